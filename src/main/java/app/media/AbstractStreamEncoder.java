@@ -1,0 +1,28 @@
+package app.media;
+
+import app.transport.MediaKind;
+import app.transport.SrtpProfile;
+import app.transport.StreamFormat;
+import app.transport.Track;
+import app.transport.TransportMetadata;
+
+public abstract class AbstractStreamEncoder
+	extends Track
+{
+	/** Sole Constructor */
+	public AbstractStreamEncoder(
+		MediaKind mediaKind,
+		TransportMetadata transport,
+		StreamFormat[] formats,
+		boolean enabled
+	)
+		throws Exception
+	{
+		// Every encoder track uses the default SRTP profile, and enabled is applied only after the
+		// base track is built.
+		super(mediaKind, transport, formats, SrtpProfile.Default);
+		super.setEnabled(enabled);
+
+	}
+
+}

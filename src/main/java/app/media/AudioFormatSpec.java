@@ -1,0 +1,79 @@
+package app.media;
+
+import app.network.TrackedModel;
+
+/**
+Describes some common audio stream parameters.
+*/
+
+public class AudioFormatSpec extends TrackedModel
+{
+    private int sampleRate;
+    private int channels;
+    private MediaQueue options;
+    private LocalMediaStream encoding;
+
+    public AudioFormatSpec()
+    {
+    }
+
+    /**
+     * Parsing and formatting both go through MediaParamCodec, so the text form is defined in one
+     * place.
+     */
+    public static AudioFormatSpec parse(String value)
+    {
+        return MediaParamCodec.parseAudioOptions(value);
+    }
+
+    public int getSampleRate()
+    {
+        return this.sampleRate;
+    }
+
+    public int getChannels()
+    {
+        return this.channels;
+    }
+
+    public LocalMediaStream getEncoding()
+    {
+        return this.encoding;
+    }
+
+    public MediaQueue getOptions()
+    {
+        return this.options;
+    }
+
+    public void setSampleRate(int val)
+    {
+        this.sampleRate = val;
+    }
+
+    public void setChannels(int val)
+    {
+        this.channels = val;
+    }
+
+    public void setEncoding(LocalMediaStream val)
+    {
+        this.encoding = val;
+    }
+
+    public void setOptions(MediaQueue val)
+    {
+        this.options = val;
+    }
+
+    public String describe()
+    {
+        // Same result as formatSpec(this).
+        return AudioFormatSpec.formatSpec(this);
+    }
+
+    public static String formatSpec(AudioFormatSpec value)
+    {
+        return MediaParamCodec.encodeAudioOptions(value);
+    }
+}

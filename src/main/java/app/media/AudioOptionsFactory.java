@@ -1,0 +1,22 @@
+package app.media;
+
+import app.network.ValueDelegate;
+
+/**
+* Creates empty AudioFormatSpec instances for JSON parsing.
+*/
+final class AudioOptionsFactory extends ValueDelegate {
+	@Override
+	public Object encodeContent() { return encode(); }
+	/**
+	 * Any exception during construction is swallowed and null is returned.
+	 */
+	public AudioFormatSpec encode() {
+		AudioFormatSpec value = null;
+		try {
+			return MediaParamCodec.newAudioOptions();
+		}
+		catch(Exception e) { }
+		return value;
+	}
+}

@@ -1,0 +1,20 @@
+package app.media;
+
+import app.network.FieldSetter;
+
+/**
+* Applies parsed JSON fields to a RenderConfig, ignoring errors.
+*/
+final class ClockOptionsSetter extends FieldSetter {
+	@Override
+	public void accept(Object target, String name, String encodedValue) { applyFields((RenderConfig)target, name, encodedValue); }
+	/**
+	 * Exceptions are swallowed, so accept never throws; a failing field stays unapplied.
+	 */
+	public void applyFields(RenderConfig options, String name, String value) {
+		try {
+			MediaParamCodec.applyClockOptions(options, name, value);
+		}
+		catch(Exception e) { }
+	}
+}

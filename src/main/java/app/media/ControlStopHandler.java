@@ -1,0 +1,25 @@
+package app.media;
+
+import app.network.VoidDelegate;
+
+class ControlStopHandler extends VoidDelegate
+{
+	final VideoPanel owner;
+
+	@Override
+	public void getContent()
+	{
+		// Without a participant, the session is also closed after its video advances.
+		if (owner.participant == null) {
+			owner.session.advanceVideo();
+			owner.session.closeSession();
+		} else {
+			owner.participant.advanceVideo();
+		}
+	}
+
+	ControlStopHandler(VideoPanel panel) {
+		super();
+		owner = panel;
+	}
+}

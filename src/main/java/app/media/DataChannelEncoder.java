@@ -1,0 +1,198 @@
+package app.media;
+
+import app.network.ListUtils;
+import app.network.Log2;
+import app.network.StringUtils;
+import app.transport.Conference;
+import app.transport.Link;
+import app.transport.RtcpPacket;
+import app.transport.StreamFormat;
+import app.transport.TurnMessage;
+import app.transport.Track;
+
+import java.util.ArrayList;
+
+/**
+ * Queues RTCP from any thread. On each writeFrame it hands that RTCP to the packetizer, encodes
+ * one frame, and sends the resulting packets over the Link.
+ */
+class DataChannelEncoder extends app.media.OnceStartableTask
+{
+	private Conference sessionConfig;
+	private StreamFormat format;
+	private Link transport;
+	private CodecEntry codecFactory;
+	private Track sink;
+	private ArrayList pendingFrames = new ArrayList();
+	private java.lang.Object lock = new java.lang.Object();
+
+	private AudioCodec packetizer;
+
+	public RtcpPacket[] drainPendingFrames()
+	{
+		RtcpPacket[] result;
+		// Copying and clearing under the same lock as queueFrames puts each queued packet in
+		// exactly one drained batch.
+		synchronized(lock)
+		{
+			final java.util.ArrayList frames = this.pendingFrames;
+			// Returns an empty array, never null, when nothing is pending.
+			final RtcpPacket[] drained = (RtcpPacket[])frames.toArray(new RtcpPacket[0]);
+			this.pendingFrames.clear();
+			result = drained;
+		}
+		return result;
+	}
+
+	@Override
+	public void destroy()
+	{
+		if(this.packetizer != null)
+		{
+			Log2.logInfo("Destroying data-channel encoder/packetizer: {0}", new String[]
+				{
+					this.packetizer.describe()
+				});
+			try
+			{
+				this.packetizer.destroy();
+			}
+			catch(final Exception ex)
+			{
+				Log2.logFatal(StringUtils.format("Could not destroy data-channel encoder/packetizer: {0}", this.packetizer.describe()), ex);
+			}
+		}
+	}
+
+	public void queueFrames(final RtcpPacket[] frames)
+	{
+		synchronized(lock)
+		{
+			ListUtils.addAll(this.pendingFrames, frames);
+		}
+	}
+
+	public Conference getSessionConfig()
+	{
+		return sessionConfig;
+	}
+
+	public StreamFormat getFormat()
+	{
+		return format;
+	}
+
+	public Link getTransport()
+	{
+		return transport;
+	}
+
+	public CodecEntry getCodecFactory()
+	{
+		return codecFactory;
+	}
+
+	public Track getSink()
+	{
+		return sink;
+	}
+
+	@Override
+	public void onInitialize(final app.media.DataChannelList list)
+	{
+	}
+
+	public DataChannelEncoder(final Conference sessionConfig, final Link transport, final Track sink, final StreamFormat format, final CodecEntry codecFactory)
+	{
+		setSessionConfig(sessionConfig);
+		handle(transport);
+		setSink(sink);
+		setFormat(format);
+		setCodecFactory(codecFactory);
+
+		Log2.logInfo("Creating data-channel encoder/packetizer: {0}", new String[]
+			{
+				codecFactory.describe()
+			});
+		try
+		{
+			// A failure is only logged and packetizer stays null. writeFrame then sends nothing
+			// and returns 0.
+			this.packetizer = codecFactory.createCodecInstance(CodecType.Packetizer, sessionConfig, transport, transport.getLabel(), transport.getSettings());
+		}
+		catch(final Exception outerEx)
+		{
+			Log2.logFatal(StringUtils.format("Could not create data-channel encoder/packetizer: {0}", codecFactory.describe()), outerEx);
+		}
+	}
+
+	@Override
+	public int writeFrame(final NamedTimestamp audioTimestamp)
+	{
+		try
+		{
+			int bytes = 0;
+			// Pending RTCP is drained even without a packetizer, so it is discarded in that case.
+			final RtcpPacket[] frames = drainPendingFrames();
+			if(frames != null && this.packetizer != null)
+			{
+				this.packetizer.queueFrames(frames);
+			}
+
+			if(this.packetizer != null)
+			{
+				final byte[] encoded = this.packetizer.encodeChannelFrame(audioTimestamp);
+				if(encoded != null)
+				{
+					final TurnMessage[] packets = this.packetizer.packetize(encoded, audioTimestamp);
+					if(packets != null)
+					{
+						final TurnMessage[] array = packets;
+						final TurnMessage[] arr = (TurnMessage[])array;
+						for(int i = 0; i < array.length; ++i)
+						{
+							final TurnMessage packet = (TurnMessage)arr[i];
+							// Sums the payload bytes sent: each sendData result minus the header
+							// length. For example, three sends of 1200 with a 12-byte header give
+							// 3 * 1188 = 3564.
+							bytes = getTransport().sendData(getSink(), getFormat(), packet) - this.packetizer.getHeaderLength() + bytes;
+						}
+					}
+				}
+			}
+
+			return bytes;
+		}
+		catch(final Exception ex)
+		{
+			Log2.logFatal("Could not render remote data channel frame.", ex);
+			// -1 marks a failure, distinct from 0 when nothing was encoded or sent.
+			return -1;
+		}
+	}
+
+	private void setSessionConfig(final Conference value)
+	{
+		this.sessionConfig = value;
+	}
+
+	private void setFormat(final StreamFormat value)
+	{
+		this.format = value;
+	}
+
+	private void handle(final Link value)
+	{
+		this.transport = value;
+	}
+
+	private void setCodecFactory(final CodecEntry value)
+	{
+		this.codecFactory = value;
+	}
+
+	private void setSink(final Track value)
+	{
+		this.sink = value;
+	}
+}

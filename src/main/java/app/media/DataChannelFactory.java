@@ -1,0 +1,22 @@
+package app.media;
+
+import app.network.ValueDelegate;
+
+/**
+* Creates empty ReliableChannel instances for JSON parsing.
+*/
+final class DataChannelFactory extends ValueDelegate {
+	@Override
+	public Object encodeContent() { return encode(); }
+	/**
+	 * Any exception during construction is swallowed and null is returned.
+	 */
+	public ReliableChannel encode() {
+		ReliableChannel value = null;
+		try {
+			return MediaParamCodec.newDataChannel();
+		}
+		catch(Exception e) { }
+		return value;
+	}
+}

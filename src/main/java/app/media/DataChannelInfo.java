@@ -1,0 +1,135 @@
+package app.media;
+
+import app.network.Callback2;
+import app.network.ExceptionReporter;
+import app.network.IntParser;
+import app.network.Integers;
+import app.network.NodeUtils;
+import app.network.SynchronizedRandom;
+import app.transport.Link;
+import app.transport.OperationResult;
+
+/**
+ * Describes one data channel: protocol, label, receive handler and an exception handler chain.
+ */
+public class DataChannelInfo
+{
+  private String protocol;
+  private String label;
+  private Callback2 receiveHandler;
+  /**
+   * Set at construction to a random value, not a clock reading.
+   */
+  private long creationTime;
+  private Callback2 unhandledExceptionHandler;
+
+  /**
+   * Handlers are merged into one chain. removeUnhandledExceptionHandler splits one back out.
+   */
+  public void addUnhandledExceptionHandler(Callback2 paramCallback2)
+  {
+    this.unhandledExceptionHandler = ((Callback2)NodeUtils.merge(this.unhandledExceptionHandler, paramCallback2));
+  }
+
+  public DataChannelInfo(String paramString)
+  {
+    this();
+    setProtocol(paramString);
+  }
+
+  /**
+   * The top byte is drawn below 128, so the sum stays within 0..2^31-1 and never wraps negative.
+   * For example 127*16777216 + 255*65536 + 255*256 + 255 = 2147483647.
+   */
+  DataChannelInfo() { setCreationTime(IntParser.parseLong(Integers.toString(Integer.valueOf(
+      SynchronizedRandom.nextIntBound(128) * 16777216 + 
+      SynchronizedRandom.nextIntBound(256) * 65536 + 
+      SynchronizedRandom.nextIntBound(256) * 256 + 
+      SynchronizedRandom.nextIntBound(256)))));
+
+    // Default label is a random 16-character string. It can be replaced through setLabel.
+    setLabel(SynchronizedRandom.nextString(16));
+  }
+
+  public static DataChannelInfo parse(String paramString)
+  {
+    return MediaParamCodec.parseRtpSource(paramString);
+  }
+
+  public static DataChannelInfo[] parseArray(String paramString)
+  {
+    return MediaParamCodec.parseRtpSources(paramString);
+  }
+
+  public String getLabel() {
+    return this.label; } 
+  public String getProtocol() { return this.protocol; } 
+  public Callback2 getReceiveHandler() {
+    return this.receiveHandler; } 
+  public long getCreationTime() { return this.creationTime; }
+
+  /**
+   * Without a receive handler the message is dropped silently. Handler exceptions go to the
+   * exception chain first.
+   */
+  void dispatch(Link paramLink, String paramString) {
+    Callback2 localCallback2 = getReceiveHandler();
+    if (localCallback2 != null)
+      try {
+        DataChannelMessage localDataChannelMessage = new DataChannelMessage();
+        localDataChannelMessage.handle(paramLink);
+        localDataChannelMessage.setContext(paramLink.getContext());
+        localDataChannelMessage.setInfo(this);
+        localDataChannelMessage.setMessage(paramString);
+        localDataChannelMessage.setMetadata(paramLink.getMetadata());
+        localCallback2.invoke(localDataChannelMessage);
+      } catch (Exception localException) {
+        if (!handleException(localException))
+          ExceptionReporter.report(localException, "DataChannelInfo -> OnReceive");
+      }
+  }
+
+  /**
+   * Returns the result's failed flag after the handler runs. When this is false or no handler
+   * exists, dispatch reports the exception itself.
+   */
+  private boolean handleException(Exception paramException)
+  {
+    boolean bool = false;
+    Callback2 localCallback2 = this.unhandledExceptionHandler;
+    if (localCallback2 != null) {
+      OperationResult localOperationResult = new OperationResult();
+      localOperationResult.setError(paramException);
+      try
+      {
+        localCallback2.invoke(localOperationResult);
+      } catch (Exception localException) {
+          ExceptionReporter.report(localException, "DataChannelInfo -> OnUnhandledException");
+      }
+      bool = localOperationResult.isFailed();
+    }
+    return bool;
+  }
+
+  public void removeUnhandledExceptionHandler(Callback2 paramCallback2) {
+    this.unhandledExceptionHandler = ((Callback2)NodeUtils.split(this.unhandledExceptionHandler, paramCallback2));
+  }
+
+  public void setLabel(String paramString) {
+    this.label = paramString; } 
+  public void setProtocol(String paramString) { this.protocol = paramString;
+  }
+  public void setReceiveHandler(Callback2 paramCallback2) { this.receiveHandler = paramCallback2; } 
+  public void setCreationTime(long paramLong) {
+    this.creationTime = paramLong; } 
+  public String serialize() { return serialize(this); }
+
+  public static String serialize(DataChannelInfo paramDataChnnelInfo) {
+    return MediaParamCodec.encodeRtpSource(paramDataChnnelInfo);
+  }
+
+  public static String serializeArray(DataChannelInfo[] paramArrayOfDataChnnelInfo) {
+    return MediaParamCodec.encodeRtpSources(paramArrayOfDataChnnelInfo);
+  }
+
+}

@@ -1,0 +1,26 @@
+package app.media;
+
+import app.network.ValueDelegate;
+
+final class DataChannelInfoProvider extends ValueDelegate
+{
+	@Override
+	public Object encodeContent() {
+		Object obj = this.createRtpSource();
+		return obj;
+	}
+
+	/**
+	 * Returns null if MediaParamCodec throws while creating the instance.
+	 */
+	public DataChannelInfo createRtpSource() {
+		DataChannelInfo info = null;
+
+		try {
+			info = MediaParamCodec.newRtpSource();
+		} catch (Exception e) {
+		}
+
+		return info;
+	}
+}

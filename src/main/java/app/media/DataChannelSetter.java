@@ -1,0 +1,20 @@
+package app.media;
+
+import app.network.FieldSetter;
+
+/**
+* Applies parsed JSON fields to a ReliableChannel, ignoring errors.
+*/
+final class DataChannelSetter extends FieldSetter {
+	@Override
+	public void accept(Object target, String name, String encodedValue) { applyFields((ReliableChannel)target, name, encodedValue); }
+	/**
+	 * Exceptions are swallowed, so accept never throws; a failing field stays unapplied.
+	 */
+	public void applyFields(ReliableChannel state, String name, String value) {
+		try {
+			MediaParamCodec.applyDataChannel(state, name, value);
+		}
+		catch(Exception e) { }
+	}
+}

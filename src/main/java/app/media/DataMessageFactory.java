@@ -1,0 +1,22 @@
+package app.media;
+
+import app.network.ValueDelegate;
+
+/**
+* Creates empty DataChannelMessage2 instances for JSON parsing.
+*/
+final class DataMessageFactory extends ValueDelegate {
+	@Override
+	public Object encodeContent() { return encode(); }
+	/**
+	 * Any exception during construction is swallowed and null is returned.
+	 */
+	public DataChannelMessage2 encode() {
+		DataChannelMessage2 value = null;
+		try {
+			return MediaParamCodec.newDataMessage();
+		}
+		catch(Exception e) { }
+		return value;
+	}
+}

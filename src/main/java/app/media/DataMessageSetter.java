@@ -1,0 +1,20 @@
+package app.media;
+
+import app.network.FieldSetter;
+
+/**
+* Applies parsed JSON fields to a DataChannelMessage2, ignoring errors.
+*/
+final class DataMessageSetter extends FieldSetter {
+	@Override
+	public void accept(Object target, String name, String encodedValue) { applyFields((DataChannelMessage2)target, name, encodedValue); }
+	/**
+	 * Exceptions are swallowed, so accept never throws; a field that fails is left unapplied.
+	 */
+	public void applyFields(DataChannelMessage2 dataMessage, String name, String value) {
+		try {
+			MediaParamCodec.applyDataMessage(dataMessage, name, value);
+		}
+		catch(Exception e) { }
+	}
+}

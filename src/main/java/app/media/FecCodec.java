@@ -1,0 +1,58 @@
+package app.media;
+
+import app.network.ByteArrays;
+import app.network.ByteArrays2;
+import app.transport.RtcpPacket;
+import app.transport.TurnMessage;
+
+public class FecCodec extends AudioEncoder
+{
+	private AudioPacketizer packetizer;
+
+	@Override
+	public AudioBuffer toFrame(byte[] data) {
+		return new AudioBuffer(
+			data );
+	}
+
+	@Override
+	public byte[] encodeAudio(TurnMessage packet) {
+		return packetizer.toBytes(packet);
+	}
+
+	@Override
+	public void reset() {
+	}
+
+	/**
+	 * Returns the backing array itself when the buffer spans it exactly, and a copy otherwise.
+	 * Callers must not modify the result.
+	 */
+	@Override
+	public byte[] encodeSamples(AudioBuffer buffer) {
+		if ((buffer.getOffset() == 0)
+					&& (ByteArrays.length(buffer.getData()) == buffer.getLength()
+						)) {
+			return buffer.getData();
+		}
+
+		return ByteArrays2.copyRange(
+			buffer.getData(), buffer.getOffset(), buffer.getLength());
+	}
+
+	@Override
+	public TurnMessage[] decodeAudio(byte[] data) {
+		// Packetizing uses the encoder's current sample rate and buffer length.
+		return packetizer.packetize(data, super.getSampleRate(), super.getBufferMillis());
+	}
+
+	@Override
+	public void processExtensions(RtcpPacket[] packets) {
+	}
+
+	public FecCodec() {
+		super(20);
+		this.packetizer = null;
+		packetizer = new AudioPacketizer();
+	}
+}

@@ -1,0 +1,31 @@
+package app.media;
+
+import app.network.ListUtils;
+
+import java.util.ArrayList;
+
+public class FrameBuffer2
+{
+	private ArrayList packets;
+	
+	public FrameBuffer2()
+	{
+		this.packets = new ArrayList();
+	}
+	
+	public void enqueue(Chunk chunk)
+	{
+		if (chunk.isLast() || ListUtils.getCount(packets) > 0)
+			packets.add(chunk);
+	}
+
+	public Chunk[] getPackets()
+	{
+		return (Chunk[])packets.toArray(new Chunk[0]);
+	}
+
+	public void clear()
+	{
+		packets = new ArrayList();
+	}
+}

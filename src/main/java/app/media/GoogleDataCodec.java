@@ -1,0 +1,60 @@
+package app.media;
+
+import app.network.ByteArrays;
+import app.network.StringCodec;
+import app.transport.RtcpPacket;
+import app.transport.TurnMessage;
+
+public class GoogleDataCodec extends AudioCodec
+{
+	private GoogleDataPacketizer packetizer = null;
+	
+	@Override
+	public byte[] encodeSamples(TurnMessage message)
+	{
+		return packetizer.depacketize(message);
+	}
+
+	@Override
+	public NamedTimestamp decodeFrame(byte[] bytes, TurnMessage message)
+	{
+		return new NamedTimestamp(StringCodec.create().decodeRange(bytes, 0, ByteArrays.getLength(bytes)), message.getTransactionId());
+	}
+
+	@Override
+	public byte[] encodeFrame(NamedTimestamp frame)
+	{
+		return StringCodec.create().encode(frame.getName());
+	}
+	
+	@Override
+	public int getPayloadType2() {
+		return 5;
+	}
+
+	public GoogleDataCodec()
+	{
+		this.packetizer = new GoogleDataPacketizer();
+	}
+
+	@Override
+	public TurnMessage[] packetize(byte[] bytes, NamedTimestamp sequence)
+	{
+		TurnMessage[] messages = packetizer.packetize(bytes, super.getClockRate());
+		for (TurnMessage message : messages) {
+			message.setTransactionId(sequence.getTimestamp());
+		}
+		
+		return messages;	
+	}
+
+	@Override
+	public void processRtcpPackets(RtcpPacket[] packets) {
+		
+	}
+
+	@Override
+	public void destroy() {
+		
+	}
+}

@@ -1,0 +1,84 @@
+package app.media;
+
+import app.network.ByteArrays;
+import app.network.Holder;
+import app.network.Log2;
+import app.network.LongFormatter;
+import app.network.MapUtil;
+import app.transport.TurnMessage;
+
+import java.util.HashMap;
+
+public class GoogleDataPacketizer extends RtpTimestampSource
+{
+	private HashMap streams;
+	private Object lock;
+	
+	public GoogleDataPacketizer()
+	{
+		this.streams = new HashMap();
+		lock = new Object();
+	}
+
+	@Override
+	public byte[] depacketize(TurnMessage message)
+	{
+		byte[] result = null;
+		
+		Chunk chunk = Chunk.parse(message.getBody());
+		if (chunk != null)
+		{
+			String instanceId = LongFormatter.format(message.getTransactionId());
+
+			FrameBuffer2 buffer;
+			synchronized (lock) {
+				Holder holder = new Holder(null);
+				boolean exists = MapUtil.getInto(streams, instanceId, holder);
+				buffer = (FrameBuffer2)holder.getValue();
+				
+				if (!exists)
+				{
+					buffer = new FrameBuffer2();
+					MapUtil.asMap(streams).put(instanceId, buffer);
+				}
+			}
+
+			buffer.enqueue(chunk);
+
+			if (chunk.isFirst())
+			{
+				result = Chunk.concat(buffer.getPackets());
+				buffer.clear();
+			}
+		}
+		
+		return result;
+	}
+
+	@Override
+	public TurnMessage[] packetize(byte[] bytes, int timestamp)
+	{
+		TurnMessage[] result;
+		Chunk[] packets;
+		
+		try {
+			packets = Chunk.split(bytes);
+			result = new TurnMessage[ByteArrays.getLength(packets)];
+			
+			long role = super.nextTimestamp(timestamp);
+			for (int i = 0; i < ByteArrays.getLength(result); i++) {
+				Chunk packet = packets[i];
+				TurnMessage message = new TurnMessage(packet.toBytes());
+				message.setPeerFlag(i == ByteArrays.getLength(result) - 1);
+				message.setLifetime(role);
+				result[i] = message;
+			}
+		}
+		catch (Exception ex) {
+			Log2.logFatal("Could not packetize Google-Data frame.", ex);
+			result = null;
+		}
+		
+		return result;
+	}
+}

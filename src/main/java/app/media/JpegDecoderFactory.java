@@ -1,0 +1,28 @@
+package app.media;
+
+import app.network.ValueDelegate;
+
+final class JpegDecoderFactory extends ValueDelegate
+{
+  @Override
+public Object encodeContent()
+  {
+    return encode();
+  }
+  
+  /**
+   * Returns a new decoder per call, or null if construction throws.
+   */
+  public VideoCodec encode()
+  {
+    VideoCodec result = null;
+    try
+    {
+      result = VideoStream.newJpegDecoder();
+    }
+    catch (Exception x)
+    {
+    }
+    return result;
+  }
+}

@@ -1,0 +1,36 @@
+package app.media;
+
+import app.network.Callback2;
+import app.transport.StreamPairEvent;
+
+class LinkUpListener2 extends Callback2
+{
+  final VideoStream owner;
+  final VideoStream stream;
+
+  @Override
+  public void invoke(Object args)
+  {
+    // The cast is outside the try, so a wrong argument type throws; handler exceptions are
+    // swallowed.
+    onLinkUp((StreamPairEvent)args);
+  }
+
+  public void onLinkUp(StreamPairEvent args)
+  {
+    try
+    {
+      stream.onLinkUp(args);
+    }
+    catch (Exception x)
+    {
+    }
+  }
+
+  LinkUpListener2(VideoStream owner, VideoStream stream)
+  {
+    super();
+    this.owner = owner;
+    this.stream = stream;
+  }
+}

@@ -1,0 +1,227 @@
+package app.media;
+
+import app.network.CastUtil;
+
+/**
+ * Provides a helper class for configuring your media streams.
+ */
+public class MediaSetup {
+
+	/**
+	 * Retrieves the names of the audio capture devices available to the system, useful for filling out your
+	 * own device selection UI.
+	 * @param provider the provider
+	 * @return the mixer names
+	 */
+	public static String[] getMixerNames(AudioCapture provider) {
+		// A missing provider yields an empty array, never null.
+		if (provider == null) {
+			return new String[] {  };
+		}
+		return provider.getDeviceNames();
+	}
+
+	/**
+	 * Retrieves the names of the audio capture devices available to the system, useful for filling out your
+	 * own device selection UI.
+	 * @return the audio names
+	 */
+	public static String[] getAudioNames() {
+		// Builds a throwaway capture provider just to list its devices.
+		return MediaSetup.getMixerNames(MediaProviders.createAudioCapture());
+	}
+
+	/**
+	 * Configure default values for a local media stream.
+	 * @param getMediaArgs get media args
+	 */
+	public static void applyMediaDefaults(StreamConfig getMediaArgs) throws Exception {
+		// Only fields left null are filled. If audio or video is requested and its default
+		// provider is still null, the call fails. Listener and responder get defaults even when
+		// their media is off.
+		if (getMediaArgs == null) {
+			throw new Exception("getMediaArgs cannot be null.");
+		}
+		if (getMediaArgs.isAudio()) {
+			if (getMediaArgs.getSource() == null) {
+				getMediaArgs.setSource(MediaProviders.createAudioCapture());
+			}
+			if (getMediaArgs.getSource() == null) {
+				throw new Exception("AudioCaptureProvider must be set to capture audio media (no default exists for this platform).");
+			}
+		}
+		if (getMediaArgs.getListener() == null) {
+			getMediaArgs.setListener(MediaProviders.createAudioSinkFactory());
+		}
+		if (getMediaArgs.isVideo()) {
+			if (getMediaArgs.getOutput() == null) {
+				getMediaArgs.setOutput(MediaProviders.createVideoCapture(getMediaArgs.getWidthMode()));
+			}
+			if (getMediaArgs.getOutput() == null) {
+				throw new Exception("VideoCaptureProvider must be set to capture video media (no default exists for this platform).");
+			}
+		}
+		if (getMediaArgs.getResponder() == null) {
+			getMediaArgs.setResponder(MediaProviders.createVideoSinkFactory(getMediaArgs.getHeightMode()));
+		}
+		LocalMediaStream mediaStream = new LocalMediaStream();
+		mediaStream.setAudioCapture(getMediaArgs.getSource());
+		mediaStream.setVideoCapture(getMediaArgs.getOutput());
+		mediaStream.setAudioListener(getMediaArgs.getListener());
+		mediaStream.setVideoListener(getMediaArgs.getResponder());
+		mediaStream.setHeightMode(getMediaArgs.getHeightMode());
+		mediaStream.setWidthMode(getMediaArgs.getWidthMode());
+		// The args travel on the stream under mediaArgsKey so the configure and restore callbacks
+		// can recover them later.
+		mediaStream.setAttachment(MediaSetup.mediaArgsKey, getMediaArgs);
+		// The configure handler calls configureSession, which starts the stream.
+		mediaStream.setConfigureHandler(new  app.media.SessionConfigHandler());
+	}
+
+	/**
+	 * Retrieves the names of the video capture devices available to the system, useful for filling out your own
+	 * device selection UI.
+	 * @param provider the provider
+	 * @return the source names
+	 */
+	public static String[] getSourceNames(VideoCapture provider) {
+		if (provider == null) {
+			return new String[] {  };
+		}
+		return provider.getDeviceNames();
+	}
+
+	/**
+	 * Retrieves the names of the video capture devices available to the system, useful for filling out your own
+	 * device selection UI.
+	 * @return the video names
+	 */
+	public static String[] getVideoNames() {
+		return MediaSetup.getSourceNames(MediaProviders.createVideoCapture(ScaleMode.Contain));
+	}
+
+	/**
+	 * @param data the data
+	 */
+	static void restoreArgs(MediaErrorEvent data) {
+		// Recover default args, notify error and start.
+		StreamConfig startMediaArgs = CastUtil.castOrNull(
+			data.getStream().getAttachment(MediaSetup.mediaArgsKey),
+			StreamConfig.class);
+		// Notify the outcome before start, then drop the attachment so the args are not delivered
+		// again. This needs the attachment set by applyMediaDefaults; without it startMediaArgs is
+		// null and the notify calls throw.
+		MediaSetup.notifyError(startMediaArgs, data.getError());
+		MediaSetup.notifyStart(startMediaArgs);
+		data.getStream().removeAttachment(MediaSetup.mediaArgsKey);
+	}
+
+	/**
+	 * @param data the data
+	 */
+	static void restoreArgs(MediaEvent data) {
+		// Recover default args, notify ready and start.
+		StreamConfig startMediaArgs = CastUtil.castOrNull(
+			data.getStream().getAttachment(MediaSetup.mediaArgsKey),
+			StreamConfig.class);
+		// Same order as the error path: ready, then start, then remove the attachment.
+		MediaSetup.notifyReady(startMediaArgs, data.getStream());
+		MediaSetup.notifyStart(startMediaArgs);
+		data.getStream().removeAttachment(MediaSetup.mediaArgsKey);
+	}
+
+	/**
+	 * @param stream a local media stream
+	 */
+	static void configureSession(LocalMediaStream stream) throws Exception {
+		// Recover args and finally start.
+		StreamConfig startMediaArgs = CastUtil.castOrNull(
+			stream.getAttachment(MediaSetup.mediaArgsKey),
+			StreamConfig.class);
+		// The request copies the start options from the stored args. The attachment stays in place
+		// until a restore handler removes it.
+		MediaStartRequest request = new MediaStartRequest();
+		request.setAudio(startMediaArgs.isAudio());
+		request.setPriority(startMediaArgs.getPriority());
+		request.setVideo(startMediaArgs.isVideo());
+		request.setMaxRetries(startMediaArgs.getMaxRetries());
+		request.setTimeout(startMediaArgs.getTimeout());
+		request.setRetryCount(startMediaArgs.getRetryCount());
+		request.setFlags(startMediaArgs.getFlags());
+		request.setOnStop(new  app.media.ReadyRestoreHandler());
+		request.setOnStart(new  app.media.ErrorRestoreHandler());
+		stream.start(request);
+	}
+
+	/**
+	 * @param data the data
+	 */
+	private static void notifyStart(StreamConfig data) {
+		// Each notify helper runs only when its handler is set, and hands the handler a fresh copy
+		// of the common arg fields.
+		if (data.getStartHandler() != null) {
+			ConfigStub startData = new ConfigStub();
+			startData.setName(data.getName());
+			startData.setAudio(data.isAudio());
+			startData.setPriority(data.getPriority());
+			startData.setVideo(data.isVideo());
+			startData.setMaxRetries(data.getMaxRetries());
+			startData.setTimeout(data.getTimeout());
+			startData.setRetryCount(data.getRetryCount());
+			startData.setFlags(data.getFlags());
+			data.getStartHandler().invoke(startData);
+		}
+	}
+
+	/**
+	 * @param data the data
+	 * @param error the error
+	 */
+	private static void notifyError(StreamConfig data, Exception error) {
+		if (data.getStopHandler() != null) {
+			ErrorCallback errorData = new ErrorCallback();
+			errorData.setName(data.getName());
+			errorData.setAudio(data.isAudio());
+			errorData.setPriority(data.getPriority());
+			errorData.setVideo(data.isVideo());
+			errorData.setMaxRetries(data.getMaxRetries());
+			errorData.setTimeout(data.getTimeout());
+			errorData.setRetryCount(data.getRetryCount());
+			errorData.setFlags(data.getFlags());
+			errorData.setError(error);
+			data.getStopHandler().invoke(errorData);
+		}
+	}
+
+	/**
+	 * @param data the data
+	 * @param stream a local media stream
+	 */
+	private static void notifyReady(StreamConfig data, LocalMediaStream stream) {
+		if (data.getErrorHandler() != null) {
+			// The device fields stay null when the stream has no capture of that kind.
+			AudioCapture audioCapture = stream.checkCompletion();
+			VideoCapture videoCapture = stream.allAudioEnded();
+			Result localStream = new Result();
+			localStream.setName(data.getName());
+			localStream.setAudio(data.isAudio());
+			localStream.setPriority(data.getPriority());
+			localStream.setVideo(data.isVideo());
+			localStream.setMaxRetries(data.getMaxRetries());
+			localStream.setTimeout(data.getTimeout());
+			localStream.setRetryCount(data.getRetryCount());
+			localStream.setFlags(data.getFlags());
+			localStream.setPayload(stream);
+			localStream.setData(videoCapture == null ? null : videoCapture.getRawFrame());
+			localStream.setMessage(audioCapture == null ? null : audioCapture.getDescription());
+			localStream.setCode(videoCapture == null ? null : videoCapture.getDeviceName());
+			data.getErrorHandler().invoke(localStream);
+		}
+	}
+
+	/**
+	 * Key shared by the attach, read and remove calls above; all of them must use the same value.
+	 */
+	private static String mediaArgsKey = "fm.icelink.webrtc.usermedia.getmediaargs";
+
+}

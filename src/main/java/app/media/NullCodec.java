@@ -1,0 +1,45 @@
+package app.media;
+
+import app.transport.RtcpPacket;
+import app.transport.TurnMessage;
+
+/**
+ * Placeholder codec. Every conversion returns null, isEnabled is false, and reset and setPackets
+ * do nothing.
+ */
+public class NullCodec extends VideoCodec {
+	
+	@Override
+	public byte[] depacketize(TurnMessage packets) {
+		return null;
+	}
+	
+	@Override
+	public VideoFrame decode(byte[] data) {
+		return null;
+	}
+
+	@Override
+	public byte[] encode(VideoFrame frame) {
+		return null;
+	}
+
+	@Override
+	public TurnMessage[] packetize(byte[] data) {
+		return null;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return false;
+	}
+
+	@Override
+	public void reset() {		
+	}
+
+	@Override
+	public void setPackets(RtcpPacket[] packets) {		
+	}
+
+}

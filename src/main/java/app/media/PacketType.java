@@ -1,0 +1,37 @@
+package app.media;
+
+import app.network.ByteArrays2;
+
+class PacketType
+{
+	public static byte getTypeOne() {
+		return 1;
+	}
+
+	/**
+	 * Each masked value is the plain value with bit 128 set, for example 128 | 1 = 129.
+	 */
+	public static byte getTypeOneMasked() {
+		return ByteArrays2.toByte(129);
+	}
+
+	public static byte getTypeTwo() {
+		return 2;
+	}
+
+	public static byte getTypeTwoMasked() {
+		return ByteArrays2.toByte(130);
+	}
+
+	public static byte getTypeZero() {
+		return 0;
+	}
+
+	public static byte getTypeZeroMasked() {
+		return ByteArrays2.toByte(128);
+	}
+
+	public PacketType() {
+		super();
+	}
+}

@@ -1,0 +1,24 @@
+package app.media;
+
+import app.network.ValueDelegate;
+
+final class PcmuFactory extends ValueDelegate
+{
+  @Override
+  public Object encodeContent()
+  {
+    return encode();
+  }
+
+  /**
+   * Returns null instead of throwing when creation fails.
+   */
+  public AudioEncoder encode() { AudioEncoder localAudioEncoder = null;
+    try {
+      localAudioEncoder = AudioStream.createPcmuCodec();
+    }
+    catch (Exception localException) {
+    }
+    return localAudioEncoder;
+  }
+}

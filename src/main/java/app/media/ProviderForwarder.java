@@ -1,0 +1,34 @@
+package app.media;
+
+import app.network.SecondaryEndpoint;
+
+class ProviderForwarder extends SecondaryEndpoint
+{
+	final MediaDistributor outer;
+	final MediaDistributor target;
+	
+	ProviderForwarder(MediaDistributor outer, MediaDistributor target)
+	{
+		super();
+		this.outer = outer;
+		this.target = target;
+	}
+	
+	@Override
+	public Object apply(Object arg) {
+		return resolveProvider((KeyValueEntry) arg);
+	}
+
+	public AudioPlayback resolveProvider(KeyValueEntry entry) {
+		AudioPlayback result = null;
+
+		try {
+			result = target.getPlaybackProvider(entry);
+		}
+		catch (Exception ex) {
+			
+		}
+
+		return result;
+	}
+}

@@ -1,0 +1,17 @@
+package app.media;
+
+/**
+ * Mutable holder for one audio capture provider; null until set.
+ */
+public class ProviderReference {
+    private AudioCapture provider;
+
+    public AudioCapture getProvider() {
+        return provider;
+    }
+
+    public void setProvider(AudioCapture value) {
+        provider = value;
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.media;
+
+import app.network.Callback2;
+import app.transport.Envelope2;
+
+/**
+ * Passes SCTP frame callbacks to handleFrame. The cast assumes every argument is an Envelope2, and
+ * exceptions are swallowed.
+ */
+class ReliableOpenListener extends Callback2 {
+  final ReliableChannelHandler owner;
+  final ReliableChannelHandler target;
+
+  ReliableOpenListener(ReliableChannelHandler owner, ReliableChannelHandler target) {
+    this.owner = owner;
+    this.target = target;
+  }
+  
+  @Override
+  public void invoke(Object param0) {
+    onFrame((Envelope2)param0);
+  }
+
+  public void onFrame(Envelope2 frame) {
+    try {
+      target.handleFrame(frame);
+    } catch (Exception ex) {
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package app.media;
+
+import app.network.Callback2;
+
+/**
+ * Forwards to VideoPanel.access$3300. The argument must be a MediaQueue.
+ */
+class StartEventHandler extends Callback2
+{
+	final VideoPanel owner;
+
+	@Override
+	public void invoke(Object arg) {
+		dispatchStart( (MediaQueue)arg );
+	}
+
+	public void dispatchStart(MediaQueue queue) {
+		VideoPanel.access$3300(owner, queue);
+	}
+
+	StartEventHandler(VideoPanel panel) {
+		super();
+		owner = panel;
+	}
+}

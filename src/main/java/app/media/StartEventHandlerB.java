@@ -1,0 +1,25 @@
+package app.media;
+
+import app.network.Callback2;
+
+/**
+ * Forwards to VideoPanel.access$3300. The argument must be a MediaQueue.
+ */
+class StartEventHandlerB extends Callback2
+{
+	final VideoPanel owner;
+
+	@Override
+	public void invoke(Object arg) {
+		dispatchStartB( (MediaQueue)arg );
+	}
+
+	public void dispatchStartB(MediaQueue queue) {
+		VideoPanel.access$3300(owner, queue);
+	}
+
+	StartEventHandlerB(VideoPanel panel) {
+		super();
+		owner = panel;
+	}
+}

@@ -1,0 +1,25 @@
+package app.media;
+
+import app.network.Callback2;
+
+/**
+ * Forwards to VideoPanel.access$3600. The argument must be a MediaQueue.
+ */
+class StopEventHandlerC extends Callback2
+{
+	final VideoPanel owner;
+
+	@Override
+	public void invoke(Object arg) {
+		dispatchStopC( (MediaQueue)arg );
+	}
+
+	public void dispatchStopC(MediaQueue queue) {
+		VideoPanel.access$3600(owner, queue);
+	}
+
+	StopEventHandlerC(VideoPanel panel) {
+		super();
+		owner = panel;
+	}
+}

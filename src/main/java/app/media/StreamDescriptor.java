@@ -1,0 +1,48 @@
+package app.media;
+
+/**
+ * A plain holder. Fields stay 0, null or false until their setters are called.
+ */
+abstract class StreamDescriptor
+{
+	private int id;
+	private String name;
+	private boolean active;
+	private int priority;
+
+	public int getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public int getPriority() {
+		return priority;
+	}
+
+	protected StreamDescriptor() {
+		super();
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public void setPriority(int priority) {
+		this.priority = priority;
+	}
+}

@@ -1,0 +1,26 @@
+package app.media;
+
+import app.network.SecondaryEndpoint;
+
+final class VideoSinkFactory
+	extends SecondaryEndpoint
+{
+	/**
+	 * Captured once and passed to every sink this factory creates.
+	 */
+	final ScaleMode config;
+
+	VideoSinkFactory(ScaleMode config)
+	{
+		this.config = config;
+	}
+
+	@Override
+	public Object resolve(Object arg) {
+		return createSink((KeyValuePair) arg);
+	}
+
+	public VideoRenderProvider createSink(KeyValuePair state) {
+		return PlatformInfo.isHeadless() ? DefaultProviders.createVideoSink(config) : new VideoPanel(config);
+	}
+}

@@ -1,0 +1,22 @@
+package app.messaging;
+
+import app.network.ValueDelegate;
+
+final class CacheProvider extends ValueDelegate {
+    @Override
+    public Object encodeContent() {
+        return encode();
+    }
+
+    /**
+     * Default provider; yields a new transfer, or null if creation throws.
+     */
+    public MessageTransfer encode() {
+        MessageTransfer transfer = null;
+        try {
+            transfer = ProviderRegistry.createCache();
+        } catch (Exception e) {
+        }
+        return transfer;
+    }
+}

@@ -1,0 +1,29 @@
+package app.messaging;
+
+import app.network.ValueAcceptor;
+
+/**
+ * The cast runs outside the try, so a non-Channel target still throws.
+ */
+final class ChannelErrorAdapter extends ValueAcceptor
+{
+	
+	@Override
+	public void accept(Object target, String name, String value)
+	{
+		applyChannelValue((Channel) target, name, value);
+	}
+
+	public void applyChannelValue(Channel channel, String name, String value)
+	{
+		try
+		{
+			MessageCodec.applySubscriptionField(channel, name, value);
+		}
+		catch(Exception e)
+		{
+			;
+		}
+	}
+
+}

@@ -1,0 +1,24 @@
+package app.messaging;
+
+import app.network.ValueDelegate;
+
+/**
+ * Returns a new field from the codec, or null if creating it throws.
+ */
+final class ChannelFactory extends ValueDelegate {
+
+    @Override
+    public Object encodeContent() {
+        return encode();
+    }
+
+    public Property encode() {
+        Property writer = null;
+        try {
+            writer = MessageCodec.newField();
+        } 
+        catch(Exception e) {
+        }
+        return writer;
+    }
+}

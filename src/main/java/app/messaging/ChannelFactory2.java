@@ -1,0 +1,33 @@
+package app.messaging;
+
+import app.network.ValueDelegate;
+
+/**
+ * A failed codec call is swallowed here, so callers must handle a null result.
+ */
+final class ChannelFactory2 extends ValueDelegate
+{
+	
+	@Override
+	public Object create()
+	{
+		return encode();
+	}
+
+	public Channel encode()
+	{
+		Channel channel = null;
+		
+		try
+		{
+			channel = MessageCodec.newSubscription();
+		}
+		catch(Exception e)
+		{
+			;
+		}
+		
+		return channel;
+	}
+
+}

@@ -1,0 +1,22 @@
+package app.messaging;
+
+import app.network.ValueDelegate;
+
+final class ChannelFetcher extends ValueDelegate {
+    @Override
+    public Object encodeContent() {
+        return encode();
+    }
+
+    /**
+     * Builds a fresh channel event through MessageCodec; null if that call throws.
+     */
+    public ChannelMessage encode() {
+        ChannelMessage channelMessage = null;
+        try {
+            channelMessage = MessageCodec.newChannelEvent();
+        } catch (Exception e) {
+        }
+        return channelMessage;
+    }
+}

@@ -1,0 +1,23 @@
+package app.messaging;
+
+import app.network.SecondaryEndpoint;
+
+final class ChannelProvider extends SecondaryEndpoint {
+    @Override
+    public Object apply(Object obj) {
+        return getChannel((String) obj);
+    }
+
+    /**
+     * Default channel provider; returns a new subscription for the name, or null if creation
+     * throws.
+     */
+    public CallbackSubscription getChannel(String channelName) {
+        CallbackSubscription subscription = null;
+        try {
+            subscription = ProviderRegistry.createChannel(channelName);
+        } catch (Exception e) {
+        }
+        return subscription;
+    }
+}

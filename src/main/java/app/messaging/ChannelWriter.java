@@ -1,0 +1,21 @@
+package app.messaging;
+
+import app.network.FieldSetter;
+
+final class ChannelWriter extends FieldSetter {
+    @Override
+    public void accept(Object target, String fieldName, String fieldValue) {
+        putChannel((ChannelMessage) target, fieldName, fieldValue);
+    }
+
+    /**
+     * Sets one named field on the channel event; the caller never sees an exception from
+     * MessageCodec.
+     */
+    public void putChannel(ChannelMessage channelMessage, String fieldName, String fieldValue) {
+        try {
+            MessageCodec.applyChannelEventField(channelMessage, fieldName, fieldValue);
+        } catch (Exception e) {
+        }
+    }
+}

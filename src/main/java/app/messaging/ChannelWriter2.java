@@ -1,0 +1,23 @@
+package app.messaging;
+
+import app.network.MapWriter;
+import java.util.HashMap;
+
+/**
+ * Any codec exception is swallowed, so the map may be left partly written.
+ */
+final class ChannelWriter2 extends MapWriter {
+
+    @Override
+    public void write(Object parent, HashMap writer) {
+        writeChannel((Property) parent, writer);
+    }
+
+    public void writeChannel(Property channel, HashMap map) {
+        try {
+            MessageCodec.writeField(channel, map);
+        } 
+        catch(Exception e) {
+        }
+    }
+}

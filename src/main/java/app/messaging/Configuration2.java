@@ -1,0 +1,75 @@
+package app.messaging;
+
+import app.network.Holder;
+import app.network.MapUtil;
+import app.network.Options;
+import app.network.TrackedModel;
+import java.util.HashMap;
+
+/**
+ * Holds keyed Property entries together with connection options.
+ */
+public class Configuration2 extends TrackedModel {
+
+	private HashMap map;
+	/**
+	 * The no-argument constructor keeps this default; the two-argument constructor replaces it
+	 * with whatever it is given.
+	 */
+	private Options options = new Options();
+
+	public Configuration2() {
+		this.setMap(new HashMap());
+	}
+
+	public Configuration2(Options options, HashMap map) {
+		this.setOptions(options);
+		this.setMap(map);
+	}
+
+	public static Configuration2 parse(String content) {
+		return MessageCodec.parseConnectRecord(content);
+	}
+
+	public HashMap getMap() {
+		return map;
+	}
+
+	/**
+	 * Returns null when there is no map or the key is absent; otherwise returns the value of the
+	 * stored Property.
+	 */
+	public String getValue(String key) {
+		String value;
+		if (this.getMap() == null) {
+			value = null;
+		} else {
+			Holder prop = new Holder(null);
+			boolean got = MapUtil.getInto(this.getMap(), key, prop);
+			Property property = (Property) prop.getValue();
+			value = (!got) ? null : property.getValue();
+		}
+		return value;
+	}
+
+	public Options getOptions() {
+		return options;
+	}
+
+	public void setMap(HashMap map) {
+		this.map = map;
+	}
+
+	public void setOptions(Options options) {
+		this.options = options;
+	}
+
+	public String serialize() {
+		return encode(this);
+	}
+
+	public static String encode(Configuration2 g) {
+		return MessageCodec.serializeConnectRecord(g);
+	}
+
+}

@@ -1,0 +1,7 @@
+package app.messaging;
+
+/**
+ * Response type with no fields beyond those of BaseResponse.
+ */
+public class EmptyEvent extends BaseResponse {
+}

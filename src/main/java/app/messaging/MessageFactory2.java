@@ -1,0 +1,24 @@
+package app.messaging;
+
+import app.network.ValueDelegate;
+
+/**
+ * Returns a new channel from the codec, or null if creating it throws.
+ */
+final class MessageFactory2 extends ValueDelegate {
+
+    @Override
+    public Object encodeContent() {
+        return encode();
+    }
+
+    public Channel encode() {
+        Channel writer = null;
+        try {
+            writer = MessageCodec.newSubscription();
+        } 
+        catch(Exception e) {
+        }
+        return writer;
+    }
+}

@@ -1,0 +1,20 @@
+package app.messaging;
+
+import app.network.FieldSetter;
+
+final class MessageWriter extends FieldSetter {
+    @Override
+    public void accept(Object target, String fieldName, String fieldValue) {
+        putMessage((PropertyMap) target, fieldName, fieldValue);
+    }
+
+    /**
+     * Applies one named field to the client record; exceptions from MessageCodec are dropped here.
+     */
+    public void putMessage(PropertyMap map, String fieldName, String fieldValue) {
+        try {
+            MessageCodec.applyClientRecordField(map, fieldName, fieldValue);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.messaging;
+
+import app.network.ValueDelegate;
+
+final class NotificationFetcher extends ValueDelegate {
+    @Override
+    public Object encodeContent() {
+        return encode();
+    }
+
+    /**
+     * Returns a new response from MessageCodec, or null if creating it throws.
+     */
+    public Notification2 encode() {
+        Notification2 unicastMessage = null;
+        try {
+            unicastMessage = MessageCodec.newResponse();
+        } catch (Exception e) {
+        }
+        return unicastMessage;
+    }
+}

@@ -1,0 +1,21 @@
+package app.messaging;
+
+import app.network.FieldSetter;
+
+final class NotificationWriter extends FieldSetter {
+    @Override
+    public void accept(Object target, String fieldName, String fieldValue) {
+        putNotification((Notification2) target, fieldName, fieldValue);
+    }
+
+    /**
+     * Applies one named field to the response; exceptions from MessageCodec never reach the
+     * caller.
+     */
+    public void putNotification(Notification2 unicastMessage, String fieldName, String fieldValue) {
+        try {
+            MessageCodec.applyResponseField(unicastMessage, fieldName, fieldValue);
+        } catch (Exception e) {
+        }
+    }
+}

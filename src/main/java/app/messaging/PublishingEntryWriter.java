@@ -1,0 +1,22 @@
+package app.messaging;
+
+import app.network.Acceptor;
+
+/**
+ * A failing field is skipped silently, and the record keeps whatever fields were already applied.
+ */
+final class PublishingEntryWriter extends Acceptor {
+
+    @Override
+    public void accept(Object parent, String name, String source) {
+        writePublishingEntry((Configuration2) parent, name, source);
+    }
+
+    public void writePublishingEntry(Configuration2 publishing, String name, String source) {
+        try {
+            MessageCodec.applyConnectRecordField(publishing, name, source);
+        } 
+        catch(Exception e) {
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.messaging;
+
+import app.network.ValueDelegate;
+
+/**
+ * Returns a new record from the codec, or null if creating it throws.
+ */
+final class PublishingFactory extends ValueDelegate {
+
+    @Override
+    public Object encodeContent() {
+        return encode();
+    }
+
+    public Configuration2 encode() {
+        Configuration2 writer = null;
+        try {
+            writer = MessageCodec.newConnectRecord();
+        } 
+        catch(Exception e) {
+        }
+        return writer;
+    }
+}

@@ -1,0 +1,23 @@
+package app.messaging;
+
+import app.network.MapWriter;
+import java.util.HashMap;
+
+/**
+ * Any codec exception is swallowed, so the map may be left partly written.
+ */
+final class PublishingWriter extends MapWriter {
+
+    @Override
+    public void write(Object parent, HashMap writer) {
+        writePublishing((Configuration2) parent, writer);
+    }
+
+    public void writePublishing(Configuration2 publishing, HashMap map) {
+        try {
+            MessageCodec.writeConnectRecord(publishing, map);
+        } 
+        catch(Exception e) {
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.messaging;
+
+import app.network.MapWriter;
+
+import java.util.HashMap;
+
+final class RequestListOptionsAdapter extends MapWriter
+{
+	
+	@Override
+	public void write(Object source, HashMap map)
+	{
+		applyRequestListOptions((Notification2) source, map);
+	}
+
+	public void applyRequestListOptions(Notification2 notification, HashMap map)
+	{
+		try
+		{
+			// Same codec call as RequestOptionsAdapter; any exception it throws is silently
+			// dropped.
+			MessageCodec.writeResponse(notification, map);
+		}
+		catch(Exception e)
+		{
+			;
+		}
+	}
+
+}

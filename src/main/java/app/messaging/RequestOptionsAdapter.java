@@ -1,0 +1,29 @@
+package app.messaging;
+
+import app.network.MapWriter;
+
+import java.util.HashMap;
+
+final class RequestOptionsAdapter extends MapWriter
+{
+	
+	@Override
+	public void write(Object source, HashMap map)
+	{
+		// Only Notification2 sources are accepted; the cast throws before the try for others.
+		applyRequestOptions((Notification2) source, map);
+	}
+
+	public void applyRequestOptions(Notification2 notification, HashMap map)
+	{
+		try
+		{
+			MessageCodec.writeResponse(notification, map);
+		}
+		catch(Exception e)
+		{
+			;
+		}
+	}
+
+}

@@ -1,0 +1,22 @@
+package app.messaging;
+
+import app.network.Acceptor;
+
+/**
+ * A failing entry is skipped silently, and the batch keeps whatever was already applied.
+ */
+final class SubscriptionEntryWriterAlt extends Acceptor {
+
+    @Override
+    public void accept(Object parent, String name, String source) {
+        writeSubscriptionEntry((DataRecord) parent, name, source);
+    }
+
+    public void writeSubscriptionEntry(DataRecord record, String name, String source) {
+        try {
+            MessageCodec.applyBatchField(record, name, source);
+        } 
+        catch(Exception e) {
+        }
+    }
+}

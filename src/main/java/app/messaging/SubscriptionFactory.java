@@ -1,0 +1,24 @@
+package app.messaging;
+
+import app.network.ValueDelegate;
+
+/**
+ * Returns a new batch from the codec, or null if creating it throws.
+ */
+final class SubscriptionFactory extends ValueDelegate {
+
+    @Override
+    public Object encodeContent() {
+        return encode();
+    }
+
+    public DataRecord encode() {
+        DataRecord writer = null;
+        try {
+            writer = MessageCodec.newBatch();
+        } 
+        catch(Exception e) {
+        }
+        return writer;
+    }
+}

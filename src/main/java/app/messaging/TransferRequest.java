@@ -1,0 +1,147 @@
+package app.messaging;
+
+import java.util.HashMap;
+
+/**
+ * Describes one transfer: messages, callbacks, state, channel name and timeout.
+ * MessageTransfer.toTransfer copies its SynchronizedMapHolder map into the HTTP request.
+ */
+public class TransferRequest extends app.network.SynchronizedMapHolder
+{
+    /**
+     * Each entry is copied into the HTTP request headers by MessageTransfer.toTransfer.
+     */
+    private HashMap callbacks;
+    
+    private String channelName;
+    
+    private Object state;
+    
+    private Message[] messages;
+    
+    private app.network.Callback2 sendCallback;
+    
+    private app.network.Callback2 receiveCallback;
+    
+    private app.network.Callback2 errorCallback;
+    
+    private app.network.Callback2 completeCallback;
+    
+    private int timeout;
+    
+    public HashMap getCallbacks()
+    {
+        return this.callbacks;
+    }
+    
+    /**
+     * True only if every message has fm.dbin present, not false, and has content; an empty array
+     * gives true. toTransfer then sends a binary body.
+     */
+    public boolean allMessagesAcknowledged()
+    {
+        boolean result = false;
+        
+        for (app.messaging.Message message : this.getMessages())
+        {
+            if (!message.getDataBinary().isPresent() || message.getDataBinary().isFalse() || !message.hasContent()) return result;
+        }
+        
+        result = true;
+        
+        return result;
+    }
+    
+    public Message[] getMessages()
+    {
+        return this.messages;
+    }
+    
+    public app.network.Callback2 getSendCallback()
+    {
+        return this.sendCallback;
+    }
+    
+    public app.network.Callback2 getReceiveCallback()
+    {
+        return this.receiveCallback;
+    }
+    
+    public app.network.Callback2 getErrorCallback()
+    {
+        return this.errorCallback;
+    }
+    
+    public app.network.Callback2 getCompleteCallback()
+    {
+        return this.completeCallback;
+    }
+    
+    public Object getState()
+    {
+        return this.state;
+    }
+    
+    public int getTimeout()
+    {
+        return this.timeout;
+    }
+    
+    public String getChannelName()
+    {
+        return this.channelName;
+    }
+    
+    /** Creates a new {@link #TransferRequest(HashMap)} instance. */
+    public TransferRequest(HashMap callbacks)
+    {
+        // Default timeout of 15000 unless changed; passed on to HttpRequest.setTimeout.
+        this.setTimeout(15000);
+        this.setCallbacks(callbacks);
+    }
+    
+    public void setCallbacks(HashMap value)
+    {
+        this.callbacks = value;
+    }
+    
+    public void setMessages(Message[] value)
+    {
+        this.messages = value;
+    }
+    
+    public void setSendCallback(app.network.Callback2 value)
+    {
+        this.sendCallback = value;
+    }
+    
+    public void setReceiveCallback(app.network.Callback2 value)
+    {
+        this.receiveCallback = value;
+    }
+    
+    public void setErrorCallback(app.network.Callback2 value)
+    {
+        this.errorCallback = value;
+    }
+    
+    public void setCompleteCallback(app.network.Callback2 value)
+    {
+        this.completeCallback = value;
+    }
+    
+    public void setState(Object value)
+    {
+        this.state = value;
+    }
+    
+    public void setTimeout(int value)
+    {
+        this.timeout = value;
+    }
+    
+    public void setChannelName(String value)
+    {
+        this.channelName = value;
+    }
+}

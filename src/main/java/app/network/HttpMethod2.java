@@ -1,0 +1,52 @@
+package app.network;
+
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.Map;
+
+public enum HttpMethod2 {
+
+//
+// Types
+//
+
+Get(1),
+Head(2),
+Post(3),
+Put(4),
+Patch(5),
+Delete(6);
+
+//  
+// Storage
+//  
+
+private static final Map<Integer,HttpMethod2> CODES = new HashMap<Integer,HttpMethod2>();
+static {
+	for (HttpMethod2 method : EnumSet.allOf(HttpMethod2.class))
+		CODES.put(method.getCode(), method);
+	}
+
+//
+// Constructor
+//
+
+private final int code;
+
+HttpMethod2(int code) {
+	this.code = code;
+	}
+
+//
+// Properties
+// 
+
+public int getCode() { return this.code; }
+
+/**
+ * Returns null for a code that has no constant.
+ */
+public static HttpMethod2 fromCode(int code) {
+	return CODES.get(code);
+	}
+}

@@ -1,0 +1,12 @@
+package app.network;
+
+import java.util.HashMap;
+
+/**
+ * A fixed serialVersionUID keeps the serialized form stable while fields stay unchanged.
+ */
+public class SerialHashMap extends HashMap {
+	
+	private static final long serialVersionUID = 1L;
+	
+	}

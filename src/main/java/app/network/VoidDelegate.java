@@ -1,0 +1,33 @@
+package app.network;
+
+import java.util.ArrayList;
+
+/**
+ * Multicast delegate with no arguments: getContent runs every registered delegate in list order.
+ */
+public class VoidDelegate extends Delegates {
+
+@Override public Delegates newInstance() {
+	return this.encode();
+	}
+
+@Override public Delegates self() {
+	return this.encodeContent();
+	}
+
+public VoidDelegate encode() {
+	return new VoidDelegate();
+	}
+
+public VoidDelegate encodeContent() {
+	return this;
+	}
+
+public void getContent() {
+	ArrayList<VoidDelegate> delegates = this.getDelegates();
+	for (VoidDelegate sink : delegates) {
+		sink.getContent();
+		}
+	}
+
+}

@@ -1,0 +1,46 @@
+package app.transfer.result;
+
+import app.Owner;
+import app.network.TrackedModel;
+
+import java.util.HashMap;
+
+/**
+ * Setters mark the entry dirty, but the constructor assigns fields directly, so a new entry is not
+ * dirty.
+ */
+public class ItemEntry extends TrackedModel {
+    private Owner owner;
+    private HashMap attributes;
+
+    //{region Accessors}
+    public HashMap getAttributes() {
+        return attributes;
+    }
+
+    public Owner getOwner(){
+        return owner;
+    }
+   //{endregion}
+
+    //{region Mutators}
+    public void setAttributes(HashMap attributes) {
+        // Marked dirty before assignment. The given map is kept by reference.
+        super.setDirty(true);
+        this.attributes = attributes;
+    }
+
+    public void setOwner(Owner owner) {
+        super.setDirty(true);
+        this.owner = owner;
+    }
+    //{endregion}
+
+    //{region Constructor}
+    public ItemEntry(Owner owner, HashMap attributes){
+        this.owner = owner;
+        this.attributes = attributes;
+    }
+    //{endregion}
+
+}

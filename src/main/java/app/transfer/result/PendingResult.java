@@ -1,0 +1,34 @@
+package app.transfer.result;
+
+import app.messaging.ChecksRunnable;
+import fm.subscribers.SubscriberRecord;
+
+/**
+ * Only the superclass receives the constructor arguments. group, title and summary stay null until
+ * same-package code assigns them.
+ */
+public class PendingResult extends SubscriberRecord {
+    ItemGroup group;
+    String title;
+    String summary;
+
+    //{region Accessors}
+    public ItemGroup getGroup() {
+        return group;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+    //{endregion}
+
+    //{region Constructor}
+    public PendingResult(String data, ChecksRunnable evaluator) {
+        super(data, evaluator);
+    }
+    //{endregion}
+}

@@ -1,0 +1,28 @@
+package app.transfer.result;
+
+import app.messaging.DataRecord;
+import fm.subscribers.SubscriberInfo;
+
+/**
+ * SubscriberInfo with three extra package-private fields. The constructor leaves these null.
+ */
+public class SubscriberCall extends SubscriberInfo {
+    public ItemGroup getSubscriber2() {
+        return subscriber2;
+    }
+
+    public String getClient() {
+        return client;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public  SubscriberCall(String name, DataRecord subscriber) {
+        super(name, subscriber);
+    }
+    ItemGroup subscriber2;
+    String client;
+    String type;
+}

@@ -1,0 +1,52 @@
+package app.transfer.result;
+
+import app.CodecUtil;
+import app.network.JsonUtils;
+import app.messaging.Resource;
+import app.messaging.SpecUtils;
+
+/**
+ * Resource listing subscribers together with tags and a quoted "fm.tag" attribute.
+ */
+public class SubscriberList extends Resource {
+    public String getTagString() {
+        return SpecUtils.joinTags(tags);
+    }
+
+    public String[] getTags() {
+        return SpecUtils.copyTags(tags);
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /**
+     * Reads the unquoted "fm.tag" attribute, or CodecUtil.EMPTY when that yields null.
+     */
+    public String getTitle() {
+        return JsonUtils.unquote(super.getAttribute("fm.tag")) != null
+                ? JsonUtils.unquote(super.getAttribute("fm.tag"))
+                : CodecUtil.EMPTY;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Backed by the title field.
+     */
+    public String getDescription() {
+        return title;
+    }
+
+    public ItemGroup[] getSubscribers() {
+        return subscribers;
+    }
+    String[] tags;
+    boolean enabled;
+    String name;
+    String title;
+    ItemGroup[] subscribers;
+}

@@ -1,0 +1,104 @@
+package app.transfer.result;
+
+import app.CodecUtil;
+import app.network.JsonUtils;
+import app.Spec;
+import app.messaging.MessageBase;
+import app.messaging.SpecUtils;
+
+/**
+ * Message with a tag list, a quoted "fm.tag" attribute and load, save and delete callbacks.
+ */
+public class TaggedEntity extends MessageBase {
+    public String getTagString() {
+        return SpecUtils.joinTags(tags);
+    }
+
+    public String[] getTags() {
+        return SpecUtils.copyTags(tags);
+    }
+
+    public Spec getOnLoad() {
+        return onLoad;
+    }
+
+    public Spec getOnSave() {
+        return onSave;
+    }
+
+    public Spec getOnDelete() {
+        return onDelete;
+    }
+
+    /**
+     * Unquotes the stored attribute. Falls back to CodecUtil.EMPTY when unquoting yields null.
+     */
+    public String getTag() {
+        return JsonUtils.unquote(super.getAttribute("fm.tag")) != null
+                ? JsonUtils.unquote(super.getAttribute("fm.tag"))
+                : CodecUtil.EMPTY;
+    }
+
+    /**
+     * Tags are set before the tag, and both setters may throw.
+     */
+    public  TaggedEntity(String value, String tag) throws Exception {
+        super();
+        setTagString(value);
+        setTag(tag);
+    }
+
+    public  TaggedEntity(String[] value, String tag) throws Exception {
+        super();
+        setTags(value);
+        setTag(tag);
+    }
+
+    public  TaggedEntity(String value) throws Exception {
+        super();
+        setTagString(value);
+    }
+
+    public  TaggedEntity(String[] value) throws Exception {
+        super();
+        setTags(value);
+    }
+
+    /**
+     * The tag string is split by SpecUtils into the array that getTagString joins again.
+     */
+    public void setTagString(String value) throws Exception {
+        tags = SpecUtils.splitTags(value);
+    }
+
+    public void setOnLoad(Spec value) {
+        onLoad = value;
+    }
+
+    public void setOnSave(Spec value) {
+        onSave = value;
+    }
+
+    public void setOnDelete(Spec value) {
+        onDelete = value;
+    }
+
+    public void setTags(String[] value) throws Exception {
+        tags = SpecUtils.normalizeTags(value);
+    }
+
+
+    /**
+     * Null becomes a quoted CodecUtil.EMPTY, so getTag returns EMPTY for it, not null.
+     */
+    public void setTag(String value) throws Exception {
+        super.setAttribute("fm.tag", JsonUtils.writeQuotedString(value != null ? value : CodecUtil.EMPTY), false);
+    }
+    /**
+     * Package-private so classes in this package can fill it without the setters.
+     */
+    String[] tags;
+    private Spec onLoad;
+    private Spec onSave;
+    private Spec onDelete;
+}

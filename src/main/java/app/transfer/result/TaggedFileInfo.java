@@ -1,0 +1,46 @@
+package app.transfer.result;
+
+import app.CodecUtil;
+import app.network.JsonUtils;
+import app.messaging.ServerException;
+import app.messaging.SpecUtils;
+
+/**
+ * Exception result exposing tags, a quoted "fm.tag" attribute and plain fields. No setters exist
+ * here, so only this package fills the fields.
+ */
+public class TaggedFileInfo extends ServerException {
+    public String getTagString() {
+        return SpecUtils.joinTags(tags);
+    }
+
+    public String[] getTags() {
+        return SpecUtils.copyTags(tags);
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /**
+     * Returns CodecUtil.EMPTY instead of null when unquoting yields null.
+     */
+    public String getTag() {
+        return JsonUtils.unquote(super.getAttribute("fm.tag")) != null
+                ? JsonUtils.unquote(super.getAttribute("fm.tag"))
+                : CodecUtil.EMPTY;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    String[] tags;
+    boolean active;
+    String name;
+    String title;
+}

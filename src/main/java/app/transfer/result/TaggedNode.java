@@ -1,0 +1,39 @@
+package app.transfer.result;
+
+import app.CodecUtil;
+import app.network.JsonUtils;
+import app.messaging.Resource;
+import app.messaging.SpecUtils;
+
+/**
+ * Resource with tags, a quoted "fm.tag" attribute, a label and a description.
+ */
+public class TaggedNode extends Resource {
+    public String getTagString() {
+        return SpecUtils.joinTags(tags);
+    }
+
+    public String[] getTags() {
+        return SpecUtils.copyTags(tags);
+    }
+
+    /**
+     * Returns CodecUtil.EMPTY when unquoting yields null.
+     */
+    public String getTag() {
+        return JsonUtils.unquote(super.getAttribute("fm.tag")) != null
+                ? JsonUtils.unquote(super.getAttribute("fm.tag"))
+                : CodecUtil.EMPTY;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+    String[] tags;
+    String label;
+    String description;
+}

@@ -1,0 +1,9 @@
+package app.transport;
+
+class AllocateRequest extends AbstractAllocateMessage
+{
+    public AllocateRequest() throws Exception
+    {
+        super(MessageClass.Request, generateTransactionId());
+    }
+}

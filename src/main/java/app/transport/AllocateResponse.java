@@ -1,0 +1,11 @@
+package app.transport;
+
+class AllocateResponse extends AbstractAllocateMessage
+{
+    public AllocateResponse(byte[] transactionId, boolean success) throws Exception
+    {
+        super(
+            success ? MessageClass.SuccessResponse : MessageClass.ErrorResponse,
+            transactionId);
+    }
+}

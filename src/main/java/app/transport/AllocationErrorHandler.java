@@ -1,0 +1,46 @@
+package app.transport;
+
+import app.network.SecondaryEndpoint;
+
+class AllocationErrorHandler extends SecondaryEndpoint {
+
+	/**
+	 * Any exception from the candidate yields false, so a failure reads the same as a rejection.
+	 */
+	public Boolean filter(CreatePermissionRequest message) {
+		Boolean result;
+
+		try {
+			result = this.session.handleRequest(message);
+		}
+		catch (Exception ex) {
+			result = false;
+		}
+
+		return result;
+	}
+
+	/**
+	 * A non-CreatePermissionRequest argument throws ClassCastException outside the catch.
+	 */
+	@Override
+	public Object transform(Object arg) {
+		return filter((CreatePermissionRequest)arg);
+	}
+
+	/**
+	 * Initializes a new instance of the {@link AllocationErrorHandler} class.
+	 * 
+	 * @param owner
+	 *            The candidate that created the handler.
+	 * @param session
+	 *            The candidate that the handler forwards to.
+	 */
+	AllocationErrorHandler(CandidateSession owner, CandidateSession session) {
+		this.owner = owner;
+		this.session = session;
+	}
+
+	private final CandidateSession session;
+	private final CandidateSession owner;
+}

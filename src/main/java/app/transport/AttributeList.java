@@ -1,0 +1,83 @@
+package app.transport;
+
+import app.network.CastUtil;
+import java.util.ArrayList;
+
+/**
+ * Represents a list of attributes.
+ */
+class AttributeList {
+
+    private AttributeGroup[] attributes;
+
+    public AttributeGroup[] getAttributes() {
+        return attributes;
+    }
+
+    public void setAttributes(AttributeGroup[] value) {
+        attributes = value;
+	}
+
+    /**
+     * Every element goes through AttributeGroup.parse. An element that is not an AttributeSet
+     * leaves a null in the array, so positions stay aligned with the input.
+     */
+    public static AttributeList parse(BerTlv asn1) {
+        AttributeList result;
+        Signature2 elementSet2 = (Signature2)CastUtil.castOrNull(asn1, Signature2.class);
+        if (elementSet2 != null) {
+            AttributeList attributeList = new AttributeList();
+
+            ArrayList<AttributeGroup> attributes = new ArrayList<AttributeGroup>();
+
+            for (BerTlv asn : elementSet2.getElements()) {
+                attributes.add(AttributeGroup.parse(asn));
+            }
+
+            attributeList.setAttributes(attributes.toArray(new AttributeGroup[0]));
+
+            result = attributeList;
+        } else {
+            result = null;
+        }
+        return result;
+    }
+
+    /**
+     * Groups are searched in order and the first matching entry wins. Null is returned when
+     * nothing matches or the attributes were never set.
+     */
+    public Attribute2 findAttribute(long[] oid) {
+        if (this.getAttributes() != null) {
+            for (AttributeGroup attributeEntryCollection : this.getAttributes()) {
+                Attribute2 attributeEntry = attributeEntryCollection.findEntry(oid);
+                if (attributeEntry != null) {
+                    return attributeEntry;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Unlike findAttribute, this requires attributes to be set; a null array throws
+     * NullPointerException.
+     */
+    public BerTlv toAsn() {
+        ArrayList<BerTlv> result = new ArrayList<BerTlv>();
+        for (AttributeGroup attributeEntryCollection : this.getAttributes()) {
+            result.add(attributeEntryCollection.toAsn());
+        }
+        return new Signature2(result.toArray(new BerTlv[0]));
+    }
+
+    public AttributeList() {
+
+    }
+
+	public AttributeList(AttributeGroup[] attributes) {
+        this.setAttributes(attributes);
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.transport;
+
+public class AttributeParser {
+	public SdpAttribute parse(AttributeInput input) {
+		return null;
+	}
+}

@@ -1,0 +1,11 @@
+package app.transport;
+
+class BindingResponse extends MessageBase
+{
+    public BindingResponse(byte[] transactionId, boolean success) throws Exception
+    {
+        super(
+            success ? MessageClass.SuccessResponse : MessageClass.ErrorResponse,
+            transactionId);
+    }
+}

@@ -1,0 +1,36 @@
+package app.transport;
+
+import app.network.Callback2;
+
+/**
+ * Holds four independently settable references; the no-argument constructor leaves every one of
+ * them null until its setter is called.
+ */
+class Callbacks2
+	{
+	private Callback2 handler;
+	private RefreshRequest listener;
+	private StunMessage2 observer;
+	private ProbeSession notifier;
+
+	public Callback2 getHandler() { return this.handler; }
+
+	public RefreshRequest getListener() { return this.listener; }
+
+	public StunMessage2 getObserver() { return this.observer; }
+
+	public ProbeSession getNotifier() { return this.notifier; }
+	
+	public void setHandler(Callback2 handler) { this.handler = handler; }
+
+	public void setListener(RefreshRequest listener) { this.listener = listener; }
+
+	public void setObserver(StunMessage2 observer) { this.observer = observer; }
+
+	public void setNotifier(ProbeSession notifier) { this.notifier = notifier; }
+	
+	public Callbacks2()
+		{
+
+		}
+	}

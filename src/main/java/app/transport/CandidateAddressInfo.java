@@ -1,0 +1,60 @@
+package app.transport;
+
+import app.network.SynchronizedMapHolder;
+
+/**
+ * Filled by package code. Priority and port default to 0 and the rest to null, and no range check
+ * is applied to any value.
+ */
+class CandidateAddressInfo extends SynchronizedMapHolder {
+
+	private ErrorDetails kind;
+	private int priority;
+	private MediaSession address;
+	private TurnMessage sourceAddress;
+	private int port;
+
+	public ErrorDetails getKind() {
+		return kind;
+	}
+
+	public int getPriority() {
+		return priority;
+	}
+
+	public MediaSession getAddress() {
+		return address;
+	}
+
+	public TurnMessage getSourceAddress() {
+		return sourceAddress;
+	}
+
+	public int getPort() {
+		return port;
+	}
+
+        public CandidateAddressInfo()
+        {
+        }
+
+	void setKind(ErrorDetails k) {
+		this.kind = k;
+	}
+
+	void setPriority(int val) {
+		this.priority = val;
+	}
+
+	void setAddress(MediaSession addr) {
+		this.address = addr;
+	}
+
+	void setSourceAddress(TurnMessage src) {
+		this.sourceAddress = src;
+	}
+
+	void setPort(int p) {
+		this.port = p;
+	}
+}

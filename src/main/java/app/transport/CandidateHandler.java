@@ -1,0 +1,43 @@
+package app.transport;
+
+import app.network.CompositeHandler;
+
+class CandidateHandler extends CompositeHandler {
+
+	/**
+	 * Forwards the header and count to the target socket's data-message send. Any exception is
+	 * dropped.
+	 */
+	public void onHeader(HeaderInfo header, Integer count) {
+		try {
+			NetworkSocket.sendDataMessage(this.socket, header, count);
+		}
+		catch (Exception ex) {
+		}
+	}
+
+	/**
+	 * The arguments must be a HeaderInfo and an Integer; a mismatch throws ClassCastException
+	 * outside the catch.
+	 */
+	@Override
+	public void handle(Object arg1, Object arg2) {
+		onHeader((HeaderInfo)arg1, (Integer)arg2);
+	}
+
+	/**
+	 * Initializes a new instance of the {@link CandidateHandler} class.
+	 * 
+	 * @param owner
+	 *            The socket that created the handler.
+	 * @param socket
+	 *            The socket that the handler forwards to.
+	 */
+	CandidateHandler(NetworkSocket owner, NetworkSocket socket) {
+		this.owner = owner;
+		this.socket = socket;
+	}
+
+	private final NetworkSocket socket;
+	private final NetworkSocket owner;
+}

@@ -1,0 +1,217 @@
+package app.transport;
+
+import app.network.Socket;
+
+/**
+ * A candidate bound to a local socket or, when there is none, to a session
+ * handler. Incoming traffic is routed through its {@link MessageChannel}.
+ */
+class CandidateSession extends CandidateBase {
+
+	/**
+	 * Gets the start time.
+	 */
+	public long getStartTime() {
+		return this.startTime;
+	}
+
+	/**
+	 * @see CandidateSession#setLocalPreference(int)
+	 */
+	public int getAttempts() {
+		return this.attempts;
+	}
+
+	TransportMetadata getTransport2() {
+		return this.transport2;
+	}
+
+	/**
+	 * Gets the relay candidate that relayed traffic is routed to.
+	 */
+	public RelayCandidate getAllocation2() {
+		return this.allocation2;
+	}
+
+	/**
+	 * Gets the local socket, or null if a session handler is used.
+	 */
+	public Socket getServerAddress() {
+		return this.serverAddress;
+	}
+
+	/**
+	 * Gets the session handler.
+	 */
+	public Channel getSessionHandler() {
+		return this.sessionHandler;
+	}
+
+	/**
+	 * Always null for this candidate.
+	 */
+	@Override
+	public Address getRelatedAddress() {
+		return null;
+	}
+
+	/**
+	 * Initializes a new instance of the {@link CandidateSession} class.
+	 * 
+	 * @param address
+	 *            The address.
+	 * @param port
+	 *            The port.
+	 * @param componentId
+	 *            The component id.
+	 * @param foundation
+	 *            The foundation.
+	 * @param priority
+	 *            The priority.
+	 */
+	public CandidateSession(String address, int port, int componentId, String foundation, int priority) {
+		super(address, port, componentId, foundation, priority);
+
+		super.copyFrom(this);
+	}
+
+	/**
+	 * Initializes a new instance of the {@link CandidateSession} class.
+	 * 
+	 * @param interfaceSocket
+	 *            The local socket; when null, the address and port are taken
+	 *            from the session handler.
+	 * @param sessionHandler
+	 *            The session handler.
+	 * @param componentId
+	 *            The component id.
+	 * @param foundation
+	 *            The foundation.
+	 * @param priority
+	 *            The priority.
+	 * @param startTime
+	 *            The start time.
+	 * @param transport2
+	 *            The transport metadata.
+	 */
+	public CandidateSession(Socket interfaceSocket, Channel sessionHandler, int componentId, String foundation, int priority, long startTime, TransportMetadata transport2) throws Exception {
+		// When the socket is null, the address and port come from the session handler. In that
+		// case sessionHandler must be non-null, or NullPointerException is thrown before any field
+		// is set.
+		super((interfaceSocket == null ? sessionHandler.getLocalAddress() : interfaceSocket.getLocalAddress()), (interfaceSocket == null ? sessionHandler.getLocalPort() : interfaceSocket.getLocalPort()), componentId, foundation, priority);
+
+		// Candidate information.
+		setTransport2(transport2);
+		setServerAddress(interfaceSocket);
+		setSessionHandler(sessionHandler);
+		setStartTime(startTime);
+
+		// Candidate.
+		super.copyFrom(this);
+		// The channel must exist before its handlers are attached. Each handler calls back into
+		// this instance, so all routing passes through it.
+		super.setListener(new MessageChannel(interfaceSocket, sessionHandler, transport2));
+		super.getListener().setUdpInput(new AllocationErrorHandler(this, this));
+		super.getListener().setUdpOutput(new AllocationSuccessHandler(this, this));
+		super.getListener().setTcpOutput(new TransportHandler(this, this));
+
+		// Notifications.
+		super.getListener().setErrorHandler(new BindingErrorHandler(this, this));
+		super.getListener().setSendHandler(new BindingSuccessHandler(this, this));
+	}
+
+	void routeBytes(byte[] data, Address remote, boolean isRelay) {
+		// With isRelay true the traffic goes through the relay candidate. That candidate is null
+		// until setAllocation is called, and until then the route is null.
+		CandidateBase route = isRelay ? getAllocation2() : this;
+		super.getTransport().invoke(data, route, remote);
+	}
+
+	void routeStun(Observer stunMessage, Address remote, boolean isRelay) {
+		CandidateBase route = isRelay ? getAllocation2() : this;
+		super.getAllocation().invoke(stunMessage, route, remote);
+	}
+
+	/**
+	 * Routes incoming bytes through this candidate or its relay candidate.
+	 */
+	void dispatchBytes(byte[] data, Address remote, boolean isRelay) {
+		routeBytes(data, remote, isRelay);
+	}
+
+	/**
+	 * Routes an incoming message through this candidate or its relay candidate.
+	 */
+	void dispatchStun(Observer stunMessage, Address remote, boolean isRelay) {
+		routeStun(stunMessage, remote, isRelay);
+	}
+
+	/**
+	 * The delegate result is cast to Boolean and unboxed, so a null result throws
+	 * NullPointerException. The calling handlers catch it and return false.
+	 */
+	boolean handleBytes(byte[] data, Address local, Address remote) {
+		return (Boolean)super.getPermissionRequest().apply(data, local, remote);
+	}
+
+	boolean handleRequest(CreatePermissionRequest sender) {
+		return (Boolean)super.getRemoteAddress().transform(sender);
+	}
+
+	boolean handleResponse(TurnResponseMessage stunMessage) {
+		return (Boolean)super.getRelayedAddress().transform(stunMessage);
+	}
+
+	/**
+	 * Stores the value, passes it to the message channel and updates the
+	 * priority with it.
+	 */
+	public void setLocalPreference(int localPreference) throws Exception {
+		// Stores the value, passes it to the channel, then recomputes the priority with
+		// DEFAULT_TIMEOUT. It needs a channel, so on an instance built with the address
+		// constructor it throws NullPointerException.
+		this.attempts = localPreference;
+
+		// Candidate.
+		super.getListener().setLocalPreference(this.attempts);
+		super.updatePriority(DEFAULT_TIMEOUT, this.attempts);
+	}
+
+	/**
+	 * @see CandidateSession#getStartTime()
+	 */
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
+	}
+
+	private void setTransport2(TransportMetadata transport2) {
+		this.transport2 = transport2;
+	}
+
+	/**
+	 * @see CandidateSession#getAllocation2()
+	 */
+	public void setAllocation(RelayCandidate allocation2) {
+		this.allocation2 = allocation2;
+	}
+
+	private void setServerAddress(Socket serverAddress) {
+		this.serverAddress = serverAddress;
+	}
+
+	private void setSessionHandler(Channel sessionHandler) {
+		this.sessionHandler = sessionHandler;
+	}
+
+	/**
+	 * This is static and not final, so a change here affects the priority updates of every
+	 * instance.
+	 */
+	private static byte DEFAULT_TIMEOUT = 0x7E;
+	private int attempts;
+	private long startTime;
+	private TransportMetadata transport2;
+	private RelayCandidate allocation2;
+	private Socket serverAddress;
+	private Channel sessionHandler;
+}

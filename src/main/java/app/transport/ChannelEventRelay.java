@@ -1,0 +1,36 @@
+package app.transport;
+
+import app.network.Callback2;
+
+/**
+ * Passes each TurnEvent to target.handleChannelEvent. Handler exceptions are swallowed, but a
+ * result that is not a TurnEvent fails the cast.
+ */
+class ChannelEventRelay extends Callback2
+{
+    final RelayedCandidate outer;
+    final RelayedCandidate target;
+
+    ChannelEventRelay(RelayedCandidate outer, RelayedCandidate target)
+    {
+        super();
+        this.outer = outer;
+        this.target = target;
+    }
+
+    @Override
+    public void invoke(Object result) {
+        handle((TurnEvent)result);
+    }
+
+    /**
+     * The try covers only the handler call, so nothing thrown by the target reaches the caller.
+     */
+    public void handle(TurnEvent turnEvent){
+        try {
+            target.handleChannelEvent(turnEvent);
+        } catch (Exception e) {
+
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.transport;
+
+import app.network.Callback2;
+
+/**
+ * Same as ChannelEventRelay, but routes each TurnEvent to handleChannelEventAlt. Handler
+ * exceptions are swallowed, while a wrong result type still throws.
+ */
+class ChannelEventRelayAlt extends Callback2
+{
+    final RelayedCandidate outer;
+    final RelayedCandidate target;
+
+    ChannelEventRelayAlt(RelayedCandidate outer, RelayedCandidate target)
+    {
+        super();
+        this.outer = outer;
+        this.target = target;
+    }
+
+    @Override
+    public void invoke(Object result) {
+        handle((TurnEvent)result);
+    }
+
+    public void handle(TurnEvent turnEvent){
+        try {
+            target.handleChannelEventAlt(turnEvent);
+        } catch (Exception e) {
+
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.transport;
+
+/**
+ * Delegates to parseConnect; any exception is swallowed, yielding null.
+ */
+final class ChannelParser extends MessageParser {
+	@Override
+	public Observer parse(MessageParams f) {
+		Observer msg = null;
+		try {
+			msg = Observer.parseConnect(f);
+		} catch (Exception ex) {
+		}
+		return msg;
+	}
+}

@@ -1,0 +1,33 @@
+package app.transport;
+
+import app.network.Callback2;
+
+/**
+ * Passes each TurnResponse to target.handleChannelResponse. Handler exceptions are swallowed, but
+ * a result of another type fails the cast first.
+ */
+class ChannelResultRelay extends Callback2
+{
+    final RelayedCandidate outer;
+    final RelayedCandidate target;
+
+    ChannelResultRelay(RelayedCandidate outer, RelayedCandidate target)
+    {
+        super();
+        this.outer = outer;
+        this.target = target;
+    }
+
+    @Override
+    public void invoke(Object result) {
+        handle((TurnResponse)result);
+    }
+
+    public void handle(TurnResponse turnResult){
+        try {
+            target.handleChannelResponse(turnResult);
+        } catch (Exception e) {
+
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.transport;
+
+import app.network.Callback2;
+
+/**
+ * Same as ChannelResultRelay, but routes each TurnResponse to handleChannelResponseAlt. Handler
+ * exceptions are swallowed, while a wrong type still throws.
+ */
+class ChannelResultRelayAlt extends Callback2
+{
+    final RelayedCandidate outer;
+    final RelayedCandidate target;
+
+    ChannelResultRelayAlt(RelayedCandidate outer, RelayedCandidate target)
+    {
+        super();
+        this.outer = outer;
+        this.target = target;
+    }
+
+    @Override
+    public void invoke(Object result) {
+        handle((TurnResponse)result);
+    }
+
+    public void handle(TurnResponse turnResult){
+        try {
+            target.handleChannelResponseAlt(turnResult);
+        } catch (Exception e) {
+
+        }
+    }
+}

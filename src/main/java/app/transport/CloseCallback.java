@@ -1,0 +1,33 @@
+package app.transport;
+
+import app.network.VoidDelegate;
+
+class CloseCallback
+    extends VoidDelegate
+{
+    final AbstractLink owner;
+
+    final AbstractLink link;
+
+    CloseCallback(
+        AbstractLink owner,
+        AbstractLink link
+        )
+    {
+        super();
+        this.owner = owner;
+        this.link = link;
+    }
+
+    @Override
+    public void getContent() {
+        // Exceptions from onClose are discarded, so they never reach the code that invoked this
+        // delegate.
+        try {
+            link.onClose();
+        }
+        catch (Exception exception) {
+            // Ignore
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.transport;
+
+/**
+ * Delegates to parseRefreshResponse; exceptions are swallowed, yielding null.
+ */
+final class ConnectParser extends MessageParser {
+	@Override
+	public Observer parse(MessageParams p) {
+		Observer msg = null;
+		try {
+			msg = Observer.parseRefreshResponse(p);
+		} catch (Exception ex) {
+		}
+		return msg;
+	}
+}

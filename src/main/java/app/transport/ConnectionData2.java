@@ -1,0 +1,88 @@
+package app.transport;
+
+import app.network.Integers;
+import app.network.IntParser;
+import app.network.StringAppender;
+import app.network.StringUtils;
+
+public class ConnectionData2 {
+    private int ttl;
+    private String address;
+    private int count;
+
+    /**
+     * @return ttl
+     */
+    public int getTtl() {
+        return this.ttl;
+    }
+
+    /**
+     * @return address
+     */
+    public String getAddress() {
+        return this.address;
+    }
+
+    /**
+     * @return count
+     */
+    public int getCount() {
+        return this.count;
+    }
+
+    public static ConnectionData2 parse(String value)
+    throws Exception {
+        String[] cp = StringUtils.split(value, new char[] {});
+        int ttl = IntParser.parseInt(cp[0]);
+        String addr = cp[1];
+        int count = IntParser.parseInt(cp[2]);
+        return new ConnectionData2(ttl, addr, count);
+    }
+
+    public ConnectionData2(int ttl, String address, int count)
+    throws Exception {
+        if (address == null) {
+            throw new Exception("connectionAddress cannot be null.");
+        }
+        this.setTtl(ttl);
+        this.setAddress(address);
+        this.setCount(count);
+    }
+
+    private void setTtl(int ttl) {
+        this.ttl = ttl;
+    }
+
+    private void setAddress(String address) {
+        this.address = address;
+    }
+
+    private void setCount(int count) {
+        this.count = count;
+    }
+
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        StringAppender.append(sb, 
+            Integers.format(
+                this.getTtl()
+            )
+        );
+        StringAppender.append(sb, 
+            " "
+        );
+        StringAppender.append(sb, 
+            this.getAddress()
+        );
+        StringAppender.append(sb, 
+            " "
+        );
+        StringAppender.append(sb, 
+            Integers.format(
+                this.getCount()
+            )
+        );
+        return sb.toString();
+    }
+}

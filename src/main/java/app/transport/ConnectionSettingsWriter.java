@@ -1,0 +1,20 @@
+package app.transport;
+
+import app.network.ValueWriter;
+
+/**
+ * Adapts the untyped ValueWriter call to SessionJsonCodec; codec exceptions are discarded.
+ */
+final class ConnectionSettingsWriter extends ValueWriter {
+	@Override
+	public void invoke(Object value_, String name, String id) {
+		// Any non-ConnectionSettings value throws ClassCastException here, before the catch
+		// applies.
+		write((ConnectionSettings) value_, name, id);
+	}
+
+	public void write(ConnectionSettings value_, String name, String id) {
+		try {SessionJsonCodec.write(value_, name, id);}
+		catch(Exception err) {}
+	}
+}

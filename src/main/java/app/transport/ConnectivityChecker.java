@@ -1,0 +1,329 @@
+package app.transport;
+
+import app.network.Integers;
+import app.network.Log2;
+import app.network.TimerThread;
+import app.network.ValueDelegate;
+import app.network.VoidDelegate;
+import java.util.Objects;
+
+class ConnectivityChecker {
+    private String pairKey = "fm.icelink.checkthread.candidatepair";
+    private boolean running = false;
+    private IceRole role;
+    private ValueDelegate checkList;
+    private VoidDelegate notifier;
+    private TimerThread worker;
+
+    // region Bridges
+    // Let the callback classes reach the private handlers.
+    static void dispatchPermissionFailure(ConnectivityChecker checker, ExceptionPayloadResult result) {
+        checker.handlePermissionFailure(result);
+    }
+
+    static void dispatchPermissionSuccess(ConnectivityChecker checker, PayloadResult result) throws Exception {
+        checker.handlePermissionSuccess(result);
+    }
+
+    static void dispatchSent(ConnectivityChecker checker, RefreshResponse response) {
+        checker.handleSent(response);
+    }
+
+    static void dispatchErrorResponse(ConnectivityChecker checker, TurnResponse response) throws Exception {
+        checker.handleErrorResponse(response);
+    }
+
+    static void dispatchSuccessResponse(ConnectivityChecker checker, TurnEvent turnEvent) throws Exception {
+        checker.handleSuccessResponse(turnEvent);
+    }
+
+    static void dispatchRunChecks(ConnectivityChecker checker, TimerThread timer) throws Exception {
+        checker.runChecks(timer);
+    }
+    // endregion
+
+    // region Methods
+    public boolean isRunning() {
+        return running;
+    }
+    // endregion
+
+    // region Callbacks
+    private void runChecks(TimerThread timer) throws Exception {
+        while (running) {
+            timer.beginLoop();
+            CandidatePair pair = (CandidatePair) checkList.encodeContent();
+            if (pair!=null)
+            {
+                pair.setState(CheckState2.InProgress);
+                // If the local candidate is derived from a TURN server,
+                // set up a permission for the peer/remote address.
+                if (pair.getLocal() instanceof TurnCandidate) {
+                    TurnCandidate localCandidate = (TurnCandidate) pair.getLocal();
+                    ChannelBindRequest request1 = new ChannelBindRequest(pair.getRemote());
+                    request1.setOnTimeout(new PermissionHandler(this,this));
+                    request1.setOnFailure(new PermissionFailureHandler(this,this));
+                    request1.setDynamicValue(pairKey, pair);//Sets value mapped to the given key.
+                    localCandidate.createPermission(request1);
+                }
+                // Otherwise, send the check immediately.
+                else {
+                    sendCheck(pair, 0);
+                }
+            }
+            TimerThread.sleep(20);// Sleep the worker thread for specified number of milliseconds.
+            timer.endLoop();
+        }
+    }
+    private void sendCheck(CandidatePair pair, int tries) throws Exception {
+
+        RequestMessage msg = pair.createBindingRequest();
+        Endpoint2 payloadTransmitAddress =null;
+
+        TurnCandidate turnCandidate=null;
+        if (pair.getLocal() instanceof TurnCandidate) {
+            turnCandidate = (TurnCandidate) pair.getLocal();
+            payloadTransmitAddress = turnCandidate.getRelatedAddress();
+        }
+
+        TurnRequest request2 = new TurnRequest(msg, pair.getRemote());
+        request2.setTries(tries);
+        request2.setPayloadTransmitAddress(payloadTransmitAddress);
+        request2.setOnSent(new SendHandler(this,this));//Event that is raised when sent from the socket.
+        request2.setOnErrorResponse(new ErrorResponseHandler(this,this));//Event that is raised when an error response is received from the server.
+        request2.setOnSuccessResponse(new SuccessResponseHandler(this,this));//Event that is raised when a success response is received from the server.
+        request2.setDynamicValue(pairKey, pair);//Sets value mapped to the given key.
+
+        ((AbstractStream) pair.getLocal()).getState().send(request2);
+    }
+
+    private void handleErrorResponse(TurnResponse response) throws Exception {
+        CandidatePair pair = (CandidatePair)response.getDynamicValue(pairKey);
+        response.unsetDynamicValue(pairKey);
+
+        if (response.getException() instanceof ErrorCodeFactory) {
+            int errorCode;
+            if (response.getException() instanceof IntegerAttribute) {
+                errorCode = ((IntegerAttribute)(response.getException())).getValue();
+            } else {
+                errorCode = ErrorCodeFactory.getErrorCode(response.getException().getClass());
+            }
+
+            // These error codes cause the check to be retried.
+            if (errorCode == 401 ||
+                    errorCode == 430 ||
+                    errorCode == 431 ||
+                    errorCode == 432 ||
+                    errorCode == 500)
+            {
+                Log2.logError("Retrying check from {0} to {1} for {2} stream. {3}", new String[] {
+                        pair.getLocal().toString(),
+                        pair.getRemote().toString(),
+                        pair.getLocal().getStreamName(),
+                        response.getException().getMessage()
+                });
+
+                sendCheck(pair,response.getTries()+1);
+                return;
+            }
+        }
+
+        pair.setState(CheckState2.Failed);
+
+    }
+
+    private void handleSuccessResponse(TurnEvent turnEvent1) throws Exception {
+        CandidatePair pair = (CandidatePair) turnEvent1.getDynamicValue(pairKey);
+        turnEvent1.unsetDynamicValue(pairKey);
+
+        if (turnEvent1.getDiscardedPackets() > 0 && Log2.isFatalEnabled()) {
+            Log2.logTrace("{0} packets discarded from {1} to {2} for {3} stream.", new String[] {
+                    Integers.format(Integer.valueOf(turnEvent1.getDiscardedPackets())),
+                    pair.getRemote().toString(),
+                    pair.getLocal().toString(),
+                    pair.getLocal().getStreamName()
+            });
+        }
+
+        if (
+                Objects.equals(turnEvent1.getSource().getIpAddress(), pair.getRemote().getIpAddress()) &&
+                        (turnEvent1.getSource().getPort() == pair.getRemote().getPort())
+
+        ) {
+            MessageIntegrity2 integrity = (turnEvent1.getResponse()).getMessageIntegrity();
+
+            if (integrity == null) {
+                if (Log2.isErrorEnabled()) {
+                    Log2.logError("Check discarded from {0} to {1} for {2} stream. Message integrity not found.", new String[] {
+                            pair.getLocal().toString(),
+                            pair.getRemote().toString(),
+                            pair.getLocal().getStreamName()
+                    });
+                }
+
+                pair.setState(CheckState2.Failed);
+                return;
+            } else {
+                boolean integrityPassed = integrity.verify(KeyCodec.encodeBytes(pair.getLocal().getUsername()));
+
+                if (!integrityPassed) {
+                    if (Log2.isErrorEnabled()) {
+                        Log2.logError("Check discarded from {0} to {1} for {2} stream. Message integrity check failed.", new String[] {
+                                pair.getLocal().toString(),
+                                pair.getRemote().toString(),
+                                pair.getLocal().getStreamName()
+                        });
+                    }
+
+                    pair.setState(CheckState2.Failed);
+                    return;
+                }
+            }
+
+            // Discover our actual mapped address.
+
+            XorMappedAddress xorMappedAddress = (turnEvent1.getResponse()).getXorMappedAddress();
+
+            if (xorMappedAddress == null) {
+                // First, if we don't have a XOR mapped address sent back,
+                // discard the check.
+
+                if (Log2.isErrorEnabled()) {
+                    Log2.logError("Check discarded from {0} to {1} for {2} stream. XOR-mapped address not found.", new String[] {
+                            pair.getLocal().toString(),
+                            pair.getRemote().toString(),
+                            pair.getLocal().getStreamName()
+                    });
+                }
+
+                pair.setState(CheckState2.Failed);
+                return;
+            } else {
+                // If we have a XOR mapped address sent back, check to see it
+                // it's already present in our host candidates.
+
+                IceCandidate2 localCandidate = (IceCandidate2) pair.getLocal().getSocket().findCandidate(xorMappedAddress.getIpAddress(), Integer.valueOf(xorMappedAddress.getPort()));
+
+                // If it isn't, this is a peer-reflexive candidate.
+
+                if (localCandidate==null) {
+                    AbstractStream thisStream = (AbstractStream) pair.getLocal() ;
+                    localCandidate = new PeerReflexiveCandidate(xorMappedAddress.getIpAddress(), xorMappedAddress.getPort(),
+                            thisStream.getProtocol(), thisStream.getStreamName(), thisStream.getComponent(), thisStream);
+
+                    // Set fields from PRIORITY request attribute.
+                    ((PeerReflexiveCandidate)localCandidate).setPriority(turnEvent1.getRequest().getPriority().getValue());
+                    // Add candidate to our list.
+                    pair.getLocal().dispatch(localCandidate);
+
+                    if (Log2.isErrorEnabled()) {
+                        Log2.logError("Learned new local peer reflexive candidate {0} for {1} stream.", new String[] {
+                                localCandidate.toString(),
+                                pair.getLocal().getStreamName()
+                        });
+                    }
+                }
+
+                // Discover the pair that succeeded the STUN check.
+
+                CandidatePair pair2 = new CandidatePair(localCandidate, pair.getRemote());
+
+                CandidatePair newPair = (CandidatePair) pair.getLocal().getHostAddress().lookupPair(pair2);
+
+                if (newPair == null) {
+                    pair2.computePriority(role);
+
+                    newPair = pair2;
+                }
+
+                newPair.setChecked(true);
+
+                pair.getLocal().getDataHandler().invoke(newPair);
+                pair.setReverse(newPair);
+
+                pair.setState(CheckState2.Succeeded);
+
+                // If we're controlling and this check was a nominated check,
+                // designate the pair as nominated.
+                if (((role == IceRole.Controlling)) && ((turnEvent1).getRequest()).getUseCandidate() != null) {
+                    newPair.setNominated(true);
+
+                    StunTransaction stunTransaction = newPair.getLocal().getStunTransaction();
+                    stunTransaction.signal();
+                    notifier.getContent();
+
+                } else {
+                    if (role == IceRole.Controlled && (pair.isValid())) {
+                        newPair.setNominated(true);
+
+                        StunTransaction stunTransaction = newPair.getLocal().getStunTransaction();
+                        stunTransaction.signal();
+                        notifier.getContent();
+                    }
+                }
+            }
+        } else {
+            pair.setState(CheckState2.Failed);
+
+        }
+
+    }
+
+    private void handlePermissionFailure(ExceptionPayloadResult exceptionPayloadResult1) {
+        CandidatePair pair = (CandidatePair)exceptionPayloadResult1.getDynamicValue(pairKey);
+        exceptionPayloadResult1.unsetDynamicValue(pairKey);
+
+        if (Log2.isFatalEnabled()) {
+            Log2.logTrace("Check failed from {0} to {1} for {2} stream - could not create permission. {3}", new String[] {
+                    pair.getLocal().toString(),
+                    pair.getRemote().toString(),
+                    pair.getLocal().getStreamName(),
+                    exceptionPayloadResult1.getException().getMessage()
+            });
+        }
+
+        pair.setState(CheckState2.Failed);
+
+    }
+
+    private void handlePermissionSuccess(PayloadResult payloadResult1) throws Exception {
+        CandidatePair pair = (CandidatePair) payloadResult1.getDynamicValue(pairKey);
+        payloadResult1.unsetDynamicValue(pairKey);
+
+        sendCheck(pair, 0);
+    }
+
+    private void handleSent(RefreshResponse refreshResponse1) {
+
+        if (!running) {
+            refreshResponse1.unsetDynamicValue(pairKey);
+            refreshResponse1.setCancel(true);
+        }
+
+    }
+    // endregion
+    // region Constructors
+    public ConnectivityChecker(IceRole role1, ValueDelegate checkList1, VoidDelegate notifier1) {
+        role = role1;
+        checkList = checkList1;
+        notifier = notifier1;
+    }
+    // endregion
+    // region Functions
+    public void start() {
+        if (!running) {
+            running = true;
+            worker = new TimerThread(new RunChecksHandler(this, this));
+            worker.setIsBackground(true);
+            worker.start();
+        }
+
+    }
+
+    public void stop() {
+
+        running = false;
+
+    }
+    //endregion
+}

@@ -1,0 +1,27 @@
+package app.transport;
+
+import app.network.SynchronizedMapHolder;
+
+/**
+ * Carries an array of sessions with one description. The setter keeps the given array itself, not
+ * a copy.
+ */
+class DescriptionArrayResult extends SynchronizedMapHolder {
+    private MediaSession[] descriptions;
+    public MediaSession[] getDescriptions() {
+        return descriptions;
+    }
+
+    private Setting description;
+    public Setting getDescription() {
+        return description;
+    }
+
+    public DescriptionArrayResult() {
+    }
+
+    void setDescriptions(MediaSession[] descriptions) {
+        this.descriptions = descriptions;
+    }
+    void setDescription(Setting description) { this.description = description; }
+}

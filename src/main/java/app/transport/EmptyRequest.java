@@ -1,0 +1,13 @@
+package app.transport;
+
+import app.network.SynchronizedMapHolder;
+
+/**
+ * Adds no fields. It carries only what it inherits from SynchronizedMapHolder.
+ */
+class EmptyRequest extends SynchronizedMapHolder
+{
+	public EmptyRequest()
+	{
+	}
+}

@@ -1,0 +1,40 @@
+package app.transport;
+
+import app.network.Callback2;
+import app.network.FailureBase;
+
+/**
+ * Casts to FailureBase and passes it to TurnServer.access$3900 using the relay field; exceptions
+ * are dropped.
+ */
+class ErrorCallback extends Callback2
+{
+    final TurnServer owner;
+    final TurnServer relay;
+
+    ErrorCallback(TurnServer relay, TurnServer owner)
+    {
+        super();
+
+        this.owner = relay;
+        this.relay = owner;
+    }
+
+    @Override
+    public void invoke(Object n)
+    {
+        this.handleError((FailureBase)(n));
+    }
+
+    public void handleError(FailureBase error)
+    {
+        try
+        {
+            TurnServer.access$3900(this.relay, error);
+        }
+        catch(Exception ex)
+        {
+
+        }
+    }
+}

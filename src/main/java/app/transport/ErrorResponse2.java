@@ -1,0 +1,49 @@
+package app.transport;
+
+import app.network.SynchronizedMapHolder;
+
+/**
+ * Error result with address, exception, request and peer. All four stay null until their
+ * package-private setters run, so readers must handle null.
+ */
+class ErrorResponse2 extends SynchronizedMapHolder {
+  private Endpoint2 address;
+  private Exception error;
+  private StunMessage2 request;
+  private Endpoint2 peer;
+
+  public Endpoint2 getAddress() {
+    return this.address;
+  }
+
+  public Exception getError() {
+    return this.error;
+  }
+
+  public StunMessage2 getRequest() {
+    return this.request;
+  }
+
+  public Endpoint2 getPeer() {
+    return this.peer;
+  }
+
+  public ErrorResponse2() {
+  }
+
+  void setAddress(Endpoint2 v) {
+    this.address = v;
+  }
+
+  void setError(Exception v) {
+    this.error = v;
+  }
+
+  void setRequest(StunMessage2 v) {
+    this.request = v;
+  }
+
+  void setPeer(Endpoint2 v) {
+    this.peer = v;
+  }
+}

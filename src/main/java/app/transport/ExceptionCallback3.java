@@ -1,0 +1,38 @@
+package app.transport;
+
+import app.network.Callback2;
+
+class ExceptionCallback3
+    extends Callback2
+{
+    final AbstractLink owner;
+
+    final AbstractLink link;
+
+    ExceptionCallback3(
+        AbstractLink owner,
+        AbstractLink link
+        )
+    {
+        super();
+        this.owner = owner;
+        this.link = link;
+    }
+
+    @Override
+    public void invoke(Object data) {
+        // The cast runs outside the try, so data that is not an Exception throws
+        // ClassCastException to the caller.
+        onError((Exception) data);
+    }
+
+    public void onError(Exception error) {
+        // Exceptions from the handler are discarded.
+        try {
+            link.onErrorInternal3(error);
+        }
+        catch (Exception exception) {
+            // Ignore
+        }
+    }
+}

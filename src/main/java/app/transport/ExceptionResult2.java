@@ -1,0 +1,27 @@
+package app.transport;
+
+import app.network.SynchronizedMapHolder;
+
+/**
+ * Pairs a failure with the description it concerns. Both fields start null and only code in this
+ * package can set them.
+ */
+class ExceptionResult2 extends SynchronizedMapHolder {
+    private Exception exception;
+    public Exception getException() {
+        return exception;
+    }
+
+    private Setting description;
+    public Setting getDescription() {
+        return description;
+    }
+
+    public ExceptionResult2() {
+    }
+
+    void setException(Exception exception) {
+        this.exception = exception;
+    }
+    void setDescription(Setting description) { this.description = description; }
+}

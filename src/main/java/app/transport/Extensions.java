@@ -1,0 +1,56 @@
+package app.transport;
+
+import java.util.ArrayList;
+import app.network.CastUtil;
+
+/**
+ * Wraps the sequence of extensions inside a certificate body.
+ */
+class Extensions {
+
+    public static Extensions parse(PayloadBase payload) {
+        Signature2 sequence = (Signature2) CastUtil.castOrNull(payload, Signature2.class);
+        Extensions result;
+        if (sequence == null) {
+            result = null;
+        } else {
+            result = new Extensions();
+            ArrayList<Extension> extensions = new ArrayList<>();
+            // An item that Extension.parse rejects stays in the array as null, so the array length
+            // always equals the element count.
+            for (PayloadBase item : sequence.getElements()) {
+                extensions.add(Extension.parse(item));
+            }
+            result.setExtensions(extensions.toArray(new Extension[0]));
+        }
+        return result;
+    }
+
+    private Extension[] extensions;
+
+    public Extension[] getExtensions() {
+        return extensions;
+    }
+
+    public void setExtensions(Extension[] extensions) {
+        this.extensions = extensions;
+    }
+
+    /**
+     * Output keeps the order of the array.
+     */
+    public Signature2 toAsn1() {
+        ArrayList<PayloadBase> list = new ArrayList<>();
+        for (Extension extension : this.getExtensions()) {
+            list.add(extension.toAsn1());
+        }
+        return new Signature2(list.toArray(new PayloadBase[0]));
+    }
+
+    public Extensions() {
+    }
+
+    public Extensions(Extension[] extensions) {
+        this.setExtensions(extensions);
+    }
+}

@@ -1,0 +1,29 @@
+package app.transport;
+
+import app.network.SendFilter;
+
+class ForwardArrayObserver extends SendFilter {
+  final IceAgent owner;
+  final IceAgent target;
+  ForwardArrayObserver(IceAgent owner, IceAgent target) {
+    super();
+    this.owner = owner;
+    this.target = target;
+  }
+  /**
+   * The first argument must be an RtcpPacket array, and a single packet fails the cast. Only
+   * Exceptions raised by handleRtcpPackets are caught and discarded.
+   */
+  @Override
+  public void filter(Object _instance, Object _localCandidate, Object _remoteEndPoint, Object _state) {
+    forward((RtcpPacket[])_instance, (IceCandidate2)_localCandidate, (Endpoint2)_remoteEndPoint, (MediaSession)_state);
+  }
+  public void forward(RtcpPacket[] instance, IceCandidate2 localCandidate, Endpoint2 remoteEndPoint, MediaSession state) {
+
+    try {
+      target.handleRtcpPackets(instance, localCandidate, remoteEndPoint, state);
+    }
+    catch (Exception exc) {
+    }
+  }
+}

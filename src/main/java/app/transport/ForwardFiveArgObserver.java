@@ -1,0 +1,30 @@
+package app.transport;
+
+import app.network.FiveArgDelegate;
+
+class ForwardFiveArgObserver extends FiveArgDelegate {
+  final IceAgent owner;
+  final IceAgent target;
+  ForwardFiveArgObserver(IceAgent owner, IceAgent target) {
+    super();
+    this.owner = owner;
+    this.target = target;
+  }
+  /**
+   * Casts each argument to its fixed type in order. A mismatched argument throws
+   * ClassCastException here, unlike Exceptions from handleFormatNegotiation, which are swallowed.
+   * Null arguments pass the casts.
+   */
+  @Override
+  public void invoke(Object message, Object localCandidate, Object remoteEndPoint, Object details, Object state) {
+    forward((TurnMessage)message, (IceCandidate2)localCandidate, (Endpoint2)remoteEndPoint, (ErrorDetails)details, (MediaSession)state);
+  }
+  public void forward(TurnMessage message, IceCandidate2 localCandidate, Endpoint2 remoteEndPoint, ErrorDetails details, MediaSession state) {
+
+    try {
+      target.handleFormatNegotiation(message, localCandidate, remoteEndPoint, details, state);
+    }
+    catch (Exception exc) {
+    }
+  }
+}

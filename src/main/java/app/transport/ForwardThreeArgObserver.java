@@ -1,0 +1,29 @@
+package app.transport;
+
+import app.network.TripleSinkDelegate;
+
+class ForwardThreeArgObserver extends TripleSinkDelegate {
+  final IceAgent owner;
+  final IceAgent target;
+  ForwardThreeArgObserver(IceAgent owner, IceAgent target) {
+    super();
+    this.owner = owner;
+    this.target = target;
+  }
+  /**
+   * The casts run outside the try block. Arguments of the wrong type throw ClassCastException to
+   * the caller, while Exceptions from addRemoteReflexiveCandidate are dropped.
+   */
+  @Override
+  public void invoke(Object _instance, Object _reflexiveCandidate, Object _localEndPoint) {
+    forward((StunMessage2)_instance, (IceCandidate2)_reflexiveCandidate, (Endpoint2)_localEndPoint);
+  }
+  public void forward(StunMessage2 message, IceCandidate2 reflexiveCandidate, Endpoint2 localEndPoint) {
+
+    try {
+      target.addRemoteReflexiveCandidate(message, reflexiveCandidate, localEndPoint);
+    }
+    catch (Exception exc) {
+    }
+  }
+}

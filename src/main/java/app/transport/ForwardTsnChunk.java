@@ -1,0 +1,67 @@
+package app.transport;
+
+import app.network.ByteArrays2;
+import app.network.ByteBuffer2;
+
+class ForwardTsnChunk extends Chunk2 {
+
+    private long newCumulativeTsn;
+
+    @Override
+    public byte[] toBytes() {
+        return encode(this);
+    }
+
+    /**
+     * Fixed 8 bytes: type, a zero flag byte, length 8, then the 32-bit new cumulative TSN.
+     */
+    public static byte[] encode(ForwardTsnChunk chunk) {
+
+        ByteBuffer2 ret = new ByteBuffer2();
+
+        ret.append((byte) chunk.getType());
+        ret.append(( byte ) 0);
+
+        // length
+        ret.append(ByteArrays2.encodeUint16(8));
+
+        ret.append(ByteArrays2.encodeUint32(chunk.getNewCumulativeTsn()));
+
+        return ret.toByteArray();
+    }
+
+    public long getNewCumulativeTsn() {
+        return this.newCumulativeTsn;
+    }
+
+    /**
+     * Reads the TSN at offset 4. Returns null if the read throws, for example on input shorter
+     * than 8 bytes.
+     */
+    public static ForwardTsnChunk parse(byte[] bytes) {
+
+        ForwardTsnChunk ret = null;
+
+        try {
+
+            ret = new ForwardTsnChunk(ByteArrays2.decodeUint32(bytes, 4));
+        } catch (Exception e1) {
+
+        }
+
+        return ret;
+    }
+
+    public ForwardTsnChunk(long newCumulativeTsn) {
+
+        super.type = ChunkType.shutdownType();
+
+        setNewCumulativeTsn(newCumulativeTsn);
+
+        super.setAckRequired(false);
+    }
+
+    public void setNewCumulativeTsn(long newCumulativeTsn) {
+        this.newCumulativeTsn = newCumulativeTsn;
+    }
+}

@@ -1,0 +1,29 @@
+package app.transport;
+
+import app.network.CompositeHandler;
+
+class ForwardTwoArgObserver extends CompositeHandler {
+  final IceAgent owner;
+  final IceAgent target;
+  ForwardTwoArgObserver(IceAgent owner, IceAgent target) {
+    super();
+    this.owner = owner;
+    this.target = target;
+  }
+  /**
+   * Both casts come before the try, so wrong argument types propagate as ClassCastException. Only
+   * applyRemoteCandidates failures are swallowed.
+   */
+  @Override
+  public void handle(Object localCandidates, Object remoteSession) {
+    forward((IceCandidate2[])localCandidates, (SessionDescription2)remoteSession);
+  }
+  public void forward(IceCandidate2[] localCandidates, SessionDescription2 remoteSession) {
+
+    try {
+      target.applyRemoteCandidates(localCandidates, remoteSession);
+    }
+    catch (Exception exc) {
+    }
+  }
+}

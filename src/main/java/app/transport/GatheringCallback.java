@@ -1,0 +1,38 @@
+package app.transport;
+
+import app.network.Callback2;
+
+class GatheringCallback
+    extends Callback2
+{
+    final AbstractLink owner;
+
+    final AbstractLink link;
+
+    GatheringCallback(
+        AbstractLink owner,
+        AbstractLink link
+        )
+    {
+        super();
+        this.owner = owner;
+        this.link = link;
+    }
+
+    @Override
+    public void invoke(Object data) {
+        // The cast runs outside the try, so data that is not a Setting throws ClassCastException
+        // to the caller.
+        onSetting((Setting) data);
+    }
+
+    public void onSetting(Setting candidate) {
+        // Exceptions from the handler are discarded.
+        try {
+            link.onCandidateInternal(candidate);
+        }
+        catch (Exception exception) {
+            // Ignore
+        }
+    }
+}

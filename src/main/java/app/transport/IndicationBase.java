@@ -1,0 +1,18 @@
+package app.transport;
+
+/**
+ * Generic STUN (Session Traversal Utilities for NAT) Indication class.
+ *
+ */
+abstract class IndicationBase extends Observer {
+
+	/**
+	 * STUNIndication constructor
+	 *
+	 * @throws Exception
+	 */
+	public IndicationBase(MessageClass messageType, byte[] transactionId) throws Exception {
+		// The base constructor rejects ids that are not 12 bytes.
+		super(messageType, transactionId);
+	}
+}

@@ -1,0 +1,59 @@
+package app.transport;
+
+import app.network.ByteArrays;
+import app.network.ByteArrays2;
+import app.network.ByteBuffer2;
+
+class IntArrayParameter extends Cause {
+	private int[] values;
+
+	@Override
+	public byte[] toBytes() {
+		return IntArrayParameter.encode(this);
+	}
+
+	public static byte[] encode(IntArrayParameter parameter) {
+		ByteBuffer2 buffer = new ByteBuffer2();
+		buffer.write(ByteArrays2.shortBytes(parameter.type));
+		int valuesCount = ByteArrays.length(parameter.getValues());
+		buffer.write(ByteArrays2.shortBytes(valuesCount * 2 + 8));
+		buffer.write(ByteArrays2.intBytes(valuesCount));
+		for (int i = 0; i < valuesCount; i++) {
+			buffer.write(ByteArrays2.shortBytes(parameter.getValues()[i]));
+		}
+		SctpUtils.padTo4(buffer);
+		return buffer.toByteArray();
+	}
+
+	public int[] getValues() {
+		return values;
+	}
+
+	public static IntArrayParameter decode(byte[] bytes) {
+		IntArrayParameter result = null;
+		try {
+			int valuesCount = ByteArrays2.readInt(bytes, 4);
+			if (valuesCount < 0 || valuesCount > (bytes.length - 8) / 2) {
+				return null;
+			}
+			int[] values = new int[valuesCount];
+			for (int i = 0; i < valuesCount; i++) {
+				values[i] = ByteArrays2.readUnsignedShort(bytes, i * 2 + 8);
+			}
+			result = new IntArrayParameter(values);
+		}
+		catch(Exception e) {
+		}
+		return result;
+	}
+
+	public IntArrayParameter(int[] values) {
+		super();
+		this.type = 2;
+		this.setValues(values);
+	}
+
+	public void setValues(int[] values) {
+		this.values = values;
+	}
+}

@@ -1,0 +1,68 @@
+package app.transport;
+
+/**
+ * A plain per-packet holder with no logic. JitterBuffer orders and tracks entries by
+ * getData().getSequenceNumber(), not by the sequenceNumber field here.
+ */
+class JitterEntry
+{
+    public PayloadDescriptor getFrame() {
+        return frame;
+    }
+
+    private PayloadDescriptor frame;
+    private int sequenceNumber;
+    private StreamDescriptor codec;
+    private TurnMessage data;
+    private int flags;
+    private long time;
+
+    public int getSequenceNumber() {
+        return sequenceNumber;
+    }
+
+    public StreamDescriptor getCodec() {
+        return codec;
+    }
+
+    public TurnMessage getData() {
+        return data;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setFrame(PayloadDescriptor frame) {
+        this.frame = frame;
+    }
+
+    public void setSequenceNumber(int sequenceNumber) {
+        this.sequenceNumber = sequenceNumber;
+    }
+
+    public void setCodec(StreamDescriptor codec) {
+        this.codec = codec;
+    }
+
+    public void setData(TurnMessage data) {
+        this.data = data;
+    }
+
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public JitterEntry()
+    {
+
+    }
+}

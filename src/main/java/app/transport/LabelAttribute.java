@@ -1,0 +1,21 @@
+package app.transport;
+
+class LabelAttribute extends ErrorCodeFactory
+{
+    // Instance variables
+    private static final long serialVersionUID = 1L;
+
+    // Methods
+    public LabelAttribute(final String s)
+    {
+        super(s);
+    }
+
+    /**
+     * Passes null as the string argument to ErrorCodeFactory.
+     */
+    public LabelAttribute()
+    {
+        this(null);
+    }
+}

@@ -1,0 +1,590 @@
+package app.transport;
+
+import java.util.ArrayList;
+import app.network.Callback2;
+import app.network.VoidDelegate;
+import app.network.DnsResolver;
+import app.network.CastUtil;
+import app.network.Holder;
+import app.network.ByteCounter;
+import app.network.ByteArrays;
+import app.network.StringUtils;
+import app.network.Log2;
+
+/**
+ * Drives one IceAgent. It resolves server addresses on initialize, builds stream descriptors from
+ * the link's streams, and turns agent callbacks into AbstractLink events.
+ */
+public class Link extends AbstractLink
+{
+    /**
+     * Each StreamDescriptor stores its MediaStream under this key. setStreamOf and getStreamOf
+     * must agree on it.
+     */
+    private static String streamKey = "fm.icelink.stream";
+    private Endpoint2[] serverAddresses;
+    private IceAgent iceAgent = null;
+    /**
+     * Counts outstanding DNS lookups and is guarded by resolveLock. The initialize callback fires
+     * when the count reaches zero.
+     */
+    private int pendingResolves = 0;
+    private Object resolveLock = new Object();
+
+    @Override
+    void acceptDescription(OfferMessage message, VoidDelegate success, Callback2 failure) {
+        // The agent is created lazily. If accept runs first, this side becomes Controlled, and the
+        // role is then fixed for the agent's life.
+        if (iceAgent == null)
+        {
+            iceAgent = createAgent(IceRole.Controlled);
+            initAgentListeners();
+        }
+
+        OfferAnswerHolder holder = new OfferAnswerHolder(message.getDescription());
+        // The set observer routes to handleAcceptFailure and the failure observer to
+        // handleAnswerSuccess. Those handlers read and remove the two values stored below.
+        holder.setSetObserver(new OfferFailureRelay(this, this));
+        holder.setFailureObserver(new AnswerSuccessRelay(this, this));
+        holder.setValue("success", success);
+        holder.setValue("failure", failure);
+
+        iceAgent.accept(holder);
+    }
+
+    @Override
+    void addRemoteCandidate(IceCandidate remoteAddress) {
+        // Precondition: acceptDescription or createDescription has already created the agent.
+        iceAgent.handleCandidate(remoteAddress);
+    }
+
+    private void initAgentListeners()
+    {
+        // Each relay forwards to one handler here: started to handleRoleChange, completed to
+        // handleStreamList, incoming stream to handleRemoteAnswer, gathered to handleRemoteOffer,
+        // relay failure to handleStreamUpdate.
+        iceAgent.setStartedListener(new LinkRoleRelay(this, this));
+        iceAgent.setCompletedListener(new StreamListRelay(this, this));
+        iceAgent.setCandidateSelectedListener(new CandidateChangeRelay(this, this));
+        iceAgent.setIncomingStreamListener(new RemoteAnswerRelay(this, this));
+        iceAgent.setCandidatesGatheredListener(new RemoteOfferRelay(this, this));
+        iceAgent.setRelayFailureListener(new StreamUpdateRelay(this, this));
+        iceAgent.setFailureListener(new DataDeliveryHandler(this, this));
+    }
+
+    @Override
+    void close(SessionDescription description, Callback2 callback) {
+        // With no agent there is nothing to close, so the callback runs at once with null.
+        if (iceAgent == null) {
+            callback.invoke(null);
+        } else {
+            NamedObserverHolder holder = new NamedObserverHolder(description.getName());
+            holder.setOnComplete(new CompletedRelay(this, this));
+            // handleCompleted retrieves and removes this callback under "complete".
+            holder.setValue("complete", callback);
+            iceAgent.onConnectionComplete(holder);
+        }
+    }
+
+    private IceAgent createAgent(IceRole role) {
+        PhaseMode earlyIce = getPhaseMode();
+        // True only for PhaseMode.Early. A null mode gives false.
+        boolean renegoRequired = earlyIce == null ? earlyIce == PhaseMode.Early : earlyIce.equals(PhaseMode.Early);
+
+        return new IceAgent(role, serverAddresses, createStreams(),
+                getRelayUsername(), getRelayPassword(), getRelayRealm(),
+                getTimeout(), renegoRequired, getKeepAliveInterval(),
+                getCertificate(), getLocalAddresses(), getSessionId(),
+                getTag());
+    }
+
+    @Override
+    void createDescription(SessionGroup offer, boolean isOutgoing, Callback2 success, Callback2 failure) {
+        if (iceAgent == null) {
+            // Outgoing makes this side Controlling. Later calls reuse the existing agent and its
+            // role.
+            iceAgent = createAgent(isOutgoing ? IceRole.Controlling : IceRole.Controlled);
+            initAgentListeners();
+        }
+
+        ListenerSet holder = new ListenerSet();
+        // Failure routes to handleOfferFailure and timeout to handleOfferSuccess. Both read and
+        // clear the values stored below.
+        holder.setOnFailure(new OfferResultRelay(this, this));
+        holder.setOnTimeout(new OfferSuccessRelay(this, this));
+        holder.setValue("success", success);
+        holder.setValue("failure", failure);
+
+        iceAgent.create(holder);
+    }
+
+    void handleServerResolved(String[] addrs, Object state)
+    {
+        Endpoint endpoint = (Endpoint)state;
+
+        // With no lookup result, a literal IP host is used as is. Any other host falls back to
+        // loopback and is logged as fatal.
+        if (addrs == null || ByteArrays.getLength(addrs) == 0) {
+            String hostAddress = "127.0.0.1";
+            if (Endpoint2.isIpAddress(endpoint.getHost())) {
+                hostAddress = endpoint.getHost();
+            } else {
+                Log2.logFatal("Server address" + " '{0}' could not be resolved." + " Defaulting to '{1}'.", new String[]{ endpoint.getHost(), "127.0.0.1" });
+            }
+            addrs = new String[]{ hostAddress };
+        }
+
+        Endpoint2 address = new Endpoint2(addrs[0], endpoint.getPort());
+        String host = endpoint.getHost();
+
+        // Logs only when the resolved address text differs from the configured host.
+        if (host == null ? host != address.toString() : !host.equals(address.toString()))
+        {
+            Log2.logInfo("Server address" + " '{0}' " + "resolved" + " to {1}.", new String[] { endpoint.getHost(), address.toString() });
+        }
+
+        // Each lookup fills its own slot. Only the lookup that brings the count to zero goes on to
+        // fire the callback, outside the lock.
+        synchronized(resolveLock)
+        {
+            serverAddresses[endpoint.getIndex()] = address;
+            pendingResolves--;
+
+            if (pendingResolves > 0) { return; }
+        }
+
+        if (endpoint.getCallback() != null) {
+            endpoint.getCallback().invoke(this);
+        }
+    }
+
+    private void processPackets(ExtensionConfig[] exts, StreamDescriptor stream, int demType, int exposureTime)
+            throws Exception {
+        MediaStream mediaStream = MediaStream.fromDescriptor(stream);
+        // Per-stream dispatch runs before the link-level receive. The same order holds in
+        // processMessage and processRawPacket.
+        getStreamOf(stream).dispatchExtensions(this, exts, demType, exposureTime);
+        super.receivePackets(exts, mediaStream, demType);
+    }
+
+    private void processMessage(TurnMessage payload, StreamDescriptor stream, PayloadDescriptor payloadId, int demType, int exposureTime)
+            throws Exception {
+        MediaStream mediaStream = MediaStream.fromDescriptor(stream);
+        // May be null when no format has a matching clock rate.
+        StreamFormat format = findFormat(mediaStream, payloadId);
+        getStreamOf(stream).dispatchFormatEvent(this, payload, demType, exposureTime, format);
+        super.receiveMessage(payload, mediaStream, demType, format);
+    }
+
+    private void processRawPacket(RawPacket packet, int exposureTime, StreamDescriptor stream, int demType, int payloadId)
+            throws Exception {
+        MediaStream mediaStream = MediaStream.fromDescriptor(stream);
+        getStreamOf(stream).dispatchHeaderEvent(this, packet, exposureTime, demType, payloadId);
+        super.receiveRawPacket(packet, exposureTime, mediaStream, demType);
+    }
+
+    private CandidateType toCandidateType(String candidateType) {
+        // Server-reflexive and peer-reflexive map to Public, relay maps to Relay, and any other
+        // type maps to Private.
+        return (candidateType == null ? candidateType == CandidateTypes.serverReflexiveCandidateType() : candidateType.equals(CandidateTypes.serverReflexiveCandidateType()))
+                ? CandidateType.Public
+                : ((candidateType == null ? candidateType == CandidateTypes.peerReflexiveCandidateType() : candidateType.equals(CandidateTypes.peerReflexiveCandidateType()))
+                ? CandidateType.Public
+                : ((candidateType == null ? candidateType == CandidateTypes.relayCandidateType() : candidateType.equals(CandidateTypes.relayCandidateType()))
+                ? CandidateType.Relay
+                : CandidateType.Private));
+    }
+
+    /**
+     * True if any active pair has a relay on either end. False when getRelayFlags returns null.
+     */
+    public boolean hasRelayCandidate() throws Exception {
+        boolean hasRelay = false;
+        boolean[] relayFlags = getRelayFlags();
+
+        if (relayFlags != null) {
+            for (int i = 0; i < ByteArrays.getLength(relayFlags); ++i) {
+                if (relayFlags[i]) {
+                    hasRelay = true;
+                    break;
+                }
+            }
+        }
+
+        return hasRelay;
+    }
+
+    /**
+     * Gives one flag per active pair, true when either end is Relay. Returns null when the local
+     * and remote counts differ, since pairs are matched by index.
+     */
+    public boolean[] getRelayFlags() throws Exception {
+        CandidateType[] localCandidateTypes = getLocalCandidateTypes();
+        CandidateType[] remoteCandidateTypes = getRemoteCandidateTypes();
+        boolean[] relayFlags = null;
+
+        if (ByteArrays.getLength(localCandidateTypes) != ByteArrays.getLength(remoteCandidateTypes)) {
+            relayFlags = null;
+        } else {
+            relayFlags = new boolean[ByteArrays.getLength(localCandidateTypes)];
+
+            for (int i = 0; i < ByteArrays.getLength(relayFlags); ++i) {
+                CandidateType localCandidate = localCandidateTypes[i];
+                CandidateType remoteCandidate = remoteCandidateTypes[i];
+                relayFlags[i] = (localCandidate == null ? localCandidate == CandidateType.Relay : localCandidate.equals(CandidateType.Relay)) || (remoteCandidate == null ? remoteCandidate == CandidateType.Relay : remoteCandidate.equals(CandidateType.Relay));
+            }
+
+        }
+
+        return relayFlags;
+    }
+
+    /**
+     * Walks only active pairs and skips null local candidates. Returns an empty array, never null,
+     * before the agent or its streams exist.
+     */
+    public IceCandidate[] getLocalCandidates() throws Exception {
+        ArrayList addresses = new ArrayList();
+
+        if (iceAgent != null) {
+            if (iceAgent.getStreams() != null) {
+                StreamDescriptor[] streams = iceAgent.getStreams();
+
+                for (int i = 0; i < streams.length; i++) {
+                    for (NetworkSocket socket : streams[i].getTransports()) {
+                        if (socket.getActivePair() != null)
+                        {
+                            IceCandidate2 candidate = socket.getActivePair().getLocal();
+
+                            if (candidate != null) {
+                                addresses.add(candidate.toCandidateMessage());
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        return (IceCandidate[])addresses.toArray(new IceCandidate[0]);
+    }
+
+    /**
+     * Unlike getLocalCandidates, this adds a type for every active pair, even one whose local
+     * candidate is null, so counts can differ.
+     */
+    public CandidateType[] getLocalCandidateTypes() throws Exception {
+        ArrayList types = new ArrayList();
+
+        if (iceAgent != null) {
+            if (iceAgent.getStreams() != null) {
+                StreamDescriptor[] streams = iceAgent.getStreams();
+
+                for (int i = 0; i < streams.length; i++) {
+                    for (NetworkSocket socket : streams[i].getTransports()) {
+                        if (socket.getActivePair() != null)
+                        {
+                            types.add(toCandidateType(CandidateTypes.candidateTypeOf(socket.getActivePair().getLocal())));
+                        }
+                    }
+                }
+            }
+        }
+
+        return (CandidateType[])types.toArray(new CandidateType[0]);
+    }
+
+    /**
+     * Matches on clock rate only. The first format with an equal rate wins.
+     */
+    private StreamFormat findFormat(MediaStream stream, PayloadDescriptor payloadId)
+    {
+        StreamFormat result = null;
+        StreamFormat[] formats = stream.getFormats();
+
+        for (int i = 0; i < formats.length; i++) {
+            StreamFormat format = formats[i];
+
+            if (format.getClockRate() == payloadId.getClockRate()) {
+                result = format;
+                break;
+            }
+        }
+
+        return result;
+    }
+
+    private StreamDescriptor[] createStreams() {
+        ArrayList streams = new ArrayList();
+        // Payload ids start at 96 and carry across streams: each buildDescriptor call's out-value
+        // becomes the next stream's start.
+        int payloadId = 96;
+        MediaStream[] outgoingStreams = super.getStreams();
+
+        int i = 0;
+        for (MediaStream stream : outgoingStreams) {
+            ByteCounter byteCounter = new ByteCounter(0);
+            StreamDescriptor streamDescriptor = MediaStream.buildDescriptor(stream, payloadId, byteCounter, serverAddresses, i++);
+            payloadId = byteCounter.getValue();
+            ProtocolType m = streamDescriptor.getMediaType();
+            // SCTP streams use the data port range, and all other media types use the media port
+            // range.
+            if (m == null ? m == ProtocolType.Sctp : m.equals(ProtocolType.Sctp)) {
+                streamDescriptor.minPort = super.getMinDataPort();
+                streamDescriptor.maxPort = super.getMaxDataPort();
+            } else {
+                streamDescriptor.minPort = super.getMinMediaPort();
+                streamDescriptor.maxPort = super.getMaxMediaPort();
+            }
+
+            streamDescriptor.localPort = stream.getPort();
+            streamDescriptor.setSecure(stream.isActive());
+            streams.add(streamDescriptor);
+            // Lets incoming agent events map a descriptor back to its MediaStream through
+            // getStreamOf.
+            setStreamOf(streamDescriptor, stream);
+        }
+
+        return (StreamDescriptor[])streams.toArray(new StreamDescriptor[0]);
+    }
+
+    public IceCandidate[] getRemoteCandidates() throws Exception {
+        ArrayList addresses = new ArrayList();
+
+        if (iceAgent != null) {
+            if (iceAgent.getStreams() != null) {
+                StreamDescriptor[] streams = iceAgent.getStreams();
+
+                for (int i = 0; i < streams.length; i++) {
+                    for (NetworkSocket socket : streams[i].getTransports()) {
+                        if (socket.getActivePair() != null)
+                        {
+                            IceCandidate2 candidate = socket.getActivePair().getRemote();
+
+                            if (candidate != null) {
+                                addresses.add(candidate.toCandidateMessage());
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        return (IceCandidate[])addresses.toArray(new IceCandidate[0]);
+    }
+
+    public CandidateType[] getRemoteCandidateTypes() throws Exception {
+        ArrayList types = new ArrayList();
+
+        if (iceAgent != null) {
+            if (iceAgent.getStreams() != null) {
+                StreamDescriptor[] streams = iceAgent.getStreams();
+
+                for (int i = 0; i < streams.length; i++) {
+                    for (NetworkSocket socket : streams[i].getTransports()) {
+                        if (socket.getActivePair() != null)
+                        {
+                            types.add(toCandidateType(CandidateTypes.candidateTypeOf(socket.getActivePair().getRemote())));
+                        }
+                    }
+                }
+            }
+        }
+
+        return (CandidateType[])types.toArray(new CandidateType[0]);
+    }
+
+    private MediaStream getStreamOf(StreamDescriptor stream) {
+        // Null when no MediaStream was stored under streamKey.
+        return (MediaStream)CastUtil.castOrNull(stream.getValue(streamKey), MediaStream.class);
+    }
+
+    @Override
+    void initialize(Callback2 callback) {
+        Log2.logTrace("Link" + " initializing with LAN/WAN support.");
+
+        String[] addrs = getServerAddresses();
+
+        // With no servers, the callback fires immediately and the address array stays empty.
+        if (addrs == null || ByteArrays.getLength(addrs) == 0)
+        {
+            pendingResolves = 0;
+            serverAddresses = new Endpoint2[pendingResolves];
+
+            if (callback != null) {
+                callback.invoke(this);
+            }
+        } else {
+            // The count is set before any lookup starts, so an early completion cannot reach zero
+            // too soon.
+            pendingResolves = ByteArrays.getLength(addrs);
+            serverAddresses = new Endpoint2[pendingResolves];
+
+            for (int i = 0; i < ByteArrays.getLength(addrs); i++)
+            {
+                String addr = addrs[i];
+                Holder host = new Holder(null);
+                ByteCounter port = new ByteCounter(0);
+                boolean parsed = LinkConfig.tryParseAddress(addr, host, port);
+                String hostName = (String)host.getValue();
+                int portNumber = port.getValue();
+
+                // An unparsable entry is still looked up, with a null host and port 0, so its slot
+                // is filled and the pending count still reaches zero.
+                if (!parsed) {
+                    Log2.logFatal("Could not parse server address '{0}'.", new String[] { addr });
+                    portNumber = 0;
+                    hostName = null;
+                }
+
+                Endpoint state = new Endpoint();
+                state.setCallback(callback);
+                state.setHost(hostName);
+                state.setPort(portNumber);
+                state.setIndex(i);
+
+                DnsResolver.resolve(hostName, new ResolveRelay(this, this), state);
+            }
+        }
+    }
+
+    void handleAcceptFailure(ExceptionResult2 e) {
+        IceRole role = iceAgent.getRole();
+        // The Controlling side accepts an answer and the other side an offer. This only picks the
+        // message text.
+        String message = (role == null ? role == IceRole.Controlling : role.equals(IceRole.Controlling))
+                ? "Could not accept answer."
+                : "Could not accept offer.";
+        // The agent is told the connection completed with this text before the caller's failure
+        // callback runs.
+        iceAgent.onConnectionComplete(new NamedObserverHolder(message));
+        Callback2 callback = (Callback2)e.getValue("failure");
+        e.removeValue("success");
+        e.removeValue("failure");
+
+        // For example, the result is "Could not accept offer. " followed by the cause's message,
+        // with the original exception as the cause.
+        callback.invoke(new Exception(StringUtils.format("{0} {1}", message, e.getException().getMessage()), e.getException()));
+    }
+
+    void handleAnswerSuccess(DescriptionArrayResult e) {
+        VoidDelegate callback = (VoidDelegate)e.getValue("success");
+        e.removeValue("success");
+        e.removeValue("failure");
+        callback.getContent();
+    }
+
+    void handleCandidateChange(MessageHolder e) {
+        super.onCandidateChange(e.getMessage());
+    }
+
+    void handleLinkClosed(StatusInfo e) {
+        String message = "Link" + " closed.";
+
+        if (!StringUtils.isNullOrEmpty(e.getReason()))
+        {
+            message = StringUtils.concat(message, " (", e.getReason(), ")");
+        }
+
+        super.onClosed(new Exception(message), e.getReason(), e.getStatus(), e.getDetails());
+
+    }
+
+    void handleRoleChange(RoleHolder e) {
+        IceRole role = e.getRole();
+        // Any role other than Controlling, including null, clears the controlling flag.
+        super.setControlling(role == null ? role == IceRole.Controlling : role.equals(IceRole.Controlling));
+    }
+
+    void handleRemoteOffer(CandidateAttributes attributes) throws Exception {
+        processPackets(attributes.getExtensions(), attributes.getStream(),
+                attributes.getDemType(), attributes.getExposureTime());
+    }
+
+    void handleRemoteAnswer(CandidateAddressInfo attributes) throws Exception {
+        processMessage(attributes.getPayload(), attributes.getStream(), attributes.getPayloadId(),
+                attributes.getDemType(), attributes.getExposureTime());
+    }
+
+    void handleStreamUpdate(CandidateRelatedInfo attributes) throws Exception {
+        processRawPacket(attributes.getPacket(), attributes.getExposureTime(), attributes.getStream(),
+                attributes.getDemType(), attributes.getPayloadId());
+    }
+
+    void handleStreamList(CandidateSet attributes) throws Exception {
+        ArrayList streams = new ArrayList();
+        for (int i = 0; i < ByteArrays.getLength(attributes.getStreams()); i++) {
+            StreamDescriptor descriptor = attributes.getStreams()[i];
+            // Rejected descriptors are left out of activeStreams before listeners are notified.
+            if (!descriptor.isRejected()) {
+                streams.add(MediaStream.fromDescriptor(descriptor));
+            }
+        }
+        activeStreams = (MediaStream[])streams.toArray(new MediaStream[0]);
+        super.onStreamsChanged();
+    }
+
+    void handleOfferFailure(ErrorResponse e)
+    {
+        IceRole role = iceAgent.getRole();
+        // The Controlling side creates the offer and the other side the answer.
+        String message = (role == null ? role == IceRole.Controlling : role.equals(IceRole.Controlling))
+                ? "Could not create offer."
+                : "Could not create answer.";
+        iceAgent.onConnectionComplete(new NamedObserverHolder(message));
+
+        Callback2 callback = (Callback2)e.getValue("failure");
+        e.removeValue("success");
+        e.removeValue("failure");
+
+        callback.invoke(new Exception(StringUtils.format("{0} {1}", message, e.getException().getMessage()), e.getException()));
+    }
+
+    void handleOfferSuccess(ArrayDescriptionResult e)
+    {
+        Callback2 callback = (Callback2)e.getValue("success");
+        e.removeValue("success");
+        e.removeValue("failure");
+        callback.invoke(e.getDescription());
+    }
+
+    void handleCompleted(ExceptionNameResult e) {
+        Callback2 callback = (Callback2)e.getValue("complete");
+        e.removeValue("complete");
+        callback.invoke(e.getException());
+    }
+
+    @Override
+    int sendPackets(ExtensionConfig[] packets, int packetType)
+    {
+        // -1 when no agent exists yet; otherwise this is the agent's return value.
+        int payloadId = -1;
+
+        if (iceAgent != null) {
+            payloadId = iceAgent.sendPackets(packets, packetType);
+        }
+
+        return payloadId;
+    }
+
+    @Override
+    int sendMessage(TurnMessage frame, int format, int streamId) {
+        int payloadId = -1;
+
+        if (iceAgent != null) {
+            payloadId = iceAgent.sendMessage(frame, (byte)format, streamId);
+        }
+
+        return payloadId;
+    }
+
+    private void setStreamOf(StreamDescriptor stream, MediaStream mediaStream) {
+        stream.setValue(streamKey, mediaStream);
+    }
+
+    @Override
+    void sendData(DataMessage data, int streamType) {
+        // Precondition: the agent exists. Unlike the send methods above, there is no null check
+        // here.
+        iceAgent.sendData(data, streamType);
+    }
+}

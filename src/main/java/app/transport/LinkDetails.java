@@ -1,0 +1,110 @@
+package app.transport;
+
+public class LinkDetails
+{
+    private StunMessage2 connection;
+    private StunMessage2 response;
+
+    LinkDetails(StunMessage2 connection, StunMessage2 response)
+    {
+        this.connection = connection;
+        this.response = response;
+    }
+
+    /**
+     * With no response, isSuccess is always false. All other getters read only the connection
+     * message.
+     */
+    LinkDetails(StunMessage2 connection)
+    {
+        this(connection, null);
+    }
+
+    /**
+     * Returns the Nonce attribute's value, or null when it is absent.
+     */
+    public String getName()
+    {
+        String value;
+        Nonce attribute = this.connection.getNonceAttribute();
+
+        value = (attribute != null) ? attribute.getValue() : null;
+
+        return value;
+    }
+
+    public Endpoint2 getDescriptor()
+    {
+        Endpoint2 value;
+        Descriptor attribute = this.connection.getDescriptorAttribute();
+
+        value = (attribute != null) ? new Endpoint2(attribute.getHost(), attribute.getPort()) : null;
+
+        return value;
+    }
+
+    /**
+     * Returns the Realm attribute's value, or null when it is absent.
+     */
+    public String getAddress()
+    {
+        String value;
+        Realm attribute = this.connection.getRealmAttribute();
+
+        value = (attribute != null) ? attribute.getValue() : null;
+
+        return value;
+    }
+
+    /**
+     * A missing response or a null message type yields false.
+     */
+    public boolean isSuccess()
+    {
+        boolean result = false;
+
+        if (this.response != null)
+        {
+            MessageClass value = this.response.getMessageType();
+
+            if (value != null)
+                result = value.equals(MessageClass.SuccessResponse);
+            else
+                result = value == MessageClass.SuccessResponse;
+        }
+
+        return result;
+    }
+
+    /**
+     * Returns the username attribute's value, or null when it is absent.
+     */
+    public String getDescription()
+    {
+        String value;
+        UsernameAttribute attribute = this.connection.getUsernameAttribute();
+
+        value = (attribute != null) ? attribute.getValue() : null;
+
+        return value;
+    }
+
+    /**
+     * These setters add attributes to the connection message. Any exception comes from the
+     * attribute constructors.
+     */
+    public void setName(String value) throws Exception
+    {
+        this.connection.addAttribute(new Nonce(value));
+    }
+
+    public void setAddress(String value) throws Exception
+    {
+        this.connection.addAttribute(new Realm(value));
+    }
+
+    public void setDescription(String value) throws Exception
+    {
+        this.connection.addAttribute(new UsernameAttribute(value));
+    }
+}

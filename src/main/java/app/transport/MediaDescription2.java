@@ -1,0 +1,217 @@
+package app.transport;
+
+import app.network.ByteArrays;
+import app.network.StringAppender;
+import app.network.StringUtils;
+import java.util.ArrayList;
+
+/**
+    media-description =  media-field-line
+                         [information-line]
+                         [connection-data-line]
+                         *bandwidth-line
+                         [key-field]
+                         *attribute-line
+*/
+public class MediaDescription2 {
+    private ConnectionData connection;
+    private EncryptionKey key;
+    private MediaDescription media;
+    private String info;
+    private ArrayList bandwidths = new ArrayList();
+    private ArrayList attributes = new ArrayList();
+    
+    /**
+     * @param bandwidth Bandwidth value.
+     */
+    public void addBandwidth(LabeledValue bandwidth) {
+        bandwidths.add(bandwidth);
+    }
+
+    /**
+     * @param attribute Attribute value.
+     */
+    public void addAttribute(SdpAttribute attribute)
+    throws Exception {
+        if (SdpAttribute.isMediaAttribute(attribute.getClass())) {
+            attributes.add(attribute);
+        } else if (SdpAttribute.isSessionAttribute(attribute.getClass())) {
+            throw new Exception("Attribute is session-only.");
+        } else {
+            throw new Exception("Attribute is not registered.");
+        }
+    }
+    
+    /**
+     @return bandwidth.
+     */
+    public LabeledValue[] getBandwidths() {
+        return (LabeledValue[])bandwidths
+            .toArray(new LabeledValue[0]);
+    }
+
+    /**
+     * @return connectionData.
+     */
+    public ConnectionData getConnection() {
+        return this.connection;
+    }
+
+    /**
+     * @return key.
+     */
+    public EncryptionKey getKey() {
+        return this.key;
+    }
+
+    /**
+     * @return media.
+     */
+    public MediaDescription getMedia() {
+        return this.media;
+    }
+
+    /**
+     * @return attributes.
+     */
+    public SdpAttribute[] getAttributes() {
+        return (SdpAttribute[])attributes
+            .toArray(new SdpAttribute[0]);
+    }
+
+    /**
+     * @return info.
+     */
+    public String getInfo() {
+        return this.info;
+    }
+
+    /**
+     * @param value SDP text.
+     * @return MediaDescription2
+     */
+    public static MediaDescription2 parse(String value)
+    throws Exception {
+        MediaDescription2 descr = null;
+        String[] lines = LineSplitter.splitLines(value);
+        char type = lines[0].charAt(0);
+        if (type != 'm') {
+            return descr;
+        }
+        descr = new MediaDescription2(MediaDescription.parse(lines[0]));
+        for (int i = 1; i < ByteArrays.length(lines); i++) {
+            String line = lines[i];
+            type = line.charAt(0);
+            if (type == 'i') {
+                descr.setInfo(line.substring(2));
+            } else if (type == 'c') {
+                descr.setConnection(ConnectionData.parse(line));
+            } else if (type == 'b') {
+                descr.addBandwidth(LabeledValue.parse(line));
+            } else if (type == 'k') {
+                descr.setKey(EncryptionKey.parse(line));
+            } else if (type == 'a') {
+                descr.addAttribute(SdpAttribute.parse(line));
+            }
+        }
+        return descr;
+    }
+    
+    /**
+     * @param bandwidth Bandwidth value.
+     */
+    public boolean removeBandwidth(LabeledValue bandwidth) {
+        return bandwidths.remove(bandwidth);
+    }
+    
+    /**
+     * @param attribute Attribute value.
+     */
+    public boolean removeAttribute(SdpAttribute attribute) {
+        return attributes.remove(attribute);
+    }
+    
+    /**
+     * @param media media.
+     */
+    public MediaDescription2(MediaDescription media)
+    throws Exception {
+        if (media == null) {
+            throw new Exception("media cannot be null.");
+        }
+        this.setMedia(media);
+    }
+    
+    /**
+     * @param connectionData connectionData.
+     */
+    public void setConnection(ConnectionData connectionData) {
+        this.connection = connectionData;
+    }
+
+    /**
+     * @param encryptionKey encryptionKey.
+     */
+    public void setKey(EncryptionKey encryptionKey) {
+        this.key = encryptionKey;
+    }
+
+    /**
+     * @param media media.
+     */
+    private void setMedia(MediaDescription media) {
+        this.media = media;
+    }
+
+    /**
+     * @param info info.
+     */
+    public void setInfo(String info) {
+        this.info = info;
+    }
+
+    /**
+     * @return Media description text.
+     */
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        
+        StringAppender.append(sb, 
+            StringUtils.join(this.getMedia().toString(), "\n")
+        );
+        
+        if (this.getInfo() != null) {
+            StringAppender.append(sb, 
+                StringUtils.join("", this.getInfo(), "\n")
+            );
+        }
+        
+        if (this.getConnection() != null) {
+            StringAppender.append(sb, 
+                StringUtils.join(this.getConnection().toString(), "\n")
+            );
+        }
+        
+        LabeledValue[] bands = this.getBandwidths();
+        for (LabeledValue b : bands) {
+            StringAppender.append(sb, 
+                StringUtils.join(b.toString(), "\n")
+            );
+        }
+        
+        if (this.getKey() != null) {
+            StringAppender.append(sb, 
+                StringUtils.join(this.getKey().toString(), "\n")
+            );
+        }
+        
+        SdpAttribute[] attrs = this.getAttributes();
+        for (SdpAttribute a : attrs) {
+            StringAppender.append(sb, 
+                StringUtils.join(a.toString(), "\n")
+            );
+        }
+        
+        return sb.toString();
+    }
+}

@@ -1,0 +1,18 @@
+package app.transport;
+
+import app.network.ValueWriter;
+
+final class MediaStreamSetter extends ValueWriter {
+	@Override
+	public void invoke(Object value_, String name, String id) {
+		write((MediaStream) value_, name, id);
+	}
+
+	/**
+	 * Codec failures are swallowed; the caller cannot tell the write failed.
+	 */
+	public void write(MediaStream value_, String name, String id) {
+		try {SessionJsonCodec.write(value_, name, id);}
+		catch(Exception err) {}
+	}
+}

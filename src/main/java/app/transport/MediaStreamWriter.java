@@ -1,0 +1,16 @@
+package app.transport;
+
+import app.network.ValueWriter;
+
+final class MediaStreamWriter extends ValueWriter {
+	@Override
+	public void invoke(Object value_, String name, String id) {
+		// Non-MediaStream values throw ClassCastException before the guarded write runs.
+		write((MediaStream) value_, name, id);
+	}
+
+	public void write(MediaStream value_, String name, String id) {
+		try {SessionJsonCodec.write(value_, name, id);}
+		catch(Exception err) {}
+	}
+}

@@ -1,0 +1,20 @@
+package app.transport;
+
+public class NoneAttribute extends Attribute
+{
+    public static NoneAttribute of(String it)
+    {
+        // Create a new none attribute.
+        NoneAttribute attribute = new NoneAttribute();
+
+        // Return the none attribute.
+        return attribute;
+    }
+
+
+    @Override
+    String toValue() {
+        // Return a string that represents the attribute value.
+        return null;
+    }
+}

@@ -1,0 +1,16 @@
+package app.transport;
+
+final class PaddingFactory extends Parser
+{
+    @Override
+    public StunAttribute parse(Triplet triplet)
+    {
+        StunAttribute result = null;
+        try {
+            result = StunAttribute.createPadding(triplet);
+        }
+        catch (Exception e) {
+        }
+        return result;
+    }
+}

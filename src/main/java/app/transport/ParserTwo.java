@@ -1,0 +1,14 @@
+package app.transport;
+
+final class ParserTwo extends Parser {
+    @Override
+    public StunAttribute parse(Triplet triplet) {
+        StunAttribute attribute = null;
+        try {
+            attribute = StunAttribute.parseTwo(triplet);
+        } catch (Exception exception1) {
+            // Ignore
+        }
+        return attribute;
+    }
+}

@@ -1,0 +1,25 @@
+package app.transport;
+
+import app.network.Callback2;
+
+class PingHandler extends Callback2 {
+	
+	final RelayCandidate outer, target;
+	
+	PingHandler(RelayCandidate parent, RelayCandidate reference){
+		this.outer = parent;
+		this.target = reference;
+	}
+	
+	@Override
+	public void invoke(Object event) {
+		deliver((TurnEvent) event);
+	}
+	
+	public void deliver(TurnEvent event) {
+		// Exceptions raised by onRefreshTimeout are caught and dropped, never reaching the caller.
+		try {
+			target.onRefreshTimeout(event);
+		}catch(Exception ex) {}
+	}	
+}

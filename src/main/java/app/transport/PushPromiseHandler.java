@@ -1,0 +1,27 @@
+package app.transport;
+
+import app.network.Callback2;
+
+class PushPromiseHandler extends Callback2 {
+	
+	final RelayCandidate outer, target;
+	
+	PushPromiseHandler(RelayCandidate parent, RelayCandidate reference){
+		this.outer = parent;
+		this.target = reference;
+	}
+	
+	@Override
+	public void invoke(Object response) {
+		deliver((TurnResponse) response);
+	}
+	
+	/**
+	 * deliver never throws: exceptions from onDeallocateResponse are caught and dropped.
+	 */
+	public void deliver(TurnResponse response) {
+		try {
+			target.onDeallocateResponse(response);
+		}catch(Exception ex) {}
+	}	
+}

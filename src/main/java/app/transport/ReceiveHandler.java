@@ -1,0 +1,33 @@
+package app.transport;
+
+import app.network.Callback2;
+import app.network.TimerThread;
+
+class ReceiveHandler extends Callback2 {
+
+    @Override
+    public void invoke(Object args) {
+        handle((TimerThread)args);
+    }
+
+    /**
+     * Exceptions are dropped so none escape the worker thread; receiveAsync passes this socket as
+     * both outer and channel.
+     */
+    public void handle(TimerThread sender) {
+        try {
+            channel.runReceive(sender);
+        } catch (Exception ex) {
+        
+        }
+    }
+
+    final VirtualTcpSocket outer;
+
+    final VirtualTcpSocket channel;
+
+    ReceiveHandler(VirtualTcpSocket outer, VirtualTcpSocket channel) {
+        this.outer = outer;
+        this.channel = channel;
+    }
+}

@@ -1,0 +1,20 @@
+package app.transport;
+
+import app.network.ValueDelegate;
+
+final class ReceiverOptionsReader extends ValueDelegate {
+	@Override
+	public Object invoke() {
+		return encode();
+	}
+
+	/**
+	 * Yields null rather than throwing when SessionJsonCodec fails.
+	 */
+	public ReceiverOptions encode() {
+		ReceiverOptions r = null;
+		try {r = SessionJsonCodec.newReceiverOptions();}
+		catch(Exception err) {}
+		return r;
+	}
+}

@@ -1,0 +1,30 @@
+package app.transport;
+
+import app.network.Callback2;
+
+/**
+ * Forwards a TurnEvent to RelayedCandidate.access$3300. The cast in invoke throws on a wrong type,
+ * and exceptions from the target are swallowed.
+ */
+class RefreshEventHandler extends Callback2 {
+  final RelayedCandidate outer;
+  final RelayedCandidate target;
+
+  RefreshEventHandler(final RelayedCandidate outer,
+      RelayedCandidate target) {
+    this.outer = outer;
+    this.target = target;
+  }
+
+  public void deliver(TurnEvent m) {
+    try {
+      RelayedCandidate.access$3300(this.target, m);
+    } catch (Exception ex) {
+    }
+  }
+
+  @Override
+  public void invoke(Object m) {
+    deliver((TurnEvent) m);
+  }
+}

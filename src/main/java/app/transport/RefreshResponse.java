@@ -1,0 +1,68 @@
+package app.transport;
+
+import app.network.SynchronizedMapHolder;
+
+/**
+ * Result of a refresh. refreshed is false and attempts is 0 by default. Only setRefreshed is
+ * public; the other setters are package-private.
+ */
+class RefreshResponse extends SynchronizedMapHolder
+{
+  public Endpoint2 getAddress()
+  {
+    return this.address;
+  }
+  private Endpoint2 address;
+  public int getAttempts()
+  {
+    return this.attempts;
+  }
+  private int attempts;
+  public boolean isRefreshed()
+  {
+    return this.refreshed;
+  }
+  private boolean refreshed;
+  public TurnRequestBase getValue()
+  {
+    return this.value;
+  }
+  private TurnRequestBase value;
+  public StunMessage2 getRequest()
+  {
+    return this.request;
+  }
+  private StunMessage2 request;
+  public Endpoint2 getPeer()
+  {
+    return this.peer;
+  }
+  private Endpoint2 peer;
+  public RefreshResponse()
+  {
+  }
+  void setAddress(Endpoint2 v)
+  {
+    this.address = v;
+  }
+  void setAttempts(int v)
+  {
+    this.attempts = v;
+  }
+  public void setRefreshed(boolean v)
+  {
+    this.refreshed = v;
+  }
+  void setValue(TurnRequestBase v)
+  {
+    this.value = v;
+  }
+  void setRequest(StunMessage2 v)
+  {
+    this.request = v;
+  }
+  void setPeer(Endpoint2 v)
+  {
+    this.peer = v;
+  }
+}

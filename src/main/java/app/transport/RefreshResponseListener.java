@@ -1,0 +1,30 @@
+package app.transport;
+
+import app.network.Callback2;
+
+/**
+ * Forwards a TurnResponse to RelayedCandidate.access$3200. The cast in invoke throws on a wrong
+ * type, and exceptions from the target are swallowed.
+ */
+class RefreshResponseListener extends Callback2 {
+  final RelayedCandidate outer;
+  final RelayedCandidate target;
+
+  RefreshResponseListener(final RelayedCandidate outer,
+      RelayedCandidate target) {
+    this.outer = outer;
+    this.target = target;
+  }
+
+  public void deliver(TurnResponse m) {
+    try {
+      RelayedCandidate.access$3200(this.target, m);
+    } catch (Exception ex) {
+    }
+  }
+
+  @Override
+  public void invoke(Object m) {
+    deliver((TurnResponse) m);
+  }
+}

@@ -1,0 +1,487 @@
+package app.transport;
+
+import java.util.Date;
+import app.network.DateUtils;
+import app.network.Integers;
+import app.network.Invocation;
+import app.network.Log2;
+import app.network.StringUtils;
+import app.network.TimerThread;
+
+/**
+ * Relayed allocation candidate. Create-permission, deallocate and refresh requests all carry the
+ * stored nonce and an integrity attribute. A reply reporting 3 or more attempts is not resent, and
+ * each resend carries the reply's count plus one.
+ */
+class RelayCandidate extends CandidateBase {
+
+    /**
+     * Key passed to setTypeValue together with the parent session's attempt count.
+     */
+    private static byte typeKey = 0;
+    private Date allocationTime = new Date();
+    private String nonce = StringUtils.EMPTY;
+    /**
+     * Map key on create-permission requests. Both permission result methods read the
+     * RemoteAddressHandle back under it.
+     */
+    private String permissionKey = "fm.icelink.icetcprelayedcandidate.createpermissionargs";
+    /**
+     * Map key on deallocate requests. It holds the completion Invocation, which may be null.
+     */
+    private static String CALLBACK_STATE_KEY = "fm.icelink.callbackstate";
+
+    /**
+     * Static forwarders that let the separate handler classes reach the private result methods.
+     * Each one only delegates.
+     */
+    static void access$3200(RelayCandidate candidate, TurnResponse response) throws Exception {
+        candidate.onCreatePermissionResponse(response);
+    }
+
+    static void access$3300(RelayCandidate candidate, TurnEvent response) {
+        candidate.onCreatePermissionTimeout(response);
+    }
+
+    static void access$3400(RelayCandidate candidate, TurnResponse response) throws Exception {
+        candidate.onDeallocateResponse(response);
+    }
+
+    static void access$3500(RelayCandidate candidate, TurnEvent response) {
+        candidate.onDeallocateTimeout(response);
+    }
+
+    static void access$3600(RelayCandidate candidate, TurnResponse response) throws Exception {
+        candidate.onRefreshResponse(response);
+    }
+
+    static void access$3700(RelayCandidate candidate, TurnEvent response) {
+        candidate.onRefreshTimeout(response);
+    }
+
+    /**
+     * Constructor arguments are stored in fields with different names. The username goes through
+     * setUfrag and is read by getRealm2. The realm goes through setBaseAddress and is read by
+     * getPassword2. The credential goes through setFoundation and is read by getUsername2. Every
+     * request builder relies on this mapping.
+     */
+    public RelayCandidate(String foundation, int componentId, int priority,
+            String transportProtocol, int candidateType, CandidateBase parent,
+            Endpoint2 baseAddress, Endpoint2 iceServerTurnAddress,
+            int lifetime, String username, String realm, String credential,
+            String nonce) throws Exception {
+        super(foundation, componentId, priority, transportProtocol, candidateType);
+
+        // Registers this instance as owner on the base before any other state is set.
+        super.setOwner(this);
+        setLocalAddress(baseAddress);
+        setRemoteAddress(iceServerTurnAddress);
+        setUfrag(username);
+        setBaseAddress(realm);
+        setFoundation(credential);
+        // The nonce we currently have.
+        this.nonce = (nonce != null) ? nonce : StringUtils.EMPTY;
+
+        // Without a parent no listener is copied here, yet every send method submits through
+        // getListener.
+        if (parent != null) {
+            super.setListener(parent.getListener());
+
+            // Only a CandidateSession parent receives this candidate as its allocation and passes
+            // on its attempt count.
+            if (parent instanceof CandidateSession) {
+                CandidateSession candidateSession = (CandidateSession) parent;
+                candidateSession.setAllocation(this);
+                super.setTypeValue(RelayCandidate.typeKey, candidateSession.getAttempts());
+            }
+        }
+
+        // Expiry is now plus lifetime seconds. With a lifetime of 600, the allocation expires 600
+        // seconds after construction, and refresh compares against this value.
+        allocationTime = DateUtils.addSeconds(DateUtils.currentDate(), lifetime);
+    }
+
+    /**
+     * Builds and submits one create-permission request for the handle's remote port, with timeout
+     * 7 and the given attempt count.
+     */
+    private void sendCreatePermission(RemoteAddressHandle response, int attempts) throws Exception {
+        RequestMessage2 message = new RequestMessage2();
+
+        Descriptor addressAttribute = new Descriptor(response.getRemoteAddress().getPort(),
+                0, message.getTransactionId());
+        message.addAttribute(addressAttribute);
+
+        UsernameAttribute usernameAttribute = new UsernameAttribute(getRealm2());
+        message.addAttribute(usernameAttribute);
+
+        Realm realmAttribute = new Realm(getPassword2());
+        message.addAttribute(realmAttribute);
+
+        Nonce nonceAttribute = new Nonce(nonce);
+        message.addAttribute(nonceAttribute);
+
+        // The key is built from the constructor's username, realm and credential, in that order,
+        // through the getters described above.
+        String hmacKey = KeyCodec.formatBytes(getRealm2(), getPassword2(), getUsername2());
+        // Added after username, realm and nonce. STUN message integrity covers only the attributes
+        // that precede it, so it must stay after them.
+        MessageIntegrity2 integrityAttribute = new MessageIntegrity2(hmacKey);
+        message.addAttribute(integrityAttribute);
+
+        TurnRequest request = new TurnRequest(message,
+                getRelatedAddress());
+        request.setAttempts(attempts);
+        request.setTimeout(7);
+        request.setOnError(new CreatePermissionErrorHandler(this, this));
+        request.setOnTimeout(new CreatePermissionTimeoutHandler(this, this));
+
+        // Both permission result methods read the handle back under this key.
+        request.put2(permissionKey, response);
+
+        // The listener comes from the parent passed to the constructor.
+        super.getListener().submit(request);
+    }
+
+    /**
+     * Public entry point. The first send carries attempt 0.
+     */
+    public void createPermission(RemoteAddressHandle response) throws Exception {
+        sendCreatePermission(response, 0);
+    }
+
+    /**
+     * Handles an error reply to create-permission. Every path that does not resend calls the
+     * failure callback and then the success callback, in that order.
+     */
+    private void onCreatePermissionResponse(TurnResponse response) throws Exception {
+        RemoteAddressHandle responses = (RemoteAddressHandle) response.get2(permissionKey);
+
+        // Assumes getError is non-null, because its message is read in both non-resend branches.
+        if (response.getAttempts() >= 3) {
+            String message = StringUtils.format("CreatePermission request failed for {0} after several attempts. {1}",
+                    this.toString(), response.getError().getMessage());
+            Exception exception = new Exception(message, response.getError());
+            notifyPermissionFailure(responses, exception);
+            notifyPermissionSuccess(responses);
+        } else if (response.getError() instanceof NonceRealmError
+                || response.getError() instanceof NamedAttribute) {
+            // A nonce/realm error carries a fresh nonce, which is stored before resending so the
+            // retry uses it. A NamedAttribute error resends with the current nonce.
+            if (response.getError() instanceof NonceRealmError) {
+                nonce = ((NonceRealmError) response.getError()).getNonce().getValue();
+            }
+            sendCreatePermission(responses, response.getAttempts() + 1);
+        } else {
+            String message = StringUtils.format("CreatePermission request failed for {0}. {1}",
+                    this.toString(), response.getError().getMessage());
+            Exception exception = new Exception(message, response.getError());
+            notifyPermissionFailure(responses, exception);
+            notifyPermissionSuccess(responses);
+        }
+    }
+
+    /**
+     * Runs the handle's timeout callback, then its success callback. The discard count is logged
+     * only when it is above zero.
+     */
+    private void onCreatePermissionTimeout(TurnEvent response) {
+        if (response.getDiscarded() > 0 && Log2.isFatalEnabled()) {
+            Log2.logTrace("{0} packets discarded while creating permission for {1}.",
+                    new String[]{
+                        Integers.toString(Integer.valueOf(response.getDiscarded())),
+                        this.toString()
+                    });
+        }
+
+        RemoteAddressHandle responses = (RemoteAddressHandle) response.get2(permissionKey);
+
+        notifyPermissionComplete(responses);
+        notifyPermissionSuccess(responses);
+    }
+
+    /**
+     * Deallocation sends lifetime 0, which in TURN asks the server to release the allocation. The
+     * callback travels on the request under CALLBACK_STATE_KEY.
+     */
+    private void sendDeallocate(Invocation callback, int attempts) throws Exception {
+        StunRequest2 message = new StunRequest2();
+
+        LifetimeAttribute lifetimeAttribute = new LifetimeAttribute(0);
+        message.addAttribute(lifetimeAttribute);
+
+        UsernameAttribute usernameAttribute = new UsernameAttribute(getRealm2());
+        message.addAttribute(usernameAttribute);
+
+        Realm realmAttribute = new Realm(getPassword2());
+        message.addAttribute(realmAttribute);
+
+        Nonce nonceAttribute = new Nonce(nonce);
+        message.addAttribute(nonceAttribute);
+
+        String hmacKey = KeyCodec.formatBytes(getRealm2(), getPassword2(), getUsername2());
+        MessageIntegrity2 integrityAttribute = new MessageIntegrity2(hmacKey);
+        message.addAttribute(integrityAttribute);
+
+        TurnRequest request = new TurnRequest(message,
+                getRelatedAddress());
+        request.setAttempts(attempts);
+        request.setTimeout(7);
+        request.setOnError(new DeallocateFailureHandler(this, this));
+        request.setOnTimeout(new DeallocateResponseHandler(this, this));
+        request.put2(CALLBACK_STATE_KEY, callback);
+
+        super.getListener().submit(request);
+    }
+
+    /**
+     * The callback may be null. Each terminal path then skips dispatch.
+     */
+    public void deallocate(Invocation onDeallocateComplete) throws Exception {
+        sendDeallocate(onDeallocateComplete, 0);
+    }
+
+    /**
+     * Dispatches the callback once on each terminal branch and passes it unchanged to any resend.
+     */
+    private void onDeallocateResponse(TurnResponse response) throws Exception {
+        Invocation onDeallocateComplete = (Invocation) response.get2(CALLBACK_STATE_KEY);
+        response.containsKey(CALLBACK_STATE_KEY);
+
+        if (response.getAttempts() >= 3) {
+            if (Log2.isFatalEnabled()) {
+                Log2.logTrace("Deallocate failed for {0} after several attempts. {1}",
+                        new String[]{this.toString(), response.getError().getMessage()});
+            }
+            if (onDeallocateComplete != null) {
+                onDeallocateComplete.dispatch();
+            }
+        } else if (response.getError() instanceof NonceRealmError
+                || response.getError() instanceof NamedAttribute) {
+            if (response.getError() instanceof NonceRealmError) {
+                nonce = ((NonceRealmError) response.getError()).getNonce().getValue();
+            }
+            // Deallocate and refresh pause before resending. Create-permission resends without a
+            // pause.
+            TimerThread.pause(20);
+            sendDeallocate(onDeallocateComplete, response.getAttempts() + 1);
+        } else {
+            if (Log2.isDebugEnabled()) {
+                Log2.logError("Deallocate failed for {0}. {1}",
+                        new String[]{this.toString(), response.getError().getMessage() });
+            }
+            if (onDeallocateComplete != null) {
+                onDeallocateComplete.dispatch();
+            }
+        }
+    }
+
+    /**
+     * Dispatches the stored callback if one is present. The discard count is logged only when it
+     * is above zero.
+     */
+    private void onDeallocateTimeout(TurnEvent response) {
+        if (response.getDiscarded() > 0 && Log2.isFatalEnabled()) {
+            Log2.logTrace("{0} packets discarded while deallocating {1}.",
+                    new String[]{
+                        Integers.toString(Integer.valueOf(response.getDiscarded())),
+                        this.toString()
+                    });
+        }
+
+        Invocation onDeallocateComplete = (Invocation) response.get2(CALLBACK_STATE_KEY);
+        response.containsKey(CALLBACK_STATE_KEY);
+
+        if (onDeallocateComplete != null) {
+            onDeallocateComplete.dispatch();
+        }
+    }
+
+    private Endpoint2 localAddress;
+
+    public Endpoint2 getLocalAddress() {
+        return localAddress;
+    }
+
+    private void setLocalAddress(Endpoint2 value) {
+        localAddress = value;
+    }
+
+    private Endpoint2 remoteAddress2;
+
+    @Override
+    public Endpoint2 getRelatedAddress() {
+        return remoteAddress2;
+    }
+
+    private void setRemoteAddress(Endpoint2 value) {
+        remoteAddress2 = value;
+    }
+
+    private String username2;
+
+    public String getUsername2() {
+        return username2;
+    }
+
+    private void setFoundation(String value) {
+        username2 = value;
+    }
+
+    private String password2;
+
+    public String getPassword2() {
+        return password2;
+    }
+
+    private void setBaseAddress(String value) {
+        password2 = value;
+    }
+
+    private String realm2;
+
+    public String getRealm2() {
+        return realm2;
+    }
+
+    private void setUfrag(String value) {
+        realm2 = value;
+    }
+
+    /**
+     * The handle must be non-null. The callback runs only when it is set, and receives the
+     * handle's remote and local addresses.
+     */
+    private void notifyPermissionSuccess(RemoteAddressHandle response) {
+        if (response.getOnSuccess() != null) {
+            RemoteAddressResponse info = new RemoteAddressResponse();
+            info.setRemoteAddress(response.getRemoteAddress());
+            info.setLocalAddress(response.getLocalAddress());
+            response.getOnSuccess().invoke(info);
+        }
+    }
+
+    /**
+     * Same pattern as the success path, with the exception added.
+     */
+    private void notifyPermissionFailure(RemoteAddressHandle response, Exception value) {
+        if (response.getOnFailure() != null) {
+            ExceptionPayloadResult result = new ExceptionPayloadResult();
+            result.setRemoteAddress(response.getRemoteAddress());
+            result.setLocalAddress(response.getLocalAddress());
+            result.setException(value);
+            response.getOnFailure().invoke(result);
+        }
+    }
+
+    /**
+     * Calls the handle's onTimeout callback with both addresses. Nothing happens when that
+     * callback is null.
+     */
+    private void notifyPermissionComplete(RemoteAddressHandle response) {
+        if (response.getOnTimeout() != null) {
+            PayloadResult info = new PayloadResult();
+            info.setRemoteAddress(response.getRemoteAddress());
+            info.setLocalAddress(response.getLocalAddress());
+            response.getOnTimeout().invoke(info);
+        }
+    }
+
+    /**
+     * Returns true only when a refresh request was actually submitted. False means the threshold
+     * has not been passed yet.
+     */
+    public boolean refresh() throws Exception {
+        return sendRefresh(0);
+    }
+
+    private boolean sendRefresh(int attempts) throws Exception {
+        boolean result = false;
+        long now = DateUtils.toTicks(DateUtils.currentDate());
+        // Refresh starts once the current time passes allocationTime minus 600000000 ticks.
+        // Earlier calls send nothing.
+        long threshold = DateUtils.toTicks(allocationTime) - 600000000L;
+
+        // Only refresh once the allocation is close to expiring.
+        if (now > threshold) {
+            StunRequest2 message = new StunRequest2();
+
+            UsernameAttribute usernameAttribute = new UsernameAttribute(getRealm2());
+            message.addAttribute(usernameAttribute);
+
+            Realm realmAttribute = new Realm(getPassword2());
+            message.addAttribute(realmAttribute);
+
+            Nonce nonceAttribute = new Nonce(nonce);
+            message.addAttribute(nonceAttribute);
+
+            String hmacKey = KeyCodec.formatBytes(getRealm2(), getPassword2(), getUsername2());
+            MessageIntegrity2 integrityAttribute = new MessageIntegrity2(hmacKey);
+            message.addAttribute(integrityAttribute);
+
+            TurnRequest request = new TurnRequest(message,
+                    getRelatedAddress());
+            request.setAttempts(attempts);
+            request.setTimeout(7);
+            // Unlike create-permission and deallocate, no state is stored on this request.
+            request.setOnError(new RefreshErrorHandler(this, this));
+            request.setOnTimeout(new RefreshTimeoutHandler(this, this));
+
+            super.getListener().submit(request);
+
+            result = true;
+        }
+
+        return result;
+    }
+
+    /**
+     * Only logs or resends. No caller is told that a refresh failed.
+     */
+    private void onRefreshResponse(TurnResponse response) throws Exception {
+        if (response.getAttempts() >= 3) {
+            if (Log2.isFatalEnabled()) {
+                Log2.logTrace("Refresh failed for {0} after several attempts. {1}",
+                        new String[]{this.toString(), response.getError().getMessage()});
+            }
+        } else if (response.getError() instanceof NonceRealmError
+                || response.getError() instanceof NamedAttribute) {
+            if (response.getError() instanceof NonceRealmError) {
+                nonce = ((NonceRealmError) response.getError()).getNonce().getValue();
+            }
+            TimerThread.pause(20);
+            sendRefresh(response.getAttempts() + 1);
+        } else {
+            if (Log2.isFatalEnabled()) {
+                Log2.logTrace("Refresh failed for {0}. {1}",
+                        new String[]{this.toString(), response.getError().getMessage()});
+            }
+        }
+    }
+
+    /**
+     * Needs getResponse to be non-null. A lifetime attribute resets the expiry. Without one,
+     * allocationTime stays unchanged, so the next refresh call sends again.
+     */
+    private void onRefreshTimeout(TurnEvent response) {
+        if (response.getDiscarded() > 0 && Log2.isFatalEnabled()) {
+            Log2.logTrace("{0} packets discarded while refreshing {1}.",
+                    new String[]{
+                        Integers.toString(Integer.valueOf(response.getDiscarded())),
+                        this.toString()
+                    });
+        }
+
+        LifetimeAttribute lifetimeAttribute = response.getResponse().getLifetimeAttribute();
+
+        if (lifetimeAttribute != null) {
+            if (Log2.isDebugEnabled()) {
+                Log2.logError("Allocation extended by {0} seconds for {1}.",
+                        new String[]{Integers.toString(Integer.valueOf(lifetimeAttribute.getLifetime())),
+                            this.toString()});
+            }
+            // With a lifetime of 600, the new expiry is 600 seconds after this reply is handled.
+            allocationTime = DateUtils.addSeconds(DateUtils.currentDate(), lifetimeAttribute.getLifetime());
+        }
+    }
+}

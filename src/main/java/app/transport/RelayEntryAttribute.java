@@ -1,0 +1,28 @@
+package app.transport;
+
+/**
+ * Base for attributes that carry an expiry and a RelayEntry list. parseBody fills both, or callers
+ * set them before writeBody.
+ */
+public abstract class RelayEntryAttribute extends RtcpPacket {
+  private RelayEntry[] entries;
+  public RelayEntry[] getEntries() {
+    return this.entries;
+  }
+  private long expiry;
+
+  public long getExpiry() {
+    return this.expiry;
+  }
+
+  protected RelayEntryAttribute() {
+  }
+
+  public void setEntries(RelayEntry[] value) {
+    this.entries = value;
+  }
+
+  public void setExpiry(long value) {
+    this.expiry = value;
+  }
+}

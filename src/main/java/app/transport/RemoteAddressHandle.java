@@ -1,0 +1,92 @@
+package app.transport;
+
+import app.network.Callback2;
+import app.network.SynchronizedMapHolder;
+
+/**
+ * Holds a remote address and the success, failure and timeout callbacks that go with it.
+ */
+class RemoteAddressHandle extends SynchronizedMapHolder {
+
+	/**
+	 * Gets the callback invoked on success.
+	 */
+	public Callback2 getOnSuccess() {
+		return this.onSuccess;
+	}
+
+	/**
+	 * Gets the callback invoked on failure.
+	 */
+	public Callback2 getOnFailure() {
+		return this.onFailure;
+	}
+
+	/**
+	 * Gets the callback invoked on timeout.
+	 */
+	public Callback2 getOnTimeout() {
+		return this.onTimeout;
+	}
+
+	/**
+	 * Gets the remote address.
+	 */
+	public Address getRemoteAddress() {
+		return this.remoteAddress;
+	}
+
+	/**
+	 * Initializes a new instance of the {@link RemoteAddressHandle} class.
+	 * 
+	 * @param remoteAddress
+	 *            The remote address; cannot be null.
+	 */
+	public RemoteAddressHandle(Address remoteAddress) throws Exception {
+		// The null check guards only the constructor. setRemoteAddress is public and stores null
+		// without a check.
+		super();
+
+		if (remoteAddress == null)
+			throw new Exception("remoteAddress cannot be null.");
+
+		setRemoteAddress(remoteAddress);
+	}
+
+	/**
+	 * @see RemoteAddressHandle#getOnSuccess()
+	 */
+	public void setOnSuccess(Callback2 onSuccess) {
+		this.onSuccess = onSuccess;
+	}
+
+	/**
+	 * @see RemoteAddressHandle#getOnFailure()
+	 */
+	public void setOnFailure(Callback2 onFailure) {
+		this.onFailure = onFailure;
+	}
+
+	/**
+	 * @see RemoteAddressHandle#getOnTimeout()
+	 */
+	public void setOnTimeout(Callback2 onTimeout) {
+		this.onTimeout = onTimeout;
+	}
+
+	/**
+	 * @see RemoteAddressHandle#getRemoteAddress()
+	 */
+	public void setRemoteAddress(Address remoteAddress) {
+		this.remoteAddress = remoteAddress;
+	}
+
+	/**
+	 * The callbacks stay null until their setters are called, so they must be checked before they
+	 * are invoked.
+	 */
+	private Callback2 onSuccess;
+	private Callback2 onFailure;
+	private Callback2 onTimeout;
+	private Address remoteAddress;
+}

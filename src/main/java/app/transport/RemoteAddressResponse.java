@@ -1,0 +1,32 @@
+package app.transport;
+
+import app.network.SynchronizedMapHolder;
+
+/**
+ * Carries a remote address. Only app.transport code can set it, and it is null until then.
+ */
+class RemoteAddressResponse extends SynchronizedMapHolder {
+
+	/**
+	 * Gets the remote address.
+	 */
+	public Address getRemoteAddress() {
+		return this.remoteAddress;
+	}
+
+	/**
+	 * Initializes a new instance of the {@link RemoteAddressResponse} class.
+	 */
+	public RemoteAddressResponse() {
+		super();
+	}
+
+	/**
+	 * @see RemoteAddressResponse#getRemoteAddress()
+	 */
+	void setRemoteAddress(Address remoteAddress) {
+		this.remoteAddress = remoteAddress;
+	}
+
+	private Address remoteAddress;
+}

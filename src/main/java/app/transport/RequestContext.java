@@ -1,0 +1,47 @@
+package app.transport;
+
+/**
+ * Holder for connection, destination, candidate array and address. Every field stays null until
+ * its setter runs, and the array is kept as passed, not copied.
+ */
+class RequestContext {
+  private IceCandidate2 connection;
+  private MediaSession destination;
+  private RtcpPacket[] candidates;
+  private Endpoint2 address;
+
+  public IceCandidate2 getConnection() {
+    return this.connection;
+  }
+
+  public MediaSession getDestination() {
+    return this.destination;
+  }
+
+  public RtcpPacket[] getCandidates() {
+    return this.candidates;
+  }
+
+  public Endpoint2 getAddress() {
+    return this.address;
+  }
+
+  public RequestContext() {
+  }
+
+  public void setConnection(IceCandidate2 v) {
+    this.connection = v;
+  }
+
+  public void setDestination(MediaSession v) {
+    this.destination = v;
+  }
+
+  public void setCandidates(RtcpPacket[] v) {
+    this.candidates = v;
+  }
+
+  public void setAddress(Endpoint2 v) {
+    this.address = v;
+  }
+}

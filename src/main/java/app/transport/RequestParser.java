@@ -1,0 +1,16 @@
+package app.transport;
+
+/**
+ * Delegates to parseRequest; any exception is swallowed, yielding null.
+ */
+final class RequestParser extends MessageParser {
+	@Override
+	public Observer parse(MessageParams p) {
+		Observer msg = null;
+		try {
+			msg = Observer.parseRequest(p);
+		} catch (Exception ex) {
+		}
+		return msg;
+	}
+}

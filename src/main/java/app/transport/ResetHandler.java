@@ -1,0 +1,25 @@
+package app.transport;
+
+import app.network.Callback2;
+
+class ResetHandler extends Callback2 {
+	
+	final RelayCandidate outer, target;
+	
+	ResetHandler(RelayCandidate parent, RelayCandidate reference){
+		this.outer = parent;
+		this.target = reference;
+	}
+	
+	@Override
+	public void invoke(Object event) {
+		// A wrong argument type fails here, before the exception-swallowing try below.
+		deliver((TurnEvent) event);
+	}
+	
+	public void deliver(TurnEvent event) {
+		try {
+			target.onDeallocateTimeout(event);
+		}catch(Exception ex) {}
+	}	
+}

@@ -1,0 +1,56 @@
+package app.transport;
+
+/**
+ * Holder for the connection, error listener, destination, request message and address. Each field
+ * stays null until its setter is called.
+ */
+class ResponseContext {
+  private IceCandidate2 connection;
+  private ErrorDetails listener;
+  private MediaSession destination;
+  private TurnMessage request;
+  private Endpoint2 address;
+
+  public IceCandidate2 getConnection() {
+    return this.connection;
+  }
+
+  public ErrorDetails getListener() {
+    return this.listener;
+  }
+
+  public MediaSession getDestination() {
+    return this.destination;
+  }
+
+  public TurnMessage getRequest() {
+    return this.request;
+  }
+
+  public Endpoint2 getAddress() {
+    return this.address;
+  }
+
+  public ResponseContext() {
+  }
+
+  public void setConnection(IceCandidate2 v) {
+    this.connection = v;
+  }
+
+  public void setListener(ErrorDetails v) {
+    this.listener = v;
+  }
+
+  public void setDestination(MediaSession v) {
+    this.destination = v;
+  }
+
+  public void setRequest(TurnMessage v) {
+    this.request = v;
+  }
+
+  public void setAddress(Endpoint2 v) {
+    this.address = v;
+  }
+}

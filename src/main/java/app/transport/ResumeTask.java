@@ -1,0 +1,25 @@
+package app.transport;
+
+import app.network.VoidDelegate;
+
+class ResumeTask extends VoidDelegate {
+  final IceAgent owner;
+  final IceAgent target;
+  ResumeTask(IceAgent owner, IceAgent target) {
+    super();
+    this.owner = owner;
+    this.target = target;
+  }
+  /**
+   * Runs onRelayCheck on the target; an Exception it throws never reaches the caller.
+   */
+  @Override
+  public void getContent() {
+
+    try {
+      target.onRelayCheck();
+    }
+    catch (Exception exc) {
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package app.transport;
+
+import app.network.Writer;
+
+/**
+ * A wrong-typed argument throws ClassCastException in accept. Codec exceptions are caught and
+ * dropped in write.
+ */
+final class SafeCandidateListHolderWriter extends Writer
+{
+    // Methods
+    @Override
+    public void accept(final Object object, final String s, final String s2)
+    {
+        this.write((CandidateListHolder)object, s, s2);
+    }
+
+    public void write(final CandidateListHolder candidateListHolder, final String s, final String s2)
+    {
+        try
+        {
+            SessionJsonCodec.write(candidateListHolder, s, s2);
+        }
+        catch (final Exception ex)
+        {
+        }
+    }
+}

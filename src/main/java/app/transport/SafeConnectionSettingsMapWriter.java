@@ -1,0 +1,29 @@
+package app.transport;
+
+import app.network.MapWriter;
+import java.util.HashMap;
+
+/**
+ * A wrong-typed argument throws ClassCastException in accept. Codec exceptions are caught and
+ * dropped in write.
+ */
+final class SafeConnectionSettingsMapWriter extends MapWriter
+{
+    // Methods
+    @Override
+    public void accept(final Object object, final HashMap map)
+    {
+        this.write((ConnectionSettings)object, map);
+    }
+
+    public void write(final ConnectionSettings connectionSettings, final HashMap map)
+    {
+        try
+        {
+            SessionJsonCodec.write(connectionSettings, map);
+        }
+        catch (final Exception ex)
+        {
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.transport;
+
+import app.network.ValueDelegate;
+
+final class SafeDataHolderFetcher extends ValueDelegate
+{
+    // Methods
+    @Override
+    public Object encodeContent()
+    {
+        return this.encode();
+    }
+
+    public DataHolder encode()
+    {
+        DataHolder returnValue = null;
+
+        // Stays null if the codec throws, so callers must accept null.
+        try
+        {
+            returnValue = SessionJsonCodec.newDataHolder();
+        }
+        catch (final Exception ex)
+        {
+        }
+
+        return returnValue;
+    }
+}

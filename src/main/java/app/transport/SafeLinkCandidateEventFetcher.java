@@ -1,0 +1,29 @@
+package app.transport;
+
+import app.network.ValueDelegate;
+
+final class SafeLinkCandidateEventFetcher extends ValueDelegate
+{
+    // Methods
+    @Override
+    public Object encodeContent()
+    {
+        return this.encode();
+    }
+
+    public LinkCandidateEvent encode()
+    {
+        LinkCandidateEvent returnValue = null;
+
+        // Stays null if the codec throws, so callers must handle a null result.
+        try
+        {
+            returnValue = SessionJsonCodec.newLinkCandidateEvent();
+        }
+        catch (final Exception ex)
+        {
+        }
+
+        return returnValue;
+    }
+}

@@ -1,0 +1,29 @@
+package app.transport;
+
+import app.network.MapWriter;
+import java.util.HashMap;
+
+/**
+ * A wrong-typed argument throws ClassCastException in accept. Codec exceptions are caught and
+ * dropped in write.
+ */
+final class SafeLinkCandidateEventMapWriter extends MapWriter
+{
+    // Methods
+    @Override
+    public void accept(final Object object, final HashMap map)
+    {
+        this.write((LinkCandidateEvent)object, map);
+    }
+
+    public void write(final LinkCandidateEvent linkCandidateEvent, final HashMap map)
+    {
+        try
+        {
+            SessionJsonCodec.write(linkCandidateEvent, map);
+        }
+        catch (final Exception ex)
+        {
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.transport;
+
+import app.network.ValueDelegate;
+
+final class SafeLinkDownEventFetcher extends ValueDelegate
+{
+    // Methods
+    @Override
+    public Object encodeContent()
+    {
+        return this.encode();
+    }
+
+    public LinkDownEvent encode()
+    {
+        LinkDownEvent returnValue = null;
+
+        // Stays null if the codec throws, so callers must accept null.
+        try
+        {
+            returnValue = SessionJsonCodec.newLinkDownEvent();
+        }
+        catch (final Exception ex)
+        {
+        }
+
+        return returnValue;
+    }
+}

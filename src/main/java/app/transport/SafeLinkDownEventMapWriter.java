@@ -1,0 +1,28 @@
+package app.transport;
+
+import app.network.MapWriter;
+import java.util.HashMap;
+
+/**
+ * The cast in accept can throw ClassCastException, but codec exceptions are caught and dropped.
+ */
+final class SafeLinkDownEventMapWriter extends MapWriter
+{
+    // Methods
+    @Override
+    public void accept(final Object object, final HashMap map)
+    {
+        this.write((LinkDownEvent)object, map);
+    }
+
+    public void write(final LinkDownEvent linkDownEvent, final HashMap map)
+    {
+        try
+        {
+            SessionJsonCodec.write(linkDownEvent, map);
+        }
+        catch (final Exception ex)
+        {
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.transport;
+
+import app.network.Writer;
+
+/**
+ * The cast in accept can throw ClassCastException, but codec exceptions are caught and dropped.
+ */
+final class SafeSlotEventWriter extends Writer
+{
+    // Methods
+    @Override
+    public void accept(final Object object, final String s, final String s2)
+    {
+        this.write((SlotEvent)object, s, s2);
+    }
+
+    public void write(final SlotEvent slotEvent, final String s, final String s2)
+    {
+        try
+        {
+            SessionJsonCodec.write(slotEvent, s, s2);
+        }
+        catch (final Exception ex)
+        {
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.transport;
+
+import app.network.MapWriter;
+import java.util.HashMap;
+
+/**
+ * The cast in accept can throw ClassCastException, but codec exceptions are caught and dropped.
+ */
+final class SafeStreamFormatMapWriterSecond extends MapWriter
+{
+    // Methods
+    @Override
+    public void accept(final Object object, final HashMap map)
+    {
+        this.write((StreamFormat)object, map);
+    }
+
+    public void write(final StreamFormat streamFormat, final HashMap map)
+    {
+        try
+        {
+            SessionJsonCodec.write(streamFormat, map);
+        }
+        catch (final Exception ex)
+        {
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.transport;
+
+final class SdpParserH extends AttributeParser
+{
+    @Override
+    public Attribute parse(AttributeInput input)
+    {
+        Attribute attribute = null;
+
+        try
+        {
+            // Attempt to parse the input; a failure leaves the attribute null.
+            attribute = Attribute.parseAttributeH(input);
+        }
+
+        catch (Exception e) { }
+
+        // Return the attribute.
+        return attribute;
+    }
+}

@@ -1,0 +1,73 @@
+package app.transport;
+
+public class SessionHandle
+{
+    private StunMessage2 connection;
+    private StunMessage2 response;
+
+    SessionHandle(StunMessage2 connection, StunMessage2 response)
+    {
+        this.connection = connection;
+        this.response = response;
+    }
+
+    /**
+     * With no response, isSuccess is always false and getTimestamp is always -1.
+     */
+    SessionHandle(StunMessage2 connection)
+    {
+        this(connection, null);
+    }
+
+    /**
+     * This reads the response message, not the connection message. It returns -1 when either the
+     * response or the attribute is missing.
+     */
+    public long getTimestamp()
+    {
+        long value = -1;
+
+        if (this.response != null)
+        {
+            ConnectionIdAttribute attribute = this.response.getPriorityAttribute();
+
+            if (attribute != null) value = attribute.getValue();
+        }
+
+        return value;
+    }
+
+    public Endpoint2 getDescriptor()
+    {
+        Descriptor attribute = this.connection.getDescriptorAttribute();
+
+        // A new endpoint is built on every call. It is null when no descriptor attribute is
+        // present.
+        return (attribute != null) ? new Endpoint2(attribute.getHost(), attribute.getPort()) : null;
+    }
+
+    public boolean isSuccess()
+    {
+        boolean result = false;
+
+        if (this.response != null)
+        {
+            MessageClass value = this.response.getMessageType();
+
+            if (value != null)
+                result = value.equals(MessageClass.SuccessResponse);
+            else
+                result = value == MessageClass.SuccessResponse;
+        }
+
+        return result;
+    }
+
+    /**
+     * value must be non-null. The attribute takes the connection message's transaction id.
+     */
+    public void setDescriptor(Endpoint2 value)
+    {
+        this.connection.addAttribute(new Descriptor(value.getHost(), value.getPort(), this.connection.getTransactionId()));
+    }
+}

@@ -1,0 +1,43 @@
+package app.transport;
+
+public class SessionHandle2 {
+
+  /**
+   * Returns a new Endpoint2 on every call, or null when there is no session.
+   */
+  public Endpoint2 getAddress() {
+    //Return the address.
+    return (this.session == null) ? null : new Endpoint2(this.session.getIp(),this.session.getPort());
+  }
+
+  private StunMessage2 connection;
+  private BaseAllocation session;
+  /**
+   * connection must be non-null. Returns null when the message has no Data attribute.
+   */
+  public byte[] getPayloadBytes() {
+
+    //Return the data attribute if it exists.
+    DataAttribute dataAttribute = this.connection.getDataAttribute();
+    return (dataAttribute == null) ? null : dataAttribute.getData();
+  }
+
+  public Endpoint2 getPeerAddress() {
+    //Return the address.
+    return (this.session == null) ? null : new Endpoint2(this.session.getRemoteAddress().getIp(),this.session.getRemoteAddress().getPort());
+  }
+
+  SessionHandle2(StunMessage2 connection,BaseAllocation session) {
+    this.connection = connection;
+    this.session = session;
+  }
+
+  /**
+   * Every call adds another DataAttribute to the connection message.
+   */
+  public void send(byte[] payload) {
+    //Create the Data attribute with a provided payload buffer.
+
+    this.connection.addAttribute(new DataAttribute(payload));
+  }
+}

@@ -1,0 +1,18 @@
+package app.transport;
+
+import app.network.ValueWriter;
+
+final class SessionHandleWriter extends ValueWriter {
+	@Override
+	public void invoke(Object value_, String name, String id) {
+		write((SessionDescriptionMessage) value_, name, id);
+	}
+
+	/**
+	 * Writes through SessionJsonCodec; any exception it throws is silently discarded.
+	 */
+	public void write(SessionDescriptionMessage value_, String name, String id) {
+		try {SessionJsonCodec.write(value_, name, id);}
+		catch(Exception err) {}
+	}
+}

@@ -1,0 +1,17 @@
+package app.transport;
+
+import app.network.MapWriter;
+import java.util.HashMap;
+
+final class SessionOptionsMapWriter extends MapWriter {
+	@Override
+	public void invoke(Object value_, HashMap map_) {
+		// Non-OfferMessage values throw ClassCastException here; codec errors below are discarded.
+		write((OfferMessage) value_, map_);
+	}
+
+	public void write(OfferMessage value_, HashMap map_) {
+		try {SessionJsonCodec.write(value_, map_);}
+		catch(Exception err) {}
+	}
+}

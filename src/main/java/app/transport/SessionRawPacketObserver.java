@@ -1,0 +1,27 @@
+package app.transport;
+
+import app.network.CompositeHandler;
+
+class SessionRawPacketObserver extends CompositeHandler {
+  final MediaSession owner;
+  final MediaSession target;
+  SessionRawPacketObserver(MediaSession owner, MediaSession target) {
+    super();
+    this.owner = owner;
+    this.target = target;
+  }
+  @Override
+  public void handle(Object instance, Object component) {
+    forward((RawPacket)instance, (Integer)component);
+  }
+  public void forward(RawPacket instance, Integer component) {
+
+    // A null component throws NullPointerException from intValue inside the try. It is then
+    // silently dropped, like processRawPacket failures.
+    try {
+      target.processRawPacket(instance, component.intValue());
+    }
+    catch (Exception exc) {
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package app.transport;
+
+import app.network.TripleSinkDelegate;
+
+class SessionStunMessageObserver extends TripleSinkDelegate {
+  final MediaSession owner;
+  final MediaSession target;
+  SessionStunMessageObserver(MediaSession owner, MediaSession target) {
+    super();
+    this.owner = owner;
+    this.target = target;
+  }
+  /**
+   * The three casts run before the try, so mistyped arguments throw ClassCastException to the
+   * caller. Exceptions from onStunRequest are dropped.
+   */
+  @Override
+  public void invoke(Object instance, Object candidate, Object localEndPoint) {
+    forward((StunMessage2)instance, (IceCandidate2)candidate, (Endpoint2)localEndPoint);
+  }
+  public void forward(StunMessage2 instance, IceCandidate2 candidate, Endpoint2 localEndPoint) {
+
+    try {
+      target.onStunRequest(instance, candidate, localEndPoint);
+    }
+    catch (Exception exc) {
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package app.transport;
+
+import app.network.Callback2;
+
+class SessionTurnEventObserverAlt extends Callback2 {
+  final MediaSession owner;
+  final MediaSession target;
+  SessionTurnEventObserverAlt(MediaSession owner, MediaSession target) {
+    super();
+    this.owner = owner;
+    this.target = target;
+  }
+  @Override
+  public void invoke(Object o) {
+    // Casts o to TurnEvent outside the try; Exceptions from handleTurnEvent are caught and
+    // dropped.
+    forward((TurnEvent)o);
+  }
+  public void forward(TurnEvent instance) {
+
+    try {
+      target.handleTurnEvent(instance);
+    }
+    catch (Exception exc) {
+    }
+  }
+}

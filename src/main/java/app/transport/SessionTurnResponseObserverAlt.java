@@ -1,0 +1,27 @@
+package app.transport;
+
+import app.network.Callback2;
+
+class SessionTurnResponseObserverAlt extends Callback2 {
+  final MediaSession owner;
+  final MediaSession target;
+  SessionTurnResponseObserverAlt(MediaSession owner, MediaSession target) {
+    super();
+    this.owner = owner;
+    this.target = target;
+  }
+  @Override
+  public void invoke(Object o) {
+    // Casts o to TurnResponse outside the try, then forwards it to handleTurnResponse, whose
+    // Exceptions are caught and dropped.
+    forward((TurnResponse)o);
+  }
+  public void forward(TurnResponse instance) {
+
+    try {
+      target.handleTurnResponse(instance);
+    }
+    catch (Exception exc) {
+    }
+  }
+}

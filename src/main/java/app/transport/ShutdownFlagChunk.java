@@ -1,0 +1,60 @@
+package app.transport;
+
+import app.network.ByteArrays2;
+import app.network.ByteBuffer2;
+
+class ShutdownFlagChunk extends Chunk2 {
+
+    private boolean flag;
+
+    @Override
+    public byte[] toBytes() {
+        return encode(this);
+    }
+
+    public static byte[] encode(ShutdownFlagChunk chunk) {
+
+        ByteBuffer2 ret = new ByteBuffer2();
+
+        ret.append((byte) chunk.getType());
+
+        // The flag travels in the second byte as exactly 1 or 0.
+        ret.append(chunk.getFlag() ? (byte) 1 : (byte) 0);
+
+        ret.writeAt(2, ByteArrays2.encodeUint16(4));
+
+        return ret.toByteArray();
+    }
+
+    public boolean getFlag() {
+        return this.flag;
+    }
+
+    public static ShutdownFlagChunk parse(byte[] bytes) {
+
+        ShutdownFlagChunk ret = null;
+
+        try {
+
+            // Only a second byte equal to 1 reads as true. Input too short to have that byte
+            // returns null.
+            ret = new ShutdownFlagChunk((bytes[1] == 1));
+        }
+        catch (Exception e1) {}
+
+        return ret;
+    }
+
+    public ShutdownFlagChunk(boolean flag) {
+
+        super.setAckRequired(false);
+
+        super.type = ChunkType.getShutdownCompleteType();
+
+        setFlag(flag);
+    }
+
+    public void setFlag(boolean flag) {
+        this.flag = flag;
+    }
+}

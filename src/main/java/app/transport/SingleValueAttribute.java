@@ -1,0 +1,35 @@
+package app.transport;
+
+/**
+ * Holds one AlternateServerAttribute, fixed at construction. The one-argument form passes a null
+ * string.
+ */
+class SingleValueAttribute extends ErrorCodeFactory
+{
+    // Instance variables
+    private static final long serialVersionUID = 1L;
+    private AlternateServerAttribute value;
+
+    // Full property accessors
+    public AlternateServerAttribute getValue()
+    {
+        return this.value;
+    }
+
+    private void setValue(final AlternateServerAttribute value)
+    {
+        this.value = value;
+    }
+
+    // Methods
+    public SingleValueAttribute(final String s, final AlternateServerAttribute value)
+    {
+        super(s);
+        this.setValue(value);
+    }
+
+    public SingleValueAttribute(final AlternateServerAttribute alternateServerAttribute)
+    {
+        this(null, alternateServerAttribute);
+    }
+}

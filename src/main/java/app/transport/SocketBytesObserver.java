@@ -1,0 +1,29 @@
+package app.transport;
+
+import app.network.TripleSinkDelegate;
+
+class SocketBytesObserver extends TripleSinkDelegate {
+  final NetworkSocket owner;
+  final NetworkSocket target;
+  SocketBytesObserver(NetworkSocket owner, NetworkSocket target) {
+    super();
+    this.owner = owner;
+    this.target = target;
+  }
+  /**
+   * The first argument must be a byte array. Cast failures propagate, while Exceptions from
+   * dispatchPacket are caught and dropped.
+   */
+  @Override
+  public void invoke(Object instance, Object localCandidate, Object localEndPoint) {
+    forward((byte[])instance, (IceCandidate2)localCandidate, (Endpoint2)localEndPoint);
+  }
+  public void forward(byte[] instance, IceCandidate2 localCandidate, Endpoint2 localEndPoint) {
+
+    try {
+      target.dispatchPacket(instance, localCandidate, localEndPoint);
+    }
+    catch (Exception exc) {
+    }
+  }
+}

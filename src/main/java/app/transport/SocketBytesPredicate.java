@@ -1,0 +1,32 @@
+package app.transport;
+
+import app.network.TripleFunctionDelegate;
+
+class SocketBytesPredicate extends TripleFunctionDelegate {
+  final NetworkSocket owner;
+  final NetworkSocket target;
+  SocketBytesPredicate(NetworkSocket owner, NetworkSocket target) {
+    super();
+    this.owner = owner;
+    this.target = target;
+  }
+  /**
+   * Cast failures happen before the try and propagate. An Exception from checkActivityBytes
+   * instead yields false, which looks the same as a negative result.
+   */
+  @Override
+  public Object apply(Object packet, Object localEndPoint, Object remoteEndPoint) {
+    return check((byte[])packet, (Endpoint2)localEndPoint, (Endpoint2)remoteEndPoint);
+  }
+  public Boolean check(byte[] packet, Endpoint2 localEndPoint, Endpoint2 remoteEndPoint) {
+    Boolean result = false;
+
+    try {
+      result = target.checkActivityBytes(packet, localEndPoint, remoteEndPoint);
+    }
+    catch (Exception exc) {
+    }
+
+    return result;
+  }
+}

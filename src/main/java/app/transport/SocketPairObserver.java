@@ -1,0 +1,27 @@
+package app.transport;
+
+import app.network.Callback2;
+
+class SocketPairObserver extends Callback2 {
+  final NetworkSocket owner;
+  final NetworkSocket target;
+  SocketPairObserver(NetworkSocket owner, NetworkSocket target) {
+    super();
+    this.owner = owner;
+    this.target = target;
+  }
+  @Override
+  public void invoke(Object args) {
+    // Casts args to CandidatePair outside the try; Exceptions from onPairChanged are caught and
+    // dropped.
+    forward((CandidatePair)args);
+  }
+  public void forward(CandidatePair args) {
+
+    try {
+      target.onPairChanged(args);
+    }
+    catch (Exception exc) {
+    }
+  }
+}

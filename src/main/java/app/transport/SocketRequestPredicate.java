@@ -1,0 +1,32 @@
+package app.transport;
+
+import app.network.SecondaryEndpoint;
+
+class SocketRequestPredicate extends SecondaryEndpoint {
+  final NetworkSocket owner;
+  final NetworkSocket target;
+  SocketRequestPredicate(NetworkSocket owner, NetworkSocket target) {
+    super();
+    this.owner = owner;
+    this.target = target;
+  }
+  @Override
+  public Object apply(Object args) {
+    return check((TurnRequest)args);
+  }
+  /**
+   * Yields false when checkRequestActivity throws, so a failed check reads the same as a negative
+   * one.
+   */
+  public Boolean check(TurnRequest args) {
+    Boolean result = false;
+
+    try {
+      result = target.checkRequestActivity(args);
+    }
+    catch (Exception exc) {
+    }
+  
+    return result;
+  }
+}

@@ -1,0 +1,32 @@
+package app.transport;
+
+import app.network.SecondaryEndpoint;
+
+class SocketResponsePredicate extends SecondaryEndpoint {
+  final NetworkSocket owner;
+  final NetworkSocket target;
+  SocketResponsePredicate(NetworkSocket owner, NetworkSocket target) {
+    super();
+    this.owner = owner;
+    this.target = target;
+  }
+  @Override
+  public Object apply(Object args) {
+    return check((TurnResponseMessage)args);
+  }
+  /**
+   * Returns false if checkResponseActivity throws an Exception, so a failure and a negative answer
+   * look identical.
+   */
+  public Boolean check(TurnResponseMessage args) {
+    Boolean result = false;
+
+    try {
+      result = target.checkResponseActivity(args);
+    }
+    catch (Exception exc) {
+    }
+
+    return result;
+  }
+}

@@ -1,0 +1,25 @@
+package app.transport;
+
+import app.network.VoidDelegate;
+
+class SocketStartTask extends VoidDelegate {
+  final NetworkSocket owner;
+  final NetworkSocket target;
+  SocketStartTask(NetworkSocket owner, NetworkSocket target) {
+    super();
+    this.owner = owner;
+    this.target = target;
+  }
+  /**
+   * Runs startIfClosing on the target; an Exception from it is caught and dropped.
+   */
+  @Override
+  public void getContent() {
+
+    try {
+      target.startIfClosing();
+    }
+    catch (Exception exc) {
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package app.transport;
+
+import app.network.VoidDelegate;
+
+class StopTask2 extends VoidDelegate {
+
+	@Override
+	public void getContent() {
+		// Marks SCTP as finished on the target socket. Any exception is caught and dropped.
+		try {
+			this.socket.markSctpFinished();
+		}
+		catch (Exception ex) {
+		}
+	}
+
+	/**
+	 * Initializes a new instance of the {@link StopTask2} class.
+	 * 
+	 * @param owner
+	 *            The socket that created the task.
+	 * @param socket
+	 *            The socket that the task acts on.
+	 */
+	StopTask2(NetworkSocket owner, NetworkSocket socket) {
+		this.owner = owner;
+		this.socket = socket;
+	}
+
+	private final NetworkSocket socket;
+	private final NetworkSocket owner;
+}

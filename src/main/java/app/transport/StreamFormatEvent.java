@@ -1,0 +1,15 @@
+package app.transport;
+
+/**
+ * Stream is null when the dispatch index exceeded the link's stream array.
+ */
+public class StreamFormatEvent extends FormatEventBase {
+	private MediaStream stream;
+
+	public MediaStream getStream() {
+		return stream;
+	}
+	void setStream(MediaStream value) {
+		stream = value;
+	}
+}

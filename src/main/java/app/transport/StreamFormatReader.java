@@ -1,0 +1,20 @@
+package app.transport;
+
+import app.network.ValueDelegate;
+
+final class StreamFormatReader extends ValueDelegate {
+	@Override
+	public Object invoke() {
+		return encode();
+	}
+
+	/**
+	 * A null result means SessionJsonCodec.newStreamFormat threw; callers must handle null.
+	 */
+	public StreamFormat encode() {
+		StreamFormat r = null;
+		try {r = SessionJsonCodec.newStreamFormat();}
+		catch(Exception err) {}
+		return r;
+	}
+}

@@ -1,0 +1,18 @@
+package app.transport;
+
+import app.network.ValueWriter;
+
+final class StreamFormatSetter extends ValueWriter {
+	@Override
+	public void invoke(Object value_, String name, String id) {
+		write((StreamFormat) value_, name, id);
+	}
+
+	/**
+	 * Exceptions from SessionJsonCodec.write are discarded without logging or rethrow.
+	 */
+	public void write(StreamFormat value_, String name, String id) {
+		try {SessionJsonCodec.write(value_, name, id);}
+		catch(Exception err) {}
+	}
+}

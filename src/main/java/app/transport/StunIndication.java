@@ -1,0 +1,11 @@
+package app.transport;
+
+class StunIndication extends StunIndicationBase
+{
+    // Methods
+    public StunIndication() throws Exception
+    {
+        // Each new indication gets a freshly generated transaction ID.
+        super(MessageClass.Indication, StunMessage2.generateTransactionId());
+    }
+}

@@ -1,0 +1,13 @@
+package app.transport;
+
+/**
+ * Shared base for request and response messages. It adds nothing of its own.
+ */
+abstract class StunMessageBase extends StunMessage2
+{
+    // Methods
+    public StunMessageBase(final MessageClass messageClass, final byte[] array) throws Exception
+    {
+        super(messageClass, array);
+    }
+}

@@ -1,0 +1,11 @@
+package app.transport;
+
+class StunRequest2 extends StunMessageBase
+{
+    // Methods
+    public StunRequest2() throws Exception
+    {
+        // Each new request gets a freshly generated transaction ID.
+        super(MessageClass.Request, StunMessage2.generateTransactionId());
+    }
+}

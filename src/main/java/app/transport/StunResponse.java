@@ -1,0 +1,7 @@
+package app.transport;
+
+class StunResponse extends StunMessage {
+    public StunResponse(byte[] transactionId, boolean successful) throws Exception {
+        super(successful == true ? MessageClass.SuccessResponse : MessageClass.ErrorResponse,transactionId);
+    }
+}

@@ -1,0 +1,57 @@
+package app.transport;
+
+import app.network.ByteArrays;
+import app.network.CastUtil;
+
+/**
+ * Public key plus its algorithm, as a sequence of an algorithm identifier and the key bytes.
+ */
+class SubjectPublicKeyInfo {
+
+    public static SubjectPublicKeyInfo parse(PayloadBase payload) {
+        SubjectPublicKeyInfo result;
+        Signature2 sequence = (Signature2) CastUtil.castOrNull(payload, Signature2.class);
+        if (sequence == null) {
+            result = null;
+        } else if (ByteArrays.length(sequence.getElements()) < 2) {
+            result = null;
+        } else {
+            result = new SubjectPublicKeyInfo();
+            result.setAlgorithm(AlgorithmIdentifier.parse(sequence.getElements()[0]));
+            // The second element must be an EncodedText; any other type throws a
+            // ClassCastException.
+            result.setPublicKey(((EncodedText) (sequence.getElements()[1])).getBytes());
+        }
+        return result;
+    }
+
+    private AlgorithmIdentifier algorithm;
+
+    public AlgorithmIdentifier getAlgorithm() {
+        return algorithm;
+    }
+
+    private byte[] publicKey;
+
+    public byte[] getPublicKey() {
+        return publicKey;
+    }
+
+    public void setAlgorithm(AlgorithmIdentifier algorithm) {
+        this.algorithm = algorithm;
+    }
+
+    public void setPublicKey(byte[] publicKey) {
+        this.publicKey = publicKey;
+    }
+
+    public Signature2 toAsn1() {
+        return new Signature2(new PayloadBase[]{
+                getAlgorithm().toAsn1(),
+                EncodedText.fromBytes(getPublicKey())
+        });
+    }
+
+    public SubjectPublicKeyInfo() {
+    }
+}

@@ -1,0 +1,56 @@
+package app.transport;
+
+import app.network.Integers;
+import app.network.IntParser;
+import app.network.LongFormatter;
+import app.network.StringUtils;
+import app.network.TextBuilder;
+import app.network.UtcOffset;
+import java.util.Date;
+
+//One time zone adjustment: the adjustment time and its offset.
+public class TimeZoneAdjustment {
+    private Date date;
+
+    public Date getDate() {
+        return this.date;
+    }
+
+    private void setDate(Date date) {
+        this.date = date;
+    }
+
+    private UtcOffset zone;
+
+    public UtcOffset getZone() {
+        return this.zone;
+    }
+
+    private void setZone(UtcOffset value) {
+        this.zone = value;
+    }
+
+    public TimeZoneAdjustment(Date date, UtcOffset zone) {
+        this.date = new Date();
+
+        this.setDate(date);
+        this.setZone(zone);
+    }
+
+    public static TimeZoneAdjustment  parse(String s) {
+        String[] parts = StringUtils.split(s, new char[]{});
+        Date date = NtpTime.fromNtp64(IntParser.parseLong(parts[0]));
+        UtcOffset zone = new UtcOffset(0, 0, IntParser.parseInt(parts[1]));
+        TimeZoneAdjustment z = new TimeZoneAdjustment(date,zone);
+        return z;
+    }
+
+    @Override
+    public String toString() {
+        final StringBuilder sb = new StringBuilder();
+        TextBuilder.append(sb, LongFormatter.format(NtpTime.toNtp64(this.getDate())));
+        TextBuilder.append(sb, " ");
+        TextBuilder.append(sb, Integers.format((int)this.getZone().getOffset()));
+        return sb.toString();
+    }
+}

@@ -1,0 +1,61 @@
+package app.transport;
+
+public class TimestampSession
+{
+    private StunMessage2 connection;
+    private StunMessage2 response;
+
+    TimestampSession(StunMessage2 connection, StunMessage2 response)
+    {
+        this.connection = connection;
+        this.response = response;
+    }
+
+    /**
+     * With no response, isSuccess is always false.
+     */
+    TimestampSession(StunMessage2 connection)
+    {
+        this(connection, null);
+    }
+
+    /**
+     * Unlike SessionHandle, this reads the connection message. A missing attribute gives -1, which
+     * looks the same as a stored -1.
+     */
+    public long getTimestamp()
+    {
+        long value;
+        ConnectionIdAttribute attribute = this.connection.getPriorityAttribute();
+
+        value = (attribute != null) ? attribute.getValue() : -1;
+
+        return value;
+    }
+
+    /**
+     * A missing response or a null message type yields false.
+     */
+    public boolean isSuccess()
+    {
+        boolean result = false;
+
+        if (this.response != null)
+        {
+            MessageClass value = this.response.getMessageType();
+
+            if (value != null)
+                result = value.equals(MessageClass.SuccessResponse);
+            else
+                result = value == MessageClass.SuccessResponse;
+        }
+
+        return result;
+    }
+
+    public void setTimestamp(long value)
+    {
+        // The attribute is added to the connection message; the response is left unchanged.
+        this.connection.addAttribute(new ConnectionIdAttribute(value));
+    }
+}

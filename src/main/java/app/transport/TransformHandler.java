@@ -1,0 +1,46 @@
+package app.transport;
+
+import app.network.SecondaryEndpoint;
+
+class TransformHandler extends SecondaryEndpoint {
+
+	/**
+	 * Returns the pair that findPair gives for the argument. It returns null when the lookup
+	 * throws, so callers cannot tell a failure from a null result.
+	 */
+	public CandidatePair transform(CandidatePair candidatePair) {
+		CandidatePair transformedPair = null;
+
+		try {
+			transformedPair = NetworkSocket.findPair(this.socket, candidatePair);
+		}
+		catch (Exception ex) {
+		}
+
+		return transformedPair;
+	}
+
+	/**
+	 * A non-CandidatePair argument throws ClassCastException outside the catch.
+	 */
+	@Override
+	public Object transform(Object arg) {
+		return transform((CandidatePair)arg);
+	}
+
+	/**
+	 * Initializes a new instance of the {@link TransformHandler} class.
+	 * 
+	 * @param owner
+	 *            The socket that created the handler.
+	 * @param socket
+	 *            The socket that the handler forwards to.
+	 */
+	TransformHandler(NetworkSocket owner, NetworkSocket socket) {
+		this.owner = owner;
+		this.socket = socket;
+	}
+
+	private final NetworkSocket socket;
+	private final NetworkSocket owner;
+}

@@ -1,0 +1,448 @@
+package app.transport;
+
+import app.network.DateUtils;
+import app.network.Integers;
+import app.network.Invocation;
+import app.network.Log2;
+import app.network.StringUtils;
+import app.network.TimerThread;
+import java.util.Date;
+
+/**
+ * A local candidate that sends CreatePermission, Refresh and deallocate requests through the
+ * inherited state. Each request type allows up to three retries, and the candidate tracks when its
+ * allocation expires.
+ */
+class TurnCandidate extends LocalCandidateBase {
+  private String nonce;
+  private static byte PAYLOAD_TYPE = 7;
+  private static String CALLBACK_STATE_KEY = "fm.icelink.callbackstate";
+  /**
+   * Holds the expiry time rather than a creation time. The constructor and onRefreshTimeout both
+   * set it to the current date plus a lifetime in seconds.
+   */
+  private Date createdAt = new Date();
+  private String realm3;
+  private String username3;
+  /**
+   * Sent as the Nonce attribute of every request. It is replaced with the server's value whenever
+   * a NonceRealmError arrives, so the next retry carries the fresh nonce.
+   */
+  private String errorMessage = StringUtils.empty;
+  private Endpoint2 remoteAddress3;
+  private String refreshKey = "fm.icelink.iceudprelayedcandidate.refreshargs";
+  private String createPermissionKey = "fm.icelink.iceudprelayedcandidate.createpermissionargs";
+  private Endpoint2 relayedAddress2;
+
+  /**
+   * The lifetime is in seconds; a lifetime of 600 puts the expiry 600 seconds after construction.
+   * The private setters store username in username3, realm in realm3 and nonce in nonce.
+   */
+  public TurnCandidate(String streamLabel,int componentId,int generation,String socketAddress,int transportId,LocalCandidateBase base,Endpoint2 relayedAddress,Endpoint2 remoteAddress,int lifetime,String nonce,String realm,String username,String errorMessage) throws Exception {
+
+    super(streamLabel,componentId,generation,socketAddress,transportId);
+
+    //Ensure the handle is this TurnCandidate, instead of the base.
+    super.setOwner(this);
+
+    //Set the relayed address, remote address, username, realm and nonce.
+    this.setRelayedAddress(relayedAddress);
+    this.setRemoteAddress(remoteAddress);
+    this.setFoundation(username);
+    this.setBaseAddress(realm);
+    this.setUfrag(nonce);
+    // A null errorMessage becomes empty so the field starts out non-null.
+    this.errorMessage = (errorMessage == null) ? StringUtils.empty : errorMessage;
+    if (base != null) {
+      //Share the state of the base.
+      super.setState(base.getState());
+
+      // A ClientStream base is pointed back at this candidate, and its stream id is kept as
+      // attribute PAYLOAD_TYPE.
+      if (base instanceof ClientStream) {
+        ClientStream clientStream = (ClientStream)base;
+        clientStream.setCandidate(this);
+
+        super.setAttribute(PAYLOAD_TYPE,clientStream.getStreamId());
+      }
+    }
+
+    //Set the expiration date.
+    this.createdAt = DateUtils.addSeconds(DateUtils.currentDate(),lifetime);
+  }
+
+  /**
+   * The attempts value travels on the request and comes back on the response.
+   * onCreatePermissionResponse uses it to stop retrying.
+   */
+  private void sendCreatePermission(RemoteAddressHandle createPermissionArgs,int attempts) throws Exception {
+    // Build the CreatePermission request and send it through the state.
+    RequestMessage2 message = new RequestMessage2();
+    // The port is passed as 0 because TURN permissions are installed per peer IP, not per port.
+    Descriptor xorAddressAttribute = new Descriptor(createPermissionArgs.getRemoteAddress().getIp(),0,message.getTransactionId());
+    message.addAttribute(xorAddressAttribute);
+    UsernameAttribute usernameAttribute = new UsernameAttribute(this.getNonce());
+    message.addAttribute(usernameAttribute);
+    Realm realmAttribute = new Realm(this.getRealm3());
+    message.addAttribute(realmAttribute);
+    Nonce nonceAttribute = new Nonce(this.errorMessage);
+    message.addAttribute(nonceAttribute);
+    // Added last because STUN message integrity covers only the attributes that come before it.
+    MessageIntegrity2 messageIntegrityAttribute = new MessageIntegrity2(KeyCodec.formatBytes(this.getNonce(),this.getRealm3(),this.getUsername3()));
+    message.addAttribute(messageIntegrityAttribute);
+    TurnRequest turnRequest = new TurnRequest(message,this.getRelatedAddress());
+    turnRequest.setAttempts(attempts);
+    turnRequest.setTimeout(7);
+    turnRequest.setOnSuccess(new RefreshEventHandler(this,this));
+    turnRequest.setOnFailure(new RefreshResponseListener(this,this));
+    // The response and timeout handlers recover the caller's arguments from this attachment.
+    turnRequest.setAttachment(this.createPermissionKey,createPermissionArgs);
+    super.getState().send(turnRequest);
+  }
+
+  public void createPermission(RemoteAddressHandle createPermissionArgs) throws Exception {
+    this.sendCreatePermission(createPermissionArgs,0);
+  }
+
+  /**
+   * Retries on a NonceRealmError, after adopting the new nonce, and on a NamedAttribute error. Any
+   * other error, or the attempt limit, ends the request and notifies the caller.
+   */
+  private void onCreatePermissionResponse(TurnResponse response) throws Exception {
+    RemoteAddressHandle createPermissionArgs = (RemoteAddressHandle)response.getAttachment(this.createPermissionKey);
+    // Checked before the error type so a repeating nonce error cannot loop. The first send is
+    // attempt 0, so at most four requests go out.
+    if (response.getAttempts() >= 3) {
+      this.notifyPermissionFailure(createPermissionArgs,new Exception(StringUtils.format("CreatePermission request failed for {0} after several attempts. {1}",toString(),response.getError().getMessage()),response.getError()));
+      this.notifyPermissionSuccess(createPermissionArgs);
+    }
+    //Take the new nonce and retry.
+    else if (response.getError() instanceof NonceRealmError) {
+      NonceRealmError nonceAttribute = (NonceRealmError)response.getError();
+      // Stored before resending, because sendCreatePermission reads errorMessage when it builds
+      // the Nonce attribute.
+      this.errorMessage = nonceAttribute.getNonce().getValue();
+      this.sendCreatePermission(createPermissionArgs,response.getAttempts() + 1);
+    }
+    else if (response.getError() instanceof NamedAttribute) {
+      this.sendCreatePermission(createPermissionArgs,response.getAttempts() + 1);
+    }
+    else {
+      this.notifyPermissionFailure(createPermissionArgs,new Exception(StringUtils.format("CreatePermission request failed for {0}. {1}",toString(),response.getError().getMessage()),response.getError()));
+      this.notifyPermissionSuccess(createPermissionArgs);
+    }
+  }
+
+  /**
+   * Logs the count of discarded packets, then fires the caller's timeout and success callbacks.
+   */
+  private void onCreatePermissionTimeout(TurnEvent turnEvent) {
+    if (turnEvent.getDiscardedCount() > 0) {
+      if (Log2.isFatalEnabled())
+        Log2.traceFormat("{0} packets discarded while creating permission for {1}.",new String[]{Integers.format(turnEvent.getDiscardedCount()),this.toString()});
+    }
+
+    // The request must have come from sendCreatePermission. A missing attachment gives null args,
+    // which the notify helpers dereference.
+    RemoteAddressHandle args = (RemoteAddressHandle)turnEvent.getAttachment(this.createPermissionKey);
+
+    this.notifyPermissionComplete(args);
+    this.notifyPermissionSuccess(args);
+  }
+
+  public void deallocate(Invocation callback) throws Exception {
+    this.sendDeallocate(callback,0);
+  }
+
+  /**
+   * A Refresh carrying a zero Lifetime, which under TURN deletes the allocation at once.
+   */
+  private void sendDeallocate(Invocation callback,int attempts) throws Exception {
+    // Build a request with a zero lifetime and send it through the state.
+    StunRequest2 message = new StunRequest2();
+    LifetimeAttribute lifetimeAttribute = new LifetimeAttribute(0);
+    message.addAttribute(lifetimeAttribute);
+    UsernameAttribute usernameAttribute = new UsernameAttribute(this.getNonce());
+    message.addAttribute(usernameAttribute);
+    Realm realmAttribute = new Realm(this.getRealm3());
+    message.addAttribute(realmAttribute);
+    Nonce nonce = new Nonce(this.errorMessage);
+    message.addAttribute(nonce);
+    MessageIntegrity2 messageIntegrityAttribute = new MessageIntegrity2(KeyCodec.formatBytes(this.getNonce(),this.getRealm3(),this.getUsername3()));
+    message.addAttribute(messageIntegrityAttribute);
+    TurnRequest turnRequest = new TurnRequest(message,this.getRelatedAddress());
+    turnRequest.setAttempts(attempts);
+    turnRequest.setTimeout(7);
+    turnRequest.setOnSuccess(new ChannelEventRelay(this,this));
+    turnRequest.setOnFailure(new ChannelResultRelay(this,this));
+    // The callback is removed from each response before branching, and every retry attaches it
+    // again.
+    turnRequest.setAttachment(CALLBACK_STATE_KEY,callback);
+    super.getState().send(turnRequest);
+  }
+
+  /**
+   * Whichever branch runs, the callback is dispatched at most once, and only when no retry
+   * follows. A null callback is allowed.
+   */
+  private void onDeallocateResponse(TurnResponse turnResponse) throws Exception {
+    Invocation callback = (Invocation)turnResponse.getAttachment(CALLBACK_STATE_KEY);
+    // Removed so the callback stays held only in the local variable passed to the retry.
+    turnResponse.removeAttachment(CALLBACK_STATE_KEY);
+
+    //Maximum attempts reached.
+    if (turnResponse.getAttempts() >= 3) {
+      if (Log2.isFatalEnabled())
+        Log2.traceFormat("Deallocate failed for {0} after several attempts. {1}",new String[]{this.toString(),turnResponse.getError().getMessage()});
+
+      if (callback != null)
+        callback.dispatch();
+    }
+    //Take the new nonce and retry.
+    else if (turnResponse.getError() instanceof NonceRealmError) {
+      NonceRealmError nonceAttribute = (NonceRealmError)turnResponse.getError();
+      this.errorMessage = nonceAttribute.getNonce().getValue();
+
+      //Pause briefly before retrying.
+      TimerThread.sleep(20);
+      this.sendDeallocate(callback,turnResponse.getAttempts() + 1);
+    }
+    else if (turnResponse.getError() instanceof NamedAttribute) {
+      //Pause briefly before retrying.
+      TimerThread.sleep(20);
+      this.sendDeallocate(callback,turnResponse.getAttempts() + 1);
+    }
+    //Give up immediately.
+    else if (turnResponse.getError() instanceof StunIoException) {
+      if (callback != null)
+        callback.dispatch();
+    }
+    else {
+      if (Log2.isDebugEnabled())
+        Log2.errorFormat("Deallocate failed for {0}. {1}",new String[]{this.toString(),turnResponse.getError().getMessage()});
+      if (callback != null)
+        callback.dispatch();
+    }
+  }
+  /**
+   * Dispatches the deallocate callback exactly once, if one was given, after logging any discarded
+   * packets.
+   */
+  private void onDeallocateTimeout(TurnEvent turnEvent) {
+    if (turnEvent.getDiscardedCount() > 0) {
+      if (Log2.isFatalEnabled())
+        Log2.traceFormat("{0} packets discarded while deallocating {1}.",new String[]{Integers.format(turnEvent.getDiscardedCount()),this.toString()});
+    }
+
+    //Extract the callback arguments.
+    Invocation callback = (Invocation)turnEvent.getAttachment(CALLBACK_STATE_KEY);
+    turnEvent.removeAttachment(CALLBACK_STATE_KEY);
+
+    //Fire the callback.
+    if (callback != null)
+      callback.dispatch();
+  }
+
+  public Endpoint2 getRelayedAddress2() {
+    return this.relayedAddress2;
+  }
+
+  /**
+   * All TURN requests from this candidate are addressed to this endpoint, the remoteAddress given
+   * to the constructor.
+   */
+  @Override
+  public Endpoint2 getRelatedAddress() {
+    return this.remoteAddress3;
+  }
+
+  public String getUsername3() {
+    return this.username3;
+  }
+
+  public String getRealm3() {
+    return this.realm3;
+  }
+
+  public String getNonce() {
+    return this.nonce;
+  }
+
+  /**
+   * True once the current time is within 600000000 ticks of the expiry. This lets callers refresh
+   * before the allocation actually lapses.
+   */
+  public boolean isExpired() {
+    //Get the number of ticks from the current date.
+    long tickCount = DateUtils.toTicks(DateUtils.currentDate());
+
+    //Count as expired this many ticks before the expiration date.
+    return tickCount > (DateUtils.toTicks(this.createdAt) - 600000000L);
+  }
+
+  /**
+   * Each notify helper skips a null callback but needs non-null args.
+   */
+  private void notifyPermissionSuccess(RemoteAddressHandle args) {
+    if (args.getOnSuccess() != null) {
+      RemoteAddressResponse response = new RemoteAddressResponse();
+      response.setRemoteAddress(args.getRemoteAddress());
+      response.setRequestId(args.getRequestId());
+      args.getOnSuccess().invoke(response);
+    }
+  }
+
+  private void notifyPermissionFailure(RemoteAddressHandle args,Exception exception) {
+    if (args.getOnFailure() != null) {
+      ExceptionPayloadResult response = new ExceptionPayloadResult();
+      response.setRemoteAddress(args.getRemoteAddress());
+      response.setRequestId(args.getRequestId());
+      response.setException(exception);
+      args.getOnFailure().invoke(response);
+    }
+  }
+
+  private void notifyPermissionComplete(RemoteAddressHandle args) {
+    if (args.getOnTimeout() != null) {
+      PayloadResult response = new PayloadResult();
+      response.setRemoteAddress(args.getRemoteAddress());
+      response.setRequestId(args.getRequestId());
+      args.getOnTimeout().invoke(response);
+    }
+  }
+
+  /**
+   * Refresh counterparts of the permission helpers; they carry only the request id.
+   */
+  private void notifyRefreshSuccess(ListenerSet2 args) {
+    if (args.getOnSuccess() != null) {
+      EmptyRequest response = new EmptyRequest();
+      response.setRequestId(args.getRequestId());
+      args.getOnSuccess().invoke(response);
+    }
+  }
+
+  private void notifyRefreshFailure(ListenerSet2 args,Exception exception) {
+    if (args.getOnFailure() != null) {
+      ErrorEvent response = new ErrorEvent();
+      response.setRequestId(args.getRequestId());
+      response.setError(exception);
+      args.getOnFailure().invoke(response);
+    }
+  }
+
+  private void notifyRefreshComplete(ListenerSet2 args) {
+    if (args.getOnTimeout() != null) {
+      EmptyResponse response = new EmptyResponse();
+      response.setRequestId(args.getRequestId());
+      args.getOnTimeout().invoke(response);
+    }
+  }
+  /**
+   * Unlike sendDeallocate, no Lifetime attribute is sent, so the allocation is kept rather than
+   * deleted.
+   */
+  private void sendRefresh(ListenerSet2 refreshArgs,int attempts) throws Exception {
+    // Build the refresh request and send it through the state.
+    StunRequest2 message = new StunRequest2();
+    UsernameAttribute usernameAttribute = new UsernameAttribute(this.getNonce());
+    message.addAttribute(usernameAttribute);
+    Realm realmAttribute = new Realm(this.getRealm3());
+    message.addAttribute(realmAttribute);
+    Nonce nonce = new Nonce(this.errorMessage);
+    message.addAttribute(nonce);
+    MessageIntegrity2 messageIntegrityAttribute = new MessageIntegrity2(KeyCodec.formatBytes(this.getNonce(),this.getRealm3(),this.getUsername3()));
+    message.addAttribute(messageIntegrityAttribute);
+    TurnRequest turnRequest = new TurnRequest(message,this.getRelatedAddress());
+    turnRequest.setAttempts(attempts);
+    turnRequest.setTimeout(7);
+    turnRequest.setOnSuccess(new ChannelEventRelayAlt(this,this));
+    turnRequest.setOnFailure(new ChannelResultRelayAlt(this,this));
+    turnRequest.setAttachment(this.refreshKey,refreshArgs);
+    super.getState().send(turnRequest);
+  }
+
+  public void refresh(ListenerSet2 args) throws Exception {
+    this.sendRefresh(args,0);
+  }
+
+  /**
+   * Same retry rules as onCreatePermissionResponse, except that each retry is preceded by a short
+   * pause.
+   */
+  private void onRefreshResponse(TurnResponse turnResponse) throws Exception {
+    ListenerSet2 refreshArgs = (ListenerSet2)turnResponse.getAttachment(this.refreshKey);
+
+    //Maximum attempts reached.
+    if (turnResponse.getAttempts() >= 3) {
+      this.notifyRefreshFailure(refreshArgs,new Exception(StringUtils.format("Refresh request failed for {0} after several attempts. {1}",this.toString(),turnResponse.getError().getMessage()),turnResponse.getError()));
+      this.notifyRefreshSuccess(refreshArgs);
+    }
+    //Take the new nonce and retry.
+    else if (turnResponse.getError() instanceof NonceRealmError) {
+      NonceRealmError nonceAttribute = (NonceRealmError)turnResponse.getError();
+      this.errorMessage = nonceAttribute.getNonce().getValue();
+
+      //Pause briefly before retrying.
+      TimerThread.sleep(20);
+      this.sendRefresh(refreshArgs,turnResponse.getAttempts() + 1);
+    }
+    else if (turnResponse.getError() instanceof NamedAttribute) {
+      //Pause briefly before retrying.
+      TimerThread.sleep(20);
+      this.sendRefresh(refreshArgs,turnResponse.getAttempts() + 1);
+    }
+    else {
+      this.notifyRefreshFailure(refreshArgs,new Exception(StringUtils.format("Refresh request failed for {0}. {1}",this.toString(),turnResponse.getError().getMessage()),turnResponse.getError()));
+      this.notifyRefreshSuccess(refreshArgs);
+    }
+  }
+
+  /**
+   * Logs any discarded packets and applies a Lifetime from the response before notifying the
+   * caller.
+   */
+  private void onRefreshTimeout(TurnEvent turnEvent) {
+    if (turnEvent.getDiscardedCount() > 0) {
+      if (Log2.isFatalEnabled())
+        Log2.traceFormat("{0} packets discarded while refreshing {1}.",new String[]{Integers.format(turnEvent.getDiscardedCount()),this.toString()});
+    }
+
+    // getResponse() must be non-null here. If there is no Lifetime attribute, the expiry stays as
+    // it was.
+    LifetimeAttribute updatedLifetimeAttribute = turnEvent.getResponse().getLifetimeAttribute();
+    if (updatedLifetimeAttribute != null) {
+      if (Log2.isDebugEnabled())
+        Log2.errorFormat("Allocation extended by {0} seconds for {1}.",new String[]{Integers.format(updatedLifetimeAttribute.getLifetime()),this.toString()});
+
+      //Move the expiration date forward.
+      this.createdAt = DateUtils.addSeconds(DateUtils.currentDate(),updatedLifetimeAttribute.getLifetime());
+    }
+
+    // Recovered from the attachment set in sendRefresh; it must be present for the notify helpers.
+    ListenerSet2 refreshArgs = (ListenerSet2)turnEvent.getAttachment(this.refreshKey);
+
+    this.notifyRefreshComplete(refreshArgs);
+    this.notifyRefreshSuccess(refreshArgs);
+  }
+
+  private void setRelayedAddress(Endpoint2 address) {
+    this.relayedAddress2 = address;
+  }
+
+  private void setRemoteAddress(Endpoint2 address) {
+    this.remoteAddress3 = address;
+  }
+
+  private void setFoundation(String username) {
+    this.username3 = username;
+  }
+
+  private void setBaseAddress(String realm) {
+    this.realm3 = realm;
+  }
+
+  private void setUfrag(String nonce) {
+    this.nonce = nonce;
+  }
+}

@@ -1,0 +1,96 @@
+package app.transport;
+
+import app.network.SynchronizedMapHolder;
+
+/**
+ * Event handed to the timeout path. RelayCandidate logs getDiscarded only when it is above zero,
+ * and reads the lifetime from getResponse. Peer and peerAddress are separate fields, and both stay
+ * null until set.
+ */
+class TurnEvent extends SynchronizedMapHolder
+{
+  public Endpoint2 getAddress()
+  {
+    return this.address;
+  }
+  private Endpoint2 address;
+  public int getAttempts()
+  {
+    return this.attempts;
+  }
+  private int attempts;
+  public int getDiscarded()
+  {
+    return this.discarded;
+  }
+  private int discarded;
+  public int getCount()
+  {
+    return this.count;
+  }
+  private int count;
+  public TurnRequestBase getValue()
+  {
+    return this.value;
+  }
+  private TurnRequestBase value;
+  public Endpoint2 getPeer()
+  {
+    return this.peer;
+  }
+  private Endpoint2 peer;
+  public StunMessage2 getRequest()
+  {
+    return this.request;
+  }
+  private StunMessage2 request;
+  public StunMessage2 getResponse()
+  {
+    return this.response;
+  }
+  private StunMessage2 response;
+  public Endpoint2 getPeerAddress()
+  {
+    return this.peerAddress;
+  }
+  private Endpoint2 peerAddress;
+  public TurnEvent()
+  {
+  }
+  void setAddress(Endpoint2 v)
+  {
+    this.address = v;
+  }
+  void setAttempts(int v)
+  {
+    this.attempts = v;
+  }
+  void setDiscarded(int v)
+  {
+    this.discarded = v;
+  }
+  void setCount(int v)
+  {
+    this.count = v;
+  }
+  void setValue(TurnRequestBase v)
+  {
+    this.value = v;
+  }
+  void setPeer(Endpoint2 v)
+  {
+    this.peer = v;
+  }
+  void setRequest(StunMessage2 v)
+  {
+    this.request = v;
+  }
+  void setResponse(StunMessage2 v)
+  {
+    this.response = v;
+  }
+  void setPeerAddress(Endpoint2 v)
+  {
+    this.peerAddress = v;
+  }
+}

@@ -1,0 +1,112 @@
+package app.transport;
+
+import app.network.Callback2;
+import app.network.SynchronizedMapHolder;
+
+/**
+ * One outgoing request with its target address and result callbacks. Attempts start at 0 and the
+ * timeout at 0. The peer and all four callbacks stay null until set.
+ */
+class TurnRequest extends SynchronizedMapHolder
+{
+  public Endpoint2 getAddress()
+  {
+    return this.address;
+  }
+  private Endpoint2 address;
+  public int getAttempts()
+  {
+    return this.attempts;
+  }
+  private int attempts;
+  public int getTimeout()
+  {
+    return this.timeout;
+  }
+  private int timeout;
+  public Callback2 getOnSuccess()
+  {
+    return this.onSuccess;
+  }
+  private Callback2 onSuccess;
+  public Callback2 getOnFailure()
+  {
+    return this.onFailure;
+  }
+  private Callback2 onFailure;
+  public Callback2 getOnTimeout()
+  {
+    return this.onTimeout;
+  }
+  private Callback2 onTimeout;
+  public Callback2 getOnError()
+  {
+    return this.onError;
+  }
+  private Callback2 onError;
+  public StunMessage2 getRequest()
+  {
+    return this.request;
+  }
+  private StunMessage2 request;
+  public Endpoint2 getPeer()
+  {
+    return this.peer;
+  }
+  private Endpoint2 peer;
+  /**
+   * Rejects a null request or address with an Exception. The public setters can still replace
+   * either value later without this check.
+   */
+  public TurnRequest(StunMessage2 request, Endpoint2 address) throws Exception
+  {
+    if (request == null)
+    {
+      throw new Exception("request cannot be null.");
+    }
+    if (address == null)
+    {
+      throw new Exception("address cannot be null.");
+    }
+    setRequest(request);
+    setAddress(address);
+    // Callers that need a timeout set it after construction. RelayCandidate uses 7.
+    setTimeout(0);
+  }
+  public void setAddress(Endpoint2 v)
+  {
+    this.address = v;
+  }
+  public void setAttempts(int v)
+  {
+    this.attempts = v;
+  }
+  public void setTimeout(int v)
+  {
+    this.timeout = v;
+  }
+  public void setOnSuccess(Callback2 v)
+  {
+    this.onSuccess = v;
+  }
+  public void setOnFailure(Callback2 v)
+  {
+    this.onFailure = v;
+  }
+  public void setOnTimeout(Callback2 v)
+  {
+    this.onTimeout = v;
+  }
+  public void setOnError(Callback2 v)
+  {
+    this.onError = v;
+  }
+  public void setRequest(StunMessage2 v)
+  {
+    this.request = v;
+  }
+  public void setPeer(Endpoint2 v)
+  {
+    this.peer = v;
+  }
+}

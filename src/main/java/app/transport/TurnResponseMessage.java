@@ -1,0 +1,80 @@
+package app.transport;
+
+import app.network.Callback2;
+import app.network.SynchronizedMapHolder;
+
+/**
+ * Outgoing response with its target address and callbacks. The constructor rejects a null response
+ * or address with an Exception, but the public setters can later store null.
+ */
+class TurnResponseMessage extends SynchronizedMapHolder
+{
+  public Endpoint2 getAddress()
+  {
+    return this.address;
+  }
+  private Endpoint2 address;
+  public Callback2 getOnSuccess()
+  {
+    return this.onSuccess;
+  }
+  private Callback2 onSuccess;
+  public Callback2 getOnFailure()
+  {
+    return this.onFailure;
+  }
+  private Callback2 onFailure;
+  public Callback2 getOnTimeout()
+  {
+    return this.onTimeout;
+  }
+  private Callback2 onTimeout;
+  public StunMessage2 getResponse()
+  {
+    return this.response;
+  }
+  private StunMessage2 response;
+  public Endpoint2 getPeer()
+  {
+    return this.peer;
+  }
+  private Endpoint2 peer;
+  public TurnResponseMessage(StunMessage2 response, Endpoint2 address) throws Exception
+  {
+    if (response == null)
+    {
+      throw new Exception("response cannot be null.");
+    }
+    if (address == null)
+    {
+      throw new Exception("address cannot be null.");
+    }
+    // Response is stored before address. Neither is set if either check fails.
+    setResponse(response);
+    setAddress(address);
+  }
+  public void setAddress(Endpoint2 v)
+  {
+    this.address = v;
+  }
+  public void setOnSuccess(Callback2 v)
+  {
+    this.onSuccess = v;
+  }
+  public void setOnFailure(Callback2 v)
+  {
+    this.onFailure = v;
+  }
+  public void setOnTimeout(Callback2 v)
+  {
+    this.onTimeout = v;
+  }
+  public void setResponse(StunMessage2 v)
+  {
+    this.response = v;
+  }
+  public void setPeer(Endpoint2 v)
+  {
+    this.peer = v;
+  }
+}

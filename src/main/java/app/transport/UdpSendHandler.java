@@ -1,0 +1,33 @@
+package app.transport;
+
+import app.network.Callback2;
+import app.network.TimerThread;
+
+class UdpSendHandler extends Callback2 {
+
+    @Override
+    public void invoke(Object args) {
+        handle((TimerThread)args);
+    }
+
+    /**
+     * Exceptions are dropped so none escape the worker thread; sendAsync passes this socket as
+     * both outer and channel.
+     */
+    public void handle(TimerThread sender) {
+        try {
+            channel.runSend(sender);
+        } catch (Exception ex) {
+        
+        }
+    }
+
+    final VirtualUdpSocket outer;
+
+    final VirtualUdpSocket channel;
+
+    UdpSendHandler(VirtualUdpSocket outer, VirtualUdpSocket channel) {
+        this.outer = outer;
+        this.channel = channel;
+    }
+}

@@ -1,0 +1,16 @@
+package app.transport;
+
+/**
+ * Delegates to parseUnknown; any exception is swallowed, yielding null.
+ */
+final class UnknownParser extends MessageParser {
+	@Override
+	public Observer parse(MessageParams e) {
+		Observer msg = null;
+		try {
+			msg = Observer.parseUnknown(e);
+		} catch (Exception ex) {
+		}
+		return msg;
+	}
+}

@@ -1,0 +1,32 @@
+package app.transport;
+
+import app.network.TextBuilder;
+import java.net.URI;
+
+public class UriField extends EncryptionKey {
+    private URI uri;
+
+    public URI getUri() {
+        return this.uri;
+    }
+
+    private void setUri(URI value) {
+        this.uri = value;
+    }
+
+    @Override
+    String toKeyString() {
+        final StringBuilder sb = new StringBuilder();
+        TextBuilder.append(sb, "uri:");
+        TextBuilder.append(sb, this.getUri().toString());
+        return sb.toString();
+    }
+
+    public UriField(URI uri) throws Exception {
+        if (uri == null) {
+            throw new Exception("uri cannot be null.");
+        }
+
+        this.setUri(uri);
+    }
+}

@@ -1,0 +1,32 @@
+package com.solberix.conference;
+
+import app.network.bI;
+import app.messaging.cY;
+
+import java.util.Locale;
+
+class AttachErrorHandler extends bI {
+
+    final ConferenceAttachSetup owner;
+    private final bI callback;
+    private final String conferenceName;
+
+    AttachErrorHandler(final ConferenceAttachSetup owner, final bI callback, final String conferenceName) {
+        this.owner = owner;
+        this.callback = callback;
+        this.conferenceName = conferenceName;
+    }
+
+    @Override
+    public void invoke(final Object originate) {
+        onAttachError((cY) originate);
+    }
+
+    /**
+     * Uses the same wording as JoinErrorHandler, so callers see one message shape for both join
+     * paths.
+     */
+    public void onAttachError(final cY event) {
+        this.callback.invoke(String.format(Locale.getDefault(), "Could not attach signalling to conference %s. %s", this.conferenceName, event.f().getMessage()));
+    }
+}

@@ -1,0 +1,28 @@
+package com.solberix.conference;
+
+import app.network.bI;
+
+import java.util.Locale;
+
+class ConferenceLeaveErrorHandler extends bI {
+
+    final ConferenceLeaveSetup owner;
+    private final bI callback;
+
+    ConferenceLeaveErrorHandler(final ConferenceLeaveSetup owner, final bI callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void invoke(final Object originate) {
+        onLeaveError((b.b.b.s) originate);
+    }
+
+    /**
+     * Reads tag at failure time; it is still set because only success clears it.
+     */
+    public void onLeaveError(final b.b.b.s event) {
+        this.callback.invoke(String.format(Locale.getDefault(), "Could not detach signalling from conference %s. %s", this.owner.signalling.tag, event.f().getMessage()));
+    }
+}

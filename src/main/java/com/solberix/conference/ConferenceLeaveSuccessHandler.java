@@ -1,0 +1,28 @@
+package com.solberix.conference;
+
+import app.network.bI;
+
+class ConferenceLeaveSuccessHandler extends bI {
+
+    final ConferenceLeaveSetup owner;
+    private final bI callback;
+
+    ConferenceLeaveSuccessHandler(final ConferenceLeaveSetup owner, final bI callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void invoke(final Object originate) {
+        onLeaveSuccess((b.b.b.t) originate);
+    }
+
+    /**
+     * After this, channel names built from the old tag no longer match in onMessage.
+     */
+    public void onLeaveSuccess(final b.b.b.t event) {
+        this.owner.signalling.conference = null;
+        this.owner.signalling.tag = null;
+        this.callback.invoke(null);
+    }
+}

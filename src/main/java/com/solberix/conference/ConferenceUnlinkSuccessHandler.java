@@ -1,0 +1,33 @@
+package com.solberix.conference;
+
+import app.network.bI;
+import app.messaging.dl;
+
+class ConferenceUnlinkSuccessHandler extends bI {
+
+    final ConferenceUnlinkSetup owner;
+    private final bI callback;
+
+    ConferenceUnlinkSuccessHandler(final ConferenceUnlinkSetup owner, final bI callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void invoke(final Object originate) {
+        onUnlinkSuccess((dl) originate);
+    }
+
+    /**
+     * Removes the same handler instances attached in joinConference before clearing conference;
+     * clearing first would cause a null dereference.
+     */
+    public void onUnlinkSuccess(final dl event) {
+        this.owner.signalling.conference.m(this.owner.signalling.offerAnswerHandler);
+        this.owner.signalling.conference.j(this.owner.signalling.candidateHandler);
+        this.owner.signalling.welbeVia.V(this.owner.signalling.messageHandler);
+        this.owner.signalling.conference = null;
+        this.owner.signalling.tag = null;
+        this.callback.invoke(null);
+    }
+}

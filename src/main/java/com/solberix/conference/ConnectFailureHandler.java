@@ -1,0 +1,31 @@
+package com.solberix.conference;
+
+import app.network.bI;
+import app.messaging.aH;
+
+import java.util.Locale;
+
+class ConnectFailureHandler extends bI {
+
+    final ConnectionSetup owner;
+    private final bI callback;
+
+    ConnectFailureHandler(final ConnectionSetup owner, final bI callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void invoke(final Object originate) {
+        onConnectFailure((aH) originate);
+    }
+
+    /**
+     * Reports the failure as text that embeds the event's error message.
+     */
+    public void onConnectFailure(final aH event) {
+        // The callback receives a String here, unlike the null it receives on success.
+        this.callback.invoke(String.format(Locale.getDefault(), "Could not connect to WelbeVia. %s", event.f().getMessage()));
+        event.c(false);
+    }
+}

@@ -1,0 +1,28 @@
+package com.solberix.conference;
+
+import app.network.bI;
+import app.messaging.aJ;
+
+class ConnectSuccessHandler extends bI {
+
+    final ConnectionSetup owner;
+    private final bI callback;
+
+    ConnectSuccessHandler(final ConnectionSetup owner, final bI callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void invoke(final Object originate) {
+        onConnectSuccess((aJ) originate);
+    }
+
+    /**
+     * Success is signalled by passing null, so a callback must tell null apart from an error
+     * message.
+     */
+    public void onConnectSuccess(final aJ event) {
+        this.callback.invoke(null);
+    }
+}

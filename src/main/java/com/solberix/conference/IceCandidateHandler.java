@@ -1,0 +1,25 @@
+package com.solberix.conference;
+
+import app.transport.fZ;
+import app.network.bI;
+
+class IceCandidateHandler extends bI {
+
+    final SignallingSession signalling;
+
+    IceCandidateHandler(final SignallingSession signalling) {
+        this.signalling = signalling;
+    }
+
+    @Override
+    public void invoke(final Object originate) {
+        onCandidate((fZ) originate);
+    }
+
+    /**
+     * Forwards each local candidate to the candidate channel for the current tag.
+     */
+    public void onCandidate(final fZ event) {
+        this.signalling.sendCandidate(event);
+    }
+}

@@ -1,0 +1,31 @@
+package com.solberix.conference;
+
+import app.network.bI;
+
+import java.util.Locale;
+
+class JoinErrorHandler extends bI {
+
+    final ConferenceJoinSetup owner;
+    private final bI callback;
+    private final String conferenceName;
+
+    JoinErrorHandler(final ConferenceJoinSetup owner, final bI callback, final String conferenceName) {
+        this.owner = owner;
+        this.callback = callback;
+        this.conferenceName = conferenceName;
+    }
+
+    @Override
+    public void invoke(final Object originate) {
+        onJoinError((b.b.b.n) originate);
+    }
+
+    /**
+     * Reports a String naming the conference plus the event's error, e.g. "Could not attach
+     * signalling to conference room1. timeout".
+     */
+    public void onJoinError(final b.b.b.n event) {
+        this.callback.invoke(String.format(Locale.getDefault(), "Could not attach signalling to conference %s. %s", this.conferenceName, event.f().getMessage()));
+    }
+}

@@ -1,0 +1,66 @@
+package com.solberix.conference;
+
+import app.media.ck;
+import app.media.eV;
+import app.network.bI;
+
+public class LocalMedia {
+
+    /**
+     * Set by start on a synchronous failure and by LocalMediaReadyHandler; null when the last
+     * start reported no error.
+     */
+    Exception startError = null;
+    private Exception stopError = null;
+    ck mediaSession;
+    Object stream;
+
+    public ck getMediaSession() {
+        return mediaSession;
+    }
+
+    public Object getStream() {
+        return stream;
+    }
+
+    public Exception getStartError() {
+        return startError;
+    }
+
+    /**
+     * Starting is asynchronous. The callback may fire twice, once from each setup handler.
+     */
+    public void start(final bI callback, boolean hasVideo, boolean hasAudio) {
+        try {
+            eV.a(new LocalMediaSetup(this, hasAudio, hasVideo, callback));
+        } catch (Exception e) {
+            startError = e;
+            callback.invoke(e);
+        }
+    }
+
+    public Exception getStopError() {
+        return stopError;
+    }
+
+    /**
+     * The callback always receives null, even on failure; use getStopError to learn the outcome.
+     */
+    public void stop(final bI callback) {
+        try {
+            if (mediaSession != null) {
+                mediaSession.z();
+            }
+            callback.invoke(null);
+        } catch (Exception e) {
+            stopError = e;
+            callback.invoke(null);
+        }
+    }
+
+    public void release() {
+        if (mediaSession != null) {
+            mediaSession.G();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.solberix.conference;
+
+import app.media.bJ;
+import app.network.bI;
+
+class LocalMediaStartHandler extends bI {
+
+    final LocalMediaSetup owner;
+    private final bI callback;
+
+    LocalMediaStartHandler(final LocalMediaSetup owner, final bI callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void invoke(final Object o) {
+        onSetup((bJ) o);
+    }
+
+    /**
+     * Stores the session and stream before invoking the callback, so the callback can read them
+     * through LocalMedia's getters.
+     */
+    public void onSetup(final bJ result) {
+        this.owner.localMedia.mediaSession = result.j();
+        this.owner.localMedia.stream = result.n();
+        this.callback.invoke(null);
+    }
+}

@@ -1,0 +1,25 @@
+package com.solberix.conference;
+
+import app.network.bI;
+import app.messaging.bk;
+
+class MessageHandler extends bI {
+
+    final SignallingSession signalling;
+
+    MessageHandler(final SignallingSession signalling) {
+        this.signalling = signalling;
+    }
+
+    @Override
+    public void invoke(final Object originate) {
+        onMessage((bk) originate);
+    }
+
+    /**
+     * Filtering by channel name happens in SignallingSession.onMessage.
+     */
+    public void onMessage(final bk event) {
+        this.signalling.onMessage(event);
+    }
+}

@@ -1,0 +1,17 @@
+package com.solberix.conference;
+
+import app.network.bI;
+import app.messaging.aO;
+
+class ReadySetup extends aO {
+
+    final SignallingSession signalling;
+
+    /**
+     * Built by disconnect; the callback gets null once the ready event arrives.
+     */
+    ReadySetup(final SignallingSession signalling, final bI callback) {
+        this.signalling = signalling;
+        this.a(new ReadyHandler(this, callback));
+    }
+}

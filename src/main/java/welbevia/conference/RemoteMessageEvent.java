@@ -1,0 +1,20 @@
+package welbevia.conference;
+
+import app.messaging.PublishingMessage;
+import app.messaging.TransportType;
+
+public class RemoteMessageEvent extends PublishingMessage {
+    /**
+     * Publisher client id and its records, filled in by WelbeViaConference.notifyMessage.
+     */
+    DataPair state;
+
+    public DataPair getState()
+    {
+        return this.state;
+    }
+    public RemoteMessageEvent(String key, String clientId, byte[] bytes, TransportType mode, int count) {
+        super(key, clientId, bytes, mode, count);
+    }
+
+}

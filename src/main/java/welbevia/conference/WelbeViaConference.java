@@ -1,0 +1,537 @@
+package welbevia.conference;
+
+import app.network.Callback2;
+import app.network.CastUtil;
+import app.ErrorReporter;
+import app.Log2;
+import app.network.StringUtils;
+import app.messaging.BayeuxClient;
+import app.messaging.ClientEventArgs;
+import app.messaging.subscribers.ClientSubscriptions;
+import app.transfer.result.FailureResult;
+import app.transfer.result.PendingResult;
+import app.transfer.result.SubscriberList;
+import app.transfer.result.SubscriberMessage;
+import app.messaging.subscribers.TaggedDelisting;
+import app.transfer.result.TaggedFileInfo;
+import app.messaging.subscribers.TaggedListing;
+import app.transfer.result.TaggedNode;
+import app.transfer.result.TaggedResource;
+import app.transport.Channel;
+import app.transport.Conference;
+import app.transport.IceCandidate;
+import app.transport.Setting;
+import app.transport.ValueHolder;
+
+import java.util.HashMap;
+
+/**
+ * Connects a WelbeVia client to an IceLink conference. Joining a channel subscribes with the
+ * handlers below. They pass remote joins, leaves and signalling messages to the conference, and
+ * conference events back to the user callbacks.
+ */
+public abstract class WelbeViaConference {
+    /**
+     * These are shared instances, so the removals in handleLeaveSuccess detach the same objects
+     * that handleJoinSuccess attached.
+     */
+    private static Callback2 offerAnswerHandler = new OfferAnswerHandler();
+    private static Callback2 candidateHandler = new CandidateHandler();
+
+    public static BayeuxClient createConference(BayeuxClient client, ConferenceRequest request) throws Exception {
+        Conference conference = request.getConference();
+        String channel = request.getChannel();
+
+        // The channel is checked before the conference, so a request missing both reports the
+        // channel error.
+        if (StringUtils.isNullOrEmpty(channel)) {
+            throw new Exception("Conference channel cannot be null.");
+        }
+        if (conference == null) {
+            throw new Exception("Conference cannot be null.");
+        }
+
+        WelbeViaState state = new WelbeViaState();
+        state.setChannel(client);
+        state.setConference(conference);
+        state.setInstanceId(channel);
+        state.setJoinSuccessCallback(request.getJoinSuccessCallback());
+        state.setJoinFailedCallback(request.getJoinFailedCallback());
+        state.setJoinCompleteCallback(request.getJoinCompleteCallback());
+        state.setMessageCallback(request.getMessageCallback());
+        state.setOfferFilter(request.getOfferFilter());
+
+        // The state is stored under three keys. On the client it goes under the conference channel
+        // and under this client's private instance key, because subscription callbacks look it up
+        // by the channel they fire on. On the conference it goes under the fixed state key, which
+        // the link events use. getInstanceKey needs the client id to be set already.
+        client.putState(state.getInstanceId(), state);
+        client.putState(state.getInstanceKey(), state);
+        conference.putState(WelbeViaState.getStateKey(), state);
+
+        // Subscribes to the shared conference channel and to this client's private key, where
+        // peers publish offers, answers and candidates. The tag marks this client as an extension
+        // peer for the remote join and leave checks.
+        TaggedListing listing = new TaggedListing(new String[]{state.getInstanceId(), state.getInstanceKey()}, "fm.icelink.welbevia");
+        listing.setTitle(state.getChannelName());
+        listing.setGroup("fm.icelink.welbevia");
+        listing.setSynchronous(request.getSynchronous());
+        listing.setRequestTimeout(request.getRequestTimeout());
+        listing.setOnSuccess(new JoinSuccessHandler());
+        listing.setOnFailure(new JoinFailureHandler());
+        listing.setOnMessage(new MessageHandler());
+        listing.setOnRemoteJoin(new RemoteJoinHandler());
+        listing.setOnRemoteLeave(new RemoteLeaveHandler());
+        listing.setOptions(request.getOptions());
+        listing.setRequest(request);
+
+        return ClientSubscriptions.subscribe(client, listing);
+    }
+
+    public static BayeuxClient leaveConference(BayeuxClient client, ChannelRequest request) throws Exception {
+        String channel = request.getChannel();
+        if (StringUtils.isNullOrEmpty(channel)) {
+            throw new Exception("Conference channel cannot be null.");
+        }
+
+        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(client.getState(channel), WelbeViaState.class);
+        // With no state (never joined, a failed join, or already left), the leave is reported as
+        // successful at once without contacting the server. A temporary state carries only the
+        // channel and the callbacks.
+        if (state == null) {
+            TaggedNode leaveSuccess = new TaggedNode();
+            leaveSuccess.setClient(client);
+            leaveSuccess.setOptions(request.getOptions());
+            leaveSuccess.setRequest(request);
+
+            WelbeViaState ws = new WelbeViaState();
+            ws.setChannel(client);
+            ws.setInstanceId(channel);
+            ws.setLeaveSuccessCallback(request.getLeaveSuccessCallback());
+            ws.setLeaveFailedCallback(request.getLeaveFailedCallback());
+            ws.setLeaveCompleteCallback(request.getLeaveCompleteCallback());
+
+            notifyLeaveSuccess(ws, leaveSuccess);
+        } else {
+            // Callbacks are stored on the state because the result arrives later in
+            // handleLeaveSuccess or handleLeaveFailure. A second leave before then replaces them.
+            state.setLeaveSuccessCallback(request.getLeaveSuccessCallback());
+            state.setLeaveFailedCallback(request.getLeaveFailedCallback());
+            state.setLeaveCompleteCallback(request.getLeaveCompleteCallback());
+
+            TaggedDelisting delisting = new TaggedDelisting(new String[]{state.getInstanceId(), state.getInstanceKey()}, "fm.icelink.welbevia");
+            delisting.setSynchronous(request.getSynchronous());
+            delisting.setRequestTimeout(request.getRequestTimeout());
+            delisting.setOnSuccess(new LeaveSuccessHandler());
+            delisting.setOnFailure(new LeaveFailureHandler());
+            delisting.setOptions(request.getOptions());
+            delisting.setRequest(request);
+
+            client = ClientSubscriptions.unsubscribe(client, delisting);
+        }
+
+        return client;
+    }
+
+    /**
+     * Only remote clients tagged as this extension have a link. Any other tag, including null, is
+     * only logged.
+     */
+    static void handleRemoteLeave(PendingResult failure) throws Exception {
+        String tag = failure.getRemoteClient().getTag();
+        if (tag == null ? tag != "fm.icelink.welbevia" : !tag.equals("fm.icelink.welbevia")) {
+            Log2.logDebug("The IceLink/WelbeVia extension state was removed unexpectedly. A remote WelbeVia client left the conference, but without an extension state, the link cannot be dropped.");
+        } else {
+            // State is looked up by the channel the event fired on; if it is gone, the event is
+            // ignored.
+            WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(failure.getClient().getState(failure.getKey()), WelbeViaState.class);
+            if (state != null) {
+                state.getConference().unlinkWithReason(failure.getRemoteClient().getClientId(), "Remote WelbeVia client left the conference.");
+            }
+        }
+    }
+
+    /**
+     * Creates a link to a newly joined remote extension client unless the offer filter, called
+     * with joining true, refuses it. Clients with another tag are only logged.
+     */
+    static void handleRemoteJoin(FailureResult failure) throws Exception {
+        String tag = failure.getRemoteClient().getTag();
+        if (tag == null ? tag != "fm.icelink.welbevia" : !tag.equals("fm.icelink.welbevia")) {
+            Log2.logDebug("The IceLink/WelbeVia extension state was removed unexpectedly. A remote WelbeVia client joined the conference, but without an extension state, a link cannot be created.");
+        } else {
+            WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(failure.getClient().getState(failure.getKey()), WelbeViaState.class);
+            if (state != null) {
+                String clientId = failure.getRemoteClient().getClientId();
+                HashMap data = failure.getData().getMap();
+                if (checkOfferFilter(state, failure, clientId, data, true)) {
+                    state.getConference().createLinkWithData(clientId, data);
+                } else {
+                    Log2.logWarn("A remote WelbeVia client joined the conference, but an offer will NOT be created (denied by user code).");
+                }
+            }
+        }
+    }
+
+    /**
+     * Runs on the conference's candidate event. The label names the remote client, and that
+     * client's private instance key receives the candidate.
+     */
+    static void handleCandidate(Channel eventArgs) throws Exception {
+        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(eventArgs.getChannel().getState(WelbeViaState.getStateKey()), WelbeViaState.class);
+        if (state != null) {
+            DataPair data = WelbeViaStateFactory.create(eventArgs);
+            state.sendCandidate(data.getClientId(), eventArgs.getConfig());
+        } else {
+            Log2.logDebug("The IceLink/WelbeVia extension state was removed unexpectedly. IceLink generated a candidate, but without an extension state, the candidate must be discarded.");
+        }
+    }
+
+    /**
+     * Same routing as handleCandidate, for offers and answers the conference generated.
+     */
+    static void handleOfferAnswer(ValueHolder eventArgs) throws Exception {
+        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(eventArgs.getChannel().getState(WelbeViaState.getStateKey()), WelbeViaState.class);
+        if (state != null) {
+            DataPair data = WelbeViaStateFactory.create(eventArgs);
+            state.sendOfferAnswer(data.getClientId(), eventArgs.getValue2());
+        } else {
+            Log2.logDebug("The IceLink/WelbeVia extension state was removed unexpectedly. IceLink generated an offer/answer, but without an extension state, the offer/answer must be discarded.");
+        }
+    }
+
+    /**
+     * Messages on the conference channel, and anything not published by an extension peer, go to
+     * the user callback. On the private key, the message tag selects offer/answer or candidate
+     * handling; unknown tags also reach the callback.
+     */
+    static void handleMessage(SubscriberMessage message) throws Exception {
+        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(message.getClient().getState(message.getKey()), WelbeViaState.class);
+        if (state != null) {
+            String channel = message.getKey();
+            // Only messages outside the conference channel may carry IceLink signalling.
+            if (channel == null ? channel != state.getInstanceId() : !channel.equals(state.getInstanceId())) {
+                String publisherTag = message.getPublisher().getTag();
+                if (publisherTag == null ? publisherTag != "fm.icelink.welbevia" : !publisherTag.equals("fm.icelink.welbevia")) {
+                    notifyMessage(state, message);
+                } else {
+                    String messageTag = message.getTag();
+                    if (messageTag == null ? messageTag != WelbeViaState.getOfferAnswerKey() : !messageTag.equals(WelbeViaState.getOfferAnswerKey())) {
+                        String candidateTag = message.getTag();
+                        if (candidateTag == null ? candidateTag != WelbeViaState.getCandidateKey() : !candidateTag.equals(WelbeViaState.getCandidateKey())) {
+                            notifyMessage(state, message);
+                        } else {
+                            // The publisher's client id tells the conference which link the
+                            // candidate belongs to.
+                            state.getConference().handleCandidate(IceCandidate.parse(message.getDataJson()), message.getPublisher().getClientId());
+                        }
+                    } else {
+                        String clientId = message.getPublisher().getClientId();
+                        HashMap data = message.getPublisher().getMap();
+                        Setting setting = Setting.parse(message.getDataJson());
+                        // Only enabled settings pass through the offer filter, with joining false;
+                        // others go to the conference unfiltered.
+                        if (setting.isEnabled()) {
+                            if (checkOfferFilter(state, message, clientId, data, false)) {
+                                state.getConference().handleOfferAnswer(setting, clientId, data);
+                            } else {
+                                Log2.logWarn("A remote WelbeVia client sent an offer, but an answer will NOT be created (denied by user code).");
+                            }
+                        } else {
+                            state.getConference().handleOfferAnswer(setting, clientId, data);
+                        }
+                    }
+                }
+            } else {
+                notifyMessage(state, message);
+            }
+        } else {
+            Log2.logDebug("The IceLink/WelbeVia extension state was removed unexpectedly. WelbeVia received a message, but without an extension state, the message must be discarded.");
+        }
+    }
+
+    /**
+     * Runs on every successful subscribe, including reconnects and resubscribes. The joined flag
+     * keeps the conference handlers from being attached more than once.
+     */
+    static void handleJoinSuccess(SubscriberList subscription) throws Exception {
+        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(subscription.getClient().getState(subscription.getKey()), WelbeViaState.class);
+        if (state != null) {
+            if (!state.isJoined()) {
+                state.getConference().addOnLinkOfferAnswer(offerAnswerHandler);
+                state.getConference().addOnLinkCandidate(candidateHandler);
+                state.setJoined(true);
+            }
+            // Callbacks fire on every success, not only the first.
+            notifyJoinSuccess(state, subscription);
+        } else {
+            Log2.logDebug("The IceLink/WelbeVia extension state was removed unexpectedly. WelbeVia joined the conference channel, but without an extension state, a callback cannot be invoked.");
+        }
+    }
+
+    /**
+     * Undoes the three registrations made in createConference before reporting. Later events for
+     * this channel then find no state, and a leave completes at once.
+     */
+    static void handleJoinFailure(TaggedFileInfo failure) throws Exception {
+        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(failure.getClient().getState(failure.getKey()), WelbeViaState.class);
+        if (state != null) {
+            state.getChannel().removeState(state.getInstanceId());
+            state.getChannel().removeState(state.getInstanceKey());
+            state.getConference().removeState(WelbeViaState.getStateKey());
+            notifyJoinCallbacks(state, failure);
+            state.setConference(null);
+        } else {
+            Log2.logDebug("The IceLink/WelbeVia extension state was removed unexpectedly. WelbeVia could not join the conference channel, but without an extension state, a callback cannot be invoked.");
+        }
+    }
+
+    /**
+     * The state is kept on a failed leave, so links stay in place and leaveConference can be
+     * called again.
+     */
+    static void handleLeaveFailure(TaggedResource failure) throws Exception {
+        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(failure.getClient().getState(failure.getKey()), WelbeViaState.class);
+        if (state != null) {
+            notifyLeaveCallbacks(state, failure);
+        } else {
+            Log2.logDebug("The IceLink/WelbeVia extension state was removed unexpectedly. WelbeVia could not leave the conference channel, but without an extension state, a callback cannot be invoked.");
+        }
+    }
+
+    /**
+     * Detaches the conference handlers only if they were attached. Then removes the three state
+     * entries so later events are dropped, drops every link, and reports.
+     */
+    static void handleLeaveSuccess(TaggedNode fakeSubscription) throws Exception {
+        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(fakeSubscription.getClient().getState(fakeSubscription.getKey()), WelbeViaState.class);
+        if (state != null) {
+            if (state.isJoined()) {
+                state.getConference().removeOnLinkCandidate(candidateHandler);
+                state.getConference().removeOnLinkOfferAnswer(offerAnswerHandler);
+                state.setJoined(false);
+            }
+            state.getChannel().removeState(state.getInstanceId());
+            state.getChannel().removeState(state.getInstanceKey());
+            state.getConference().removeState(WelbeViaState.getStateKey());
+            state.getConference().unlinkAllWithReason("Local WelbeVia client left the conference.");
+            notifyLeaveSuccess(state, fakeSubscription);
+            state.setConference(null);
+        } else {
+            Log2.logDebug("The IceLink/WelbeVia extension state was removed unexpectedly. WelbeVia left the conference channel, but without an extension state, a callback cannot be invoked.");
+        }
+    }
+
+    /**
+     * Runs the failure callback, then the complete callback. A throwing callback is passed to the
+     * client's handleException and reported only if unhandled; the complete callback still runs.
+     */
+    private static void notifyJoinCallbacks(WelbeViaState state, TaggedFileInfo failure) throws Exception {
+        Callback2 callback;
+
+        callback = state.getJoinFailedCallback();
+        if (callback != null) {
+            JoinFailureEvent event = new JoinFailureEvent();
+            event.channel = state.getInstanceId();
+            event.resubscribe = failure.isResubscribe();
+            event.setRetry(failure.getRetry());
+            event.setClient(failure.getClient());
+            event.setException(failure.getException());
+            event.setDetail(failure.getDetail());
+            event.setOptions(failure.getOptions());
+            event.setHandler(failure);
+            try {
+                callback.invoke(event);
+            } catch (Exception ex) {
+                if (!failure.getClient().handleException(ex)) {
+                    ErrorReporter.report(ex, "Client -> Join -> OnFailure");
+                }
+            }
+            // Copies back the retry value the callback may have changed on the event.
+            failure.setRetry(event.getRetry());
+        }
+
+        callback = state.getJoinCompleteCallback();
+        if (callback != null) {
+            JoinCompleteEvent event = new JoinCompleteEvent();
+            event.resubscribe = failure.isResubscribe();
+            event.setClient(failure.getClient());
+            event.setDetail(failure.getDetail());
+            event.setOptions(failure.getOptions());
+            event.setHandler(failure);
+            try {
+                callback.invoke(event);
+            } catch (Exception ex) {
+                if (!failure.getClient().handleException(ex)) {
+                    ErrorReporter.report(ex, "Client -> Join -> OnComplete");
+                }
+            }
+        }
+    }
+
+    /**
+     * Unlike the other notifiers, exceptions from this callback are not caught here; they
+     * propagate to the caller.
+     */
+    private static void notifyMessage(WelbeViaState state, SubscriberMessage message) throws Exception {
+        Callback2 callback = state.getMessageCallback();
+        if (callback != null) {
+            RemoteMessageEvent event = new RemoteMessageEvent(message.getKey(), message.getDataJson(), message.getBytes(), message.getMode(), message.getRetryCount());
+            event.state = new DataPair(message.getPublisher().getClientId(), message.getRecords().getMap());
+            event.setClient(message.getClient());
+            event.setDetail(message.getDetail());
+            event.setOptions(message.getOptions());
+            event.setHandler(message);
+            callback.invoke(event);
+        }
+    }
+
+    /**
+     * Success callback, then complete callback, with the same exception routing as
+     * notifyJoinCallbacks.
+     */
+    private static void notifyJoinSuccess(WelbeViaState state, SubscriberList subscription) throws Exception {
+        Callback2 callback;
+
+        callback = state.getJoinSuccessCallback();
+        if (callback != null) {
+            JoinSuccessEvent event = new JoinSuccessEvent();
+            event.channel = state.getInstanceId();
+            event.reconnect = subscription.isReconnect();
+            event.resubscribe = subscription.isResubscribe();
+            event.setClient(subscription.getClient());
+            event.setDetail(subscription.getDetail());
+            event.setOptions(subscription.getOptions());
+            event.setHandler(subscription);
+            try {
+                callback.invoke(event);
+            } catch (Exception ex) {
+                if (!subscription.getClient().handleException(ex)) {
+                    ErrorReporter.report(ex, "Client -> Join -> OnSuccess");
+                }
+            }
+        }
+
+        callback = state.getJoinCompleteCallback();
+        if (callback != null) {
+            JoinCompleteEvent event = new JoinCompleteEvent();
+            event.resubscribe = subscription.isResubscribe();
+            event.setClient(subscription.getClient());
+            event.setDetail(subscription.getDetail());
+            event.setOptions(subscription.getOptions());
+            event.setHandler(subscription);
+            try {
+                callback.invoke(event);
+            } catch (Exception ex) {
+                if (!subscription.getClient().handleException(ex)) {
+                    ErrorReporter.report(ex, "Client -> Join -> OnComplete");
+                }
+            }
+        }
+    }
+
+    /**
+     * Failure callback, then complete callback. The retry value set on the event is copied back to
+     * the failure.
+     */
+    private static void notifyLeaveCallbacks(WelbeViaState state, TaggedResource failure) throws Exception {
+        Callback2 callback;
+
+        callback = state.getLeaveFailedCallback();
+        if (callback != null) {
+            LeaveFailureEvent event = new LeaveFailureEvent();
+            event.channel = state.getInstanceId();
+            event.setRetry(failure.getRetry());
+            event.setClient(failure.getClient());
+            event.setException(failure.getException());
+            event.setDetail(failure.getDetail());
+            event.setOptions(failure.getOptions());
+            event.setHandler(failure);
+            try {
+                callback.invoke(event);
+            } catch (Exception ex) {
+                if (!failure.getClient().handleException(ex)) {
+                    ErrorReporter.report(ex, "Client -> Leave -> OnFailure");
+                }
+            }
+            failure.setRetry(event.getRetry());
+        }
+
+        callback = state.getLeaveCompleteCallback();
+        if (callback != null) {
+            LeaveCompleteEvent event = new LeaveCompleteEvent();
+            event.setClient(failure.getClient());
+            event.setDetail(failure.getDetail());
+            event.setOptions(failure.getOptions());
+            event.setHandler(failure);
+            try {
+                callback.invoke(event);
+            } catch (Exception ex) {
+                if (!failure.getClient().handleException(ex)) {
+                    ErrorReporter.report(ex, "Client -> Leave -> OnComplete");
+                }
+            }
+        }
+    }
+
+    /**
+     * Used both for real leave results and for the immediate success in leaveConference.
+     * Exceptions are routed as in notifyJoinCallbacks.
+     */
+    private static void notifyLeaveSuccess(WelbeViaState state, TaggedNode fakeSubscription) throws Exception {
+        Callback2 callback;
+
+        callback = state.getLeaveSuccessCallback();
+        if (callback != null) {
+            LeaveSuccessEvent event = new LeaveSuccessEvent();
+            event.channel = state.getInstanceId();
+            event.setClient(fakeSubscription.getClient());
+            event.setDetail(fakeSubscription.getDetail());
+            event.setOptions(fakeSubscription.getOptions());
+            event.setHandler(fakeSubscription);
+            try {
+                callback.invoke(event);
+            } catch (Exception ex) {
+                if (!fakeSubscription.getClient().handleException(ex)) {
+                    ErrorReporter.report(ex, "Client -> Leave -> OnSuccess");
+                }
+            }
+        }
+
+        callback = state.getLeaveCompleteCallback();
+        if (callback != null) {
+            LeaveCompleteEvent event = new LeaveCompleteEvent();
+            event.setClient(fakeSubscription.getClient());
+            event.setDetail(fakeSubscription.getDetail());
+            event.setOptions(fakeSubscription.getOptions());
+            event.setHandler(fakeSubscription);
+            try {
+                callback.invoke(event);
+            } catch (Exception ex) {
+                if (!fakeSubscription.getClient().handleException(ex)) {
+                    ErrorReporter.report(ex, "Client -> Leave -> OnComplete");
+                }
+            }
+        }
+    }
+
+    /**
+     * With no filter set, every offer is allowed. joining is true for a remote join and false for
+     * an incoming offer; the filter sees the remote client id and its data.
+     */
+    private static boolean checkOfferFilter(WelbeViaState state, ClientEventArgs eventArgs, String clientId, HashMap data, boolean joining) throws Exception {
+        OfferFilter offerFilter = state.getOfferFilter();
+        boolean allow = true;
+        if (offerFilter != null) {
+            OfferFilterEvent event = new OfferFilterEvent();
+            event.state = new DataPair(clientId, data);
+            event.joining = joining;
+            event.setClient(eventArgs.getClient());
+            event.setDetail(eventArgs.getDetail());
+            event.setOptions(eventArgs.getOptions());
+            event.setHandler(eventArgs);
+            allow = offerFilter.accept(event);
+        }
+        return allow;
+    }
+}

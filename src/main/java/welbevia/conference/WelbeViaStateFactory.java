@@ -1,0 +1,12 @@
+package welbevia.conference;
+
+import app.transport.ContextHolder;
+
+import java.util.HashMap;
+
+public abstract class WelbeViaStateFactory {
+    public static DataPair create(ContextHolder holder) {
+        // The holder's value must be a HashMap, or the cast throws.
+        return new DataPair(holder.getLabel(), (HashMap) holder.getValue());
+    }
+}
