@@ -1,0 +1,79 @@
+package com.midatix.instamour.activities;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.midatix.instamour.R;
+import com.midatix.instamour.application.ApplicationContext;
+import com.midatix.instamour.utils.ChatManager;
+import com.solberix.callbacks.Callbacks;
+import com.solberix.utils.Logger;
+
+import org.json.JSONObject;
+
+/**
+ * The audio/video call with the user under "user_id": the call's video goes into relContainer.
+ * End hangs up and closes the screen; mute and camera switch the own audio and video.
+ */
+public class AVChatActivity extends ActionBarActivity implements View.OnClickListener {
+    private ChatManager mChatManager;
+    private String mUserId;
+    private boolean mAudioOn = true;
+    private boolean mVideoOn = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        supportRequestWindowFeature(1);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.av_chat_layout);
+        mChatManager = ((ApplicationContext) getApplicationContext()).getChatManager();
+        mUserId = getIntent().getStringExtra("user_id");
+        findViewById(R.id.btnEndCall).setOnClickListener(this);
+        findViewById(R.id.btnMute).setOnClickListener(this);
+        findViewById(R.id.btnCamera).setOnClickListener(this);
+        mChatManager.startAVChatCall((RelativeLayout) findViewById(R.id.relContainer), mUserId, new Callbacks() {
+            @Override
+            public void successCallback(JSONObject response) {
+                Logger.debug("call started " + response);
+            }
+
+            @Override
+            public void failCallback(JSONObject response) {
+                Logger.debug("call start error " + response);
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnEndCall:
+                mChatManager.endAVChatCall(mUserId, new Callbacks() {
+                    @Override
+                    public void successCallback(JSONObject response) {
+                        Logger.debug("call ended " + response);
+                    }
+
+                    @Override
+                    public void failCallback(JSONObject response) {
+                        Logger.debug("call end error " + response);
+                    }
+                });
+                finish();
+                break;
+            case R.id.btnMute:
+                mAudioOn = !mAudioOn;
+                mChatManager.toggleAudio(mAudioOn);
+                ((Button) v).setText(mAudioOn ? "Mute" : "Unmute");
+                break;
+            case R.id.btnCamera:
+                mVideoOn = !mVideoOn;
+                mChatManager.toggleVideo(mVideoOn);
+                ((Button) v).setText(mVideoOn ? "Camera Off" : "Camera On");
+                break;
+        }
+    }
+}
