@@ -95,11 +95,16 @@ public class FacebookLoginTest {
         return null;
     }
 
+    private static SignUpLoginActivity tapFacebookLogin() {
+        SignUpLoginActivity activity = Robolectric.buildActivity(SignUpLoginActivity.class).setup().get();
+        activity.findViewById(R.id.imgLoginFB).performClick();
+        return activity;
+    }
+
     @Test
     public void completeUserGoesToMainScreen() throws Exception {
         userAddReply = "{\"state\":\"success\",\"sessionId\":\"s-1\",\"user\":{\"uid\":\"7\",\"uname\":\"ana\",\"settings\":{\"gender\":\"female\"},\"videos\":[{\"id\":\"1\"}],\"videoIntros\":[]}}";
-        final SignUpLoginActivity activity = Robolectric.buildActivity(SignUpLoginActivity.class).setup().get();
-        activity.findViewById(R.id.imgLoginFB).performClick();
+        final SignUpLoginActivity activity = tapFacebookLogin();
 
         Intent next = await(() -> Shadows.shadowOf(activity).getNextStartedActivity());
         assertNotNull("no next screen", next);
@@ -116,8 +121,7 @@ public class FacebookLoginTest {
     @Test
     public void missingFieldsOpenExtraDetailsForm() throws Exception {
         userAddReply = "{\"state\":\"success\",\"sessionId\":\"s-2\",\"user\":{\"uid\":\"8\",\"uname\":\"bo\",\"settings\":{\"gender\":\"male\"}},\"missing\":[\"email\",\"birthdate\"]}";
-        final SignUpLoginActivity activity = Robolectric.buildActivity(SignUpLoginActivity.class).setup().get();
-        activity.findViewById(R.id.imgLoginFB).performClick();
+        final SignUpLoginActivity activity = tapFacebookLogin();
 
         Fragment form = await(() -> {
             Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -130,8 +134,7 @@ public class FacebookLoginTest {
     @Test
     public void userMissingFromUserAddIsFetchedWithTheSession() throws Exception {
         userAddReply = "{\"state\":\"success\",\"sessionId\":\"s-3\"}";
-        final SignUpLoginActivity activity = Robolectric.buildActivity(SignUpLoginActivity.class).setup().get();
-        activity.findViewById(R.id.imgLoginFB).performClick();
+        final SignUpLoginActivity activity = tapFacebookLogin();
 
         Intent next = await(() -> Shadows.shadowOf(activity).getNextStartedActivity());
         assertNotNull("no next screen", next);
