@@ -10,14 +10,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.MediaController;
 import android.widget.VideoView;
 
 import java.util.ArrayList;
 
 /**
  * Plays a list of video URLs one after another, from the given position. A touch on the screen
- * shows or hides the playback controls.
+ * pauses or resumes the video.
  */
 public class VideoPlaybackFragment extends Fragment implements MediaPlayer.OnCompletionListener {
     private static final String VIDEO_URLS_KEY = "videoUrls";
@@ -25,7 +24,6 @@ public class VideoPlaybackFragment extends Fragment implements MediaPlayer.OnCom
     private ArrayList<String> mArrVideoUrls;
     private int mPosition;
     private VideoView mVideoView;
-    private MediaController mMediaController;
 
     public static VideoPlaybackFragment newInstance(ArrayList<String> arrVideoUrls, int position) {
         VideoPlaybackFragment videoPlaybackFragment = new VideoPlaybackFragment();
@@ -48,9 +46,6 @@ public class VideoPlaybackFragment extends Fragment implements MediaPlayer.OnCom
         FrameLayout frameLayout = new FrameLayout(getActivity());
         mVideoView = new VideoView(getActivity());
         frameLayout.addView(mVideoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        mMediaController = new MediaController(getActivity());
-        mMediaController.setAnchorView(mVideoView);
-        mVideoView.setMediaController(mMediaController);
         mVideoView.setOnCompletionListener(this);
         play();
         return frameLayout;
@@ -70,10 +65,10 @@ public class VideoPlaybackFragment extends Fragment implements MediaPlayer.OnCom
     }
 
     public void screenTouched() {
-        if (mMediaController.isShowing()) {
-            mMediaController.hide();
+        if (mVideoView.isPlaying()) {
+            mVideoView.pause();
         } else {
-            mMediaController.show();
+            mVideoView.start();
         }
     }
 }
