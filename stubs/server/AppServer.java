@@ -197,7 +197,7 @@ public class AppServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = Integer.parseInt(System.getProperty("instamour.server.port", "8080"));
+        int port = Integer.parseInt(System.getProperty("instamour.server.port", "8765"));
         File seed = new File(System.getProperty("instamour.server.seed", "stubs/server/seed.json"));
         String media = System.getProperty("instamour.server.media");
         File mediaDir = media != null ? new File(media) : Files.createTempDirectory("instamour-media").toFile();
