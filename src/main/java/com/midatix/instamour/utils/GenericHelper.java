@@ -83,7 +83,8 @@ public class GenericHelper {
         birth.setTime(birthDate);
         Calendar today = Calendar.getInstance();
         int age = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-        if (today.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+        birth.add(Calendar.YEAR, age);
+        if (today.before(birth)) {
             age--;
         }
         return age;
