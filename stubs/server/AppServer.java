@@ -1,7 +1,8 @@
 /*
- * Stand-in for the app's own back end (<host>/api/v2/003 and its media storage), which can't be had.
- * A small HTTP server on loopback: form-POST and multipart requests to /api/v2/003/ are handed to
- * AppState by their action field "m"; stored media are served back under /media/.
+ * Stand-in for the app's own back end (<host>/api/v2/003 and its media storage) and for the chat
+ * server, neither of which can be had. A small HTTP server on loopback: form-POST and multipart
+ * requests to /api/v2/003/ are handed to AppState by their action field "m"; stored media are
+ * served back under /media/; the chat SDK's requests to /chat/ go to ChatState.
  * Settings (system properties): instamour.server.port (0 = any free port), instamour.server.seed
  * (the plain data file the state starts from), instamour.server.media (where uploads are stored).
  */
@@ -32,10 +33,12 @@ public class AppServer {
 
     public static final String API_PATH = "/api/v2/003";
     public static final String MEDIA_PATH = "/media/";
+    public static final String CHAT_PATH = "/chat/";
 
     private final HttpServer mHttpServer;
     private final ExecutorService mExecutor = Executors.newCachedThreadPool();
     private final AppState mState;
+    private final ChatState mChatState;
     private final File mMediaDir;
 
     public AppServer(int port, File seedFile, File mediaDir) throws IOException {
@@ -44,6 +47,8 @@ public class AppServer {
         mState = new AppState(seedFile, mediaDir, "http://127.0.0.1:" + mHttpServer.getAddress().getPort());
         mHttpServer.createContext(API_PATH, this::handleApi);
         mHttpServer.createContext(MEDIA_PATH, this::handleMedia);
+        mChatState = new ChatState(mState);
+        mHttpServer.createContext(CHAT_PATH, this::handleChat);
         mHttpServer.setExecutor(mExecutor);
     }
 
@@ -63,6 +68,11 @@ public class AppServer {
 
     public AppState getState() {
         return mState;
+    }
+
+    /** The base URL the chat SDK is pointed at. */
+    public String getChatUrl() {
+        return "http://127.0.0.1:" + getPort() + "/chat";
     }
 
     /** The base URL the app's ServiceGenerator is pointed at. */
@@ -91,6 +101,13 @@ public class AppServer {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    private void handleChat(HttpExchange exchange) throws IOException {
+        Map<String, List<String>> fields = new LinkedHashMap<>();
+        parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), fields);
+        String action = exchange.getRequestURI().getPath().substring(CHAT_PATH.length());
+        send(exchange, 200, "application/json; charset=UTF-8", mChatState.handle(action, fields).getBytes(StandardCharsets.UTF_8));
     }
 
     private void handleMedia(HttpExchange exchange) throws IOException {

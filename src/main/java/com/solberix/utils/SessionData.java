@@ -17,4 +17,8 @@ public class SessionData {
     public long getId() {
         return mId;
     }
+
+    public void setId(long id) {
+        mId = id;
+    }
 }
