@@ -63,6 +63,9 @@ public class GenericHelper {
 
     public static String toMMDDYYYY(String strServerDate) {
         Date date = toDate(strServerDate);
+        if (date == null) {
+            date = toDateFromYYYYMMDD(strServerDate);
+        }
         return date == null ? strServerDate : format("MM/dd/yyyy", date);
     }
 
