@@ -1,42 +1,31 @@
 package server;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
+import com.midatix.instamour.ServerRule;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The back-end stand-in over HTTP: dispatch on m, sign-in, refusals, amours, passes and videos. */
 public class AppServerTest {
+    @Rule
+    public ServerRule mRule = new ServerRule();
     private AppServer mServer;
 
     @Before
-    public void setUp() throws Exception {
-        mServer = new AppServer(0, new File("stubs/server/seed.json"), Files.createTempDirectory("media").toFile()).start();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
+    public void setUp() {
+        mServer = mRule.server;
     }
 
     @Test
@@ -128,8 +117,38 @@ public class AppServerTest {
         assertEquals("three", videos.get(1).getAsJsonObject().get("caption").getAsString());
         assertEquals("one", videos.get(2).getAsJsonObject().get("caption").getAsString());
         assertEquals("2", videos.get(2).getAsJsonObject().get("count").getAsString());
-        assertArrayEquals(first, get("/media/videos/orig/" + videos.get(2).getAsJsonObject().get("filename").getAsString()));
-        assertTrue(get("/media/videos/merged-thumbs/" + videos.get(0).getAsJsonObject().get("thumb").getAsString()).length > 0);
+        assertArrayEquals(first, mRule.get("/media/videos/orig/" + videos.get(2).getAsJsonObject().get("filename").getAsString()));
+        assertTrue(mRule.get("/media/videos/merged-thumbs/" + videos.get(0).getAsJsonObject().get("thumb").getAsString()).length > 0);
+    }
+
+    @Test
+    public void chatLogsInWithAppSessionsAndQueuesMessagesPerUser() throws Exception {
+        String bruno = signIn("fb-token-bruno");
+        assertEquals("wrong user or password", chat("login", "username", "1", "password", bruno).get("error").getAsString());
+        String brunoChat = chat("login", "username", "2", "password", bruno).get("cometid").getAsString();
+        assertEquals("not logged in", chat("send", "cometid", "forged", "to", "1", "message", "Hi").get("error").getAsString());
+        assertEquals("no such user 99", chat("send", "cometid", brunoChat, "to", "99", "message", "Hi").get("error").getAsString());
+        assertEquals("empty message", chat("send", "cometid", brunoChat, "to", "1", "message", "").get("error").getAsString());
+
+        chat("send", "cometid", brunoChat, "to", "1", "message", "Hi Alice");
+        Thread.sleep(5);
+        String aliceChat = chat("login", "username", "1", "password", signIn("fb-token-alice")).get("cometid").getAsString();
+        assertEquals(1, chat("send", "cometid", brunoChat, "to", "1", "message", "Still there?").get("self").getAsInt());
+        JsonArray messages = chat("receive", "cometid", aliceChat).getAsJsonArray("messages");
+        assertEquals(2, messages.size());
+        JsonObject first = messages.get(0).getAsJsonObject();
+        assertEquals("2", first.get("from").getAsString());
+        assertEquals("Hi Alice", first.get("message").getAsString());
+        assertEquals(0, first.get("self").getAsInt());
+        assertEquals("1", first.get("old").getAsString());
+        assertEquals("0", messages.get(1).getAsJsonObject().get("old").getAsString());
+        assertTrue(first.get("sent").getAsLong() <= System.currentTimeMillis() / 1000);
+        assertEquals(0, chat("receive", "cometid", aliceChat).getAsJsonArray("messages").size());
+        assertEquals(0, chat("receive", "cometid", brunoChat).getAsJsonArray("messages").size());
+    }
+
+    private JsonObject chat(String action, String... pairs) throws Exception {
+        return mRule.post(AppServer.CHAT_PATH + action, pairs);
     }
 
     private void assertRefused(String message, JsonObject reply) {
@@ -154,45 +173,11 @@ public class AppServerTest {
     }
 
     private JsonObject post(String... pairs) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(pairs[i], "UTF-8")).append('=')
-                    .append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        return send("application/x-www-form-urlencoded", body.toString().getBytes(StandardCharsets.UTF_8));
+        return mRule.post(AppServer.API_PATH + "/", pairs);
     }
 
     private void upload(String session, String caption, byte[] video) throws Exception {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        String[][] parts = {{"m", "video-add"}, {"sessionId", session}, {"caption", caption}, {"count", "9"}};
-        for (String[] part : parts) {
-            body.write(("--b0\r\nContent-Disposition: form-data; name=\"" + part[0] + "\"\r\n\r\n" + part[1] + "\r\n")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        body.write("--b0\r\nContent-Disposition: form-data; name=\"video\"; filename=\"clip.mp4\"\r\nContent-Type: video/mp4\r\n\r\n"
-                .getBytes(StandardCharsets.UTF_8));
-        body.write(video);
-        body.write("\r\n--b0--\r\n".getBytes(StandardCharsets.UTF_8));
-        assertEquals("success", send("multipart/form-data; boundary=b0", body.toByteArray()).get("state").getAsString());
-    }
-
-    private JsonObject send(String type, byte[] body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.getApiUrl() + "/").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", type);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body);
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new Gson().fromJson(new String(AppServer.readAll(in), StandardCharsets.UTF_8), JsonObject.class);
-        }
-    }
-
-    private byte[] get(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + mServer.getPort() + path).openConnection();
-        assertFalse(connection.getResponseCode() != 200);
-        try (InputStream in = connection.getInputStream()) {
-            return AppServer.readAll(in);
-        }
+        assertEquals("success", mRule.upload("video-add", "video", "clip.mp4", video,
+                "sessionId", session, "caption", caption, "count", "9").get("state").getAsString());
     }
 }

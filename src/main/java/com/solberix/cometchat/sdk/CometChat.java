@@ -62,8 +62,10 @@ public class CometChat {
         return sInstance;
     }
 
+    /** Logs in anew; the subscription of an earlier login ends, so its subscriber gets none of this user's messages. */
     public void login(String baseUrl, final String userName, final String password, final Callbacks callbacks) {
         final String chatUrl = System.getProperty(CHAT_URL_PROPERTY, DEFAULT_CHAT_URL);
+        unsubscribe();
         mExecutor.execute(() -> {
             Map<String, String> params = new LinkedHashMap<>();
             params.put(RequestParamKeys.USERNAME, userName);
@@ -81,9 +83,7 @@ public class CometChat {
 
     /** Starts polling for the logged-in user's messages; a new subscription replaces the old one. */
     public void subscribe(boolean fullList, final SubscribeCallbacks callbacks) {
-        if (mPoll != null) {
-            mPoll.cancel(false);
-        }
+        unsubscribe();
         mPoll = mExecutor.scheduleWithFixedDelay(() -> {
             Map<String, String> params = new LinkedHashMap<>();
             params.put(RequestParamKeys.COMET_ID, mCometId);
@@ -99,6 +99,12 @@ public class CometChat {
                 }
             });
         }, 0, PollIntervals.POLL_INTERVAL, TimeUnit.MILLISECONDS);
+    }
+
+    private void unsubscribe() {
+        if (mPoll != null) {
+            mPoll.cancel(false);
+        }
     }
 
     public void sendMessage(final String toId, final String message, final Callbacks callbacks) {
