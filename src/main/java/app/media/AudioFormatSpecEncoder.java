@@ -1,8 +1,8 @@
 package app.media;
 
-import app.network.Callback3;
+import app.network.KeyValueSink;
 
-final class AudioFormatSpecEncoder extends Callback3
+final class AudioFormatSpecEncoder extends KeyValueSink
 {
 	@Override
 	public void accept(Object objFormat, String key, String value) {

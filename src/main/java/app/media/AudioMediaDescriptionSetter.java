@@ -1,11 +1,11 @@
 package app.media;
 
-import app.network.FieldSetter;
+import app.network.KeyValueSink;
 
 /**
 * Applies parsed JSON fields to a MediaStartRequest, ignoring errors.
 */
-final class AudioMediaDescriptionSetter extends FieldSetter 
+final class AudioMediaDescriptionSetter extends KeyValueSink 
 {
 	@Override
 	public void accept(Object target, String name, String encodedValue) { applyFields((MediaStartRequest)target, name, encodedValue); }

@@ -98,7 +98,7 @@ public class AudioMixer
         {
             Holder holder = new Holder(null);
             // A missing name is treated like a null entry.
-            boolean found = MapUtil.tryGetValue(this.sources, name, holder);
+            boolean found = MapUtil.getInto(this.sources, name, holder);
             source = (MixerSource)holder.getValue();
 
             if (!found) source = null;

@@ -241,7 +241,7 @@ public class AudioStream extends AbstractStreamEncoder
             }
          }
          // With no match, nothing is created for this link, including no media queue.
-         if (ListUtils.getCount(localArrayList2) <= 0)
+         if (ListUtils.size(localArrayList2) <= 0)
          {
             Log2.logVerbose("No matching audio registrations found for active audio stream.");
             return;
@@ -279,7 +279,7 @@ public class AudioStream extends AbstractStreamEncoder
          ArrayList localArrayList3 = new ArrayList();
          // One decoder per match. A failed creation is skipped, so the decoder array can be
          // shorter than the match list.
-         for (int k = 0; k < ListUtils.getCount(localArrayList2); k++)
+         for (int k = 0; k < ListUtils.size(localArrayList2); k++)
          {
             Log2.logInfo("Creating audio decoder: {0}", new String[] { ((EncoderOption)ListUtils.asList(localArrayList2).get(k)).getKey() });
             try

@@ -1,11 +1,11 @@
 package app.media;
 
-import app.network.FieldSetter;
+import app.network.KeyValueSink;
 
 /**
 * Applies parsed JSON fields to a CaptureSettings, ignoring errors.
 */
-final class CaptureOptionsSetter extends FieldSetter {
+final class CaptureOptionsSetter extends KeyValueSink {
 	@Override
 	public void accept(Object target, String name, String encodedValue) { applyFields((CaptureSettings)target, name, encodedValue); }
 	/**

@@ -1,11 +1,11 @@
 package app.media;
 
-import app.network.FieldSetter;
+import app.network.KeyValueSink;
 
 /**
 * Applies parsed JSON fields to a RenderConfig, ignoring errors.
 */
-final class ClockOptionsSetter extends FieldSetter {
+final class ClockOptionsSetter extends KeyValueSink {
 	@Override
 	public void accept(Object target, String name, String encodedValue) { applyFields((RenderConfig)target, name, encodedValue); }
 	/**

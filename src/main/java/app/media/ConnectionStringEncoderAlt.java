@@ -1,8 +1,8 @@
 package app.media;
 
-import app.network.Callback3;
+import app.network.KeyValueSink;
 
-final class ConnectionStringEncoderAlt extends Callback3
+final class ConnectionStringEncoderAlt extends KeyValueSink
 {
 	@Override
 	public void accept(Object objFormat, String key, String value) {

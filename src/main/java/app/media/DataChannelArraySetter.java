@@ -1,11 +1,11 @@
 package app.media;
 
-import app.network.FieldSetter;
+import app.network.KeyValueSink;
 
 /**
 * Applies parsed JSON fields to a ReliableChannel from an array, ignoring errors.
 */
-final class DataChannelArraySetter extends FieldSetter {
+final class DataChannelArraySetter extends KeyValueSink {
 	@Override
 	public void accept(Object target, String name, String encodedValue) { applyFields((ReliableChannel)target, name, encodedValue); }
 	/**

@@ -1,11 +1,11 @@
 package app.media;
 
-import app.network.FieldSetter;
+import app.network.KeyValueSink;
 
 /**
 * Applies parsed JSON fields to a DataChannelMessage, ignoring errors.
 */
-final class DataChannelInfoSetter extends FieldSetter {
+final class DataChannelInfoSetter extends KeyValueSink {
 	@Override
 	public void accept(Object target, String name, String encodedValue) { applyFields((DataChannelMessage)target, name, encodedValue); }
 	/**

@@ -4,9 +4,9 @@ import app.network.CastUtil;
 import app.network.Holder;
 import app.network.IntParser;
 import app.network.ListUtils;
-import app.Log2;
+import app.network.Log2;
 import app.network.LongFormatter;
-import app.LongHolder;
+import app.network.LongOut;
 import app.network.MapUtil;
 import app.network.StringUtils;
 import app.network.ValueDelegate;
@@ -386,7 +386,7 @@ public class DataChannelSession
 				{
 					for (DataChannelInfo info : getChannels())
 					{
-						LongHolder ssrcHolder = new LongHolder(0L);
+						LongOut ssrcHolder = new LongOut(0L);
 						boolean found = findSsrcForChannel(info.getProtocol(), mediaDesc, ssrcHolder);
 						long ssrc = ssrcHolder.getValue();
 						if (found)
@@ -645,7 +645,7 @@ public class DataChannelSession
 	 * @param ssrc Holds the resulting SSRC value.
 	 * @return True if the SSRC could be found; otherwise false.
 	 */
-	private boolean findSsrcForChannel(String channelLabel, MediaDescription2 stream, LongHolder ssrc)
+	private boolean findSsrcForChannel(String channelLabel, MediaDescription2 stream, LongOut ssrc)
 	{
 		// label and mslabel compare their whole value; msid compares only its first
 		// space-separated token. The first matching attribute wins. On no match the holder is

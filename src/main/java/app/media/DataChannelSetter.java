@@ -1,11 +1,11 @@
 package app.media;
 
-import app.network.FieldSetter;
+import app.network.KeyValueSink;
 
 /**
 * Applies parsed JSON fields to a ReliableChannel, ignoring errors.
 */
-final class DataChannelSetter extends FieldSetter {
+final class DataChannelSetter extends KeyValueSink {
 	@Override
 	public void accept(Object target, String name, String encodedValue) { applyFields((ReliableChannel)target, name, encodedValue); }
 	/**

@@ -1,11 +1,11 @@
 package app.media;
 
-import app.network.FieldSetter;
+import app.network.KeyValueSink;
 
 /**
 * Applies parsed JSON fields to a DataChannelMessage2, ignoring errors.
 */
-final class DataMessageSetter extends FieldSetter {
+final class DataMessageSetter extends KeyValueSink {
 	@Override
 	public void accept(Object target, String name, String encodedValue) { applyFields((DataChannelMessage2)target, name, encodedValue); }
 	/**

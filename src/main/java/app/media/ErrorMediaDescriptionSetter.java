@@ -1,11 +1,11 @@
 package app.media;
 
-import app.network.FieldSetter;
+import app.network.KeyValueSink;
 
 /**
 * Applies parsed JSON fields to a MediaErrorEvent, ignoring errors.
 */
-final class ErrorMediaDescriptionSetter extends FieldSetter 
+final class ErrorMediaDescriptionSetter extends KeyValueSink 
 {
 	@Override
 	public void accept(Object target, String name, String encodedValue) { applyFields((MediaErrorEvent)target, name, encodedValue); }

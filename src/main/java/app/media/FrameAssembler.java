@@ -28,7 +28,7 @@ public class FrameAssembler
   {
     int i;
     FrameFragment candidate;
-    for (i = 0; i < ListUtils.count(fragments); i++)
+    for (i = 0; i < ListUtils.size(fragments); i++)
     {
       candidate = ((FrameFragment)ListUtils.asList(fragments).get(i));
       // Strict less-than puts a fragment with an equal timestamp after the existing ones.
@@ -78,7 +78,7 @@ public class FrameAssembler
   {
     // The constructor always adds one fragment, so get(0) has an element to read.
     if (!((FrameFragment) ListUtils.asList(fragments).get(0)).isStart()) return false;
-    if (!((FrameFragment) ListUtils.asList(fragments).get(ListUtils.count(fragments) - 1)).isEnd()) return false;
+    if (!((FrameFragment) ListUtils.asList(fragments).get(ListUtils.size(fragments) - 1)).isEnd()) return false;
     long timestamp = -1;
     // Timestamps must rise by exactly 1. For example, 7, 8, 9 passes, while 7, 9 fails and so does
     // a repeated 7, 7.

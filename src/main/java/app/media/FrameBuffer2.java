@@ -15,7 +15,7 @@ public class FrameBuffer2
 	
 	public void enqueue(Chunk chunk)
 	{
-		if (chunk.isLast() || ListUtils.getCount(packets) > 0)
+		if (chunk.isLast() || ListUtils.size(packets) > 0)
 			packets.add(chunk);
 	}
 

@@ -15,7 +15,7 @@ public class JpegBuffer
 	
 	public void enqueue(JpegChunk chunk)
 	{
-		if (chunk.getWidth() == 0 || ListUtils.getCount(chunks) > 0)
+		if (chunk.getWidth() == 0 || ListUtils.size(chunks) > 0)
 			chunks.add(chunk);
 	}
 

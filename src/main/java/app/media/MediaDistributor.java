@@ -1,6 +1,6 @@
 package app.media;
 
-import app.Log2;
+import app.network.Log2;
 
 public class MediaDistributor
 {

@@ -5,7 +5,7 @@ import app.network.JsonUtils;
 import app.network.MapUtil;
 import app.network.MapWriter;
 import app.network.NullableBoolean;
-import app.network.OptionalLong;
+import app.network.NullableLong;
 import app.network.Sha1Codec;
 
 import java.util.ArrayList;
@@ -228,7 +228,7 @@ class MediaParamCodec {
 			}
 			else if(name.equals("ssrc")) {
 				// An ssrc with no parsed value leaves the creation time unchanged.
-				OptionalLong valueProp = JsonUtils.parseBoxedLong(value);
+				NullableLong valueProp = JsonUtils.parseBoxedLong(value);
 				if(valueProp.hasValue())
 					info.setCreationTime(valueProp.getValue());
 			}
@@ -602,7 +602,7 @@ class MediaParamCodec {
 			MapUtil.asMap(data).put("label", JsonUtils.writeQuotedString(info.getProtocol()));
 		// The ssrc is always written as a boxed long, while the string fields are omitted when
 		// null.
-		MapUtil.asMap(data).put("ssrc", JsonUtils.writeBoxedLong(new OptionalLong(info.getCreationTime())));
+		MapUtil.asMap(data).put("ssrc", JsonUtils.writeBoxedLong(new NullableLong(info.getCreationTime())));
 		if(info.getLabel()!=null)
 			MapUtil.asMap(data).put("cname", JsonUtils.writeQuotedString(info.getLabel()));
 	}

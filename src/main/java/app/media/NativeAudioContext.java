@@ -1,6 +1,6 @@
 package app.media;
 
-import app.Log2;
+import app.network.Log2;
 import app.transport.DebugLog;
 import com.adobe.fre.FREContext;
 

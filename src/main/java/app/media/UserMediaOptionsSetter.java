@@ -1,11 +1,11 @@
 package app.media;
 
-import app.network.FieldSetter;
+import app.network.KeyValueSink;
 
 /**
 * Applies parsed JSON fields to a CaptureSettings2, ignoring errors.
 */
-final class UserMediaOptionsSetter extends FieldSetter {
+final class UserMediaOptionsSetter extends KeyValueSink {
 	@Override
 	public void accept(Object target, String name, String encodedValue) { applyFields((CaptureSettings2)target, name, encodedValue); }
 	/**

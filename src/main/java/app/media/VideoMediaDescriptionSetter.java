@@ -1,11 +1,11 @@
 package app.media;
 
-import app.network.FieldSetter;
+import app.network.KeyValueSink;
 
 /**
 * Applies parsed JSON fields to a MediaEvent, ignoring errors.
 */
-final class VideoMediaDescriptionSetter extends FieldSetter 
+final class VideoMediaDescriptionSetter extends KeyValueSink 
 {
 	@Override
 	public void accept(Object target, String name, String encodedValue) { applyFields((MediaEvent)target, name, encodedValue); }

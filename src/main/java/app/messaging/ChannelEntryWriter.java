@@ -1,11 +1,11 @@
 package app.messaging;
 
-import app.network.Acceptor;
+import app.network.KeyValueSink;
 
 /**
  * A failing entry is skipped silently, and the field keeps whatever was already applied.
  */
-final class ChannelEntryWriter extends Acceptor {
+final class ChannelEntryWriter extends KeyValueSink {
 
     @Override
     public void accept(Object parent, String name, String source) {

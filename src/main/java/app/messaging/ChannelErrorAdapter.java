@@ -1,11 +1,11 @@
 package app.messaging;
 
-import app.network.ValueAcceptor;
+import app.network.KeyValueSink;
 
 /**
  * The cast runs outside the try, so a non-Channel target still throws.
  */
-final class ChannelErrorAdapter extends ValueAcceptor
+final class ChannelErrorAdapter extends KeyValueSink
 {
 	
 	@Override

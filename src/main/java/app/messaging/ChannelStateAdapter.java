@@ -1,8 +1,8 @@
 package app.messaging;
 
-import app.network.ValueAcceptor;
+import app.network.KeyValueSink;
 
-final class ChannelStateAdapter extends ValueAcceptor
+final class ChannelStateAdapter extends KeyValueSink
 {
 	
 	@Override

@@ -1,8 +1,8 @@
 package app.messaging;
 
-import app.network.FieldSetter;
+import app.network.KeyValueSink;
 
-final class ChannelUpdater extends FieldSetter {
+final class ChannelUpdater extends KeyValueSink {
     @Override
     public void accept(Object target, String fieldName, String fieldValue) {
         putChannel((ChannelMessage) target, fieldName, fieldValue);

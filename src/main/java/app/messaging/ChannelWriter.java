@@ -1,8 +1,8 @@
 package app.messaging;
 
-import app.network.FieldSetter;
+import app.network.KeyValueSink;
 
-final class ChannelWriter extends FieldSetter {
+final class ChannelWriter extends KeyValueSink {
     @Override
     public void accept(Object target, String fieldName, String fieldValue) {
         putChannel((ChannelMessage) target, fieldName, fieldValue);

@@ -1,8 +1,8 @@
 package app.messaging;
 
-import app.network.ValueAcceptor;
+import app.network.KeyValueSink;
 
-final class ConnectionValueAdapter extends ValueAcceptor
+final class ConnectionValueAdapter extends KeyValueSink
 {
 	
 	@Override

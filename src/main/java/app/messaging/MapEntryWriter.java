@@ -1,12 +1,12 @@
 package app.messaging;
 
-import app.network.Acceptor;
+import app.network.KeyValueSink;
 import java.util.HashMap;
 
 /**
  * A failing entry is skipped silently, and the remaining entries still get applied by the caller.
  */
-final class MapEntryWriter extends Acceptor {
+final class MapEntryWriter extends KeyValueSink {
 
     @Override
     public void accept(Object parent, String name, String source) {

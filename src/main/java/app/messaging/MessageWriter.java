@@ -1,8 +1,8 @@
 package app.messaging;
 
-import app.network.FieldSetter;
+import app.network.KeyValueSink;
 
-final class MessageWriter extends FieldSetter {
+final class MessageWriter extends KeyValueSink {
     @Override
     public void accept(Object target, String fieldName, String fieldValue) {
         putMessage((PropertyMap) target, fieldName, fieldValue);

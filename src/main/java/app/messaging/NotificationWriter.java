@@ -1,8 +1,8 @@
 package app.messaging;
 
-import app.network.FieldSetter;
+import app.network.KeyValueSink;
 
-final class NotificationWriter extends FieldSetter {
+final class NotificationWriter extends KeyValueSink {
     @Override
     public void accept(Object target, String fieldName, String fieldValue) {
         putNotification((Notification2) target, fieldName, fieldValue);

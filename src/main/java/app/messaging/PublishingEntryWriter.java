@@ -1,11 +1,11 @@
 package app.messaging;
 
-import app.network.Acceptor;
+import app.network.KeyValueSink;
 
 /**
  * A failing field is skipped silently, and the record keeps whatever fields were already applied.
  */
-final class PublishingEntryWriter extends Acceptor {
+final class PublishingEntryWriter extends KeyValueSink {
 
     @Override
     public void accept(Object parent, String name, String source) {

@@ -1,11 +1,11 @@
 package app.messaging;
 
-import app.network.Acceptor;
+import app.network.KeyValueSink;
 
 /**
  * A failing entry is skipped silently, and the remaining entries still get applied by the caller.
  */
-final class RecordEntryWriter extends Acceptor {
+final class RecordEntryWriter extends KeyValueSink {
 
     @Override
     public void accept(Object parent, String name, String source) {

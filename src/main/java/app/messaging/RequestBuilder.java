@@ -1,19 +1,19 @@
 package app.messaging;
 
 import app.network.NullableBoolean;
-import app.Spec;
+import app.network.Callback2;
 
 /**
  * Every constructor goes through setSpecs, so a spec that SpecUtils rejects makes construction
  * throw.
  */
 public class RequestBuilder extends BaseRequest {
-    private Spec primary;
-    private Spec secondary;
-    private Spec tertiary;
+    private Callback2 primary;
+    private Callback2 secondary;
+    private Callback2 tertiary;
 
     /**
-     * Spec arrays are kept in the form SpecUtils.importArray or toArray gives back, and are read
+     * Callback2 arrays are kept in the form SpecUtils.importArray or toArray gives back, and are read
      * out through SpecUtils.
      */
     Property[] specs;
@@ -43,15 +43,15 @@ public class RequestBuilder extends BaseRequest {
     }
     //{endregion}
 
-    public Spec getPrimary() {
+    public Callback2 getPrimary() {
         return primary;
     }
 
-    public Spec getSecondary() {
+    public Callback2 getSecondary() {
         return secondary;
     }
 
-    public Spec getTertiary() {
+    public Callback2 getTertiary() {
         return tertiary;
     }
 
@@ -73,15 +73,15 @@ public class RequestBuilder extends BaseRequest {
         this.secure = v;
     }
 
-    public void setPrimary(Spec primary) {
+    public void setPrimary(Callback2 primary) {
         this.primary = primary;
     }
 
-    public void setSecondary(Spec secondary) {
+    public void setSecondary(Callback2 secondary) {
         this.secondary = secondary;
     }
 
-    public void setTertiary(Spec tertiary) {
+    public void setTertiary(Callback2 tertiary) {
         this.tertiary = tertiary;
     }
 

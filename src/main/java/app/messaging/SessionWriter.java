@@ -1,8 +1,8 @@
 package app.messaging;
 
-import app.network.FieldSetter;
+import app.network.KeyValueSink;
 
-final class SessionWriter extends FieldSetter {
+final class SessionWriter extends KeyValueSink {
     @Override
     public void accept(Object target, String fieldName, String fieldValue) {
         putSession((ChannelPath) target, fieldName, fieldValue);

@@ -26,9 +26,9 @@ public class JsonUtils
         ArrayList entries = new ArrayList(MapUtil.size(map));
         // Key order follows HashMap iteration, so field order in the output is not fixed.
         for (String key : (Set<String>) MapUtil.keySet(map)) {
-            entries.add(CodecUtil.concat(writeQuotedString(key), ":", (String) MapUtil.asMap(map).get(key)));
+            entries.add(StringUtils.concat(writeQuotedString(key), ":", (String) MapUtil.asMap(map).get(key)));
         }
-        return CodecUtil.concat("{", CodecUtil.join(",", (String[]) entries.toArray(new String[0])), "}");
+        return StringUtils.concat("{", StringUtils.join(",", (String[]) entries.toArray(new String[0])), "}");
     }
 
     public static String writeObjectArray(Object[] array, MapWriter writeDelegate)
@@ -45,7 +45,7 @@ public class JsonUtils
             items[i] = writeObject(array[i], writeDelegate);
             i++;
         }
-        return CodecUtil.concat("[", CodecUtil.join(",", items), "]");
+        return StringUtils.concat("[", StringUtils.join(",", items), "]");
     }
 
     public static String writeBeanArray(TrackedModel[] array, MapWriter writeDelegate)
@@ -62,7 +62,7 @@ public class JsonUtils
             items[i] = writeBean(array[i], writeDelegate);
             i++;
         }
-        return CodecUtil.concat("[", CodecUtil.join(",", items), "]");
+        return StringUtils.concat("[", StringUtils.join(",", items), "]");
     }
 
     /**
@@ -104,7 +104,7 @@ public class JsonUtils
             items[i] = writeBoxedBoolean(new NullableBoolean(array[i]));
             i++;
         }
-        return CodecUtil.concat("[", CodecUtil.join(",", items), "]");
+        return StringUtils.concat("[", StringUtils.join(",", items), "]");
     }
 
     public static String writeBoxedFloat(NullableFloat value)
@@ -126,7 +126,7 @@ public class JsonUtils
             items[i] = writeBoxedFloat(new NullableFloat(array[i]));
             i++;
         }
-        return CodecUtil.concat("[", CodecUtil.join(",", items), "]");
+        return StringUtils.concat("[", StringUtils.join(",", items), "]");
     }
 
     public static String writeBoxedEnum(Options value)
@@ -135,10 +135,10 @@ public class JsonUtils
             return "null";
         }
         // The enum text is quoted but not escaped.
-        return CodecUtil.concat("\"", value.getValue().toString(), "\"");
+        return StringUtils.concat("\"", value.getValue().toString(), "\"");
     }
 
-    public static String writeEnumArray(Owner[] array)
+    public static String writeEnumArray(Uuid[] array)
     {
         if (array == null) {
             return "null";
@@ -149,7 +149,7 @@ public class JsonUtils
             items[i] = writeBoxedEnum(new Options(array[i]));
             i++;
         }
-        return CodecUtil.concat("[", CodecUtil.join(",", items), "]");
+        return StringUtils.concat("[", StringUtils.join(",", items), "]");
     }
 
     public static String writeBoxedInt(AttributeMap value)
@@ -157,7 +157,7 @@ public class JsonUtils
         if (!value.hasValue()) {
             return "null";
         }
-        return IntegerFormatter.format(Integer.valueOf(value.getAttempts()));
+        return LongFormatter.format(Integer.valueOf(value.getAttempts()));
     }
 
     public static String writeIntArray(int[] array)
@@ -171,7 +171,7 @@ public class JsonUtils
             items[i] = writeBoxedInt(new AttributeMap(array[i]));
             i++;
         }
-        return CodecUtil.concat("[", CodecUtil.join(",", items), "]");
+        return StringUtils.concat("[", StringUtils.join(",", items), "]");
     }
 
     public static String writeBoxedLong(NullableLong value)
@@ -193,7 +193,7 @@ public class JsonUtils
             items[i] = writeBoxedLong(new NullableLong(array[i]));
             i++;
         }
-        return CodecUtil.concat("[", CodecUtil.join(",", items), "]");
+        return StringUtils.concat("[", StringUtils.join(",", items), "]");
     }
 
     public static String writeBoxedDouble(NullableDouble value)
@@ -215,7 +215,7 @@ public class JsonUtils
             items[i] = writeBoxedDouble(new NullableDouble(array[i]));
             i++;
         }
-        return CodecUtil.concat("[", CodecUtil.join(",", items), "]");
+        return StringUtils.concat("[", StringUtils.join(",", items), "]");
     }
 
     public static String writeBoxedBigDecimal(NullableDecimal value)
@@ -223,7 +223,7 @@ public class JsonUtils
         if (!value.hasValue()) {
             return "null";
         }
-        return DecimalFormatter.format(value.getAttempts());
+        return LongFormatter.format(value.getAttempts());
     }
 
     public static String writeBigDecimalArray(BigDecimal[] array)
@@ -237,7 +237,7 @@ public class JsonUtils
             items[i] = writeBoxedBigDecimal(new NullableDecimal(array[i]));
             i++;
         }
-        return CodecUtil.concat("[", CodecUtil.join(",", items), "]");
+        return StringUtils.concat("[", StringUtils.join(",", items), "]");
     }
 
     /**
@@ -246,12 +246,12 @@ public class JsonUtils
      */
     public static String writeStringArray(String[] array)
     {
-        return (array == null) ? "null" : CodecUtil.concat("[", CodecUtil.join(",", array), "]");
+        return (array == null) ? "null" : StringUtils.concat("[", StringUtils.join(",", array), "]");
     }
 
     public static String writeQuotedString(String value)
     {
-        return (value == null) ? "null" : CodecUtil.concat("\"", escapeString(value), "\"");
+        return (value == null) ? "null" : StringUtils.concat("\"", escapeString(value), "\"");
     }
 
     public static String writeQuotedStringArray(String[] array)
@@ -265,7 +265,7 @@ public class JsonUtils
             items[i] = writeQuotedString(array[i]);
             i++;
         }
-        return CodecUtil.concat("[", CodecUtil.join(",", items), "]");
+        return StringUtils.concat("[", StringUtils.join(",", items), "]");
     }
 
     public static boolean isValidJson(String jsonInString) throws Exception
@@ -277,7 +277,7 @@ public class JsonUtils
     {
         // The emptiness check runs on the untrimmed value, so the result can still be an empty
         // string after trimming.
-        return CodecUtil.isEmpty(value) ? null : value.trim();
+        return StringUtils.isEmpty(value) ? null : value.trim();
     }
 
     /**
@@ -286,7 +286,7 @@ public class JsonUtils
      */
     public static String unquote(String value)
     {
-        if (CodecUtil.isEmpty(value)) {
+        if (StringUtils.isEmpty(value)) {
             return null;
         }
         value = value.trim();
@@ -302,10 +302,10 @@ public class JsonUtils
      */
     public static String stripQuotes(String value)
     {
-        if (CodecUtil.length(value) > 1) {
+        if (StringUtils.length(value) > 1) {
             char quote = value.charAt(0);
-            if (quote == value.charAt(CodecUtil.length(value) - 1) && (quote == '\'' || quote == '"')) {
-                value = CodecUtil.substring(value, 1, CodecUtil.length(value) - 2);
+            if (quote == value.charAt(StringUtils.length(value) - 1) && (quote == '\'' || quote == '"')) {
+                value = StringUtils.substring(value, 1, StringUtils.length(value) - 2);
             }
         }
         return value;
@@ -313,7 +313,7 @@ public class JsonUtils
 
     public static String[] parseStringArray(String value)
     {
-        if (CodecUtil.isEmpty(value)) {
+        if (StringUtils.isEmpty(value)) {
             return null;
         }
         value = value.trim();
@@ -326,11 +326,11 @@ public class JsonUtils
             return new String[] { value };
         }
         // Drops the first and last characters, the brackets, before splitting on commas.
-        value = CodecUtil.substring(value, 1, CodecUtil.length(value) - 2);
-        if (CodecUtil.isEmpty(value)) {
+        value = StringUtils.substring(value, 1, StringUtils.length(value) - 2);
+        if (StringUtils.isEmpty(value)) {
             return new String[0];
         }
-        String[] parts = CodecUtil.split(value, new char[] { ',' });
+        String[] parts = StringUtils.split(value, new char[] { ',' });
         int i = 0;
         while (i < ByteArrays.length(parts)) {
             parts[i] = unescapeString(stripQuotes(parts[i].trim()));
@@ -345,10 +345,10 @@ public class JsonUtils
      */
     public static AttributeMap parseBoxedInt(String json)
     {
-        if (!CodecUtil.isEmpty(json)) {
+        if (!StringUtils.isEmpty(json)) {
             json = json.trim();
             if (!json.equals("null")) {
-                IntOut result = new IntOut(0);
+                ByteCounter result = new ByteCounter(0);
                 boolean ok = IntParser.parse(json, result);
                 // The value is read before the success check but used only when parsing succeeded.
                 int value = result.getValue();
@@ -362,7 +362,7 @@ public class JsonUtils
 
     public static int[] parseIntArray(String json)
     {
-        if (CodecUtil.isEmpty(json)) {
+        if (StringUtils.isEmpty(json)) {
             return null;
         }
         json = json.trim();
@@ -374,11 +374,11 @@ public class JsonUtils
         if (json.charAt(0) != '[') {
             return null;
         }
-        json = CodecUtil.substring(json, 1, CodecUtil.length(json) - 2);
-        if (CodecUtil.isEmpty(json)) {
+        json = StringUtils.substring(json, 1, StringUtils.length(json) - 2);
+        if (StringUtils.isEmpty(json)) {
             return new int[0];
         }
-        String[] parts = CodecUtil.split(json, new char[] { ',' });
+        String[] parts = StringUtils.split(json, new char[] { ',' });
         int[] result = new int[ByteArrays.length(parts)];
         int i = 0;
         while (i < ByteArrays.length(parts)) {
@@ -390,7 +390,7 @@ public class JsonUtils
 
     public static NullableLong parseBoxedLong(String json)
     {
-        if (!CodecUtil.isEmpty(json)) {
+        if (!StringUtils.isEmpty(json)) {
             json = json.trim();
             if (!json.equals("null")) {
                 LongOut result = new LongOut(0L);
@@ -406,7 +406,7 @@ public class JsonUtils
 
     public static long[] parseLongArray(String json)
     {
-        if (CodecUtil.isEmpty(json)) {
+        if (StringUtils.isEmpty(json)) {
             return null;
         }
         json = json.trim();
@@ -416,11 +416,11 @@ public class JsonUtils
         if (json.charAt(0) != '[') {
             return null;
         }
-        json = CodecUtil.substring(json, 1, CodecUtil.length(json) - 2);
-        if (CodecUtil.isEmpty(json)) {
+        json = StringUtils.substring(json, 1, StringUtils.length(json) - 2);
+        if (StringUtils.isEmpty(json)) {
             return new long[0];
         }
-        String[] parts = CodecUtil.split(json, new char[] { ',' });
+        String[] parts = StringUtils.split(json, new char[] { ',' });
         long[] result = new long[ByteArrays.length(parts)];
         int i = 0;
         while (i < ByteArrays.length(parts)) {
@@ -432,10 +432,10 @@ public class JsonUtils
 
     public static NullableFloat parseBoxedFloat(String json)
     {
-        if (!CodecUtil.isEmpty(json)) {
+        if (!StringUtils.isEmpty(json)) {
             json = json.trim();
             if (!json.equals("null")) {
-                FloatOut result = new FloatOut(0F);
+                FloatHolder result = new FloatHolder(0F);
                 boolean ok = IntParser.parse(json, result);
                 float value = result.getValue();
                 if (ok) {
@@ -448,7 +448,7 @@ public class JsonUtils
 
     public static float[] parseFloatArray(String json)
     {
-        if (CodecUtil.isEmpty(json)) {
+        if (StringUtils.isEmpty(json)) {
             return null;
         }
         json = json.trim();
@@ -458,11 +458,11 @@ public class JsonUtils
         if (json.charAt(0) != '[') {
             return null;
         }
-        json = CodecUtil.substring(json, 1, CodecUtil.length(json) - 2);
-        if (CodecUtil.isEmpty(json)) {
+        json = StringUtils.substring(json, 1, StringUtils.length(json) - 2);
+        if (StringUtils.isEmpty(json)) {
             return new float[0];
         }
-        String[] parts = CodecUtil.split(json, new char[] { ',' });
+        String[] parts = StringUtils.split(json, new char[] { ',' });
         float[] result = new float[ByteArrays.length(parts)];
         int i = 0;
         while (i < ByteArrays.length(parts)) {
@@ -474,10 +474,10 @@ public class JsonUtils
 
     public static NullableDouble parseBoxedDouble(String json)
     {
-        if (!CodecUtil.isEmpty(json)) {
+        if (!StringUtils.isEmpty(json)) {
             json = json.trim();
             if (!json.equals("null")) {
-                DoubleOut result = new DoubleOut(0D);
+                DoubleValue result = new DoubleValue(0D);
                 boolean ok = IntParser.parse(json, result);
                 double value = result.getValue();
                 if (ok) {
@@ -490,7 +490,7 @@ public class JsonUtils
 
     public static double[] parseDoubleArray(String json)
     {
-        if (CodecUtil.isEmpty(json)) {
+        if (StringUtils.isEmpty(json)) {
             return null;
         }
         json = json.trim();
@@ -500,11 +500,11 @@ public class JsonUtils
         if (json.charAt(0) != '[') {
             return null;
         }
-        json = CodecUtil.substring(json, 1, CodecUtil.length(json) - 2);
-        if (CodecUtil.isEmpty(json)) {
+        json = StringUtils.substring(json, 1, StringUtils.length(json) - 2);
+        if (StringUtils.isEmpty(json)) {
             return new double[0];
         }
-        String[] parts = CodecUtil.split(json, new char[] { ',' });
+        String[] parts = StringUtils.split(json, new char[] { ',' });
         double[] result = new double[ByteArrays.length(parts)];
         int i = 0;
         while (i < ByteArrays.length(parts)) {
@@ -516,7 +516,7 @@ public class JsonUtils
 
     public static NullableDecimal parseBoxedBigDecimal(String json)
     {
-        if (!CodecUtil.isEmpty(json)) {
+        if (!StringUtils.isEmpty(json)) {
             json = json.trim();
             if (!json.equals("null")) {
                 BigDecimal resultValue = new BigDecimal("0");
@@ -533,7 +533,7 @@ public class JsonUtils
 
     public static BigDecimal[] parseBigDecimalArray(String json)
     {
-        if (CodecUtil.isEmpty(json)) {
+        if (StringUtils.isEmpty(json)) {
             return null;
         }
         json = json.trim();
@@ -543,11 +543,11 @@ public class JsonUtils
         if (json.charAt(0) != '[') {
             return null;
         }
-        json = CodecUtil.substring(json, 1, CodecUtil.length(json) - 2);
-        if (CodecUtil.isEmpty(json)) {
+        json = StringUtils.substring(json, 1, StringUtils.length(json) - 2);
+        if (StringUtils.isEmpty(json)) {
             return new BigDecimal[0];
         }
-        String[] parts = CodecUtil.split(json, new char[] { ',' });
+        String[] parts = StringUtils.split(json, new char[] { ',' });
         BigDecimal[] result = new BigDecimal[ByteArrays.length(parts)];
         int i = 0;
         while (i < ByteArrays.length(parts)) {
@@ -559,15 +559,15 @@ public class JsonUtils
 
     public static Options parseBoxedEnum(String json)
     {
-        if (!CodecUtil.isEmpty(json)) {
+        if (!StringUtils.isEmpty(json)) {
             json = json.trim();
             if (!json.equals("null")) {
-                Owner resultValue = Owner.EMPTY;
+                Uuid resultValue = Uuid.EMPTY;
                 Holder result = new Holder(resultValue);
                 // Enum names may arrive quoted or unquoted; unquote removes the quotes before the
                 // name is matched.
                 boolean ok = IntParser.parseObject(unquote(json), result);
-                Owner value = (Owner) result.getValue();
+                Uuid value = (Uuid) result.getValue();
                 if (ok) {
                     return new Options(value);
                 }
@@ -576,9 +576,9 @@ public class JsonUtils
         return new Options(null);
     }
 
-    public static Owner[] parseEnumArray(String json)
+    public static Uuid[] parseEnumArray(String json)
     {
-        if (CodecUtil.isEmpty(json)) {
+        if (StringUtils.isEmpty(json)) {
             return null;
         }
         json = json.trim();
@@ -588,12 +588,12 @@ public class JsonUtils
         if (json.charAt(0) != '[') {
             return null;
         }
-        json = CodecUtil.substring(json, 1, CodecUtil.length(json) - 2);
-        if (CodecUtil.isEmpty(json)) {
-            return new Owner[0];
+        json = StringUtils.substring(json, 1, StringUtils.length(json) - 2);
+        if (StringUtils.isEmpty(json)) {
+            return new Uuid[0];
         }
-        String[] parts = CodecUtil.split(json, new char[] { ',' });
-        Owner[] result = new Owner[ByteArrays.length(parts)];
+        String[] parts = StringUtils.split(json, new char[] { ',' });
+        Uuid[] result = new Uuid[ByteArrays.length(parts)];
         int i = 0;
         while (i < ByteArrays.length(parts)) {
             result[i] = parseBoxedEnum(parts[i].trim()).getValue();
@@ -604,10 +604,10 @@ public class JsonUtils
 
     public static NullableBoolean parseBoxedBoolean(String json)
     {
-        if (!CodecUtil.isEmpty(json)) {
+        if (!StringUtils.isEmpty(json)) {
             json = json.trim();
             if (!json.equals("null")) {
-                BooleanOut result = new BooleanOut(false);
+                BooleanBox result = new BooleanBox(false);
                 boolean ok = IntParser.parse(json, result);
                 boolean value = result.getValue();
                 if (ok) {
@@ -620,7 +620,7 @@ public class JsonUtils
 
     public static boolean[] parseBooleanArray(String json)
     {
-        if (CodecUtil.isEmpty(json)) {
+        if (StringUtils.isEmpty(json)) {
             return null;
         }
         json = json.trim();
@@ -630,11 +630,11 @@ public class JsonUtils
         if (json.charAt(0) != '[') {
             return null;
         }
-        json = CodecUtil.substring(json, 1, CodecUtil.length(json) - 2);
-        if (CodecUtil.isEmpty(json)) {
+        json = StringUtils.substring(json, 1, StringUtils.length(json) - 2);
+        if (StringUtils.isEmpty(json)) {
             return new boolean[0];
         }
-        String[] parts = CodecUtil.split(json, new char[] { ',' });
+        String[] parts = StringUtils.split(json, new char[] { ',' });
         boolean[] result = new boolean[ByteArrays.length(parts)];
         int i = 0;
         while (i < ByteArrays.length(parts)) {
@@ -653,13 +653,13 @@ public class JsonUtils
         if (json.equals("null")) {
             return null;
         }
-        if (CodecUtil.length(json) < 2) {
+        if (StringUtils.length(json) < 2) {
             return null;
         }
         ArrayList<String> result = new ArrayList<String>();
         // Anything not wrapped in [ ] (and "[]" itself) yields an empty list, while null, "null"
         // or text shorter than 2 characters yield null; callers rely on that difference.
-        if (json.charAt(0) != '[' || json.charAt(CodecUtil.length(json) - 1) != ']' || CodecUtil.length(json) <= 2) {
+        if (json.charAt(0) != '[' || json.charAt(StringUtils.length(json) - 1) != ']' || StringUtils.length(json) <= 2) {
             return result;
         }
         QuoteType quote = QuoteType.None;
@@ -668,7 +668,7 @@ public class JsonUtils
         int depth = 0;
         int lastCutoff = -2;
         int i = 1;
-        while (i < CodecUtil.length(json) - 1) {
+        while (i < StringUtils.length(json) - 1) {
             char c = json.charAt(i);
             // A character counts as escaped only when it directly follows a backslash seen inside
             // a quote, so an escaped quote such as \" never closes the string it sits in.
@@ -686,7 +686,7 @@ public class JsonUtils
                     if (depth == 0) {
                         // The substring helper takes a start and a length: from '{' at start
                         // through the matching '}' at i is i - start + 1 characters.
-                        result.add(CodecUtil.substring(json, start, i - start + 1));
+                        result.add(StringUtils.substring(json, start, i - start + 1));
                     }
                 }
             }
@@ -713,7 +713,7 @@ public class JsonUtils
         if (rawItems == null) {
             return null;
         }
-        ArrayList result = new ArrayList(ListUtil.size(rawItems));
+        ArrayList result = new ArrayList(ListUtils.size(rawItems));
         for (String rawItem : rawItems) {
             result.add(parseValue(rawItem, valueDelegate, mapDelegate));
         }
@@ -726,7 +726,7 @@ public class JsonUtils
         if (rawItems == null) {
             return null;
         }
-        ArrayList result = new ArrayList(ListUtil.size(rawItems));
+        ArrayList result = new ArrayList(ListUtils.size(rawItems));
         for (String rawItem : rawItems) {
             TrackedModel item = (TrackedModel)parseValue(rawItem, valueDelegate, mapDelegate);
             // Same seeding as in parseBean, per element; each raw item starts with '{', so
@@ -759,28 +759,28 @@ public class JsonUtils
             return null;
         }
         json = json.trim();
-        if (json.equals("null") || CodecUtil.length(json) < 2) {
+        if (json.equals("null") || StringUtils.length(json) < 2) {
             return null;
         }
         Object item = valueDelegate.encodeContent();
         // Text not wrapped in { } and an empty "{}" both return the fresh item from the delegate
         // with no fields set, not null.
-        if (json.charAt(0) != '{' || json.charAt(CodecUtil.length(json) - 1) != '}' || CodecUtil.length(json) <= 2) {
+        if (json.charAt(0) != '{' || json.charAt(StringUtils.length(json) - 1) != '}' || StringUtils.length(json) <= 2) {
             return item;
         }
         // A trailing comma makes the loop below flush the last key/value pair too.
-        json = CodecUtil.concat(CodecUtil.substring(json, 1, CodecUtil.length(json) - 2), ",");
+        json = StringUtils.concat(StringUtils.substring(json, 1, StringUtils.length(json) - 2), ",");
         int startA = 0;
         int startB = 0;
-        String key = CodecUtil.EMPTY;
-        String value = CodecUtil.EMPTY;
+        String key = StringUtils.EMPTY;
+        String value = StringUtils.EMPTY;
         QuoteType quote = QuoteType.None;
         int depthA = 0;
         int depthB = 0;
         boolean inQuote = false;
         int lastCutoff = -2;
         int i = 0;
-        while (i < CodecUtil.length(json)) {
+        while (i < StringUtils.length(json)) {
             char c = json.charAt(i);
             boolean escape = (lastCutoff == i - 1);
             boolean skipDetailStep = false;
@@ -816,7 +816,7 @@ public class JsonUtils
                                 // The value is handed over as raw trimmed JSON text, for example
                                 // for {"a":1,"b":[2,3]} the sink receives ("a", "1") and then
                                 // ("b", "[2,3]"); only the key is unquoted.
-                                String unparsedValue = CodecUtil.substring(json, startB, i - startB).trim();
+                                String unparsedValue = StringUtils.substring(json, startB, i - startB).trim();
                                 mapDelegate.accept(item, unquote(key), unparsedValue);
                                 // The next key starts right after this comma.
                                 startA = i + 1;
@@ -824,7 +824,7 @@ public class JsonUtils
                         } else if (c == ':') {
                             skipDetailStep = true;
                             if (!inQuote) {
-                                key = CodecUtil.substring(json, startA, i - startA).trim();
+                                key = StringUtils.substring(json, startA, i - startA).trim();
                                 // The value runs from just after the colon up to the next depth-0
                                 // comma outside quotes.
                                 startB = i + 1;
@@ -854,7 +854,7 @@ public class JsonUtils
         // Start of the current run of plain characters, or -1 when none is pending; each run is
         // flushed before an escape is written so output order is kept.
         int cutoff = -1;
-        for (int i = 0; i < CodecUtil.length(input); i++) {
+        for (int i = 0; i < StringUtils.length(input); i++) {
             char c = input.charAt(i);
             if (c > 126) {
                 if (cutoff != -1) {
@@ -917,7 +917,7 @@ public class JsonUtils
             }
         }
         if (cutoff != -1) {
-            TextUtil.append(builder, input, cutoff, CodecUtil.length(input) - cutoff);
+            TextUtil.append(builder, input, cutoff, StringUtils.length(input) - cutoff);
         }
         return builder.toString();
     }
@@ -928,7 +928,7 @@ public class JsonUtils
         char digit2 = toHexDigit((value >> 8) & 0xF);
         char digit3 = toHexDigit((value >> 4) & 0xF);
         char digit4 = toHexDigit(value & 0xF);
-        return CodecUtil.concat(new Object[] { "\\u", Character.valueOf(digit1), Character.valueOf(digit2),
+        return StringUtils.concat(new Object[] { "\\u", Character.valueOf(digit1), Character.valueOf(digit2),
                 Character.valueOf(digit3), Character.valueOf(digit4) });
     }
 
@@ -941,7 +941,7 @@ public class JsonUtils
         StringBuilder builder = new StringBuilder();
         int cutoff = -1;
         int i = 0;
-        while (i < CodecUtil.length(input)) {
+        while (i < StringUtils.length(input)) {
             char c = input.charAt(i);
             if (c == '\\') {
                 if (cutoff != -1) {
@@ -949,7 +949,7 @@ public class JsonUtils
                     cutoff = -1;
                 }
                 // A lone backslash at the very end is dropped.
-                if (i == CodecUtil.length(input) - 1) {
+                if (i == StringUtils.length(input) - 1) {
                     i++;
                     continue;
                 }
@@ -967,8 +967,8 @@ public class JsonUtils
                 } else if (e == '/') {
                     TextUtil.append(builder, "/");
                 } else if (e == 'u') {
-                    if (i < CodecUtil.length(input) - 5) {
-                        String output = CodecUtil.substring(input, i, 6);
+                    if (i < StringUtils.length(input) - 5) {
+                        String output = StringUtils.substring(input, i, 6);
                         char unicodeValue = parseUnicodeChar(output);
                         TextUtil.append(builder, unicodeValue);
                         i += 4;
@@ -976,8 +976,8 @@ public class JsonUtils
                         TextUtil.append(builder, "u");
                     }
                 } else if (e == 'x') {
-                    if (i < CodecUtil.length(input) - 3) {
-                        String output = CodecUtil.substring(input, i, 4);
+                    if (i < StringUtils.length(input) - 3) {
+                        String output = StringUtils.substring(input, i, 4);
                         char unicodeValue = parseUnicodeChar(output);
                         TextUtil.append(builder, unicodeValue);
                         // Skips the four characters of "\xHH" in total.
@@ -997,7 +997,7 @@ public class JsonUtils
             i++;
         }
         if (cutoff != -1) {
-            TextUtil.append(builder, input, cutoff, CodecUtil.length(input) - cutoff);
+            TextUtil.append(builder, input, cutoff, StringUtils.length(input) - cutoff);
         }
         return builder.toString();
     }
@@ -1018,7 +1018,7 @@ public class JsonUtils
     private static char parseUnicodeChar(String text)
     {
         try {
-            if (CodecUtil.length(text) < 2) {
+            if (StringUtils.length(text) < 2) {
                 throw new Exception("Unicode string has invalid length.");
             }
             text = text.substring(2);

@@ -5,7 +5,7 @@ import app.network.Callback2;
 import app.network.CastUtil;
 import app.network.ExceptionReporter;
 import app.network.Integers;
-import app.Log;
+import app.network.Log2;
 import app.network.LongFormatter;
 import app.network.NodeUtils;
 import app.network.StringUtils;
@@ -103,7 +103,7 @@ public abstract class AbstractLink extends ConferenceBase {
 			}
 			// Store the offer/answer being accepted.
 			acceptedOfferAnswer = args.getDescription();
-		    if (Log.isDebugEnabled()) {
+		    if (Log2.isDebugEnabled()) {
 		    	logOfferAnswer(args.getDescription(), false);
 		    }
 
@@ -423,7 +423,7 @@ public abstract class AbstractLink extends ConferenceBase {
 		while (candidateSDP.endsWith("\n")) {
 			candidateSDP = StringUtils.substring(candidateSDP, 0, StringUtils.length(candidateSDP) - 1);
 		}
-		Log.debug("{0} SDP candidate{1} for stream{2}: {3}", new String[]{ local ? "Local" : "Remote", candidateTypeString, streamIndexString, candidateSDP });
+		Log2.logDebug("{0} SDP candidate{1} for stream{2}: {3}", new String[]{ local ? "Local" : "Remote", candidateTypeString, streamIndexString, candidateSDP });
 
 	}
 
@@ -435,7 +435,7 @@ public abstract class AbstractLink extends ConferenceBase {
 			offerAnswerSdp = StringUtils.substring(offerAnswerSdp, 0, StringUtils.length(offerAnswerSdp) - 1);
 		}
 
-		Log.debug("{0} SDP {1}:{2}{3}", new String[]{ local ? "Local" : "Remote", (offerAnswer.isEnabled() ? "offer" : "answer"), "\n", offerAnswerSdp });
+		Log2.logDebug("{0} SDP {1}:{2}{3}", new String[]{ local ? "Local" : "Remote", (offerAnswer.isEnabled() ? "offer" : "answer"), "\n", offerAnswerSdp });
 
 	}
 
@@ -473,7 +473,7 @@ public abstract class AbstractLink extends ConferenceBase {
 						this.addRemoteCandidate(candidate);
 					}
 					catch (Exception ex0) {
-						Log.fatal("Could not add early remote candidate.", ex0);
+						Log2.logFatal("Could not add early remote candidate.", ex0);
 					}
 				}
 			}
@@ -612,7 +612,7 @@ public abstract class AbstractLink extends ConferenceBase {
 			// Before firing the event, hang onto the candidates.
 			this.storeCandidate(candidate);
 
-			if (Log.isDebugEnabled()) {
+			if (Log2.isDebugEnabled()) {
 				this.logCandidate(candidate, true);
 			}
 			try {
@@ -827,7 +827,7 @@ public abstract class AbstractLink extends ConferenceBase {
 				// If the handler throws, the debug log of the local SDP is skipped.
 				handler.invoke(offerAnswerEvent);
 				// Log the local offer/answer once the handler has run.
-				if (Log.isDebugEnabled()) {
+				if (Log2.isDebugEnabled()) {
 					this.logOfferAnswer(offerAnswer, true);
 				}
 			}
@@ -1088,7 +1088,7 @@ public abstract class AbstractLink extends ConferenceBase {
 		// Cache all remote candidates as they arrive.
 		this.storeEarlyCandidate(candidate);
 
-		if (Log.isDebugEnabled()) {
+		if (Log2.isDebugEnabled()) {
 			this.logCandidate(candidate, false);
 		}
 

@@ -1,6 +1,6 @@
 package app.transport;
 
-import app.StringAppender;
+import app.network.TextUtil;
 
 public class Base64EncryptionKey extends EncryptionKey {
 	private String encodedKey;
@@ -12,8 +12,8 @@ public class Base64EncryptionKey extends EncryptionKey {
 	@Override
 	String toKeyString() {
 		StringBuilder sb = new StringBuilder();
-		StringAppender.append(sb, "base64:");
-		StringAppender.append(sb, this.getEncodedKey());
+		TextUtil.append(sb, "base64:");
+		TextUtil.append(sb, this.getEncodedKey());
 		return sb.toString();
 	}
 

@@ -1,7 +1,7 @@
 package app.transport;
 
 import app.network.StringUtils;
-import app.network.TextAppender;
+import app.network.TextUtil;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -69,7 +69,7 @@ class CandidatePairList {
         CandidatePair [] pairslist = getPairs();
         for (CandidatePair pair: pairslist
              ) {
-            TextAppender.append(str, StringUtils.concat(pair.toString(), "\n"));
+            TextUtil.append(str, StringUtils.concat(pair.toString(), "\n"));
 
         }
         return StringUtils.trimEnd(str.toString(),new char[] { });

@@ -2,7 +2,7 @@ package app.transport;
 
 import app.network.ByteArrays;
 import app.network.ByteBuffer2;
-import app.network.ShortFormatter;
+import app.network.LongFormatter;
 import app.network.StringUtils;
 
 class ChannelNumberAttribute extends StunAttribute
@@ -47,6 +47,6 @@ class ChannelNumberAttribute extends StunAttribute
     {
         return StringUtils.format(
             "CHANNEL-NUMBER {0}",
-            ShortFormatter.format(getChannelNumber()));
+            LongFormatter.format(getChannelNumber()));
     }
 }

@@ -14,10 +14,10 @@ public class ClearEncryptionKey extends EncryptionKey
         StringBuilder string = new StringBuilder();
 
         // Append the key method.
-        app.StringBuilders.append(string, "clear:");
+        app.network.TextUtil.append(string, "clear:");
 
         // Append the key.
-        app.StringBuilders.append(string, this.getKey());
+        app.network.TextUtil.append(string, this.getKey());
 
         // Return the string as a string.
         return string.toString();

@@ -84,22 +84,22 @@ public class ConnectionData
         // Create a string builder to which to append each word.
         StringBuilder string = new StringBuilder();
 
-        app.StringBuilders.append(string, "");
+        app.network.TextUtil.append(string, "");
 
         // Append the network type.
-        app.StringBuilders.append(string, this.getNetworkType());
+        app.network.TextUtil.append(string, this.getNetworkType());
 
         // Append a space separator.
-        app.StringBuilders.append(string, " ");
+        app.network.TextUtil.append(string, " ");
 
         // Append the host value.
-        app.StringBuilders.append(string, this.getHost());
+        app.network.TextUtil.append(string, this.getHost());
 
         // Append a space separator.
-        app.StringBuilders.append(string, " ");
+        app.network.TextUtil.append(string, " ");
 
         // Append the network address.
-        app.StringBuilders.append(string, this.getAddress());
+        app.network.TextUtil.append(string, this.getAddress());
 
         // Return the string as a string.
         return string.toString();

@@ -2,7 +2,7 @@ package app.transport;
 
 import app.network.Integers;
 import app.network.IntParser;
-import app.network.StringAppender;
+import app.network.TextUtil;
 import app.network.StringUtils;
 
 public class ConnectionData2 {
@@ -64,21 +64,21 @@ public class ConnectionData2 {
 
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        StringAppender.append(sb, 
+        TextUtil.append(sb, 
             Integers.format(
                 this.getTtl()
             )
         );
-        StringAppender.append(sb, 
+        TextUtil.append(sb, 
             " "
         );
-        StringAppender.append(sb, 
+        TextUtil.append(sb, 
             this.getAddress()
         );
-        StringAppender.append(sb, 
+        TextUtil.append(sb, 
             " "
         );
-        StringAppender.append(sb, 
+        TextUtil.append(sb, 
             Integers.format(
                 this.getCount()
             )

@@ -1,13 +1,13 @@
 package app.transport;
 
-import app.network.ValueWriter;
+import app.network.KeyValueSink;
 
 /**
  * Adapts the untyped ValueWriter call to SessionJsonCodec; codec exceptions are discarded.
  */
-final class ConnectionSettingsWriter extends ValueWriter {
+final class ConnectionSettingsWriter extends KeyValueSink {
 	@Override
-	public void invoke(Object value_, String name, String id) {
+	public void accept(Object value_, String name, String id) {
 		// Any non-ConnectionSettings value throws ClassCastException here, before the catch
 		// applies.
 		write((ConnectionSettings) value_, name, id);

@@ -2,7 +2,7 @@ package app.transport;
 
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
-import app.network.OptionalLong;
+import app.network.NullableLong;
 
 class CookieAckChunk extends TypedChunk {
 
@@ -38,7 +38,7 @@ class CookieAckChunk extends TypedChunk {
 
         try {
 
-            ret = new CookieAckChunk(new OptionalLong(ByteArrays2.decodeUint32(bytes, 4)));
+            ret = new CookieAckChunk(new NullableLong(ByteArrays2.decodeUint32(bytes, 4)));
         } catch (Exception e1) {
 
         }
@@ -46,7 +46,7 @@ class CookieAckChunk extends TypedChunk {
         return ret;
     }
 
-    public CookieAckChunk(OptionalLong cookieLifespan) {
+    public CookieAckChunk(NullableLong cookieLifespan) {
 
         super.type = 3;
 

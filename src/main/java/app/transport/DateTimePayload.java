@@ -43,7 +43,7 @@ class DateTimePayload extends PayloadBase {
     public byte[] encodeContent() {
         // Passes six widths of 2 to formatTimestamp. The trailing Z is appended here, after
         // formatTimestamp's output.
-        return StringCodec.getDefault().encode(StringUtils.concat(PayloadBase.formatTimestamp(getTimestamp(),2,2,2,2,2,2), "Z"));
+        return StringCodec.create().encode(StringUtils.concat(PayloadBase.formatTimestamp(getTimestamp(),2,2,2,2,2,2), "Z"));
     }
 
     /**
@@ -81,7 +81,7 @@ class DateTimePayload extends PayloadBase {
      */
     public static DateTimePayload setContent(final byte[] buffer) {
         // Decodes the whole buffer to text and parses it with parseUtcTime into a new instance.
-        return new DateTimePayload(PayloadBase.parseUtcTime(StringCodec.getDefault().decodeRange(buffer, 0, ByteArrays.length(buffer))));
+        return new DateTimePayload(PayloadBase.parseUtcTime(StringCodec.create().decodeRange(buffer, 0, ByteArrays.length(buffer))));
     }
 
     /**

@@ -2,7 +2,7 @@ package app.transport;
 
 import app.network.IntParser;
 import app.network.LongFormatter;
-import app.network.TextBuilder;
+import app.network.TextUtil;
 
 public class DurationField extends SdpAttribute {
     private long value;
@@ -25,7 +25,7 @@ public class DurationField extends SdpAttribute {
     @Override
     String toValueString() {
         StringBuilder sb = new StringBuilder();
-        TextBuilder.append(sb, LongFormatter.format(this.getValue()));
+        TextUtil.append(sb, LongFormatter.format(this.getValue()));
         return sb.toString();
     }
 

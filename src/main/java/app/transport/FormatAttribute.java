@@ -44,13 +44,13 @@ public class FormatAttribute extends Attribute
         StringBuilder string = new StringBuilder();
 
         // Append the format.
-        app.StringBuilders.append(string, this.getFormat());
+        app.network.TextUtil.append(string, this.getFormat());
 
         // Append a space separator.
-        app.StringBuilders.append(string, " ");
+        app.network.TextUtil.append(string, " ");
 
         // Append the parameters.
-        app.StringBuilders.append(string, this.getParameters());
+        app.network.TextUtil.append(string, this.getParameters());
 
         // Return the string as a string.
         return string.toString();

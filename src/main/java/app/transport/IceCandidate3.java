@@ -5,7 +5,7 @@ import app.network.IntParser;
 import app.network.Integers;
 import app.network.LongFormatter;
 import app.network.MapUtil;
-import app.StringAppender;
+import app.network.TextUtil;
 import app.network.StringUtils;
 import java.util.HashMap;
 import java.util.Objects;
@@ -127,38 +127,38 @@ public class IceCandidate3 extends SdpAttribute {
 	@Override
 	String toSdpString() {
 		StringBuilder sb = new StringBuilder();
-		StringAppender.append(sb, this.getFoundation());
-		StringAppender.append(sb, " ");
-		StringAppender.append(sb, Integers.format(this.getComponent()));
-		StringAppender.append(sb, " ");
-		StringAppender.append(sb, this.getTransport());
-		StringAppender.append(sb, " ");
-		StringAppender.append(sb, LongFormatter.format(this.getPriority()));
-		StringAppender.append(sb, " ");
-		StringAppender.append(sb, this.getConnectionAddress());
-		StringAppender.append(sb, " ");
-		StringAppender.append(sb, Integers.format(this.getPort()));
-		StringAppender.append(sb, " ");
-		StringAppender.append(sb, "");
-		StringAppender.append(sb, " ");
-		StringAppender.append(sb, this.getCandidateType());
+		TextUtil.append(sb, this.getFoundation());
+		TextUtil.append(sb, " ");
+		TextUtil.append(sb, Integers.format(this.getComponent()));
+		TextUtil.append(sb, " ");
+		TextUtil.append(sb, this.getTransport());
+		TextUtil.append(sb, " ");
+		TextUtil.append(sb, LongFormatter.format(this.getPriority()));
+		TextUtil.append(sb, " ");
+		TextUtil.append(sb, this.getConnectionAddress());
+		TextUtil.append(sb, " ");
+		TextUtil.append(sb, Integers.format(this.getPort()));
+		TextUtil.append(sb, " ");
+		TextUtil.append(sb, "");
+		TextUtil.append(sb, " ");
+		TextUtil.append(sb, this.getCandidateType());
 		String candidateType = this.getCandidateType();
 		// host candidates carry no related address
 		if (!Objects.equals(candidateType, CandidateTypes.hostCandidateType()) && this.getRelatedAddress() != null) {
-			StringAppender.append(sb, " ");
-			StringAppender.append(sb, "raddr");
-			StringAppender.append(sb, " ");
-			StringAppender.append(sb, this.getRelatedAddress());
-			StringAppender.append(sb, " ");
-			StringAppender.append(sb, "rport");
-			StringAppender.append(sb, " ");
-			StringAppender.append(sb, Integers.format(this.getRelatedPort()));
+			TextUtil.append(sb, " ");
+			TextUtil.append(sb, "raddr");
+			TextUtil.append(sb, " ");
+			TextUtil.append(sb, this.getRelatedAddress());
+			TextUtil.append(sb, " ");
+			TextUtil.append(sb, "rport");
+			TextUtil.append(sb, " ");
+			TextUtil.append(sb, Integers.format(this.getRelatedPort()));
 		}
 		for (String key : (Set<String>) MapUtil.keySet(this.getExtensions())) {
-			StringAppender.append(sb, " ");
-			StringAppender.append(sb, key);
-			StringAppender.append(sb, " ");
-			StringAppender.append(sb, (String) MapUtil.asMap(this.getExtensions()).get(key));
+			TextUtil.append(sb, " ");
+			TextUtil.append(sb, key);
+			TextUtil.append(sb, " ");
+			TextUtil.append(sb, (String) MapUtil.asMap(this.getExtensions()).get(key));
 		}
 		return sb.toString();
 	}

@@ -2,7 +2,7 @@ package app.transport;
 
 import app.network.Integers;
 import app.network.IntParser;
-import app.network.TextBuilder;
+import app.network.TextUtil;
 
 public class IntegerField extends SdpAttribute {
     private int value;
@@ -25,7 +25,7 @@ public class IntegerField extends SdpAttribute {
     @Override
     String toValueString() {
         StringBuilder sb = new StringBuilder();
-        TextBuilder.append(sb, Integers.format(this.getValue()));
+        TextUtil.append(sb, Integers.format(this.getValue()));
         return sb.toString();
     }
 

@@ -82,7 +82,7 @@ public abstract class IpAddress
                 Holder list1 = new Holder(null);
                 boolean found = MapUtil.getInto(this.pendingByPort, Integers.wrap(port), list1);
                 ArrayList list = (ArrayList)list1.getValue();
-                if (found && ListUtils.count(list) > 0)
+                if (found && ListUtils.size(list) > 0)
                 {
                     result = (MessageData)ListUtils.toList(list).get(0);
                     ListUtils.removeAt(list, 0);

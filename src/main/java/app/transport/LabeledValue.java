@@ -2,7 +2,7 @@ package app.transport;
 
 import app.network.IntParser;
 import app.network.LongFormatter;
-import app.StringAppender;
+import app.network.TextUtil;
 import app.network.StringUtils;
 
 public class LabeledValue {
@@ -42,10 +42,10 @@ public class LabeledValue {
 	@Override
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
-		StringAppender.append(sb, "");
-		StringAppender.append(sb, this.getLabel());
-		StringAppender.append(sb, ":");
-		StringAppender.append(sb, LongFormatter.format(this.getValue()));
+		TextUtil.append(sb, "");
+		TextUtil.append(sb, this.getLabel());
+		TextUtil.append(sb, ":");
+		TextUtil.append(sb, LongFormatter.format(this.getValue()));
 		return sb.toString();
 	}
 }

@@ -14,7 +14,7 @@ class LineSplitter
 		{
 		ArrayList<String> lines = ListUtils.fromArray(StringUtils.split(text, new char[]{'\n'}));
 		
-		for (int i = 0; i < ListUtils.count(lines); i++)
+		for (int i = 0; i < ListUtils.size(lines); i++)
 			{
 			ListUtils.getItems(lines).set(i, ListUtils.getItems(lines).get(i).trim());
 			

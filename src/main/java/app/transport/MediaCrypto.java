@@ -116,38 +116,38 @@ public class MediaCrypto extends Attribute
         StringBuilder string = new StringBuilder();
 
         // Append the port.
-        app.StringBuilders.append(string, app.network.Integers.toText(this.getPort()));
+        app.network.TextUtil.append(string, app.network.Integers.toText(this.getPort()));
 
         // Append a space separator.
-        app.StringBuilders.append(string, " ");
+        app.network.TextUtil.append(string, " ");
 
         // Append the suite.
-        app.StringBuilders.append(string, this.getSuite());
+        app.network.TextUtil.append(string, this.getSuite());
 
         // Append each parameter as name:value.
         for (String key : (Set<String>)app.network.MapUtil.keySet(this.getParameters()))
         {
             // Append a space separator.
-            app.StringBuilders.append(string, " ");
+            app.network.TextUtil.append(string, " ");
 
             // Append the key.
-            app.StringBuilders.append(string, key);
+            app.network.TextUtil.append(string, key);
 
             // Append a colon separator.
-            app.StringBuilders.append(string, ":");
+            app.network.TextUtil.append(string, ":");
 
             // Append the value.
-            app.StringBuilders.append(string, (String)app.network.MapUtil.asMap(this.getParameters()).get(key));
+            app.network.TextUtil.append(string, (String)app.network.MapUtil.asMap(this.getParameters()).get(key));
         }
 
         // Append each candidate.
         for (String candidate : (ArrayList<String>)this.getCandidates())
         {
             // Append a space separator.
-            app.StringBuilders.append(string, " ");
+            app.network.TextUtil.append(string, " ");
 
             // Append the candidate.
-            app.StringBuilders.append(string, candidate);
+            app.network.TextUtil.append(string, candidate);
         }
 
         // Return the string as a string.

@@ -3,9 +3,9 @@ package app.transport;
 import app.network.ArrayUtils;
 import app.network.ByteArrays;
 import app.network.IntParser;
-import app.network.ShortFormatter;
+import app.network.LongFormatter;
 import app.network.StringUtils;
-import app.network.TextBuilder;
+import app.network.TextUtil;
 import app.network.Integers;
 import java.util.Objects;
 
@@ -115,20 +115,20 @@ public class MediaDescription {
     @Override
     public String toString(){
         StringBuilder sb = new StringBuilder();
-        TextBuilder.append(sb,"");
-        TextBuilder.append(sb,this.getMediaType());
-        TextBuilder.append(sb, " ");
-        TextBuilder.append(sb, Integers.format(this.getPort()));
+        TextUtil.append(sb,"");
+        TextUtil.append(sb,this.getMediaType());
+        TextUtil.append(sb, " ");
+        TextUtil.append(sb, Integers.format(this.getPort()));
 
         if (this.getNumberOfPorts() > 1) {
-            TextBuilder.append(sb, "/");
-            TextBuilder.append(sb,ShortFormatter.format (this.getNumberOfPorts()));
+            TextUtil.append(sb, "/");
+            TextUtil.append(sb,LongFormatter.format(this.getNumberOfPorts()));
         }
-        TextBuilder.append(sb," ");
-        TextBuilder.append(sb,this.getTransportProtocol());
+        TextUtil.append(sb," ");
+        TextUtil.append(sb,this.getTransportProtocol());
         if (this.getParameters() != null) {
-            TextBuilder.append(sb," ");
-            TextBuilder.append(sb,this.getParameters());
+            TextUtil.append(sb," ");
+            TextUtil.append(sb,this.getParameters());
         }
         return sb.toString();
     }

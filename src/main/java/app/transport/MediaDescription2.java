@@ -1,7 +1,7 @@
 package app.transport;
 
 import app.network.ByteArrays;
-import app.network.StringAppender;
+import app.network.TextUtil;
 import app.network.StringUtils;
 import java.util.ArrayList;
 
@@ -176,38 +176,38 @@ public class MediaDescription2 {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         
-        StringAppender.append(sb, 
+        TextUtil.append(sb, 
             StringUtils.join(this.getMedia().toString(), "\n")
         );
         
         if (this.getInfo() != null) {
-            StringAppender.append(sb, 
+            TextUtil.append(sb, 
                 StringUtils.join("", this.getInfo(), "\n")
             );
         }
         
         if (this.getConnection() != null) {
-            StringAppender.append(sb, 
+            TextUtil.append(sb, 
                 StringUtils.join(this.getConnection().toString(), "\n")
             );
         }
         
         LabeledValue[] bands = this.getBandwidths();
         for (LabeledValue b : bands) {
-            StringAppender.append(sb, 
+            TextUtil.append(sb, 
                 StringUtils.join(b.toString(), "\n")
             );
         }
         
         if (this.getKey() != null) {
-            StringAppender.append(sb, 
+            TextUtil.append(sb, 
                 StringUtils.join(this.getKey().toString(), "\n")
             );
         }
         
         SdpAttribute[] attrs = this.getAttributes();
         for (SdpAttribute a : attrs) {
-            StringAppender.append(sb, 
+            TextUtil.append(sb, 
                 StringUtils.join(a.toString(), "\n")
             );
         }

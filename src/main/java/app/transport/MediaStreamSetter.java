@@ -1,10 +1,10 @@
 package app.transport;
 
-import app.network.ValueWriter;
+import app.network.KeyValueSink;
 
-final class MediaStreamSetter extends ValueWriter {
+final class MediaStreamSetter extends KeyValueSink {
 	@Override
-	public void invoke(Object value_, String name, String id) {
+	public void accept(Object value_, String name, String id) {
 		write((MediaStream) value_, name, id);
 	}
 

@@ -1,10 +1,10 @@
 package app.transport;
 
-import app.network.ValueWriter;
+import app.network.KeyValueSink;
 
-final class MediaStreamWriter extends ValueWriter {
+final class MediaStreamWriter extends KeyValueSink {
 	@Override
-	public void invoke(Object value_, String name, String id) {
+	public void accept(Object value_, String name, String id) {
 		// Non-MediaStream values throw ClassCastException before the guarded write runs.
 		write((MediaStream) value_, name, id);
 	}

@@ -39,7 +39,7 @@ class NamedPayload extends PayloadBase {
     public byte[] encodeContent() {
         // Encodes with the same default StringCodec that setContent decodes with. A null name is
         // passed straight to the codec.
-        return StringCodec.getDefault().encode(getName());
+        return StringCodec.create().encode(getName());
     }
 
     /**
@@ -78,7 +78,7 @@ class NamedPayload extends PayloadBase {
     public static NamedPayload setContent(final byte[] buffer) {
         // Decodes the whole buffer, from 0 to its length, into a new instance. No existing
         // instance is changed.
-        return new NamedPayload(StringCodec.getDefault().decodeRange(buffer, 0, ByteArrays.length(buffer)));
+        return new NamedPayload(StringCodec.create().decodeRange(buffer, 0, ByteArrays.length(buffer)));
     }
 
     /**

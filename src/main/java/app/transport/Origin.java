@@ -2,7 +2,7 @@ package app.transport;
 
 import app.network.IntParser;
 import app.network.LongFormatter;
-import app.network.StringAppender;
+import app.network.TextUtil;
 import app.network.StringUtils;
 import app.network.SynchronizedRandom;
 
@@ -133,37 +133,37 @@ public class Origin {
      */
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        StringAppender.append(sb, 
+        TextUtil.append(sb, 
             this.getUsername()
         );
-        StringAppender.append(sb, 
+        TextUtil.append(sb, 
             " "
         );
-        StringAppender.append(sb, 
+        TextUtil.append(sb, 
             LongFormatter.format(this.getSessionId())
         );
-        StringAppender.append(sb, 
+        TextUtil.append(sb, 
             " "
         );
-        StringAppender.append(sb, 
+        TextUtil.append(sb, 
             LongFormatter.format(this.getSessionVersion())
         );
-        StringAppender.append(sb, 
+        TextUtil.append(sb, 
             " "
         );
-        StringAppender.append(sb, 
+        TextUtil.append(sb, 
             this.getNetworkType()
         );
-        StringAppender.append(sb, 
+        TextUtil.append(sb, 
             " "
         );
-        StringAppender.append(sb, 
+        TextUtil.append(sb, 
             this.getAddressType()
         );
-        StringAppender.append(sb, 
+        TextUtil.append(sb, 
             " "
         );
-        StringAppender.append(sb, 
+        TextUtil.append(sb, 
             this.getAddress()
         );
         return sb.toString();

@@ -3,7 +3,7 @@ package app.transport;
 import app.network.IntParser;
 import app.network.LongFormatter;
 import app.network.StringUtils;
-import app.network.TextBuilder;
+import app.network.TextUtil;
 
 //Value of the form "<payload type> <name>[:<value>]".
 public class PayloadAttribute extends SdpAttribute {
@@ -62,12 +62,12 @@ public class PayloadAttribute extends SdpAttribute {
     @Override
     String toValueString() {
         StringBuilder sb = new StringBuilder();
-        TextBuilder.append(sb, LongFormatter.format(this.getPayloadType()));
-        TextBuilder.append(sb, " ");
-        TextBuilder.append(sb, this.getName());
+        TextUtil.append(sb, LongFormatter.format(this.getPayloadType()));
+        TextUtil.append(sb, " ");
+        TextUtil.append(sb, this.getName());
         if (!StringUtils.isEmpty(this.getValue())) {
-            TextBuilder.append(sb, ":");
-            TextBuilder.append(sb, this.getValue());
+            TextUtil.append(sb, ":");
+            TextUtil.append(sb, this.getValue());
         }
         return sb.toString();
     }

@@ -160,7 +160,7 @@ public class PortAllocator
                 this.markPortUsed(externalPort);
 
                 PortBinding found = null;
-                for (int index = 0; index < ListUtils.count(this.bindings); index++)
+                for (int index = 0; index < ListUtils.size(this.bindings); index++)
                 {
                     PortBinding binding = (PortBinding)ListUtils.toList(this.bindings).get(index);
                     if (binding.isStatic() && binding.getExternalPort() == externalPort)

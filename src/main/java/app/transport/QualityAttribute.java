@@ -1,6 +1,6 @@
 package app.transport;
 
-import app.network.ByteFormatter;
+import app.network.LongFormatter;
 import app.network.IntParser;
 
 public class QualityAttribute extends SdpAttribute {
@@ -18,7 +18,7 @@ public class QualityAttribute extends SdpAttribute {
     
     @Override
     String encodeValue() {
-        return ByteFormatter.format(this.getQuality());
+        return LongFormatter.format(this.getQuality());
     }
     
     private QualityAttribute() {

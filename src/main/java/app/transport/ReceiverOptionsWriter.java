@@ -1,10 +1,10 @@
 package app.transport;
 
-import app.network.ValueWriter;
+import app.network.KeyValueSink;
 
-final class ReceiverOptionsWriter extends ValueWriter {
+final class ReceiverOptionsWriter extends KeyValueSink {
 	@Override
-	public void invoke(Object value_, String name, String id) {
+	public void accept(Object value_, String name, String id) {
 		// A wrong value type throws ClassCastException here, outside the catch.
 		write((ReceiverOptions) value_, name, id);
 	}

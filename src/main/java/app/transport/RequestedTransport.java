@@ -1,7 +1,7 @@
 package app.transport;
 
 import app.network.ByteBuffer2;
-import app.network.ByteFormatter;
+import app.network.LongFormatter;
 import app.network.StringUtils;
 
 class RequestedTransport extends StunAttribute
@@ -62,6 +62,6 @@ class RequestedTransport extends StunAttribute
     @Override
     public String toString()
     {
-        return StringUtils.format("REQUESTED-TRANSPORT {0}", ByteFormatter.format(this.getProtocol()));
+        return StringUtils.format("REQUESTED-TRANSPORT {0}", LongFormatter.format(this.getProtocol()));
     }
 }

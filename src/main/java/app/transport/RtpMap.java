@@ -4,7 +4,7 @@ import app.network.Integers;
 import app.network.IntParser;
 import app.network.LongFormatter;
 import app.network.StringUtils;
-import app.network.TextBuilder;
+import app.network.TextUtil;
 
 //"rtpmap" attribute value: maps an RTP payload type to an encoding name, a clock rate and optional encoding parameters, e.g.
 //
@@ -79,14 +79,14 @@ public class RtpMap extends SdpAttribute {
     @Override
     String toValueString() {
         StringBuilder sb = new StringBuilder();
-        TextBuilder.append(sb, Integers.format(this.getPayloadType()));
-        TextBuilder.append(sb, " ");
-        TextBuilder.append(sb, this.getEncodingName());
-        TextBuilder.append(sb, "/");
-        TextBuilder.append(sb, LongFormatter.format(this.getClockRate()));
+        TextUtil.append(sb, Integers.format(this.getPayloadType()));
+        TextUtil.append(sb, " ");
+        TextUtil.append(sb, this.getEncodingName());
+        TextUtil.append(sb, "/");
+        TextUtil.append(sb, LongFormatter.format(this.getClockRate()));
         if (!StringUtils.isEmpty(this.getEncodingParameters())) {
-            TextBuilder.append(sb, "/");
-            TextBuilder.append(sb, this.getEncodingParameters());
+            TextUtil.append(sb, "/");
+            TextUtil.append(sb, this.getEncodingParameters());
         }
         return sb.toString();
     }

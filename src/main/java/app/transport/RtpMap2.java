@@ -2,7 +2,7 @@ package app.transport;
 
 import app.network.Integers;
 import app.network.IntParser;
-import app.network.StringAppender;
+import app.network.TextUtil;
 import app.network.StringUtils;
 
 public class RtpMap2 extends SdpAttribute {
@@ -60,26 +60,26 @@ public class RtpMap2 extends SdpAttribute {
     @Override
     String encodeValue() {
         StringBuilder sb = new StringBuilder();
-        StringAppender.append(sb,
+        TextUtil.append(sb,
             Integers.format(this.getPayloadType())
         );
         if (this.getClockRate() != null) {
-            StringAppender.append(sb,
+            TextUtil.append(sb,
                 " "
             );
-            StringAppender.append(sb,
+            TextUtil.append(sb,
                 this.getEncodingName()
             );
-            StringAppender.append(sb,
+            TextUtil.append(sb,
                 " "
             );
-            StringAppender.append(sb,
+            TextUtil.append(sb,
                 this.getParameters()
             );
-            StringAppender.append(sb,
+            TextUtil.append(sb,
                 " "
             );
-            StringAppender.append(sb,
+            TextUtil.append(sb,
                 this.getClockRate()
             );
         }

@@ -11,7 +11,7 @@ final class SafeCandidateListHolderMapWriter extends MapWriter
 {
     // Methods
     @Override
-    public void accept(final Object object, final HashMap map)
+    public void write(final Object object, final HashMap map)
     {
         this.write((CandidateListHolder)object, map);
     }

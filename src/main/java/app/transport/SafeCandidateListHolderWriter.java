@@ -1,12 +1,12 @@
 package app.transport;
 
-import app.network.Writer;
+import app.network.KeyValueSink;
 
 /**
  * A wrong-typed argument throws ClassCastException in accept. Codec exceptions are caught and
  * dropped in write.
  */
-final class SafeCandidateListHolderWriter extends Writer
+final class SafeCandidateListHolderWriter extends KeyValueSink
 {
     // Methods
     @Override

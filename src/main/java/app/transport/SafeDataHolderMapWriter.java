@@ -9,7 +9,7 @@ import java.util.HashMap;
 final class SafeDataHolderMapWriter extends MapWriter
 {
     @Override
-    public void accept(final Object object, final HashMap map)
+    public void write(final Object object, final HashMap map)
     {
         this.write((DataHolder)object, map);
     }

@@ -1,11 +1,11 @@
 package app.transport;
 
-import app.network.Writer;
+import app.network.KeyValueSink;
 
 /**
  * The cast in accept runs outside the try, so a wrong type still throws; codec exceptions do not.
  */
-final class SafeErrorHolderWriter extends Writer
+final class SafeErrorHolderWriter extends KeyValueSink
 {
     // Methods
     @Override

@@ -1,11 +1,11 @@
 package app.transport;
 
-import app.network.Writer;
+import app.network.KeyValueSink;
 
 /**
  * The cast in accept can throw ClassCastException, but codec exceptions are caught and dropped.
  */
-final class SafeLinkDownEventWriter extends Writer
+final class SafeLinkDownEventWriter extends KeyValueSink
 {
     // Methods
     @Override

@@ -10,7 +10,7 @@ final class SafeSessionEntryMapWriter extends MapWriter
 {
     // Methods
     @Override
-    public void accept(final Object object, final HashMap map)
+    public void write(final Object object, final HashMap map)
     {
         this.write((SessionEntry)object, map);
     }

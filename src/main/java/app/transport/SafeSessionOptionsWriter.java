@@ -1,12 +1,12 @@
 package app.transport;
 
-import app.network.Writer;
+import app.network.KeyValueSink;
 
 /**
  * Any exception from the codec is caught, so write never throws; a wrong-typed argument still
  * throws ClassCastException in accept.
  */
-final class SafeSessionOptionsWriter extends Writer
+final class SafeSessionOptionsWriter extends KeyValueSink
 {
     // Methods
     @Override

@@ -10,7 +10,7 @@ final class SafeStreamTrackMapWriterSecond extends MapWriter
 {
     // Methods
     @Override
-    public void accept(final Object obj, final HashMap map)
+    public void write(final Object obj, final HashMap map)
     {
         this.write((StreamTrack)obj, map);
     }

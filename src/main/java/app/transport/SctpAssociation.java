@@ -9,10 +9,10 @@ import app.network.ListUtils;
 import app.network.Log2;
 import app.network.MathUtil;
 import app.network.Monitor;
-import app.network.OptionalLong;
+import app.network.NullableLong;
 import app.network.SynchronizedRandom;
 import app.network.TimerThread;
-import app.TsnValue;
+import app.network.LongOut;
 import app.network.VoidDelegate;
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ class SctpAssociation {
         // Extract user data from fragmented chunks; begin from the highest TSN
         while (!flag) {
             message.add(receiveQueue.get(tsn));
-            tsns.add(new TsnValue(tsn));
+            tsns.add(new LongOut(tsn));
             if (receiveQueue.get(tsn).isBeginning()) {
                 flag = true;
             } else {
@@ -69,7 +69,7 @@ class SctpAssociation {
         // Assign acknowledged tsns to output collection
         value2.setValue(new long[ListUtils.size(tsns)]);
         for (int index = 0; index < ByteArrays.length((long[]) value2.getValue()); index++) {
-            ((long[]) value2.getValue())[index] = ((TsnValue) ListUtils.unmodifiable(tsns).get(index)).getValue();
+            ((long[]) value2.getValue())[index] = ((LongOut) ListUtils.unmodifiable(tsns).get(index)).getValue();
         }
     }
 
@@ -846,7 +846,7 @@ class SctpAssociation {
 
             // A stale cookie is answered with an error
             if (cookie.getFlags() + 12000L < Tsn.now()) {
-                CookieAckChunk ackCause = new CookieAckChunk(new OptionalLong(cookie.getFlags() + 12000L - Tsn.now()));
+                CookieAckChunk ackCause = new CookieAckChunk(new NullableLong(cookie.getFlags() + 12000L - Tsn.now()));
                 ErrorChunk2 error = new ErrorChunk2(new Cause[] {ackCause});
 
                 synchronized (lock) {

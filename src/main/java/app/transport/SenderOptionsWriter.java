@@ -1,10 +1,10 @@
 package app.transport;
 
-import app.network.ValueWriter;
+import app.network.KeyValueSink;
 
-final class SenderOptionsWriter extends ValueWriter {
+final class SenderOptionsWriter extends KeyValueSink {
 	@Override
-	public void invoke(Object value_, String name, String id) {
+	public void accept(Object value_, String name, String id) {
 		write((OfferAnswer) value_, name, id);
 	}
 

@@ -2,7 +2,7 @@ package app.transport;
 
 import app.network.ByteArrays;
 import app.network.ListUtils;
-import app.network.StringAppender;
+import app.network.TextUtil;
 import app.network.StringUtils;
 import java.net.URI;
 import java.util.ArrayList;
@@ -401,82 +401,82 @@ public class SessionDescription2 {
     public String toString() {
         StringBuilder sb = new StringBuilder();
 
-        StringAppender.append(sb, 
+        TextUtil.append(sb, 
             StringUtils.join("", this.getVersion(), "\n")
         );
 
-        StringAppender.append(sb, 
+        TextUtil.append(sb, 
             StringUtils.join("", this.getOrigin().toString(), "\n")
         );
 
-        StringAppender.append(sb, 
+        TextUtil.append(sb, 
             StringUtils.join("", this.getName(), "\n")
         );
 
         if (this.getInfo() != null) {
-            StringAppender.append(sb, 
+            TextUtil.append(sb, 
                 StringUtils.join("", this.getInfo(), "\n")
             );
         }
 
         if (this.getUri() != null) {
-            StringAppender.append(sb, 
+            TextUtil.append(sb, 
                 StringUtils.join("", this.getUri().toString(), "\n")
             );
         }
 
         if (this.getEmail() != null) {
-            StringAppender.append(sb, 
+            TextUtil.append(sb, 
                 StringUtils.join("", this.getEmail(), "\n")
             );
         }
 
         if (this.getPhone() != null) {
-            StringAppender.append(sb, 
+            TextUtil.append(sb, 
                 StringUtils.join("", this.getPhone(), "\n")
             );
         }
 
         if (this.getConnection() != null) {
-            StringAppender.append(sb, 
+            TextUtil.append(sb, 
                 StringUtils.join(this.getConnection().toString(), "\n")
             );
         }
 
         LabeledValue[] bands = this.getBandwidths();
         for (LabeledValue b : bands) {
-            StringAppender.append(sb, 
+            TextUtil.append(sb, 
                 StringUtils.join(b.toString(), "\n")
             );
         }
 
         TimeDescription[] times = this.getTimeDescriptions();
         for (TimeDescription t : times) {
-            StringAppender.append(sb, t.toString());
+            TextUtil.append(sb, t.toString());
         }
 
         if (this.getEncryptionKey() != null) {
-            StringAppender.append(sb,
+            TextUtil.append(sb,
                 StringUtils.join(this.getEncryptionKey().toString(), "\n")
             );
         }
 
         if (this.getKey() != null) {
-            StringAppender.append(sb,
+            TextUtil.append(sb,
                 StringUtils.join(this.getKey().toString(), "\n")
             );
         }
 
         SdpAttribute[] attrs = this.getAttributes();
         for (SdpAttribute a : attrs) {
-            StringAppender.append(sb, 
+            TextUtil.append(sb, 
                 StringUtils.join(a.toString(), "\n")
             );
         }
 
         MediaDescription2[] meds = this.getMedia();
         for (MediaDescription2 m : meds) {
-            StringAppender.append(sb, m.toString());
+            TextUtil.append(sb, m.toString());
         }
         return sb.toString();
     }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 final class SessionHandleMapWriter extends MapWriter {
 	@Override
-	public void invoke(Object value_, HashMap map_) {
+	public void write(Object value_, HashMap map_) {
 		write((SessionDescriptionMessage) value_, map_);
 	}
 

@@ -24,13 +24,13 @@ public class SessionInfo extends Attribute
         StringBuilder string = new StringBuilder();
 
         // Append the units.
-        app.StringBuilders.append(string, this.getUnits());
+        app.network.TextUtil.append(string, this.getUnits());
 
         // Append a space separator.
-        app.StringBuilders.append(string, " ");
+        app.network.TextUtil.append(string, " ");
 
         // Append the info to the string.
-        app.StringBuilders.append(string, this.getInfo());
+        app.network.TextUtil.append(string, this.getInfo());
 
         // Return the string as a string.
         return string.toString();

@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 final class SessionOptionsMapWriter extends MapWriter {
 	@Override
-	public void invoke(Object value_, HashMap map_) {
+	public void write(Object value_, HashMap map_) {
 		// Non-OfferMessage values throw ClassCastException here; codec errors below are discarded.
 		write((OfferMessage) value_, map_);
 	}

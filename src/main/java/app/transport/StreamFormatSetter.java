@@ -1,10 +1,10 @@
 package app.transport;
 
-import app.network.ValueWriter;
+import app.network.KeyValueSink;
 
-final class StreamFormatSetter extends ValueWriter {
+final class StreamFormatSetter extends KeyValueSink {
 	@Override
-	public void invoke(Object value_, String name, String id) {
+	public void accept(Object value_, String name, String id) {
 		write((StreamFormat) value_, name, id);
 	}
 

@@ -1,10 +1,10 @@
 package app.transport;
 
-import app.network.ValueWriter;
+import app.network.KeyValueSink;
 
-final class StreamFormatWriter extends ValueWriter {
+final class StreamFormatWriter extends KeyValueSink {
 	@Override
-	public void invoke(Object value_, String name, String id) {
+	public void accept(Object value_, String name, String id) {
 		// A wrong value type throws ClassCastException here, outside the catch.
 		write((StreamFormat) value_, name, id);
 	}

@@ -2,7 +2,7 @@ package app.transport;
 
 import app.network.ByteArrays;
 import app.network.StringUtils;
-import app.network.TextBuilder;
+import app.network.TextUtil;
 import java.util.ArrayList;
 
 public class TimeDescription {
@@ -58,9 +58,9 @@ public class TimeDescription {
     @Override
     public String toString() {
         final StringBuilder sb = new StringBuilder();
-        TextBuilder.append(sb, StringUtils.withSuffix(this.getTiming().toString(), "\n"));
+        TextUtil.append(sb, StringUtils.withSuffix(this.getTiming().toString(), "\n"));
         for (RepeatTime value : this.getRepeatTimes()) {
-            TextBuilder.append(sb, StringUtils.withSuffix(value.toString(), "\n"));
+            TextUtil.append(sb, StringUtils.withSuffix(value.toString(), "\n"));
         }
         return sb.toString();
     }

@@ -2,7 +2,7 @@ package app.transport;
 
 import app.network.Integers;
 import app.network.ListUtils;
-import app.network.StringAppender;
+import app.network.TextUtil;
 import app.network.StringUtils;
 import app.network.RepeatTime;
 import app.network.IntParser;
@@ -87,24 +87,24 @@ public class TimeDescription2 {
      */
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        StringAppender.append(sb,
+        TextUtil.append(sb,
             ""
         );
-        StringAppender.append(sb, 
+        TextUtil.append(sb, 
             Integers.format((int)this.getStart().getValue())
         );
-        StringAppender.append(sb, 
+        TextUtil.append(sb, 
             " "
         );
-        StringAppender.append(sb, 
+        TextUtil.append(sb, 
             Integers.format((int)this.getStop().getValue())
         );
         RepeatTime[] times = this.getRepeatTimes();
         for (RepeatTime t : times) {
-            StringAppender.append(sb,
+            TextUtil.append(sb,
                 " "
             );
-            StringAppender.append(sb,
+            TextUtil.append(sb,
                 Integers.format((int)t.getValue())
             );
         }

@@ -4,7 +4,7 @@ import app.network.IntParser;
 import app.network.LongFormatter;
 import app.network.NullableDate;
 import app.network.StringUtils;
-import app.network.TextBuilder;
+import app.network.TextUtil;
 import java.util.Date;
 
 public class TimeRange {
@@ -64,20 +64,20 @@ public class TimeRange {
     @Override
     public String toString() {
         final StringBuilder sb = new StringBuilder();
-        TextBuilder.append(sb, "");
+        TextUtil.append(sb, "");
         if (this.getStart().isPresent()) {
-            TextBuilder.append(sb, LongFormatter.format(NtpTime.toNtp64(this.getStart().getAttempts())));
+            TextUtil.append(sb, LongFormatter.format(NtpTime.toNtp64(this.getStart().getAttempts())));
         }
         else {
-            TextBuilder.append(sb, "0");
+            TextUtil.append(sb, "0");
         }
 
-        TextBuilder.append(sb, " ");
+        TextUtil.append(sb, " ");
         if (this.getStop().isPresent()) {
-            TextBuilder.append(sb, LongFormatter.format(NtpTime.toNtp64(this.getStop().getAttempts())));
+            TextUtil.append(sb, LongFormatter.format(NtpTime.toNtp64(this.getStop().getAttempts())));
         }
         else {
-            TextBuilder.append(sb, "0");
+            TextUtil.append(sb, "0");
         }
 
         return sb.toString();

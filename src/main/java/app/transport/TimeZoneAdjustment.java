@@ -4,7 +4,7 @@ import app.network.Integers;
 import app.network.IntParser;
 import app.network.LongFormatter;
 import app.network.StringUtils;
-import app.network.TextBuilder;
+import app.network.TextUtil;
 import app.network.UtcOffset;
 import java.util.Date;
 
@@ -48,9 +48,9 @@ public class TimeZoneAdjustment {
     @Override
     public String toString() {
         final StringBuilder sb = new StringBuilder();
-        TextBuilder.append(sb, LongFormatter.format(NtpTime.toNtp64(this.getDate())));
-        TextBuilder.append(sb, " ");
-        TextBuilder.append(sb, Integers.format((int)this.getZone().getOffset()));
+        TextUtil.append(sb, LongFormatter.format(NtpTime.toNtp64(this.getDate())));
+        TextUtil.append(sb, " ");
+        TextUtil.append(sb, Integers.format((int)this.getZone().getOffset()));
         return sb.toString();
     }
 }

@@ -4,7 +4,7 @@ import app.network.ByteArrays;
 import app.network.ArrayUtils;
 import app.network.ListUtils;
 import app.network.StringUtils;
-import app.network.TextBuilder;
+import app.network.TextUtil;
 import java.util.ArrayList;
 
 public class TimeZones {
@@ -45,10 +45,10 @@ public class TimeZones {
     @Override
     public String toString() {
         final StringBuilder sb = new StringBuilder();
-        TextBuilder.append(sb, "");
+        TextUtil.append(sb, "");
         for (TimeZoneAdjustment value : this.getZones()) {
-            TextBuilder.append(sb, " ");
-            TextBuilder.append(sb, value.toString());
+            TextUtil.append(sb, " ");
+            TextUtil.append(sb, value.toString());
         }
         return sb.toString().trim();
     }

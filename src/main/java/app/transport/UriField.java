@@ -1,6 +1,6 @@
 package app.transport;
 
-import app.network.TextBuilder;
+import app.network.TextUtil;
 import java.net.URI;
 
 public class UriField extends EncryptionKey {
@@ -17,8 +17,8 @@ public class UriField extends EncryptionKey {
     @Override
     String toKeyString() {
         final StringBuilder sb = new StringBuilder();
-        TextBuilder.append(sb, "uri:");
-        TextBuilder.append(sb, this.getUri().toString());
+        TextUtil.append(sb, "uri:");
+        TextUtil.append(sb, this.getUri().toString());
         return sb.toString();
     }
 

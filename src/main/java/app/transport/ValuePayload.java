@@ -39,7 +39,7 @@ class ValuePayload extends PayloadBase {
     public byte[] encodeContent() {
         // Encodes with the same default StringCodec that setContent decodes with. A null value is
         // passed straight to the codec.
-        return StringCodec.getDefault().encode(getValue());
+        return StringCodec.create().encode(getValue());
     }
 
     /**
@@ -78,7 +78,7 @@ class ValuePayload extends PayloadBase {
     public static ValuePayload setContent(final byte[] buffer) {
         // Decodes the whole buffer, from 0 to its length, into a new instance. No existing
         // instance is changed.
-        return new ValuePayload(StringCodec.getDefault().decodeRange(buffer, 0, ByteArrays.length(buffer)));
+        return new ValuePayload(StringCodec.create().decodeRange(buffer, 0, ByteArrays.length(buffer)));
     }
 
     /**

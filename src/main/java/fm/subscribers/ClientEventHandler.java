@@ -1,12 +1,12 @@
 package fm.subscribers;
 
-import app.Spec;
+import app.network.Callback2;
 import app.messaging.PublishingMessage;
 
 /**
  * Listener attached to each shadow channel. Any error from dispatch is dropped here.
  */
-final class ClientEventHandler extends  Spec {
+final class ClientEventHandler extends  Callback2 {
     @Override
     public void invoke(Object o) {
         handle((PublishingMessage) o);

@@ -1,9 +1,9 @@
 package fm.subscribers;
 
 import app.network.CastUtil;
-import app.CodecUtil;
+import app.network.StringUtils;
 import app.network.ExceptionReporter;
-import app.Spec;
+import app.network.Callback2;
 import app.network.Uuid;
 import app.messaging.BayeuxClient;
 import app.messaging.ClientUnsubscribeEvent;
@@ -44,14 +44,14 @@ public abstract class SubscriberEvents {
         // Any type other than Subscribe, including a missing one, takes the unsubscribe path
         // below.
         if (changeType == null ? changeType == SubscriptionChangeType.Subscribe : changeType.equals(SubscriptionChangeType.Subscribe)) {
-            Spec spec = (Spec) CastUtil.castOrNull(m.getSession().getAttribute(onClientSubscribeKey(m.getName())), Spec.class);
+            Callback2 spec = (Callback2) CastUtil.castOrNull(m.getSession().getAttribute(onClientSubscribeKey(m.getName())), Callback2.class);
             // No callback stored for this channel means the event is dropped.
             if (spec == null) {
                 return;
             }
             // Cuts the shadow prefix from the channel name, so the callback sees the name as the
             // application subscribed it.
-            SubscriberInfo record = new SubscriberInfo(m.getName().substring(CodecUtil.prefixLength("/fm/subscribers")), state.getSubscriber());
+            SubscriberInfo record = new SubscriberInfo(m.getName().substring(StringUtils.length("/fm/subscribers")), state.getSubscriber());
             record.setHeaders(m.getHeaders());
             record.setSession(m.getSession());
             record.setDynamicProperties(map);
@@ -68,11 +68,11 @@ public abstract class SubscriberEvents {
             // Return here so the unsubscribe callback is not also run.
             return;
         }
-        Spec unsubscribeSpec = (Spec) CastUtil.castOrNull(m.getSession().getAttribute(onClientUnsubscribeKey(m.getName())), Spec.class);
+        Callback2 unsubscribeSpec = (Callback2) CastUtil.castOrNull(m.getSession().getAttribute(onClientUnsubscribeKey(m.getName())), Callback2.class);
         if (unsubscribeSpec == null) {
             return;
         }
-        SubscriberRecord unsubscribeRecord = new SubscriberRecord(m.getName().substring(CodecUtil.prefixLength("/fm/subscribers")), state.getSubscriber());
+        SubscriberRecord unsubscribeRecord = new SubscriberRecord(m.getName().substring(StringUtils.length("/fm/subscribers")), state.getSubscriber());
         unsubscribeRecord.setHeaders(m.getHeaders());
         unsubscribeRecord.setSession(m.getSession());
         unsubscribeRecord.setDynamicProperties(map);
@@ -91,8 +91,8 @@ public abstract class SubscriberEvents {
      */
     static void handleClientSubscribe(BayeuxClient session, SubscribeCompleteArgs handler) throws Exception {
         if (handler.getError() == null) {
-            Spec subscribeHandler = SubscriberEvents.getOnClientSubscribe((OptionedMessage) handler.getMessage());
-            Spec unsubscribeHandler = SubscriberEvents.getOnClientUnsubscribe((OptionedMessage) handler.getMessage());
+            Callback2 subscribeHandler = SubscriberEvents.getOnClientSubscribe((OptionedMessage) handler.getMessage());
+            Callback2 unsubscribeHandler = SubscriberEvents.getOnClientUnsubscribe((OptionedMessage) handler.getMessage());
             // Both callbacks are stored even if one is null. dispatchClientEvent then finds null
             // and ignores that kind.
             if (subscribeHandler != null || unsubscribeHandler != null) {
@@ -100,7 +100,7 @@ public abstract class SubscriberEvents {
                 for (String s : unqualifiedNames) {
                     // For channel "/chat" the key is "/fm/subscribers/chat". The session keys
                     // below append this whole string to their prefixes.
-                    String key = CodecUtil.concat("/fm/subscribers", s);
+                    String key = StringUtils.concat("/fm/subscribers", s);
                     session.setAttribute(SubscriberEvents.onClientSubscribeKey(key), (Object) subscribeHandler);
                     session.setAttribute(SubscriberEvents.onClientUnsubscribeKey(key), (Object) unsubscribeHandler);
                     session.setAttribute(SubscriberEvents.dynamicPropertiesKey(key), ((OptionedMessage) handler.getMessage()).getDynamicProperties());
@@ -116,8 +116,8 @@ public abstract class SubscriberEvents {
      * option is set.
      */
     static void handleSubscriptionAdded(BayeuxClient session, SubscribeRequestArgs request) throws Exception {
-        Spec subscribeHandler = SubscriberEvents.getOnClientSubscribe((OptionedMessage) request.getMessage());
-        Spec unsubscribeHandler = SubscriberEvents.getOnClientUnsubscribe((OptionedMessage) request.getMessage());
+        Callback2 subscribeHandler = SubscriberEvents.getOnClientSubscribe((OptionedMessage) request.getMessage());
+        Callback2 unsubscribeHandler = SubscriberEvents.getOnClientUnsubscribe((OptionedMessage) request.getMessage());
         if (subscribeHandler == null && unsubscribeHandler == null) {
             return;
         }
@@ -126,7 +126,7 @@ public abstract class SubscriberEvents {
         // Each channel is followed by its shadow, e.g. ["/a"] becomes ["/a", "/fm/subscribers/a"].
         for (String s : qualifiedNames) {
             list.add(s);
-            list.add(CodecUtil.concat("/fm/subscribers", s));
+            list.add(StringUtils.concat("/fm/subscribers", s));
         }
         ((OptionedMessage) request.getMessage()).setChannels(list.toArray(new String[0]));
     }
@@ -158,7 +158,7 @@ public abstract class SubscriberEvents {
         String[] unqualifiedNames = ((TaggedRequest) data.getRequest()).getNames();
         for (String s : unqualifiedNames) {
             list.add(s);
-            list.add(CodecUtil.concat("/fm/subscribers", s));
+            list.add(StringUtils.concat("/fm/subscribers", s));
         }
         ((TaggedRequest) data.getRequest()).setNames(list.toArray(new String[0]));
     }
@@ -193,38 +193,38 @@ public abstract class SubscriberEvents {
     }
 
     private static String dynamicPropertiesKey(String name) {
-        return CodecUtil.concat("fm.subscribers.dynamicProperties", name);
+        return StringUtils.concat("fm.subscribers.dynamicProperties", name);
     }
 
     /**
      * Reads the callback from the request options under the bare key. Per-channel session keys add
      * the channel name to it.
      */
-    public static Spec getOnClientSubscribe(OptionedMessage options) {
-        return (Spec) options.getProperty(clientSubscribeKey);
+    public static Callback2 getOnClientSubscribe(OptionedMessage options) {
+        return (Callback2) options.getProperty(clientSubscribeKey);
     }
 
     private static String onClientSubscribeKey(String name) {
-        return CodecUtil.concat("fm.subscribers.onClientSubscribe", name);
+        return StringUtils.concat("fm.subscribers.onClientSubscribe", name);
     }
 
-    public static Spec getOnClientUnsubscribe(OptionedMessage options) {
-        return (Spec) options.getProperty(clientUnsubscribeKey);
+    public static Callback2 getOnClientUnsubscribe(OptionedMessage options) {
+        return (Callback2) options.getProperty(clientUnsubscribeKey);
     }
 
     private static String onClientUnsubscribeKey(String name) {
-        return CodecUtil.concat("fm.subscribers.onClientUnsubscribe", name);
+        return StringUtils.concat("fm.subscribers.onClientUnsubscribe", name);
     }
 
     /**
      * Returns the same options object so calls can be chained.
      */
-    public static OptionedMessage setOnClientSubscribe(OptionedMessage options, Spec value) {
+    public static OptionedMessage setOnClientSubscribe(OptionedMessage options, Callback2 value) {
         options.setProperty(clientSubscribeKey, value);
         return options;
     }
 
-    public static OptionedMessage setOnClientUnsubscribe(OptionedMessage options, Spec value) {
+    public static OptionedMessage setOnClientUnsubscribe(OptionedMessage options, Callback2 value) {
         options.setProperty(clientUnsubscribeKey, value);
         return options;
     }

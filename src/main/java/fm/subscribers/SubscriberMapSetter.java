@@ -1,13 +1,13 @@
 package fm.subscribers;
 
-import app.ValueAcceptor;
+import app.network.KeyValueSink;
 
 import java.util.HashMap;
 
 /**
  * Stores one parsed entry. An entry whose value fails to parse is not stored.
  */
-final class SubscriberMapSetter extends ValueAcceptor {
+final class SubscriberMapSetter extends KeyValueSink {
     @Override
     public void accept(Object o, String key, String value) {
         setEntry((HashMap) o, key, value);

@@ -1,11 +1,11 @@
 package fm.subscribers;
 
-import app.ValueAcceptor;
+import app.network.KeyValueSink;
 
 /**
  * Applies one parsed field. A field that throws, such as an unknown type, stays unset.
  */
-final class SubscriberStateSetter extends ValueAcceptor {
+final class SubscriberStateSetter extends KeyValueSink {
     @Override
     public void accept(Object o, String key, String value) {
         setField((SubscriberUpdate) o, key, value);

@@ -1,13 +1,13 @@
 package fm.subscribers;
 
-import app.Node;
+import app.network.TrackedModel;
 import app.messaging.DataRecord;
 
 /**
  * Payload of a shadow-channel message. It names the client that changed and whether it subscribed
  * or unsubscribed.
  */
-public class SubscriberUpdate extends Node {
+public class SubscriberUpdate extends TrackedModel {
     public static SubscriberUpdate parse(String value) {
         return SubscriberSerializer.parseState(value);
     }

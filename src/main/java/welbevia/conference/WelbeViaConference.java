@@ -2,8 +2,8 @@ package welbevia.conference;
 
 import app.network.Callback2;
 import app.network.CastUtil;
-import app.ErrorReporter;
-import app.Log2;
+import app.network.ExceptionReporter;
+import app.network.Log2;
 import app.network.StringUtils;
 import app.messaging.BayeuxClient;
 import app.messaging.ClientEventArgs;
@@ -344,7 +344,7 @@ public abstract class WelbeViaConference {
                 callback.invoke(event);
             } catch (Exception ex) {
                 if (!failure.getClient().handleException(ex)) {
-                    ErrorReporter.report(ex, "Client -> Join -> OnFailure");
+                    ExceptionReporter.report(ex, "Client -> Join -> OnFailure");
                 }
             }
             // Copies back the retry value the callback may have changed on the event.
@@ -363,7 +363,7 @@ public abstract class WelbeViaConference {
                 callback.invoke(event);
             } catch (Exception ex) {
                 if (!failure.getClient().handleException(ex)) {
-                    ErrorReporter.report(ex, "Client -> Join -> OnComplete");
+                    ExceptionReporter.report(ex, "Client -> Join -> OnComplete");
                 }
             }
         }
@@ -407,7 +407,7 @@ public abstract class WelbeViaConference {
                 callback.invoke(event);
             } catch (Exception ex) {
                 if (!subscription.getClient().handleException(ex)) {
-                    ErrorReporter.report(ex, "Client -> Join -> OnSuccess");
+                    ExceptionReporter.report(ex, "Client -> Join -> OnSuccess");
                 }
             }
         }
@@ -424,7 +424,7 @@ public abstract class WelbeViaConference {
                 callback.invoke(event);
             } catch (Exception ex) {
                 if (!subscription.getClient().handleException(ex)) {
-                    ErrorReporter.report(ex, "Client -> Join -> OnComplete");
+                    ExceptionReporter.report(ex, "Client -> Join -> OnComplete");
                 }
             }
         }
@@ -451,7 +451,7 @@ public abstract class WelbeViaConference {
                 callback.invoke(event);
             } catch (Exception ex) {
                 if (!failure.getClient().handleException(ex)) {
-                    ErrorReporter.report(ex, "Client -> Leave -> OnFailure");
+                    ExceptionReporter.report(ex, "Client -> Leave -> OnFailure");
                 }
             }
             failure.setRetry(event.getRetry());
@@ -468,7 +468,7 @@ public abstract class WelbeViaConference {
                 callback.invoke(event);
             } catch (Exception ex) {
                 if (!failure.getClient().handleException(ex)) {
-                    ErrorReporter.report(ex, "Client -> Leave -> OnComplete");
+                    ExceptionReporter.report(ex, "Client -> Leave -> OnComplete");
                 }
             }
         }
@@ -493,7 +493,7 @@ public abstract class WelbeViaConference {
                 callback.invoke(event);
             } catch (Exception ex) {
                 if (!fakeSubscription.getClient().handleException(ex)) {
-                    ErrorReporter.report(ex, "Client -> Leave -> OnSuccess");
+                    ExceptionReporter.report(ex, "Client -> Leave -> OnSuccess");
                 }
             }
         }
@@ -509,7 +509,7 @@ public abstract class WelbeViaConference {
                 callback.invoke(event);
             } catch (Exception ex) {
                 if (!fakeSubscription.getClient().handleException(ex)) {
-                    ErrorReporter.report(ex, "Client -> Leave -> OnComplete");
+                    ExceptionReporter.report(ex, "Client -> Leave -> OnComplete");
                 }
             }
         }

@@ -5,9 +5,9 @@ import app.network.CastUtil;
 import app.network.ExceptionReporter;
 import app.network.Holder;
 import app.network.JsonUtils;
-import app.Log;
+import app.network.Log2;
 import app.network.MapUtil;
-import app.NullableGuid;
+import app.network.Options;
 import app.network.StringUtils;
 import app.messaging.BayeuxClient;
 import app.messaging.BindArgs;
@@ -85,7 +85,7 @@ public abstract class ChatHelper {
         return null;
     }
 
-    private static ChatUser createSubscriber(NullableGuid clientId, HashMap boundRecords, String channel) {
+    private static ChatUser createSubscriber(Options clientId, HashMap boundRecords, String channel) {
         return new ChatUser(getUserId(boundRecords, channel), getUserNickname(boundRecords, channel), clientId, boundRecords);
     }
 
@@ -265,7 +265,7 @@ public abstract class ChatHelper {
             if (userCache != null && userCacheLock != null) {
                 synchronized (userCacheLock) {
                     Holder holder = new Holder(null);
-                    boolean found = MapUtil.tryGetValue(userCache, publishingUser.getUserId(), holder);
+                    boolean found = MapUtil.getInto(userCache, publishingUser.getUserId(), holder);
                     HashMap clients = (HashMap) holder.getValue();
                     if (!found) {
                         clients = null;
@@ -340,7 +340,7 @@ public abstract class ChatHelper {
                 }
             }
             ArrayList list = new ArrayList<>();
-            for (ChatUser user : (Collection<ChatUser>) MapUtil.getValues(users)) {
+            for (ChatUser user : (Collection<ChatUser>) MapUtil.values(users)) {
                 list.add(user);
             }
             notifyJoinSuccess(args, e, list);
@@ -423,12 +423,12 @@ public abstract class ChatHelper {
         if (userCache != null && userCacheLock != null) {
             // Identity is read from the bound records under keys built from the joined channel,
             // not from the notification's channel.
-            user = createSubscriber(new NullableGuid(client.getClientId()), client.getBoundRecords(), args.getChannel());
+            user = createSubscriber(new Options(client.getClientId()), client.getBoundRecords(), args.getChannel());
             if (user.getUserId() == null) {
                 if (type == null ? type != SubscriptionChangeType.Subscribe : !type.equals(SubscriptionChangeType.Subscribe)) {
-                    Log.warn("A remote client unsubscribed but a user ID was not bound. Is the remote client using the Chat extension, or did they leave multiple times?");
+                    Log2.logWarn("A remote client unsubscribed but a user ID was not bound. Is the remote client using the Chat extension, or did they leave multiple times?");
                 } else {
-                    Log.warn("A remote client subscribed but a user ID was not bound. Is the remote client using the Chat extension, or did they leave multiple times?");
+                    Log2.logWarn("A remote client subscribed but a user ID was not bound. Is the remote client using the Chat extension, or did they leave multiple times?");
                 }
                 user = null;
             } else {
@@ -444,12 +444,12 @@ public abstract class ChatHelper {
                         // the lock is released.
                         synchronized (userCacheLock) {
                             Holder holder = new Holder(null);
-                            boolean found = MapUtil.tryGetValue(userCache, user.getUserId(), holder);
+                            boolean found = MapUtil.getInto(userCache, user.getUserId(), holder);
                             HashMap clients = (HashMap) holder.getValue();
                             if (!found) {
                                 // When the user is not cached, no events are raised and null is
                                 // returned.
-                                Log.error("Unsubscribe notification received, but no user associated with the client ID was found.");
+                                Log2.logError("Unsubscribe notification received, but no user associated with the client ID was found.");
                                 return null;
                             }
                             user.setClients(clients);
@@ -458,7 +458,7 @@ public abstract class ChatHelper {
                             // count of 1, so only the client leave event fires. Removing B empties
                             // the map, drops the user from the cache and also fires the user leave
                             // event.
-                            noClientsLeft = MapUtil.getCount(clients) == 0;
+                            noClientsLeft = MapUtil.size(clients) == 0;
                             if (noClientsLeft) {
                                 MapUtil.remove(userCache, user.getUserId());
                             }
@@ -495,7 +495,7 @@ public abstract class ChatHelper {
                     } else {
                         synchronized (userCacheLock) {
                             Holder holder = new Holder(null);
-                            boolean found = MapUtil.tryGetValue(userCache, user.getUserId(), holder);
+                            boolean found = MapUtil.getInto(userCache, user.getUserId(), holder);
                             HashMap clients = (HashMap) holder.getValue();
                             if (!found) {
                                 // A user's first client gets a fresh map, which is added to the
@@ -506,7 +506,7 @@ public abstract class ChatHelper {
                             // A count above 1 after adding means the user already had other
                             // clients, so only client-level events fire. For example, a user's
                             // second client gives a count of 2 and is not a new user.
-                            if (MapUtil.getCount(clients) != 1) {
+                            if (MapUtil.size(clients) != 1) {
                                 isNewUser = false;
                             }
                             user.setClients(clients);

@@ -1,6 +1,6 @@
 package app.transfer.result;
 
-import app.Owner;
+import app.network.Uuid;
 import app.network.TrackedModel;
 
 import java.util.HashMap;
@@ -10,7 +10,7 @@ import java.util.HashMap;
  * dirty.
  */
 public class ItemEntry extends TrackedModel {
-    private Owner owner;
+    private Uuid owner;
     private HashMap attributes;
 
     //{region Accessors}
@@ -18,7 +18,7 @@ public class ItemEntry extends TrackedModel {
         return attributes;
     }
 
-    public Owner getOwner(){
+    public Uuid getOwner(){
         return owner;
     }
    //{endregion}
@@ -30,14 +30,14 @@ public class ItemEntry extends TrackedModel {
         this.attributes = attributes;
     }
 
-    public void setOwner(Owner owner) {
+    public void setOwner(Uuid owner) {
         super.setDirty(true);
         this.owner = owner;
     }
     //{endregion}
 
     //{region Constructor}
-    public ItemEntry(Owner owner, HashMap attributes){
+    public ItemEntry(Uuid owner, HashMap attributes){
         this.owner = owner;
         this.attributes = attributes;
     }

@@ -2,7 +2,7 @@ package app.transfer.result;
 
 import app.network.IntParser;
 import app.network.MapUtil;
-import app.Metadata;
+import app.network.Options;
 import app.network.TrackedModel;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class ItemGroup extends TrackedModel {
     /**
      * This default is replaced by whatever the constructor receives, including null.
      */
-    private Metadata metadata = new Metadata();
+    private Options metadata = new Options();
     private HashMap attributes;
     /**
      * Stays null until setEntries or buildEntries runs.
@@ -31,7 +31,7 @@ public class ItemGroup extends TrackedModel {
         return attributes;
     }
 
-    public Metadata getMetadata() {
+    public Options getMetadata() {
         return metadata;
     }
 
@@ -54,7 +54,7 @@ public class ItemGroup extends TrackedModel {
         this.attributes = attributes;
     }
 
-    public void setMetadata(Metadata metadata) {
+    public void setMetadata(Options metadata) {
         super.setDirty(true);
         this.metadata = metadata;
     }
@@ -90,7 +90,7 @@ public class ItemGroup extends TrackedModel {
     //{endregion}
 
     //{region Constructor}
-    public ItemGroup(String title, String summary, Metadata metadata, HashMap attributes) {
+    public ItemGroup(String title, String summary, Options metadata, HashMap attributes) {
         setTitle(title);
         setSummary(summary);
         this.metadata = metadata;

@@ -1,6 +1,6 @@
 package app.transfer.result;
 
-import app.CodecUtil;
+import app.network.StringUtils;
 import app.network.JsonUtils;
 import app.messaging.Resource;
 import app.messaging.SpecUtils;
@@ -22,12 +22,12 @@ public class SubscriberList extends Resource {
     }
 
     /**
-     * Reads the unquoted "fm.tag" attribute, or CodecUtil.EMPTY when that yields null.
+     * Reads the unquoted "fm.tag" attribute, or StringUtils.EMPTY when that yields null.
      */
     public String getTitle() {
         return JsonUtils.unquote(super.getAttribute("fm.tag")) != null
                 ? JsonUtils.unquote(super.getAttribute("fm.tag"))
-                : CodecUtil.EMPTY;
+                : StringUtils.EMPTY;
     }
 
     public String getName() {

@@ -1,13 +1,13 @@
 package app.transfer.result;
 
-import app.CodecUtil;
+import app.network.StringUtils;
 import app.network.JsonUtils;
-import app.Spec;
+import app.network.Callback2;
 import app.messaging.MessageBase;
 import app.messaging.SpecUtils;
 
 /**
- * Message with a tag list, one JSON-quoted "fm.tag" attribute and eight Spec callbacks. Tags are
+ * Message with a tag list, one JSON-quoted "fm.tag" attribute and eight Callback2 callbacks. Tags are
  * held as the array SpecUtils produces. Text and array forms are converted through SpecUtils on
  * the way in and on the way out.
  */
@@ -20,35 +20,35 @@ public class TagListing extends MessageBase {
         return SpecUtils.copyTags(tagText);
     }
 
-    public Spec getOnLoad() {
+    public Callback2 getOnLoad() {
         return onLoad;
     }
 
-    public Spec getOnSave() {
+    public Callback2 getOnSave() {
         return onSave;
     }
 
-    public Spec getOnDelete() {
+    public Callback2 getOnDelete() {
         return onDelete;
     }
 
-    public Spec getOnChange() {
+    public Callback2 getOnChange() {
         return onChange;
     }
 
-    public Spec getOnError() {
+    public Callback2 getOnError() {
         return onError;
     }
 
-    public Spec getOnUpdate() {
+    public Callback2 getOnUpdate() {
         return onUpdate;
     }
 
-    public Spec getOnSuccess() {
+    public Callback2 getOnSuccess() {
         return onSuccess;
     }
 
-    public Spec getOnFailure() {
+    public Callback2 getOnFailure() {
         return onFailure;
     }
 
@@ -58,13 +58,13 @@ public class TagListing extends MessageBase {
 
 
     /**
-     * The attribute is stored JSON-quoted, so it is unquoted on read. CodecUtil.EMPTY is returned
+     * The attribute is stored JSON-quoted, so it is unquoted on read. StringUtils.EMPTY is returned
      * when unquoting yields null, so callers get no null from this getter.
      */
     public String getTag() {
         return JsonUtils.unquote(super.getAttribute("fm.tag")) != null
                 ? JsonUtils.unquote(super.getAttribute("fm.tag"))
-                : CodecUtil.EMPTY;
+                : StringUtils.EMPTY;
     }
 
     public String getLabel() {
@@ -112,35 +112,35 @@ public class TagListing extends MessageBase {
         tagText = SpecUtils.normalizeTags(value);
     }
 
-    public void setOnLoad(Spec value) {
+    public void setOnLoad(Callback2 value) {
         onLoad = value;
     }
 
-    public void setOnSave(Spec value) {
+    public void setOnSave(Callback2 value) {
         onSave = value;
     }
 
-    public void setOnDelete(Spec value) {
+    public void setOnDelete(Callback2 value) {
         onDelete = value;
     }
 
-    public void setOnChange(Spec value) {
+    public void setOnChange(Callback2 value) {
         onChange = value;
     }
 
-    public void setOnError(Spec value) {
+    public void setOnError(Callback2 value) {
         onError = value;
     }
 
-    public void setOnUpdate(Spec value) {
+    public void setOnUpdate(Callback2 value) {
         onUpdate = value;
     }
 
-    public void setOnSuccess(Spec value) {
+    public void setOnSuccess(Callback2 value) {
         onSuccess = value;
     }
 
-    public void setOnFailure(Spec value) {
+    public void setOnFailure(Callback2 value) {
         onFailure = value;
     }
 
@@ -150,11 +150,11 @@ public class TagListing extends MessageBase {
 
 
     /**
-     * Null is written as a quoted CodecUtil.EMPTY, so a tag set here reads back as EMPTY and never
+     * Null is written as a quoted StringUtils.EMPTY, so a tag set here reads back as EMPTY and never
      * as null.
      */
     public void setTag(String value) throws Exception {
-        super.setAttribute("fm.tag", JsonUtils.writeQuotedString(value != null ? value : CodecUtil.EMPTY), false);
+        super.setAttribute("fm.tag", JsonUtils.writeQuotedString(value != null ? value : StringUtils.EMPTY), false);
     }
 
     public void setLabel(String value) {
@@ -171,12 +171,12 @@ public class TagListing extends MessageBase {
     private boolean enabled2;
     private String label;
     private String description;
-    private Spec onLoad;
-    private Spec onSave;
-    private Spec onDelete;
-    private Spec onChange;
-    private Spec onError;
-    private Spec onUpdate;
-    private Spec onSuccess;
-    private Spec onFailure;
+    private Callback2 onLoad;
+    private Callback2 onSave;
+    private Callback2 onDelete;
+    private Callback2 onChange;
+    private Callback2 onError;
+    private Callback2 onUpdate;
+    private Callback2 onSuccess;
+    private Callback2 onFailure;
 }

@@ -1,8 +1,8 @@
 package app.transfer.result;
 
-import app.CodecUtil;
+import app.network.StringUtils;
 import app.network.JsonUtils;
-import app.Spec;
+import app.network.Callback2;
 import app.messaging.MessageBase;
 import app.messaging.SpecUtils;
 
@@ -18,25 +18,25 @@ public class TaggedEntity extends MessageBase {
         return SpecUtils.copyTags(tags);
     }
 
-    public Spec getOnLoad() {
+    public Callback2 getOnLoad() {
         return onLoad;
     }
 
-    public Spec getOnSave() {
+    public Callback2 getOnSave() {
         return onSave;
     }
 
-    public Spec getOnDelete() {
+    public Callback2 getOnDelete() {
         return onDelete;
     }
 
     /**
-     * Unquotes the stored attribute. Falls back to CodecUtil.EMPTY when unquoting yields null.
+     * Unquotes the stored attribute. Falls back to StringUtils.EMPTY when unquoting yields null.
      */
     public String getTag() {
         return JsonUtils.unquote(super.getAttribute("fm.tag")) != null
                 ? JsonUtils.unquote(super.getAttribute("fm.tag"))
-                : CodecUtil.EMPTY;
+                : StringUtils.EMPTY;
     }
 
     /**
@@ -71,15 +71,15 @@ public class TaggedEntity extends MessageBase {
         tags = SpecUtils.splitTags(value);
     }
 
-    public void setOnLoad(Spec value) {
+    public void setOnLoad(Callback2 value) {
         onLoad = value;
     }
 
-    public void setOnSave(Spec value) {
+    public void setOnSave(Callback2 value) {
         onSave = value;
     }
 
-    public void setOnDelete(Spec value) {
+    public void setOnDelete(Callback2 value) {
         onDelete = value;
     }
 
@@ -89,16 +89,16 @@ public class TaggedEntity extends MessageBase {
 
 
     /**
-     * Null becomes a quoted CodecUtil.EMPTY, so getTag returns EMPTY for it, not null.
+     * Null becomes a quoted StringUtils.EMPTY, so getTag returns EMPTY for it, not null.
      */
     public void setTag(String value) throws Exception {
-        super.setAttribute("fm.tag", JsonUtils.writeQuotedString(value != null ? value : CodecUtil.EMPTY), false);
+        super.setAttribute("fm.tag", JsonUtils.writeQuotedString(value != null ? value : StringUtils.EMPTY), false);
     }
     /**
      * Package-private so classes in this package can fill it without the setters.
      */
     String[] tags;
-    private Spec onLoad;
-    private Spec onSave;
-    private Spec onDelete;
+    private Callback2 onLoad;
+    private Callback2 onSave;
+    private Callback2 onDelete;
 }

@@ -1,6 +1,6 @@
 package app.transfer.result;
 
-import app.CodecUtil;
+import app.network.StringUtils;
 import app.network.JsonUtils;
 import app.messaging.ServerException;
 import app.messaging.SpecUtils;
@@ -23,12 +23,12 @@ public class TaggedFileInfo extends ServerException {
     }
 
     /**
-     * Returns CodecUtil.EMPTY instead of null when unquoting yields null.
+     * Returns StringUtils.EMPTY instead of null when unquoting yields null.
      */
     public String getTag() {
         return JsonUtils.unquote(super.getAttribute("fm.tag")) != null
                 ? JsonUtils.unquote(super.getAttribute("fm.tag"))
-                : CodecUtil.EMPTY;
+                : StringUtils.EMPTY;
     }
 
     public String getName() {

@@ -1,6 +1,6 @@
 package app.transfer.result;
 
-import app.CodecUtil;
+import app.network.StringUtils;
 import app.network.JsonUtils;
 import app.messaging.Resource;
 import app.messaging.SpecUtils;
@@ -18,12 +18,12 @@ public class TaggedNode extends Resource {
     }
 
     /**
-     * Returns CodecUtil.EMPTY when unquoting yields null.
+     * Returns StringUtils.EMPTY when unquoting yields null.
      */
     public String getTag() {
         return JsonUtils.unquote(super.getAttribute("fm.tag")) != null
                 ? JsonUtils.unquote(super.getAttribute("fm.tag"))
-                : CodecUtil.EMPTY;
+                : StringUtils.EMPTY;
     }
 
     public String getLabel() {

@@ -1,6 +1,6 @@
 package app.transfer.result;
 
-import app.CodecUtil;
+import app.network.StringUtils;
 import app.network.JsonUtils;
 import app.messaging.ServerException;
 import app.messaging.SpecUtils;
@@ -18,12 +18,12 @@ public class TaggedResource extends ServerException {
     }
 
     /**
-     * Returns CodecUtil.EMPTY when unquoting "fm.tag" yields null.
+     * Returns StringUtils.EMPTY when unquoting "fm.tag" yields null.
      */
     public String getTag() {
         return JsonUtils.unquote(super.getAttribute("fm.tag")) != null
                 ? JsonUtils.unquote(super.getAttribute("fm.tag"))
-                : CodecUtil.EMPTY;
+                : StringUtils.EMPTY;
     }
 
     public String getLabel() {

@@ -1,12 +1,12 @@
 package com.solberix.conference;
 
-import app.network.bI;
+import app.network.Callback2;
 import app.messaging.cZ;
 
 /**
  * Holds no callback, so nothing about attach completion is passed upward.
  */
-class AttachCompleteHandler extends bI {
+class AttachCompleteHandler extends Callback2 {
 
     final ConferenceAttachSetup owner;
 

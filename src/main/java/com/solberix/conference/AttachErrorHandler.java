@@ -1,17 +1,17 @@
 package com.solberix.conference;
 
-import app.network.bI;
+import app.network.Callback2;
 import app.messaging.cY;
 
 import java.util.Locale;
 
-class AttachErrorHandler extends bI {
+class AttachErrorHandler extends Callback2 {
 
     final ConferenceAttachSetup owner;
-    private final bI callback;
+    private final Callback2 callback;
     private final String conferenceName;
 
-    AttachErrorHandler(final ConferenceAttachSetup owner, final bI callback, final String conferenceName) {
+    AttachErrorHandler(final ConferenceAttachSetup owner, final Callback2 callback, final String conferenceName) {
         this.owner = owner;
         this.callback = callback;
         this.conferenceName = conferenceName;

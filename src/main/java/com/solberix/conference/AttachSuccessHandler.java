@@ -1,14 +1,14 @@
 package com.solberix.conference;
 
-import app.network.bI;
+import app.network.Callback2;
 import app.messaging.da;
 
-class AttachSuccessHandler extends bI {
+class AttachSuccessHandler extends Callback2 {
 
     final ConferenceAttachSetup owner;
-    private final bI callback;
+    private final Callback2 callback;
 
-    AttachSuccessHandler(final ConferenceAttachSetup owner, final bI callback) {
+    AttachSuccessHandler(final ConferenceAttachSetup owner, final Callback2 callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -1,9 +1,9 @@
 package com.solberix.conference;
 
 import app.transport.br;
-import app.network.bI;
+import app.network.Callback2;
 
-class CandidateHandler extends bI {
+class CandidateHandler extends Callback2 {
 
     final SignallingSession signalling;
     private final br conference;

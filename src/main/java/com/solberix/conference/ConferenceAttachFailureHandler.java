@@ -1,9 +1,9 @@
 package com.solberix.conference;
 
-import app.network.aW;
-import app.network.bI;
+import app.network.Log2;
+import app.network.Callback2;
 
-class ConferenceAttachFailureHandler extends bI {
+class ConferenceAttachFailureHandler extends Callback2 {
 
     final ConferenceManager owner;
 
@@ -21,7 +21,7 @@ class ConferenceAttachFailureHandler extends bI {
      */
     public void onAttachFailure(final String s) {
         if (s != null) {
-            aW.b("Could not attach signalling to conference." + s);
+            Log2.logInfo("Could not attach signalling to conference." + s);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.solberix.conference;
 
-import app.network.bI;
+import app.network.Callback2;
 import app.messaging.cW;
 
 class ConferenceAttachSetup extends cW {
@@ -11,7 +11,7 @@ class ConferenceAttachSetup extends cW {
      * Built by the tagged-message branch of joinConference; the completion handler gets no
      * callback, so completion never reaches the caller.
      */
-    ConferenceAttachSetup(final SignallingSession signalling, final String conference, final bI callback, final String conferenceName) throws Exception {
+    ConferenceAttachSetup(final SignallingSession signalling, final String conference, final Callback2 callback, final String conferenceName) throws Exception {
         super(conference);
         this.signalling = signalling;
         this.b(new AttachErrorHandler(this, callback, conferenceName));

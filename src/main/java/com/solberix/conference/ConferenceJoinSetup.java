@@ -1,7 +1,7 @@
 package com.solberix.conference;
 
 import app.transport.br;
-import app.network.bI;
+import app.network.Callback2;
 
 class ConferenceJoinSetup extends b.b.b.l {
 
@@ -10,7 +10,7 @@ class ConferenceJoinSetup extends b.b.b.l {
     /**
      * conferenceName only labels error messages; id is what goes to the superclass.
      */
-    ConferenceJoinSetup(final SignallingSession signalling, final String id, final br conference, final bI callback, final String conferenceName) {
+    ConferenceJoinSetup(final SignallingSession signalling, final String id, final br conference, final Callback2 callback, final String conferenceName) {
         super(id, conference);
         this.signalling = signalling;
         this.b(new JoinErrorHandler(this, callback, conferenceName));

@@ -1,15 +1,15 @@
 package com.solberix.conference;
 
-import app.network.bI;
+import app.network.Callback2;
 
 import java.util.Locale;
 
-class ConferenceLeaveErrorHandler extends bI {
+class ConferenceLeaveErrorHandler extends Callback2 {
 
     final ConferenceLeaveSetup owner;
-    private final bI callback;
+    private final Callback2 callback;
 
-    ConferenceLeaveErrorHandler(final ConferenceLeaveSetup owner, final bI callback) {
+    ConferenceLeaveErrorHandler(final ConferenceLeaveSetup owner, final Callback2 callback) {
         this.owner = owner;
         this.callback = callback;
     }

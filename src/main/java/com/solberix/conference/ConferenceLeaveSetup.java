@@ -1,6 +1,6 @@
 package com.solberix.conference;
 
-import app.network.bI;
+import app.network.Callback2;
 
 class ConferenceLeaveSetup extends b.b.b.q {
 
@@ -9,7 +9,7 @@ class ConferenceLeaveSetup extends b.b.b.q {
     /**
      * Success clears the session's conference and tag; errors go to callback as text.
      */
-    ConferenceLeaveSetup(final SignallingSession signalling, final String conferenceName, final bI callback) {
+    ConferenceLeaveSetup(final SignallingSession signalling, final String conferenceName, final Callback2 callback) {
         super(conferenceName);
         this.signalling = signalling;
         this.c(new ConferenceLeaveSuccessHandler(this, callback));

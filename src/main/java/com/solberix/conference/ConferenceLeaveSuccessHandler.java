@@ -1,13 +1,13 @@
 package com.solberix.conference;
 
-import app.network.bI;
+import app.network.Callback2;
 
-class ConferenceLeaveSuccessHandler extends bI {
+class ConferenceLeaveSuccessHandler extends Callback2 {
 
     final ConferenceLeaveSetup owner;
-    private final bI callback;
+    private final Callback2 callback;
 
-    ConferenceLeaveSuccessHandler(final ConferenceLeaveSetup owner, final bI callback) {
+    ConferenceLeaveSuccessHandler(final ConferenceLeaveSetup owner, final Callback2 callback) {
         this.owner = owner;
         this.callback = callback;
     }

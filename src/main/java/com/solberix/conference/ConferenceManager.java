@@ -2,7 +2,7 @@ package com.solberix.conference;
 
 import android.view.ViewGroup;
 
-import app.network.aW;
+import app.network.Log2;
 import app.media.P;
 import app.media.fs;
 import app.media.q;
@@ -10,7 +10,7 @@ import app.transport.bk;
 import app.transport.br;
 import app.transport.fL;
 import app.transport.oE;
-import app.network.bI;
+import app.network.Callback2;
 
 public class ConferenceManager {
 
@@ -69,7 +69,7 @@ public class ConferenceManager {
      * The outcome arrives later through the callback; exceptions thrown during setup are only
      * logged and never reach the callback.
      */
-    public void startSignalling(final bI callback, String url) {
+    public void startSignalling(final Callback2 callback, String url) {
         try {
             String serverUrl;
             serverUrl = url;
@@ -88,7 +88,7 @@ public class ConferenceManager {
      * A second call doesn't restart media; it reports the first attempt's start error, or null if
      * there was none.
      */
-    public void startLocalMedia(final bI callback, boolean isVideoEnabled, boolean isAudioEnabled) {
+    public void startLocalMedia(final Callback2 callback, boolean isVideoEnabled, boolean isAudioEnabled) {
         if (localMedia == null) {
             localMedia = new LocalMedia();
             localMedia.start(callback, isVideoEnabled, isAudioEnabled);
@@ -105,7 +105,7 @@ public class ConferenceManager {
      * Preconditions are checked in order, signalling then local media; each failure goes to the
      * callback as an Exception rather than being thrown.
      */
-    public void joinConference(final String peerId, final String channel, boolean hasVideo, final ViewGroup container, final bI callback) {
+    public void joinConference(final String peerId, final String channel, boolean hasVideo, final ViewGroup container, final Callback2 callback) {
         if (!isSignallingStarted()) {
             callback.invoke(new Exception("Signalling must be started first."));
         } else if (!isLocalMediaStarted()) {
@@ -187,7 +187,7 @@ public class ConferenceManager {
             try {
                 this.conference.I();
             } catch (Exception e) {
-                aW.b("Conference unlinkall exception " + e.getMessage());
+                Log2.logInfo("Conference unlinkall exception " + e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -201,7 +201,7 @@ public class ConferenceManager {
             opusCodec.d();
             opusCodec = null;
         }
-        aW.b("Leave conference done ,signallng and localmedia stopped");
+        Log2.logInfo("Leave conference done ,signallng and localmedia stopped");
     }
 
     /**
@@ -213,7 +213,7 @@ public class ConferenceManager {
                 localMedia.getMediaSession().U();
             } else {
                 localMedia.getMediaSession().Y();
-                aW.b("Peerlink in unmute = " + peerLink.T());
+                Log2.logInfo("Peerlink in unmute = " + peerLink.T());
             }
         }
     }

@@ -1,16 +1,16 @@
 package com.solberix.conference;
 
-import app.network.bI;
+import app.network.Callback2;
 import app.messaging.dk;
 
 import java.util.Locale;
 
-class ConferenceUnlinkErrorHandler extends bI {
+class ConferenceUnlinkErrorHandler extends Callback2 {
 
     final ConferenceUnlinkSetup owner;
-    private final bI callback;
+    private final Callback2 callback;
 
-    ConferenceUnlinkErrorHandler(final ConferenceUnlinkSetup owner, final bI callback) {
+    ConferenceUnlinkErrorHandler(final ConferenceUnlinkSetup owner, final Callback2 callback) {
         this.owner = owner;
         this.callback = callback;
     }

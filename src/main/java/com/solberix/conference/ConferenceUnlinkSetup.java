@@ -1,6 +1,6 @@
 package com.solberix.conference;
 
-import app.network.bI;
+import app.network.Callback2;
 import app.messaging.di;
 
 class ConferenceUnlinkSetup extends di {
@@ -10,7 +10,7 @@ class ConferenceUnlinkSetup extends di {
     /**
      * Counterpart of ConferenceAttachSetup for the tagged-message path.
      */
-    ConferenceUnlinkSetup(final SignallingSession signalling, final String conference, final bI callback) throws Exception {
+    ConferenceUnlinkSetup(final SignallingSession signalling, final String conference, final Callback2 callback) throws Exception {
         super(conference);
         this.signalling = signalling;
         this.c(new ConferenceUnlinkSuccessHandler(this, callback));

@@ -1,14 +1,14 @@
 package com.solberix.conference;
 
-import app.network.bI;
+import app.network.Callback2;
 import app.messaging.dl;
 
-class ConferenceUnlinkSuccessHandler extends bI {
+class ConferenceUnlinkSuccessHandler extends Callback2 {
 
     final ConferenceUnlinkSetup owner;
-    private final bI callback;
+    private final Callback2 callback;
 
-    ConferenceUnlinkSuccessHandler(final ConferenceUnlinkSetup owner, final bI callback) {
+    ConferenceUnlinkSuccessHandler(final ConferenceUnlinkSetup owner, final Callback2 callback) {
         this.owner = owner;
         this.callback = callback;
     }

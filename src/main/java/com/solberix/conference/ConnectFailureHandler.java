@@ -1,16 +1,16 @@
 package com.solberix.conference;
 
-import app.network.bI;
+import app.network.Callback2;
 import app.messaging.aH;
 
 import java.util.Locale;
 
-class ConnectFailureHandler extends bI {
+class ConnectFailureHandler extends Callback2 {
 
     final ConnectionSetup owner;
-    private final bI callback;
+    private final Callback2 callback;
 
-    ConnectFailureHandler(final ConnectionSetup owner, final bI callback) {
+    ConnectFailureHandler(final ConnectionSetup owner, final Callback2 callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -1,14 +1,14 @@
 package com.solberix.conference;
 
-import app.network.bI;
+import app.network.Callback2;
 import app.messaging.aJ;
 
-class ConnectSuccessHandler extends bI {
+class ConnectSuccessHandler extends Callback2 {
 
     final ConnectionSetup owner;
-    private final bI callback;
+    private final Callback2 callback;
 
-    ConnectSuccessHandler(final ConnectionSetup owner, final bI callback) {
+    ConnectSuccessHandler(final ConnectionSetup owner, final Callback2 callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -1,9 +1,9 @@
 package com.solberix.conference;
 
 import app.transport.fZ;
-import app.network.bI;
+import app.network.Callback2;
 
-class IceCandidateHandler extends bI {
+class IceCandidateHandler extends Callback2 {
 
     final SignallingSession signalling;
 

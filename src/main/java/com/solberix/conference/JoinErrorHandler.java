@@ -1,16 +1,16 @@
 package com.solberix.conference;
 
-import app.network.bI;
+import app.network.Callback2;
 
 import java.util.Locale;
 
-class JoinErrorHandler extends bI {
+class JoinErrorHandler extends Callback2 {
 
     final ConferenceJoinSetup owner;
-    private final bI callback;
+    private final Callback2 callback;
     private final String conferenceName;
 
-    JoinErrorHandler(final ConferenceJoinSetup owner, final bI callback, final String conferenceName) {
+    JoinErrorHandler(final ConferenceJoinSetup owner, final Callback2 callback, final String conferenceName) {
         this.owner = owner;
         this.callback = callback;
         this.conferenceName = conferenceName;

@@ -1,13 +1,13 @@
 package com.solberix.conference;
 
-import app.network.bI;
+import app.network.Callback2;
 
-class JoinSuccessHandler extends bI {
+class JoinSuccessHandler extends Callback2 {
 
     final ConferenceJoinSetup owner;
-    private final bI callback;
+    private final Callback2 callback;
 
-    JoinSuccessHandler(final ConferenceJoinSetup owner, final bI callback) {
+    JoinSuccessHandler(final ConferenceJoinSetup owner, final Callback2 callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -2,7 +2,7 @@ package com.solberix.conference;
 
 import app.media.ck;
 import app.media.eV;
-import app.network.bI;
+import app.network.Callback2;
 
 public class LocalMedia {
 
@@ -30,7 +30,7 @@ public class LocalMedia {
     /**
      * Starting is asynchronous. The callback may fire twice, once from each setup handler.
      */
-    public void start(final bI callback, boolean hasVideo, boolean hasAudio) {
+    public void start(final Callback2 callback, boolean hasVideo, boolean hasAudio) {
         try {
             eV.a(new LocalMediaSetup(this, hasAudio, hasVideo, callback));
         } catch (Exception e) {
@@ -46,7 +46,7 @@ public class LocalMedia {
     /**
      * The callback always receives null, even on failure; use getStopError to learn the outcome.
      */
-    public void stop(final bI callback) {
+    public void stop(final Callback2 callback) {
         try {
             if (mediaSession != null) {
                 mediaSession.z();

@@ -2,7 +2,7 @@ package com.solberix.conference;
 
 import app.media.bG;
 import app.media.ch;
-import app.network.bI;
+import app.network.Callback2;
 
 class LocalMediaSetup extends bG {
 
@@ -12,7 +12,7 @@ class LocalMediaSetup extends bG {
      * Arguments arrive in audio, video order, the reverse of LocalMedia.start's parameters; keep
      * them matched.
      */
-    LocalMediaSetup(final LocalMedia localMedia, boolean hasAudio, boolean hasVideo, final bI completion) {
+    LocalMediaSetup(final LocalMedia localMedia, boolean hasAudio, boolean hasVideo, final Callback2 completion) {
         super(hasAudio, hasVideo);
         this.localMedia = localMedia;
         this.c(320);

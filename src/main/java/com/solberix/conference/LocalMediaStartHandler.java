@@ -1,14 +1,14 @@
 package com.solberix.conference;
 
 import app.media.bJ;
-import app.network.bI;
+import app.network.Callback2;
 
-class LocalMediaStartHandler extends bI {
+class LocalMediaStartHandler extends Callback2 {
 
     final LocalMediaSetup owner;
-    private final bI callback;
+    private final Callback2 callback;
 
-    LocalMediaStartHandler(final LocalMediaSetup owner, final bI callback) {
+    LocalMediaStartHandler(final LocalMediaSetup owner, final Callback2 callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -1,9 +1,9 @@
 package com.solberix.conference;
 
-import app.network.bI;
+import app.network.Callback2;
 import app.messaging.bk;
 
-class MessageHandler extends bI {
+class MessageHandler extends Callback2 {
 
     final SignallingSession signalling;
 

@@ -1,11 +1,11 @@
 package com.solberix.conference;
 
 import app.transport.br;
-import app.network.bI;
+import app.network.Callback2;
 
 import java.util.HashMap;
 
-class OfferAnswerHandler extends bI {
+class OfferAnswerHandler extends Callback2 {
 
     final SignallingSession signalling;
     private final br conference;

@@ -1,9 +1,9 @@
 package com.solberix.conference;
 
 import app.transport.gd;
-import app.network.bI;
+import app.network.Callback2;
 
-class OfferHandler extends bI {
+class OfferHandler extends Callback2 {
 
     final SignallingSession signalling;
 

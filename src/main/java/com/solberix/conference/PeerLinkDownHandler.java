@@ -1,10 +1,10 @@
 package com.solberix.conference;
 
-import app.network.aW;
+import app.network.Log2;
 import app.transport.ga;
-import app.network.bI;
+import app.network.Callback2;
 
-class PeerLinkDownHandler extends bI {
+class PeerLinkDownHandler extends Callback2 {
 
     final ConferenceManager owner;
 
@@ -19,6 +19,6 @@ class PeerLinkDownHandler extends bI {
 
     public void onPeerLinkDown(final ga event) {
         // Logs the error text; peerLink is not cleared, so audio muting still acts on it.
-        aW.d("Link to peer is DOWN. " + event.g().getMessage());
+        Log2.logDebug("Link to peer is DOWN. " + event.g().getMessage());
     }
 }

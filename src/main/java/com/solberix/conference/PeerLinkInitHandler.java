@@ -5,9 +5,9 @@ import android.util.Log;
 import app.media.cj;
 import app.media.q;
 import app.transport.oH;
-import app.network.bI;
+import app.network.Callback2;
 
-class PeerLinkInitHandler extends bI {
+class PeerLinkInitHandler extends Callback2 {
 
     final ConferenceManager owner;
     private final q mediaSession;

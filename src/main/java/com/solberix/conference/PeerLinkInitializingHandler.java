@@ -1,10 +1,10 @@
 package com.solberix.conference;
 
-import app.network.aW;
+import app.network.Log2;
 import app.transport.gb;
-import app.network.bI;
+import app.network.Callback2;
 
-class PeerLinkInitializingHandler extends bI {
+class PeerLinkInitializingHandler extends Callback2 {
 
     final ConferenceManager owner;
 
@@ -21,6 +21,6 @@ class PeerLinkInitializingHandler extends bI {
      * Logging only; the event's contents are not used.
      */
     public void onPeerLinkInitializing(final gb event) {
-        aW.d("Link to peer initializing...");
+        Log2.logDebug("Link to peer initializing...");
     }
 }

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import app.media.q;
 import app.transport.oG;
-import app.network.bI;
+import app.network.Callback2;
 
-class PeerLinkRemovedHandler extends bI {
+class PeerLinkRemovedHandler extends Callback2 {
 
     final ConferenceManager owner;
     private final q mediaSession;

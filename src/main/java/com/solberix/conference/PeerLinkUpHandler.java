@@ -1,10 +1,10 @@
 package com.solberix.conference;
 
-import app.network.aW;
+import app.network.Log2;
 import app.transport.gh;
-import app.network.bI;
+import app.network.Callback2;
 
-class PeerLinkUpHandler extends bI {
+class PeerLinkUpHandler extends Callback2 {
 
     final ConferenceManager owner;
 
@@ -21,6 +21,6 @@ class PeerLinkUpHandler extends bI {
      * Logging only; no state changes when a link comes up.
      */
     public void onPeerLinkUp(final gh event) {
-        aW.d("Link to peer is UP.");
+        Log2.logDebug("Link to peer is UP.");
     }
 }

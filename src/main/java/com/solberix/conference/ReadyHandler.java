@@ -1,14 +1,14 @@
 package com.solberix.conference;
 
-import app.network.bI;
+import app.network.Callback2;
 import app.messaging.aP;
 
-class ReadyHandler extends bI {
+class ReadyHandler extends Callback2 {
 
     final ReadySetup owner;
-    private final bI callback;
+    private final Callback2 callback;
 
-    ReadyHandler(final ReadySetup owner, final bI callback) {
+    ReadyHandler(final ReadySetup owner, final Callback2 callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -1,6 +1,6 @@
 package com.solberix.conference;
 
-import app.network.bI;
+import app.network.Callback2;
 import app.messaging.aO;
 
 class ReadySetup extends aO {
@@ -10,7 +10,7 @@ class ReadySetup extends aO {
     /**
      * Built by disconnect; the callback gets null once the ready event arrives.
      */
-    ReadySetup(final SignallingSession signalling, final bI callback) {
+    ReadySetup(final SignallingSession signalling, final Callback2 callback) {
         this.signalling = signalling;
         this.a(new ReadyHandler(this, callback));
     }

@@ -1,11 +1,11 @@
 package com.solberix.conference;
 
-import app.network.ap;
+import app.network.Uuid;
 import app.transport.br;
 import app.transport.fZ;
 import app.transport.gd;
 import app.transport.gk;
-import app.network.bI;
+import app.network.Callback2;
 import app.messaging.C;
 import app.messaging.bh;
 import app.messaging.bk;
@@ -23,9 +23,9 @@ public class SignallingSession {
     br conference = null;
     String tag = null;
 
-    bI offerAnswerHandler;
-    bI candidateHandler;
-    bI messageHandler;
+    Callback2 offerAnswerHandler;
+    Callback2 candidateHandler;
+    Callback2 messageHandler;
 
     /**
      * Handlers are created once so the same instances can be removed again after an unlink.
@@ -40,7 +40,7 @@ public class SignallingSession {
     /**
      * The outcome is reported later to callback: a message string on failure, null on success.
      */
-    public void connect(final bI callback) throws Exception {
+    public void connect(final Callback2 callback) throws Exception {
         this.welbeVia = new C(this.serverUrl);
         this.welbeVia.a(new ConnectionSetup(this, callback));
     }
@@ -49,7 +49,7 @@ public class SignallingSession {
      * The reference is dropped right after the request is queued, so any later call on this
      * session needs a new connect.
      */
-    public void disconnect(final bI callback) throws Exception {
+    public void disconnect(final Callback2 callback) throws Exception {
         this.welbeVia.a(new ReadySetup(this, callback));
         this.welbeVia = null;
     }
@@ -58,7 +58,7 @@ public class SignallingSession {
      * conference and tag are stored first; the tagged-message path builds its channel names from
      * tag.
      */
-    public void joinConference(final br conference, final String id, final bI callback) throws Exception {
+    public void joinConference(final br conference, final String id, final Callback2 callback) throws Exception {
         this.conference = conference;
         this.tag = id;
         if (useNewProtocol) {
@@ -77,7 +77,7 @@ public class SignallingSession {
         }
     }
 
-    public void leave(final String conference, final bI callback) throws Exception {
+    public void leave(final String conference, final Callback2 callback) throws Exception {
         if (this.useNewProtocol) {
             b.b.b.b_2.a(this.welbeVia, new ConferenceLeaveSetup(this, conference, callback));
         } else {
@@ -91,7 +91,7 @@ public class SignallingSession {
      */
     void sendOfferAnswer(final gd event) {
         try {
-            this.welbeVia.a(new bh(new ap(event.c()), event.f().d(), "offeranswer:" + this.tag));
+            this.welbeVia.a(new bh(new Uuid(event.c()), event.f().d(), "offeranswer:" + this.tag));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,7 +102,7 @@ public class SignallingSession {
      */
     void sendCandidate(final fZ event) {
         try {
-            this.welbeVia.a(new bh(new ap(event.c()), event.f().d(), "candidate:" + this.tag));
+            this.welbeVia.a(new bh(new Uuid(event.c()), event.f().d(), "candidate:" + this.tag));
         } catch (Exception e) {
             e.printStackTrace();
         }

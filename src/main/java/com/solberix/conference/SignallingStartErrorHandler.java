@@ -1,9 +1,9 @@
 package com.solberix.conference;
 
-import app.network.aW;
-import app.network.bI;
+import app.network.Log2;
+import app.network.Callback2;
 
-class SignallingStartErrorHandler extends bI {
+class SignallingStartErrorHandler extends Callback2 {
 
     final ConferenceManager owner;
 
@@ -20,6 +20,6 @@ class SignallingStartErrorHandler extends bI {
      * Used as the leave callback; it logs even when the argument is null.
      */
     public void onStartError(final String s) {
-        aW.b("Could not start signalling. " + s);
+        Log2.logInfo("Could not start signalling. " + s);
     }
 }

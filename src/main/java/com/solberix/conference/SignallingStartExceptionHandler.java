@@ -1,9 +1,9 @@
 package com.solberix.conference;
 
-import app.network.aW;
-import app.network.bI;
+import app.network.Log2;
+import app.network.Callback2;
 
-class SignallingStartExceptionHandler extends bI {
+class SignallingStartExceptionHandler extends Callback2 {
 
     final ConferenceManager owner;
 
@@ -22,7 +22,7 @@ class SignallingStartExceptionHandler extends bI {
      */
     public void onStartFailure(final Exception e) {
         if (e != null) {
-            aW.b("Could not start signalling. " + e.getMessage());
+            Log2.logInfo("Could not start signalling. " + e.getMessage());
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.solberix.conference;
 
-import app.network.aW;
-import app.network.bI;
+import app.network.Log2;
+import app.network.Callback2;
 
-class SignallingStopErrorHandler extends bI {
+class SignallingStopErrorHandler extends Callback2 {
 
     final ConferenceManager owner;
 
@@ -21,7 +21,7 @@ class SignallingStopErrorHandler extends bI {
      */
     public void onStopError(final String s) {
         if (s != null) {
-            aW.b("Could not start signalling. " + s);
+            Log2.logInfo("Could not start signalling. " + s);
         }
     }
 }

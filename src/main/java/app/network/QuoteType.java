@@ -1,0 +1,10 @@
+package app.network;
+
+/**
+ * The quote character a JSON scan is inside of, if any.
+ */
+public enum QuoteType {
+    None,
+    Single,
+    Double
+}
