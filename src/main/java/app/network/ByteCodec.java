@@ -123,16 +123,16 @@ public class ByteCodec {
 	}
 
 	/**
-	 * Builds a zero-filled array of width bytes and copies len bytes from __pos into its first
-	 * slots. The last width - len slots stay zero. For a 24-bit read into width 4 the result is
-	 * b0, b1, b2, 0. len must not exceed width.
+	 * Builds a zero-filled array of width bytes and copies len bytes from __pos into its last
+	 * slots, so the big-endian value keeps its size. For a 24-bit read into width 4 the result is
+	 * 0, b0, b1, b2. len must not exceed width.
 	 */
 	private static byte[] readPaddedBytesFrom(ByteBuffer2 __b, int width, int __pos, int len) {
 		byte[] __bytes = new byte[width];
 		for (int __i = 0; __i < width; ++__i)
 			__bytes[__i] = (byte) 0;
 		for (int __i = 0; __i < len; ++__i)
-			__bytes[__i] = __b.getByte(__pos + __i);
+			__bytes[width - len + __i] = __b.getByte(__pos + __i);
 		return __bytes;
 	}
 	/**
@@ -144,11 +144,11 @@ public class ByteCodec {
 		for (int __i = 0; __i < width; ++__i)
 			__bytes[__i] = 0;
 		for (int __i = 0; __i < len; ++__i)
-			__bytes[__i] = __b[__pos + __i];
+			__bytes[width - len + __i] = __b[__pos + __i];
 		return __bytes;
 	}
 	/**
-	 * Fills the first len slots of a zero-filled width-byte array from the stream.
+	 * Fills the last len slots of a zero-filled width-byte array from the stream.
 	 */
 	private static byte[] readPaddedStreamFrom(ByteStream __s, int width, int len) throws Exception {
 		byte[] __bytes = new byte[width];
@@ -156,7 +156,7 @@ public class ByteCodec {
 			__bytes[__i] = 0;
 		// Fewer than len bytes means the value is incomplete, so this fails rather than return a
 		// partly zero number.
-		if (__s.read(__bytes, 0, len) != len)
+		if (__s.read(__bytes, width - len, len) != len)
 			throw new Exception("Cannot read value beyond end of stream.");
 		return __bytes;
 	}

@@ -59,10 +59,10 @@ public class DateUtils {
     }
 
     /**
-     * Returns Date's year offset from 1900, while getMonth is adjusted to be 1-based.
+     * Returns the full year, and getMonth is 1-based.
      */
     public static int getYear(Date dateTime) {
-        return dateTime.getYear();
+        return dateTime.getYear() + 1900;
     }
 
     public static int getMonth(Date dateTime) {

@@ -98,6 +98,41 @@ public class Log2 {
 		getBackend().logFormat(format, arguments);
 	}
 
+	public static void logInfo(String format, String argument) {
+		logInfo(format, new String[] { argument });
+	}
+
+	/**
+	 * Trace and verbose messages are the finest detail; they go out at the lowest level, Debug.
+	 */
+	public static void logTrace(String message) {
+		getBackend().debug(message);
+	}
+
+	public static void logTrace(String format, Exception exception) {
+		getBackend().debugWithException(format, exception);
+	}
+
+	public static void logTrace(String format, String... arguments) {
+		getBackend().debugFormat(format, arguments);
+	}
+
+	public static void traceFormat(String format, String[] arguments) {
+		logTrace(format, arguments);
+	}
+
+	public static void logVerbose(String message) {
+		getBackend().debug(message);
+	}
+
+	public static void logVerbose(String format, String... arguments) {
+		getBackend().debugFormat(format, arguments);
+	}
+
+	public static void errorFormat(String format, String[] arguments) {
+		logError(format, arguments);
+	}
+
 	private static AbstractLogger backend;
 
 	/**

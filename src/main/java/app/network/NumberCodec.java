@@ -683,7 +683,7 @@ public class NumberCodec
 
   public static byte[] encodeInt16 (int n)
   {
-    return ByteArrays2.trim(ByteArrays2.fromUnsignedInt(n), 2 - 1);
+    return ByteArrays2.trim(ByteArrays2.fromUnsignedInt(n), 2);
   }
   public static byte[] encodeInt64 (long n)
   {
