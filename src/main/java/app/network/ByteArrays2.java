@@ -134,4 +134,264 @@ public class ByteArrays2 {
     public static byte[] trim(byte[] bytes, int count) {
         return subArray(bytes, bytes.length - count, count);
     }
+
+    // The same operations under the names their callers use
+
+    public static int decodeUint16(byte[] bytes, int offset) {
+        return toInt16(bytes, offset);
+    }
+
+    public static int decodeUInt16(byte[] bytes, int offset) {
+        return toInt16(bytes, offset);
+    }
+
+    public static int readUnsignedShort(byte[] bytes, int offset) {
+        return toInt16(bytes, offset);
+    }
+
+    public static int readUint16(byte[] bytes, int offset) {
+        return toInt16(bytes, offset);
+    }
+
+    public static int readUInt16(byte[] bytes, int offset) {
+        return toInt16(bytes, offset);
+    }
+
+    public static long decodeUint32(byte[] bytes, int offset) {
+        return toUInt32(bytes, offset);
+    }
+
+    public static long decodeUInt32(byte[] bytes, int offset) {
+        return toUInt32(bytes, offset);
+    }
+
+    public static long readUint32(byte[] bytes, int offset) {
+        return toUInt32(bytes, offset);
+    }
+
+    public static long readUInt32(byte[] bytes, int offset) {
+        return toUInt32(bytes, offset);
+    }
+
+    public static long readUnsignedInt(byte[] bytes, int offset) {
+        return toUInt32(bytes, offset);
+    }
+
+    public static int readInt(byte[] bytes, int offset) {
+        return toInt32(bytes, offset);
+    }
+
+    public static int readInt32(byte[] bytes, int offset) {
+        return toInt32(bytes, offset);
+    }
+
+    public static int getInt(byte[] bytes, int offset) {
+        return toInt32(bytes, offset);
+    }
+
+    public static short readShort(byte[] bytes, int offset) {
+        return (short) toInt16(bytes, offset);
+    }
+
+    public static short getShort(byte[] bytes, int offset) {
+        return (short) toInt16(bytes, offset);
+    }
+
+    public static long decodeUInt64(byte[] bytes, int offset) {
+        return toInt64(bytes, offset);
+    }
+
+    public static long readUint64(byte[] bytes, int offset) {
+        return toInt64(bytes, offset);
+    }
+
+    public static long readLong(byte[] bytes, int offset) {
+        return toInt64(bytes, offset);
+    }
+
+    public static long getLong(byte[] bytes, int offset) {
+        return toInt64(bytes, offset);
+    }
+
+    public static int decodeUint8(byte[] bytes, int offset) {
+        return bytes[offset] & 0xFF;
+    }
+
+    public static int toUnsigned(byte value) {
+        return value & 0xFF;
+    }
+
+    public static byte toByte(int value) {
+        return (byte) value;
+    }
+
+    public static byte[] encodeUint16(int value) {
+        return fromInt16(value);
+    }
+
+    public static byte[] encodeUInt16(int value) {
+        return fromInt16(value);
+    }
+
+    public static byte[] shortBytes(int value) {
+        return fromInt16(value);
+    }
+
+    public static byte[] int16Bytes(int value) {
+        return fromInt16(value);
+    }
+
+    public static byte[] toUInt16Bytes(int value) {
+        return fromInt16(value);
+    }
+
+    public static byte[] uint16ToBytes(int value) {
+        return fromInt16(value);
+    }
+
+    public static byte[] shortBytes(short value) {
+        return fromInt16(value);
+    }
+
+    public static byte[] toBytes(short value) {
+        return fromInt16(value);
+    }
+
+    public static byte[] encodeInt32(int value) {
+        return fromInt32(value);
+    }
+
+    public static byte[] intBytes(int value) {
+        return fromInt32(value);
+    }
+
+    public static byte[] intToBytes(int value) {
+        return fromInt32(value);
+    }
+
+    public static byte[] writeInt32(int value) {
+        return fromInt32(value);
+    }
+
+    public static byte[] toBytes(int value) {
+        return fromInt32(value);
+    }
+
+    public static byte[] encodeUint32(long value) {
+        return fromUInt32(value);
+    }
+
+    public static byte[] encodeUInt32(long value) {
+        return fromUInt32(value);
+    }
+
+    public static byte[] writeUInt32(long value) {
+        return fromUInt32(value);
+    }
+
+    public static byte[] toUInt32Bytes(long value) {
+        return fromUInt32(value);
+    }
+
+    public static byte[] encodeUint64(long value) {
+        return fromInt64(value);
+    }
+
+    public static byte[] encodeUInt64(long value) {
+        return fromInt64(value);
+    }
+
+    public static byte[] longBytes(long value) {
+        return fromInt64(value);
+    }
+
+    public static byte[] toBytes(long value) {
+        return fromInt64(value);
+    }
+
+    public static byte[] toBytesWide(long value) {
+        return fromInt64(value);
+    }
+
+    public static byte[] encodeUint8(long value) {
+        return new byte[] { (byte) value };
+    }
+
+    public static byte[] copyRange(byte[] bytes, int offset, int length) {
+        return subArray(bytes, offset, length);
+    }
+
+    public static byte[] slice(byte[] bytes, int offset, int length) {
+        return subArray(bytes, offset, length);
+    }
+
+    public static byte[] copyFrom(byte[] bytes, int offset) {
+        return dropLeading(bytes, offset);
+    }
+
+    public static byte[] subArrayFrom(byte[] bytes, int offset) {
+        return dropLeading(bytes, offset);
+    }
+
+    public static byte[] drop(byte[] bytes, int offset) {
+        return dropLeading(bytes, offset);
+    }
+
+    public static byte[] skipBytes(byte[] bytes, int offset) {
+        return dropLeading(bytes, offset);
+    }
+
+    public static void fill(byte[] bytes, int offset, int length, int value) {
+        Arrays.fill(bytes, offset, offset + length, (byte) value);
+    }
+
+    public static boolean areEqual(byte[] a, byte[] b) {
+        return Arrays.equals(a, b);
+    }
+
+    public static boolean equal(byte[] a, byte[] b) {
+        return Arrays.equals(a, b);
+    }
+
+    public static boolean bytesEqual(byte[] a, byte[] b) {
+        return Arrays.equals(a, b);
+    }
+
+    public static boolean regionMatches(byte[] a, int aOffset, byte[] b, int bOffset, int length) {
+        for (int i = 0; i < length; i++) {
+            if (a[aOffset + i] != b[bOffset + i]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static String toHex(byte[] bytes) {
+        StringBuilder builder = new StringBuilder();
+        for (byte b : bytes) {
+            builder.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
+        }
+        return builder.toString();
+    }
+
+    public static String toHexString(byte[] bytes) {
+        StringBuilder builder = new StringBuilder();
+        for (byte b : bytes) {
+            builder.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
+        }
+        return builder.toString();
+    }
+
+    public static byte[] decodeHex(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    public static byte[] stringToBytes(String value) {
+        return StringCodec.create().encode(value);
+    }
+
 }

@@ -284,7 +284,7 @@ class CandidatePair {
                     dc.deallocate(handler);
                 }
 		else if (handler != null)
-			handler.invoke();
+			handler.dispatch();
 	}
 
 	/** Suppresses the keep-alive log message for the next iteration. */
@@ -440,7 +440,7 @@ class CandidatePair {
             // lock, and false is returned.
             if (completion != null)
             {
-                completion.invoke();
+                completion.dispatch();
             }
             return flag;
 	}

@@ -18,7 +18,7 @@ class ChunkQueue {
         if (chunks != null &&
                 ListUtils.size(chunks) > 0) {
 
-            ret = (Chunk2) ListUtils.asList(chunks).get(0);
+            ret = (Chunk2) ListUtils.wrap(chunks).get(0);
             ListUtils.removeAt(chunks, 0);
         }
 

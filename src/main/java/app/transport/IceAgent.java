@@ -659,8 +659,8 @@ class IceAgent extends SynchronizedMapHolder
 
 			for (int index = 0; index < ListUtils.size(streams); ++index)
 			{
-				StreamDescriptor local = ListUtils.asList(streams).get(index);
-				StreamDescriptor remote = ListUtils.asList(answerStreams).get(index);
+				StreamDescriptor local = ListUtils.wrap(streams).get(index);
+				StreamDescriptor remote = ListUtils.wrap(answerStreams).get(index);
 				local.applyRemoteDescription(remote);
 			}
 
@@ -1033,7 +1033,7 @@ class IceAgent extends SynchronizedMapHolder
 	 */
 	private boolean addSdpCandidate(int index, IceCandidate3 iceCandidate)
 	{
-		StreamDescriptor stream = ListUtils.asList(streams).get(index);
+		StreamDescriptor stream = ListUtils.wrap(streams).get(index);
 		String transportName = StringUtils.toLowerCase(iceCandidate.getTransport());
 		boolean result;
 
@@ -1083,7 +1083,7 @@ class IceAgent extends SynchronizedMapHolder
 		for (int i = 0; i < ByteArrays.length(streams); ++i)
 		{
 			StreamDescriptor answerStream = streams[i];
-			StreamDescriptor inputStream = ListUtils.asList(this.streams).get(i);
+			StreamDescriptor inputStream = ListUtils.wrap(this.streams).get(i);
 			inputStream.setPaused(answerStream.isPaused());
 			inputStream.setLocalCredentials(answerStream.getIceCredentials());
 
@@ -1288,7 +1288,7 @@ class IceAgent extends SynchronizedMapHolder
 						{
 							// Only the first common suite is answered, and none with DTLS.
 							// Example: remote [A, B] with local [B, A] gives A.
-							EncryptionMode[] merged = dtls ? new EncryptionMode[0] : new EncryptionMode[] { ListUtils.asList(suites).get(0) };
+							EncryptionMode[] merged = dtls ? new EncryptionMode[0] : new EncryptionMode[] { ListUtils.wrap(suites).get(0) };
 							SendMode direction = stream.getDirection();
 
 							// Only a sendrecv local stream adapts: remote recvonly gives sendonly,

@@ -79,13 +79,13 @@ class MappedAddressAttribute extends StunAttribute {
 	byte[] encodeBody() {
 		ByteBuffer2 response = new ByteBuffer2();
 
-		response.appendByte((byte) 0);
+		response.append((byte) 0);
 
 		IpVersion family = NetworkUtil.getFamily(getAddress());
 		if (IpVersion.IPv4.equals(family)) {
-			response.appendByte((byte) 0x01);
+			response.append((byte) 0x01);
 		} else if (IpVersion.IPv6.equals(family)) {
-			response.appendByte((byte) 0x02);
+			response.append((byte) 0x02);
 		}
 
 		// The port is written as two bytes right after the family byte, matching the offset parse

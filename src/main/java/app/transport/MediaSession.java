@@ -370,7 +370,7 @@ class MediaSession extends SynchronizedMapHolder
 				return;
 			}			
 		}
-		if (listener != null) ((Invocation)listener).invoke();
+		if (listener != null) ((Invocation)listener).dispatch();
 	}
 
 	/**
@@ -633,7 +633,7 @@ class MediaSession extends SynchronizedMapHolder
 			rtpMaps = new ErrorDetails[ListUtils.size(mediaFormats)];
 			for (int x = 0; x < ListUtils.size(mediaFormats); x++)
 			{
-				RtpMap map = ((RtpMap)ListUtils.snapshot(mediaFormats).get(x));
+				RtpMap map = ((RtpMap)ListUtils.wrap(mediaFormats).get(x));
 				// Each RtpMap becomes one media format in attribute order, keeping its payload
 				// type, encoding name, clock rate and parameters.
 				rtpMaps[x] = new ErrorDetails(map.getPayloadType(), map.getEncodingName(), map.getClockRate(), map.getEncodingParameters());

@@ -316,7 +316,7 @@ abstract class Observer {
 		MessageIntegrity cCInt = null;
 		// build message attributes; the integrity attributes are appended last
 		for (int i = 0; i < attributes.size(); i++) {
-			StunAttribute curAtt = (StunAttribute) ListUtils.asList(getAttributeList()).get(i);
+			StunAttribute curAtt = (StunAttribute) ListUtils.wrap(getAttributeList()).get(i);
 			if (curAtt instanceof MessageIntegrity) {
 				cCInt = (MessageIntegrity) curAtt;
 			} else if (curAtt instanceof MessageIntegrity2) {
@@ -334,7 +334,7 @@ abstract class Observer {
 		completeMessage.append(ByteArrays2.int16Bytes(msglen));
 		completeMessage.append(getMagicCookie());
 		completeMessage.append(getTransactionId());
-		completeMessage.appendBuffer(encodedMessageAttributes);
+		completeMessage.append(encodedMessageAttributes);
 
 		if (sCInt != null) {
 			// The length must already include these 24 bytes before the value is computed, e.g. 36
@@ -342,7 +342,7 @@ abstract class Observer {
 			msglen += 24;
 			byte[] msgl = ByteArrays2.int16Bytes(msglen);
 			// replace the length field before computing the attribute value
-			completeMessage.remove(2, 2);
+			completeMessage.removeRange(2, 2);
 			completeMessage.insert(2, msgl);
 			// Computed over the header and attributes with the rewritten length, so the length
 			// update above must come first.
@@ -354,7 +354,7 @@ abstract class Observer {
 		if (cCInt != null) {
 			msglen += 8;
 			byte[] msgl = ByteArrays2.int16Bytes(msglen);
-			completeMessage.remove(2, 2);
+			completeMessage.removeRange(2, 2);
 			completeMessage.insert(2, msgl);
 			byte[] tmp = cCInt.serialize(completeMessage.toArray());
 			completeMessage.append(tmp);
@@ -723,7 +723,7 @@ abstract class Observer {
 						//update the length of the message for calculating HMAC-SHA1
 						byte[] MLen2 = ByteArrays2.shortBytes((short) curEnd);
 
-						b2.remove(2, 2);
+						b2.removeRange(2, 2);
 						b2.insert(2, MLen2);
 						StunAttribute at =
 								StunAttribute.parseAttribute(
@@ -784,7 +784,7 @@ abstract class Observer {
 		 * (OBJECT POST-PROCESSING) Remove the previously added message attributes of the same type
 		 */
 		for (int i = 0; i < ListUtils.size(getAttributeList()); i++) {
-			Class c = ((StunAttribute) ListUtils.asList(getAttributeList()).get(i)).getClass();
+			Class c = ((StunAttribute) ListUtils.wrap(getAttributeList()).get(i)).getClass();
 			if (c.equals(at.getClass())) {
 				ListUtils.removeAt(getAttributeList(), i);
 				// Stepping back keeps i on the element that shifted into the removed slot, so

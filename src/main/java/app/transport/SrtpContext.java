@@ -237,7 +237,7 @@ public class SrtpContext {
                 sig = ByteArrays2.subArray(sig, 0, rtcpAuthTagLength);
 
                 ByteBuffer2 finalMessage = new ByteBuffer2();
-                finalMessage.appendBuffer(toSign);
+                finalMessage.append(toSign);
                 finalMessage.append(sig);
 
                 result = finalMessage.toArray();

@@ -28,7 +28,7 @@ class TurnCandidate extends LocalCandidateBase {
    * Sent as the Nonce attribute of every request. It is replaced with the server's value whenever
    * a NonceRealmError arrives, so the next retry carries the fresh nonce.
    */
-  private String errorMessage = StringUtils.empty;
+  private String errorMessage = StringUtils.EMPTY;
   private Endpoint2 remoteAddress3;
   private String refreshKey = "fm.icelink.iceudprelayedcandidate.refreshargs";
   private String createPermissionKey = "fm.icelink.iceudprelayedcandidate.createpermissionargs";
@@ -52,7 +52,7 @@ class TurnCandidate extends LocalCandidateBase {
     this.setBaseAddress(realm);
     this.setUfrag(nonce);
     // A null errorMessage becomes empty so the field starts out non-null.
-    this.errorMessage = (errorMessage == null) ? StringUtils.empty : errorMessage;
+    this.errorMessage = (errorMessage == null) ? StringUtils.EMPTY : errorMessage;
     if (base != null) {
       //Share the state of the base.
       super.setState(base.getState());
