@@ -15,7 +15,7 @@ class AudioReceiverFactory
 	}
 
 	@Override
-	public Object resolve(Object arg) {
+	public Object apply(Object arg) {
 		return receiveAudio((KeyValueEntry) arg);
 	}
 

@@ -6,7 +6,7 @@ final class AudioSinkFactory
 	extends SecondaryEndpoint
 {
 	@Override
-	public Object resolve(Object arg) {
+	public Object apply(Object arg) {
 		return createSink((KeyValueEntry) arg);
 	}
 

@@ -191,7 +191,7 @@ public class AudioStream extends AbstractStreamEncoder
          KeyValueEntry localKeyValueEntry1 = new KeyValueEntry();
          localKeyValueEntry1.setKey(paramStreamSlotEvent.getKey());
          localKeyValueEntry1.setValue(paramStreamSlotEvent.getValue());
-         AudioPlayback localAudioPlayback = (AudioPlayback)localSecondaryEndpoint.createAudioRenderProvider(localKeyValueEntry1);
+         AudioPlayback localAudioPlayback = (AudioPlayback)localSecondaryEndpoint.apply(localKeyValueEntry1);
          if (localAudioPlayback == null)
          {
             Log2.logVerbose("Audio stream initialized for a new peer link, but no audio render provider could be found. Incoming audio will be discarded. GetMediaArgs.CreateAudioRenderProvider must be set to render audio media (no default exists for this platform).");

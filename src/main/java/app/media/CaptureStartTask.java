@@ -32,11 +32,11 @@ class CaptureStartTask implements Runnable {
             if (preview == null && provider != null) {
                 // Provider views must be TextureViews; anything else throws here and the capturer
                 // is not created.
-                preview = (TextureView) provider.createView(context);
+                preview = (TextureView) provider.apply(context);
             }
 
             if (preview == null && AndroidVideoCapture.getDefaultProvider() != null) {
-                preview = (TextureView) AndroidVideoCapture.getDefaultProvider().createView(context);
+                preview = (TextureView) AndroidVideoCapture.getDefaultProvider().apply(context);
             }
 
             if (preview == null) {

@@ -1,7 +1,7 @@
 package app.media;
 
 import app.network.MapUtil;
-import app.network.ValueMap;
+import app.network.DataMap;
 import app.transport.Conference;
 import app.transport.Link;
 
@@ -37,10 +37,10 @@ public abstract class CodecUtils
 	/**
 	 * Keyed by peer id, so a later link with the same peer id overwrites the earlier entry.
 	 */
-	public static ValueMap buildCodecMap(Conference conference, DataChannelInfo headerType, String name)
+	public static DataMap buildCodecMap(Conference conference, DataChannelInfo headerType, String name)
 	{
 		Link[] formats = conference.getLinks();
-		ValueMap ret = new ValueMap();
+		DataMap ret = new DataMap();
 		for (Link format : formats)
 		{
 			MapUtil.asMap(ret).put(format.getPeerId(), MediaStreams.getCodecValue(format, headerType, name));

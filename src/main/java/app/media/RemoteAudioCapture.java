@@ -1,6 +1,6 @@
 package app.media;
 
-import app.network.Bytes;
+import app.network.Integers;
 import app.network.Callback2;
 import app.network.Holder;
 import app.network.Integers;
@@ -199,7 +199,7 @@ class RemoteAudioCapture extends AudioCapture {
 
           // A payload type with no jitter buffer bypasses buffering, and its packet is handled at
           // once.
-          boolean success = MapUtil.getInto(jitterBuffers, Bytes.toKey(frame.getHead().getPayloadType()), jitterBufferHolder);
+          boolean success = MapUtil.getInto(jitterBuffers, Integers.asString(frame.getHead().getPayloadType()), jitterBufferHolder);
           JitterBuffer jitterBuffer = (JitterBuffer)jitterBufferHolder.getValue();
 
           if (success) {
@@ -251,7 +251,7 @@ class RemoteAudioCapture extends AudioCapture {
     AudioBuffer frame = null;
     
     Holder decoderHolder = new Holder(null);
-    boolean success = MapUtil.getInto(decoderMap, Bytes.toKey(packet.getPayloadType()), decoderHolder);
+    boolean success = MapUtil.getInto(decoderMap, Integers.asString(packet.getPayloadType()), decoderHolder);
     AudioEncoder decoder = (AudioEncoder)decoderHolder.getValue();
 
     // A packet whose payload type has no decoder is dropped silently.

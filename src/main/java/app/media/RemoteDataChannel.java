@@ -1,6 +1,6 @@
 package app.media;
 
-import app.network.Bytes;
+import app.network.Integers;
 import app.network.Callback2;
 import app.network.Holder;
 import app.network.Integers;
@@ -138,7 +138,7 @@ class RemoteDataChannel extends app.media.ManagedComponent
 					final Holder decoderHolder = new Holder(null);
 					// The map is keyed by the string form of the payload type, as filled in the
 					// constructor. A packet with no registered decoder is dropped without a log.
-					final boolean haveDecoder = MapUtil.getInto(this.decodersByType, Bytes.asString(frame.getPacket().getPayloadType()), decoderHolder);
+					final boolean haveDecoder = MapUtil.getInto(this.decodersByType, Integers.asString(frame.getPacket().getPayloadType()), decoderHolder);
 					final AudioCodec decoder = (AudioCodec)decoderHolder.getValue();
 					if(haveDecoder)
 					{

@@ -1,7 +1,7 @@
 package app.media;
 
 import app.network.ByteArrays;
-import app.network.Bytes;
+import app.network.Integers;
 import app.network.Callback2;
 import app.network.DateUtils;
 import app.network.Holder;
@@ -226,7 +226,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 						// With a buffer, the packet is offered and everything past the minimum
 						// delay is released in sequence order. Without one, the packet goes
 						// straight on, unbuffered.
-						final boolean haveBuffer = MapUtil.getInto(this.jitterBuffers, Bytes.asString(frame.getPacket().getPayloadType()), bufferHolder);
+						final boolean haveBuffer = MapUtil.getInto(this.jitterBuffers, Integers.asString(frame.getPacket().getPayloadType()), bufferHolder);
 						final JitterBuffer buffer = (JitterBuffer)bufferHolder.getValue();
 						if(haveBuffer)
 						{
@@ -302,7 +302,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		throws Exception
 	{
 		final Holder decoderHolder = new Holder(null);
-		final boolean haveDecoder = MapUtil.getInto(this.decodersByPayloadType, Bytes.asString(packet.getPayloadType()), decoderHolder);
+		final boolean haveDecoder = MapUtil.getInto(this.decodersByPayloadType, Integers.asString(packet.getPayloadType()), decoderHolder);
 		final VideoCodec decoder = (VideoCodec)decoderHolder.getValue();
 		// A packet whose payload type has no decoder is dropped without a log.
 		if(haveDecoder)

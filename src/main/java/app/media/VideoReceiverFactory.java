@@ -15,7 +15,7 @@ class VideoReceiverFactory
 	}
 
 	@Override
-	public Object resolve(Object arg) {
+	public Object apply(Object arg) {
 		return receiveVideo((KeyValuePair) arg);
 	}
 

@@ -16,7 +16,7 @@ final class VideoSinkFactory
 	}
 
 	@Override
-	public Object resolve(Object arg) {
+	public Object apply(Object arg) {
 		return createSink((KeyValuePair) arg);
 	}
 

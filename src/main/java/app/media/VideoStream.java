@@ -485,7 +485,7 @@ public class VideoStream extends AbstractStreamEncoder
       KeyValuePair data = new KeyValuePair();
       data.setKey(args.getKey());
       data.setValue(args.getValue());
-      VideoRenderProvider remotePreview = (VideoRenderProvider)usage.createRenderProvider(data);
+      VideoRenderProvider remotePreview = (VideoRenderProvider)usage.apply(data);
       if (remotePreview == null)
       {
         Log2.logVerbose("Video stream initialized for a new peer link, but no video render provider could be found. Incoming video will be discarded. GetMediaArgs.CreateVideoRenderProvider must be set to render video media (no default exists for this platform).");

@@ -24,7 +24,7 @@ class AllocationErrorHandler extends SecondaryEndpoint {
 	 * A non-CreatePermissionRequest argument throws ClassCastException outside the catch.
 	 */
 	@Override
-	public Object transform(Object arg) {
+	public Object apply(Object arg) {
 		return filter((CreatePermissionRequest)arg);
 	}
 

@@ -25,7 +25,7 @@ class AllocationSuccessHandler extends SecondaryEndpoint {
 	 * A non-TurnResponseMessage argument throws ClassCastException outside the catch.
 	 */
 	@Override
-	public Object transform(Object arg) {
+	public Object apply(Object arg) {
 		return filter((TurnResponseMessage)arg);
 	}
 

@@ -12,7 +12,7 @@ class HeaderFilter extends SecondaryEndpoint {
 	}
 	
 	@Override
-	public Object handle(Object request) {
+	public Object apply(Object request) {
 		return onHeaders((TurnRequest) request);
 	}
 

@@ -516,7 +516,7 @@ class MessageChannel extends TurnRequestBase {
         }
         boolean allowRequest = checkRequestAllowed(sendRequestArgs);
         if (allowRequest) {
-            boolean authenticated = (Boolean)getUdpInput().check(
+            boolean authenticated = (Boolean)getUdpInput().apply(
                 sendRequestArgs);
             if (authenticated) {
                 try {
@@ -597,7 +597,7 @@ class MessageChannel extends TurnRequestBase {
         if (sendResponseArgs == null) {
             throw new Exception("sendResponseArgs cannot be null.");
         }
-        boolean authenticated = (Boolean)getUdpOutput().check(
+        boolean authenticated = (Boolean)getUdpOutput().apply(
             sendResponseArgs);
         if (authenticated) {
             try {

@@ -12,7 +12,7 @@ class PriorityFilter extends SecondaryEndpoint {
 	}
 	
 	@Override
-	public Object handle(Object response) {
+	public Object apply(Object response) {
 		return onPriority((TurnResponseMessage) response);
 	}
 

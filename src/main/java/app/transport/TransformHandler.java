@@ -24,7 +24,7 @@ class TransformHandler extends SecondaryEndpoint {
 	 * A non-CandidatePair argument throws ClassCastException outside the catch.
 	 */
 	@Override
-	public Object transform(Object arg) {
+	public Object apply(Object arg) {
 		return transform((CandidatePair)arg);
 	}
 

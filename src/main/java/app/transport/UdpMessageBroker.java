@@ -652,7 +652,7 @@ class UdpMessageBroker extends TurnRequestBase
 		}
 
 		// check secondary endpoint
-		if ((boolean)getSecondaryEndpoint().allows(request))
+		if ((boolean)getSecondaryEndpoint().apply(request))
 		{
 			// calculate timeout interval
 			int power = MathUtil.min(request.getAttempts(), 16);
@@ -793,7 +793,7 @@ class UdpMessageBroker extends TurnRequestBase
 		}
 
 		// check tertiary endpoint
-		if ((boolean)getTertiaryEndpoint().allows(response))
+		if ((boolean)getTertiaryEndpoint().apply(response))
 		{
 			// send
 			try

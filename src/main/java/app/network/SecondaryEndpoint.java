@@ -1,0 +1,28 @@
+package app.network;
+
+import java.util.Iterator;
+
+/**
+ * One-argument function delegate: apply returns the first registered delegate's result, or null
+ * with none; subclasses override apply to compute the result themselves.
+ */
+public class SecondaryEndpoint extends Delegates {
+
+    @Override
+    public Delegates newInstance() {
+        return new SecondaryEndpoint();
+    }
+
+    @Override
+    public Delegates self() {
+        return this;
+    }
+
+    public Object apply(Object arg) {
+        Iterator iterator = this.getDelegates().iterator();
+        if (!iterator.hasNext()) {
+            return null;
+        }
+        return ((SecondaryEndpoint) iterator.next()).apply(arg);
+    }
+}
