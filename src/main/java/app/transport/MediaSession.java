@@ -3,7 +3,7 @@ package app.transport;
 import app.network.Callback2;
 import app.network.Invocation;
 import app.network.SendFilter;
-import app.SessionHandler;
+import app.network.FiveArgDelegate;
 import app.network.SynchronizedMapHolder;
 import app.network.VoidDelegate;
 import app.network.TripleSinkDelegate;
@@ -81,7 +81,7 @@ class MediaSession extends SynchronizedMapHolder
 
 	private SendFilter rtcpHandler;
 
-	private SessionHandler sessionHandler;
+	private FiveArgDelegate sessionHandler;
 
 	private VoidDelegate stateHandler;
 
@@ -998,7 +998,7 @@ class MediaSession extends SynchronizedMapHolder
 		return rtcpHandler;
 	}
 
-	SessionHandler getSessionHandler()
+	FiveArgDelegate getSessionHandler()
 	{
 		return sessionHandler;
 	}
@@ -1614,7 +1614,7 @@ class MediaSession extends SynchronizedMapHolder
 				// give a new jitter of 10.
 				this.jitter = (absDiff - this.jitter) * 0.0625 + previousJitter;
 			}
-			getSessionHandler().handleRtp(packet, accessPoint, client, mediaFormat, this);
+			getSessionHandler().invoke(packet, accessPoint, client, mediaFormat, this);
 			// A report check follows every accepted packet, so reports are only triggered while
 			// media flows.
 			maybeSendReport();
@@ -2611,7 +2611,7 @@ class MediaSession extends SynchronizedMapHolder
 		rtcpHandler = handler;
 	}
 
-	void setSessionHandler(SessionHandler handler)
+	void setSessionHandler(FiveArgDelegate handler)
 	{
 		sessionHandler = handler;
 	}
