@@ -1066,7 +1066,7 @@ public class MediaTrack
 
 			if (containerId != null)
 			{
-				key = StringUtils.join(key, ":", containerId);
+				key = StringUtils.concat(key, ":", containerId);
 			}
 
 			Holder encoderRef = new Holder(null);
@@ -1109,7 +1109,7 @@ public class MediaTrack
 
 			if (containerId != null)
 			{
-				key = StringUtils.join(key, ":", containerId);
+				key = StringUtils.concat(key, ":", containerId);
 			}
 
 			Holder encoderRef = new Holder(null);

@@ -122,6 +122,17 @@ public class ByteArrays2 {
     }
 
     /**
+     * A copy from offset to the end.
+     */
+    public static byte[] subArray(byte[] bytes, int offset) {
+        return dropLeading(bytes, offset);
+    }
+
+    public static byte[] subarray(byte[] bytes, int offset) {
+        return dropLeading(bytes, offset);
+    }
+
+    /**
      * Drops the first count bytes.
      */
     public static byte[] dropLeading(byte[] bytes, int count) {

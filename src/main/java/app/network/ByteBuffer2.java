@@ -56,6 +56,10 @@ public class ByteBuffer2 {
         count += length;
     }
 
+    public void add(byte[] bytes) {
+        addRange(bytes);
+    }
+
     public void append(byte[] bytes) {
         addRange(bytes);
     }

@@ -33,8 +33,11 @@ public class Integers {
         return value.toString();
     }
 
-    public static Integer box(int value) {
-        return Integer.valueOf(value);
+    /**
+     * Text of the value, the same key that asString gives.
+     */
+    public static String box(int value) {
+        return Integer.toString(value);
     }
 
     public static Integer wrap(int value) {

@@ -12,7 +12,7 @@ public class ListUtils {
         return value.size();
     }
 
-    public static ArrayList wrap(ArrayList value) {
+    public static <T> ArrayList<T> wrap(ArrayList<T> value) {
         return value;
     }
 

@@ -98,6 +98,10 @@ public class Log2 {
 		getBackend().logFormat(format, arguments);
 	}
 
+	public static void logError(String format, String argument) {
+		logError(format, new String[] { argument });
+	}
+
 	public static void logInfo(String format, String argument) {
 		logInfo(format, new String[] { argument });
 	}

@@ -62,6 +62,10 @@ public class TimerThread {
         Thread.yield();
     }
 
+    public void pause() {
+        tick();
+    }
+
     public void beginLoop() {
         tick();
     }

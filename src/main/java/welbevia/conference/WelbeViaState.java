@@ -102,7 +102,7 @@ class WelbeViaState {
     private static String buildInstanceKey(final String instanceId, final String channel) {
         // Joins the prefix, the instance id, "/" and a client id. A client subscribes with its own
         // id and peers publish with theirs, so both sides must build the key the same way.
-        return StringUtils.join("/fm.icelink.welbevia.instance", instanceId, "/", channel);
+        return StringUtils.concat("/fm.icelink.welbevia.instance", instanceId, "/", channel);
     }
 
     /**
