@@ -4,7 +4,7 @@ import app.network.ValueDelegate;
 
 final class MediaStreamReader extends ValueDelegate {
 	@Override
-	public Object invoke() {
+	public Object encodeContent() {
 		return encode();
 	}
 

@@ -4,7 +4,7 @@ import app.network.ValueDelegate;
 
 final class StreamFormatReader extends ValueDelegate {
 	@Override
-	public Object invoke() {
+	public Object encodeContent() {
 		return encode();
 	}
 

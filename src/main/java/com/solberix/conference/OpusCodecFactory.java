@@ -1,12 +1,12 @@
 package com.solberix.conference;
 
-import app.network.ad;
+import app.network.ValueDelegate;
 import app.media.C;
 
-class OpusCodecFactory extends ad {
+class OpusCodecFactory extends ValueDelegate {
 
     @Override
-    public Object b() {
+    public Object encodeContent() {
         return encode();
     }
 

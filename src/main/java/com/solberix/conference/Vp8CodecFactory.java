@@ -1,15 +1,15 @@
 package com.solberix.conference;
 
-import app.network.ad;
+import app.network.ValueDelegate;
 import app.media.fh;
 
-class Vp8CodecFactory extends ad {
+class Vp8CodecFactory extends ValueDelegate {
 
     /**
      * Each call returns a new encoder instance; nothing is cached.
      */
     @Override
-    public Object b() {
+    public Object encodeContent() {
         return encode();
     }
 
