@@ -44,7 +44,7 @@ public class TransferRequest extends app.network.SynchronizedMapHolder
         
         for (app.messaging.Message message : this.getMessages())
         {
-            if (!message.getDataBinary().isPresent() || message.getDataBinary().isFalse() || !message.hasContent()) return result;
+            if (!message.getDataBinary().isPresent() || !message.getDataBinary().getValue() || !message.hasContent()) return result;
         }
         
         result = true;
