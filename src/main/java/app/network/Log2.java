@@ -42,6 +42,19 @@ public class Log2 {
 		getBackend().error(message);
 	}
 
+	/** Verbose and trace messages go to the debug level. */
+	public static void logVerbose(String message) {
+		getBackend().debug(message);
+	}
+
+	public static void logTrace(String message) {
+		getBackend().debug(message);
+	}
+
+	public static void logTrace(String format, String[] arguments) {
+		getBackend().debugFormat(format, arguments);
+	}
+
 	public static void logFine(String message) {
 		getBackend().log(message);
 	}
@@ -106,30 +119,19 @@ public class Log2 {
 		logInfo(format, new String[] { argument });
 	}
 
-	/**
-	 * Trace and verbose messages are the finest detail; they go out at the lowest level, Debug.
-	 */
-	public static void logTrace(String message) {
-		getBackend().debug(message);
-	}
-
 	public static void logTrace(String format, Exception exception) {
 		getBackend().debugWithException(format, exception);
-	}
-
-	public static void logTrace(String format, String... arguments) {
-		getBackend().debugFormat(format, arguments);
 	}
 
 	public static void traceFormat(String format, String[] arguments) {
 		logTrace(format, arguments);
 	}
 
-	public static void logVerbose(String message) {
-		getBackend().debug(message);
+	public static void logTrace(String format, String argument) {
+		logTrace(format, new String[] { argument });
 	}
 
-	public static void logVerbose(String format, String... arguments) {
+	public static void logVerbose(String format, String[] arguments) {
 		getBackend().debugFormat(format, arguments);
 	}
 
