@@ -42,6 +42,19 @@ public class Log2 {
 		getBackend().error(message);
 	}
 
+	/** Verbose and trace messages go to the debug level. */
+	public static void logVerbose(String message) {
+		getBackend().debug(message);
+	}
+
+	public static void logTrace(String message) {
+		getBackend().debug(message);
+	}
+
+	public static void logTrace(String format, String[] arguments) {
+		getBackend().debugFormat(format, arguments);
+	}
+
 	public static void logFine(String message) {
 		getBackend().log(message);
 	}
@@ -96,6 +109,34 @@ public class Log2 {
 
 	public static void logFine(String format, String[] arguments) {
 		getBackend().logFormat(format, arguments);
+	}
+
+	public static void logError(String format, String argument) {
+		logError(format, new String[] { argument });
+	}
+
+	public static void logInfo(String format, String argument) {
+		logInfo(format, new String[] { argument });
+	}
+
+	public static void logTrace(String format, Exception exception) {
+		getBackend().debugWithException(format, exception);
+	}
+
+	public static void traceFormat(String format, String[] arguments) {
+		logTrace(format, arguments);
+	}
+
+	public static void logTrace(String format, String argument) {
+		logTrace(format, new String[] { argument });
+	}
+
+	public static void logVerbose(String format, String[] arguments) {
+		getBackend().debugFormat(format, arguments);
+	}
+
+	public static void errorFormat(String format, String[] arguments) {
+		logError(format, arguments);
 	}
 
 	private static AbstractLogger backend;

@@ -3,7 +3,7 @@ package app.transport;
 import app.network.Callback2;
 import app.network.Invocation;
 import app.network.SendFilter;
-import app.SessionHandler;
+import app.network.FiveArgDelegate;
 import app.network.SynchronizedMapHolder;
 import app.network.VoidDelegate;
 import app.network.TripleSinkDelegate;
@@ -81,7 +81,7 @@ class MediaSession extends SynchronizedMapHolder
 
 	private SendFilter rtcpHandler;
 
-	private SessionHandler sessionHandler;
+	private FiveArgDelegate sessionHandler;
 
 	private VoidDelegate stateHandler;
 
@@ -370,7 +370,7 @@ class MediaSession extends SynchronizedMapHolder
 				return;
 			}			
 		}
-		if (listener != null) ((Invocation)listener).invoke();
+		if (listener != null) ((Invocation)listener).dispatch();
 	}
 
 	/**
@@ -633,7 +633,7 @@ class MediaSession extends SynchronizedMapHolder
 			rtpMaps = new ErrorDetails[ListUtils.size(mediaFormats)];
 			for (int x = 0; x < ListUtils.size(mediaFormats); x++)
 			{
-				RtpMap map = ((RtpMap)ListUtils.snapshot(mediaFormats).get(x));
+				RtpMap map = ((RtpMap)ListUtils.wrap(mediaFormats).get(x));
 				// Each RtpMap becomes one media format in attribute order, keeping its payload
 				// type, encoding name, clock rate and parameters.
 				rtpMaps[x] = new ErrorDetails(map.getPayloadType(), map.getEncodingName(), map.getClockRate(), map.getEncodingParameters());
@@ -998,7 +998,7 @@ class MediaSession extends SynchronizedMapHolder
 		return rtcpHandler;
 	}
 
-	SessionHandler getSessionHandler()
+	FiveArgDelegate getSessionHandler()
 	{
 		return sessionHandler;
 	}
@@ -1614,7 +1614,7 @@ class MediaSession extends SynchronizedMapHolder
 				// give a new jitter of 10.
 				this.jitter = (absDiff - this.jitter) * 0.0625 + previousJitter;
 			}
-			getSessionHandler().handleRtp(packet, accessPoint, client, mediaFormat, this);
+			getSessionHandler().invoke(packet, accessPoint, client, mediaFormat, this);
 			// A report check follows every accepted packet, so reports are only triggered while
 			// media flows.
 			maybeSendReport();
@@ -2611,7 +2611,7 @@ class MediaSession extends SynchronizedMapHolder
 		rtcpHandler = handler;
 	}
 
-	void setSessionHandler(SessionHandler handler)
+	void setSessionHandler(FiveArgDelegate handler)
 	{
 		sessionHandler = handler;
 	}
