@@ -22,7 +22,7 @@ class CacheEventHandler extends Callback2 {
      */
     public void dispatch(TransferResponse response) {
         try {
-            MessageTransfer.access$3200(this.transfer, response);
+            this.transfer.complete(response);
         } catch (Exception e) {
         }
     }

@@ -107,19 +107,19 @@ public class CallbackSubscription extends MessageTransfer
    }
 
    @Override
-   public TransferResponse transfer(TransferRequest request)
+   public TransferResponse send(TransferRequest request)
    {
       HttpRequest httpRequest = super.toTransfer(request);
       return super.toResponse(subscription.send(httpRequest));
    }
 
    @Override
-   public void transferAsync(TransferRequest request, Callback2 callback)
+   public void sendAsync(TransferRequest request, Callback2 callback)
    {
       HttpRequest httpRequest = super.toTransfer(request);
       // Stored on the request so the response carries its own callback back; no per-call state is
       // kept in this object.
-      httpRequest.putValue(callbackKey, callback);
+      httpRequest.put2(callbackKey, callback);
       subscription.sendAsync(httpRequest, new Callback2()
       {
          @Override
@@ -147,9 +147,9 @@ public class CallbackSubscription extends MessageTransfer
    // Hands the response to the callback stored on the request and drops it from the request.
    private void invokeCallback(HttpResponse response)
    {
-      Callback2 callback = (Callback2)response.getRequest().setTag(this.callbackKey);
+      Callback2 callback = (Callback2)response.getRequest().get2(this.callbackKey);
       // Removing the entry stops the request from keeping the callback reachable after delivery.
-      response.getRequest().removeValue(this.callbackKey);
+      response.getRequest().containsKey(this.callbackKey);
       callback.invoke(super.toResponse(response));
    }
 
@@ -248,7 +248,7 @@ public class CallbackSubscription extends MessageTransfer
     * Closes the underlying connection.
     */
    @Override
-   public void dispose()
+   public void close()
    {
       try
       {

@@ -9,7 +9,7 @@ final class ChannelFactory2 extends ValueDelegate
 {
 	
 	@Override
-	public Object create()
+	public Object encodeContent()
 	{
 		return encode();
 	}

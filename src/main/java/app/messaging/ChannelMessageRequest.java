@@ -10,7 +10,7 @@ import app.network.StringUtils;
  * Request holding a validated channel plus data as bytes or JSON; each getter derives the missing
  * form and caches it.
  */
-public class ChannelMessageRequest extends BaseRequest {
+public class ChannelMessageRequest extends MessageBase {
     String channel;
     byte[] payload;
     String json;

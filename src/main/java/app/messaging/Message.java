@@ -54,7 +54,7 @@ public class Message extends PayloadMessage3
     {
         if (app.network.ByteArrays.length(buffer) < offset + 4) return -1;
         
-        return app.network.ByteArrays2.readInt(buffer, offset);
+        return app.network.ByteArrays2.toInt(buffer, offset);
     }
     
     /**
@@ -76,9 +76,9 @@ public class Message extends PayloadMessage3
             if (dataLength >= 0 && (long) jsonLength + dataLength <= available)
             {
                 offset += 8;
-                byte[] jsonBytes = app.network.ByteArrays2.slice(buffer, offset, jsonLength);
+                byte[] jsonBytes = app.network.ByteArrays2.subArray(buffer, offset, jsonLength);
                 offset += jsonLength;
-                byte[] dataBytes = app.network.ByteArrays2.slice(buffer, offset, dataLength);
+                byte[] dataBytes = app.network.ByteArrays2.subArray(buffer, offset, dataLength);
                 offset += dataLength;
                 app.network.StringCodec decoder = app.network.StringCodec.create();
                 String json = decoder.decodeRange(jsonBytes, 0, app.network.ByteArrays.length(jsonBytes));
@@ -271,7 +271,7 @@ public class Message extends PayloadMessage3
         return app.network.JsonUtils.parseBoxedEnum(this.getField("fm.sessionId"));
     }
     
-    public app.messaging.TransportType[] getExtensions()
+    public app.messaging.TransportType[] getSupportedConnectionTypes()
     {
         return this.extensions;
     }
@@ -301,7 +301,7 @@ public class Message extends PayloadMessage3
     
     private static byte[] intToBytes(int value)
     {
-        return app.network.ByteArrays2.intToBytes(value);
+        return app.network.ByteArrays2.fromInt(value);
     }
     
     public boolean isBind()
@@ -613,7 +613,7 @@ public class Message extends PayloadMessage3
         super.setChanged(true);
     }
     
-    public void setExtensions(app.messaging.TransportType[] value)
+    public void setSupportedConnectionTypes(app.messaging.TransportType[] value)
     {
         this.extensions = value;
         super.setChanged(true);

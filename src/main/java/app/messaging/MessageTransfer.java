@@ -127,7 +127,7 @@ public abstract class MessageTransfer
         
         try
         {
-            this.sendAsync(request, new TransferCallback(this, this));
+            this.sendAsync(request, new CacheEventHandler(this, this));
         }
         catch (Exception ex)
         {

@@ -11,7 +11,7 @@ import app.network.Uuid;
  * Holds the data as either bytes or JSON; the setters keep only one form, and each getter derives
  * and caches the other.
  */
-public class PayloadMessage extends BaseRequest {
+public class PayloadMessage extends MessageBase {
     byte[] payload;
     String json;
     private Callback2 onComplete;

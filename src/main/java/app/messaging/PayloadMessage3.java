@@ -197,4 +197,25 @@ public abstract class PayloadMessage3 extends SpecUtils
    {
       jsonValidation = value;
    }
+
+   /** The data as JSON text; binary content reads as a quoted base64 string. */
+   public String getDataJson()
+   {
+      return this.getText();
+   }
+
+   public void setDataJson(String value) throws Exception
+   {
+      this.setText(value);
+   }
+
+   public byte[] getDataBytes()
+   {
+      return this.getContent();
+   }
+
+   public void setDataBytes(byte[] value)
+   {
+      this.setContent(value);
+   }
 }

@@ -130,7 +130,7 @@ public class Publisher
         app.messaging.ChannelMessage[] items = new app.messaging.ChannelMessage[numItems <= 0 ? app.network.ListUtils.size(this.pending) : numItems];
         
         for (int x = 0; x < app.network.ByteArrays.length(items); x++)
-            items[x] = (app.messaging.ChannelMessage) app.network.ListUtils.view(this.pending).get(x);
+            items[x] = (app.messaging.ChannelMessage) app.network.ListUtils.wrap(this.pending).get(x);
         
         app.network.ListUtils.removeRange(this.pending, 0, app.network.ByteArrays.length(items));
         

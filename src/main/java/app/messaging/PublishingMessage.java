@@ -28,11 +28,11 @@ public class PublishingMessage extends EncodedPayload {
     Indicates if the message was published by the owner of the current session.
     */
     public boolean isSelfPublished() {
-        Uuid owner = getPublishing().getOptions().getOwner();
+        Uuid owner = getPublishing().getOptions().getValue();
 
         // True only when there are publishing details and a session, the options are enabled, and
         // the owners match. Two null owners count as a match.
-        return getPublishing() != null && super.getSession() != null && getPublishing().getOptions().isEnabled() &&
+        return getPublishing() != null && super.getSession() != null && getPublishing().getOptions().hasValue() &&
                 ((owner == null) ? (owner == super.getSession().getOwner())
                         : owner.equals(super.getSession().getOwner()));
     }

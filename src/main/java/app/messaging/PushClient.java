@@ -320,20 +320,19 @@ public class PushClient extends ClientBase {
         // untouched.
         for (Message message : content) {
             if (isEnabled()) {
-                message.setFlag(new NullableBoolean(isEnabled()));
+                message.setDataBinary(new NullableBoolean(isEnabled()));
             }
         }
 
         TransferRequest request = new TransferRequest(getBaseUrl());
         request.setMessages(content);
-        request.setSendCallback(new SendResponseListener(this, this));
-        request.setReceiveCallback(new PublishResponseListener(this, this));
-        request.setErrorCallback(new ErrorListener(this, this));
-        request.setCompleteCallback(new StatusListener(this, this));
-        request.setCallbacks(this);
+        request.setSendCallback(new StatusListener(this, this));
+        request.setReceiveCallback(new ErrorListener(this, this));
+        request.setErrorCallback(new SendResponseListener(this, this));
+        request.setCompleteCallback(new PublishResponseListener(this, this));
         request.setState(getState());
         request.setChannelName(url);
-        request.setHeader("frameUrl", frameUrl);
+        request.put2("frameUrl", frameUrl);
 
         // The transfer is closed right after the single call. A failure while closing cannot
         // replace the response.

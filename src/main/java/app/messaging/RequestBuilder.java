@@ -7,7 +7,7 @@ import app.network.Callback2;
  * Every constructor goes through setSpecs, so a spec that SpecUtils rejects makes construction
  * throw.
  */
-public class RequestBuilder extends BaseRequest {
+public class RequestBuilder extends MessageBase {
     private Callback2 primary;
     private Callback2 secondary;
     private Callback2 tertiary;

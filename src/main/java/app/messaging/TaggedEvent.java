@@ -46,6 +46,6 @@ public class TaggedEvent extends Resource
     */
    public String getTag()
    {
-      return (JsonUtils.unquote(this.getDynamicValue("fm.tag")) != null?JsonUtils.unquote(this.getDynamicValue("fm.tag")):StringUtils.EMPTY);
+      return (JsonUtils.unquote(this.getAttribute("fm.tag")) != null?JsonUtils.unquote(this.getAttribute("fm.tag")):StringUtils.EMPTY);
    }
 }

@@ -65,7 +65,7 @@ public class TaggedRequest extends MessageBase
    public String getTag()
    {
       // A missing tag reads as the empty string, never null.
-      return (JsonUtils.unquote(this.getDynamicValue("fm.tag")) != null?JsonUtils.unquote(this.getDynamicValue("fm.tag")):StringUtils.EMPTY);
+      return (JsonUtils.unquote(this.getAttribute("fm.tag")) != null?JsonUtils.unquote(this.getAttribute("fm.tag")):StringUtils.EMPTY);
    }
 
    /**
@@ -131,7 +131,7 @@ public class TaggedRequest extends MessageBase
     throws Exception
    {
       // Null is stored as a quoted empty string, so getTag returns empty rather than null.
-      this.setDynamicValue("fm.tag", JsonUtils.writeQuotedString((value != null?value:StringUtils.EMPTY)), false);
+      this.setAttribute("fm.tag", JsonUtils.writeQuotedString((value != null?value:StringUtils.EMPTY)), false);
    }
 
    /**

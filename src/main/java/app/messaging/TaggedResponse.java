@@ -34,6 +34,6 @@ public class TaggedResponse extends ServerException
    public String getTag()
    {
       // The tag is unquoted from "fm.tag"; a missing tag gives the empty string, never null.
-      return (JsonUtils.unquote(this.getDynamicValue("fm.tag")) != null?JsonUtils.unquote(this.getDynamicValue("fm.tag")):StringUtils.EMPTY);
+      return (JsonUtils.unquote(this.getAttribute("fm.tag")) != null?JsonUtils.unquote(this.getAttribute("fm.tag")):StringUtils.EMPTY);
    }
 }

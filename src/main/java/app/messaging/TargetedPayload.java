@@ -40,17 +40,17 @@ public class TargetedPayload
     public void setChannels(String[] value) {
         channels = value;
         // Every setter marks the model dirty, even when the new value equals the old one.
-        super.markDirty(true);
+        super.setModified(true);
     }
 
     public void setClient(AttributeMap value) {
         client = value;
-        super.markDirty(true);
+        super.setModified(true);
     }
 
     public void setOptions(ObjectPropertyMap value) {
         options = value;
-        super.markDirty(true);
+        super.setModified(true);
     }
 
     /**

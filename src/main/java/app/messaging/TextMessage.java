@@ -41,7 +41,7 @@ public class TextMessage extends Resource
    {
       // The tag is stored JSON-quoted under "fm.tag"; it is unquoted here, and a missing tag reads
       // as empty.
-      return (JsonUtils.unquote(this.getDynamicValue("fm.tag")) != null? JsonUtils.unquote(this.getDynamicValue("fm.tag")):StringUtils.EMPTY);
+      return (JsonUtils.unquote(this.getAttribute("fm.tag")) != null? JsonUtils.unquote(this.getAttribute("fm.tag")):StringUtils.EMPTY);
    }
 
    /**

@@ -31,7 +31,7 @@ public abstract class SubscriberEvents {
      * Handles one message on a shadow channel. The payload is a serialized SubscriberUpdate.
      */
     static void dispatchClientEvent(PublishingMessage m) throws Exception {
-        SubscriberUpdate state = SubscriberSerializer.parseState(m.getPayload());
+        SubscriberUpdate state = SubscriberSerializer.parseState(m.getText());
         Uuid uuid = state.getSubscriber().getMetadata();
         // Changes caused by this client itself are not reported back to it
         if (uuid == null ? uuid == m.getSession().getOwner() : uuid.equals(m.getSession().getOwner())) {

@@ -1,0 +1,6 @@
+package app.messaging;
+
+/** A bind failure; its records are those of the request. */
+public class BindFailureArgs extends BatchResponse
+{
+}

@@ -1,0 +1,17 @@
+package app.messaging;
+
+/** Before-request args of a publication. */
+public abstract class ConnectionSuperB extends CheckedConnection
+{
+    private ChannelMessage[] publications;
+
+    public ChannelMessage[] getPublications()
+    {
+        return publications;
+    }
+
+    public void setPublications(ChannelMessage[] value)
+    {
+        publications = value;
+    }
+}

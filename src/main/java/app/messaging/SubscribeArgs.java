@@ -1,0 +1,18 @@
+package app.messaging;
+
+import app.network.Callback2;
+
+/** Subscribe args under the names that ChatHelper uses; success, failure and receive handlers. */
+public class SubscribeArgs extends OptionedMessage
+{
+    public SubscribeArgs(String[] channels, String tag) throws Exception
+    {
+        super(channels, tag);
+    }
+
+    public void setOnSuccess(Callback2 value) { super.setSuccessHandler(value); }
+
+    public void setOnFailure(Callback2 value) { super.setErrorHandler(value); }
+
+    public void setOnReceive(Callback2 value) { super.setDeliveredHandler(value); }
+}
