@@ -1,0 +1,236 @@
+package app.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.network.Callback2;
+import fm.subscribers.SubscriberEvents;
+import fm.subscribers.SubscriberInfo;
+import fm.subscribers.SubscriberMapReader;
+import fm.subscribers.SubscriberRecord;
+import java.util.HashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import messagingserver.MessagingServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Two clients on the stand-in server over loopback. */
+public class BayeuxClientTest
+{
+    private MessagingServer server;
+    private String url;
+    private BayeuxClient a;
+    private BayeuxClient b;
+
+    /** Collects what a callback receives. */
+    static class Inbox extends Callback2
+    {
+        final LinkedBlockingQueue<Object> items = new LinkedBlockingQueue<Object>();
+
+        @Override
+        public void invoke(Object value)
+        {
+            items.add(value);
+        }
+
+        Object next() throws InterruptedException
+        {
+            Object item = items.poll(5, TimeUnit.SECONDS);
+            assertNotNull("nothing arrived", item);
+            return item;
+        }
+
+        Object none() throws InterruptedException
+        {
+            return items.poll(300, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Before
+    public void start() throws Exception
+    {
+        server = new MessagingServer(0, 2000);
+        server.start();
+        url = "http://127.0.0.1:" + server.getPort() + "/";
+        a = connect();
+        b = connect();
+    }
+
+    @After
+    public void stop() throws Exception
+    {
+        for (BayeuxClient client : new BayeuxClient[] { a, b }) if (client.isConnected()) client.disconnect(new DisconnectArgs());
+        server.stop();
+    }
+
+    private BayeuxClient connect() throws Exception
+    {
+        BayeuxClient client = new BayeuxClient(url);
+        Inbox success = new Inbox();
+        ConnectArgs args = new ConnectArgs();
+        args.setOnSuccess(success);
+        client.connect(args);
+        assertTrue(success.next() instanceof EmptyEvent);
+        return client;
+    }
+
+    private Inbox subscribe(BayeuxClient client, String channel) throws Exception
+    {
+        Inbox received = new Inbox();
+        Inbox success = new Inbox();
+        SubscribeArgs args = new SubscribeArgs(new String[] { channel }, "t");
+        args.setOnReceive(received);
+        args.setOnSuccess(success);
+        client.subscribe(args);
+        success.next();
+        return received;
+    }
+
+    private static ChannelMessageRequest publication(String channel, String json) throws Exception
+    {
+        return new ChannelMessageRequest(channel, json);
+    }
+
+    @Test
+    public void connectGivesEachClientAnIdAndDisconnectEndsTheSession() throws Exception
+    {
+        assertNotNull(a.getClientId());
+        assertFalse(a.getClientId().equals(b.getClientId()));
+        Inbox complete = new Inbox();
+        DisconnectArgs args = new DisconnectArgs();
+        args.setOnComplete(complete);
+        a.disconnect(args);
+        assertTrue(complete.next() instanceof EmptyResponse);
+        assertNull(a.getClientId());
+    }
+
+    @Test
+    public void publicationReachesOtherSubscribersButNotThePublisher() throws Exception
+    {
+        Inbox toA = subscribe(a, "/chat");
+        Inbox toB = subscribe(b, "/chat");
+        Inbox published = new Inbox();
+        ChannelMessageRequest request = publication("/chat", "{\"text\":\"hi\"}");
+        request.setOnSuccess(published);
+        a.publish(request);
+        assertEquals("/chat", ((PayloadMessage2) published.next()).getChannel());
+        SubscribeReceiveArgs received = (SubscribeReceiveArgs) toB.next();
+        assertEquals("/chat", received.getChannel());
+        assertEquals("{\"text\":\"hi\"}", received.getDataJson());
+        assertEquals(a.getClientId(), received.getPublishing().getOptions().getValue());
+        assertNull(toA.none());
+    }
+
+    @Test
+    public void unsubscribedClientGetsNoMorePublications() throws Exception
+    {
+        Inbox toB = subscribe(b, "/news");
+        Inbox success = new Inbox();
+        UnsubscribeArgs args = new UnsubscribeArgs(new String[] { "/news" }, "t");
+        args.setOnSuccess(success);
+        b.unsubscribe(args);
+        assertEquals("/news", ((UnsubscribeSuccessArgs) success.next()).getChannels()[0]);
+        a.publish(publication("/news", "1"));
+        assertNull(toB.none());
+    }
+
+    @Test
+    public void boundRecordsAreSeenByTheOtherClientUntilUnbound() throws Exception
+    {
+        Inbox toB = subscribe(b, "/room");
+        Inbox bound = new Inbox();
+        RequestBuilder bind = new RequestBuilder(new Property[] { new Property("name", "\"ann\"") });
+        bind.setPrimary(bound);
+        a.bind(bind);
+        assertEquals("\"ann\"", ((PublishResult) bound.next()).getFirstItem().getValue());
+        a.publish(publication("/room", "1"));
+        assertEquals("\"ann\"", ((SubscribeReceiveArgs) toB.next()).getPublishingClient().getValue("name"));
+        Inbox unbound = new Inbox();
+        ItemSetMessage unbind = new ItemSetMessage(new Property[] { new Property("name") });
+        unbind.setPrimary(unbound);
+        a.unbind(unbind);
+        assertEquals("\"ann\"", ((PublishResult) unbound.next()).getFirstItem().getValue());
+        a.publish(publication("/room", "2"));
+        assertNull(((SubscribeReceiveArgs) toB.next()).getPublishingClient().getValue("name"));
+    }
+
+    @Test
+    public void notifyReachesOnlyTheTargetClient() throws Exception
+    {
+        Inbox toA = new Inbox();
+        Inbox toB = new Inbox();
+        a.addOnNotify(toA);
+        b.addOnNotify(toB);
+        Inbox sent = new Inbox();
+        PayloadMessage request = new PayloadMessage(b.getClientId(), "\"ping\"", "tag1");
+        request.setOnSuccess(sent);
+        a.notify(request);
+        assertTrue(sent.next() instanceof PayloadRecord);
+        ChannelEvent event = (ChannelEvent) toB.next();
+        assertEquals("\"ping\"", event.getText());
+        assertEquals("tag1", event.getTag());
+        assertEquals(a.getClientId(), event.getNotifying().getHeader().getValue());
+        assertNull(toA.none());
+    }
+
+    @Test
+    public void subscribersExtensionListsSubscribersAndReportsJoinAndLeave() throws Exception
+    {
+        subscribe(b, "/team");
+        Inbox joined = new Inbox();
+        Inbox left = new Inbox();
+        Inbox success = new Inbox();
+        SubscribeArgs args = new SubscribeArgs(new String[] { "/team" }, "t");
+        args.setOnSuccess(success);
+        SubscriberEvents.setOnClientSubscribe(args, joined);
+        SubscriberEvents.setOnClientUnsubscribe(args, left);
+        a.subscribe(args);
+        SubscribeSuccessArgs result = (SubscribeSuccessArgs) success.next();
+        assertEquals("/team", result.getChannel());
+        DataRecord[] list = (DataRecord[]) SubscriberMapReader.readMap(result).get("/team");
+        assertEquals(2, list.length);
+        BayeuxClient c = connect();
+        try
+        {
+            subscribe(c, "/team");
+            SubscriberInfo join = (SubscriberInfo) joined.next();
+            assertEquals("/team", join.getName());
+            assertEquals(c.getClientId(), join.getSubscriber().getMetadata());
+            c.unsubscribe(new UnsubscribeArgs(new String[] { "/team" }, "t"));
+            SubscriberRecord leave = (SubscriberRecord) left.next();
+            assertEquals(c.getClientId(), leave.getSubscriber().getMetadata());
+            assertNull(joined.none());
+        }
+        finally
+        {
+            c.disconnect(new DisconnectArgs());
+        }
+    }
+
+    @Test
+    public void pushClientPublishesToSubscribedClient() throws Exception
+    {
+        Inbox toB = subscribe(b, "/alerts");
+        ChannelMessage response = new PushClient(url).publish("/alerts", "{\"level\":3}");
+        assertTrue(response.getSuccessful());
+        SubscribeReceiveArgs received = (SubscribeReceiveArgs) toB.next();
+        assertEquals("{\"level\":3}", received.getDataJson());
+    }
+
+    @Test
+    public void serverErrorIsSurfacedAsServerException() throws Exception
+    {
+        Inbox failed = new Inbox();
+        PayloadMessage request = new PayloadMessage(app.network.Uuid.random(), "1");
+        request.setOnFailure(failed);
+        a.notify(request);
+        ServerException failure = (ServerException) failed.next();
+        assertEquals(404, failure.getErrorCode());
+        assertEquals("Unknown client", failure.getErrorMessage());
+    }
+}
