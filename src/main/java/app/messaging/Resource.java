@@ -1,8 +1,7 @@
 package app.messaging;
 
 /**
- * Base of the args handed to callbacks: the client that raised them and the message they came
- * from, plus the ext, dynamic values and headers of SessionBase.
+ * Base of the args handed to callbacks: the message they came from, plus the client, the ext, dynamic values and headers of SessionBase.
  */
 public abstract class Resource extends SessionBase
 {
@@ -10,16 +9,6 @@ public abstract class Resource extends SessionBase
 
     protected Resource()
     {
-    }
-
-    public BayeuxClient getClient()
-    {
-        return super.getSession();
-    }
-
-    public void setClient(BayeuxClient value)
-    {
-        super.setSession(value);
     }
 
     public SpecUtils getMessage()

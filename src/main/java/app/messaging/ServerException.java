@@ -12,6 +12,8 @@ public abstract class ServerException extends SessionBase
 {
    private Exception exception;
    private boolean flag;
+   private int errorCode = -2;
+   private boolean retry;
 
    protected ServerException()
    {
@@ -51,8 +53,29 @@ public abstract class ServerException extends SessionBase
     */
    public int getErrorCode()
    {
-      // Parsed from the exception on every call; nothing is cached.
-      return ServerException.parseErrorCode(this.getException());
+      // Parsed from the exception on every call unless setErrorCode gave one; nothing is cached.
+      return errorCode != -2 ? errorCode : ServerException.parseErrorCode(this.getException());
+   }
+
+   /**
+    * Sets the error code, which then no longer comes from the exception's message.
+    */
+   public void setErrorCode(int value)
+   {
+      errorCode = value;
+   }
+
+   /**
+    * Gets whether a failure handler asked for the operation to be tried again.
+    */
+   public boolean getRetry()
+   {
+      return retry;
+   }
+
+   public void setRetry(boolean value)
+   {
+      retry = value;
    }
 
    // The message is the part after "::", or the whole message if there is no "::".

@@ -60,4 +60,17 @@ public abstract class SessionBase extends SpecUtils
          this.headers = new NullableDate(null);
       }
    }
+
+   /**
+    * Gets the client; the same value as getSession.
+    */
+   public BayeuxClient getClient()
+   {
+      return session;
+   }
+
+   public void setClient(BayeuxClient client)
+   {
+      session = client;
+   }
 }

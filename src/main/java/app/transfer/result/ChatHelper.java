@@ -13,23 +13,23 @@ import app.messaging.BayeuxClient;
 import app.messaging.BindArgs;
 import app.messaging.BindFailureArgs;
 import app.messaging.BindSuccessArgs;
-import app.messaging.FailureArgs;
 import app.messaging.Property;
-import app.messaging.ResponseArgs;
+import app.messaging.Resource;
+import app.messaging.ServerException;
 import app.messaging.SubscribeArgs;
 import app.messaging.SubscribeFailureArgs;
 import app.messaging.SubscribeReceiveArgs;
 import app.messaging.SubscribeSuccessArgs;
-import app.messaging.SubscribedClient;
+import app.messaging.DataRecord;
 import app.messaging.UnbindArgs;
 import app.messaging.UnbindFailureArgs;
 import app.messaging.UnbindSuccessArgs;
 import app.messaging.UnsubscribeArgs;
 import app.messaging.UnsubscribeFailureArgs;
 import app.messaging.UnsubscribeSuccessArgs;
-import app.messaging.subscribers.ClientSubscribeArgs;
-import app.messaging.subscribers.ClientUnsubscribeArgs;
 import fm.subscribers.SubscriberEvents;
+import fm.subscribers.SubscriberInfo;
+import fm.subscribers.SubscriberRecord;
 import fm.subscribers.SubscriberMapReader;
 import fm.subscribers.SubscriptionChangeType;
 
@@ -85,8 +85,8 @@ public abstract class ChatHelper {
         return null;
     }
 
-    private static ChatUser createSubscriber(Options clientId, HashMap boundRecords, String channel) {
-        return new ChatUser(getUserId(boundRecords, channel), getUserNickname(boundRecords, channel), clientId, boundRecords);
+    private static ItemGroup createSubscriber(Options clientId, HashMap boundRecords, String channel) {
+        return new ItemGroup(getUserId(boundRecords, channel), getUserNickname(boundRecords, channel), clientId, boundRecords);
     }
 
     private static String getUserId(HashMap map, String channel) {
@@ -242,45 +242,46 @@ public abstract class ChatHelper {
         args.setDynamicValue(userNicknameKey, getUserNickname(e.getRecords(), args.getChannel()));
     }
 
-    static void onClientSubscribe(ClientSubscribeArgs e) throws Exception {
+    static void onClientSubscribe(SubscriberInfo e) throws Exception {
         JoinArgs args = (JoinArgs) e.getDynamicValue(argsKey);
         // Live notifications raise events, unlike the initial member list handled in
         // onSubscribeSuccess.
-        dispatchSubscription(SubscriptionChangeType.Subscribe, e.getSubscribedClient(), e.getChannel(), args, e, true);
+        dispatchSubscription(SubscriptionChangeType.Subscribe, e.getSubscriber(), e.getName(), args, e, true);
     }
 
-    static void onClientUnsubscribe(ClientUnsubscribeArgs e) throws Exception {
+    static void onClientUnsubscribe(SubscriberRecord e) throws Exception {
         JoinArgs args = (JoinArgs) e.getDynamicValue(argsKey);
-        dispatchSubscription(SubscriptionChangeType.Unsubscribe, e.getUnsubscribedClient(), e.getChannel(), args, e, true);
+        dispatchSubscription(SubscriptionChangeType.Unsubscribe, e.getSubscriber(), e.getName(), args, e, true);
     }
 
     static void onReceive(SubscribeReceiveArgs e) throws Exception {
         JoinArgs args = (JoinArgs) e.getDynamicValue(argsKey);
-        ChatUser publishingUser = createSubscriber(e.getPublishingClient().getClientId(), e.getPublishingClient().getBoundRecords(), args.getChannel());
+        ItemGroup publishingUser = createSubscriber(e.getPublishingClient().getOptions(), e.getPublishingClient().getMap(), args.getChannel());
         // The cached client list is attached only when the publisher has a client ID and a bound
         // user ID. Otherwise publishingUser is passed on as createSubscriber built it.
-        if (e.getPublishingClient().getClientId().hasValue() && publishingUser.getUserId() != null) {
+        if (e.getPublishingClient().getOptions().hasValue() && publishingUser.getTitle() != null) {
             HashMap userCache = (HashMap) args.getDynamicValue(userCacheKey);
             Object userCacheLock = args.getDynamicValue(userCacheLockKey);
             if (userCache != null && userCacheLock != null) {
                 synchronized (userCacheLock) {
                     Holder holder = new Holder(null);
-                    boolean found = MapUtil.getInto(userCache, publishingUser.getUserId(), holder);
+                    boolean found = MapUtil.getInto(userCache, publishingUser.getTitle(), holder);
                     HashMap clients = (HashMap) holder.getValue();
                     if (!found) {
                         clients = null;
                     }
                     if (clients != null) {
-                        publishingUser.setClients(clients);
+                        publishingUser.buildEntries(clients);
                     }
                 }
             }
         }
-        JoinReceiveArgs receiveArgs = new JoinReceiveArgs(e.getChannel(), e.getDataJson(), e.getDataBytes(), e.getTag(), e.getTimestamp());
-        receiveArgs.publishingUser = publishingUser;
+        SubscriberMessage receiveArgs = new SubscriberMessage(e.getChannel(), e.getDataJson(), e.getDataBytes(), e.getMode(), e.getRetryCount());
+        receiveArgs.setTimestamp(e.getTimestamp());
+        receiveArgs.handler = publishingUser;
         // The userId and userNickname here are the local user's, not the publisher's.
-        receiveArgs.userId = (String) args.getDynamicValue(userIdKey);
-        receiveArgs.userNickname = (String) args.getDynamicValue(userNicknameKey);
+        receiveArgs.text2 = (String) args.getDynamicValue(userIdKey);
+        receiveArgs.detail = (String) args.getDynamicValue(userNicknameKey);
         receiveArgs.setClient(e.getClient());
         receiveArgs.setExtensions(e.getExtensions());
         receiveArgs.setDynamicProperties(args.getDynamicProperties());
@@ -329,18 +330,18 @@ public abstract class ChatHelper {
             // These are the channel's existing members at subscribe time. No events are raised for
             // them because raiseEvents is false. They are only added to the cache and reported
             // once in the success args.
-            SubscribedClient[] clients = (SubscribedClient[]) MapUtil.asMap(SubscriberMapReader.readMap(e)).get(e.getChannel());
+            DataRecord[] clients = (DataRecord[]) MapUtil.asMap(SubscriberMapReader.readMap(e)).get(e.getChannel());
             // Keyed by user ID, so a user with several clients appears once. For example, three
             // clients belonging to two users give two entries.
             HashMap users = new HashMap<>();
-            for (SubscribedClient client : clients) {
-                ChatUser user = dispatchSubscription(SubscriptionChangeType.Subscribe, client, e.getChannel(), args, e, false);
+            for (DataRecord client : clients) {
+                ItemGroup user = dispatchSubscription(SubscriptionChangeType.Subscribe, client, e.getChannel(), args, e, false);
                 if (user != null) {
-                    MapUtil.asMap(users).put(user.getUserId(), user);
+                    MapUtil.asMap(users).put(user.getTitle(), user);
                 }
             }
             ArrayList list = new ArrayList<>();
-            for (ChatUser user : (Collection<ChatUser>) MapUtil.values(users)) {
+            for (ItemGroup user : (Collection<ItemGroup>) MapUtil.values(users)) {
                 list.add(user);
             }
             notifyJoinSuccess(args, e, list);
@@ -412,19 +413,19 @@ public abstract class ChatHelper {
 
     // Updates the user cache for a remote client and raises the user/client join or leave events.
     // Returns null for clients without a bound user ID and for the local user.
-    private static ChatUser dispatchSubscription(SubscriptionChangeType type, SubscribedClient client, String channel, JoinArgs args, ResponseArgs responseArgs, boolean raiseEvents) throws Exception {
+    private static ItemGroup dispatchSubscription(SubscriptionChangeType type, DataRecord client, String channel, JoinArgs args, Resource responseArgs, boolean raiseEvents) throws Exception {
         // userCache maps user ID to a map of client ID string to bound records. User-level events
         // fire only at the edges: join when a user's first client is added, leave when the last
         // one is removed. Client-level events fire for every client.
         boolean isNewUser = true;
         HashMap userCache = (HashMap) args.getDynamicValue(userCacheKey);
         Object userCacheLock = args.getDynamicValue(userCacheLockKey);
-        ChatUser user;
+        ItemGroup user;
         if (userCache != null && userCacheLock != null) {
             // Identity is read from the bound records under keys built from the joined channel,
             // not from the notification's channel.
-            user = createSubscriber(new Options(client.getClientId()), client.getBoundRecords(), args.getChannel());
-            if (user.getUserId() == null) {
+            user = createSubscriber(new Options(client.getMetadata()), client.getData(), args.getChannel());
+            if (user.getTitle() == null) {
                 if (type == null ? type != SubscriptionChangeType.Subscribe : !type.equals(SubscriptionChangeType.Subscribe)) {
                     Log2.logWarn("A remote client unsubscribed but a user ID was not bound. Is the remote client using the Chat extension, or did they leave multiple times?");
                 } else {
@@ -432,7 +433,7 @@ public abstract class ChatHelper {
                 }
                 user = null;
             } else {
-                String userId = user.getUserId();
+                String userId = user.getTitle();
                 // Clients bound with the local user's ID are skipped and return null. This
                 // includes the local user's other clients, so the local user never appears in the
                 // user list or events.
@@ -444,7 +445,7 @@ public abstract class ChatHelper {
                         // the lock is released.
                         synchronized (userCacheLock) {
                             Holder holder = new Holder(null);
-                            boolean found = MapUtil.getInto(userCache, user.getUserId(), holder);
+                            boolean found = MapUtil.getInto(userCache, user.getTitle(), holder);
                             HashMap clients = (HashMap) holder.getValue();
                             if (!found) {
                                 // When the user is not cached, no events are raised and null is
@@ -452,25 +453,25 @@ public abstract class ChatHelper {
                                 Log2.logError("Unsubscribe notification received, but no user associated with the client ID was found.");
                                 return null;
                             }
-                            user.setClients(clients);
-                            MapUtil.remove(clients, client.getClientId().toString());
+                            user.buildEntries(clients);
+                            MapUtil.remove(clients, client.getMetadata().toString());
                             // For example, take a user with clients A and B. Removing A leaves a
                             // count of 1, so only the client leave event fires. Removing B empties
                             // the map, drops the user from the cache and also fires the user leave
                             // event.
                             noClientsLeft = MapUtil.size(clients) == 0;
                             if (noClientsLeft) {
-                                MapUtil.remove(userCache, user.getUserId());
+                                MapUtil.remove(userCache, user.getTitle());
                             }
                         }
                         // Client leave is raised before user leave, the reverse of the join order.
                         if (raiseEvents) {
                             Callback2 onClientLeave = args.getOnClientLeave();
                             if (onClientLeave != null) {
-                                ClientLeaveArgs clientLeaveArgs = new ClientLeaveArgs(channel, client);
-                                clientLeaveArgs.user = user;
-                                clientLeaveArgs.userId = (String) args.getDynamicValue(userIdKey);
-                                clientLeaveArgs.userNickname = (String) args.getDynamicValue(userNicknameKey);
+                                SuccessResult clientLeaveArgs = new SuccessResult(channel, client);
+                                clientLeaveArgs.group = user;
+                                clientLeaveArgs.title = (String) args.getDynamicValue(userIdKey);
+                                clientLeaveArgs.summary = (String) args.getDynamicValue(userNicknameKey);
                                 clientLeaveArgs.setClient(responseArgs.getClient());
                                 clientLeaveArgs.setExtensions(responseArgs.getExtensions());
                                 clientLeaveArgs.setDynamicProperties(responseArgs.getDynamicProperties());
@@ -481,10 +482,10 @@ public abstract class ChatHelper {
                         if (noClientsLeft) {
                             Callback2 onUserLeave = args.getOnUserLeave();
                             if (raiseEvents && onUserLeave != null) {
-                                UserLeaveArgs userLeaveArgs = new UserLeaveArgs(channel, client);
-                                userLeaveArgs.user = user;
-                                userLeaveArgs.userId = (String) args.getDynamicValue(userIdKey);
-                                userLeaveArgs.userNickname = (String) args.getDynamicValue(userNicknameKey);
+                                PendingResult userLeaveArgs = new PendingResult(channel, client);
+                                userLeaveArgs.group = user;
+                                userLeaveArgs.title = (String) args.getDynamicValue(userIdKey);
+                                userLeaveArgs.summary = (String) args.getDynamicValue(userNicknameKey);
                                 userLeaveArgs.setClient(responseArgs.getClient());
                                 userLeaveArgs.setExtensions(responseArgs.getExtensions());
                                 userLeaveArgs.setDynamicProperties(responseArgs.getDynamicProperties());
@@ -495,23 +496,23 @@ public abstract class ChatHelper {
                     } else {
                         synchronized (userCacheLock) {
                             Holder holder = new Holder(null);
-                            boolean found = MapUtil.getInto(userCache, user.getUserId(), holder);
+                            boolean found = MapUtil.getInto(userCache, user.getTitle(), holder);
                             HashMap clients = (HashMap) holder.getValue();
                             if (!found) {
                                 // A user's first client gets a fresh map, which is added to the
                                 // cache below only when it holds exactly one entry.
                                 clients = new HashMap<>();
                             }
-                            MapUtil.asMap(clients).put(client.getClientId().toString(), client.getBoundRecords());
+                            MapUtil.asMap(clients).put(client.getMetadata().toString(), client.getData());
                             // A count above 1 after adding means the user already had other
                             // clients, so only client-level events fire. For example, a user's
                             // second client gives a count of 2 and is not a new user.
                             if (MapUtil.size(clients) != 1) {
                                 isNewUser = false;
                             }
-                            user.setClients(clients);
+                            user.buildEntries(clients);
                             if (isNewUser) {
-                                MapUtil.asMap(userCache).put(user.getUserId(), clients);
+                                MapUtil.asMap(userCache).put(user.getTitle(), clients);
                             }
                         }
                         // User join is raised before client join, so handlers see the user before
@@ -519,10 +520,10 @@ public abstract class ChatHelper {
                         if (isNewUser) {
                             Callback2 onUserJoin = args.getOnUserJoin();
                             if (raiseEvents && onUserJoin != null) {
-                                UserJoinArgs userJoinArgs = new UserJoinArgs(channel, client);
-                                userJoinArgs.user = user;
-                                userJoinArgs.userId = (String) args.getDynamicValue(userIdKey);
-                                userJoinArgs.userNickname = (String) args.getDynamicValue(userNicknameKey);
+                                FailureResult userJoinArgs = new FailureResult(channel, client);
+                                userJoinArgs.group = user;
+                                userJoinArgs.title = (String) args.getDynamicValue(userIdKey);
+                                userJoinArgs.summary = (String) args.getDynamicValue(userNicknameKey);
                                 userJoinArgs.setClient(responseArgs.getClient());
                                 userJoinArgs.setExtensions(responseArgs.getExtensions());
                                 userJoinArgs.setDynamicProperties(responseArgs.getDynamicProperties());
@@ -533,10 +534,10 @@ public abstract class ChatHelper {
                         if (raiseEvents) {
                             Callback2 onClientJoin = args.getOnClientJoin();
                             if (onClientJoin != null) {
-                                ClientJoinArgs clientJoinArgs = new ClientJoinArgs(channel, client);
-                                clientJoinArgs.user = user;
-                                clientJoinArgs.userId = (String) args.getDynamicValue(userIdKey);
-                                clientJoinArgs.userNickname = (String) args.getDynamicValue(userNicknameKey);
+                                SubscriberCall clientJoinArgs = new SubscriberCall(channel, client);
+                                clientJoinArgs.subscriber2 = user;
+                                clientJoinArgs.client = (String) args.getDynamicValue(userIdKey);
+                                clientJoinArgs.type = (String) args.getDynamicValue(userNicknameKey);
                                 clientJoinArgs.setClient(responseArgs.getClient());
                                 clientJoinArgs.setExtensions(responseArgs.getExtensions());
                                 clientJoinArgs.setDynamicProperties(responseArgs.getDynamicProperties());
@@ -561,15 +562,15 @@ public abstract class ChatHelper {
      * reported only if that returns false. Such an exception stops neither the complete handler
      * nor the retry.
      */
-    private static void notifyJoinFailure(JoinArgs args, FailureArgs failureArgs, boolean rejoin, String[] channels, Exception exception) throws Exception {
+    private static void notifyJoinFailure(JoinArgs args, ServerException failureArgs, boolean rejoin, String[] channels, Exception exception) throws Exception {
         boolean retry = false;
         Callback2 onFailure = args.getOnFailure();
         if (onFailure != null) {
-            JoinFailureArgs joinFailureArgs = new JoinFailureArgs();
-            joinFailureArgs.channels = channels;
-            joinFailureArgs.userId = (String) args.getDynamicValue(userIdKey);
-            joinFailureArgs.userNickname = (String) args.getDynamicValue(userNicknameKey);
-            joinFailureArgs.rejoin = rejoin;
+            TaggedFileInfo joinFailureArgs = new TaggedFileInfo();
+            joinFailureArgs.tags = channels;
+            joinFailureArgs.name = (String) args.getDynamicValue(userIdKey);
+            joinFailureArgs.title = (String) args.getDynamicValue(userNicknameKey);
+            joinFailureArgs.active = rejoin;
             joinFailureArgs.setErrorCode(failureArgs.getErrorCode());
             joinFailureArgs.setClient(failureArgs.getClient());
             joinFailureArgs.setException(exception);
@@ -619,12 +620,12 @@ public abstract class ChatHelper {
     private static void notifyJoinSuccess(JoinArgs args, SubscribeSuccessArgs e, ArrayList list) throws Exception {
         Callback2 onSuccess = args.getOnSuccess();
         if (onSuccess != null) {
-            JoinSuccessArgs successArgs = new JoinSuccessArgs();
-            successArgs.channels = e.getChannels();
-            successArgs.userId = (String) args.getDynamicValue(userIdKey);
-            successArgs.userNickname = (String) args.getDynamicValue(userNicknameKey);
-            successArgs.users = (ChatUser[]) list.toArray(new ChatUser[0]);
-            successArgs.rejoin = e.isResubscribe();
+            SubscriberList successArgs = new SubscriberList();
+            successArgs.tags = e.getChannels();
+            successArgs.name = (String) args.getDynamicValue(userIdKey);
+            successArgs.title = (String) args.getDynamicValue(userNicknameKey);
+            successArgs.subscribers = (ItemGroup[]) list.toArray(new ItemGroup[0]);
+            successArgs.enabled = e.isResubscribe();
             successArgs.setClient(e.getClient());
             successArgs.setExtensions(e.getExtensions());
             successArgs.setDynamicProperties(args.getDynamicProperties());
@@ -655,14 +656,14 @@ public abstract class ChatHelper {
         }
     }
 
-    private static void notifyLeaveFailure(LeaveArgs args, FailureArgs failureArgs, String[] channels, Exception exception) throws Exception {
+    private static void notifyLeaveFailure(LeaveArgs args, ServerException failureArgs, String[] channels, Exception exception) throws Exception {
         boolean retry = false;
         Callback2 onFailure = args.getOnFailure();
         if (onFailure != null) {
-            LeaveFailureArgs leaveFailureArgs = new LeaveFailureArgs();
-            leaveFailureArgs.channels = channels;
-            leaveFailureArgs.userId = (String) CastUtil.castOrNull(args.getDynamicValue(userIdKey), String.class);
-            leaveFailureArgs.userNickname = (String) CastUtil.castOrNull(args.getDynamicValue(userNicknameKey), String.class);
+            TaggedResource leaveFailureArgs = new TaggedResource();
+            leaveFailureArgs.tags = channels;
+            leaveFailureArgs.label = (String) CastUtil.castOrNull(args.getDynamicValue(userIdKey), String.class);
+            leaveFailureArgs.description = (String) CastUtil.castOrNull(args.getDynamicValue(userNicknameKey), String.class);
             leaveFailureArgs.setErrorCode(failureArgs.getErrorCode());
             leaveFailureArgs.setClient(failureArgs.getClient());
             leaveFailureArgs.setException(exception);
@@ -705,10 +706,10 @@ public abstract class ChatHelper {
     private static void notifyLeaveSuccess(LeaveArgs args, UnsubscribeSuccessArgs e) throws Exception {
         Callback2 onSuccess = args.getOnSuccess();
         if (onSuccess != null) {
-            LeaveSuccessArgs successArgs = new LeaveSuccessArgs();
-            successArgs.channels = e.getChannels();
-            successArgs.userId = (String) args.getDynamicValue(userIdKey);
-            successArgs.userNickname = (String) args.getDynamicValue(userNicknameKey);
+            TaggedNode successArgs = new TaggedNode();
+            successArgs.tags = e.getChannels();
+            successArgs.label = (String) args.getDynamicValue(userIdKey);
+            successArgs.description = (String) args.getDynamicValue(userNicknameKey);
             successArgs.setClient(e.getClient());
             successArgs.setExtensions(e.getExtensions());
             successArgs.setDynamicProperties(args.getDynamicProperties());
@@ -859,10 +860,10 @@ final class ClientSubscribeListener extends Callback2 {
 
     @Override
     public void invoke(Object result) {
-        dispatch((ClientSubscribeArgs) result);
+        dispatch((SubscriberInfo) result);
     }
 
-    public void dispatch(ClientSubscribeArgs args) {
+    public void dispatch(SubscriberInfo args) {
         try {
             ChatHelper.onClientSubscribe(args);
         } catch (Exception e) {
@@ -875,10 +876,10 @@ final class ClientUnsubscribeListener extends Callback2 {
 
     @Override
     public void invoke(Object result) {
-        dispatch((ClientUnsubscribeArgs) result);
+        dispatch((SubscriberRecord) result);
     }
 
-    public void dispatch(ClientUnsubscribeArgs args) {
+    public void dispatch(SubscriberRecord args) {
         try {
             ChatHelper.onClientUnsubscribe(args);
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package app.transfer.result;
 
-import app.messaging.ChecksRunnable;
+import app.messaging.DataRecord;
 import fm.subscribers.SubscriberInfo;
 
 /**
@@ -27,7 +27,7 @@ public class FailureResult extends SubscriberInfo {
     //{endregion}
 
     //{region Constructor}
-    public FailureResult(String data, ChecksRunnable evaluator) {
+    public FailureResult(String data, DataRecord evaluator) {
         super(data, evaluator);
     }
     //{endregion}

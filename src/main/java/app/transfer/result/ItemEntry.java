@@ -26,12 +26,12 @@ public class ItemEntry extends TrackedModel {
     //{region Mutators}
     public void setAttributes(HashMap attributes) {
         // Marked dirty before assignment. The given map is kept by reference.
-        super.setDirty(true);
+        super.setModified(true);
         this.attributes = attributes;
     }
 
     public void setOwner(Uuid owner) {
-        super.setDirty(true);
+        super.setModified(true);
         this.owner = owner;
     }
     //{endregion}

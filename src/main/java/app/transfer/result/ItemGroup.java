@@ -50,27 +50,27 @@ public class ItemGroup extends TrackedModel {
 
     //{region Mutators}
     public void setAttributes(HashMap attributes) {
-        super.setDirty(true);
+        super.setModified(true);
         this.attributes = attributes;
     }
 
     public void setMetadata(Options metadata) {
-        super.setDirty(true);
+        super.setModified(true);
         this.metadata = metadata;
     }
 
     public void setEntries(ItemEntry[] entries) {
-        super.setDirty(true);
+        super.setModified(true);
         this.entries = entries;
     }
 
     public void setTitle(String title) {
-        super.setDirty(true);
+        super.setModified(true);
         this.title = title;
     }
 
     public void setSummary(String summary) {
-        super.setDirty(true);
+        super.setModified(true);
         this.summary = summary;
     }
     //{endregion}

@@ -1,6 +1,6 @@
 package app.transfer.result;
 
-import app.messaging.ChecksRunnable;
+import app.messaging.DataRecord;
 import fm.subscribers.SubscriberRecord;
 
 /**
@@ -27,7 +27,7 @@ public class PendingResult extends SubscriberRecord {
     //{endregion}
 
     //{region Constructor}
-    public PendingResult(String data, ChecksRunnable evaluator) {
+    public PendingResult(String data, DataRecord evaluator) {
         super(data, evaluator);
     }
     //{endregion}

@@ -11,7 +11,7 @@ public class SubscriberCall extends SubscriberInfo {
         return subscriber2;
     }
 
-    public String getClient() {
+    public String getClientName() {
         return client;
     }
 

@@ -1,7 +1,7 @@
 package app.transfer.result;
 
-import app.messaging.Binding;
-import app.messaging.RemoteBinding;
+import app.messaging.BatchResponse;
+import app.messaging.PublishResult;
 import app.messaging.TextMessage;
 import app.messaging.ToggleNamesMessage;
 
@@ -9,7 +9,7 @@ import app.messaging.ToggleNamesMessage;
  * Holds two pairs of alternatives, and a flag records which member of each pair was set last.
  */
 class SubscriberState  {
-    public Binding getSubscriber() {
+    public BatchResponse getSubscriber() {
         return subscriber;
     }
 
@@ -17,7 +17,7 @@ class SubscriberState  {
         return enabled;
     }
 
-    public RemoteBinding getType() {
+    public PublishResult getType() {
         return type;
     }
 
@@ -36,7 +36,7 @@ class SubscriberState  {
     public  SubscriberState() {
     }
 
-    private void setSubscriber(Binding value) {
+    private void setSubscriber(BatchResponse value) {
         subscriber = value;
     }
 
@@ -44,7 +44,7 @@ class SubscriberState  {
         enabled = value;
     }
 
-    private void setType(RemoteBinding value) {
+    private void setType(PublishResult value) {
         type = value;
     }
 
@@ -64,7 +64,7 @@ class SubscriberState  {
      * Clears enabled, so enabled marks type as the latest of the pair. The type field keeps its
      * old value.
      */
-    public void withSubscriber(Binding value) {
+    public void withSubscriber(BatchResponse value) {
         setEnabled(false);
         setSubscriber(value);
     }
@@ -72,7 +72,7 @@ class SubscriberState  {
     /**
      * Sets enabled. The subscriber field is not cleared.
      */
-    public void withType(RemoteBinding value) {
+    public void withType(PublishResult value) {
         setEnabled(true);
         setType(value);
     }
@@ -93,9 +93,9 @@ class SubscriberState  {
         setChange(value);
     }
 
-    private Binding subscriber;
+    private BatchResponse subscriber;
     private boolean enabled;
-    private RemoteBinding type;
+    private PublishResult type;
     private ToggleNamesMessage client;
     private boolean active;
     private TextMessage change;

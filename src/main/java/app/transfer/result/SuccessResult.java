@@ -1,6 +1,6 @@
 package app.transfer.result;
 
-import app.messaging.ChecksRunnable;
+import app.messaging.DataRecord;
 import fm.subscribers.SubscriberRecord;
 
 /**
@@ -27,7 +27,7 @@ public class SuccessResult extends SubscriberRecord {
     //{endregion}
 
     //{region Constructor}
-    public SuccessResult (String data, ChecksRunnable evaluator) {
+    public SuccessResult (String data, DataRecord evaluator) {
         super(data, evaluator);
     }
     //{endregion}

@@ -1,0 +1,118 @@
+package app.transfer.result;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import app.messaging.BayeuxClient;
+import app.messaging.ChannelMessageRequest;
+import app.messaging.ConnectArgs;
+import app.messaging.DisconnectArgs;
+import app.network.Callback2;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import messagingserver.MessagingServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Two users chat on the stand-in server through ChatHelper. */
+public class ChatHelperTest
+{
+    private MessagingServer server;
+    private BayeuxClient ann;
+    private BayeuxClient bob;
+
+    static class Inbox extends Callback2
+    {
+        final LinkedBlockingQueue<Object> items = new LinkedBlockingQueue<Object>();
+
+        @Override
+        public void invoke(Object value)
+        {
+            items.add(value);
+        }
+
+        Object next() throws InterruptedException
+        {
+            Object item = items.poll(5, TimeUnit.SECONDS);
+            assertNotNull("nothing arrived", item);
+            return item;
+        }
+    }
+
+    @Before
+    public void start() throws Exception
+    {
+        server = new MessagingServer(0, 2000);
+        server.start();
+        ann = connect();
+        bob = connect();
+    }
+
+    @After
+    public void stop() throws Exception
+    {
+        ann.disconnect(new DisconnectArgs());
+        bob.disconnect(new DisconnectArgs());
+        server.stop();
+    }
+
+    private BayeuxClient connect() throws Exception
+    {
+        BayeuxClient client = new BayeuxClient("http://127.0.0.1:" + server.getPort() + "/");
+        Inbox success = new Inbox();
+        ConnectArgs args = new ConnectArgs();
+        args.setOnSuccess(success);
+        client.connect(args);
+        success.next();
+        return client;
+    }
+
+    @Test
+    public void joinAndLeaveRaiseUserAndClientEventsAndCarryMessages() throws Exception
+    {
+        Inbox annJoined = new Inbox();
+        Inbox userJoin = new Inbox();
+        Inbox clientJoin = new Inbox();
+        Inbox userLeave = new Inbox();
+        Inbox clientLeave = new Inbox();
+        Inbox received = new Inbox();
+        JoinArgs annArgs = new JoinArgs("/lobby", "u1", "Ann");
+        annArgs.setOnSuccess(annJoined);
+        annArgs.setOnUserJoin(userJoin);
+        annArgs.setOnClientJoin(clientJoin);
+        annArgs.setOnUserLeave(userLeave);
+        annArgs.setOnClientLeave(clientLeave);
+        annArgs.setOnReceive(received);
+        ChatHelper.join(ann, annArgs);
+        SubscriberList annSuccess = (SubscriberList) annJoined.next();
+        assertEquals("u1", annSuccess.getName());
+        assertEquals(0, annSuccess.getSubscribers().length);
+
+        Inbox bobJoined = new Inbox();
+        JoinArgs bobArgs = new JoinArgs("/lobby", "u2", "Bob");
+        bobArgs.setOnSuccess(bobJoined);
+        ChatHelper.join(bob, bobArgs);
+        SubscriberList bobSuccess = (SubscriberList) bobJoined.next();
+        assertEquals(1, bobSuccess.getSubscribers().length);
+        assertEquals("Ann", bobSuccess.getSubscribers()[0].getSummary());
+        assertEquals("u2", ((FailureResult) userJoin.next()).getGroup().getTitle());
+        assertEquals("Bob", ((SubscriberCall) clientJoin.next()).getSubscriber2().getSummary());
+
+        bob.publish(new ChannelMessageRequest("/lobby", "\"hello\""));
+        SubscriberMessage message = (SubscriberMessage) received.next();
+        assertEquals("\"hello\"", message.getText());
+        assertEquals("u2", message.getHandler().getTitle());
+
+        Inbox bobLeft = new Inbox();
+        LeaveArgs leave = new LeaveArgs("/lobby");
+        leave.setOnSuccess(bobLeft);
+        ChatHelper.leave(bob, leave);
+        TaggedNode left = (TaggedNode) bobLeft.next();
+        assertEquals("u2", left.getLabel());
+        assertEquals("Bob", ((SuccessResult) clientLeave.next()).getGroup().getSummary());
+        assertEquals("u2", ((PendingResult) userLeave.next()).getGroup().getTitle());
+        assertNull(userJoin.items.poll(300, TimeUnit.MILLISECONDS));
+    }
+}
