@@ -233,4 +233,35 @@ public class BayeuxClientTest
         assertEquals(404, failure.getErrorCode());
         assertEquals("Unknown client", failure.getErrorMessage());
     }
+
+    @Test
+    public void connectToAnAbsentServerFails() throws Exception
+    {
+        int port = server.getPort();
+        server.stop();
+        BayeuxClient client = new BayeuxClient("http://127.0.0.1:" + port + "/");
+        Inbox failed = new Inbox();
+        ConnectArgs args = new ConnectArgs();
+        args.setOnFailure(failed);
+        client.connect(args);
+        assertNotNull(((OptionsMessage) failed.next()).getException());
+        assertFalse(client.isConnected());
+        server = new MessagingServer(0, 2000);
+    }
+
+    @Test
+    public void refusedSubscribeReportsFailureAndDeliversNothing() throws Exception
+    {
+        Inbox failed = new Inbox();
+        Inbox received = new Inbox();
+        SubscribeArgs args = new SubscribeArgs(new String[] { "/fm/private" }, "t");
+        args.setOnFailure(failed);
+        args.setOnReceive(received);
+        a.subscribe(args);
+        SubscribeFailureArgs failure = (SubscribeFailureArgs) failed.next();
+        assertEquals(403, failure.getErrorCode());
+        assertEquals("/fm/private", failure.getChannels()[0]);
+        new PushClient(url).publish("/fm/private", "1");
+        assertNull(received.none());
+    }
 }
