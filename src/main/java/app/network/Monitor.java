@@ -1,18 +1,34 @@
 package app.network;
 
-/** Wait/notify helper; callers hold the monitor (synchronized) around each call. */
+/**
+ * Lock object with wait and notify under the names its callers use; each call must be made while
+ * holding the monitor (synchronized on it).
+ */
 public class Monitor {
 
-    private boolean signalled;
-
-    /** Wakes one waiter; a signal sent while nobody waits is kept for the next waitForWork. */
-    public void signalWork() {
-        signalled = true;
-        this.notify();
+    public void signal() {
+        notifyAll();
     }
 
-    public void waitForWork() throws InterruptedException {
-        while (!signalled) this.wait();
-        signalled = false;
+    public void signalWork() {
+        notifyAll();
+    }
+
+    /**
+     * Waits until signalled; an interrupt ends the wait and stays set.
+     */
+    public void waitForWork() {
+        waitFor(0);
+    }
+
+    /**
+     * Waits until signalled or until milliseconds pass; 0 waits without a time limit.
+     */
+    public void waitFor(int milliseconds) {
+        try {
+            wait(milliseconds);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

@@ -1,8 +1,11 @@
 package app.network;
 
-import java.util.ArrayList;
+import java.util.Iterator;
 
-/** One-argument function delegate; a merged chain returns the last non-null result. */
+/**
+ * One-argument function delegate: apply returns the first registered delegate's result, or null
+ * with none; subclasses override apply to compute the result themselves.
+ */
 public class SecondaryEndpoint extends Delegates {
 
     @Override
@@ -16,11 +19,10 @@ public class SecondaryEndpoint extends Delegates {
     }
 
     public Object apply(Object arg) {
-        Object result = null;
-        for (SecondaryEndpoint delegate : (ArrayList<SecondaryEndpoint>) this.getDelegates()) {
-            Object value = delegate.apply(arg);
-            if (value != null) result = value;
+        Iterator iterator = this.getDelegates().iterator();
+        if (!iterator.hasNext()) {
+            return null;
         }
-        return result;
+        return ((SecondaryEndpoint) iterator.next()).apply(arg);
     }
 }
