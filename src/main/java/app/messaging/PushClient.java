@@ -316,8 +316,8 @@ public class PushClient extends ClientBase {
         String frameUrl = resolveFrameUrl(channel);
         String url = resolveFrameUrl(channel);
 
-        // Messages get the flag only while this client is enabled. Otherwise their flag is left
-        // untouched.
+        // Messages are marked as binary data only while this client is enabled. Otherwise the mark
+        // is left untouched.
         for (Message message : content) {
             if (isEnabled()) {
                 message.setDataBinary(new NullableBoolean(isEnabled()));

@@ -220,6 +220,14 @@ public class BayeuxClientTest
         assertTrue(response.getSuccessful());
         SubscribeReceiveArgs received = (SubscribeReceiveArgs) toB.next();
         assertEquals("{\"level\":3}", received.getDataJson());
+        Publisher publisher = new Publisher(new PushClient(url));
+        Inbox sent = new Inbox();
+        publisher.setHandler(sent);
+        publisher.start();
+        publisher.add(new ChannelMessage("/alerts", "4"));
+        assertEquals("4", ((ChannelMessage[]) sent.next())[0].getDataJson());
+        assertEquals("4", ((SubscribeReceiveArgs) toB.next()).getDataJson());
+        publisher.stop();
     }
 
     @Test
