@@ -351,7 +351,10 @@ public class BayeuxClient
     {
         Message handshake = new Message(ChannelUtils.HANDSHAKE);
         handshake.setSupportedConnectionTypes(new TransportType[] { TransportType.LongPolling });
-        handshake.setId(Integer.toString(++nextId));
+        synchronized (lock)
+        {
+            handshake.setId(Integer.toString(++nextId));
+        }
         TransferResponse response = this.post(new Message[] { handshake }, args.getRequestTimeout() > 0 ? args.getRequestTimeout() : requestTimeout);
         Message reply = response.getMessages() == null || response.getMessages().length == 0 ? null : response.getMessages()[0];
         Exception error = response.getException();
@@ -438,7 +441,10 @@ public class BayeuxClient
         {
             Message disconnect = new Message(ChannelUtils.DISCONNECT);
             disconnect.setHeaders(new Options(id));
-            disconnect.setId(Integer.toString(++nextId));
+            synchronized (lock)
+            {
+                disconnect.setId(Integer.toString(++nextId));
+            }
             TransferResponse response = this.post(new Message[] { disconnect }, requestTimeout);
             if (response.getMessages() != null && response.getMessages().length > 0) reply = response.getMessages()[0];
         }
