@@ -14,7 +14,7 @@ import java.util.HashMap;
 public class CallbackSubscription extends MessageTransfer
 {
    /**
-    * Key under which transferAsync parks the caller's callback on the request, so the shared
+    * Key under which sendAsync parks the caller's callback on the request, so the shared
     * completion handler can find it.
     */
    private String callbackKey = "fm.welbevia.webSocketMessageTransfer.callback";
