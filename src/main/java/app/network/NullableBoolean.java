@@ -59,11 +59,6 @@ public class NullableBoolean {
   {
     this.value = value;
   }
-  public boolean isFalse()
-  {
-    return hasValue() && !getValue();
-  }
-
   public boolean getValueOrFalse()
   {
     return this.present ? value : false;
