@@ -1,9 +1,10 @@
 /*
  * Stand-in for the publish/subscribe server that app.messaging is a client of (the real one is
  * the vendor's and cannot be had). It speaks the client's wire format over HTTP long-poll on
- * loopback: client ids, subscriptions, delivery to subscribers, bound records, notify, the
+ * loopback (and over WebSocket on a second port): client ids, subscriptions, delivery to subscribers, bound records, notify, the
  * subscribers extension's shadow channels, and sessionless publishing from a back end.
  * Start: mvn -q exec:java -Dexec.mainClass=messagingserver.MessagingServer -Dmessaging.port=8095
+ * (WebSocket on -Dmessaging.wsport, default 8096)
  */
 package messagingserver;
 
@@ -17,10 +18,14 @@ import app.network.Uuid;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -47,27 +52,43 @@ public class MessagingServer
     private final Map<Uuid, Client> clients = new HashMap<Uuid, Client>();
     private final Map<String, Set<Client>> channels = new HashMap<String, Set<Client>>();
     private final HttpServer http;
+    private final ServerSocket webSocket;
     private final int pollMillis;
 
-    public MessagingServer(int port, int pollMillis) throws Exception
+    /** Port 0 takes a free port, for HTTP and WebSocket alike. */
+    public MessagingServer(int port, int webSocketPort, int pollMillis) throws Exception
     {
         this.pollMillis = pollMillis;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
+        webSocket = new ServerSocket(webSocketPort, 50, InetAddress.getLoopbackAddress());
     }
 
-    /** Port from -Dmessaging.port (default 8095), long-poll hold from -Dmessaging.poll in ms. */
+    public MessagingServer(int port, int pollMillis) throws Exception
+    {
+        this(port, 0, pollMillis);
+    }
+
+    /** Ports from -Dmessaging.port and -Dmessaging.wsport, long-poll hold from -Dmessaging.poll in ms. */
     public static void main(String[] args) throws Exception
     {
-        MessagingServer server = new MessagingServer(Integer.getInteger("messaging.port", 8095), Integer.getInteger("messaging.poll", 10000));
+        MessagingServer server = new MessagingServer(Integer.getInteger("messaging.port", 8095), Integer.getInteger("messaging.wsport", 8096), Integer.getInteger("messaging.poll", 10000));
         server.start();
-        System.out.println("Messaging server on http://127.0.0.1:" + server.getPort() + "/");
+        System.out.println("Messaging server on http://127.0.0.1:" + server.getPort() + "/ and ws://127.0.0.1:" + server.getWebSocketPort() + "/");
     }
 
     public void start()
     {
         http.start();
+        Thread acceptor = new Thread(this::acceptWebSockets, "messaging-ws");
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    public int getWebSocketPort()
+    {
+        return webSocket.getLocalPort();
     }
 
     public void stop()
@@ -78,6 +99,13 @@ public class MessagingServer
             this.notifyAll();
         }
         http.stop(0);
+        try
+        {
+            webSocket.close();
+        }
+        catch (Exception ignored)
+        {
+        }
     }
 
     public int getPort()
@@ -99,9 +127,7 @@ public class MessagingServer
             Message[] requests = type != null && type.startsWith("application/octet-stream")
                     ? Message.parseArray(body.toByteArray())
                     : Message.fromJsonArray(new String(body.toByteArray(), "UTF-8"));
-            List<Message> replies = new ArrayList<Message>();
-            if (requests != null) for (Message request : requests) this.process(request, replies);
-            byte[] out = Message.toJson(replies.toArray(new Message[0])).getBytes("UTF-8");
+            byte[] out = this.respond(requests).getBytes("UTF-8");
             exchange.getResponseHeaders().set("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, out.length);
             try (OutputStream stream = exchange.getResponseBody())
@@ -123,6 +149,112 @@ public class MessagingServer
         {
             exchange.close();
         }
+    }
+
+    private String respond(Message[] requests) throws Exception
+    {
+        List<Message> replies = new ArrayList<Message>();
+        if (requests != null) for (Message request : requests) this.process(request, replies);
+        return Message.toJson(replies.toArray(new Message[0]));
+    }
+
+    private void acceptWebSockets()
+    {
+        while (!webSocket.isClosed())
+        {
+            try
+            {
+                final Socket socket = webSocket.accept();
+                Thread thread = new Thread(() -> this.serveWebSocket(socket), "messaging-ws-client");
+                thread.setDaemon(true);
+                thread.start();
+            }
+            catch (Exception e)
+            {
+                return;
+            }
+        }
+    }
+
+    /** One WebSocket: each text (JSON) or binary (frames) message is a request; the reply is a text message. */
+    private void serveWebSocket(Socket socket)
+    {
+        try (Socket s = socket)
+        {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n"))
+            {
+                int c = in.read();
+                if (c < 0) return;
+                head.append((char) c);
+            }
+            String key = null;
+            for (String line : head.toString().split("\r\n"))
+                if (line.toLowerCase().startsWith("sec-websocket-key:")) key = line.substring(18).trim();
+            if (key == null)
+            {
+                out.write("HTTP/1.1 400 Bad Request\r\nContent-Length: 0\r\n\r\n".getBytes("UTF-8"));
+                return;
+            }
+            byte[] digest = MessageDigest.getInstance("SHA-1").digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes("UTF-8"));
+            out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: "
+                    + java.util.Base64.getEncoder().encodeToString(digest) + "\r\n\r\n").getBytes("UTF-8"));
+            ByteArrayOutputStream message = new ByteArrayOutputStream();
+            int type = 1;
+            while (true)
+            {
+                int first = in.readUnsignedByte();
+                int second = in.readUnsignedByte();
+                long length = second & 0x7F;
+                if (length == 126) length = in.readUnsignedShort();
+                else if (length == 127) length = in.readLong();
+                byte[] mask = new byte[4];
+                if ((second & 0x80) != 0) in.readFully(mask);
+                byte[] payload = new byte[(int) length];
+                in.readFully(payload);
+                for (int i = 0; i < payload.length; i++) payload[i] ^= mask[i % 4];
+                int opcode = first & 0x0F;
+                if (opcode == 8)
+                {
+                    writeFrame(out, 8, new byte[0]);
+                    return;
+                }
+                if (opcode == 9) writeFrame(out, 10, payload);
+                if (opcode > 2) continue;
+                if (opcode != 0) type = opcode;
+                message.write(payload);
+                if ((first & 0x80) == 0) continue;
+                Message[] requests = type == 2 ? Message.parseArray(message.toByteArray()) : Message.fromJsonArray(new String(message.toByteArray(), "UTF-8"));
+                message.reset();
+                writeFrame(out, 1, this.respond(requests).getBytes("UTF-8"));
+            }
+        }
+        catch (Exception e)
+        {
+        }
+    }
+
+    private static void writeFrame(OutputStream out, int opcode, byte[] payload) throws Exception
+    {
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        frame.write(0x80 | opcode);
+        if (payload.length < 126) frame.write(payload.length);
+        else if (payload.length < 65536)
+        {
+            frame.write(126);
+            frame.write(payload.length >> 8);
+            frame.write(payload.length);
+        }
+        else
+        {
+            frame.write(127);
+            for (int i = 7; i >= 0; i--) frame.write((int) ((long) payload.length >> (8 * i)));
+        }
+        frame.write(payload);
+        out.write(frame.toByteArray());
+        out.flush();
     }
 
     private static Message reply(Message request, String channel) throws Exception

@@ -1,29 +1,21 @@
 package app.network;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.Socket;
-import java.net.URI;
-import java.nio.charset.Charset;
 import java.util.HashMap;
-import java.util.Random;
 
 /**
- * A WebSocket that carries request/response pairs: each HttpRequest goes out as one frame (text,
- * or binary when it has a body) and the next data frame from the server is its response. One
- * request is in flight at a time. The URL may be given as http(s) or ws.
+ * Request/response pairs over a WebSocket Client: each HttpRequest goes out as one message (text,
+ * or binary when it has a body) and the next message from the server is its response. One request
+ * is in flight at a time. The client's callbacks come back through the four event handlers.
  */
 public class Connection {
 
-    private static final Charset UTF8 = Charset.forName("UTF-8");
-    private final URI uri;
+    private final String url;
     private final Object sendLock = new Object();
-    private final Random random = new Random();
-    private Socket socket;
-    private DataInputStream in;
-    private OutputStream out;
+    private final Object stateLock = new Object();
+    private Client client;
+    private boolean opened;
+    private HttpRequest pendingRequest;
+    private HttpResponse pendingResponse;
     private int status;
     private String name;
     private Object result;
@@ -35,113 +27,96 @@ public class Connection {
     private Callback2 failCallback;
 
     public Connection(String url) {
-        this.uri = URI.create(url);
+        this.url = url;
     }
 
-    /** Opens the socket and does the opening handshake, checking the server's accept key. */
-    private void open(int timeout) throws Exception {
-        if (socket != null) return;
-        int port = uri.getPort() > 0 ? uri.getPort() : 80;
-        Socket s = new Socket(uri.getHost(), port);
-        s.setSoTimeout(timeout);
-        byte[] nonce = new byte[16];
-        random.nextBytes(nonce);
-        String key = Sha1Codec.encodeBase64(nonce);
-        String path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
-        if (uri.getRawQuery() != null) path += "?" + uri.getRawQuery();
-        String handshake = "GET " + path + " HTTP/1.1\r\nHost: " + uri.getHost() + ":" + port + "\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
-                + "Sec-WebSocket-Key: " + key + "\r\nSec-WebSocket-Version: 13\r\n\r\n";
-        s.getOutputStream().write(handshake.getBytes(UTF8));
-        InputStream raw = s.getInputStream();
-        StringBuilder head = new StringBuilder();
-        while (!head.toString().endsWith("\r\n\r\n")) {
-            int c = raw.read();
-            if (c < 0) throw new Exception("Connection closed during the WebSocket handshake.");
-            head.append((char) c);
+    /** The handshake succeeded. */
+    static void dispatchMessage(Connection target, RequestHolder holder) {
+        synchronized (target.stateLock) {
+            target.opened = true;
+            target.stateLock.notifyAll();
         }
-        String expected = Sha1Codec.encodeBase64(Sha1Codec.sha1(key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11"));
-        if (!head.toString().startsWith("HTTP/1.1 101") || !head.toString().contains(expected)) {
-            s.close();
-            throw new Exception("WebSocket handshake refused.");
-        }
-        socket = s;
-        in = new DataInputStream(raw);
-        out = s.getOutputStream();
     }
 
-    private static final Opcode[] WIRE = { Opcode.Continuation, Opcode.Text, Opcode.Binary, null, null, null, null, null,
-            Opcode.Close, Opcode.Ping, Opcode.Pong };
-
-    private static int wireCode(Opcode opcode) {
-        for (int i = 0; i < WIRE.length; i++) if (WIRE[i] == opcode) return i;
-        return 0;
-    }
-
-    private static Opcode fromWire(int code) {
-        return code < WIRE.length && WIRE[code] != null ? WIRE[code] : Opcode.Unknown;
-    }
-
-    /** Writes one masked frame, as a client must. */
-    private void writeFrame(Opcode opcode, byte[] payload) throws Exception {
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        frame.write(0x80 | wireCode(opcode));
-        if (payload.length < 126) frame.write(0x80 | payload.length);
-        else if (payload.length < 65536) {
-            frame.write(0x80 | 126);
-            frame.write(payload.length >> 8);
-            frame.write(payload.length);
-        } else {
-            frame.write(0x80 | 127);
-            for (int i = 7; i >= 0; i--) frame.write((int) ((long) payload.length >> (8 * i)));
-        }
-        byte[] mask = new byte[4];
-        random.nextBytes(mask);
-        frame.write(mask);
-        for (int i = 0; i < payload.length; i++) frame.write(payload[i] ^ mask[i % 4]);
-        out.write(frame.toByteArray());
-        out.flush();
-    }
-
-    /** Reads frames until a whole data message arrives; answers pings and fails on close. */
-    private HttpResponse readMessage(HttpRequest request) throws Exception {
-        ByteArrayOutputStream message = new ByteArrayOutputStream();
-        int type = -1;
-        while (true) {
-            int first = in.readUnsignedByte();
-            int second = in.readUnsignedByte();
-            long length = second & 0x7F;
-            if (length == 126) length = in.readUnsignedShort();
-            else if (length == 127) length = in.readLong();
-            byte[] payload = new byte[(int) length];
-            in.readFully(payload);
-            Opcode opcode = fromWire(first & 0x0F);
-            if (opcode == Opcode.Close) throw new Exception("WebSocket closed by the server.");
-            if (opcode == Opcode.Ping) {
-                writeFrame(Opcode.Pong, payload);
-                continue;
-            }
-            if (opcode == Opcode.Pong) continue;
-            if (opcode != Opcode.Continuation) type = opcode.ordinal();
-            message.write(payload, 0, payload.length);
-            if ((first & 0x80) != 0) break;
-        }
-        HttpResponse response = new HttpResponse(request);
+    /** A message arrived: it answers the request in flight. */
+    static void dispatchData(Connection target, Frame frame) {
+        HttpResponse response = new HttpResponse(target.pendingRequest);
         response.setStatusCode(200);
-        if (type == Opcode.Binary.ordinal()) response.setBody(message.toByteArray());
-        else response.setReason(new String(message.toByteArray(), UTF8));
-        return response;
+        if (frame.hasText()) response.setReason(frame.getText());
+        else response.setBody(frame.getPayload());
+        target.finish(response);
     }
 
-    /** Sends the request and waits for the frame that answers it. */
+    static void dispatchError(Connection target, ErrorEvent event) {
+        target.fail(event.getException());
+    }
+
+    /** The socket closed or could not open. */
+    static void dispatchStatus(Connection target, ErrorResult status) {
+        target.fail(status.getException() != null ? status.getException() : new Exception("WebSocket closed."));
+    }
+
+    private void fail(Exception exception) {
+        synchronized (stateLock) {
+            client = null;
+            opened = false;
+        }
+        HttpResponse response = new HttpResponse(pendingRequest);
+        response.setError(exception);
+        finish(response);
+    }
+
+    private void finish(HttpResponse response) {
+        synchronized (stateLock) {
+            if (pendingResponse == null) pendingResponse = response;
+            stateLock.notifyAll();
+        }
+    }
+
+    private Client open(int timeout) throws Exception {
+        synchronized (stateLock) {
+            if (client != null && opened) return client;
+        }
+        ClientConfig config = new ClientConfig();
+        config.setTimeout(timeout);
+        config.setOnOpen(new MessageEventHandler(this, this));
+        config.setOnMessage(new DataEventHandler(this, this));
+        config.setOnError(new ErrorEventHandler(this, this));
+        config.setOnClose(new StatusEventHandler(this, this));
+        config.setOnFailure(new StatusEventHandler(this, this));
+        Client opening = new Client(url.replaceFirst("^http", "ws"), config);
+        synchronized (stateLock) {
+            client = opening;
+        }
+        opening.open();
+        synchronized (stateLock) {
+            if (!opened) throw pendingResponse != null && pendingResponse.getError() != null ? pendingResponse.getError() : new Exception("WebSocket did not open.");
+            pendingResponse = null;
+            return opening;
+        }
+    }
+
+    /** Sends the request and waits for the message that answers it. */
     public HttpResponse send(HttpRequest request) {
         synchronized (sendLock) {
+            int timeout = request.getTimeout() > 0 ? request.getTimeout() : 15000;
             try {
-                open(request.getTimeout() > 0 ? request.getTimeout() : 15000);
-                if (request.getBody() != null) writeFrame(Opcode.Binary, request.getBody());
-                else writeFrame(Opcode.Text, request.getUrl().getBytes(UTF8));
-                return readMessage(request);
+                synchronized (stateLock) {
+                    pendingRequest = request;
+                    pendingResponse = null;
+                }
+                Client ws = open(timeout);
+                if (request.getBody() != null) ws.send(request.getBody());
+                else ws.send(request.getUrl());
+                long end = System.currentTimeMillis() + timeout;
+                synchronized (stateLock) {
+                    while (pendingResponse == null && System.currentTimeMillis() < end) stateLock.wait(Math.max(1, end - System.currentTimeMillis()));
+                    if (pendingResponse == null) throw new Exception("WebSocket request timed out.");
+                    HttpResponse response = pendingResponse;
+                    pendingResponse = null;
+                    return response;
+                }
             } catch (Exception ex) {
-                close();
                 HttpResponse response = new HttpResponse(request);
                 response.setError(ex);
                 return response;
@@ -160,14 +135,13 @@ public class Connection {
     }
 
     public void close() {
-        try {
-            if (socket != null) {
-                writeFrame(Opcode.Close, new byte[0]);
-                socket.close();
-            }
-        } catch (Exception e) {
+        Client ws;
+        synchronized (stateLock) {
+            ws = client;
+            client = null;
+            opened = false;
         }
-        socket = null;
+        if (ws != null) ws.close();
     }
 
     public int getStatus() { return status; }

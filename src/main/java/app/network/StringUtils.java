@@ -11,6 +11,9 @@ public class StringUtils {
 
     public static final String EMPTY = "";
 
+    /** The path a WebSocket request uses when none is given. */
+    public static final String DEFAULT_PATH = "/";
+
     /**
      * Replaces {n} with the text of args[n]; "{{" and "}}" stand for single braces.
      */

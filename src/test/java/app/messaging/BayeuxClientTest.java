@@ -272,4 +272,33 @@ public class BayeuxClientTest
         new PushClient(url).publish("/fm/private", "1");
         assertNull(received.none());
     }
+
+    @Test
+    public void webSocketTransferCarriesTheSession() throws Exception
+    {
+        final String ws = "ws://127.0.0.1:" + server.getWebSocketPort() + "/";
+        ProviderRegistry.setObjectProvider(new app.network.ValueDelegate()
+        {
+            @Override
+            public Object encodeContent()
+            {
+                return ProviderRegistry.getChannel(ws);
+            }
+        });
+        try
+        {
+            assertTrue(ProviderRegistry.getCache() instanceof CallbackSubscription);
+            BayeuxClient c = connect();
+            BayeuxClient d = connect();
+            Inbox toD = subscribe(d, "/ws");
+            c.publish(publication("/ws", "[1,2]"));
+            assertEquals("[1,2]", ((SubscribeReceiveArgs) toD.next()).getDataJson());
+            c.disconnect(new DisconnectArgs());
+            d.disconnect(new DisconnectArgs());
+        }
+        finally
+        {
+            ProviderRegistry.setObjectProvider(null);
+        }
+    }
 }
