@@ -115,4 +115,20 @@ public class ChatHelperTest
         assertEquals("u2", ((PendingResult) userLeave.next()).getGroup().getTitle());
         assertNull(userJoin.items.poll(300, TimeUnit.MILLISECONDS));
     }
+
+    @Test
+    public void joinFailsWhenTheSubscribeIsRefusedThoughTheBindSucceeded() throws Exception
+    {
+        Inbox failed = new Inbox();
+        Inbox complete = new Inbox();
+        JoinArgs args = new JoinArgs("/fm/reserved", "u1", "Ann");
+        args.setOnFailure(failed);
+        args.setOnComplete(complete);
+        ChatHelper.join(ann, args);
+        TaggedFileInfo failure = (TaggedFileInfo) failed.next();
+        assertEquals(403, failure.getErrorCode());
+        assertEquals("Join failed (bind succeeded, but subscribe failed [403::Channel is reserved]).", failure.getException().getMessage());
+        assertEquals("u1", failure.getName());
+        assertEquals(JoinCompleteArgs.class, complete.next().getClass());
+    }
 }
