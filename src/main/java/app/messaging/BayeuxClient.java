@@ -509,7 +509,7 @@ public class BayeuxClient
         this.runHook(subscriptionAddedHandler, new SubscribeRequestArgs(args));
         Message message = new Message(ChannelUtils.SUBSCRIBE);
         message.setChannels(args.getChannels());
-        message.setExtensions(args.getExtensions());
+        message.setExtensions(args.getExtensions().copy());
         this.queue(new Pending()
         {
             void succeed(Message reply) throws Exception
@@ -549,7 +549,7 @@ public class BayeuxClient
         this.runHook(clientUnsubscribeHandler, new ClientUnsubscribeEvent(args));
         Message message = new Message(ChannelUtils.UNSUBSCRIBE);
         message.setChannels(args.getNames());
-        message.setExtensions(args.getExtensions());
+        message.setExtensions(args.getExtensions().copy());
         this.queue(new Pending()
         {
             void succeed(Message reply) throws Exception
@@ -586,7 +586,7 @@ public class BayeuxClient
     {
         Message message = new Message(ChannelUtils.BIND);
         message.setSubscriptionItems(args.getSpecs());
-        message.setExtensions(args.getExtensions());
+        message.setExtensions(args.getExtensions().copy());
         this.queue(new Pending()
         {
             void succeed(Message reply) throws Exception
@@ -614,7 +614,7 @@ public class BayeuxClient
     {
         Message message = new Message(ChannelUtils.UNBIND);
         message.setSubscriptionItems(args.getItems());
-        message.setExtensions(args.getExtensions());
+        message.setExtensions(args.getExtensions().copy());
         this.queue(new Pending()
         {
             void succeed(Message reply) throws Exception
@@ -643,7 +643,7 @@ public class BayeuxClient
     public BayeuxClient publish(final ChannelMessageRequest args) throws Exception
     {
         Message message = new Message(args.getChannel());
-        message.setExtensions(args.getExtensions());
+        message.setExtensions(args.getExtensions().copy());
         if (args.hasPayload())
         {
             message.setDataBytes(args.getPayload());
@@ -678,7 +678,7 @@ public class BayeuxClient
     public BayeuxClient notify(final PayloadMessage args) throws Exception
     {
         Message message = new Message(ChannelUtils.NOTIFY);
-        message.setExtensions(args.getExtensions());
+        message.setExtensions(args.getExtensions().copy());
         message.setNotify(new Options(args.getNotifyType()));
         if (args.hasPayload())
         {

@@ -124,6 +124,8 @@ public class BayeuxClientTest
         assertEquals("{\"text\":\"hi\"}", received.getDataJson());
         assertEquals(a.getClientId(), received.getPublishing().getOptions().getValue());
         assertNull(toA.none());
+        a.publish(new ChannelMessageRequest("/chat", new byte[] { 0, 1, (byte) 200 }));
+        org.junit.Assert.assertArrayEquals(new byte[] { 0, 1, (byte) 200 }, ((SubscribeReceiveArgs) toB.next()).getDataBytes());
     }
 
     @Test
