@@ -2,7 +2,8 @@
  * Stand-in for the app's own back end (<host>/api/v2/003 and its media storage) and for the chat
  * server, neither of which can be had. A small HTTP server on loopback: form-POST and multipart
  * requests to /api/v2/003/ are handed to AppState by their action field "m"; stored media are
- * served back under /media/; the chat SDK's requests to /chat/ go to ChatState.
+ * served back under /media/; the chat SDK's requests to /chat/ go to ChatState; the Facebook photo
+ * lists (Graph /me/photos and /me/photos/uploaded) are answered under /graph/.
  * Settings (system properties): instamour.server.port (0 = any free port), instamour.server.seed
  * (the plain data file the state starts from), instamour.server.media (where uploads are stored).
  */
@@ -34,6 +35,7 @@ public class AppServer {
     public static final String API_PATH = "/api/v2/003";
     public static final String MEDIA_PATH = "/media/";
     public static final String CHAT_PATH = "/chat/";
+    public static final String GRAPH_PATH = "/graph/";
 
     private final HttpServer mHttpServer;
     private final ExecutorService mExecutor = Executors.newCachedThreadPool();
@@ -49,6 +51,7 @@ public class AppServer {
         mHttpServer.createContext(MEDIA_PATH, this::handleMedia);
         mChatState = new ChatState(mState);
         mHttpServer.createContext(CHAT_PATH, this::handleChat);
+        mHttpServer.createContext(GRAPH_PATH, this::handleGraph);
         mHttpServer.setExecutor(mExecutor);
     }
 
@@ -108,6 +111,16 @@ public class AppServer {
         parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), fields);
         String action = exchange.getRequestURI().getPath().substring(CHAT_PATH.length());
         send(exchange, 200, "application/json; charset=UTF-8", mChatState.handle(action, fields).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The Facebook photo lists that the Graph stand-in of the app asks for. */
+    private void handleGraph(HttpExchange exchange) throws IOException {
+        Map<String, List<String>> query = new LinkedHashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery(), query);
+        String token = query.containsKey("access_token") ? query.get("access_token").get(0) : "";
+        String reply = mState.facebookPhotos(exchange.getRequestURI().getPath().substring(GRAPH_PATH.length() - 1), token);
+        send(exchange, reply == null ? 400 : 200, "application/json; charset=UTF-8",
+                (reply == null ? "{\"error\":{\"message\":\"Invalid OAuth access token.\"}}" : reply).getBytes(StandardCharsets.UTF_8));
     }
 
     private void handleMedia(HttpExchange exchange) throws IOException {

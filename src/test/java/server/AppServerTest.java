@@ -122,6 +122,33 @@ public class AppServerTest {
     }
 
     @Test
+    public void facebookPhotosBecomeProfileImagesInTheirPlaces() throws Exception {
+        String alice = signIn("fb-token-alice");
+        JsonObject uploaded = new com.google.gson.Gson().fromJson(new String(
+                mRule.get("/graph/me/photos/uploaded?access_token=fb-token-alice"), StandardCharsets.UTF_8), JsonObject.class);
+        assertEquals(2, uploaded.getAsJsonArray("data").size());
+        String source = uploaded.getAsJsonArray("data").get(1).getAsJsonObject().getAsJsonArray("images").get(0)
+                .getAsJsonObject().get("source").getAsString();
+        assertRefused("photo https://photos.example/p.jpg is not on this machine",
+                post("m", "image-add", "sessionId", alice, "count", "0", "url", "https://photos.example/p.jpg"));
+
+        JsonObject image = post("m", "image-add", "sessionId", alice, "count", "0", "url", source).getAsJsonObject("image");
+        assertEquals("0", image.get("count").getAsString());
+        assertArrayEquals(mRule.get(source.substring(source.indexOf("/media/"))),
+                mRule.get("/media/images/640/" + image.get("filename").getAsString()));
+        JsonObject added = post("m", "image-add", "sessionId", alice, "count", "-1", "url", source).getAsJsonObject("image");
+        assertEquals("2", added.get("count").getAsString());
+
+        JsonArray images = post("m", "user-get", "sessionId", alice).getAsJsonObject("user").getAsJsonArray("images");
+        String second = images.get(1).getAsJsonObject().get("id").getAsString();
+        assertRefused("the order must name each image once", post("m", "images-sort", "sessionId", alice, "order[]", second));
+        post("m", "images-sort", "sessionId", alice, "order[]", added.get("id").getAsString(), "order[]", second,
+                "order[]", image.get("id").getAsString());
+        assertEquals(added.get("filename").getAsString(), post("m", "user-get", "sessionId", alice).getAsJsonObject("user")
+                .get("photo").getAsString());
+    }
+
+    @Test
     public void chatLogsInWithAppSessionsAndQueuesMessagesPerUser() throws Exception {
         String bruno = signIn("fb-token-bruno");
         assertEquals("wrong user or password", chat("login", "username", "1", "password", bruno).get("error").getAsString());
