@@ -65,6 +65,9 @@ public class SignUpTest {
 
     @Test
     public void facebookSignInOfAKnownUserStoresTheSessionAndOpensTheMainScreen() throws Exception {
+        String earlierSession = mServer.post(server.AppServer.API_PATH + "/", "m", "user-add", "source", "android",
+                "access_token", "fb-token-alice").get("sessionId").getAsString();
+        mServer.upload("video-intro-add", "video", "intro.mp4", new byte[]{1, 2, 3}, "sessionId", earlierSession, "count", "1");
         Intent next = signUp("fb-token-alice");
 
         assertEquals(MainInteractionActivity.class.getName(), next.getComponent().getClassName());
@@ -74,6 +77,7 @@ public class SignUpTest {
         assertEquals("Alice", pref(R.string.user_name));
         assertEquals("Female", pref(R.string.user_gender));
         assertEquals(0, app().getProfileVideoCount());
+        assertEquals(1, app().getIntroVideoCount());
         assertEquals("http://127.0.0.1:" + mServer.server.getPort() + "/media/", pref(R.string.media_url));
         assertEquals("images/133/", pref(R.string.image_profile_133));
         assertTrue(app().getStringSetSharedPreference(mActivity.getString(R.string.smoker)).contains("Socially"));
