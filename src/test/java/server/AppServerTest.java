@@ -99,26 +99,59 @@ public class AppServerTest {
     @Test
     public void videosAreStoredSortedMergedAndServedBack() throws Exception {
         String bruno = signIn("fb-token-bruno");
-        byte[] first = "first clip".getBytes(StandardCharsets.UTF_8);
-        for (String caption : new String[]{"one", "two", "three"}) {
-            upload(bruno, caption, caption.equals("one") ? first : caption.getBytes(StandardCharsets.UTF_8));
-        }
+        byte[] one = clip(1);
+        upload(bruno, "one", one);
+        upload(bruno, "two", clip(2));
+        upload(bruno, "three", clip(1));
         // Moving the first clip to the end sends the old places of the slots it passes.
         assertEquals("success", post("m", "videos-sort", "sessionId", bruno, "order[]", "2", "order[]", "3", "order[]", "1")
                 .get("state").getAsString());
         assertRefused("no video at 7", post("m", "videos-sort", "sessionId", bruno, "order[]", "7"));
         assertEquals("success", post("m", "video-create-merge", "sessionId", bruno).get("status").getAsString());
-        assertEquals("success", post("m", "video-delete", "sessionId", bruno, "count", "1").get("state").getAsString());
 
         JsonArray videos = post("m", "user-get", "sessionId", bruno).getAsJsonObject("user").getAsJsonArray("videos");
-        assertEquals(3, videos.size());
-        assertEquals("0", videos.get(0).getAsJsonObject().get("count").getAsString());
-        assertEquals("two", videos.get(0).getAsJsonObject().get("caption").getAsString());
-        assertEquals("three", videos.get(1).getAsJsonObject().get("caption").getAsString());
-        assertEquals("one", videos.get(2).getAsJsonObject().get("caption").getAsString());
-        assertEquals("2", videos.get(2).getAsJsonObject().get("count").getAsString());
-        assertArrayEquals(first, mRule.get("/media/videos/orig/" + videos.get(2).getAsJsonObject().get("filename").getAsString()));
-        assertTrue(mRule.get("/media/videos/merged-thumbs/" + videos.get(0).getAsJsonObject().get("thumb").getAsString()).length > 0);
+        assertEquals("[0 two, 1 two, 2 three, 3 one]", captions(videos));
+        JsonObject merged = videos.get(0).getAsJsonObject();
+        int clipsLength = 0;
+        for (int i = 1; i < 4; i++) {
+            clipsLength += mRule.get("/media/videos/orig/" + videos.get(i).getAsJsonObject().get("filename").getAsString()).length;
+        }
+        assertTrue(mRule.get("/media/videos/orig/" + merged.get("filename").getAsString()).length > clipsLength * 3 / 4);
+        JsonObject first = videos.get(3).getAsJsonObject();
+        assertArrayEquals(one, mRule.get("/media/videos/orig/" + first.get("filename").getAsString()));
+        assertTrue(mRule.get("/media/videos/low/" + first.get("filename").getAsString()).length > 0);
+        assertEquals(320, width(mRule.get("/media/videos/thumbs/" + first.get("thumb").getAsString())));
+        assertEquals(320, width(mRule.get("/media/videos/merged-thumbs/" + merged.get("thumb").getAsString())));
+
+        assertEquals("success", post("m", "video-delete", "sessionId", bruno, "count", "1").get("state").getAsString());
+        upload(bruno, "not a video", "not a video".getBytes(StandardCharsets.UTF_8));
+        videos = post("m", "user-get", "sessionId", bruno).getAsJsonObject("user").getAsJsonArray("videos");
+        assertEquals("[0 two, 1 three, 2 one, 3 not a video]", captions(videos));
+        assertEquals(64, width(mRule.get("/media/videos/thumbs/" + videos.get(3).getAsJsonObject().get("thumb").getAsString())));
+        assertRefused("the videos could not be joined", post("m", "video-create-merge", "sessionId", bruno));
+        assertEquals(merged.get("filename"), post("m", "user-get", "sessionId", bruno).getAsJsonObject("user")
+                .getAsJsonArray("videos").get(0).getAsJsonObject().get("filename"));
+    }
+
+    /** A short test-pattern video made with ffmpeg. */
+    private static byte[] clip(int seconds) throws Exception {
+        java.io.File file = java.io.File.createTempFile("clip", ".mp4");
+        assertTrue(VideoTool.ffmpeg("-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=160x120:rate=10",
+                "-pix_fmt", "yuv420p", "-c:v", "mpeg4", file.getPath()));
+        return java.nio.file.Files.readAllBytes(file.toPath());
+    }
+
+    private static int width(byte[] png) throws Exception {
+        return javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(png)).getWidth();
+    }
+
+    private static String captions(JsonArray videos) {
+        StringBuilder builder = new StringBuilder();
+        for (JsonElement video : videos) {
+            builder.append(builder.length() == 0 ? "" : ", ").append(video.getAsJsonObject().get("count").getAsString())
+                    .append(' ').append(video.getAsJsonObject().get("caption").getAsString());
+        }
+        return "[" + builder + "]";
     }
 
     @Test
