@@ -35,7 +35,12 @@ public class AppServerTest {
                 settings.getAsJsonObject("result").getAsJsonObject("constants").get("S3_URL").getAsString());
         assertEquals("United States", settings.getAsJsonObject("result").getAsJsonObject("fields")
                 .getAsJsonArray("countries").get(0).getAsJsonObject().get("name").getAsString());
-        assertRefused("unknown action nope", post("m", "nope", "sessionId", signIn("fb-token-alice")));
+        String alice = signIn("fb-token-alice");
+        assertRefused("unknown action nope", post("m", "nope", "sessionId", alice));
+        String otherDevice = signIn("fb-token-alice");
+        assertEquals("success", post("m", "logout", "sessionId", alice).get("state").getAsString());
+        assertRefused("invalid session", post("m", "user-get", "sessionId", alice));
+        assertEquals("success", post("m", "user-get", "sessionId", otherDevice).get("state").getAsString());
         assertRefused("invalid session", post("m", "amours-get", "sessionId", "nobody"));
         assertRefused("no action given", post("sessionId", "x"));
         assertRefused("invalid access token", post("m", "user-add", "source", "android", "access_token", "forged"));
