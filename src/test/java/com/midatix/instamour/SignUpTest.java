@@ -138,18 +138,10 @@ public class SignUpTest {
 
         assertEquals(MainInteractionActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(mActivity.getString(R.string.profile_updated), ShadowToast.getTextOfLatestToast());
-        String reply = mServer.server.getState().handle(form("m", "user-get", "sessionId", pref(R.string.session_id)), null);
+        String reply = mServer.post(server.AppServer.API_PATH + "/", "m", "user-get", "sessionId", pref(R.string.session_id)).toString();
         for (String stored : new String[]{"\"email\":\"dana@example.com\"", "\"dob\":\"1991-02-28\"", "\"city\":\"Austin\"",
                 "\"state\":\"Texas\"", "\"country\":\"United States\"", "\"ethnicity\":\"Asian\"", "\"sexual_preference\":\"" + preference + "\""}) {
             assertTrue(stored + " in " + reply, reply.contains(stored));
         }
-    }
-
-    private static java.util.Map<String, java.util.List<String>> form(String... pairs) {
-        java.util.Map<String, java.util.List<String>> fields = new java.util.LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            fields.put(pairs[i], java.util.Collections.singletonList(pairs[i + 1]));
-        }
-        return fields;
     }
 }
