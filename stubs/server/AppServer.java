@@ -226,12 +226,16 @@ public class AppServer {
         }
     }
 
-    public static void main(String[] args) throws IOException {
+    /** A server as the settings (system properties) give it, not started yet. */
+    public static AppServer fromSettings() throws IOException {
         int port = Integer.parseInt(System.getProperty("instamour.server.port", "8765"));
         File seed = new File(System.getProperty("instamour.server.seed", "stubs/server/seed.json"));
         String media = System.getProperty("instamour.server.media");
-        File mediaDir = media != null ? new File(media) : Files.createTempDirectory("instamour-media").toFile();
-        AppServer server = new AppServer(port, seed, mediaDir).start();
-        System.out.println("Instamour server stand-in: " + server.getApiUrl() + " (media in " + mediaDir + ")");
+        return new AppServer(port, seed, media != null ? new File(media) : Files.createTempDirectory("instamour-media").toFile());
+    }
+
+    public static void main(String[] args) throws IOException {
+        AppServer server = fromSettings().start();
+        System.out.println("Instamour server stand-in: " + server.getApiUrl() + " (media in " + server.mMediaDir + ")");
     }
 }

@@ -15,15 +15,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.BindException;
+
+import server.AppServer;
+
 /**
  * The README's start command (not a test: surefire runs it only when named with -Dtest):
- * starts the launcher in Robolectric and prints what its first screen shows.
+ * starts the back-end stand-in in this process (unless one runs on its port already), then the
+ * launcher in Robolectric, and prints what its first screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        try {
+            AppServer.fromSettings().start();
+        } catch (BindException alreadyRunning) {
+            System.out.println("The back-end stand-in already runs on its port.");
+        }
         Activity activity = Robolectric.buildActivity(SignUpLoginActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         System.out.println("Started " + activity.getClass().getSimpleName() + " in " + RuntimeEnvironment.getApplication().getClass().getSimpleName() + "; the screen shows:");
