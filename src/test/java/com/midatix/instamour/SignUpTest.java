@@ -110,6 +110,9 @@ public class SignUpTest {
         ShadowLooper.idleMainLooper();
         assertEquals("2/28/1991", ((TextView) mActivity.findViewById(R.id.txtBirthdate)).getText().toString());
 
+        mActivity.findViewById(R.id.imgDone).performClick();
+        assertEquals(mActivity.getString(R.string.enter_valid_address), ShadowToast.getTextOfLatestToast());
+
         mActivity.findViewById(R.id.imgLocation).performClick();
         AlertDialog location = ShadowAlertDialog.getLatestAlertDialog();
         Spinner countries = (Spinner) location.findViewById(R.id.spnrCountry);
