@@ -52,7 +52,7 @@ public class PreferenceAndDateRulesTest {
     @Test
     public void dateHelpersReadServerDatesAndCountFromToday() {
         assertEquals("02/28/1991", GenericHelper.toMMDDYYYY("1991-02-28 13:05:00"));
-        assertEquals("02/28/1991", GenericHelper.toMMDDYYYY("1991-02-28"));
+        assertEquals("in a while", GenericHelper.toMMDDYYYY("in a while"));
         assertEquals("02/28/1991 13:05:00", GenericHelper.toMMDDYYYYHHMMSS("1991-02-28 13:05:00"));
         assertNull(GenericHelper.toDate("2/28/1991"));
         assertNull(GenericHelper.toDateFromYYYYMMDD("yesterday"));

@@ -65,6 +65,9 @@ public class SignUpTest {
 
     @Test
     public void facebookSignInOfAKnownUserStoresTheSessionAndOpensTheMainScreen() throws Exception {
+        String earlierSession = mServer.post(server.AppServer.API_PATH + "/", "m", "user-add", "source", "android",
+                "access_token", "fb-token-alice").get("sessionId").getAsString();
+        mServer.upload("video-intro-add", "video", "intro.mp4", new byte[]{1, 2, 3}, "sessionId", earlierSession, "count", "1");
         Intent next = signUp("fb-token-alice");
 
         assertEquals(MainInteractionActivity.class.getName(), next.getComponent().getClassName());
@@ -74,6 +77,7 @@ public class SignUpTest {
         assertEquals("Alice", pref(R.string.user_name));
         assertEquals("Female", pref(R.string.user_gender));
         assertEquals(0, app().getProfileVideoCount());
+        assertEquals(1, app().getIntroVideoCount());
         assertEquals("http://127.0.0.1:" + mServer.server.getPort() + "/media/", pref(R.string.media_url));
         assertEquals("images/133/", pref(R.string.image_profile_133));
         assertTrue(app().getStringSetSharedPreference(mActivity.getString(R.string.smoker)).contains("Socially"));
@@ -106,6 +110,9 @@ public class SignUpTest {
         ShadowLooper.idleMainLooper();
         assertEquals("2/28/1991", ((TextView) mActivity.findViewById(R.id.txtBirthdate)).getText().toString());
 
+        mActivity.findViewById(R.id.imgDone).performClick();
+        assertEquals(mActivity.getString(R.string.enter_valid_address), ShadowToast.getTextOfLatestToast());
+
         mActivity.findViewById(R.id.imgLocation).performClick();
         AlertDialog location = ShadowAlertDialog.getLatestAlertDialog();
         Spinner countries = (Spinner) location.findViewById(R.id.spnrCountry);
@@ -134,18 +141,10 @@ public class SignUpTest {
 
         assertEquals(MainInteractionActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(mActivity.getString(R.string.profile_updated), ShadowToast.getTextOfLatestToast());
-        String reply = mServer.server.getState().handle(form("m", "user-get", "sessionId", pref(R.string.session_id)), null);
+        String reply = mServer.post(server.AppServer.API_PATH + "/", "m", "user-get", "sessionId", pref(R.string.session_id)).toString();
         for (String stored : new String[]{"\"email\":\"dana@example.com\"", "\"dob\":\"1991-02-28\"", "\"city\":\"Austin\"",
                 "\"state\":\"Texas\"", "\"country\":\"United States\"", "\"ethnicity\":\"Asian\"", "\"sexual_preference\":\"" + preference + "\""}) {
             assertTrue(stored + " in " + reply, reply.contains(stored));
         }
-    }
-
-    private static java.util.Map<String, java.util.List<String>> form(String... pairs) {
-        java.util.Map<String, java.util.List<String>> fields = new java.util.LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            fields.put(pairs[i], java.util.Collections.singletonList(pairs[i + 1]));
-        }
-        return fields;
     }
 }
