@@ -1,6 +1,11 @@
 package com.midatix.instamour.activities;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.widget.Button;
@@ -10,19 +15,27 @@ import com.midatix.instamour.R;
 import com.midatix.instamour.application.ApplicationContext;
 import com.midatix.instamour.utils.ChatManager;
 import com.solberix.callbacks.Callbacks;
+import com.solberix.constants.AvChatSignalKeys;
 import com.solberix.utils.Logger;
 
 import org.json.JSONObject;
 
 /**
  * The audio/video call with the user under "user_id": the call's video goes into relContainer.
- * End hangs up and closes the screen; mute and camera switch the own audio and video.
+ * End hangs up and closes the screen, as does the call ending on either side; mute and camera
+ * switch the own audio and video.
  */
 public class AVChatActivity extends ActionBarActivity implements View.OnClickListener {
     private ChatManager mChatManager;
     private String mUserId;
     private boolean mAudioOn = true;
     private boolean mVideoOn = true;
+    private final BroadcastReceiver mCallEnded = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +47,7 @@ public class AVChatActivity extends ActionBarActivity implements View.OnClickLis
         findViewById(R.id.btnEndCall).setOnClickListener(this);
         findViewById(R.id.btnMute).setOnClickListener(this);
         findViewById(R.id.btnCamera).setOnClickListener(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mCallEnded, new IntentFilter(AvChatSignalKeys.AVCHAT_END_CALL));
         mChatManager.startAVChatCall((RelativeLayout) findViewById(R.id.relContainer), mUserId, new Callbacks() {
             @Override
             public void successCallback(JSONObject response) {
@@ -45,6 +59,12 @@ public class AVChatActivity extends ActionBarActivity implements View.OnClickLis
                 Logger.debug("call start error " + response);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mCallEnded);
+        super.onDestroy();
     }
 
     @Override

@@ -428,7 +428,7 @@ public class ChatManager implements Callbacks,SubscribeCallbacks {
     }
 
     public void toggleVideo(boolean videoOn) {
-        mAvChat.toggleAudio(videoOn);
+        mAvChat.toggleVideo(videoOn);
     }
 
     public void removeVideoOnRotation(RelativeLayout relContainer) {

@@ -1,17 +1,37 @@
 package com.solberix.cometchat.sdk;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.RelativeLayout;
 
 import com.solberix.callbacks.Callbacks;
+import com.solberix.constants.AvChatSignalKeys;
+import com.solberix.constants.MessageTypeCodes;
+import com.solberix.constants.RequestParamKeys;
+import com.solberix.utils.SessionData;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Audio/video calls between two chat users. The call signalling and media are not written yet:
- * a member with a callback fails through it, the others throw.
+ * Audio/video calls between two chat users. The signalling travels as chat messages through
+ * CometChat: a request carries AvChatSignalKeys.JOIN_SCRIPT with the call's room, an accept
+ * ACCEPT_SCRIPT with the same room, and cancel, reject, end, no answer and busy their
+ * CC^CONTROL_PLUGIN_AVCHAT_* text. CometChat's subscription hands each received call message to
+ * callMessage, which gives it the message_type the subscriber gets: 31 accepted, 32 incoming,
+ * 33 incoming while this user has a call (answered with sendBusyTone), 34 ended, 35 rejected,
+ * 36 cancelled, 37 busy, 38 no answer. Ending a call broadcasts AVCHAT_END_CALL in the app, which
+ * closes the call screen. The call's media runs through com.solberix.conference.ConferenceManager,
+ * which is not in the build yet: startAVChatCall fails through its callback, the toggles and the
+ * rotation helpers throw.
  */
 public class AVChat {
     private static AVChat sInstance;
     private final Context mContext;
+    /** The other user of the call being asked, ringing or held; null when there is none. */
+    private String mCallUserId;
+    private String mRoomName;
 
     private AVChat(Context context) {
         mContext = context.getApplicationContext();
@@ -25,31 +45,45 @@ public class AVChat {
     }
 
     public void sendAVChatRequest(String toUserId, Callbacks callbacks) {
-        NotWritten.fail("sendAVChatRequest", callbacks);
+        mCallUserId = toUserId;
+        mRoomName = SessionData.getInstance().getId() + "_" + toUserId + "_" + System.currentTimeMillis();
+        send(toUserId, AvChatSignalKeys.JOIN_SCRIPT + mRoomName + ")", callbacks);
     }
 
     public void cancelAVChatRequest(String toUserId, Callbacks callbacks) {
-        NotWritten.fail("cancelAVChatRequest", callbacks);
+        hangUp(toUserId);
+        send(toUserId, AvChatSignalKeys.CANCEL_CALL_CONTROL, callbacks);
     }
 
     public void acceptAVChatRequest(String fromUserId, Callbacks callbacks) {
-        NotWritten.fail("acceptAVChatRequest", callbacks);
+        mCallUserId = fromUserId;
+        send(fromUserId, AvChatSignalKeys.ACCEPT_SCRIPT + mRoomName + ")", callbacks);
     }
 
     public void rejectAVChatRequest(String fromUserId, Callbacks callbacks) {
-        NotWritten.fail("rejectAVChatRequest", callbacks);
+        hangUp(fromUserId);
+        send(fromUserId, AvChatSignalKeys.REJECT_CALL_CONTROL, callbacks);
     }
 
+    /** Ends the call here; the other user is told unless it was they who ended it. */
     public void endAVChatCall(String userId, Callbacks callbacks) {
-        NotWritten.fail("endAVChatCall", callbacks);
+        boolean held = userId.equals(mCallUserId);
+        hangUp(userId);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(AvChatSignalKeys.AVCHAT_END_CALL));
+        if (held) {
+            send(userId, AvChatSignalKeys.END_CALL_CONTROL, callbacks);
+        } else {
+            callbacks.successCallback(new JSONObject());
+        }
     }
 
     public void sendNoAnswerCall(String userId, Callbacks callbacks) {
-        NotWritten.fail("sendNoAnswerCall", callbacks);
+        hangUp(userId);
+        send(userId, AvChatSignalKeys.NO_ANSWER_CONTROL, callbacks);
     }
 
     public void sendBusyTone(String userId, Callbacks callbacks) {
-        NotWritten.fail("sendBusyTone", callbacks);
+        send(userId, AvChatSignalKeys.BUSY_CALL_CONTROL, callbacks);
     }
 
     public void startAVChatCall(String userId, RelativeLayout container, Callbacks callbacks) {
@@ -60,11 +94,56 @@ public class AVChat {
         throw NotWritten.unsupported("toggleAudio");
     }
 
+    public void toggleVideo(boolean videoOn) {
+        throw NotWritten.unsupported("toggleVideo");
+    }
+
     public void removeVideoOnRotation(RelativeLayout container) {
         throw NotWritten.unsupported("removeVideoOnRotation");
     }
 
     public void addVideoOnRotation(RelativeLayout container) {
         throw NotWritten.unsupported("addVideoOnRotation");
+    }
+
+    /** The received chat message with its message_type when it is call signalling; null when it is plain chat. */
+    JSONObject callMessage(JSONObject message) {
+        String from = message.optString(RequestParamKeys.FROM);
+        String text = message.optString(RequestParamKeys.MESSAGE);
+        int type;
+        if (text.startsWith(AvChatSignalKeys.JOIN_SCRIPT)) {
+            type = mCallUserId != null ? MessageTypeCodes.CODE_33 : MessageTypeCodes.CODE_32;
+            if (mCallUserId == null) {
+                mCallUserId = from;
+                mRoomName = text.substring(AvChatSignalKeys.JOIN_SCRIPT.length(), text.length() - 1);
+            }
+        } else if (text.startsWith(AvChatSignalKeys.ACCEPT_SCRIPT)) {
+            type = MessageTypeCodes.CODE_31;
+        } else {
+            switch (text) {
+                case AvChatSignalKeys.END_CALL_CONTROL: type = MessageTypeCodes.CODE_34; break;
+                case AvChatSignalKeys.REJECT_CALL_CONTROL: type = MessageTypeCodes.CODE_35; break;
+                case AvChatSignalKeys.CANCEL_CALL_CONTROL: type = MessageTypeCodes.CODE_36; break;
+                case AvChatSignalKeys.BUSY_CALL_CONTROL: type = MessageTypeCodes.CODE_37; break;
+                case AvChatSignalKeys.NO_ANSWER_CONTROL: type = MessageTypeCodes.CODE_38; break;
+                default: return null;
+            }
+            hangUp(from);
+        }
+        try {
+            return message.put("message_type", type);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void hangUp(String userId) {
+        if (userId.equals(mCallUserId)) {
+            mCallUserId = null;
+        }
+    }
+
+    private void send(String toUserId, String text, Callbacks callbacks) {
+        CometChat.getInstance(mContext).sendMessage(toUserId, text, callbacks);
     }
 }

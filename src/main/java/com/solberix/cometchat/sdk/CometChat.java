@@ -32,9 +32,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * One-to-one chat client of this process. It talks to the chat server with form posts: login, a
- * poll every PollIntervals.POLL_INTERVAL that hands each received message to the subscriber, and
- * send. The base URL a caller names is a placeholder: the system property CHAT_URL_PROPERTY gives
- * the server (this machine). Callbacks run on the main thread.
+ * poll every PollIntervals.POLL_INTERVAL that hands each received message to the subscriber (call
+ * signalling, which AVChat reads, to onAVChatMessageReceived), and send. The base URL a caller
+ * names is a placeholder: the system property CHAT_URL_PROPERTY gives the server (this machine). Callbacks run on the main thread.
  */
 public class CometChat {
     public static final String CHAT_URL_PROPERTY = "instamour.chat.url";
@@ -95,7 +95,12 @@ public class CometChat {
                     return;
                 }
                 for (int i = 0; i < messages.length(); i++) {
-                    callbacks.onMessageReceived(messages.optJSONObject(i));
+                    JSONObject call = AVChat.getAVChatInstance(mContext).callMessage(messages.optJSONObject(i));
+                    if (call != null) {
+                        callbacks.onAVChatMessageReceived(call);
+                    } else {
+                        callbacks.onMessageReceived(messages.optJSONObject(i));
+                    }
                 }
             });
         }, 0, PollIntervals.POLL_INTERVAL, TimeUnit.MILLISECONDS);
