@@ -6,7 +6,8 @@ import app.network.ExceptionReporter;
 import app.network.Log2;
 import app.network.StringUtils;
 import app.messaging.BayeuxClient;
-import app.messaging.ClientEventArgs;
+import app.messaging.Resource;
+import app.messaging.SpecUtils;
 import app.messaging.subscribers.ClientSubscriptions;
 import app.transfer.result.FailureResult;
 import app.transfer.result.PendingResult;
@@ -67,7 +68,7 @@ public abstract class WelbeViaConference {
         // the link events use. getInstanceKey needs the client id to be set already.
         client.putState(state.getInstanceId(), state);
         client.putState(state.getInstanceKey(), state);
-        conference.putState(WelbeViaState.getStateKey(), state);
+        conference.put2(WelbeViaState.getStateKey(), state);
 
         // Subscribes to the shared conference channel and to this client's private key, where
         // peers publish offers, answers and candidates. The tag marks this client as an extension
@@ -75,15 +76,15 @@ public abstract class WelbeViaConference {
         TaggedListing listing = new TaggedListing(new String[]{state.getInstanceId(), state.getInstanceKey()}, "fm.icelink.welbevia");
         listing.setTitle(state.getChannelName());
         listing.setGroup("fm.icelink.welbevia");
-        listing.setSynchronous(request.getSynchronous());
+        listing.setState(request.getState());
         listing.setRequestTimeout(request.getRequestTimeout());
         listing.setOnSuccess(new JoinSuccessHandler());
         listing.setOnFailure(new JoinFailureHandler());
         listing.setOnMessage(new MessageHandler());
         listing.setOnRemoteJoin(new RemoteJoinHandler());
         listing.setOnRemoteLeave(new RemoteLeaveHandler());
-        listing.setOptions(request.getOptions());
-        listing.setRequest(request);
+        listing.setDynamicProperties(request.getDynamicProperties());
+        listing.setSourceArgs(request);
 
         return ClientSubscriptions.subscribe(client, listing);
     }
@@ -101,8 +102,8 @@ public abstract class WelbeViaConference {
         if (state == null) {
             TaggedNode leaveSuccess = new TaggedNode();
             leaveSuccess.setClient(client);
-            leaveSuccess.setOptions(request.getOptions());
-            leaveSuccess.setRequest(request);
+            leaveSuccess.setDynamicProperties(request.getDynamicProperties());
+            leaveSuccess.setSourceArgs(request);
 
             WelbeViaState ws = new WelbeViaState();
             ws.setChannel(client);
@@ -120,12 +121,12 @@ public abstract class WelbeViaConference {
             state.setLeaveCompleteCallback(request.getLeaveCompleteCallback());
 
             TaggedDelisting delisting = new TaggedDelisting(new String[]{state.getInstanceId(), state.getInstanceKey()}, "fm.icelink.welbevia");
-            delisting.setSynchronous(request.getSynchronous());
+            delisting.setState(request.getState());
             delisting.setRequestTimeout(request.getRequestTimeout());
             delisting.setOnSuccess(new LeaveSuccessHandler());
             delisting.setOnFailure(new LeaveFailureHandler());
-            delisting.setOptions(request.getOptions());
-            delisting.setRequest(request);
+            delisting.setDynamicProperties(request.getDynamicProperties());
+            delisting.setSourceArgs(request);
 
             client = ClientSubscriptions.unsubscribe(client, delisting);
         }
@@ -144,9 +145,9 @@ public abstract class WelbeViaConference {
         } else {
             // State is looked up by the channel the event fired on; if it is gone, the event is
             // ignored.
-            WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(failure.getClient().getState(failure.getKey()), WelbeViaState.class);
+            WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(failure.getClient().getState(failure.getName()), WelbeViaState.class);
             if (state != null) {
-                state.getConference().unlinkWithReason(failure.getRemoteClient().getClientId(), "Remote WelbeVia client left the conference.");
+                state.getConference().unlinkWithReason(failure.getSubscriber().getMetadata().toString(), "Remote WelbeVia client left the conference.");
             }
         }
     }
@@ -160,10 +161,10 @@ public abstract class WelbeViaConference {
         if (tag == null ? tag != "fm.icelink.welbevia" : !tag.equals("fm.icelink.welbevia")) {
             Log2.logDebug("The IceLink/WelbeVia extension state was removed unexpectedly. A remote WelbeVia client joined the conference, but without an extension state, a link cannot be created.");
         } else {
-            WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(failure.getClient().getState(failure.getKey()), WelbeViaState.class);
+            WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(failure.getClient().getState(failure.getName()), WelbeViaState.class);
             if (state != null) {
-                String clientId = failure.getRemoteClient().getClientId();
-                HashMap data = failure.getData().getMap();
+                String clientId = failure.getSubscriber().getMetadata().toString();
+                HashMap data = failure.getSubscriber().getData();
                 if (checkOfferFilter(state, failure, clientId, data, true)) {
                     state.getConference().createLinkWithData(clientId, data);
                 } else {
@@ -178,7 +179,7 @@ public abstract class WelbeViaConference {
      * client's private instance key receives the candidate.
      */
     static void handleCandidate(Channel eventArgs) throws Exception {
-        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(eventArgs.getChannel().getState(WelbeViaState.getStateKey()), WelbeViaState.class);
+        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(eventArgs.getContext().get2(WelbeViaState.getStateKey()), WelbeViaState.class);
         if (state != null) {
             DataPair data = WelbeViaStateFactory.create(eventArgs);
             state.sendCandidate(data.getClientId(), eventArgs.getConfig());
@@ -191,7 +192,7 @@ public abstract class WelbeViaConference {
      * Same routing as handleCandidate, for offers and answers the conference generated.
      */
     static void handleOfferAnswer(ValueHolder eventArgs) throws Exception {
-        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(eventArgs.getChannel().getState(WelbeViaState.getStateKey()), WelbeViaState.class);
+        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(eventArgs.getContext().get2(WelbeViaState.getStateKey()), WelbeViaState.class);
         if (state != null) {
             DataPair data = WelbeViaStateFactory.create(eventArgs);
             state.sendOfferAnswer(data.getClientId(), eventArgs.getValue2());
@@ -206,9 +207,9 @@ public abstract class WelbeViaConference {
      * handling; unknown tags also reach the callback.
      */
     static void handleMessage(SubscriberMessage message) throws Exception {
-        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(message.getClient().getState(message.getKey()), WelbeViaState.class);
+        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(message.getClient().getState(message.getName()), WelbeViaState.class);
         if (state != null) {
-            String channel = message.getKey();
+            String channel = message.getName();
             // Only messages outside the conference channel may carry IceLink signalling.
             if (channel == null ? channel != state.getInstanceId() : !channel.equals(state.getInstanceId())) {
                 String publisherTag = message.getPublisher().getTag();
@@ -223,12 +224,12 @@ public abstract class WelbeViaConference {
                         } else {
                             // The publisher's client id tells the conference which link the
                             // candidate belongs to.
-                            state.getConference().handleCandidate(IceCandidate.parse(message.getDataJson()), message.getPublisher().getClientId());
+                            state.getConference().addCandidate(IceCandidate.parse(message.getText()), message.getPublishing().getOptions().toString());
                         }
                     } else {
-                        String clientId = message.getPublisher().getClientId();
-                        HashMap data = message.getPublisher().getMap();
-                        Setting setting = Setting.parse(message.getDataJson());
+                        String clientId = message.getPublishing().getOptions().toString();
+                        HashMap data = message.getPublishing().getMap();
+                        Setting setting = Setting.parse(message.getText());
                         // Only enabled settings pass through the offer filter, with joining false;
                         // others go to the conference unfiltered.
                         if (setting.isEnabled()) {
@@ -255,7 +256,7 @@ public abstract class WelbeViaConference {
      * keeps the conference handlers from being attached more than once.
      */
     static void handleJoinSuccess(SubscriberList subscription) throws Exception {
-        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(subscription.getClient().getState(subscription.getKey()), WelbeViaState.class);
+        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(subscription.getClient().getState(SpecUtils.first(subscription.getTags())), WelbeViaState.class);
         if (state != null) {
             if (!state.isJoined()) {
                 state.getConference().addOnLinkOfferAnswer(offerAnswerHandler);
@@ -274,11 +275,11 @@ public abstract class WelbeViaConference {
      * this channel then find no state, and a leave completes at once.
      */
     static void handleJoinFailure(TaggedFileInfo failure) throws Exception {
-        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(failure.getClient().getState(failure.getKey()), WelbeViaState.class);
+        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(failure.getClient().getState(SpecUtils.first(failure.getTags())), WelbeViaState.class);
         if (state != null) {
             state.getChannel().removeState(state.getInstanceId());
             state.getChannel().removeState(state.getInstanceKey());
-            state.getConference().removeState(WelbeViaState.getStateKey());
+            state.getConference().containsKey(WelbeViaState.getStateKey());
             notifyJoinCallbacks(state, failure);
             state.setConference(null);
         } else {
@@ -291,7 +292,7 @@ public abstract class WelbeViaConference {
      * called again.
      */
     static void handleLeaveFailure(TaggedResource failure) throws Exception {
-        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(failure.getClient().getState(failure.getKey()), WelbeViaState.class);
+        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(failure.getClient().getState(SpecUtils.first(failure.getTags())), WelbeViaState.class);
         if (state != null) {
             notifyLeaveCallbacks(state, failure);
         } else {
@@ -304,7 +305,7 @@ public abstract class WelbeViaConference {
      * entries so later events are dropped, drops every link, and reports.
      */
     static void handleLeaveSuccess(TaggedNode fakeSubscription) throws Exception {
-        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(fakeSubscription.getClient().getState(fakeSubscription.getKey()), WelbeViaState.class);
+        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(fakeSubscription.getClient().getState(SpecUtils.first(fakeSubscription.getTags())), WelbeViaState.class);
         if (state != null) {
             if (state.isJoined()) {
                 state.getConference().removeOnLinkCandidate(candidateHandler);
@@ -313,7 +314,7 @@ public abstract class WelbeViaConference {
             }
             state.getChannel().removeState(state.getInstanceId());
             state.getChannel().removeState(state.getInstanceKey());
-            state.getConference().removeState(WelbeViaState.getStateKey());
+            state.getConference().containsKey(WelbeViaState.getStateKey());
             state.getConference().unlinkAllWithReason("Local WelbeVia client left the conference.");
             notifyLeaveSuccess(state, fakeSubscription);
             state.setConference(null);
@@ -333,13 +334,13 @@ public abstract class WelbeViaConference {
         if (callback != null) {
             JoinFailureEvent event = new JoinFailureEvent();
             event.channel = state.getInstanceId();
-            event.resubscribe = failure.isResubscribe();
+            event.resubscribe = failure.isActive();
             event.setRetry(failure.getRetry());
             event.setClient(failure.getClient());
             event.setException(failure.getException());
-            event.setDetail(failure.getDetail());
-            event.setOptions(failure.getOptions());
-            event.setHandler(failure);
+            event.setExtensions(failure.getExtensions());
+            event.setDynamicProperties(failure.getDynamicProperties());
+            event.setSourceArgs(failure);
             try {
                 callback.invoke(event);
             } catch (Exception ex) {
@@ -354,11 +355,11 @@ public abstract class WelbeViaConference {
         callback = state.getJoinCompleteCallback();
         if (callback != null) {
             JoinCompleteEvent event = new JoinCompleteEvent();
-            event.resubscribe = failure.isResubscribe();
+            event.resubscribe = failure.isActive();
             event.setClient(failure.getClient());
-            event.setDetail(failure.getDetail());
-            event.setOptions(failure.getOptions());
-            event.setHandler(failure);
+            event.setExtensions(failure.getExtensions());
+            event.setDynamicProperties(failure.getDynamicProperties());
+            event.setSourceArgs(failure);
             try {
                 callback.invoke(event);
             } catch (Exception ex) {
@@ -376,12 +377,12 @@ public abstract class WelbeViaConference {
     private static void notifyMessage(WelbeViaState state, SubscriberMessage message) throws Exception {
         Callback2 callback = state.getMessageCallback();
         if (callback != null) {
-            RemoteMessageEvent event = new RemoteMessageEvent(message.getKey(), message.getDataJson(), message.getBytes(), message.getMode(), message.getRetryCount());
-            event.state = new DataPair(message.getPublisher().getClientId(), message.getRecords().getMap());
+            RemoteMessageEvent event = new RemoteMessageEvent(message.getName(), message.getText(), message.getBytes(), message.getMode(), message.getRetryCount());
+            event.state = new DataPair(message.getPublishing().getOptions().toString(), message.getPublishing().getMap());
             event.setClient(message.getClient());
-            event.setDetail(message.getDetail());
-            event.setOptions(message.getOptions());
-            event.setHandler(message);
+            event.setExtensions(message.getExtensions());
+            event.setDynamicProperties(message.getDynamicProperties());
+            event.setSourceArgs(message);
             callback.invoke(event);
         }
     }
@@ -398,11 +399,11 @@ public abstract class WelbeViaConference {
             JoinSuccessEvent event = new JoinSuccessEvent();
             event.channel = state.getInstanceId();
             event.reconnect = subscription.isReconnect();
-            event.resubscribe = subscription.isResubscribe();
+            event.resubscribe = subscription.isEnabled();
             event.setClient(subscription.getClient());
-            event.setDetail(subscription.getDetail());
-            event.setOptions(subscription.getOptions());
-            event.setHandler(subscription);
+            event.setExtensions(subscription.getExtensions());
+            event.setDynamicProperties(subscription.getDynamicProperties());
+            event.setSourceArgs(subscription);
             try {
                 callback.invoke(event);
             } catch (Exception ex) {
@@ -415,11 +416,11 @@ public abstract class WelbeViaConference {
         callback = state.getJoinCompleteCallback();
         if (callback != null) {
             JoinCompleteEvent event = new JoinCompleteEvent();
-            event.resubscribe = subscription.isResubscribe();
+            event.resubscribe = subscription.isEnabled();
             event.setClient(subscription.getClient());
-            event.setDetail(subscription.getDetail());
-            event.setOptions(subscription.getOptions());
-            event.setHandler(subscription);
+            event.setExtensions(subscription.getExtensions());
+            event.setDynamicProperties(subscription.getDynamicProperties());
+            event.setSourceArgs(subscription);
             try {
                 callback.invoke(event);
             } catch (Exception ex) {
@@ -444,9 +445,9 @@ public abstract class WelbeViaConference {
             event.setRetry(failure.getRetry());
             event.setClient(failure.getClient());
             event.setException(failure.getException());
-            event.setDetail(failure.getDetail());
-            event.setOptions(failure.getOptions());
-            event.setHandler(failure);
+            event.setExtensions(failure.getExtensions());
+            event.setDynamicProperties(failure.getDynamicProperties());
+            event.setSourceArgs(failure);
             try {
                 callback.invoke(event);
             } catch (Exception ex) {
@@ -461,9 +462,9 @@ public abstract class WelbeViaConference {
         if (callback != null) {
             LeaveCompleteEvent event = new LeaveCompleteEvent();
             event.setClient(failure.getClient());
-            event.setDetail(failure.getDetail());
-            event.setOptions(failure.getOptions());
-            event.setHandler(failure);
+            event.setExtensions(failure.getExtensions());
+            event.setDynamicProperties(failure.getDynamicProperties());
+            event.setSourceArgs(failure);
             try {
                 callback.invoke(event);
             } catch (Exception ex) {
@@ -486,9 +487,9 @@ public abstract class WelbeViaConference {
             LeaveSuccessEvent event = new LeaveSuccessEvent();
             event.channel = state.getInstanceId();
             event.setClient(fakeSubscription.getClient());
-            event.setDetail(fakeSubscription.getDetail());
-            event.setOptions(fakeSubscription.getOptions());
-            event.setHandler(fakeSubscription);
+            event.setExtensions(fakeSubscription.getExtensions());
+            event.setDynamicProperties(fakeSubscription.getDynamicProperties());
+            event.setSourceArgs(fakeSubscription);
             try {
                 callback.invoke(event);
             } catch (Exception ex) {
@@ -502,9 +503,9 @@ public abstract class WelbeViaConference {
         if (callback != null) {
             LeaveCompleteEvent event = new LeaveCompleteEvent();
             event.setClient(fakeSubscription.getClient());
-            event.setDetail(fakeSubscription.getDetail());
-            event.setOptions(fakeSubscription.getOptions());
-            event.setHandler(fakeSubscription);
+            event.setExtensions(fakeSubscription.getExtensions());
+            event.setDynamicProperties(fakeSubscription.getDynamicProperties());
+            event.setSourceArgs(fakeSubscription);
             try {
                 callback.invoke(event);
             } catch (Exception ex) {
@@ -519,7 +520,7 @@ public abstract class WelbeViaConference {
      * With no filter set, every offer is allowed. joining is true for a remote join and false for
      * an incoming offer; the filter sees the remote client id and its data.
      */
-    private static boolean checkOfferFilter(WelbeViaState state, ClientEventArgs eventArgs, String clientId, HashMap data, boolean joining) throws Exception {
+    private static boolean checkOfferFilter(WelbeViaState state, Resource eventArgs, String clientId, HashMap data, boolean joining) throws Exception {
         OfferFilter offerFilter = state.getOfferFilter();
         boolean allow = true;
         if (offerFilter != null) {
@@ -527,9 +528,9 @@ public abstract class WelbeViaConference {
             event.state = new DataPair(clientId, data);
             event.joining = joining;
             event.setClient(eventArgs.getClient());
-            event.setDetail(eventArgs.getDetail());
-            event.setOptions(eventArgs.getOptions());
-            event.setHandler(eventArgs);
+            event.setExtensions(eventArgs.getExtensions());
+            event.setDynamicProperties(eventArgs.getDynamicProperties());
+            event.setSourceArgs(eventArgs);
             allow = offerFilter.accept(event);
         }
         return allow;

@@ -1,7 +1,7 @@
 package com.solberix.conference;
 
 import app.network.Callback2;
-import app.messaging.cZ;
+import app.messaging.SubscribeCompleteArgs;
 
 /**
  * Holds no callback, so nothing about attach completion is passed upward.
@@ -16,10 +16,10 @@ class AttachCompleteHandler extends Callback2 {
 
     @Override
     public void invoke(final Object originate) {
-        onAttachComplete((cZ) originate);
+        onAttachComplete((SubscribeCompleteArgs) originate);
     }
 
-    public void onAttachComplete(final cZ event) {
+    public void onAttachComplete(final SubscribeCompleteArgs event) {
         // Nothing to do here.
     }
 }

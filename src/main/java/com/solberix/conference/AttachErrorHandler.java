@@ -1,7 +1,7 @@
 package com.solberix.conference;
 
 import app.network.Callback2;
-import app.messaging.cY;
+import app.messaging.SubscribeFailureArgs;
 
 import java.util.Locale;
 
@@ -19,14 +19,14 @@ class AttachErrorHandler extends Callback2 {
 
     @Override
     public void invoke(final Object originate) {
-        onAttachError((cY) originate);
+        onAttachError((SubscribeFailureArgs) originate);
     }
 
     /**
      * Uses the same wording as JoinErrorHandler, so callers see one message shape for both join
      * paths.
      */
-    public void onAttachError(final cY event) {
-        this.callback.invoke(String.format(Locale.getDefault(), "Could not attach signalling to conference %s. %s", this.conferenceName, event.f().getMessage()));
+    public void onAttachError(final SubscribeFailureArgs event) {
+        this.callback.invoke(String.format(Locale.getDefault(), "Could not attach signalling to conference %s. %s", this.conferenceName, event.getException().getMessage()));
     }
 }

@@ -1,7 +1,7 @@
 package com.solberix.conference;
 
 import app.network.Callback2;
-import app.messaging.da;
+import app.messaging.SubscribeSuccessArgs;
 
 class AttachSuccessHandler extends Callback2 {
 
@@ -15,13 +15,13 @@ class AttachSuccessHandler extends Callback2 {
 
     @Override
     public void invoke(final Object originate) {
-        onAttachSuccess((da) originate);
+        onAttachSuccess((SubscribeSuccessArgs) originate);
     }
 
     /**
      * The attach succeeded; null to the callback means no error.
      */
-    public void onAttachSuccess(final da event) {
+    public void onAttachSuccess(final SubscribeSuccessArgs event) {
         this.callback.invoke(null);
     }
 }

@@ -1,9 +1,9 @@
 package com.solberix.conference;
 
 import app.network.Callback2;
-import app.messaging.cW;
+import app.messaging.OptionedMessage;
 
-class ConferenceAttachSetup extends cW {
+class ConferenceAttachSetup extends OptionedMessage {
 
     final SignallingSession signalling;
 
@@ -14,8 +14,8 @@ class ConferenceAttachSetup extends cW {
     ConferenceAttachSetup(final SignallingSession signalling, final String conference, final Callback2 callback, final String conferenceName) throws Exception {
         super(conference);
         this.signalling = signalling;
-        this.b(new AttachErrorHandler(this, callback, conferenceName));
-        this.d(new AttachSuccessHandler(this, callback));
-        this.c(new AttachCompleteHandler(this));
+        this.setErrorHandler(new AttachErrorHandler(this, callback, conferenceName));
+        this.setSuccessHandler(new AttachSuccessHandler(this, callback));
+        this.setSentHandler(new AttachCompleteHandler(this));
     }
 }

@@ -2,6 +2,8 @@ package com.solberix.conference;
 
 import app.network.Callback2;
 
+import welbevia.conference.LeaveFailureEvent;
+
 import java.util.Locale;
 
 class ConferenceLeaveErrorHandler extends Callback2 {
@@ -16,13 +18,13 @@ class ConferenceLeaveErrorHandler extends Callback2 {
 
     @Override
     public void invoke(final Object originate) {
-        onLeaveError((b.b.b.s) originate);
+        onLeaveError((LeaveFailureEvent) originate);
     }
 
     /**
      * Reads tag at failure time; it is still set because only success clears it.
      */
-    public void onLeaveError(final b.b.b.s event) {
-        this.callback.invoke(String.format(Locale.getDefault(), "Could not detach signalling from conference %s. %s", this.owner.signalling.tag, event.f().getMessage()));
+    public void onLeaveError(final LeaveFailureEvent event) {
+        this.callback.invoke(String.format(Locale.getDefault(), "Could not detach signalling from conference %s. %s", this.owner.signalling.tag, event.getException().getMessage()));
     }
 }

@@ -1,8 +1,9 @@
 package com.solberix.conference;
 
 import app.network.Callback2;
+import welbevia.conference.ChannelRequest;
 
-class ConferenceLeaveSetup extends b.b.b.q {
+class ConferenceLeaveSetup extends ChannelRequest {
 
     final SignallingSession signalling;
 
@@ -12,7 +13,7 @@ class ConferenceLeaveSetup extends b.b.b.q {
     ConferenceLeaveSetup(final SignallingSession signalling, final String conferenceName, final Callback2 callback) {
         super(conferenceName);
         this.signalling = signalling;
-        this.c(new ConferenceLeaveSuccessHandler(this, callback));
-        this.b(new ConferenceLeaveErrorHandler(this, callback));
+        this.setLeaveSuccessCallback(new ConferenceLeaveSuccessHandler(this, callback));
+        this.setLeaveFailedCallback(new ConferenceLeaveErrorHandler(this, callback));
     }
 }

@@ -1,6 +1,7 @@
 package com.solberix.conference;
 
 import app.network.Callback2;
+import welbevia.conference.LeaveSuccessEvent;
 
 class ConferenceLeaveSuccessHandler extends Callback2 {
 
@@ -14,13 +15,13 @@ class ConferenceLeaveSuccessHandler extends Callback2 {
 
     @Override
     public void invoke(final Object originate) {
-        onLeaveSuccess((b.b.b.t) originate);
+        onLeaveSuccess((LeaveSuccessEvent) originate);
     }
 
     /**
      * After this, channel names built from the old tag no longer match in onMessage.
      */
-    public void onLeaveSuccess(final b.b.b.t event) {
+    public void onLeaveSuccess(final LeaveSuccessEvent event) {
         this.owner.signalling.conference = null;
         this.owner.signalling.tag = null;
         this.callback.invoke(null);

@@ -3,13 +3,13 @@ package com.solberix.conference;
 import android.view.ViewGroup;
 
 import app.network.Log2;
-import app.media.P;
-import app.media.fs;
-import app.media.q;
-import app.transport.bk;
-import app.transport.br;
-import app.transport.fL;
-import app.transport.oE;
+import app.media.AudioStream;
+import app.media.VideoStream;
+import app.media.ViewOverlay;
+import app.transport.Certificate;
+import app.transport.Conference;
+import app.transport.Link;
+import app.transport.MediaStream;
 import app.network.Callback2;
 
 public class ConferenceManager {
@@ -18,11 +18,11 @@ public class ConferenceManager {
         // Codecs are registered once per process, before any conference. If registration throws,
         // mediaEngine stays null.
         try {
-            fs.a("VP8", new Vp8CodecFactory(), true);
+            VideoStream.registerCodec("VP8", new Vp8CodecFactory(), true);
             // 48000 Hz and 2 channels match sampleRate and channels, which build opusCodec in
             // joinConference.
-            P.a("opus", 48000, 2, new OpusCodecFactory(), true);
-            mediaEngine = bk.b();
+            AudioStream.registerCodec("opus", 48000, 2, new OpusCodecFactory(), true);
+            mediaEngine = Certificate.createDefault();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -33,15 +33,15 @@ public class ConferenceManager {
      * OpusCodecFactory wraps whatever this holds when it is called; null until joinConference
      * builds it.
      */
-    static renteria.d opusCodec = null;
+    static renteria.OpusPipeline opusCodec = null;
 
-    private static bk mediaEngine;
+    private static Certificate mediaEngine;
     private SignallingSession signalling;
     private LocalMedia localMedia;
-    private br conference;
+    private Conference conference;
     private String conferenceName;
 
-    fL peerLink;
+    Link peerLink;
     private int port = 3478;
     private static int sampleRate = 48000;
     private static int channels = 2;
@@ -115,32 +115,32 @@ public class ConferenceManager {
         } else {
             try {
                 final Object localVideoValue = localMedia.getStream();
-                final q mediaSession = new q(container);
-                mediaSession.c(localVideoValue);
+                final ViewOverlay mediaSession = new ViewOverlay(container);
+                mediaSession.setLocalVideoControl(localVideoValue);
 
-                P audioStream;
-                fs videoStream;
-                audioStream = new P(this.localMedia.getMediaSession());
+                AudioStream audioStream;
+                VideoStream videoStream;
+                audioStream = new AudioStream(this.localMedia.getMediaSession());
                 // Only the video stream gets handlers that add and remove remote views in the
                 // container.
                 if (hasVideo) {
-                    videoStream = new fs(this.localMedia.getMediaSession());
-                    videoStream.b(new PeerLinkInitHandler(this, mediaSession));
-                    videoStream.a(new PeerLinkRemovedHandler(this, mediaSession));
-                    this.conference = new br(peerId, port, new oE[]{audioStream, videoStream});
+                    videoStream = new VideoStream(this.localMedia.getMediaSession());
+                    videoStream.addLinkInitHandler(new PeerLinkInitHandler(this, mediaSession));
+                    videoStream.addLinkDownHandler(new PeerLinkRemovedHandler(this, mediaSession));
+                    this.conference = new Conference(peerId, port, new MediaStream[]{audioStream, videoStream});
                 } else {
-                    this.conference = new br(peerId, port, new oE[]{audioStream});
+                    this.conference = new Conference(peerId, port, new MediaStream[]{audioStream});
                 }
-                this.conference.a(mediaEngine);
-                this.conference.f("test");
-                this.conference.c("CONFERENCE_PASSWORD");
-                this.conference.c(new PeerLinkInitializingHandler(this));
-                this.conference.h(new PeerLinkUpHandler(this));
-                this.conference.b(new PeerLinkDownHandler(this));
+                this.conference.setCandidateMode(mediaEngine);
+                this.conference.setRelayUsername("test");
+                this.conference.setRelayPassword("CONFERENCE_PASSWORD");
+                this.conference.addOnLinkInit(new PeerLinkInitializingHandler(this));
+                this.conference.addOnLinkUp(new PeerLinkUpHandler(this));
+                this.conference.addOnLinkDown(new PeerLinkDownHandler(this));
                 // Codec setup failures, including Errors, are logged and the join continues.
                 try {
-                    opusCodec = new renteria.d(sampleRate, channels);
-                    opusCodec.c();
+                    opusCodec = new renteria.OpusPipeline(sampleRate, channels);
+                    opusCodec.start();
                 } catch (Exception exp) {
                     exp.printStackTrace();
                 } catch (Error err) {
@@ -185,7 +185,7 @@ public class ConferenceManager {
         }
         if (this.conference != null) {
             try {
-                this.conference.I();
+                this.conference.unlinkAll();
             } catch (Exception e) {
                 Log2.logInfo("Conference unlinkall exception " + e.getMessage());
                 e.printStackTrace();
@@ -198,7 +198,7 @@ public class ConferenceManager {
         this.signalling = null;
         // Released last; OpusCodecFactory reads this field.
         if (opusCodec != null) {
-            opusCodec.d();
+            opusCodec.stop();
             opusCodec = null;
         }
         Log2.logInfo("Leave conference done ,signallng and localmedia stopped");
@@ -210,10 +210,10 @@ public class ConferenceManager {
     public void setAudioMuted(boolean mute) {
         if (peerLink != null) {
             if (mute) {
-                localMedia.getMediaSession().U();
+                localMedia.getMediaSession().pauseAudio();
             } else {
-                localMedia.getMediaSession().Y();
-                Log2.logInfo("Peerlink in unmute = " + peerLink.T());
+                localMedia.getMediaSession().resumeAudio();
+                Log2.logInfo("Peerlink in unmute = " + peerLink.getUniqueId());
             }
         }
     }
@@ -224,9 +224,9 @@ public class ConferenceManager {
     public void setVideoMuted(boolean mute) {
 
         if (mute) {
-            localMedia.getMediaSession().Z();
+            localMedia.getMediaSession().pauseVideo();
         } else {
-            localMedia.getMediaSession().V();
+            localMedia.getMediaSession().resumeVideo();
         }
     }
 }

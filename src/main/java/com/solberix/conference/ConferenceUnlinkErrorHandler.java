@@ -1,7 +1,7 @@
 package com.solberix.conference;
 
 import app.network.Callback2;
-import app.messaging.dk;
+import app.messaging.UnsubscribeFailureArgs;
 
 import java.util.Locale;
 
@@ -17,14 +17,14 @@ class ConferenceUnlinkErrorHandler extends Callback2 {
 
     @Override
     public void invoke(final Object originate) {
-        onUnlinkError((dk) originate);
+        onUnlinkError((UnsubscribeFailureArgs) originate);
     }
 
     /**
      * Same wording as the leave error, so callers see one detach message for both paths;
      * conference state is kept.
      */
-    public void onUnlinkError(final dk event) {
-        this.callback.invoke(String.format(Locale.getDefault(), "Could not detach signalling from conference %s. %s", this.owner.signalling.tag, event.f().getMessage()));
+    public void onUnlinkError(final UnsubscribeFailureArgs event) {
+        this.callback.invoke(String.format(Locale.getDefault(), "Could not detach signalling from conference %s. %s", this.owner.signalling.tag, event.getException().getMessage()));
     }
 }

@@ -1,9 +1,9 @@
 package com.solberix.conference;
 
 import app.network.Callback2;
-import app.messaging.di;
+import app.messaging.TaggedRequest;
 
-class ConferenceUnlinkSetup extends di {
+class ConferenceUnlinkSetup extends TaggedRequest {
 
     final SignallingSession signalling;
 
@@ -13,7 +13,7 @@ class ConferenceUnlinkSetup extends di {
     ConferenceUnlinkSetup(final SignallingSession signalling, final String conference, final Callback2 callback) throws Exception {
         super(conference);
         this.signalling = signalling;
-        this.c(new ConferenceUnlinkSuccessHandler(this, callback));
-        this.b(new ConferenceUnlinkErrorHandler(this, callback));
+        this.setPrimary(new ConferenceUnlinkSuccessHandler(this, callback));
+        this.setSecondary(new ConferenceUnlinkErrorHandler(this, callback));
     }
 }

@@ -1,7 +1,7 @@
 package com.solberix.conference;
 
 import app.network.Callback2;
-import app.messaging.dl;
+import app.messaging.UnsubscribeSuccessArgs;
 
 class ConferenceUnlinkSuccessHandler extends Callback2 {
 
@@ -15,17 +15,17 @@ class ConferenceUnlinkSuccessHandler extends Callback2 {
 
     @Override
     public void invoke(final Object originate) {
-        onUnlinkSuccess((dl) originate);
+        onUnlinkSuccess((UnsubscribeSuccessArgs) originate);
     }
 
     /**
      * Removes the same handler instances attached in joinConference before clearing conference;
      * clearing first would cause a null dereference.
      */
-    public void onUnlinkSuccess(final dl event) {
-        this.owner.signalling.conference.m(this.owner.signalling.offerAnswerHandler);
-        this.owner.signalling.conference.j(this.owner.signalling.candidateHandler);
-        this.owner.signalling.welbeVia.V(this.owner.signalling.messageHandler);
+    public void onUnlinkSuccess(final UnsubscribeSuccessArgs event) {
+        this.owner.signalling.conference.removeOnLinkOfferAnswer(this.owner.signalling.offerAnswerHandler);
+        this.owner.signalling.conference.removeOnLinkCandidate(this.owner.signalling.candidateHandler);
+        this.owner.signalling.welbeVia.removeOnNotify(this.owner.signalling.messageHandler);
         this.owner.signalling.conference = null;
         this.owner.signalling.tag = null;
         this.callback.invoke(null);

@@ -1,7 +1,7 @@
 package com.solberix.conference;
 
 import app.network.Callback2;
-import app.messaging.aH;
+import app.messaging.OptionsMessage;
 
 import java.util.Locale;
 
@@ -17,15 +17,15 @@ class ConnectFailureHandler extends Callback2 {
 
     @Override
     public void invoke(final Object originate) {
-        onConnectFailure((aH) originate);
+        onConnectFailure((OptionsMessage) originate);
     }
 
     /**
      * Reports the failure as text that embeds the event's error message.
      */
-    public void onConnectFailure(final aH event) {
+    public void onConnectFailure(final OptionsMessage event) {
         // The callback receives a String here, unlike the null it receives on success.
-        this.callback.invoke(String.format(Locale.getDefault(), "Could not connect to WelbeVia. %s", event.f().getMessage()));
-        event.c(false);
+        this.callback.invoke(String.format(Locale.getDefault(), "Could not connect to WelbeVia. %s", event.getException().getMessage()));
+        event.setRetry(false);
     }
 }

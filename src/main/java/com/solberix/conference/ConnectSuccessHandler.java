@@ -1,7 +1,7 @@
 package com.solberix.conference;
 
 import app.network.Callback2;
-import app.messaging.aJ;
+import app.messaging.EmptyEvent;
 
 class ConnectSuccessHandler extends Callback2 {
 
@@ -15,14 +15,14 @@ class ConnectSuccessHandler extends Callback2 {
 
     @Override
     public void invoke(final Object originate) {
-        onConnectSuccess((aJ) originate);
+        onConnectSuccess((EmptyEvent) originate);
     }
 
     /**
      * Success is signalled by passing null, so a callback must tell null apart from an error
      * message.
      */
-    public void onConnectSuccess(final aJ event) {
+    public void onConnectSuccess(final EmptyEvent event) {
         this.callback.invoke(null);
     }
 }

@@ -1,9 +1,9 @@
 package com.solberix.conference;
 
 import app.network.Callback2;
-import app.messaging.aE;
+import app.messaging.ConnectArgs;
 
-class ConnectionSetup extends aE {
+class ConnectionSetup extends ConnectArgs {
 
     final SignallingSession signalling;
 
@@ -12,7 +12,7 @@ class ConnectionSetup extends aE {
      */
     ConnectionSetup(final SignallingSession signalling, final Callback2 callback) {
         this.signalling = signalling;
-        this.b(new ConnectFailureHandler(this, callback));
-        this.d(new ConnectSuccessHandler(this, callback));
+        this.setOnFailure(new ConnectFailureHandler(this, callback));
+        this.setOnSuccess(new ConnectSuccessHandler(this, callback));
     }
 }

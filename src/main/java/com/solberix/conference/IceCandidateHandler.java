@@ -1,6 +1,6 @@
 package com.solberix.conference;
 
-import app.transport.fZ;
+import app.transport.Channel;
 import app.network.Callback2;
 
 class IceCandidateHandler extends Callback2 {
@@ -13,13 +13,13 @@ class IceCandidateHandler extends Callback2 {
 
     @Override
     public void invoke(final Object originate) {
-        onCandidate((fZ) originate);
+        onCandidate((Channel) originate);
     }
 
     /**
      * Forwards each local candidate to the candidate channel for the current tag.
      */
-    public void onCandidate(final fZ event) {
+    public void onCandidate(final Channel event) {
         this.signalling.sendCandidate(event);
     }
 }

@@ -2,6 +2,8 @@ package com.solberix.conference;
 
 import app.network.Callback2;
 
+import welbevia.conference.JoinFailureEvent;
+
 import java.util.Locale;
 
 class JoinErrorHandler extends Callback2 {
@@ -18,14 +20,14 @@ class JoinErrorHandler extends Callback2 {
 
     @Override
     public void invoke(final Object originate) {
-        onJoinError((b.b.b.n) originate);
+        onJoinError((JoinFailureEvent) originate);
     }
 
     /**
      * Reports a String naming the conference plus the event's error, e.g. "Could not attach
      * signalling to conference room1. timeout".
      */
-    public void onJoinError(final b.b.b.n event) {
-        this.callback.invoke(String.format(Locale.getDefault(), "Could not attach signalling to conference %s. %s", this.conferenceName, event.f().getMessage()));
+    public void onJoinError(final JoinFailureEvent event) {
+        this.callback.invoke(String.format(Locale.getDefault(), "Could not attach signalling to conference %s. %s", this.conferenceName, event.getException().getMessage()));
     }
 }

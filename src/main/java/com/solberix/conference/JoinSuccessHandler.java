@@ -1,6 +1,7 @@
 package com.solberix.conference;
 
 import app.network.Callback2;
+import welbevia.conference.JoinSuccessEvent;
 
 class JoinSuccessHandler extends Callback2 {
 
@@ -14,13 +15,13 @@ class JoinSuccessHandler extends Callback2 {
 
     @Override
     public void invoke(final Object originate) {
-        onJoinSuccess((b.b.b.p) originate);
+        onJoinSuccess((JoinSuccessEvent) originate);
     }
 
     /**
      * The join succeeded; null tells the callback there is no error to report.
      */
-    public void onJoinSuccess(final b.b.b.p event) {
+    public void onJoinSuccess(final JoinSuccessEvent event) {
         this.callback.invoke(null);
     }
 }

@@ -1,7 +1,7 @@
 package com.solberix.conference;
 
-import app.media.ck;
-import app.media.eV;
+import app.media.LocalMediaStream;
+import app.media.MediaSetup;
 import app.network.Callback2;
 
 public class LocalMedia {
@@ -12,10 +12,10 @@ public class LocalMedia {
      */
     Exception startError = null;
     private Exception stopError = null;
-    ck mediaSession;
+    LocalMediaStream mediaSession;
     Object stream;
 
-    public ck getMediaSession() {
+    public LocalMediaStream getMediaSession() {
         return mediaSession;
     }
 
@@ -32,7 +32,7 @@ public class LocalMedia {
      */
     public void start(final Callback2 callback, boolean hasVideo, boolean hasAudio) {
         try {
-            eV.a(new LocalMediaSetup(this, hasAudio, hasVideo, callback));
+            MediaSetup.applyMediaDefaults(new LocalMediaSetup(this, hasAudio, hasVideo, callback));
         } catch (Exception e) {
             startError = e;
             callback.invoke(e);
@@ -49,7 +49,7 @@ public class LocalMedia {
     public void stop(final Callback2 callback) {
         try {
             if (mediaSession != null) {
-                mediaSession.z();
+                mediaSession.stop();
             }
             callback.invoke(null);
         } catch (Exception e) {
@@ -60,7 +60,7 @@ public class LocalMedia {
 
     public void release() {
         if (mediaSession != null) {
-            mediaSession.G();
+            mediaSession.release();
         }
     }
 }

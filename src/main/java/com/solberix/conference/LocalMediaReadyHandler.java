@@ -1,5 +1,6 @@
 package com.solberix.conference;
 
+import app.media.ErrorCallback;
 import app.network.Callback2;
 
 class LocalMediaReadyHandler extends Callback2 {
@@ -14,14 +15,14 @@ class LocalMediaReadyHandler extends Callback2 {
 
     @Override
     public void invoke(final Object o) {
-        onReady((b.b.a.Callback2) o);
+        onReady((ErrorCallback) o);
     }
 
     /**
      * Records the reported error, possibly null, so later startLocalMedia calls can report it.
      */
-    public void onReady(final b.b.a.Callback2 event) {
-        this.owner.localMedia.startError = event.i();
-        this.callback.invoke(event.i());
+    public void onReady(final ErrorCallback event) {
+        this.owner.localMedia.startError = event.getError();
+        this.callback.invoke(event.getError());
     }
 }

@@ -1,10 +1,10 @@
 package com.solberix.conference;
 
-import app.media.bG;
-import app.media.ch;
+import app.media.ScaleMode;
+import app.media.StreamConfig;
 import app.network.Callback2;
 
-class LocalMediaSetup extends bG {
+class LocalMediaSetup extends StreamConfig {
 
     final LocalMedia localMedia;
 
@@ -15,12 +15,12 @@ class LocalMediaSetup extends bG {
     LocalMediaSetup(final LocalMedia localMedia, boolean hasAudio, boolean hasVideo, final Callback2 completion) {
         super(hasAudio, hasVideo);
         this.localMedia = localMedia;
-        this.c(320);
-        this.b(240);
-        this.a(15);
-        this.a(ch.Contain);
-        this.b(ch.Contain);
-        this.c(new LocalMediaStartHandler(this, completion));
-        this.b(new LocalMediaReadyHandler(this, completion));
+        this.setDataPort(320);
+        this.setVideoPort(240);
+        this.setAudioPort(15);
+        this.setWidthMode(ScaleMode.Contain);
+        this.setHeightMode(ScaleMode.Contain);
+        this.setErrorHandler(new LocalMediaStartHandler(this, completion));
+        this.setStopHandler(new LocalMediaReadyHandler(this, completion));
     }
 }

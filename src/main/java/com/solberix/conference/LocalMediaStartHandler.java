@@ -1,6 +1,6 @@
 package com.solberix.conference;
 
-import app.media.bJ;
+import app.media.Result;
 import app.network.Callback2;
 
 class LocalMediaStartHandler extends Callback2 {
@@ -15,16 +15,16 @@ class LocalMediaStartHandler extends Callback2 {
 
     @Override
     public void invoke(final Object o) {
-        onSetup((bJ) o);
+        onSetup((Result) o);
     }
 
     /**
      * Stores the session and stream before invoking the callback, so the callback can read them
      * through LocalMedia's getters.
      */
-    public void onSetup(final bJ result) {
-        this.owner.localMedia.mediaSession = result.j();
-        this.owner.localMedia.stream = result.n();
+    public void onSetup(final Result result) {
+        this.owner.localMedia.mediaSession = result.getPayload();
+        this.owner.localMedia.stream = result.getData();
         this.callback.invoke(null);
     }
 }

@@ -1,7 +1,7 @@
 package com.solberix.conference;
 
 import app.network.Callback2;
-import app.messaging.bk;
+import app.messaging.ChannelEvent;
 
 class MessageHandler extends Callback2 {
 
@@ -13,13 +13,13 @@ class MessageHandler extends Callback2 {
 
     @Override
     public void invoke(final Object originate) {
-        onMessage((bk) originate);
+        onMessage((ChannelEvent) originate);
     }
 
     /**
      * Filtering by channel name happens in SignallingSession.onMessage.
      */
-    public void onMessage(final bk event) {
+    public void onMessage(final ChannelEvent event) {
         this.signalling.onMessage(event);
     }
 }

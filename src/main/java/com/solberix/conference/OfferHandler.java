@@ -1,6 +1,6 @@
 package com.solberix.conference;
 
-import app.transport.gd;
+import app.transport.ValueHolder;
 import app.network.Callback2;
 
 class OfferHandler extends Callback2 {
@@ -13,13 +13,13 @@ class OfferHandler extends Callback2 {
 
     @Override
     public void invoke(final Object originate) {
-        onOfferAnswer((gd) originate);
+        onOfferAnswer((ValueHolder) originate);
     }
 
     /**
      * Forwards local offers and answers to the channel for the current tag.
      */
-    public void onOfferAnswer(final gd event) {
+    public void onOfferAnswer(final ValueHolder event) {
         this.signalling.sendOfferAnswer(event);
     }
 }

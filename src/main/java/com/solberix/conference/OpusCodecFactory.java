@@ -1,7 +1,7 @@
 package com.solberix.conference;
 
 import app.network.ValueDelegate;
-import app.media.C;
+import app.media.AudioEncoder;
 
 class OpusCodecFactory extends ValueDelegate {
 
@@ -13,7 +13,7 @@ class OpusCodecFactory extends ValueDelegate {
     /**
      * Wraps the shared opusCodec as it is at call time, which may be null.
      */
-    public C encode() {
-        return new renteria.c(ConferenceManager.opusCodec);
+    public AudioEncoder encode() {
+        return new renteria.OpusCodec(ConferenceManager.opusCodec);
     }
 }

@@ -1,7 +1,7 @@
 package com.solberix.conference;
 
 import app.network.Log2;
-import app.transport.ga;
+import app.transport.Outcome;
 import app.network.Callback2;
 
 class PeerLinkDownHandler extends Callback2 {
@@ -14,11 +14,11 @@ class PeerLinkDownHandler extends Callback2 {
 
     @Override
     public void invoke(final Object originate) {
-        onPeerLinkDown((ga) originate);
+        onPeerLinkDown((Outcome) originate);
     }
 
-    public void onPeerLinkDown(final ga event) {
+    public void onPeerLinkDown(final Outcome event) {
         // Logs the error text; peerLink is not cleared, so audio muting still acts on it.
-        Log2.logDebug("Link to peer is DOWN. " + event.g().getMessage());
+        Log2.logDebug("Link to peer is DOWN. " + event.getError().getMessage());
     }
 }

@@ -1,7 +1,7 @@
 package com.solberix.conference;
 
 import app.network.Log2;
-import app.transport.gb;
+import app.transport.Flag;
 import app.network.Callback2;
 
 class PeerLinkInitializingHandler extends Callback2 {
@@ -14,13 +14,13 @@ class PeerLinkInitializingHandler extends Callback2 {
 
     @Override
     public void invoke(final Object originate) {
-        onPeerLinkInitializing((gb) originate);
+        onPeerLinkInitializing((Flag) originate);
     }
 
     /**
      * Logging only; the event's contents are not used.
      */
-    public void onPeerLinkInitializing(final gb event) {
+    public void onPeerLinkInitializing(final Flag event) {
         Log2.logDebug("Link to peer initializing...");
     }
 }

@@ -1,7 +1,7 @@
 package com.solberix.conference;
 
 import app.network.Log2;
-import app.transport.gh;
+import app.transport.InfoList;
 import app.network.Callback2;
 
 class PeerLinkUpHandler extends Callback2 {
@@ -14,13 +14,13 @@ class PeerLinkUpHandler extends Callback2 {
 
     @Override
     public void invoke(final Object originate) {
-        onPeerLinkUp((gh) originate);
+        onPeerLinkUp((InfoList) originate);
     }
 
     /**
      * Logging only; no state changes when a link comes up.
      */
-    public void onPeerLinkUp(final gh event) {
+    public void onPeerLinkUp(final InfoList event) {
         Log2.logDebug("Link to peer is UP.");
     }
 }

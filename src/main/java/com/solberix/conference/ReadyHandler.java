@@ -1,7 +1,7 @@
 package com.solberix.conference;
 
 import app.network.Callback2;
-import app.messaging.aP;
+import app.messaging.EmptyResponse;
 
 class ReadyHandler extends Callback2 {
 
@@ -15,13 +15,13 @@ class ReadyHandler extends Callback2 {
 
     @Override
     public void invoke(final Object originate) {
-        onReady((aP) originate);
+        onReady((EmptyResponse) originate);
     }
 
     /**
      * Always passes null; this path carries no error to the callback.
      */
-    public void onReady(final aP event) {
+    public void onReady(final EmptyResponse event) {
         this.callback.invoke(null);
     }
 }

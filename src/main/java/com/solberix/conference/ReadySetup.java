@@ -1,9 +1,9 @@
 package com.solberix.conference;
 
 import app.network.Callback2;
-import app.messaging.aO;
+import app.messaging.DisconnectArgs;
 
-class ReadySetup extends aO {
+class ReadySetup extends DisconnectArgs {
 
     final SignallingSession signalling;
 
@@ -12,6 +12,6 @@ class ReadySetup extends aO {
      */
     ReadySetup(final SignallingSession signalling, final Callback2 callback) {
         this.signalling = signalling;
-        this.a(new ReadyHandler(this, callback));
+        this.setOnComplete(new ReadyHandler(this, callback));
     }
 }

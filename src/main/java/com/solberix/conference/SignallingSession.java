@@ -1,26 +1,29 @@
 package com.solberix.conference;
 
 import app.network.Uuid;
-import app.transport.br;
-import app.transport.fZ;
-import app.transport.gd;
-import app.transport.gk;
+import app.transport.Channel;
+import app.transport.Conference;
+import app.transport.IceCandidate;
+import app.transport.Setting;
+import app.transport.ValueHolder;
 import app.network.Callback2;
-import app.messaging.C;
-import app.messaging.bh;
-import app.messaging.bk;
+import app.messaging.BayeuxClient;
+import app.messaging.ChannelEvent;
+import app.messaging.PayloadMessage;
+import fm.subscribers.SubscriberEvents;
+import welbevia.conference.WelbeViaConference;
 
 import java.util.HashMap;
 
 public class SignallingSession {
 
     private String serverUrl = null;
-    C welbeVia = null;
+    BayeuxClient welbeVia = null;
     /**
      * Fixed at true, so joinConference and leave always take their first branch.
      */
     private boolean useNewProtocol = true;
-    br conference = null;
+    Conference conference = null;
     String tag = null;
 
     Callback2 offerAnswerHandler;
@@ -41,8 +44,8 @@ public class SignallingSession {
      * The outcome is reported later to callback: a message string on failure, null on success.
      */
     public void connect(final Callback2 callback) throws Exception {
-        this.welbeVia = new C(this.serverUrl);
-        this.welbeVia.a(new ConnectionSetup(this, callback));
+        this.welbeVia = new BayeuxClient(this.serverUrl);
+        this.welbeVia.connect(new ConnectionSetup(this, callback));
     }
 
     /**
@@ -50,7 +53,7 @@ public class SignallingSession {
      * session needs a new connect.
      */
     public void disconnect(final Callback2 callback) throws Exception {
-        this.welbeVia.a(new ReadySetup(this, callback));
+        this.welbeVia.disconnect(new ReadySetup(this, callback));
         this.welbeVia = null;
     }
 
@@ -58,30 +61,30 @@ public class SignallingSession {
      * conference and tag are stored first; the tagged-message path builds its channel names from
      * tag.
      */
-    public void joinConference(final br conference, final String id, final Callback2 callback) throws Exception {
+    public void joinConference(final Conference conference, final String id, final Callback2 callback) throws Exception {
         this.conference = conference;
         this.tag = id;
         if (useNewProtocol) {
-            b.b.b.b_2.a(this.welbeVia, new ConferenceJoinSetup(this, id, conference, callback, id));
+            WelbeViaConference.createConference(this.welbeVia, new ConferenceJoinSetup(this, id, conference, callback, id));
         } else {
             // Relay offers, answers and candidates as tagged messages over the channel.
-            conference.d(this.offerAnswerHandler);
-            conference.a(this.candidateHandler);
-            this.welbeVia.r(messageHandler);
+            conference.addOnLinkOfferAnswer(this.offerAnswerHandler);
+            conference.addOnLinkCandidate(this.candidateHandler);
+            this.welbeVia.addOnNotify(messageHandler);
 
             // id serves both as the channel and as the label in error messages.
             ConferenceAttachSetup attachSignalling = new ConferenceAttachSetup(this, id, callback, id);
-            b.d.b.k.a(attachSignalling, new OfferAnswerHandler(this, conference));
-            b.d.b.k.b(attachSignalling, new CandidateHandler(this, conference));
-            this.welbeVia.a(attachSignalling);
+            SubscriberEvents.setOnClientSubscribe(attachSignalling, new OfferAnswerHandler(this, conference));
+            SubscriberEvents.setOnClientUnsubscribe(attachSignalling, new CandidateHandler(this, conference));
+            this.welbeVia.subscribe(attachSignalling);
         }
     }
 
     public void leave(final String conference, final Callback2 callback) throws Exception {
         if (this.useNewProtocol) {
-            b.b.b.b_2.a(this.welbeVia, new ConferenceLeaveSetup(this, conference, callback));
+            WelbeViaConference.leaveConference(this.welbeVia, new ConferenceLeaveSetup(this, conference, callback));
         } else {
-            this.welbeVia.a(new ConferenceUnlinkSetup(this, conference, callback));
+            this.welbeVia.unsubscribe(new ConferenceUnlinkSetup(this, conference, callback));
         }
     }
 
@@ -89,9 +92,9 @@ public class SignallingSession {
      * Sent on the channel "offeranswer:" plus tag, e.g. "offeranswer:room1"; onMessage matches the
      * same name.
      */
-    void sendOfferAnswer(final gd event) {
+    void sendOfferAnswer(final ValueHolder event) {
         try {
-            this.welbeVia.a(new bh(new Uuid(event.c()), event.f().d(), "offeranswer:" + this.tag));
+            this.welbeVia.notify(new PayloadMessage(new Uuid(event.getLabel()), event.getValue2().toText(), "offeranswer:" + this.tag));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,9 +103,9 @@ public class SignallingSession {
     /**
      * Same scheme with the prefix "candidate:", e.g. "candidate:room1".
      */
-    void sendCandidate(final fZ event) {
+    void sendCandidate(final Channel event) {
         try {
-            this.welbeVia.a(new bh(new Uuid(event.c()), event.f().d(), "candidate:" + this.tag));
+            this.welbeVia.notify(new PayloadMessage(new Uuid(event.getLabel()), event.getConfig().format(), "candidate:" + this.tag));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,14 +115,14 @@ public class SignallingSession {
      * Messages on other channels are ignored; parse or apply errors are logged and the message
      * dropped.
      */
-    void onMessage(final bk event) {
+    void onMessage(final ChannelEvent event) {
         try {
-            String peerId = event.a().b().toString();
-            HashMap map = event.a().a();
-            if (("offeranswer:" + this.tag).equals(event.j())) {
-                this.conference.a(gk.a(event.d()), peerId, map);
-            } else if (("candidate:" + this.tag).equals(event.j())) {
-                this.conference.a(b.b.bh.a(event.d()), peerId);
+            String peerId = event.getNotifying().getHeader().toString();
+            HashMap map = event.getNotifying().getProperties();
+            if (("offeranswer:" + this.tag).equals(event.getTag())) {
+                this.conference.handleOfferAnswer(Setting.parse(event.getText()), peerId, map);
+            } else if (("candidate:" + this.tag).equals(event.getTag())) {
+                this.conference.addCandidate(IceCandidate.parse(event.getText()), peerId);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.solberix.conference;
 
 import app.network.ValueDelegate;
-import app.media.fh;
+import app.media.VideoCodec;
 
 class Vp8CodecFactory extends ValueDelegate {
 
@@ -13,7 +13,7 @@ class Vp8CodecFactory extends ValueDelegate {
         return encode();
     }
 
-    public fh encode() {
+    public VideoCodec encode() {
         return new a.h();
     }
 }
