@@ -13,9 +13,9 @@ import app.transfer.result.FailureResult;
 import app.transfer.result.PendingResult;
 import app.transfer.result.SubscriberList;
 import app.transfer.result.SubscriberMessage;
-import app.messaging.subscribers.TaggedDelisting;
+import app.transfer.result.TagListing;
+import app.transfer.result.TaggedEntity;
 import app.transfer.result.TaggedFileInfo;
-import app.messaging.subscribers.TaggedListing;
 import app.transfer.result.TaggedNode;
 import app.transfer.result.TaggedResource;
 import app.transport.Channel;
@@ -73,16 +73,16 @@ public abstract class WelbeViaConference {
         // Subscribes to the shared conference channel and to this client's private key, where
         // peers publish offers, answers and candidates. The tag marks this client as an extension
         // peer for the remote join and leave checks.
-        TaggedListing listing = new TaggedListing(new String[]{state.getInstanceId(), state.getInstanceKey()}, "fm.icelink.welbevia");
-        listing.setTitle(state.getChannelName());
-        listing.setGroup("fm.icelink.welbevia");
+        TagListing listing = new TagListing(new String[]{state.getInstanceId(), state.getInstanceKey()}, "fm.icelink.welbevia");
+        listing.setLabel(state.getChannelName());
+        listing.setDescription("fm.icelink.welbevia");
         listing.setState(request.getState());
         listing.setRequestTimeout(request.getRequestTimeout());
         listing.setOnSuccess(new JoinSuccessHandler());
         listing.setOnFailure(new JoinFailureHandler());
-        listing.setOnMessage(new MessageHandler());
-        listing.setOnRemoteJoin(new RemoteJoinHandler());
-        listing.setOnRemoteLeave(new RemoteLeaveHandler());
+        listing.setOnUpdate(new MessageHandler());
+        listing.setOnSave(new RemoteJoinHandler());
+        listing.setOnDelete(new RemoteLeaveHandler());
         listing.setDynamicProperties(request.getDynamicProperties());
         listing.setSourceArgs(request);
 
@@ -120,11 +120,11 @@ public abstract class WelbeViaConference {
             state.setLeaveFailedCallback(request.getLeaveFailedCallback());
             state.setLeaveCompleteCallback(request.getLeaveCompleteCallback());
 
-            TaggedDelisting delisting = new TaggedDelisting(new String[]{state.getInstanceId(), state.getInstanceKey()}, "fm.icelink.welbevia");
+            TaggedEntity delisting = new TaggedEntity(new String[]{state.getInstanceId(), state.getInstanceKey()}, "fm.icelink.welbevia");
             delisting.setState(request.getState());
             delisting.setRequestTimeout(request.getRequestTimeout());
-            delisting.setOnSuccess(new LeaveSuccessHandler());
-            delisting.setOnFailure(new LeaveFailureHandler());
+            delisting.setOnLoad(new LeaveSuccessHandler());
+            delisting.setOnSave(new LeaveFailureHandler());
             delisting.setDynamicProperties(request.getDynamicProperties());
             delisting.setSourceArgs(request);
 
@@ -139,7 +139,7 @@ public abstract class WelbeViaConference {
      * only logged.
      */
     static void handleRemoteLeave(PendingResult failure) throws Exception {
-        String tag = failure.getRemoteClient().getTag();
+        String tag = ClientSubscriptions.getTag(failure.getSubscriber());
         if (tag == null ? tag != "fm.icelink.welbevia" : !tag.equals("fm.icelink.welbevia")) {
             Log2.logDebug("The IceLink/WelbeVia extension state was removed unexpectedly. A remote WelbeVia client left the conference, but without an extension state, the link cannot be dropped.");
         } else {
@@ -157,7 +157,7 @@ public abstract class WelbeViaConference {
      * with joining true, refuses it. Clients with another tag are only logged.
      */
     static void handleRemoteJoin(FailureResult failure) throws Exception {
-        String tag = failure.getRemoteClient().getTag();
+        String tag = ClientSubscriptions.getTag(failure.getSubscriber());
         if (tag == null ? tag != "fm.icelink.welbevia" : !tag.equals("fm.icelink.welbevia")) {
             Log2.logDebug("The IceLink/WelbeVia extension state was removed unexpectedly. A remote WelbeVia client joined the conference, but without an extension state, a link cannot be created.");
         } else {
@@ -212,7 +212,7 @@ public abstract class WelbeViaConference {
             String channel = message.getName();
             // Only messages outside the conference channel may carry IceLink signalling.
             if (channel == null ? channel != state.getInstanceId() : !channel.equals(state.getInstanceId())) {
-                String publisherTag = message.getPublisher().getTag();
+                String publisherTag = ClientSubscriptions.getTag(message.getPublishing());
                 if (publisherTag == null ? publisherTag != "fm.icelink.welbevia" : !publisherTag.equals("fm.icelink.welbevia")) {
                     notifyMessage(state, message);
                 } else {

@@ -44,9 +44,27 @@ public class SubscriberList extends Resource {
     public ItemGroup[] getSubscribers() {
         return subscribers;
     }
+
+    /** Filled by ClientSubscriptions with the channels of the result. */
+    public void setTags(String[] value) {
+        tags = value;
+    }
+
+    public void setEnabled(boolean value) {
+        enabled = value;
+    }
+
+    public boolean isReconnect() {
+        return reconnect;
+    }
+
+    public void setReconnect(boolean value) {
+        reconnect = value;
+    }
     String[] tags;
     boolean enabled;
     String name;
     String title;
     ItemGroup[] subscribers;
+    private boolean reconnect;
 }

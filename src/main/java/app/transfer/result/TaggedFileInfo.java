@@ -39,6 +39,15 @@ public class TaggedFileInfo extends ServerException {
         return title;
     }
 
+    /** Filled by ClientSubscriptions with the channels of the result. */
+    public void setTags(String[] value) {
+        tags = value;
+    }
+
+    public void setActive(boolean value) {
+        active = value;
+    }
+
     String[] tags;
     boolean active;
     String name;

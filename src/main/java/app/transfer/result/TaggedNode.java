@@ -33,6 +33,11 @@ public class TaggedNode extends Resource {
     public String getDescription() {
         return description;
     }
+
+    /** Filled by ClientSubscriptions with the channels of the result. */
+    public void setTags(String[] value) {
+        tags = value;
+    }
     String[] tags;
     String label;
     String description;

@@ -1,0 +1,209 @@
+package app.messaging.subscribers;
+
+import app.network.Callback2;
+import app.network.JsonUtils;
+import app.messaging.BayeuxClient;
+import app.messaging.BindArgs;
+import app.messaging.Configuration2;
+import app.messaging.DataRecord;
+import app.messaging.Property;
+import app.messaging.SubscribeArgs;
+import app.messaging.SubscribeFailureArgs;
+import app.messaging.SubscribeReceiveArgs;
+import app.messaging.SubscribeSuccessArgs;
+import app.messaging.UnsubscribeArgs;
+import app.messaging.UnsubscribeFailureArgs;
+import app.messaging.UnsubscribeSuccessArgs;
+import app.transfer.result.FailureResult;
+import app.transfer.result.PendingResult;
+import app.transfer.result.SubscriberList;
+import app.transfer.result.SubscriberMessage;
+import app.transfer.result.TagListing;
+import app.transfer.result.TaggedEntity;
+import app.transfer.result.TaggedFileInfo;
+import app.transfer.result.TaggedNode;
+import app.transfer.result.TaggedResource;
+import fm.subscribers.SubscriberEvents;
+import fm.subscribers.SubscriberInfo;
+import fm.subscribers.SubscriberRecord;
+
+/**
+ * Tagged subscriptions: a client subscribes to channels under a tag, receives their messages, and
+ * hears of other clients joining and leaving them. The tag is bound as a record, so other clients
+ * read it from the joining, leaving or publishing client's records.
+ */
+public abstract class ClientSubscriptions {
+    private static String tagKey = "fm.subscriptions.tag";
+
+    /** The tag a remote client subscribed under, or null for a client without one. */
+    public static String getTag(DataRecord client) {
+        return JsonUtils.unquote(client.getValueFor(tagKey));
+    }
+
+    public static String getTag(Configuration2 client) {
+        return JsonUtils.unquote(client.getValue(tagKey));
+    }
+
+    /**
+     * Binds the tag, then subscribes, in one batch. Success gets a SubscriberList, failure a
+     * TaggedFileInfo, each message a SubscriberMessage, a remote join a FailureResult and a remote
+     * leave a PendingResult.
+     */
+    public static BayeuxClient subscribe(BayeuxClient client, TagListing listing) throws Exception {
+        client.startBatch();
+        BindArgs bindArgs = new BindArgs(new Property[] { new Property(tagKey, JsonUtils.writeQuotedString(listing.getTag())) });
+        bindArgs.setRequestTimeout(listing.getRequestTimeout());
+        client.bind(bindArgs);
+        SubscribeArgs args = new SubscribeArgs(listing.getTags(), listing.getTag());
+        args.setIsRetry(listing.isRetry());
+        args.setRequestTimeout(listing.getRequestTimeout());
+        args.setExtensions(listing.getExtensions());
+        args.setDynamicProperties(listing.getDynamicProperties());
+        args.setOnSuccess(new SubscriptionListener(listing, 0));
+        args.setOnFailure(new SubscriptionListener(listing, 1));
+        args.setOnReceive(new SubscriptionListener(listing, 2));
+        SubscriberEvents.setOnClientSubscribe(args, new SubscriptionListener(listing, 3));
+        SubscriberEvents.setOnClientUnsubscribe(args, new SubscriptionListener(listing, 4));
+        client.subscribe(args);
+        client.endBatch();
+        return client;
+    }
+
+    /** Unsubscribes; success gets a TaggedNode, failure a TaggedResource. The tag stays bound. */
+    public static BayeuxClient unsubscribe(BayeuxClient client, TaggedEntity delisting) throws Exception {
+        UnsubscribeArgs args = new UnsubscribeArgs(delisting.getTags(), delisting.getTag());
+        args.setIsRetry(delisting.isRetry());
+        args.setRequestTimeout(delisting.getRequestTimeout());
+        args.setExtensions(delisting.getExtensions());
+        args.setDynamicProperties(delisting.getDynamicProperties());
+        args.setOnSuccess(new DelistingListener(delisting));
+        args.setOnFailure(new DelistingListener(delisting));
+        client.unsubscribe(args);
+        return client;
+    }
+
+    static void onSubscribeSuccess(TagListing listing, SubscribeSuccessArgs e) {
+        SubscriberList success = new SubscriberList();
+        success.setTags(e.getChannels());
+        success.setEnabled(e.isResubscribe());
+        success.setReconnect(e.getConnected());
+        success.setClient(e.getClient());
+        success.setExtensions(e.getExtensions());
+        success.setDynamicProperties(listing.getDynamicProperties());
+        success.setSourceArgs(e);
+        invoke(listing.getOnSuccess(), success);
+    }
+
+    static void onSubscribeFailure(TagListing listing, SubscribeFailureArgs e) {
+        TaggedFileInfo failure = new TaggedFileInfo();
+        failure.setTags(e.getChannels());
+        failure.setActive(e.isResubscribe());
+        failure.setErrorCode(e.getErrorCode());
+        failure.setException(e.getException());
+        failure.setRetry(e.getRetry());
+        failure.setClient(e.getClient());
+        failure.setExtensions(e.getExtensions());
+        failure.setDynamicProperties(listing.getDynamicProperties());
+        failure.setSourceArgs(e);
+        invoke(listing.getOnFailure(), failure);
+        e.setRetry(failure.getRetry());
+    }
+
+    static void onReceive(TagListing listing, SubscribeReceiveArgs e) {
+        SubscriberMessage message = new SubscriberMessage(e.getChannel(), e.getDataJson(), e.getDataBytes(), e.getMode(), e.getRetryCount());
+        message.setTimestamp(e.getTimestamp());
+        message.setClient(e.getClient());
+        // The extensions carry the message tag and the publishing client's records.
+        message.setExtensions(e.getExtensions());
+        message.setDynamicProperties(listing.getDynamicProperties());
+        message.setSourceArgs(e);
+        invoke(listing.getOnUpdate(), message);
+    }
+
+    static void onClientSubscribe(TagListing listing, SubscriberInfo e) {
+        FailureResult join = new FailureResult(e.getName(), e.getSubscriber());
+        join.setClient(e.getClient());
+        join.setExtensions(e.getExtensions());
+        join.setDynamicProperties(listing.getDynamicProperties());
+        join.setSourceArgs(e);
+        invoke(listing.getOnSave(), join);
+    }
+
+    static void onClientUnsubscribe(TagListing listing, SubscriberRecord e) {
+        PendingResult leave = new PendingResult(e.getName(), e.getSubscriber());
+        leave.setClient(e.getClient());
+        leave.setExtensions(e.getExtensions());
+        leave.setDynamicProperties(listing.getDynamicProperties());
+        leave.setSourceArgs(e);
+        invoke(listing.getOnDelete(), leave);
+    }
+
+    static void onUnsubscribeSuccess(TaggedEntity delisting, UnsubscribeSuccessArgs e) {
+        TaggedNode success = new TaggedNode();
+        success.setTags(e.getChannels());
+        success.setClient(e.getClient());
+        success.setExtensions(e.getExtensions());
+        success.setDynamicProperties(delisting.getDynamicProperties());
+        success.setSourceArgs(e);
+        invoke(delisting.getOnLoad(), success);
+    }
+
+    static void onUnsubscribeFailure(TaggedEntity delisting, UnsubscribeFailureArgs e) {
+        TaggedResource failure = new TaggedResource();
+        failure.setTags(e.getChannels());
+        failure.setErrorCode(e.getErrorCode());
+        failure.setException(e.getException());
+        failure.setRetry(e.getRetry());
+        failure.setClient(e.getClient());
+        failure.setExtensions(e.getExtensions());
+        failure.setDynamicProperties(delisting.getDynamicProperties());
+        failure.setSourceArgs(e);
+        invoke(delisting.getOnSave(), failure);
+        e.setRetry(failure.getRetry());
+    }
+
+    private static void invoke(Callback2 callback, Object args) {
+        if (callback != null) {
+            callback.invoke(args);
+        }
+    }
+}
+
+/** Hands each subscribe result of one listing on; kind names the result. */
+final class SubscriptionListener extends Callback2 {
+    private final TagListing listing;
+    private final int kind;
+
+    SubscriptionListener(TagListing listing, int kind) {
+        this.listing = listing;
+        this.kind = kind;
+    }
+
+    @Override
+    public void invoke(Object args) {
+        switch (kind) {
+            case 0: ClientSubscriptions.onSubscribeSuccess(listing, (SubscribeSuccessArgs) args); break;
+            case 1: ClientSubscriptions.onSubscribeFailure(listing, (SubscribeFailureArgs) args); break;
+            case 2: ClientSubscriptions.onReceive(listing, (SubscribeReceiveArgs) args); break;
+            case 3: ClientSubscriptions.onClientSubscribe(listing, (SubscriberInfo) args); break;
+            default: ClientSubscriptions.onClientUnsubscribe(listing, (SubscriberRecord) args); break;
+        }
+    }
+}
+
+final class DelistingListener extends Callback2 {
+    private final TaggedEntity delisting;
+
+    DelistingListener(TaggedEntity delisting) {
+        this.delisting = delisting;
+    }
+
+    @Override
+    public void invoke(Object args) {
+        if (args instanceof UnsubscribeSuccessArgs) {
+            ClientSubscriptions.onUnsubscribeSuccess(delisting, (UnsubscribeSuccessArgs) args);
+        } else {
+            ClientSubscriptions.onUnsubscribeFailure(delisting, (UnsubscribeFailureArgs) args);
+        }
+    }
+}
