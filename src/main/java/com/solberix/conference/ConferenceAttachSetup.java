@@ -1,9 +1,9 @@
 package com.solberix.conference;
 
 import app.network.Callback2;
-import app.messaging.OptionedMessage;
+import app.messaging.SubscribeArgs;
 
-class ConferenceAttachSetup extends OptionedMessage {
+class ConferenceAttachSetup extends SubscribeArgs {
 
     final SignallingSession signalling;
 
@@ -14,8 +14,8 @@ class ConferenceAttachSetup extends OptionedMessage {
     ConferenceAttachSetup(final SignallingSession signalling, final String conference, final Callback2 callback, final String conferenceName) throws Exception {
         super(conference);
         this.signalling = signalling;
-        this.setErrorHandler(new AttachErrorHandler(this, callback, conferenceName));
-        this.setSuccessHandler(new AttachSuccessHandler(this, callback));
-        this.setSentHandler(new AttachCompleteHandler(this));
+        this.setOnFailure(new AttachErrorHandler(this, callback, conferenceName));
+        this.setOnSuccess(new AttachSuccessHandler(this, callback));
+        this.setOnComplete(new AttachCompleteHandler(this));
     }
 }

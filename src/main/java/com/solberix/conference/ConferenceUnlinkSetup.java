@@ -1,9 +1,9 @@
 package com.solberix.conference;
 
 import app.network.Callback2;
-import app.messaging.TaggedRequest;
+import app.messaging.UnsubscribeArgs;
 
-class ConferenceUnlinkSetup extends TaggedRequest {
+class ConferenceUnlinkSetup extends UnsubscribeArgs {
 
     final SignallingSession signalling;
 
@@ -13,7 +13,7 @@ class ConferenceUnlinkSetup extends TaggedRequest {
     ConferenceUnlinkSetup(final SignallingSession signalling, final String conference, final Callback2 callback) throws Exception {
         super(conference);
         this.signalling = signalling;
-        this.setPrimary(new ConferenceUnlinkSuccessHandler(this, callback));
-        this.setSecondary(new ConferenceUnlinkErrorHandler(this, callback));
+        this.setOnSuccess(new ConferenceUnlinkSuccessHandler(this, callback));
+        this.setOnFailure(new ConferenceUnlinkErrorHandler(this, callback));
     }
 }
