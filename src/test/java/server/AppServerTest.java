@@ -35,7 +35,12 @@ public class AppServerTest {
                 settings.getAsJsonObject("result").getAsJsonObject("constants").get("S3_URL").getAsString());
         assertEquals("United States", settings.getAsJsonObject("result").getAsJsonObject("fields")
                 .getAsJsonArray("countries").get(0).getAsJsonObject().get("name").getAsString());
-        assertRefused("unknown action nope", post("m", "nope", "sessionId", signIn("fb-token-alice")));
+        String alice = signIn("fb-token-alice");
+        assertRefused("unknown action nope", post("m", "nope", "sessionId", alice));
+        String otherDevice = signIn("fb-token-alice");
+        assertEquals("success", post("m", "logout", "sessionId", alice).get("state").getAsString());
+        assertRefused("invalid session", post("m", "user-get", "sessionId", alice));
+        assertEquals("success", post("m", "user-get", "sessionId", otherDevice).get("state").getAsString());
         assertRefused("invalid session", post("m", "amours-get", "sessionId", "nobody"));
         assertRefused("no action given", post("sessionId", "x"));
         assertRefused("invalid access token", post("m", "user-add", "source", "android", "access_token", "forged"));
@@ -99,26 +104,86 @@ public class AppServerTest {
     @Test
     public void videosAreStoredSortedMergedAndServedBack() throws Exception {
         String bruno = signIn("fb-token-bruno");
-        byte[] first = "first clip".getBytes(StandardCharsets.UTF_8);
-        for (String caption : new String[]{"one", "two", "three"}) {
-            upload(bruno, caption, caption.equals("one") ? first : caption.getBytes(StandardCharsets.UTF_8));
-        }
+        byte[] one = clip(1);
+        upload(bruno, "one", one);
+        upload(bruno, "two", clip(2));
+        upload(bruno, "three", clip(1));
         // Moving the first clip to the end sends the old places of the slots it passes.
         assertEquals("success", post("m", "videos-sort", "sessionId", bruno, "order[]", "2", "order[]", "3", "order[]", "1")
                 .get("state").getAsString());
         assertRefused("no video at 7", post("m", "videos-sort", "sessionId", bruno, "order[]", "7"));
         assertEquals("success", post("m", "video-create-merge", "sessionId", bruno).get("status").getAsString());
-        assertEquals("success", post("m", "video-delete", "sessionId", bruno, "count", "1").get("state").getAsString());
 
         JsonArray videos = post("m", "user-get", "sessionId", bruno).getAsJsonObject("user").getAsJsonArray("videos");
-        assertEquals(3, videos.size());
-        assertEquals("0", videos.get(0).getAsJsonObject().get("count").getAsString());
-        assertEquals("two", videos.get(0).getAsJsonObject().get("caption").getAsString());
-        assertEquals("three", videos.get(1).getAsJsonObject().get("caption").getAsString());
-        assertEquals("one", videos.get(2).getAsJsonObject().get("caption").getAsString());
-        assertEquals("2", videos.get(2).getAsJsonObject().get("count").getAsString());
-        assertArrayEquals(first, mRule.get("/media/videos/orig/" + videos.get(2).getAsJsonObject().get("filename").getAsString()));
-        assertTrue(mRule.get("/media/videos/merged-thumbs/" + videos.get(0).getAsJsonObject().get("thumb").getAsString()).length > 0);
+        assertEquals("[0 two, 1 two, 2 three, 3 one]", captions(videos));
+        JsonObject merged = videos.get(0).getAsJsonObject();
+        int clipsLength = 0;
+        for (int i = 1; i < 4; i++) {
+            clipsLength += mRule.get("/media/videos/orig/" + videos.get(i).getAsJsonObject().get("filename").getAsString()).length;
+        }
+        assertTrue(mRule.get("/media/videos/orig/" + merged.get("filename").getAsString()).length > clipsLength * 3 / 4);
+        JsonObject first = videos.get(3).getAsJsonObject();
+        assertArrayEquals(one, mRule.get("/media/videos/orig/" + first.get("filename").getAsString()));
+        assertTrue(mRule.get("/media/videos/low/" + first.get("filename").getAsString()).length > 0);
+        assertEquals(320, width(mRule.get("/media/videos/thumbs/" + first.get("thumb").getAsString())));
+        assertEquals(320, width(mRule.get("/media/videos/merged-thumbs/" + merged.get("thumb").getAsString())));
+
+        assertEquals("success", post("m", "video-delete", "sessionId", bruno, "count", "1").get("state").getAsString());
+        upload(bruno, "not a video", "not a video".getBytes(StandardCharsets.UTF_8));
+        videos = post("m", "user-get", "sessionId", bruno).getAsJsonObject("user").getAsJsonArray("videos");
+        assertEquals("[0 two, 1 three, 2 one, 3 not a video]", captions(videos));
+        assertEquals(64, width(mRule.get("/media/videos/thumbs/" + videos.get(3).getAsJsonObject().get("thumb").getAsString())));
+        assertRefused("the videos could not be joined", post("m", "video-create-merge", "sessionId", bruno));
+        assertEquals(merged.get("filename"), post("m", "user-get", "sessionId", bruno).getAsJsonObject("user")
+                .getAsJsonArray("videos").get(0).getAsJsonObject().get("filename"));
+    }
+
+    /** A short test-pattern video made with ffmpeg. */
+    private static byte[] clip(int seconds) throws Exception {
+        java.io.File file = java.io.File.createTempFile("clip", ".mp4");
+        assertTrue(VideoTool.ffmpeg("-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=160x120:rate=10",
+                "-pix_fmt", "yuv420p", "-c:v", "mpeg4", file.getPath()));
+        return java.nio.file.Files.readAllBytes(file.toPath());
+    }
+
+    private static int width(byte[] png) throws Exception {
+        return javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(png)).getWidth();
+    }
+
+    private static String captions(JsonArray videos) {
+        StringBuilder builder = new StringBuilder();
+        for (JsonElement video : videos) {
+            builder.append(builder.length() == 0 ? "" : ", ").append(video.getAsJsonObject().get("count").getAsString())
+                    .append(' ').append(video.getAsJsonObject().get("caption").getAsString());
+        }
+        return "[" + builder + "]";
+    }
+
+    @Test
+    public void facebookPhotosBecomeProfileImagesInTheirPlaces() throws Exception {
+        String alice = signIn("fb-token-alice");
+        JsonObject uploaded = new com.google.gson.Gson().fromJson(new String(
+                mRule.get("/graph/me/photos/uploaded?access_token=fb-token-alice"), StandardCharsets.UTF_8), JsonObject.class);
+        assertEquals(2, uploaded.getAsJsonArray("data").size());
+        String source = uploaded.getAsJsonArray("data").get(1).getAsJsonObject().getAsJsonArray("images").get(0)
+                .getAsJsonObject().get("source").getAsString();
+        assertRefused("photo https://photos.example/p.jpg is not on this machine",
+                post("m", "image-add", "sessionId", alice, "count", "0", "url", "https://photos.example/p.jpg"));
+
+        JsonObject image = post("m", "image-add", "sessionId", alice, "count", "0", "url", source).getAsJsonObject("image");
+        assertEquals("0", image.get("count").getAsString());
+        assertArrayEquals(mRule.get(source.substring(source.indexOf("/media/"))),
+                mRule.get("/media/images/640/" + image.get("filename").getAsString()));
+        JsonObject added = post("m", "image-add", "sessionId", alice, "count", "-1", "url", source).getAsJsonObject("image");
+        assertEquals("2", added.get("count").getAsString());
+
+        JsonArray images = post("m", "user-get", "sessionId", alice).getAsJsonObject("user").getAsJsonArray("images");
+        String second = images.get(1).getAsJsonObject().get("id").getAsString();
+        assertRefused("the order must name each image once", post("m", "images-sort", "sessionId", alice, "order[]", second));
+        post("m", "images-sort", "sessionId", alice, "order[]", added.get("id").getAsString(), "order[]", second,
+                "order[]", image.get("id").getAsString());
+        assertEquals(added.get("filename").getAsString(), post("m", "user-get", "sessionId", alice).getAsJsonObject("user")
+                .get("photo").getAsString());
     }
 
     @Test
