@@ -6,7 +6,7 @@ import app.network.ByteBuffer2;
 import java.util.ArrayList;
 
 /** SCTP ABORT 分块 —— 异常终止关联，携带错误原因码。 */
-class AbortChunk extends FlaggedChunk
+class AbortChunk extends Chunk
 {
 	@Override
 	public byte[] toBytes() 

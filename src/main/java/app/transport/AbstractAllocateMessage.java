@@ -1,6 +1,6 @@
 package app.transport;
 
-abstract class AbstractAllocateMessage extends StunMessage2
+abstract class AbstractAllocateMessage extends Observer
 {
     public AbstractAllocateMessage(MessageClass messageClass, byte[] transactionId) throws Exception
     {

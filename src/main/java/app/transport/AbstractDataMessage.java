@@ -1,6 +1,6 @@
 package app.transport;
 
-abstract class AbstractDataMessage extends StunMessage2
+abstract class AbstractDataMessage extends Observer
 {
     public AbstractDataMessage(MessageClass messageClass, byte[] transactionId) throws Exception
     {

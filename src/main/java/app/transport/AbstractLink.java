@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Base implementation of a link.
  */
-public abstract class AbstractLink extends ConferenceBase {
+public abstract class AbstractLink extends LinkConfig {
 
 	/**
 	 * Adds a handler invoked when a local candidate is gathered.
@@ -290,9 +290,9 @@ public abstract class AbstractLink extends ConferenceBase {
 	}
 
 	private boolean offer;
-	Track[] streams = null;
+	MediaStream[] streams = null;
 
-	public Track[] getStreams() {
+	public MediaStream[] getStreams() {
 		return streams;
 	}
 
@@ -320,15 +320,15 @@ public abstract class AbstractLink extends ConferenceBase {
 		return relayFlag;
 	}
 
-	private OfferAnswer receivedOfferAnswer;
+	private Setting receivedOfferAnswer;
 
-	public OfferAnswer getReceivedOfferAnswer() {
+	public Setting getReceivedOfferAnswer() {
 		return receivedOfferAnswer;
 	}
 
-	private OfferAnswer acceptedOfferAnswer;
+	private Setting acceptedOfferAnswer;
 
-	public OfferAnswer getAcceptedOfferAnswer() {
+	public Setting getAcceptedOfferAnswer() {
 		return acceptedOfferAnswer;
 	}
 
@@ -352,7 +352,7 @@ public abstract class AbstractLink extends ConferenceBase {
 	private java.util.ArrayList<IceCandidate> earlyCandidates = new java.util.ArrayList<IceCandidate>();
 	private Object earlyLock = new Object();
 
-	public void initialize(String[] stunServers, String[] turnServers, String[] earlyTurnServers, String[] forceTurnServers, Track[] streams, Callback2 callback) throws Exception {
+	public void initialize(String[] stunServers, String[] turnServers, String[] earlyTurnServers, String[] forceTurnServers, MediaStream[] streams, Callback2 callback) throws Exception {
 
 		// Remove query strings from the server addresses.
 		if (stunServers != null) {
@@ -427,7 +427,7 @@ public abstract class AbstractLink extends ConferenceBase {
 
 	}
 
-	private void logOfferAnswer(OfferAnswer offerAnswer, boolean local) {
+	private void logOfferAnswer(Setting offerAnswer, boolean local) {
 
 		String offerAnswerSdp = offerAnswer.getName();
 		// Remove trailing new lines.
@@ -513,7 +513,7 @@ public abstract class AbstractLink extends ConferenceBase {
 		}
 
 	}
-	private void completeOfferAnswer(OfferAnswer offerAnswer) {
+	private void completeOfferAnswer(Setting offerAnswer) {
 
 		SessionGroup createArgs = this.createArgs;
 		synchronized (stateLock) {
@@ -600,7 +600,7 @@ public abstract class AbstractLink extends ConferenceBase {
 			return;
 		}
 
-		LinkCandidateEvent eventObject = new LinkCandidateEvent();
+		Channel eventObject = new Channel();
 		eventObject.handle((Link) this);
 		eventObject.setConference(this.getConference());
 		eventObject.setConfig(candidate);
@@ -662,7 +662,7 @@ public abstract class AbstractLink extends ConferenceBase {
 		}
 
 	}
-	private void notifyOfferAnswer(SessionGroup args, OfferAnswer offerAnswer) {
+	private void notifyOfferAnswer(SessionGroup args, Setting offerAnswer) {
 
 		// Send the offer answer.
 		if (args.getThirdSession() != null) {
@@ -689,7 +689,7 @@ public abstract class AbstractLink extends ConferenceBase {
 			opened = false;
 			connected = false;
 		}
-		LinkDownEvent linkDownEvent = new LinkDownEvent();
+		Outcome linkDownEvent = new Outcome();
 		linkDownEvent.handle((Link) this);
 		linkDownEvent.setConference(this.getConference());
 		linkDownEvent.setError(error);
@@ -704,12 +704,12 @@ public abstract class AbstractLink extends ConferenceBase {
 			int applicationStreamCount = 0;
 			int messageStreamCount = 0;
 			int streamIndex = 0;
-			Track[] streams = super.getConfiguredStreams();
-			Track linkStream;
+			MediaStream[] streams = super.getConfiguredStreams();
+			MediaStream linkStream;
 			// Each stream gets an index within its media kind and an overall index. For streams
 			// audio, video, audio the pairs are (0,0), (0,1), (1,2). A kind outside the five
 			// listed gets group index 0 and advances no counter.
-			for (Track __linkStream : streams) { linkStream = __linkStream;
+			for (MediaStream __linkStream : streams) { linkStream = __linkStream;
 				MediaKind streamMediaKind = linkStream.getMediaKind();
 				int streamGroupIndex = 0;
 				if (streamMediaKind == MediaKind.Audio) {
@@ -757,7 +757,7 @@ public abstract class AbstractLink extends ConferenceBase {
 		synchronized (stateLock) {
 			opened = true;
 		}
-		SlotEventBase initEvent = new SlotEventBase();
+		Flag initEvent = new Flag();
 		initEvent.handle((Link) this);
 		initEvent.setConference(this.getConference());
 		initEvent.setEnabled(valid);
@@ -769,10 +769,10 @@ public abstract class AbstractLink extends ConferenceBase {
 			int applicationStreamCount = 0;
 			int messageStreamCount = 0;
 			int streamIndex = 0;
-			Track[] streams = super.getConfiguredStreams();
-			Track linkStream;
+			MediaStream[] streams = super.getConfiguredStreams();
+			MediaStream linkStream;
 			// Same per-kind numbering as in notifyLinkDown.
-			for (Track __linkStream : streams) { linkStream = __linkStream;
+			for (MediaStream __linkStream : streams) { linkStream = __linkStream;
 				MediaKind streamMediaKind = linkStream.getMediaKind();
 				int streamGroupIndex = 0;
 				if (streamMediaKind == MediaKind.Audio) {
@@ -807,7 +807,7 @@ public abstract class AbstractLink extends ConferenceBase {
 		}
 
 	}
-	void onOfferAnswerReceived(OfferAnswer offerAnswer) {
+	void onOfferAnswerReceived(Setting offerAnswer) {
 
 		receivedOfferAnswer = offerAnswer;
 		// Public (srflx) and relay candidates found in the SDP text mark the link the same way
@@ -816,7 +816,7 @@ public abstract class AbstractLink extends ConferenceBase {
 		boolean turnFlag = StringUtils.indexOf(offerAnswer.getName(), "typ relay") > -1;
 		relayFlag = relayFlag || stunFlag || turnFlag;
 
-		ConnectionSettings offerAnswerEvent = new ConnectionSettings();
+		ValueHolder offerAnswerEvent = new ValueHolder();
 		offerAnswerEvent.handle((Link) this);
 		offerAnswerEvent.setConference(this.getConference());
 		offerAnswerEvent.setValue(offerAnswer);
@@ -839,9 +839,9 @@ public abstract class AbstractLink extends ConferenceBase {
 		}
 
 	}
-	void notifyReceiveRtcp(ExtensionConfig[] packets, Track info, int streamIndex) {
+	void notifyReceiveRtcp(RtcpPacket[] packets, MediaStream info, int streamIndex) {
 
-		ExtensionsEventBase args = new ExtensionsEventBase();
+		Batch args = new Batch();
 		args.handle((Link) this);
 		args.setConference(this.getConference());
 		args.setItems(packets);
@@ -861,9 +861,9 @@ public abstract class AbstractLink extends ConferenceBase {
 		}
 
 	}
-	void notifyReceiveRtp(FormatNegotiation packet, Track info, int streamIndex, StreamFormat model) {
+	void notifyReceiveRtp(FormatNegotiation packet, MediaStream info, int streamIndex, StreamFormat model) {
 
-		FormatEventBase receiveEvent = new FormatEventBase();
+		Record receiveEvent = new Record();
 		receiveEvent.handle((Link) this);
 		receiveEvent.setConference(this.getConference());
 		receiveEvent.setHead(packet);
@@ -884,7 +884,7 @@ public abstract class AbstractLink extends ConferenceBase {
 		}
 
 	}
-	void notifyReceiveSctp(HeaderInfo header, int streamIndex, Track info, int streamGroupIndex) {
+	void notifyReceiveSctp(RawPacket header, int streamIndex, MediaStream info, int streamGroupIndex) {
 
 		HeaderEventBase receiveEvent = new HeaderEventBase();
 		receiveEvent.handle((Link) this);
@@ -947,7 +947,7 @@ public abstract class AbstractLink extends ConferenceBase {
 			linkUp = true;
 		}
 		// Send the link-up event.
-		ReceiverOptions linkUpEvent = new ReceiverOptions();
+		InfoList linkUpEvent = new InfoList();
 		linkUpEvent.handle((Link) this);
 		linkUpEvent.setConference(this.getConference());
 		linkUpEvent.setInfos(getStreams());
@@ -960,10 +960,10 @@ public abstract class AbstractLink extends ConferenceBase {
 			int applicationStreamCount = 0;
 			int messageStreamCount = 0;
 			int streamIndex = 0;
-			Track[] streams = super.getConfiguredStreams();
-			Track linkStream;
+			MediaStream[] streams = super.getConfiguredStreams();
+			MediaStream linkStream;
 			// Same per-kind numbering as in notifyLinkDown.
-			for (Track __linkStream : streams) { linkStream = __linkStream;
+			for (MediaStream __linkStream : streams) { linkStream = __linkStream;
 				MediaKind streamMediaKind = linkStream.getMediaKind();
 				int streamGroupIndex = 0;
 				if (streamMediaKind == MediaKind.Audio) {
@@ -1114,15 +1114,15 @@ public abstract class AbstractLink extends ConferenceBase {
 	 * @param stream The stream to send on.
 	 * @param packet The packet to send.
 	 */
-	public int sendPacket(Track stream, ExtensionConfig packet) throws Exception {
-		return this.sendPackets(stream, new ExtensionConfig[]{ packet });
+	public int sendPacket(MediaStream stream, RtcpPacket packet) throws Exception {
+		return this.sendPackets(stream, new RtcpPacket[]{ packet });
 	}
 	/**
 	 * Sends the RTCP packets.
 	 * @param stream The stream to send on.
 	 * @param packets The packets to send.
 	 */
-	public int sendPackets(Track stream, ExtensionConfig[] packets) throws Exception {
+	public int sendPackets(MediaStream stream, RtcpPacket[] packets) throws Exception {
 
 		int linkStreamIndex;
 		int sentDataSize = -1;
@@ -1132,12 +1132,12 @@ public abstract class AbstractLink extends ConferenceBase {
 			if (packets == null) { throw new Exception("Packets cannot be null."); }
 			if (stream != null) {
 				linkStreamIndex = 0;
-				Track[] streams = super.getConfiguredStreams();
-				Track s;
+				MediaStream[] streams = super.getConfiguredStreams();
+				MediaStream s;
 				// If the stream is not among the configured streams, the loop ends with
 				// linkStreamIndex equal to their count, e.g. 3 for three streams. That index is
 				// passed on as is.
-				for (Track __s : streams) { s = __s;
+				for (MediaStream __s : streams) { s = __s;
 					// Look up the stream.
 					if ((s == null ? s == stream : s.equals(stream))) {
 						break;
@@ -1156,7 +1156,7 @@ public abstract class AbstractLink extends ConferenceBase {
 	 * @param model The format of the packet.
 	 * @param packet The packet to send.
 	 */
-	public int sendData(Track stream, StreamFormat model, FormatNegotiation packet) throws Exception {
+	public int sendData(MediaStream stream, StreamFormat model, FormatNegotiation packet) throws Exception {
 
 		int linkStreamIndex;
 		// When not connected this returns -1 before packet is checked for null.
@@ -1168,19 +1168,19 @@ public abstract class AbstractLink extends ConferenceBase {
 		// Look up the stream.
 		if (stream != null) {
 			linkStreamIndex = 0;
-			Track[] streams = super.getConfiguredStreams();
-			Track s;
-			for (Track __s : streams) { s = __s;
+			MediaStream[] streams = super.getConfiguredStreams();
+			MediaStream s;
+			for (MediaStream __s : streams) { s = __s;
 				if ((s == null ? s == stream : s.equals(stream))) {
 					break;
 				}
 				linkStreamIndex++;
 			}
-			Track[] linkStreams = this.getStreams();
+			MediaStream[] linkStreams = this.getStreams();
 			// This bounds check also covers a stream that was not found, whose index equals the
 			// configured stream count.
 			if (linkStreams != null && linkStreamIndex < ByteArrays.getLength(linkStreams)) {
-				Track linkStream = linkStreams[linkStreamIndex];
+				MediaStream linkStream = linkStreams[linkStreamIndex];
 				if (linkStream != null && model != null) {
 					StreamFormat mediaModel = model.findMatch(linkStream.getFormats());
 					if (mediaModel != null) {
@@ -1229,9 +1229,9 @@ public abstract class AbstractLink extends ConferenceBase {
 
 			// Look up the stream index.
 			int linkStreamIndex = 0;
-			Track[] streams = super.getConfiguredStreams();
-			Track linkStream;
-			for (Track __linkStream : streams) { linkStream = __linkStream;
+			MediaStream[] streams = super.getConfiguredStreams();
+			MediaStream linkStream;
+			for (MediaStream __linkStream : streams) { linkStream = __linkStream;
 				if ((linkStream == null ? linkStream == args.getStream() : linkStream.equals(args.getStream()))) {
 					break;
 				}
@@ -1294,7 +1294,7 @@ public abstract class AbstractLink extends ConferenceBase {
 	/**
 	 * The implementation-specific send payloads method.
 	 */
-	abstract int sendPacketsInternal(ExtensionConfig[] packets, int linkStreamIndex);
+	abstract int sendPacketsInternal(RtcpPacket[] packets, int linkStreamIndex);
 	/**
 	 * The implementation-specific send payload method.
 	 */

@@ -1,6 +1,6 @@
 package app.transport;
 
-abstract class AbstractRefreshMessage extends StunMessage2
+abstract class AbstractRefreshMessage extends Observer
 {
     public AbstractRefreshMessage(MessageClass messageClass, byte[] transactionId) throws Exception
     {

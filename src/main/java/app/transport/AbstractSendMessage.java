@@ -1,6 +1,6 @@
 package app.transport;
 
-abstract class AbstractSendMessage extends StunMessage2
+abstract class AbstractSendMessage extends Observer
 {
     public AbstractSendMessage(MessageClass messageClass, byte[] transactionId) throws Exception
     {

@@ -1,7 +1,7 @@
 package app.transport;
 
 /**
- * Address and port are set only by the constructor. Both setters are private, so the value cannot
+ * Endpoint2 and port are set only by the constructor. Both setters are private, so the value cannot
  * change afterwards.
  */
 class AddressedValue {

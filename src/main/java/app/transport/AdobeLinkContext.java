@@ -110,7 +110,7 @@ public class AdobeLinkContext extends FREContext {
      *
      * @param data The event.
      */
-    void enqueueRtcp(final ExtensionsEventBase data) {
+    void enqueueRtcp(final Batch data) {
         // Each queue has its own lock, so RTCP and RTP traffic never wait on each other.
         synchronized (rtcpLock) {
             rtcpQueue.add(data);
@@ -122,7 +122,7 @@ public class AdobeLinkContext extends FREContext {
      *
      * @param data The event.
      */
-    void enqueueRtp(final FormatEventBase data) {
+    void enqueueRtp(final Record data) {
         synchronized (rtpLock) {
             rtpQueue.add(data);
         }
@@ -133,11 +133,11 @@ public class AdobeLinkContext extends FREContext {
      *
      * @return The event.
      */
-    final ExtensionsEventBase takeRtcp() {
+    final Batch takeRtcp() {
         synchronized (rtcpLock) {
             // Queue.remove throws NoSuchElementException when the queue is empty. Take once for
             // each onReceiveRTCP event.
-            return (ExtensionsEventBase)rtcpQueue.remove();
+            return (Batch)rtcpQueue.remove();
         }
     }
 
@@ -146,11 +146,11 @@ public class AdobeLinkContext extends FREContext {
      *
      * @return The event.
      */
-    final FormatEventBase takeRtp() {
+    final Record takeRtp() {
         synchronized (rtpLock) {
             // Queue.remove throws NoSuchElementException when the queue is empty. Take once for
             // each onReceiveRTP event.
-            return (FormatEventBase)rtpQueue.remove();
+            return (Record)rtpQueue.remove();
         }
     }
 }

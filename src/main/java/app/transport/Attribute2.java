@@ -33,7 +33,7 @@ class Attribute2 {
      * decoded type is not one DistinguishedName.parse accepts.
      */
     public DistinguishedName  toTypedAttribute() {
-        BerTlv asn1 = BerTlv.decode(this.getValue());
+        PayloadBase asn1 = PayloadBase.decode(this.getValue());
         DistinguishedName  result;
         if (asn1 != null) {
             result  = DistinguishedName.parse(asn1);
@@ -59,7 +59,7 @@ class Attribute2 {
      * value. Fewer than two elements gives null, and extra elements are ignored. The value is kept
      * re-encoded, not as a parsed object.
      */
-    public static Attribute2 parse(BerTlv asn1) {
+    public static Attribute2 parse(PayloadBase asn1) {
         Attribute2 result;
         Signature2 elementSet = (Signature2)CastUtil.castOrNull(asn1, Signature2.class);
 
@@ -83,13 +83,13 @@ class Attribute2 {
 
     /**
      * Rebuilds the two-element sequence that parse reads, decoding the stored value back into a
-     * BerTlv.
+     * PayloadBase.
      */
     public Signature2 toAsn() {
-        BerTlv oidAsn = new ObjectIdentifier(this.getOid());
-        BerTlv valueAsn = BerTlv.decode(this.getValue());
+        PayloadBase oidAsn = new ObjectIdentifier(this.getOid());
+        PayloadBase valueAsn = PayloadBase.decode(this.getValue());
 
-        return new Signature2(new BerTlv[] { oidAsn, valueAsn });
+        return new Signature2(new PayloadBase[] { oidAsn, valueAsn });
     }
 
     public Attribute2() {

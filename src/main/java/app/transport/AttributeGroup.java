@@ -22,7 +22,7 @@ class AttributeGroup {
      * Anything other than an AttributeSet gives null. Entries that Attribute2.parse rejects stay
      * in the array as nulls.
      */
-    public static AttributeGroup parse(BerTlv asn1) {
+    public static AttributeGroup parse(PayloadBase asn1) {
         AttributeGroup result;
         AttributeSet attributeSet = (AttributeSet)CastUtil.castOrNull(asn1, AttributeSet.class);
         if (attributeSet == null) {
@@ -32,7 +32,7 @@ class AttributeGroup {
 
             ArrayList<Attribute2> entries = new ArrayList<Attribute2>();
 
-            for (BerTlv asn : attributeSet.getElements()) {
+            for (PayloadBase asn : attributeSet.getElements()) {
                 Attribute2 entry = Attribute2.parse(asn);
                 entries.add(entry);
             }
@@ -63,11 +63,11 @@ class AttributeGroup {
      * so the output can be parsed again.
      */
     public AttributeSet toAsn() {
-        ArrayList<BerTlv> entries = new ArrayList<BerTlv>();
+        ArrayList<PayloadBase> entries = new ArrayList<PayloadBase>();
         for (Attribute2 attributeEntry : this.getEntries()) {
             entries.add(attributeEntry.toAsn());
         }
-        return new AttributeSet(entries.toArray(new BerTlv[0]));
+        return new AttributeSet(entries.toArray(new PayloadBase[0]));
     }
 
     public AttributeGroup() {

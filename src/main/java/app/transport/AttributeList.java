@@ -22,7 +22,7 @@ class AttributeList {
      * Every element goes through AttributeGroup.parse. An element that is not an AttributeSet
      * leaves a null in the array, so positions stay aligned with the input.
      */
-    public static AttributeList parse(BerTlv asn1) {
+    public static AttributeList parse(PayloadBase asn1) {
         AttributeList result;
         Signature2 elementSet2 = (Signature2)CastUtil.castOrNull(asn1, Signature2.class);
         if (elementSet2 != null) {
@@ -30,7 +30,7 @@ class AttributeList {
 
             ArrayList<AttributeGroup> attributes = new ArrayList<AttributeGroup>();
 
-            for (BerTlv asn : elementSet2.getElements()) {
+            for (PayloadBase asn : elementSet2.getElements()) {
                 attributes.add(AttributeGroup.parse(asn));
             }
 
@@ -64,12 +64,12 @@ class AttributeList {
      * Unlike findAttribute, this requires attributes to be set; a null array throws
      * NullPointerException.
      */
-    public BerTlv toAsn() {
-        ArrayList<BerTlv> result = new ArrayList<BerTlv>();
+    public PayloadBase toAsn() {
+        ArrayList<PayloadBase> result = new ArrayList<PayloadBase>();
         for (AttributeGroup attributeEntryCollection : this.getAttributes()) {
             result.add(attributeEntryCollection.toAsn());
         }
-        return new Signature2(result.toArray(new BerTlv[0]));
+        return new Signature2(result.toArray(new PayloadBase[0]));
     }
 
     public AttributeList() {

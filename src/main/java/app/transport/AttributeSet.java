@@ -11,7 +11,7 @@ class AttributeSet extends SynchronizedMapHolder {
 	/**
 	 * Gets the attributes.
 	 */
-	public StreamDescriptor[] getAttributes() {
+	public MediaSession[] getAttributes() {
 		return this.attributes;
 	}
 
@@ -46,7 +46,7 @@ class AttributeSet extends SynchronizedMapHolder {
 	/**
 	 * @see AttributeSet#getAttributes()
 	 */
-	void setAttributes(StreamDescriptor[] attributes) {
+	void setAttributes(MediaSession[] attributes) {
 		this.attributes = attributes;
 	}
 
@@ -75,7 +75,7 @@ class AttributeSet extends SynchronizedMapHolder {
 	 * Every field stays null until set. The array is stored and returned as given, not copied, so
 	 * later changes by the caller show through.
 	 */
-	private StreamDescriptor[] attributes;
+	private MediaSession[] attributes;
 	private String username;
 	private String realm;
 	private String nonce;

@@ -10,7 +10,7 @@ class BufferHandler extends Callback2 {
 	 */
 	public void handle(byte[] data) {
 		try {
-			NetworkSocket.sendBytes(this.socket, data);
+			MediaSession2.sendBytes(this.socket, data);
 		}
 		catch (Exception ex) {
 		}
@@ -32,11 +32,11 @@ class BufferHandler extends Callback2 {
 	 * @param socket
 	 *            The socket that the handler forwards to.
 	 */
-	BufferHandler(NetworkSocket owner, NetworkSocket socket) {
+	BufferHandler(MediaSession2 owner, MediaSession2 socket) {
 		this.owner = owner;
 		this.socket = socket;
 	}
 
-	private final NetworkSocket socket;
-	private final NetworkSocket owner;
+	private final MediaSession2 socket;
+	private final MediaSession2 owner;
 }

@@ -10,14 +10,14 @@ class Callbacks2
 	{
 	private Callback2 handler;
 	private RefreshRequest listener;
-	private StunMessage2 observer;
+	private Observer observer;
 	private ProbeSession notifier;
 
 	public Callback2 getHandler() { return this.handler; }
 
 	public RefreshRequest getListener() { return this.listener; }
 
-	public StunMessage2 getObserver() { return this.observer; }
+	public Observer getObserver() { return this.observer; }
 
 	public ProbeSession getNotifier() { return this.notifier; }
 	
@@ -25,7 +25,7 @@ class Callbacks2
 
 	public void setListener(RefreshRequest listener) { this.listener = listener; }
 
-	public void setObserver(StunMessage2 observer) { this.observer = observer; }
+	public void setObserver(Observer observer) { this.observer = observer; }
 
 	public void setNotifier(ProbeSession notifier) { this.notifier = notifier; }
 	

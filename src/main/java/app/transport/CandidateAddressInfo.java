@@ -11,7 +11,7 @@ class CandidateAddressInfo extends SynchronizedMapHolder {
 	private ErrorDetails kind;
 	private int priority;
 	private MediaSession address;
-	private TurnMessage sourceAddress;
+	private FormatNegotiation sourceAddress;
 	private int port;
 
 	public ErrorDetails getKind() {
@@ -26,7 +26,7 @@ class CandidateAddressInfo extends SynchronizedMapHolder {
 		return address;
 	}
 
-	public TurnMessage getSourceAddress() {
+	public FormatNegotiation getSourceAddress() {
 		return sourceAddress;
 	}
 
@@ -50,7 +50,7 @@ class CandidateAddressInfo extends SynchronizedMapHolder {
 		this.address = addr;
 	}
 
-	void setSourceAddress(TurnMessage src) {
+	void setSourceAddress(FormatNegotiation src) {
 		this.sourceAddress = src;
 	}
 

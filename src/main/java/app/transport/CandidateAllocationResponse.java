@@ -38,7 +38,7 @@ class CandidateAllocationResponse extends TargetHolder {
 	/**
 	 * Gets the server address.
 	 */
-	public Address getServerAddress() {
+	public Endpoint2 getServerAddress() {
 		return this.serverAddress;
 	}
 
@@ -94,7 +94,7 @@ class CandidateAllocationResponse extends TargetHolder {
 	/**
 	 * @see CandidateAllocationResponse#getServerAddress()
 	 */
-	void setServerAddress(Address serverAddress) {
+	void setServerAddress(Endpoint2 serverAddress) {
 		this.serverAddress = serverAddress;
 	}
 
@@ -114,7 +114,7 @@ class CandidateAllocationResponse extends TargetHolder {
 
 	private ClientStream candidate;
 	private ServerCandidate session;
-	private Address serverAddress;
+	private Endpoint2 serverAddress;
 	private TurnCandidate allocation;
 	private String username;
 	private String realm;

@@ -23,7 +23,7 @@ class CandidateBindingErrorResponse extends TargetHolder {
 	/**
 	 * Gets the address.
 	 */
-	public Address getAddress() {
+	public Endpoint2 getAddress() {
 		return this.address;
 	}
 
@@ -52,11 +52,11 @@ class CandidateBindingErrorResponse extends TargetHolder {
 	/**
 	 * @see CandidateBindingErrorResponse#getAddress()
 	 */
-	void setAddress(Address address) {
+	void setAddress(Endpoint2 address) {
 		this.address = address;
 	}
 
 	private Exception error;
 	private ClientStream candidate;
-	private Address address;
+	private Endpoint2 address;
 }

@@ -16,7 +16,7 @@ class CandidateBindingResponse extends TargetHolder {
 	/**
 	 * Gets the address.
 	 */
-	public Address getAddress() {
+	public Endpoint2 getAddress() {
 		return this.address;
 	}
 
@@ -38,10 +38,10 @@ class CandidateBindingResponse extends TargetHolder {
 	/**
 	 * @see CandidateBindingResponse#getAddress()
 	 */
-	void setAddress(Address address) {
+	void setAddress(Endpoint2 address) {
 		this.address = address;
 	}
 
 	private ClientStream candidate;
-	private Address address;
+	private Endpoint2 address;
 }

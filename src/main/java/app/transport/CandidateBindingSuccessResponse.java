@@ -16,7 +16,7 @@ class CandidateBindingSuccessResponse extends TargetHolder {
 	/**
 	 * Gets the address.
 	 */
-	public Address getAddress() {
+	public Endpoint2 getAddress() {
 		return this.address;
 	}
 
@@ -45,7 +45,7 @@ class CandidateBindingSuccessResponse extends TargetHolder {
 	/**
 	 * @see CandidateBindingSuccessResponse#getAddress()
 	 */
-	void setAddress(Address address) {
+	void setAddress(Endpoint2 address) {
 		this.address = address;
 	}
 
@@ -58,5 +58,5 @@ class CandidateBindingSuccessResponse extends TargetHolder {
 
 	private ClientStream candidate;
 	private ServerCandidate session;
-	private Address address;
+	private Endpoint2 address;
 }

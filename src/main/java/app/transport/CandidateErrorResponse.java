@@ -38,7 +38,7 @@ class CandidateErrorResponse extends TargetHolder {
 	/**
 	 * Gets the server address.
 	 */
-	public Address getServerAddress() {
+	public Endpoint2 getServerAddress() {
 		return this.serverAddress;
 	}
 
@@ -87,7 +87,7 @@ class CandidateErrorResponse extends TargetHolder {
 	/**
 	 * @see CandidateErrorResponse#getServerAddress()
 	 */
-	void setServerAddress(Address serverAddress) {
+	void setServerAddress(Endpoint2 serverAddress) {
 		this.serverAddress = serverAddress;
 	}
 
@@ -100,7 +100,7 @@ class CandidateErrorResponse extends TargetHolder {
 
 	private Exception error;
 	private ClientStream candidate;
-	private Address serverAddress;
+	private Endpoint2 serverAddress;
 	private String username;
 	private String realm;
 	private String password;

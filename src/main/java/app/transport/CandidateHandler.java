@@ -8,21 +8,21 @@ class CandidateHandler extends CompositeHandler {
 	 * Forwards the header and count to the target socket's data-message send. Any exception is
 	 * dropped.
 	 */
-	public void onHeader(HeaderInfo header, Integer count) {
+	public void onHeader(RawPacket header, Integer count) {
 		try {
-			NetworkSocket.sendDataMessage(this.socket, header, count);
+			MediaSession2.sendDataMessage(this.socket, header, count);
 		}
 		catch (Exception ex) {
 		}
 	}
 
 	/**
-	 * The arguments must be a HeaderInfo and an Integer; a mismatch throws ClassCastException
+	 * The arguments must be a RawPacket and an Integer; a mismatch throws ClassCastException
 	 * outside the catch.
 	 */
 	@Override
 	public void handle(Object arg1, Object arg2) {
-		onHeader((HeaderInfo)arg1, (Integer)arg2);
+		onHeader((RawPacket)arg1, (Integer)arg2);
 	}
 
 	/**
@@ -33,11 +33,11 @@ class CandidateHandler extends CompositeHandler {
 	 * @param socket
 	 *            The socket that the handler forwards to.
 	 */
-	CandidateHandler(NetworkSocket owner, NetworkSocket socket) {
+	CandidateHandler(MediaSession2 owner, MediaSession2 socket) {
 		this.owner = owner;
 		this.socket = socket;
 	}
 
-	private final NetworkSocket socket;
-	private final NetworkSocket owner;
+	private final MediaSession2 socket;
+	private final MediaSession2 owner;
 }

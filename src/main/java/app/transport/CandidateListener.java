@@ -18,10 +18,10 @@ class CandidateListener extends Callback2 {
 
     @Override()
     public void invoke(final Object arg1) {
-        handleCandidate((LinkCandidateEvent)arg1);
+        handleCandidate((Channel)arg1);
     }
 
-    public void handleCandidate(final LinkCandidateEvent sender) {
+    public void handleCandidate(final Channel sender) {
         // The event level is only the id of the candidate's config.
         context.dispatchStatusEventAsync("onCandidate", sender.getConfig().getId());
     }

@@ -128,7 +128,7 @@ class CandidatePair {
 		return StringUtils.concat(getLocal().toKey(), getRemote().toKey());
 	}
 
-	/** Gets the pair value of the local Candidate. */
+	/** Gets the pair value of the local IceCandidate2. */
 	public IceCandidate2 getLocal()
 	{
 		return this.local;
@@ -146,7 +146,7 @@ class CandidatePair {
 		return this.priority;
 	}
 
-	/** Gets the pair value of the remote Candidate. */
+	/** Gets the pair value of the remote IceCandidate2. */
 	public IceCandidate2 getRemote()
 	{
 		return this.remote;
@@ -203,7 +203,7 @@ class CandidatePair {
 		index = 0;
                 // Decided once per run. Only relayed local candidates get allocation refreshes,
                 // permission renewals and deallocation.
-                boolean relayed = getLocal() instanceof RelayedCandidate;
+                boolean relayed = getLocal() instanceof TurnCandidate;
 
 		while (running)
 		{
@@ -219,7 +219,7 @@ class CandidatePair {
                         Endpoint2 relayedAddress = null;
                         if (relayed)
                         {
-                            RelayedCandidate relayedCand = (RelayedCandidate)getLocal();
+                            TurnCandidate relayedCand = (TurnCandidate)getLocal();
                             relayedAddress = relayedCand.getRelatedAddress();
                         }
                         TurnRequest createRequest = new TurnRequest(request, getRemote());
@@ -236,7 +236,7 @@ class CandidatePair {
 				// about every 15 seconds plus loop time.
 				if (++index == refreshCount)
 				{
-					RelayedCandidate c = (RelayedCandidate)getLocal();
+					TurnCandidate c = (TurnCandidate)getLocal();
 					if (c.isExpired())
                                         {
 						if (Log2.isDebugEnabled())
@@ -280,7 +280,7 @@ class CandidatePair {
 		// it is null; other candidates invoke it directly.
 		Invocation handler = this.completionHandler;
 		if (relayed) {
-                    RelayedCandidate dc = (RelayedCandidate)getLocal();
+                    TurnCandidate dc = (TurnCandidate)getLocal();
                     dc.deallocate(handler);
                 }
 		else if (handler != null)

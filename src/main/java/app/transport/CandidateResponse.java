@@ -30,7 +30,7 @@ class CandidateResponse extends TargetHolder {
 	/**
 	 * Gets the server address.
 	 */
-	public Address getServerAddress() {
+	public Endpoint2 getServerAddress() {
 		return this.serverAddress;
 	}
 
@@ -72,7 +72,7 @@ class CandidateResponse extends TargetHolder {
 	/**
 	 * @see CandidateResponse#getServerAddress()
 	 */
-	void setServerAddress(Address serverAddress) {
+	void setServerAddress(Endpoint2 serverAddress) {
 		this.serverAddress = serverAddress;
 	}
 
@@ -84,7 +84,7 @@ class CandidateResponse extends TargetHolder {
 	}
 
 	private ClientStream candidate;
-	private Address serverAddress;
+	private Endpoint2 serverAddress;
 	private String username;
 	private String realm;
 	private String password;

@@ -49,7 +49,7 @@ class CandidateServerRequest extends SynchronizedMapHolder {
 	 * Gets the server address at the current index, or null if the index is
 	 * past the end.
 	 */
-	public Address getServerAddress() {
+	public Endpoint2 getServerAddress() {
 		// Past the end this returns null, with no fall-back to the last address. With two
 		// addresses, indexes 0 and 1 select them and index 2 gives null; a negative index throws
 		// ArrayIndexOutOfBoundsException.
@@ -59,7 +59,7 @@ class CandidateServerRequest extends SynchronizedMapHolder {
 	/**
 	 * Gets the server addresses.
 	 */
-	public Address[] getServerAddresses() {
+	public Endpoint2[] getServerAddresses() {
 		return this.serverAddresses;
 	}
 
@@ -71,7 +71,7 @@ class CandidateServerRequest extends SynchronizedMapHolder {
 	 * @param serverAddresses
 	 *            The server addresses; cannot be null.
 	 */
-	public CandidateServerRequest(ClientStream candidate, Address[] serverAddresses) throws Exception {
+	public CandidateServerRequest(ClientStream candidate, Endpoint2[] serverAddresses) throws Exception {
 		// Both checks run before any field is set. An empty array passes the checks and makes
 		// getServerAddress return null from the start.
 		super();
@@ -81,7 +81,7 @@ class CandidateServerRequest extends SynchronizedMapHolder {
 		if (serverAddresses == null)
 			throw new Exception("serverAddresses cannot be null.");
 
-		// Candidate information.
+		// IceCandidate2 information.
 		setServerAddresses(serverAddresses);
 		setCandidate(candidate);
 	}
@@ -124,7 +124,7 @@ class CandidateServerRequest extends SynchronizedMapHolder {
 	/**
 	 * @see CandidateServerRequest#getServerAddresses()
 	 */
-	public void setServerAddresses(Address[] serverAddresses) {
+	public void setServerAddresses(Endpoint2[] serverAddresses) {
 		this.serverAddresses = serverAddresses;
 	}
 
@@ -136,5 +136,5 @@ class CandidateServerRequest extends SynchronizedMapHolder {
 	private Callback2 onSuccess;
 	private Callback2 onFailure;
 	private Callback2 onTimeout;
-	private Address[] serverAddresses;
+	private Endpoint2[] serverAddresses;
 }

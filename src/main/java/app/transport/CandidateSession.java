@@ -51,7 +51,7 @@ class CandidateSession extends CandidateBase {
 	 * Always null for this candidate.
 	 */
 	@Override
-	public Address getRelatedAddress() {
+	public Endpoint2 getRelatedAddress() {
 		return null;
 	}
 
@@ -100,13 +100,13 @@ class CandidateSession extends CandidateBase {
 		// is set.
 		super((interfaceSocket == null ? sessionHandler.getLocalAddress() : interfaceSocket.getLocalAddress()), (interfaceSocket == null ? sessionHandler.getLocalPort() : interfaceSocket.getLocalPort()), componentId, foundation, priority);
 
-		// Candidate information.
+		// IceCandidate2 information.
 		setTransport2(transport2);
 		setServerAddress(interfaceSocket);
 		setSessionHandler(sessionHandler);
 		setStartTime(startTime);
 
-		// Candidate.
+		// IceCandidate2.
 		super.copyFrom(this);
 		// The channel must exist before its handlers are attached. Each handler calls back into
 		// this instance, so all routing passes through it.
@@ -120,14 +120,14 @@ class CandidateSession extends CandidateBase {
 		super.getListener().setSendHandler(new BindingSuccessHandler(this, this));
 	}
 
-	void routeBytes(byte[] data, Address remote, boolean isRelay) {
+	void routeBytes(byte[] data, Endpoint2 remote, boolean isRelay) {
 		// With isRelay true the traffic goes through the relay candidate. That candidate is null
 		// until setAllocation is called, and until then the route is null.
 		CandidateBase route = isRelay ? getAllocation2() : this;
 		super.getTransport().invoke(data, route, remote);
 	}
 
-	void routeStun(Observer stunMessage, Address remote, boolean isRelay) {
+	void routeStun(Observer stunMessage, Endpoint2 remote, boolean isRelay) {
 		CandidateBase route = isRelay ? getAllocation2() : this;
 		super.getAllocation().invoke(stunMessage, route, remote);
 	}
@@ -135,14 +135,14 @@ class CandidateSession extends CandidateBase {
 	/**
 	 * Routes incoming bytes through this candidate or its relay candidate.
 	 */
-	void dispatchBytes(byte[] data, Address remote, boolean isRelay) {
+	void dispatchBytes(byte[] data, Endpoint2 remote, boolean isRelay) {
 		routeBytes(data, remote, isRelay);
 	}
 
 	/**
 	 * Routes an incoming message through this candidate or its relay candidate.
 	 */
-	void dispatchStun(Observer stunMessage, Address remote, boolean isRelay) {
+	void dispatchStun(Observer stunMessage, Endpoint2 remote, boolean isRelay) {
 		routeStun(stunMessage, remote, isRelay);
 	}
 
@@ -150,7 +150,7 @@ class CandidateSession extends CandidateBase {
 	 * The delegate result is cast to Boolean and unboxed, so a null result throws
 	 * NullPointerException. The calling handlers catch it and return false.
 	 */
-	boolean handleBytes(byte[] data, Address local, Address remote) {
+	boolean handleBytes(byte[] data, Endpoint2 local, Endpoint2 remote) {
 		return (Boolean)super.getPermissionRequest().apply(data, local, remote);
 	}
 
@@ -172,7 +172,7 @@ class CandidateSession extends CandidateBase {
 		// constructor it throws NullPointerException.
 		this.attempts = localPreference;
 
-		// Candidate.
+		// IceCandidate2.
 		super.getListener().setLocalPreference(this.attempts);
 		super.updatePriority(DEFAULT_TIMEOUT, this.attempts);
 	}

@@ -40,7 +40,7 @@ public class Certificate {
         return certificate;
     }
 
-    static Certificate fromAsn1(BerTlv asn1) throws Exception {
+    static Certificate fromAsn1(PayloadBase asn1) throws Exception {
         Certificate2 certificateAsn = Certificate2.parse(asn1);
         return certificateAsn == null ? null : fromSigned(certificateAsn);
 
@@ -69,7 +69,7 @@ public class Certificate {
                 return null;
             }
 
-            BerTlv publicKeyAsn1 = BerTlv.decode(publicKeyAsn.getPublicKey());
+            PayloadBase publicKeyAsn1 = PayloadBase.decode(publicKeyAsn.getPublicKey());
 
             RsaPublicKey rsaPublicKeyAsn = RsaPublicKey.parse(publicKeyAsn1);
             if (rsaPublicKeyAsn == null) {
@@ -241,7 +241,7 @@ public class Certificate {
     }
 
     public static Certificate parseBytes(byte[] der) throws Exception {
-        BerTlv asn1 = BerTlv.decode(der);
+        PayloadBase asn1 = PayloadBase.decode(der);
         return asn1 == null ? null : fromAsn1(asn1);
     }
 

@@ -6,14 +6,14 @@ package app.transport;
  */
 class ChannelBindRequest extends TargetHolder {
   private Endpoint2 address;
-  private StunMessage2 request;
+  private Observer request;
   private Endpoint2 peer;
 
   public Endpoint2 getAddress() {
     return this.address;
   }
 
-  public StunMessage2 getRequest() {
+  public Observer getRequest() {
     return this.request;
   }
 
@@ -28,7 +28,7 @@ class ChannelBindRequest extends TargetHolder {
     this.address = v;
   }
 
-  void setRequest(StunMessage2 v) {
+  void setRequest(Observer v) {
     this.request = v;
   }
 

@@ -8,10 +8,10 @@ import app.network.Callback2;
  */
 class ChannelEventRelay extends Callback2
 {
-    final RelayedCandidate outer;
-    final RelayedCandidate target;
+    final TurnCandidate outer;
+    final TurnCandidate target;
 
-    ChannelEventRelay(RelayedCandidate outer, RelayedCandidate target)
+    ChannelEventRelay(TurnCandidate outer, TurnCandidate target)
     {
         super();
         this.outer = outer;

@@ -8,10 +8,10 @@ import app.network.Callback2;
  */
 class ChannelEventRelayAlt extends Callback2
 {
-    final RelayedCandidate outer;
-    final RelayedCandidate target;
+    final TurnCandidate outer;
+    final TurnCandidate target;
 
-    ChannelEventRelayAlt(RelayedCandidate outer, RelayedCandidate target)
+    ChannelEventRelayAlt(TurnCandidate outer, TurnCandidate target)
     {
         super();
         this.outer = outer;

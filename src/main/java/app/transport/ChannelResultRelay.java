@@ -8,10 +8,10 @@ import app.network.Callback2;
  */
 class ChannelResultRelay extends Callback2
 {
-    final RelayedCandidate outer;
-    final RelayedCandidate target;
+    final TurnCandidate outer;
+    final TurnCandidate target;
 
-    ChannelResultRelay(RelayedCandidate outer, RelayedCandidate target)
+    ChannelResultRelay(TurnCandidate outer, TurnCandidate target)
     {
         super();
         this.outer = outer;

@@ -8,10 +8,10 @@ import app.network.Callback2;
  */
 class ChannelResultRelayAlt extends Callback2
 {
-    final RelayedCandidate outer;
-    final RelayedCandidate target;
+    final TurnCandidate outer;
+    final TurnCandidate target;
 
-    ChannelResultRelayAlt(RelayedCandidate outer, RelayedCandidate target)
+    ChannelResultRelayAlt(TurnCandidate outer, TurnCandidate target)
     {
         super();
         this.outer = outer;

@@ -1,26 +1,26 @@
 package app.transport;
 
 /** Holder for child elements. */
-abstract class ChildrenHolder extends BerTlv {
+abstract class ChildrenHolder extends PayloadBase {
 
     /**
      * Null until set. setChildren stores the array itself, so later changes by the caller show
      * through.
      */
-    private BerTlv[] children;
+    private PayloadBase[] children;
 
     protected ChildrenHolder()
     {
     }
 
     /** Gets the children; may be null. */
-    public BerTlv[] getChildren()
+    public PayloadBase[] getChildren()
     {
         return children;
     }
 
     /** Sets the children. */
-    public void setChildren(BerTlv[] value)
+    public void setChildren(PayloadBase[] value)
     {
         children = value;
     }

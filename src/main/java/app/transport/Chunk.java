@@ -40,13 +40,13 @@ abstract class Chunk
 		if (extent[0] == ChunkType.abortType())
 			chunk = AbortChunk.parse(extent);
 		else if (extent[0] == ChunkType.cookieAckType())
-			chunk = CookieAck.parse(extent);
+			chunk = CookieAckChunk.parse(extent);
 		else if (extent[0] == ChunkType.cookieEchoType())
-			chunk = CookieEcho.parse(extent);
+			chunk = CookieEchoChunk.parse(extent);
 		else if (extent[0] == ChunkType.dataType())
 			chunk = DataChunk.parse(extent);
 		else if (extent[0] == ChunkType.errorType())
-			chunk = ErrorChunk2.parse(extent);
+			chunk = ErrorChunk.parse(extent);
 		else if (extent[0] == ChunkType.heartbeatType())
 			chunk = HeartbeatChunk.parse(extent);
 		else if (extent[0] == ChunkType.heartbeatAckType())

@@ -11,21 +11,21 @@ class ChunkQueue {
     /**
      * FIFO: takes and removes the head. Returns null when the queue is empty.
      */
-    public Chunk2 poll() {
+    public Chunk poll() {
 
-        Chunk2 ret = null;
+        Chunk ret = null;
 
         if (chunks != null &&
                 ListUtils.size(chunks) > 0) {
 
-            ret = (Chunk2) ListUtils.asList(chunks).get(0);
+            ret = (Chunk) ListUtils.asList(chunks).get(0);
             ListUtils.removeAt(chunks, 0);
         }
 
         return ret;
     }
 
-    public void offer(Chunk2 chunk) {
+    public void offer(Chunk chunk) {
         chunks.add(chunk);
     }
 

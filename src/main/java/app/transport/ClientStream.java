@@ -16,12 +16,12 @@ class ClientStream extends AbstractStream{
 	private Payload2 connection;
 	private ProtocolType peer;
     private VirtualUdpSocket pipe;
-    private RelayedCandidate settings;
+    private TurnCandidate settings;
     private int streamId;
 	private ServerCandidate listener;
 
 	// Package-level entry points used by the handler classes registered in the constructor.
-	static void callDispatchPeerCheck(ClientStream stream, StunMessage2 request, Endpoint2 endpoint, 
+	static void callDispatchPeerCheck(ClientStream stream, Observer request, Endpoint2 endpoint, 
 		boolean cascade, int depth){
 		stream.dispatchPeerCheck(request, endpoint, cascade, depth);
 	}
@@ -70,7 +70,7 @@ class ClientStream extends AbstractStream{
 		return peer;
 	}
 	
-	public RelayedCandidate getSettings() {
+	public TurnCandidate getSettings() {
 		return settings;
 	}
 	
@@ -126,7 +126,7 @@ class ClientStream extends AbstractStream{
 		deliverData(message, endpoint, cascade, depth);
 	}
 	
-	private void dispatchPeerCheck(StunMessage2 request, Endpoint2 endpoint, boolean cascade, 
+	private void dispatchPeerCheck(Observer request, Endpoint2 endpoint, boolean cascade, 
 		int depth){
 		deliverPeerCheck(request, endpoint, cascade, depth);
 	}
@@ -172,7 +172,7 @@ class ClientStream extends AbstractStream{
 		super.getTransport().deliver(message, stream, endpoint);
 	}
 	
-	void deliverPeerCheck(StunMessage2 request, Endpoint2 endpoint, boolean cascade, 
+	void deliverPeerCheck(Observer request, Endpoint2 endpoint, boolean cascade, 
 		int depth){
 		if(depth > 0 && Log2.isFatalEnabled())
 			Log2.logTrace("{0} packets discarded while receiving peer check for {1} stream.", 
@@ -210,7 +210,7 @@ class ClientStream extends AbstractStream{
 		this.peer = peer;
 	}
 
-	public void setSettings(RelayedCandidate state) {
+	public void setSettings(TurnCandidate state) {
 		this.settings=state;
 	}
 	

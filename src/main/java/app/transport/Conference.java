@@ -41,7 +41,7 @@ extends LinkConfig {
 	 * The trickle callback is null on the answer path and an AnswerListener when answering a link
 	 * binding.
 	 */
-	private void bindLinkResponse(Link handle, OfferAnswer myOffer, Callback2 onTrickleCandidate)
+	private void bindLinkResponse(Link handle, Setting myOffer, Callback2 onTrickleCandidate)
 	throws Exception {
 		OfferMessage om = new OfferMessage(myOffer);
 		om.setTrickleCandidates(onTrickleCandidate);
@@ -264,7 +264,7 @@ extends LinkConfig {
 	 */
 	public Conference(String stunAndTurnAddress, int stunAndTurnPort, MediaStream mediaStream)
 	throws Exception {
-		// Address and port are joined as "{0}:{1}". For example, "a" and 3478 give "a:3478".
+		// Endpoint2 and port are joined as "{0}:{1}". For example, "a" and 3478 give "a:3478".
 		this(
 			new String[] {
 				StringUtils.format("{0}:{1}", stunAndTurnAddress, Integers.toString(((int)stunAndTurnPort)))
@@ -895,7 +895,7 @@ extends LinkConfig {
 		}
 	}
 
-	private void raiseLinkOfferAnswer(Link link, OfferAnswer offerAnswer) {
+	private void raiseLinkOfferAnswer(Link link, Setting offerAnswer) {
 		if (getSignalProvider() != null) {
 			try {
 				OfferAnswerRequest offerAnswerRequest = new OfferAnswerRequest();
@@ -1078,7 +1078,7 @@ extends LinkConfig {
 	 * @exception Exception
 	 *         Exception.
 	 */
-	public void handleOfferAnswer(OfferAnswer offerAnswer, String target, Object state)
+	public void handleOfferAnswer(Setting offerAnswer, String target, Object state)
 	throws Exception {
 		Link link = getLink(target);
 
@@ -1136,7 +1136,7 @@ extends LinkConfig {
 	 * @exception Exception
 	 *         Exception.
 	 */
-	public void handleOfferAnswerNoData(OfferAnswer offerAnswer, String target)
+	public void handleOfferAnswerNoData(Setting offerAnswer, String target)
 	throws Exception {
 		handleOfferAnswer(offerAnswer, target, null);
 	}
@@ -1147,7 +1147,7 @@ extends LinkConfig {
 
 	void answerLinkBinding(Link link, Object offerIn) throws Exception {
 		if (link != null) {
-			bindLinkResponse(link, ((OfferAnswer)offerIn), new AnswerListener(this, this));
+			bindLinkResponse(link, ((Setting)offerIn), new AnswerListener(this, this));
 		}
 	}
 
@@ -1291,7 +1291,7 @@ extends LinkConfig {
 	 * @exception Exception
 	 *         Exception.
 	 */
-	public int sendDataToLink(MediaStream channelId, StreamFormat channelLabel, TurnMessage data, String target)
+	public int sendDataToLink(MediaStream channelId, StreamFormat channelLabel, FormatNegotiation data, String target)
 	throws Exception {
 		int bytes = -1;
 		Link link = getLink(target);
@@ -1314,7 +1314,7 @@ extends LinkConfig {
 	 * @exception Exception
 	 *         Exception.
 	 */
-	public LinkResults sendDataToLinks(MediaStream channelId, StreamFormat channelLabel, TurnMessage data)
+	public LinkResults sendDataToLinks(MediaStream channelId, StreamFormat channelLabel, FormatNegotiation data)
 	throws Exception {
 		Link[] links = getLinks();
 		LinkResults results = new LinkResults();

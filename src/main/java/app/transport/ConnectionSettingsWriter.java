@@ -8,12 +8,12 @@ import app.network.ValueWriter;
 final class ConnectionSettingsWriter extends ValueWriter {
 	@Override
 	public void invoke(Object value_, String name, String id) {
-		// Any non-ConnectionSettings value throws ClassCastException here, before the catch
+		// Any non-ValueHolder value throws ClassCastException here, before the catch
 		// applies.
-		write((ConnectionSettings) value_, name, id);
+		write((ValueHolder) value_, name, id);
 	}
 
-	public void write(ConnectionSettings value_, String name, String id) {
+	public void write(ValueHolder value_, String name, String id) {
 		try {SessionJsonCodec.write(value_, name, id);}
 		catch(Exception err) {}
 	}

@@ -4,7 +4,7 @@ import app.network.ByteArrays;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class CookieEchoChunk extends TypedChunk {
+class CookieEchoChunk extends Chunk {
 
     private Parameter parameter;
 

@@ -3,7 +3,7 @@ package app.transport;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class CookieParameter extends TypedChunk {
+class CookieParameter extends Chunk {
 
     private byte[] cookie;
 

@@ -89,7 +89,7 @@ public abstract class DataStream extends SynchronizedMapHolder {
         return this.usage;
     }
 
-    void fireLinkDown(LinkDownEvent event, int index, int streamIndex) {
+    void fireLinkDown(Outcome event, int index, int streamIndex) {
         // Read once into a local so that a concurrent remove cannot change the handler between the
         // null check and the invoke.
         Callback2 handler = this.linkDownHandler;
@@ -120,7 +120,7 @@ public abstract class DataStream extends SynchronizedMapHolder {
         }
     }
 
-    void fireLinkInit(SlotEventBase event, int index, int streamIndex) {
+    void fireLinkInit(Flag event, int index, int streamIndex) {
         Callback2 handler = this.linkInitHandler;
         if(handler != null) {
             try {
@@ -210,7 +210,7 @@ public abstract class DataStream extends SynchronizedMapHolder {
         return handled;
     }
 
-    void fireLinkUp(ReceiverOptions event, int index, int streamIndex) {
+    void fireLinkUp(InfoList event, int index, int streamIndex) {
         Callback2 handler = this.linkUpHandler;
         if(handler != null) {
             try {

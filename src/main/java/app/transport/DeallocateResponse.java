@@ -28,11 +28,11 @@ class DeallocateResponse extends SynchronizedMapHolder
     return this.value;
   }
   private TurnRequestBase value;
-  public StunMessage2 getRequest()
+  public Observer getRequest()
   {
     return this.request;
   }
-  private StunMessage2 request;
+  private Observer request;
   public Endpoint2 getPeer()
   {
     return this.peer;
@@ -57,7 +57,7 @@ class DeallocateResponse extends SynchronizedMapHolder
   {
     this.value = v;
   }
-  void setRequest(StunMessage2 v)
+  void setRequest(Observer v)
   {
     this.request = v;
   }

@@ -11,7 +11,7 @@ class DistinguishedName {
      * Tries four string types in a fixed order and takes the first match. Any other type yields
      * null, and the caller treats that as no string value.
      */
-    public static DistinguishedName parse(BerTlv asn1) {
+    public static DistinguishedName parse(PayloadBase asn1) {
         DistinguishedName result;
         NamedPayload asn1DnsName = (NamedPayload)CastUtil.castOrNull(asn1, NamedPayload.class);
         if (asn1DnsName != null) {
@@ -50,19 +50,19 @@ class DistinguishedName {
     /**
      * Each of these four methods wraps the same value in one of the four types parse accepts.
      */
-    public BerTlv toGeneralNameAsn() {
+    public PayloadBase toGeneralNameAsn() {
         return new StringAttribute(this.getValue());
     }
 
-    public BerTlv toOrganizationAsn() {
+    public PayloadBase toOrganizationAsn() {
         return new StringAttribute2 (this.getValue());
     }
 
-    public BerTlv toDirectoryAsn() {
+    public PayloadBase toDirectoryAsn() {
         return new LabelPayload(this.getValue());
     }
 
-    public BerTlv toHostAsn() {
+    public PayloadBase toHostAsn() {
         return new NamedPayload(this.getValue());
     }
 

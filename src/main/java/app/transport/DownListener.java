@@ -18,10 +18,10 @@ class DownListener extends Callback2 {
 
     @Override
     public void invoke(final Object arg1) {
-        handleDown((LinkDownEvent)arg1);
+        handleDown((Outcome)arg1);
     }
 
-    public void handleDown(final LinkDownEvent sender) {
+    public void handleDown(final Outcome sender) {
         // The level is the error message, a pipe, then getLabel2. For example, "lost" and "a" give
         // "lost|a".
         context.dispatchStatusEventAsync("onDown", sender.getError().getMessage() + "|" + sender.getLabel2());

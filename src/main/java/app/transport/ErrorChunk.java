@@ -3,7 +3,7 @@ package app.transport;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class ErrorChunk extends TypedChunk {
+class ErrorChunk extends Chunk {
 
     private byte[] causes;
 

@@ -18,7 +18,7 @@ class ErrorResponse extends SynchronizedMapHolder {
 	/**
 	 * Gets the attributes.
 	 */
-	public StreamDescriptor[] getAttributes() {
+	public MediaSession[] getAttributes() {
 		return this.attributes;
 	}
 
@@ -60,7 +60,7 @@ class ErrorResponse extends SynchronizedMapHolder {
 	/**
 	 * @see ErrorResponse#getAttributes()
 	 */
-	void setAttributes(StreamDescriptor[] attributes) {
+	void setAttributes(MediaSession[] attributes) {
 		this.attributes = attributes;
 	}
 
@@ -90,7 +90,7 @@ class ErrorResponse extends SynchronizedMapHolder {
 	 * array is kept as given, not copied.
 	 */
 	private Exception error;
-	private StreamDescriptor[] attributes;
+	private MediaSession[] attributes;
 	private String username;
 	private String realm;
 	private String nonce;

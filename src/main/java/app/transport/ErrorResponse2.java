@@ -9,7 +9,7 @@ import app.network.SynchronizedMapHolder;
 class ErrorResponse2 extends SynchronizedMapHolder {
   private Endpoint2 address;
   private Exception error;
-  private StunMessage2 request;
+  private Observer request;
   private Endpoint2 peer;
 
   public Endpoint2 getAddress() {
@@ -20,7 +20,7 @@ class ErrorResponse2 extends SynchronizedMapHolder {
     return this.error;
   }
 
-  public StunMessage2 getRequest() {
+  public Observer getRequest() {
     return this.request;
   }
 
@@ -39,7 +39,7 @@ class ErrorResponse2 extends SynchronizedMapHolder {
     this.error = v;
   }
 
-  void setRequest(StunMessage2 v) {
+  void setRequest(Observer v) {
     this.request = v;
   }
 

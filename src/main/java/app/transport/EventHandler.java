@@ -10,7 +10,7 @@ class EventHandler extends Callback2 {
 	 */
 	public void handle(CandidatePair pair) {
 		try {
-			NetworkSocket.onPairChanged(this.socket, pair);
+			MediaSession2.onPairChanged(this.socket, pair);
 		}
 		catch (Exception ex) {
 		}
@@ -32,11 +32,11 @@ class EventHandler extends Callback2 {
 	 * @param socket
 	 *            The socket that the handler forwards to.
 	 */
-	EventHandler(NetworkSocket owner, NetworkSocket socket) {
+	EventHandler(MediaSession2 owner, MediaSession2 socket) {
 		this.owner = owner;
 		this.socket = socket;
 	}
 
-	private final NetworkSocket socket;
-	private final NetworkSocket owner;
+	private final MediaSession2 socket;
+	private final MediaSession2 owner;
 }

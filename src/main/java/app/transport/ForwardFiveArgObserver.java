@@ -17,9 +17,9 @@ class ForwardFiveArgObserver extends FiveArgDelegate {
    */
   @Override
   public void invoke(Object message, Object localCandidate, Object remoteEndPoint, Object details, Object state) {
-    forward((TurnMessage)message, (IceCandidate2)localCandidate, (Endpoint2)remoteEndPoint, (ErrorDetails)details, (MediaSession)state);
+    forward((FormatNegotiation)message, (IceCandidate2)localCandidate, (Endpoint2)remoteEndPoint, (ErrorDetails)details, (MediaSession)state);
   }
-  public void forward(TurnMessage message, IceCandidate2 localCandidate, Endpoint2 remoteEndPoint, ErrorDetails details, MediaSession state) {
+  public void forward(FormatNegotiation message, IceCandidate2 localCandidate, Endpoint2 remoteEndPoint, ErrorDetails details, MediaSession state) {
 
     try {
       target.handleFormatNegotiation(message, localCandidate, remoteEndPoint, details, state);

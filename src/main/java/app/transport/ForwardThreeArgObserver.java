@@ -16,9 +16,9 @@ class ForwardThreeArgObserver extends TripleSinkDelegate {
    */
   @Override
   public void invoke(Object _instance, Object _reflexiveCandidate, Object _localEndPoint) {
-    forward((StunMessage2)_instance, (IceCandidate2)_reflexiveCandidate, (Endpoint2)_localEndPoint);
+    forward((Observer)_instance, (IceCandidate2)_reflexiveCandidate, (Endpoint2)_localEndPoint);
   }
-  public void forward(StunMessage2 message, IceCandidate2 reflexiveCandidate, Endpoint2 localEndPoint) {
+  public void forward(Observer message, IceCandidate2 reflexiveCandidate, Endpoint2 localEndPoint) {
 
     try {
       target.addRemoteReflexiveCandidate(message, reflexiveCandidate, localEndPoint);

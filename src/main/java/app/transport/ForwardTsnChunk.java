@@ -3,7 +3,7 @@ package app.transport;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class ForwardTsnChunk extends Chunk2 {
+class ForwardTsnChunk extends Chunk {
 
     private long newCumulativeTsn;
 

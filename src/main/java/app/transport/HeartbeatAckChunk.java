@@ -3,7 +3,7 @@ package app.transport;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class HeartbeatAckChunk extends Chunk2 {
+class HeartbeatAckChunk extends Chunk {
 
     /**
      * Always 4 bytes: type, a zero flag byte, and length 4 at offset 2, with no body.

@@ -24,9 +24,9 @@ import java.util.ArrayList;
 class IceAgent extends SynchronizedMapHolder
 {
 	private LinkTimeout connectivityCheck = null;
-	private ArrayList<Candidate> pendingRemoteCandidates = new ArrayList<Candidate>();
+	private ArrayList<IceCandidate2> pendingRemoteCandidates = new ArrayList<IceCandidate2>();
 	private Object remoteCandidateLock = new Object();
-	private ArrayList<StreamDescriptor> streams = new ArrayList<StreamDescriptor>();
+	private ArrayList<MediaSession> streams = new ArrayList<MediaSession>();
 	private Object stateLock = new Object();
 	private boolean remoteAnswerApplied = false;
 	private Object answerLock = new Object();
@@ -38,9 +38,9 @@ class IceAgent extends SynchronizedMapHolder
 	private int pendingStreamCount = 0;
 	private Object pendingStreamLock = new Object();
 
-	private Address[] servers;
+	private Endpoint2[] servers;
 	
-	private StreamDescriptor[] initialStreams;
+	private MediaSession[] initialStreams;
 
 	private String[] stunServerUrls; 
 	private String[] turnServerUrls; 
@@ -66,7 +66,7 @@ class IceAgent extends SynchronizedMapHolder
 	private ListenerSet createParams;
 	private NamedObserverHolder disconnectParams;
 
-	private NativeContext remoteDescription;
+	private SessionDescription2 remoteDescription;
 
 	private CompositeHandler remoteSink; 
 
@@ -78,7 +78,7 @@ class IceAgent extends SynchronizedMapHolder
 	private Callback2 onRelayFailure;
 	private Callback2 onCompleted;
 
-	public IceAgent(IceRole role, Address[] servers, StreamDescriptor[] streams, 
+	public IceAgent(IceRole role, Endpoint2[] servers, MediaSession[] streams, 
 			String[] stunUrls, String[] turnUrls, String[] relayUrls,
 			Certificate turnCredentials, boolean isControlling, int timeout, 
 			Ipv4Address[] turnServers, boolean iceLite, boolean rtcpMux, boolean dtls)
@@ -86,7 +86,7 @@ class IceAgent extends SynchronizedMapHolder
 		// initialStreams is still null here and streams is empty; refreshStreamsFor skips null
 		// arrays, so no stream is configured by this call.
 		this.setRole(role);
-		this.setServers((servers == null) ? new Address[0] : servers);
+		this.setServers((servers == null) ? new Endpoint2[0] : servers);
 		this.initialStreams = streams;
 		stunServerUrls = (stunUrls == null) ? new String[] { StringUtils.EMPTY } : stunUrls;
 		turnServerUrls = (turnUrls == null) ? new String[] { StringUtils.EMPTY } : turnUrls;
@@ -109,7 +109,7 @@ class IceAgent extends SynchronizedMapHolder
 		SynchronizedRandom.nextBytes(id);
 		setTiebreaker(ByteArrays2.readLong(id, 0));
 
-		for (StreamDescriptor stream : initialStreams)
+		for (MediaSession stream : initialStreams)
 		{
 			configureStream(stream);
 			wireStreamCallbacks(stream);
@@ -168,13 +168,13 @@ class IceAgent extends SynchronizedMapHolder
 				acceptParams = answer;
 			}
 
-			remoteDescription = NativeContext.parse(acceptParams.getDescription().getName());
+			remoteDescription = SessionDescription2.parse(acceptParams.getDescription().getName());
 
 			try
 			{
 				if (createParams != null)
 				{
-					applyAnswerStreams(StreamDescriptor.createAllFromSdp(remoteDescription.getMedia(), remoteDescription, getServers()));
+					applyAnswerStreams(MediaSession.createAllFromSdp(remoteDescription.getMedia(), remoteDescription, getServers()));
 					addRemoteCandidates(remoteDescription);
 				}
 				else
@@ -205,7 +205,7 @@ class IceAgent extends SynchronizedMapHolder
 		}
 	}
 
-	private void addRemoteCandidates(NativeContext description)
+	private void addRemoteCandidates(SessionDescription2 description)
 	{
 		// Media section i maps to stream i, so the remote SDP must keep the same section order as
 		// streams.
@@ -276,9 +276,9 @@ class IceAgent extends SynchronizedMapHolder
 	{
 		// Any running check list keeps ICE open, unless debugging is enabled on that transport's
 		// stream set.
-		for (StreamDescriptor stream : streams)
+		for (MediaSession stream : streams)
 		{
-			for (NetworkSocket transport : stream.getTransports())
+			for (MediaSession2 transport : stream.getTransports())
 			{
 				if (transport.getIceAgent().getState() == CheckListState.Running)
 				{
@@ -291,11 +291,11 @@ class IceAgent extends SynchronizedMapHolder
 		}
 
 		// DTLS state is only waited on for streams with rtcpMux set.
-		for (StreamDescriptor stream : streams)
+		for (MediaSession stream : streams)
 		{
 			if (stream.isRtcpMux())
 			{
-				for (NetworkSocket transport : stream.getTransports())
+				for (MediaSession2 transport : stream.getTransports())
 				{
 					if (transport.getDtlsState() == RunState.Running)
 					{
@@ -306,11 +306,11 @@ class IceAgent extends SynchronizedMapHolder
 		}
 
 		// SCTP state only matters for streams whose media type is Sctp.
-		for (StreamDescriptor stream : streams)
+		for (MediaSession stream : streams)
 		{
 			if (stream.getMediaType() == TransportMetadata.Sctp)
 			{
-				for (NetworkSocket transport : stream.getTransports())
+				for (MediaSession2 transport : stream.getTransports())
 				{
 					if (transport.getSctpState() == AllocationState.Running)
 					{
@@ -326,9 +326,9 @@ class IceAgent extends SynchronizedMapHolder
 		// again.
 		synchronized (stateLock)
 		{
-			for (StreamDescriptor stream : streams)
+			for (MediaSession stream : streams)
 			{
-				for (NetworkSocket transport : stream.getTransports())
+				for (MediaSession2 transport : stream.getTransports())
 				{
 					if (transport.getIceAgent().getState() == CheckListState.Failed)
 					{
@@ -343,11 +343,11 @@ class IceAgent extends SynchronizedMapHolder
 			}
 			else
 			{
-				for (StreamDescriptor stream : streams)
+				for (MediaSession stream : streams)
 				{
 					if (stream.isRtcpMux())
 					{
-						for (NetworkSocket transport : stream.getTransports())
+						for (MediaSession2 transport : stream.getTransports())
 						{
 							if (transport.getDtlsState() == RunState.Failed)
 							{
@@ -363,11 +363,11 @@ class IceAgent extends SynchronizedMapHolder
 				}
 				else
 				{
-					for (StreamDescriptor stream : streams)
+					for (MediaSession stream : streams)
 					{
 						if (stream.getMediaType() == TransportMetadata.Sctp)
 						{
-							for (NetworkSocket transport : stream.getTransports())
+							for (MediaSession2 transport : stream.getTransports())
 							{
 								if (transport.getSctpState() == AllocationState.Failed)
 								{
@@ -466,13 +466,13 @@ class IceAgent extends SynchronizedMapHolder
 				createParams = listener;
 			}
 
-			NativeContext offer;
+			SessionDescription2 offer;
 
 			try
 			{
 				if (acceptParams != null)
 				{
-					ListUtils.addAll(streams, mergeStreams(StreamDescriptor.createAllFromSdp(remoteDescription.getMedia(), remoteDescription, getServers())));
+					ListUtils.addAll(streams, mergeStreams(MediaSession.createAllFromSdp(remoteDescription.getMedia(), remoteDescription, getServers())));
 					addRemoteCandidates(remoteDescription);
 				}
 				else
@@ -483,9 +483,9 @@ class IceAgent extends SynchronizedMapHolder
 
 				// Every stream, paused ones from mergeStreams included, gets a media section, so
 				// section order equals stream order.
-				offer = new NativeContext(new Origin("127.0.0.1"), "IceLink");
+				offer = new SessionDescription2(new Origin("127.0.0.1"), "IceLink");
 
-				for (StreamDescriptor stream : streams)
+				for (MediaSession stream : streams)
 				{
 					offer.addMedia(stream.createSdp());
 				}
@@ -544,7 +544,7 @@ class IceAgent extends SynchronizedMapHolder
 				// cannot bring it to zero too soon.
 				pendingStreamCount = ListUtils.size(streams);
 
-				for (StreamDescriptor stream : streams)
+				for (MediaSession stream : streams)
 				{					
 					// The listener name travels as state and reaches onConnectionComplete as
 					// userState.
@@ -618,7 +618,7 @@ class IceAgent extends SynchronizedMapHolder
 				{
 					UfragField ufrag = (UfragField)attribute;
 
-					for (StreamDescriptor stream : streams)
+					for (MediaSession stream : streams)
 					{
 						stream.setRemoteFingerprint(ufrag.getUfrag());
 					}
@@ -627,21 +627,21 @@ class IceAgent extends SynchronizedMapHolder
 				{
 					PasswordField password = (PasswordField)attribute;
 
-					for (StreamDescriptor stream : streams)
+					for (MediaSession stream : streams)
 					{
 						stream.setLocalIcePassword(password.getPassword());
 					}
 				}
 			}
 
-			ArrayList<StreamDescriptor> answerStreams = new ArrayList<StreamDescriptor>();
+			ArrayList<MediaSession> answerStreams = new ArrayList<MediaSession>();
 
 			int i = 0;
 
 			// i gives each remote media section its stream index.
-			for (NativeStream mediaSection : remoteDescription.getMedia())
+			for (MediaDescription2 mediaSection : remoteDescription.getMedia())
 			{
-				StreamDescriptor answerStream = StreamDescriptor.createFromSdp(
+				MediaSession answerStream = MediaSession.createFromSdp(
 						mediaSection,
 						remoteDescription,
 						getServers(),
@@ -659,14 +659,14 @@ class IceAgent extends SynchronizedMapHolder
 
 			for (int index = 0; index < ListUtils.size(streams); ++index)
 			{
-				StreamDescriptor local = ListUtils.asList(streams).get(index);
-				StreamDescriptor remote = ListUtils.asList(answerStreams).get(index);
+				MediaSession local = ListUtils.asList(streams).get(index);
+				MediaSession remote = ListUtils.asList(answerStreams).get(index);
 				local.applyRemoteDescription(remote);
 			}
 
-			for (StreamDescriptor stream : streams)
+			for (MediaSession stream : streams)
 			{
-				for (NetworkSocket transport : stream.getTransports())
+				for (MediaSession2 transport : stream.getTransports())
 				{
 					transport.getIceAgent().setState(CheckListState.Running);
 				}
@@ -710,9 +710,9 @@ class IceAgent extends SynchronizedMapHolder
 
 			Log2.logWarn("Locking active candidate pairs...");
 
-			for (StreamDescriptor stream : streams)
+			for (MediaSession stream : streams)
 			{
-				for (NetworkSocket transport : stream.getTransports())
+				for (MediaSession2 transport : stream.getTransports())
 				{
 					transport.getIceAgent().setState(CheckListState.Completed);
 					transport.lockActivePair();
@@ -721,9 +721,9 @@ class IceAgent extends SynchronizedMapHolder
 			}
 
 			// Release every relay allocation except the one used by the active pair.
-			for (StreamDescriptor stream : streams)
+			for (MediaSession stream : streams)
 			{
-				for (NetworkSocket transport : stream.getTransports())
+				for (MediaSession2 transport : stream.getTransports())
 				{
 					for (TurnCandidate turnCandidate : transport.getSctpStreams())
 					{
@@ -743,9 +743,9 @@ class IceAgent extends SynchronizedMapHolder
 	 * Publishes the SDP text, reports create success, and starts checks if the remote description
 	 * is already known. The state guard in onIceSucceeded makes a repeat call return at once.
 	 */
-	private void sendLocalDescription(NativeContext descriptor)
+	private void sendLocalDescription(SessionDescription2 descriptor)
 	{
-		OfferAnswer answer = new OfferAnswer();
+		Setting answer = new Setting();
 		answer.setName(descriptor.toString());
 		notifyDescription(answer);
 		notifyCreateResult();
@@ -774,7 +774,7 @@ class IceAgent extends SynchronizedMapHolder
 
 				for (NamedRecord localAddress : discovered)
 				{
-					for (Address serverAddress : getServers())
+					for (Endpoint2 serverAddress : getServers())
 					{
 						String label = localAddress.getLabel();
 						// Logs when a local interface matches a server host while their labels
@@ -805,7 +805,7 @@ class IceAgent extends SynchronizedMapHolder
 				}
 			}
 
-			for (StreamDescriptor stream : streams)
+			for (MediaSession stream : streams)
 			{
 				// Paused streams gather nothing.
 				if (!stream.isPaused())
@@ -824,7 +824,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * Stores the sink, arms a checkTimeout timer carrying the offer, then starts gathering; while
 	 * controlling, gathered candidates collect in pendingRemoteCandidates until then.
 	 */
-	private void sendLocalDescriptionWith(CompositeHandler remoteSink, NativeContext offer)
+	private void sendLocalDescriptionWith(CompositeHandler remoteSink, SessionDescription2 offer)
 	{
 		this.remoteSink = remoteSink;
 		connectivityCheck = new LinkTimeout(new ForwardAnswerObserver(this, this), offer);
@@ -834,14 +834,14 @@ class IceAgent extends SynchronizedMapHolder
 
 	private void handleRemoteAnswer(Object userState)
 	{
-		NativeContext answer = (NativeContext)userState;
-		Candidate[] collected;
+		SessionDescription2 answer = (SessionDescription2)userState;
+		IceCandidate2[] collected;
 
 		synchronized (remoteCandidateLock)
 		{
 			// Snapshot taken under the lock; the sink is called outside it, so gathering can keep
 			// adding.
-			collected = pendingRemoteCandidates.toArray(new Candidate[0]);                
+			collected = pendingRemoteCandidates.toArray(new IceCandidate2[0]);                
 		}
 
 		remoteSink.handle(collected, answer);
@@ -851,14 +851,14 @@ class IceAgent extends SynchronizedMapHolder
 	 * Writes gathered candidates into the answer SDP. candidate.getIndex() picks the media
 	 * section, so it must be below the section count.
 	 */
-	private void applyRemoteCandidates(Candidate[] candidates, NativeContext answer) throws Exception
+	private void applyRemoteCandidates(IceCandidate2[] candidates, SessionDescription2 answer) throws Exception
 	{
-		for (Candidate candidate : candidates)
+		for (IceCandidate2 candidate : candidates)
 		{
 			answer.getMedia()[candidate.getIndex()].addAttribute(candidate.getInfo());
 		}
 
-		for (NativeStream section : answer.getMedia())
+		for (MediaDescription2 section : answer.getMedia())
 		{
 			IceCandidate3 rtpCandidate = null;
 			IceCandidate3 rtcpCandidate = null;
@@ -930,9 +930,9 @@ class IceAgent extends SynchronizedMapHolder
 		return remoteUser;
 	}
 
-	public StreamDescriptor[] getStreams()
+	public MediaSession[] getStreams()
 	{
-		return streams.toArray(new StreamDescriptor[0]);
+		return streams.toArray(new MediaSession[0]);
 	}
 
 	public IceRole getRole()
@@ -940,7 +940,7 @@ class IceAgent extends SynchronizedMapHolder
 		return role;
 	}
 
-	public Address[] getServers()
+	public Endpoint2[] getServers()
 	{
 		return servers;
 	}
@@ -976,9 +976,9 @@ class IceAgent extends SynchronizedMapHolder
 	 */
 	CandidatePair findWaitingCheck()
 	{
-		for (StreamDescriptor stream : streams)
+		for (MediaSession stream : streams)
 		{
-			for (NetworkSocket transport : stream.getTransports())
+			for (MediaSession2 transport : stream.getTransports())
 			{
 				if (transport.getIceAgent().getState() == CheckListState.Running)
 				{
@@ -1002,21 +1002,21 @@ class IceAgent extends SynchronizedMapHolder
 	 */
 	private String findRelayedRemoteHost()
 	{
-		for (StreamDescriptor stream : streams)
+		for (MediaSession stream : streams)
 		{
-			for (NetworkSocket transport : stream.getTransports())
+			for (MediaSession2 transport : stream.getTransports())
 			{
 				CandidatePair activePair = transport.getActivePair();
 
-				Candidate localCandidate = activePair.getLocal();
-				Candidate remoteCandidate = activePair.getRemote();
+				IceCandidate2 localCandidate = activePair.getLocal();
+				IceCandidate2 remoteCandidate = activePair.getRemote();
 
 				if (localCandidate instanceof ServerCandidate ||
 						localCandidate instanceof TurnCandidate ||
-						localCandidate instanceof RelayedCandidate ||
+						localCandidate instanceof TurnCandidate ||
 						remoteCandidate instanceof ServerCandidate ||
 						remoteCandidate instanceof TurnCandidate ||
-						remoteCandidate instanceof RelayedCandidate)
+						remoteCandidate instanceof TurnCandidate)
 				{
 					return remoteCandidate.getHost();
 				}
@@ -1033,7 +1033,7 @@ class IceAgent extends SynchronizedMapHolder
 	 */
 	private boolean addSdpCandidate(int index, IceCandidate3 iceCandidate)
 	{
-		StreamDescriptor stream = ListUtils.asList(streams).get(index);
+		MediaSession stream = ListUtils.asList(streams).get(index);
 		String transportName = StringUtils.toLowerCase(iceCandidate.getTransport());
 		boolean result;
 
@@ -1050,8 +1050,8 @@ class IceAgent extends SynchronizedMapHolder
 			}
 			else
 			{
-				NetworkSocket component = stream.getTransports()[iceCandidate.getComponent() - 1];
-				component.addRemoteStream(Candidate.create(iceCandidate, component), getRole());
+				MediaSession2 component = stream.getTransports()[iceCandidate.getComponent() - 1];
+				component.addRemoteStream(IceCandidate2.create(iceCandidate, component), getRole());
 				result = true;
 			}
 		}
@@ -1073,7 +1073,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * credentials, drops crypto suites and formats the answer lacks, and settles the DTLS setup
 	 * role.
 	 */
-	private void applyAnswerStreams(StreamDescriptor[] streams) throws Exception
+	private void applyAnswerStreams(MediaSession[] streams) throws Exception
 	{
 		if (ListUtils.size(this.streams) != ByteArrays.length(streams))
 		{
@@ -1082,16 +1082,16 @@ class IceAgent extends SynchronizedMapHolder
 
 		for (int i = 0; i < ByteArrays.length(streams); ++i)
 		{
-			StreamDescriptor answerStream = streams[i];
-			StreamDescriptor inputStream = ListUtils.asList(this.streams).get(i);
+			MediaSession answerStream = streams[i];
+			MediaSession inputStream = ListUtils.asList(this.streams).get(i);
 			inputStream.setPaused(answerStream.isPaused());
 			inputStream.setLocalCredentials(answerStream.getIceCredentials());
 
-			for (EncryptionMode inputSuite : inputStream.getCryptoSuites())
+			for (SrtpProfile inputSuite : inputStream.getCryptoSuites())
 			{
 				boolean hasSuite = false;
 
-				for (EncryptionMode answerSuite : answerStream.getCryptoSuites())
+				for (SrtpProfile answerSuite : answerStream.getCryptoSuites())
 				{
 					if ((inputSuite == null) ? 
 							inputSuite == answerSuite : inputSuite.equals(answerSuite))
@@ -1158,7 +1158,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * Controlling agents hold candidates for the delayed description; others emit each one at
 	 * once.
 	 */
-	private void queueOrSendCandidate(Candidate candidate) throws Exception
+	private void queueOrSendCandidate(IceCandidate2 candidate) throws Exception
 	{
 		if (isControlling)
 		{
@@ -1183,7 +1183,7 @@ class IceAgent extends SynchronizedMapHolder
 		getLocalUser();
 	}
 
-	private void forwardCandidate(Candidate candidate) throws Exception
+	private void forwardCandidate(IceCandidate2 candidate) throws Exception
 	{
 		deferCandidate(candidate);
 	}
@@ -1194,16 +1194,16 @@ class IceAgent extends SynchronizedMapHolder
 	 * acceptable match, a paused Inactive stream mirroring the remote one keeps the section count
 	 * equal.
 	 */
-	private StreamDescriptor[] mergeStreams(StreamDescriptor[] candidates) throws Exception
+	private MediaSession[] mergeStreams(MediaSession[] candidates) throws Exception
 	{    	
-		ArrayList<StreamDescriptor> mergedStreams = new ArrayList<StreamDescriptor>();
+		ArrayList<MediaSession> mergedStreams = new ArrayList<MediaSession>();
 
-		for (StreamDescriptor candidate : candidates)
+		for (MediaSession candidate : candidates)
 		{
 			boolean dtls = false;
-			StreamDescriptor mergedStream = null;
+			MediaSession mergedStream = null;
 
-			for (StreamDescriptor stream : initialStreams)
+			for (MediaSession stream : initialStreams)
 			{
 				String streamName = stream.getStreamName();
 				TransportMetadata mediaType = stream.getMediaType();
@@ -1237,11 +1237,11 @@ class IceAgent extends SynchronizedMapHolder
 							}
 						}
 
-						ArrayList<EncryptionMode> suites = new ArrayList<EncryptionMode>();
+						ArrayList<SrtpProfile> suites = new ArrayList<SrtpProfile>();
 
-						for (EncryptionMode candidateSuite : candidate.getCryptoSuites())
+						for (SrtpProfile candidateSuite : candidate.getCryptoSuites())
 						{
-							for (EncryptionMode streamSuite : stream.getCryptoSuites())
+							for (SrtpProfile streamSuite : stream.getCryptoSuites())
 							{
 								if ((candidateSuite == null) ? 
 										candidateSuite == streamSuite : candidateSuite.equals(streamSuite))
@@ -1288,7 +1288,7 @@ class IceAgent extends SynchronizedMapHolder
 						{
 							// Only the first common suite is answered, and none with DTLS.
 							// Example: remote [A, B] with local [B, A] gives A.
-							EncryptionMode[] merged = dtls ? new EncryptionMode[0] : new EncryptionMode[] { ListUtils.asList(suites).get(0) };
+							SrtpProfile[] merged = dtls ? new SrtpProfile[0] : new SrtpProfile[] { ListUtils.asList(suites).get(0) };
 							SendMode direction = stream.getDirection();
 
 							// Only a sendrecv local stream adapts: remote recvonly gives sendonly,
@@ -1328,7 +1328,7 @@ class IceAgent extends SynchronizedMapHolder
 								}
 							}
 
-							mergedStream = new StreamDescriptor(
+							mergedStream = new MediaSession(
 									getServers(),
 									formats.toArray(new PayloadDescriptor[0]),
 									stream.getStreamName(),
@@ -1368,7 +1368,7 @@ class IceAgent extends SynchronizedMapHolder
 
 			if (mergedStream == null)
 			{
-				mergedStream = new StreamDescriptor(
+				mergedStream = new MediaSession(
 						getServers(),
 						candidate.getMediaFormats(),
 						candidate.getStreamName(),
@@ -1430,7 +1430,7 @@ class IceAgent extends SynchronizedMapHolder
 			mergedStreams.add(mergedStream);
 		}
 
-		return mergedStreams.toArray(new StreamDescriptor[0]);
+		return mergedStreams.toArray(new MediaSession[0]);
 	}
 
 	private void notifyRemoteDescription(String message)
@@ -1456,7 +1456,7 @@ class IceAgent extends SynchronizedMapHolder
 		}
 	}
 
-	private void notifySendRtcp(ExtensionConfig[] packets, Candidate localCandidate, Address remoteCandidate, StreamDescriptor destinationStream)
+	private void notifySendRtcp(RtcpPacket[] packets, IceCandidate2 localCandidate, Endpoint2 remoteCandidate, MediaSession destinationStream)
 	{
 		if (packets != null)
 		{
@@ -1464,7 +1464,7 @@ class IceAgent extends SynchronizedMapHolder
 		}
 	}
 
-	private void notifyFormat(FormatNegotiation packet, Candidate localCandidate, Address remoteCandidate, PayloadDescriptor sourceAddress, StreamDescriptor destinationStream)
+	private void notifyFormat(FormatNegotiation packet, IceCandidate2 localCandidate, Endpoint2 remoteCandidate, PayloadDescriptor sourceAddress, MediaSession destinationStream)
 	{
 		if (packet != null)
 		{
@@ -1472,7 +1472,7 @@ class IceAgent extends SynchronizedMapHolder
 		}
 	}
 
-	private void notifyHeader(HeaderInfo packet, int payloadType, StreamDescriptor destinationStream)
+	private void notifyHeader(RawPacket packet, int payloadType, MediaSession destinationStream)
 	{
 		if (packet != null)
 		{
@@ -1485,12 +1485,12 @@ class IceAgent extends SynchronizedMapHolder
 		onRelayFailureDetected();
 	}
 
-	final void queueExtensionsWrapper(ExtensionConfig[] packets, Candidate localCandidate, Address remoteCandidate, StreamDescriptor destinationStream)
+	final void queueExtensionsWrapper(RtcpPacket[] packets, IceCandidate2 localCandidate, Endpoint2 remoteCandidate, MediaSession destinationStream)
 	{
 		queueExtensions(packets, localCandidate, remoteCandidate, destinationStream);
 	}
 
-	final void queueFormatWrapper(FormatNegotiation packet, Candidate localCandidate, Address remoteCandidate, PayloadDescriptor sourceAddress, StreamDescriptor destinationStream)
+	final void queueFormatWrapper(FormatNegotiation packet, IceCandidate2 localCandidate, Endpoint2 remoteCandidate, PayloadDescriptor sourceAddress, MediaSession destinationStream)
 	{
 		queueFormat(packet, localCandidate, remoteCandidate, sourceAddress, destinationStream);
 	}
@@ -1500,12 +1500,12 @@ class IceAgent extends SynchronizedMapHolder
 		getLocalUser();
 	}
 
-	final void queueHeaderWrapper(HeaderInfo packet, int payloadType, StreamDescriptor destinationStream)
+	final void queueHeaderWrapper(RawPacket packet, int payloadType, MediaSession destinationStream)
 	{
 		queueHeader(packet, payloadType, destinationStream);
 	}
 
-	private void handleStunRequest(StunMessage request, Candidate localCandidate, Address remoteCandidate) throws Exception
+	private void handleStunRequest(StunMessage request, IceCandidate2 localCandidate, Endpoint2 remoteCandidate) throws Exception
 	{
 		onRemoteCandidateMessage(request, localCandidate, remoteCandidate);
 	}
@@ -1540,7 +1540,7 @@ class IceAgent extends SynchronizedMapHolder
 			DescriptionArrayResult result = new DescriptionArrayResult();
 			result.setDescription(acceptParams.getDescription());
 			result.setMap(acceptParams.copyMap());
-			result.setDescriptions(streams.toArray(new StreamDescriptor[0]));
+			result.setDescriptions(streams.toArray(new MediaSession[0]));
 			acceptParams.getFailureObserver().invoke(result);
 		}
 	}
@@ -1581,7 +1581,7 @@ class IceAgent extends SynchronizedMapHolder
 		}
 	}
 
-	private void notifyDescription(OfferAnswer answer)
+	private void notifyDescription(Setting answer)
 	{
 		if (createParams.getOnTimeout() != null)
 		{
@@ -1625,7 +1625,7 @@ class IceAgent extends SynchronizedMapHolder
 	 */
 	private void reportFailure(String message, boolean active, boolean convertWhenActive)
 	{
-		for (StreamDescriptor stream : streams)
+		for (MediaSession stream : streams)
 		{
 			stream.restartIce();
 		}
@@ -1661,7 +1661,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * stops a candidate being queued after onIceSucceeded has flushed the queue. A controlling
 	 * agent never defers.
 	 */
-	void deferCandidate(Candidate candidate) throws Exception
+	void deferCandidate(IceCandidate2 candidate) throws Exception
 	{
 		if (!remoteAnswerApplied && !isControlling)
 		{
@@ -1703,7 +1703,7 @@ class IceAgent extends SynchronizedMapHolder
 	/**
 	 * Same queue-or-deliver rule as queueFailure, for RTCP events.
 	 */
-	void queueExtensions(ExtensionConfig[] packet, Candidate localCandidate, Address remoteCandidate, StreamDescriptor destinationStream)
+	void queueExtensions(RtcpPacket[] packet, IceCandidate2 localCandidate, Endpoint2 remoteCandidate, MediaSession destinationStream)
 	{
 		synchronized (stateLock)
 		{
@@ -1722,7 +1722,7 @@ class IceAgent extends SynchronizedMapHolder
 		notifySendRtcp(packet, localCandidate, remoteCandidate, destinationStream);
 	}
 
-	void queueFormat(FormatNegotiation packet, Candidate localCandidate, Address remoteCandidate, PayloadDescriptor sourceAddress, StreamDescriptor destinationStream)
+	void queueFormat(FormatNegotiation packet, IceCandidate2 localCandidate, Endpoint2 remoteCandidate, PayloadDescriptor sourceAddress, MediaSession destinationStream)
 	{
 		synchronized (stateLock)
 		{
@@ -1742,7 +1742,7 @@ class IceAgent extends SynchronizedMapHolder
 		notifyFormat(packet, localCandidate, remoteCandidate, sourceAddress, destinationStream);
 	}
 
-	void queueHeader(HeaderInfo packet, int payloadType, StreamDescriptor destinationStream)
+	void queueHeader(RawPacket packet, int payloadType, MediaSession destinationStream)
 	{
 		synchronized (stateLock)
 		{
@@ -1760,12 +1760,12 @@ class IceAgent extends SynchronizedMapHolder
 		notifyHeader(packet, payloadType, destinationStream);
 	}
 
-	private void notifyExtensions(StreamDescriptor destinationStream, ExtensionConfig[] packets)
+	private void notifyExtensions(MediaSession destinationStream, RtcpPacket[] packets)
 	{
 		int componentIndex = destinationStream.getBitrate();
 
 		int localPort = destinationStream.getBitrate();
-		StreamDescriptor[] streams = getStreams();
+		MediaSession[] streams = getStreams();
 		int remotePort = localPort;
 
 		// Position of the stream among the preceding streams of the same name.
@@ -1792,11 +1792,11 @@ class IceAgent extends SynchronizedMapHolder
 		}
 	}
 
-	private void notifyFormat(StreamDescriptor destinationStream, PayloadDescriptor sourceAddress, FormatNegotiation packet)
+	private void notifyFormat(MediaSession destinationStream, PayloadDescriptor sourceAddress, FormatNegotiation packet)
 	{
 		int componentIndex = destinationStream.getBitrate();
 		int localPort = destinationStream.getBitrate();
-		StreamDescriptor[] streams = getStreams();
+		MediaSession[] streams = getStreams();
 		int remotePort = localPort;
 
 		for (int i = 0; i < localPort; ++i)
@@ -1823,11 +1823,11 @@ class IceAgent extends SynchronizedMapHolder
 		}
 	}
 
-	private void notifyHeader(StreamDescriptor destinationStream, HeaderInfo packet, int payloadType)
+	private void notifyHeader(MediaSession destinationStream, RawPacket packet, int payloadType)
 	{
 		int componentIndex = destinationStream.getBitrate();
 		int localPort = destinationStream.getBitrate();
-		StreamDescriptor[] streams = getStreams();
+		MediaSession[] streams = getStreams();
 		int remotePort = localPort;
 
 		for (int i = 0; i < localPort; ++i)
@@ -1871,7 +1871,7 @@ class IceAgent extends SynchronizedMapHolder
 
 	private void sendConcludedEvent()
 	{    	
-		for (StreamDescriptor stream : streams)
+		for (MediaSession stream : streams)
 		{
 			stream.restartIce();
 		}
@@ -1928,7 +1928,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * Returns -1 before Completing and after a send failure, which also starts a disconnect. A
 	 * paused stream throws. streamIndex must be within getStreams().
 	 */
-	public int sendRtcpPackets(ExtensionConfig[] packets, int streamIndex)
+	public int sendRtcpPackets(RtcpPacket[] packets, int streamIndex)
 	{
 		try
 		{
@@ -1942,7 +1942,7 @@ class IceAgent extends SynchronizedMapHolder
 				}
 			}
 
-			StreamDescriptor stream = getStreams()[streamIndex];
+			MediaSession stream = getStreams()[streamIndex];
 
 			if (stream != null)
 			{
@@ -1983,7 +1983,7 @@ class IceAgent extends SynchronizedMapHolder
 				}
 			}
 
-			StreamDescriptor stream = getStreams()[streamIndex];
+			MediaSession stream = getStreams()[streamIndex];
 
 			if (stream != null)
 			{
@@ -2029,7 +2029,7 @@ class IceAgent extends SynchronizedMapHolder
 				}
 			}
 
-			StreamDescriptor stream = getStreams()[streamIndex];
+			MediaSession stream = getStreams()[streamIndex];
 
 			if (stream.isPaused())
 			{
@@ -2075,7 +2075,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * Routes every stream event back to this agent; attachTransports runs last, after all handlers
 	 * are set.
 	 */
-	private void wireStreamCallbacks(StreamDescriptor stream)
+	private void wireStreamCallbacks(MediaSession stream)
 	{
 		stream.setConnectHandler(new ReleaseTask(this, this));
 		stream.setCandidateHandler(new ResumeTask(this, this));
@@ -2096,7 +2096,7 @@ class IceAgent extends SynchronizedMapHolder
 		refreshAllStreams();
 	}
 
-	private void setServers(Address[] value)
+	private void setServers(Endpoint2[] value)
 	{
 		servers = value;
 	}
@@ -2136,14 +2136,14 @@ class IceAgent extends SynchronizedMapHolder
 	 * select the transport. An unknown source address becomes a peer-reflexive candidate with the
 	 * priority from the request.
 	 */
-	void onRemoteCandidateMessage(StunMessage msg, Candidate localCandidate, Address remoteCandidate) throws Exception
+	void onRemoteCandidateMessage(StunMessage msg, IceCandidate2 localCandidate, Endpoint2 remoteCandidate) throws Exception
 	{
-		NetworkSocket component = getStreams()[localCandidate.getIndex()].getTransports()[localCandidate.getComponentId() - 1];
-		Candidate matchingRemoteCandidate = component.getIceAgent().findCandidate(remoteCandidate.getHost(), remoteCandidate.getPort());
+		MediaSession2 component = getStreams()[localCandidate.getIndex()].getTransports()[localCandidate.getComponentId() - 1];
+		IceCandidate2 matchingRemoteCandidate = component.getIceAgent().findCandidate(remoteCandidate.getHost(), remoteCandidate.getPort());
 
 		if (matchingRemoteCandidate == null)
 		{
-			PeerReflexiveCandidate peerReflexive = new PeerReflexiveCandidate(remoteCandidate.getHost(), remoteCandidate.getPort(), component.getSessionIndex(), component.getStreamName(), component.getMaxStreams(), (LocalCandidate)localCandidate);
+			PeerReflexiveCandidate peerReflexive = new PeerReflexiveCandidate(remoteCandidate.getHost(), remoteCandidate.getPort(), component.getSessionIndex(), component.getStreamName(), component.getMaxStreams(), (IceCandidate2)localCandidate);
 			matchingRemoteCandidate = peerReflexive;
 			peerReflexive.setCandidateType(msg.getPriorityAttribute().getValue());
 
@@ -2182,11 +2182,11 @@ class IceAgent extends SynchronizedMapHolder
 		}
 	}
 
-	private void refreshStreamsFor(StreamDescriptor[] streams)
+	private void refreshStreamsFor(MediaSession[] streams)
 	{
 		if (streams != null)
 		{
-			for (StreamDescriptor stream : streams)
+			for (MediaSession stream : streams)
 			{
 				configureStream(stream);
 			}
@@ -2197,7 +2197,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * Pushes agent-level settings into one stream; every setter reruns this for all streams
 	 * through refreshAllStreams.
 	 */
-	private void configureStream(StreamDescriptor stream)
+	private void configureStream(MediaSession stream)
 	{
 		stream.setConnectionInfo(getRole());
 		stream.setLocalIcePassword(isIceLite());

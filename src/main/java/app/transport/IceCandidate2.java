@@ -43,7 +43,7 @@ abstract class IceCandidate2 extends Endpoint2 {
 		return this.disabled;
 	}
 
-	/** Gets the Component ID that this Candidate is intended for. */
+	/** Gets the Component ID that this IceCandidate2 is intended for. */
 	int getComponentId()
 	{
 		return this.componentId;
@@ -155,7 +155,7 @@ abstract class IceCandidate2 extends Endpoint2 {
 		return StringUtils.format("{0}:{1} BASE {2}", (Object)super.getIPAddress(), (Object)Integers.toString(super.getPort()), (Object)getBaseAddress());
 	}
 
-	/** Gets the role played by this Candidate. */
+	/** Gets the role played by this IceCandidate2. */
 	IceRole getRole()
 	{
 		return this.role;
@@ -335,7 +335,7 @@ abstract class IceCandidate2 extends Endpoint2 {
 		pwd = value;
 	}
 
-	/** Converts the Candidate to a signaling message. */
+	/** Converts the IceCandidate2 to a signaling message. */
 	public IceCandidate toCandidateMessage() throws Exception {
 		IceCandidate result = new IceCandidate();
                 result.setAttributes(new AttributeMap(getIndex()));
@@ -343,7 +343,7 @@ abstract class IceCandidate2 extends Endpoint2 {
 		return result;
 	}
 
-	/** Converts the Candidate to its information holder. */
+	/** Converts the IceCandidate2 to its information holder. */
 	public static IceCandidate3 toInfo(IceCandidate2 sender) throws Exception {
                 String type = CandidateTypes.candidateTypeOf(sender);
                 String relatedAddress = null;
@@ -364,16 +364,16 @@ abstract class IceCandidate2 extends Endpoint2 {
                 }
                 else if (type == null ? type == CandidateTypes.relayCandidateType() : type.equals(CandidateTypes.relayCandidateType()))
                 {
-                    // Any candidate of relay type must be a RelayedCandidate, or this cast throws
+                    // Any candidate of relay type must be a TurnCandidate, or this cast throws
                     // ClassCastException.
-                    Endpoint2 relatedEndpoint = ((RelayedCandidate)sender).getRelayedAddress2();
+                    Endpoint2 relatedEndpoint = ((TurnCandidate)sender).getRelayedAddress2();
                     relatedAddress = relatedEndpoint.getIPAddress();
                     relatedPort = relatedEndpoint.getPort();
                 }
                 return new IceCandidate3(sender.toKey(), sender.getComponentId(), sender.getTimestamp(), sender.getIPAddress(), sender.getPort(), type, relatedAddress, relatedPort);
 	}
 
-	/** Converts the Candidate to an information holder. */
+	/** Converts the IceCandidate2 to an information holder. */
 	public IceCandidate3 getInfo() throws Exception {
                 return toInfo(this);
 	}
@@ -537,7 +537,7 @@ abstract class IceCandidate2 extends Endpoint2 {
                         {
                             // Only the related endpoint comes from info. The remaining relay
                             // arguments are null or 0.
-                            result = new RelayedCandidate(
+                            result = new TurnCandidate(
                                 info.getConnectionAddress(), info.getPort(),
                                 session.getSessionIndex(), session.getStreamName(), session.getMaxStreams(),
                                 null, new Endpoint2(info.getRelatedAddress(), info.getRelatedPort()),

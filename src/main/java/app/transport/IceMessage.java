@@ -15,7 +15,7 @@ public class IceMessage extends SynchronizedMapHolder {
     /**
      * The offer or answer.
      */
-    private OfferAnswer candidate;
+    private Setting candidate;
 
     /**
      * Initialize a new IceMessage object.
@@ -49,7 +49,7 @@ public class IceMessage extends SynchronizedMapHolder {
      *
      * @return The offer or answer.
      */
-    public OfferAnswer getCandidate() {
+    public Setting getCandidate() {
         return candidate;
     }
 
@@ -69,7 +69,7 @@ public class IceMessage extends SynchronizedMapHolder {
      *
      * @param value The offer or answer.
      */
-    void setCandidate(final OfferAnswer value) {
+    void setCandidate(final Setting value) {
         this.candidate = value;
     }
 

@@ -4,7 +4,7 @@ import app.network.ByteArrays;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class InitAckChunk extends Chunk2 {
+class InitAckChunk extends Chunk {
 	private long arwnd;
 	private HostnameParameter hostname;
 	private long initiateTag;

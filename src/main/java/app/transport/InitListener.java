@@ -18,10 +18,10 @@ class InitListener extends Callback2 {
 
     @Override
     public void invoke(final Object arg1) {
-        handleInit((SlotEventBase)arg1);
+        handleInit((Flag)arg1);
     }
 
-    public void handleInit(final SlotEventBase sender) {
+    public void handleInit(final Flag sender) {
         // The level is the literal text "true" or "false", taken from isEnabled.
         context.dispatchStatusEventAsync("onInit", sender.isEnabled() ? "true" : "false");
     }

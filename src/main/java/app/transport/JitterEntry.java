@@ -12,8 +12,8 @@ class JitterEntry
 
     private PayloadDescriptor frame;
     private int sequenceNumber;
-    private StreamDescriptor codec;
-    private TurnMessage data;
+    private MediaSession codec;
+    private FormatNegotiation data;
     private int flags;
     private long time;
 
@@ -21,11 +21,11 @@ class JitterEntry
         return sequenceNumber;
     }
 
-    public StreamDescriptor getCodec() {
+    public MediaSession getCodec() {
         return codec;
     }
 
-    public TurnMessage getData() {
+    public FormatNegotiation getData() {
         return data;
     }
 
@@ -45,11 +45,11 @@ class JitterEntry
         this.sequenceNumber = sequenceNumber;
     }
 
-    public void setCodec(StreamDescriptor codec) {
+    public void setCodec(MediaSession codec) {
         this.codec = codec;
     }
 
-    public void setData(TurnMessage data) {
+    public void setData(FormatNegotiation data) {
         this.data = data;
     }
 

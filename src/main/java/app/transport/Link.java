@@ -18,7 +18,7 @@ import app.network.Log2;
 public class Link extends AbstractLink
 {
     /**
-     * Each StreamDescriptor stores its MediaStream under this key. setStreamOf and getStreamOf
+     * Each MediaSession stores its MediaStream under this key. setStreamOf and getStreamOf
      * must agree on it.
      */
     private static String streamKey = "fm.icelink.stream";
@@ -158,7 +158,7 @@ public class Link extends AbstractLink
         }
     }
 
-    private void processPackets(ExtensionConfig[] exts, StreamDescriptor stream, int demType, int exposureTime)
+    private void processPackets(RtcpPacket[] exts, MediaSession stream, int demType, int exposureTime)
             throws Exception {
         MediaStream mediaStream = MediaStream.fromDescriptor(stream);
         // Per-stream dispatch runs before the link-level receive. The same order holds in
@@ -167,7 +167,7 @@ public class Link extends AbstractLink
         super.receivePackets(exts, mediaStream, demType);
     }
 
-    private void processMessage(TurnMessage payload, StreamDescriptor stream, PayloadDescriptor payloadId, int demType, int exposureTime)
+    private void processMessage(FormatNegotiation payload, MediaSession stream, PayloadDescriptor payloadId, int demType, int exposureTime)
             throws Exception {
         MediaStream mediaStream = MediaStream.fromDescriptor(stream);
         // May be null when no format has a matching clock rate.
@@ -176,7 +176,7 @@ public class Link extends AbstractLink
         super.receiveMessage(payload, mediaStream, demType, format);
     }
 
-    private void processRawPacket(RawPacket packet, int exposureTime, StreamDescriptor stream, int demType, int payloadId)
+    private void processRawPacket(RawPacket packet, int exposureTime, MediaSession stream, int demType, int payloadId)
             throws Exception {
         MediaStream mediaStream = MediaStream.fromDescriptor(stream);
         getStreamOf(stream).dispatchHeaderEvent(this, packet, exposureTime, demType, payloadId);
@@ -248,10 +248,10 @@ public class Link extends AbstractLink
 
         if (iceAgent != null) {
             if (iceAgent.getStreams() != null) {
-                StreamDescriptor[] streams = iceAgent.getStreams();
+                MediaSession[] streams = iceAgent.getStreams();
 
                 for (int i = 0; i < streams.length; i++) {
-                    for (NetworkSocket socket : streams[i].getTransports()) {
+                    for (MediaSession2 socket : streams[i].getTransports()) {
                         if (socket.getActivePair() != null)
                         {
                             IceCandidate2 candidate = socket.getActivePair().getLocal();
@@ -277,10 +277,10 @@ public class Link extends AbstractLink
 
         if (iceAgent != null) {
             if (iceAgent.getStreams() != null) {
-                StreamDescriptor[] streams = iceAgent.getStreams();
+                MediaSession[] streams = iceAgent.getStreams();
 
                 for (int i = 0; i < streams.length; i++) {
-                    for (NetworkSocket socket : streams[i].getTransports()) {
+                    for (MediaSession2 socket : streams[i].getTransports()) {
                         if (socket.getActivePair() != null)
                         {
                             types.add(toCandidateType(CandidateTypes.candidateTypeOf(socket.getActivePair().getLocal())));
@@ -313,7 +313,7 @@ public class Link extends AbstractLink
         return result;
     }
 
-    private StreamDescriptor[] createStreams() {
+    private MediaSession[] createStreams() {
         ArrayList streams = new ArrayList();
         // Payload ids start at 96 and carry across streams: each buildDescriptor call's out-value
         // becomes the next stream's start.
@@ -323,7 +323,7 @@ public class Link extends AbstractLink
         int i = 0;
         for (MediaStream stream : outgoingStreams) {
             ByteCounter byteCounter = new ByteCounter(0);
-            StreamDescriptor streamDescriptor = MediaStream.buildDescriptor(stream, payloadId, byteCounter, serverAddresses, i++);
+            MediaSession streamDescriptor = MediaStream.buildDescriptor(stream, payloadId, byteCounter, serverAddresses, i++);
             payloadId = byteCounter.getValue();
             ProtocolType m = streamDescriptor.getMediaType();
             // SCTP streams use the data port range, and all other media types use the media port
@@ -344,7 +344,7 @@ public class Link extends AbstractLink
             setStreamOf(streamDescriptor, stream);
         }
 
-        return (StreamDescriptor[])streams.toArray(new StreamDescriptor[0]);
+        return (MediaSession[])streams.toArray(new MediaSession[0]);
     }
 
     public IceCandidate[] getRemoteCandidates() throws Exception {
@@ -352,10 +352,10 @@ public class Link extends AbstractLink
 
         if (iceAgent != null) {
             if (iceAgent.getStreams() != null) {
-                StreamDescriptor[] streams = iceAgent.getStreams();
+                MediaSession[] streams = iceAgent.getStreams();
 
                 for (int i = 0; i < streams.length; i++) {
-                    for (NetworkSocket socket : streams[i].getTransports()) {
+                    for (MediaSession2 socket : streams[i].getTransports()) {
                         if (socket.getActivePair() != null)
                         {
                             IceCandidate2 candidate = socket.getActivePair().getRemote();
@@ -377,10 +377,10 @@ public class Link extends AbstractLink
 
         if (iceAgent != null) {
             if (iceAgent.getStreams() != null) {
-                StreamDescriptor[] streams = iceAgent.getStreams();
+                MediaSession[] streams = iceAgent.getStreams();
 
                 for (int i = 0; i < streams.length; i++) {
-                    for (NetworkSocket socket : streams[i].getTransports()) {
+                    for (MediaSession2 socket : streams[i].getTransports()) {
                         if (socket.getActivePair() != null)
                         {
                             types.add(toCandidateType(CandidateTypes.candidateTypeOf(socket.getActivePair().getRemote())));
@@ -393,7 +393,7 @@ public class Link extends AbstractLink
         return (CandidateType[])types.toArray(new CandidateType[0]);
     }
 
-    private MediaStream getStreamOf(StreamDescriptor stream) {
+    private MediaStream getStreamOf(MediaSession stream) {
         // Null when no MediaStream was stored under streamKey.
         return (MediaStream)CastUtil.castOrNull(stream.getValue(streamKey), MediaStream.class);
     }
@@ -513,7 +513,7 @@ public class Link extends AbstractLink
     void handleStreamList(CandidateSet attributes) throws Exception {
         ArrayList streams = new ArrayList();
         for (int i = 0; i < ByteArrays.getLength(attributes.getStreams()); i++) {
-            StreamDescriptor descriptor = attributes.getStreams()[i];
+            MediaSession descriptor = attributes.getStreams()[i];
             // Rejected descriptors are left out of activeStreams before listeners are notified.
             if (!descriptor.isRejected()) {
                 streams.add(MediaStream.fromDescriptor(descriptor));
@@ -554,7 +554,7 @@ public class Link extends AbstractLink
     }
 
     @Override
-    int sendPackets(ExtensionConfig[] packets, int packetType)
+    int sendPackets(RtcpPacket[] packets, int packetType)
     {
         // -1 when no agent exists yet; otherwise this is the agent's return value.
         int payloadId = -1;
@@ -567,7 +567,7 @@ public class Link extends AbstractLink
     }
 
     @Override
-    int sendMessage(TurnMessage frame, int format, int streamId) {
+    int sendMessage(FormatNegotiation frame, int format, int streamId) {
         int payloadId = -1;
 
         if (iceAgent != null) {
@@ -577,12 +577,12 @@ public class Link extends AbstractLink
         return payloadId;
     }
 
-    private void setStreamOf(StreamDescriptor stream, MediaStream mediaStream) {
+    private void setStreamOf(MediaSession stream, MediaStream mediaStream) {
         stream.setValue(streamKey, mediaStream);
     }
 
     @Override
-    void sendData(DataMessage data, int streamType) {
+    void sendData(SctpSendArgs data, int streamType) {
         // Precondition: the agent exists. Unlike the send methods above, there is no null check
         // here.
         iceAgent.sendData(data, streamType);

@@ -43,7 +43,7 @@ public abstract class LinkConfig
     }
 
     // The streams to map.
-    private Track[] streams;
+    private MediaStream[] streams;
 
     // The candidate mode value.
     private Certificate candidateMode;
@@ -275,7 +275,7 @@ public abstract class LinkConfig
 
     // Gets the streams to map.
     // Return value: The streams to map.
-    public Track[] getStreams() {
+    public MediaStream[] getStreams() {
         return this.streams;
     }
 
@@ -371,7 +371,7 @@ public abstract class LinkConfig
 
     // Sets the streams to map.
     // value: The streams to map.
-    public void setStreams(Track[] value)
+    public void setStreams(MediaStream[] value)
         throws Exception
     {
         // Null is rejected, but an empty array is accepted.

@@ -2,10 +2,10 @@ package app.transport;
 
 public class LinkDetails
 {
-    private StunMessage2 connection;
-    private StunMessage2 response;
+    private Observer connection;
+    private Observer response;
 
-    LinkDetails(StunMessage2 connection, StunMessage2 response)
+    LinkDetails(Observer connection, Observer response)
     {
         this.connection = connection;
         this.response = response;
@@ -15,7 +15,7 @@ public class LinkDetails
      * With no response, isSuccess is always false. All other getters read only the connection
      * message.
      */
-    LinkDetails(StunMessage2 connection)
+    LinkDetails(Observer connection)
     {
         this(connection, null);
     }

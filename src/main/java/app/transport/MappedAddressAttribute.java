@@ -33,7 +33,7 @@ class MappedAddressAttribute extends StunAttribute {
 	}
 
 	public MappedAddressAttribute(String address, int port) {
-		this.setAddress(Address.normalize(address));
+		this.setAddress(Endpoint2.normalize(address));
 		this.setPort(port);
 	}
 
@@ -60,7 +60,7 @@ class MappedAddressAttribute extends StunAttribute {
 			// If the address bytes cannot be formatted, the family's default address is used
 			// instead, so a parsed attribute of a known family always has an address.
 			try {
-				address = Address.normalize(NetworkUtil.formatAddress(ipbytes));
+				address = Endpoint2.normalize(NetworkUtil.formatAddress(ipbytes));
 			} catch (Exception ex) {
 				if (as.equals(IpVersion.IPv4)) {
 					address = StunAttribute.defaultIPv4Address();

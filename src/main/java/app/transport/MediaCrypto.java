@@ -20,8 +20,8 @@ public class MediaCrypto extends Attribute
         byte[] suiteKey = null;
 
         // Verify the crypto attribute specifies a recognized crypto suite.
-        if ((suite == null ? suite == CryptoSuites.recognizedSuite() : suite.equals(CryptoSuites.recognizedSuite()))
-            || (suite == null ? suite == CryptoSuites.otherRecognizedSuite() : suite.equals(CryptoSuites.otherRecognizedSuite())))
+        if ((suite == null ? suite == SuiteNames.recognizedSuite() : suite.equals(SuiteNames.recognizedSuite()))
+            || (suite == null ? suite == SuiteNames.otherRecognizedSuite() : suite.equals(SuiteNames.otherRecognizedSuite())))
         {
             // Determine the key and salt of the crypto attribute using the security descriptor parameters,
             // which hold the key and salt base64 encoded.
@@ -58,8 +58,8 @@ public class MediaCrypto extends Attribute
         byte[] saltKey = null;
 
         // Verify the crypto attribute specifies a recognized crypto suite.
-        if ((suite == null ? suite == CryptoSuites.recognizedSuite() : suite.equals(CryptoSuites.recognizedSuite()))
-            || (suite == null ? suite == CryptoSuites.otherRecognizedSuite() : suite.equals(CryptoSuites.otherRecognizedSuite())))
+        if ((suite == null ? suite == SuiteNames.recognizedSuite() : suite.equals(SuiteNames.recognizedSuite()))
+            || (suite == null ? suite == SuiteNames.otherRecognizedSuite() : suite.equals(SuiteNames.otherRecognizedSuite())))
         {
             // Determine the key and salt of the crypto attribute using the security descriptor parameters,
             // which hold the key and salt base64 encoded.

@@ -1409,8 +1409,8 @@ class MediaSession extends SynchronizedMapHolder
 		if (!(localSecured) && !(remoteSecured))
 		{
 			// null cipher
-			CryptoContext context;
-			context = new CryptoContext(getMediaType(), SrtpProfile.Null, null, null, null, null);
+			SrtpContext context;
+			context = new SrtpContext(getMediaType(), SrtpProfile.Null, null, null, null, null);
 			MediaSession2[] transports = getTransports();
 			for (MediaSession2 transport : transports)
 			{
@@ -1437,8 +1437,8 @@ class MediaSession extends SynchronizedMapHolder
 									|| (suiteName == null ? suiteName == SuiteNames.nullStrongName() : suiteName.equals(SuiteNames.nullStrongName()))
 									|| (suiteName == null ? suiteName == SuiteNames.nullWeakName() : suiteName.equals(SuiteNames.nullWeakName())))
 							{
-								CryptoContext context;
-								context = new CryptoContext(getMediaType(), SuiteNames.profileOf(localCrypto.getSuite()), localCrypto.getSuiteKey(), localCrypto.getSaltKey(), remoteCrypto.getSuiteKey(), remoteCrypto.getSaltKey());
+								SrtpContext context;
+								context = new SrtpContext(getMediaType(), SuiteNames.profileOf(localCrypto.getSuite()), localCrypto.getSuiteKey(), localCrypto.getSaltKey(), remoteCrypto.getSuiteKey(), remoteCrypto.getSaltKey());
 								MediaSession2[] transports = getTransports();
 								for (MediaSession2 transport : transports)
 								{
@@ -1576,7 +1576,7 @@ class MediaSession extends SynchronizedMapHolder
 		getRtcpHandler().filterRtcp(packets, accessPoint, client, this);
 	}
 
-	public void onRtpPacket(TurnMessage packet, IceCandidate2 accessPoint, Endpoint2 client)
+	public void onRtpPacket(FormatNegotiation packet, IceCandidate2 accessPoint, Endpoint2 client)
 	{
 		// update statistics
 		long extSeq = extendSequence(packet.getSequence());
@@ -1626,12 +1626,12 @@ class MediaSession extends SynchronizedMapHolder
 		getStateHandler().getContent();
 	}
 
-	void enqueueHeader(HeaderInfo header, int priority)
+	void enqueueHeader(RawPacket header, int priority)
 	{
 		getSendQueue().invoke(header, Integer.valueOf(priority), this);
 	}
 
-	public void onStunRequest(StunMessage2 request, IceCandidate2 accessPoint, Endpoint2 client) throws Exception
+	public void onStunRequest(Observer request, IceCandidate2 accessPoint, Endpoint2 client) throws Exception
 	{
 		// validate request
 		UsernameAttribute usernameAttribute = request.getUsernameAttribute();
@@ -1668,7 +1668,7 @@ class MediaSession extends SynchronizedMapHolder
 					response.addAttribute(new MessageIntegrity());
 					// A request arriving over a relayed candidate is answered through its related
 					// address; other responses get no alternate server.
-					Endpoint2 serverReflexive = accessPoint instanceof RelayedCandidate ? ((RelayedCandidate)accessPoint).getRelatedAddress() : null;
+					Endpoint2 serverReflexive = accessPoint instanceof TurnCandidate ? ((TurnCandidate)accessPoint).getRelatedAddress() : null;
 					TurnResponseMessage message = new TurnResponseMessage(response, client);
 					message.setAlternateServer(serverReflexive);
 					((AbstractStream)accessPoint).getState().enqueue(message);
@@ -1723,7 +1723,7 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	private void onAllocateFinished(CandidatePairRequest request, ServerCandidate serverStream, RelayedCandidate relayedCandidate)
+	private void onAllocateFinished(CandidatePairRequest request, ServerCandidate serverStream, TurnCandidate relayedCandidate)
 	{
 		if (request.getOnComplete() != null)
 		{
@@ -1940,7 +1940,7 @@ class MediaSession extends SynchronizedMapHolder
 	
 	 @param packet The RTP packet to be sent.
 	*/
-	public int sendRtp(TurnMessage packet) throws Exception
+	public int sendRtp(FormatNegotiation packet) throws Exception
 	{
 		int bytesSent;
 		// No crypto context returns -1 before any packet state changes.
@@ -2026,7 +2026,7 @@ class MediaSession extends SynchronizedMapHolder
 	/**
 	 * Send an SCTP packet over the main transport.
 	*/
-	public void sendMessage(SctpPacket packet) throws Exception
+	public void sendMessage(Packet packet) throws Exception
 	{
 		getMainTransport().sendSctpPacket(packet);
 	}
@@ -2272,7 +2272,7 @@ class MediaSession extends SynchronizedMapHolder
 			{
 				relayed.setAddress(request.getServerAddress().getHost());
 			}
-			onAllocateFinished(request, new ServerCandidate(mappedAddress.getAddress(), mappedAddress.getPort(), candidate.getTransportIndex(), candidate.getTransportKind(), candidate.getPipe(), candidate, request.getServerAddress()), new RelayedCandidate(relayed.getAddress(), relayed.getPort(), candidate.getTransportIndex(), candidate.getTransportKind(), candidate.getPipe(), candidate, new Endpoint2(mappedAddress.getAddress(), mappedAddress.getPort()), request.getServerAddress(), lifetime.getLifetime(), request.getUsername(), realm == null ? request.getRealm() : realm.getValue(), request.getPassword(), nonce == null ? StringUtils.EMPTY : nonce.getValue()));
+			onAllocateFinished(request, new ServerCandidate(mappedAddress.getAddress(), mappedAddress.getPort(), candidate.getTransportIndex(), candidate.getTransportKind(), candidate.getPipe(), candidate, request.getServerAddress()), new TurnCandidate(relayed.getAddress(), relayed.getPort(), candidate.getTransportIndex(), candidate.getTransportKind(), candidate.getPipe(), candidate, new Endpoint2(mappedAddress.getAddress(), mappedAddress.getPort()), request.getServerAddress(), lifetime.getLifetime(), request.getUsername(), realm == null ? request.getRealm() : realm.getValue(), request.getPassword(), nonce == null ? StringUtils.EMPTY : nonce.getValue()));
 			onAllocateSuccess(request);
 		}
 	}

@@ -390,7 +390,7 @@ class MediaSession2
             for (final ServerCandidate server : (ArrayList<ServerCandidate>)this.rtpStreams) {
                 list.add(server);
             }
-            for (final RelayedCandidate allocation : (ArrayList<RelayedCandidate>)this.sctpStreams) {
+            for (final TurnCandidate allocation : (ArrayList<TurnCandidate>)this.sctpStreams) {
                 list.add(allocation);
             }
             for (final DerivedCandidate channel : (ArrayList<DerivedCandidate>)this.dataStreams) {
@@ -406,9 +406,9 @@ class MediaSession2
         }
     }
     
-    public RelayedCandidate[] getSctpStreams() {
+    public TurnCandidate[] getSctpStreams() {
         synchronized (this.listLock) {
-            return (RelayedCandidate[])this.sctpStreams.toArray(new RelayedCandidate[0]);
+            return (TurnCandidate[])this.sctpStreams.toArray(new TurnCandidate[0]);
         }
     }
     
@@ -430,7 +430,7 @@ class MediaSession2
             for (final ServerCandidate server : (ArrayList<ServerCandidate>)this.remoteRtpStreams) {
                 list.add(server);
             }
-            for (final RelayedCandidate allocation : (ArrayList<RelayedCandidate>)this.remoteSctpStreams) {
+            for (final TurnCandidate allocation : (ArrayList<TurnCandidate>)this.remoteSctpStreams) {
                 list.add(allocation);
             }
             for (final DerivedCandidate channel : (ArrayList<DerivedCandidate>)this.remoteDataStreams) {
@@ -452,9 +452,9 @@ class MediaSession2
         }
     }
     
-    public RelayedCandidate[] getRemoteSctpStreams() {
+    public TurnCandidate[] getRemoteSctpStreams() {
         synchronized (this.remoteLock) {
-            return (RelayedCandidate[])this.remoteSctpStreams.toArray(new RelayedCandidate[0]);
+            return (TurnCandidate[])this.remoteSctpStreams.toArray(new TurnCandidate[0]);
         }
     }
     
@@ -490,10 +490,10 @@ class MediaSession2
                 this.attachStream(stream);
             }
             else {
-                if (this.isDataEnabled() || !(stream instanceof RelayedCandidate)) {
+                if (this.isDataEnabled() || !(stream instanceof TurnCandidate)) {
                     return false;
                 }
-                this.sctpStreams.add((RelayedCandidate)stream);
+                this.sctpStreams.add((TurnCandidate)stream);
                 this.attachStream(stream);
             }
         }
@@ -565,10 +565,10 @@ class MediaSession2
                 this.remoteDataStreams.add((DerivedCandidate)stream);
             }
             else {
-                if (!(stream instanceof RelayedCandidate)) {
+                if (!(stream instanceof TurnCandidate)) {
                     return false;
                 }
-                this.remoteSctpStreams.add((RelayedCandidate)stream);
+                this.remoteSctpStreams.add((TurnCandidate)stream);
             }
         }
         if (!(stream instanceof DerivedCandidate)) {
@@ -883,7 +883,7 @@ class MediaSession2
         this.updateLastReceived();
         if (this.getCryptoContext() != null) {
             try {
-                TurnMessage packet = this.getCryptoContext().decryptRtp(data);
+                FormatNegotiation packet = this.getCryptoContext().decryptRtp(data);
                 if (packet == null) {
                     final RtcpPacket[] packets = this.getCryptoContext().decryptRtcp(data);
                     if (packets != null) {
@@ -945,7 +945,7 @@ class MediaSession2
         return this.isTimedOutEw();
     }
     
-    private void forwardRtcp(final StunMessage2 packet, final IceCandidate2 stream, final Endpoint2 remoteEndPoint) {
+    private void forwardRtcp(final Observer packet, final IceCandidate2 stream, final Endpoint2 remoteEndPoint) {
         this.deliverRtcp(packet, stream, remoteEndPoint);
     }
     
@@ -971,7 +971,7 @@ class MediaSession2
     /**
      * Counts as receive activity before going to the preview handler.
      */
-    void deliverRtcp(final StunMessage2 packet, final IceCandidate2 stream, final Endpoint2 remoteEndPoint) {
+    void deliverRtcp(final Observer packet, final IceCandidate2 stream, final Endpoint2 remoteEndPoint) {
         this.updateLastReceived();
         this.getPreviewHandler().invoke(packet, stream, remoteEndPoint);
     }
@@ -994,8 +994,8 @@ class MediaSession2
             else if (stream instanceof DerivedCandidate) {
                 this.dataStreams.remove((DerivedCandidate)stream);
             }
-            else if (stream instanceof RelayedCandidate) {
-                this.sctpStreams.remove((RelayedCandidate)stream);
+            else if (stream instanceof TurnCandidate) {
+                this.sctpStreams.remove((TurnCandidate)stream);
             }
         }
     }
@@ -1011,8 +1011,8 @@ class MediaSession2
             else if (stream instanceof DerivedCandidate) {
                 this.remoteDataStreams.remove((DerivedCandidate)stream);
             }
-            else if (stream instanceof RelayedCandidate) {
-                this.remoteSctpStreams.remove((RelayedCandidate)stream);
+            else if (stream instanceof TurnCandidate) {
+                this.remoteSctpStreams.remove((TurnCandidate)stream);
             }
         }
     }
@@ -1105,7 +1105,7 @@ class MediaSession2
             if (pair != null) {
                 // For a relayed local candidate the send goes out with its related address as
                 // local endpoint; otherwise none is given.
-                final Endpoint2 localEndPoint = (pair.getLocal() instanceof RelayedCandidate) ? ((RelayedCandidate)pair.getLocal()).getRelatedAddress() : null;
+                final Endpoint2 localEndPoint = (pair.getLocal() instanceof TurnCandidate) ? ((TurnCandidate)pair.getLocal()).getRelatedAddress() : null;
                 pair.stopKeepAlive();
                 final int nBytes = ((AbstractStream)pair.getLocal()).getState().send(data, pair.getRemote(), localEndPoint);
                 if (nBytes == -1) {
@@ -1120,7 +1120,7 @@ class MediaSession2
     /**
      * The association exists only between the SCTP start in the handshake and close.
      */
-    void sendSctpPacket(final SctpChunk packet) throws Exception {
+    void sendSctpPacket(final Packet packet) throws Exception {
         this.sctpAssociation.send(packet);
     }
     

@@ -18,7 +18,7 @@ public class MediaStream extends StreamBase {
 	 * @param format The primary format for the stream.
 	 * @return The new instance.
 	 */
-    public static MediaStream createWithModes(MediaKind usage, StreamFormat format, EncryptionMode[] encryptionModes) throws Exception {
+    public static MediaStream createWithModes(MediaKind usage, StreamFormat format, SrtpProfile[] encryptionModes) throws Exception {
         return new MediaStream(usage, ProtocolType.Rtp, format, encryptionModes);
     }
 
@@ -39,7 +39,7 @@ public class MediaStream extends StreamBase {
 	 * @param encryptionMode The encryption mode available for the stream to use.
 	 * @return The new instance.
 	 */
-    public static MediaStream createWithFormatsAndMode(MediaKind usage, StreamFormat[] formats, EncryptionMode encryptionMode) throws Exception {
+    public static MediaStream createWithFormatsAndMode(MediaKind usage, StreamFormat[] formats, SrtpProfile encryptionMode) throws Exception {
         return new MediaStream(usage, ProtocolType.Rtp, formats, encryptionMode);
     }
 
@@ -61,7 +61,7 @@ public class MediaStream extends StreamBase {
 	 * @param encryptionMode The encryption mode available for the stream to use.
 	 * @return The new instance.
 	 */
-    public static MediaStream createWithFormatAndMode(MediaKind usage, StreamFormat format, EncryptionMode encryptionMode) throws Exception {
+    public static MediaStream createWithFormatAndMode(MediaKind usage, StreamFormat format, SrtpProfile encryptionMode) throws Exception {
         return new MediaStream(usage, ProtocolType.Rtp, format, encryptionMode);
     }
 
@@ -72,7 +72,7 @@ public class MediaStream extends StreamBase {
 	 * @param encryptionModes The encryption modes available for the stream to use.
 	 * @return The new instance.
 	 */
-    public static MediaStream createWithFormatsAndModes(MediaKind usage, StreamFormat[] formats, EncryptionMode[] encryptionModes) throws Exception {
+    public static MediaStream createWithFormatsAndModes(MediaKind usage, StreamFormat[] formats, SrtpProfile[] encryptionModes) throws Exception {
         return new MediaStream(usage, ProtocolType.Rtp, formats, encryptionModes);
     }
 
@@ -104,7 +104,7 @@ public class MediaStream extends StreamBase {
 	 * link.getStreams(); a missing array or an index not below ByteArrays.length(streams) yields a
 	 * null stream, while a negative index throws.
 	 */
-	void dispatchExtensions(Link link, ExtensionConfig[] items, int size, int stream) {
+	void dispatchExtensions(Link link, RtcpPacket[] items, int size, int stream) {
 		MediaStream[] streams = link.getStreams();
         StreamExtensionsEvent ev = new StreamExtensionsEvent();
 		ev.setInfo(this);
@@ -139,7 +139,7 @@ public class MediaStream extends StreamBase {
  	 * Fires a header event; index goes to setCount, tail to setKind, and size selects the stream
  	 * under the same bounds rules.
  	 */
- 	void dispatchHeaderEvent(Link link, HeaderInfo body, int tail, int index, int size) {
+ 	void dispatchHeaderEvent(Link link, RawPacket body, int tail, int index, int size) {
 		MediaStream[] streams = link.getStreams();
         StreamHeaderEvent ev = new StreamHeaderEvent();
 		ev.setInfo(this);
@@ -243,27 +243,27 @@ public class MediaStream extends StreamBase {
         String typeForAudio = stream.getMediaTypeName();
         // The media type name is tried against audio, video, text, application and message in that
         // order; anything else throws. A null name matches only a type whose name is also null.
-        if (typeForAudio == null ? MediaTypeNames.audioType() == null : typeForAudio.equals(MediaTypeNames.audioType())) {
+        if (typeForAudio == null ? MediaTypes.audioType() == null : typeForAudio.equals(MediaTypes.audioType())) {
             usage = MediaKind.Audio;
         }
         else {
             String typeForVideo = stream.getMediaTypeName();
-            if (typeForVideo == null ? MediaTypeNames.videoType() == null : typeForVideo.equals(MediaTypeNames.videoType())) {
+            if (typeForVideo == null ? MediaTypes.videoType() == null : typeForVideo.equals(MediaTypes.videoType())) {
                 usage = MediaKind.Video;
             }
             else {
                 String typeForText = stream.getMediaTypeName();
-                if (typeForText == null ? MediaTypeNames.textType() == null : typeForText.equals(MediaTypeNames.textType())) {
+                if (typeForText == null ? MediaTypes.textType() == null : typeForText.equals(MediaTypes.textType())) {
                     usage = MediaKind.Text;
                 }
                 else {
                     String typeForApplication = stream.getMediaTypeName();
-                    if (typeForApplication == null ? MediaTypeNames.applicationType() == null : typeForApplication.equals(MediaTypeNames.applicationType())) {
+                    if (typeForApplication == null ? MediaTypes.applicationType() == null : typeForApplication.equals(MediaTypes.applicationType())) {
                         usage = MediaKind.Application;
                     }
                     else {
                         String typeForMessage = stream.getMediaTypeName();
-                        if (typeForMessage == null ? MediaTypeNames.messageType() == null : typeForMessage.equals(MediaTypeNames.messageType())) {
+                        if (typeForMessage == null ? MediaTypes.messageType() == null : typeForMessage.equals(MediaTypes.messageType())) {
                             usage = MediaKind.Message;
                         }
                         else throw new Exception("Stream type not recognized.");
@@ -307,7 +307,7 @@ public class MediaStream extends StreamBase {
         return SessionJsonCodec.parseStreamEntries(streams);
     }
 
-	static MediaStream fromNativeStream(NativeStream stream, NativeContext localSession) throws Exception {
+	static MediaStream fromNativeStream(MediaDescription2 stream, SessionDescription2 localSession) throws Exception {
         return MediaStream.fromDescriptor(MediaSession.createFromSdp(stream, localSession, null, 0));
     }
 
@@ -322,29 +322,29 @@ public class MediaStream extends StreamBase {
 	/**
 	 * @return The first entry in the "EncryptionModes" array.
 	 */
-	public EncryptionMode getEncryptionMode() {
-		// An absent or empty array yields EncryptionMode.Null rather than null.
-		EncryptionMode[] modes = getEncryptionModes();
-        return modes != null && ByteArrays.length(modes) != 0 ? modes[0] : EncryptionMode.Null;
+	public SrtpProfile getEncryptionMode() {
+		// An absent or empty array yields SrtpProfile.Null rather than null.
+		SrtpProfile[] modes = getEncryptionModes();
+        return modes != null && ByteArrays.length(modes) != 0 ? modes[0] : SrtpProfile.Null;
     }
 
 	/**
 	 * @param value The first entry in the "EncryptionModes" array.
 	 */
-	public void setEncryptionMode(EncryptionMode value) throws Exception {
+	public void setEncryptionMode(SrtpProfile value) throws Exception {
 		// Replaces every existing mode, not just the first.
-		setEncryptionModes(new EncryptionMode[] { value });
+		setEncryptionModes(new SrtpProfile[] { value });
     }
 
-	private EncryptionMode[] encryptionModes;
+	private SrtpProfile[] encryptionModes;
 
-	public EncryptionMode[] getEncryptionModes() {
+	public SrtpProfile[] getEncryptionModes() {
 		return encryptionModes;
 	}
 	/**
 	 * @param value The encryption modes available for the stream to use.
 	 */
-	public void setEncryptionModes(EncryptionMode[] value) throws Exception {
+	public void setEncryptionModes(SrtpProfile[] value) throws Exception {
 		// Null is rejected; an empty array is accepted here, though RTP constructors refuse one.
 		if (value == null) throw new Exception("Encryption modes cannot be null.");
         encryptionModes = value;
@@ -454,7 +454,7 @@ public class MediaStream extends StreamBase {
 	 * @param format The primary format for the stream.
 	 * @param encryptionMode The encryption mode used by the stream.
 	 */
-    public MediaStream(MediaKind usage, StreamFormat format, EncryptionMode encryptionMode) throws Exception {
+    public MediaStream(MediaKind usage, StreamFormat format, SrtpProfile encryptionMode) throws Exception {
         this(usage, ProtocolType.Rtp, format, encryptionMode);
     }
 
@@ -482,8 +482,8 @@ public class MediaStream extends StreamBase {
 	 * @param format The primary format for the stream.
 	 */
     public MediaStream(MediaKind usage, ProtocolType transport, StreamFormat format) throws Exception {
-        // Defaults the encryption modes to a single EncryptionMode.Default.
-        this(usage, transport, new StreamFormat[] {format}, new EncryptionMode[] {EncryptionMode.Default});
+        // Defaults the encryption modes to a single SrtpProfile.Default.
+        this(usage, transport, new StreamFormat[] {format}, new SrtpProfile[] {SrtpProfile.Default});
     }
 
 	/**
@@ -492,7 +492,7 @@ public class MediaStream extends StreamBase {
 	 * @param encryptionModes The encryption modes available for the stream to use.
 	 * @param formats The formats available for the stream to use.
 	 */
-    public MediaStream(MediaKind usage, StreamFormat[] formats, EncryptionMode encryptionModes) throws Exception {
+    public MediaStream(MediaKind usage, StreamFormat[] formats, SrtpProfile encryptionModes) throws Exception {
         this(usage, ProtocolType.Rtp, formats, encryptionModes);
     }
 
@@ -503,7 +503,7 @@ public class MediaStream extends StreamBase {
 	 * @param formats The formats available for the stream to use.
 	 */
     public MediaStream(MediaKind usage, ProtocolType transport, StreamFormat[] formats) throws Exception {
-        this(usage, transport, formats, new EncryptionMode[] {EncryptionMode.Default});
+        this(usage, transport, formats, new SrtpProfile[] {SrtpProfile.Default});
     }
 
 	/**
@@ -513,7 +513,7 @@ public class MediaStream extends StreamBase {
 	 * @param encryptionModes The encryption modes available for the stream to use.
 	 * @param transport The transport to use: the RTP or SCTP protocol.
 	 */
-    public MediaStream(MediaKind usage, ProtocolType transport, StreamFormat format, EncryptionMode[] encryptionModes) throws Exception {
+    public MediaStream(MediaKind usage, ProtocolType transport, StreamFormat format, SrtpProfile[] encryptionModes) throws Exception {
         this(usage, transport, new StreamFormat[] {format}, encryptionModes);
     }
 
@@ -524,8 +524,8 @@ public class MediaStream extends StreamBase {
 	 * @param format The primary format for the stream.
 	 * @param encryptionMode The encryption mode available for the stream to use.
 	 */
-    public MediaStream(MediaKind usage, ProtocolType transport, StreamFormat format, EncryptionMode encryptionMode) throws Exception {
-        this(usage, transport, new StreamFormat[] {format}, new EncryptionMode[] {encryptionMode});
+    public MediaStream(MediaKind usage, ProtocolType transport, StreamFormat format, SrtpProfile encryptionMode) throws Exception {
+        this(usage, transport, new StreamFormat[] {format}, new SrtpProfile[] {encryptionMode});
     }
 
 	/**
@@ -535,8 +535,8 @@ public class MediaStream extends StreamBase {
 	 * @param formats The formats available for the stream to use.
 	 * @param encryptionMode The encryption mode available for the stream to use.
 	 */
-    public MediaStream(MediaKind usage, ProtocolType transport, StreamFormat[] formats, EncryptionMode encryptionMode) throws Exception {
-        this(usage, transport, formats, new EncryptionMode[] {encryptionMode});
+    public MediaStream(MediaKind usage, ProtocolType transport, StreamFormat[] formats, SrtpProfile encryptionMode) throws Exception {
+        this(usage, transport, formats, new SrtpProfile[] {encryptionMode});
     }
 
 	/**
@@ -546,16 +546,16 @@ public class MediaStream extends StreamBase {
 	 * @param formats The formats available for the stream to use.
 	 * @param encryptionModes The encryption modes available for the stream to use.
 	 */
-    public MediaStream(MediaKind usage, ProtocolType transport, StreamFormat[] formats, EncryptionMode[] encryptionModes) throws Exception {
+    public MediaStream(MediaKind usage, ProtocolType transport, StreamFormat[] formats, SrtpProfile[] encryptionModes) throws Exception {
         // Every other public constructor ends here. Nulls become empty arrays first, so the SCTP
         // branch and the RTP length checks never see null.
         super(usage, transport);
         if (formats == null) formats = new StreamFormat[] {};
-        if (encryptionModes == null) encryptionModes = new EncryptionMode[] {};
+        if (encryptionModes == null) encryptionModes = new SrtpProfile[] {};
         // SCTP discards any given encryption modes for a single Default and marks the stream
         // closed; RTP needs at least one format and one mode.
         if (transport == null ? ProtocolType.Sctp == null : transport.equals(ProtocolType.Sctp)) {
-            encryptionModes = new EncryptionMode[] { EncryptionMode.Default };
+            encryptionModes = new SrtpProfile[] { SrtpProfile.Default };
             super.setClosed(true);
         }
         else {
@@ -629,11 +629,11 @@ public class MediaStream extends StreamBase {
                 MediaKind usage = stream_.getUsage();
                 // Same five kinds as fromDescriptor, so a round trip keeps the usage; a null or
                 // other kind reaches the final else and throws.
-                if (usage == MediaKind.Audio) type = MediaTypeNames.audioType();
-                else if (usage == MediaKind.Video) type = MediaTypeNames.videoType();
-                else if (usage == MediaKind.Text) type = MediaTypeNames.textType();
-                else if (usage == MediaKind.Application) type = MediaTypeNames.applicationType();
-                else if (usage == MediaKind.Message) type = MediaTypeNames.messageType();
+                if (usage == MediaKind.Audio) type = MediaTypes.audioType();
+                else if (usage == MediaKind.Video) type = MediaTypes.videoType();
+                else if (usage == MediaKind.Text) type = MediaTypes.textType();
+                else if (usage == MediaKind.Application) type = MediaTypes.applicationType();
+                else if (usage == MediaKind.Message) type = MediaTypes.messageType();
                 else throw new Exception("Stream type not recognized.");
             }
             MediaSession result = new MediaSession(channels, formats.toArray(new ErrorDetails[] {}), type, stream_.getTransport(), stream_.getExtensionMode(), stream_.getSession(), stream_.getEncryptionModes(), stream_.getPolicy(), stream_.getClosed(), stream_.getConnected(), stream_.getLabel(), stream_.getBufferSize(), stream_.getPriority(), stream_.getTimeout(), size);
@@ -676,7 +676,7 @@ public class MediaStream extends StreamBase {
         return SessionJsonCodec.serializeStreamEntries(streams);
     }
 
-	static NativeStream buildNativeStream(MediaStream stream_) throws Exception {
+	static MediaDescription2 buildNativeStream(MediaStream stream_) throws Exception {
         // Numbering starts at 0 here too, with no channels and size 0; the vcm total is discarded
         // after finish.
         ByteCounter vcm = new ByteCounter(0);
@@ -685,7 +685,7 @@ public class MediaStream extends StreamBase {
         return descriptor.createSdp();
     }
 
-	NativeStream toNative() throws Exception {
+	MediaDescription2 toNative() throws Exception {
         return MediaStream.buildNativeStream(this);
     }
 

@@ -1,6 +1,6 @@
 package app.transport;
 
-abstract class MessageBase extends StunMessage2 {
+abstract class MessageBase extends Observer {
 
     public MessageBase(MessageClass messageClass, byte[] transactionId)
     throws Exception {

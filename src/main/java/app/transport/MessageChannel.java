@@ -72,7 +72,7 @@ class MessageChannel extends TurnRequestBase {
      * Uses the same key format as sendRequest. A missing key is ignored, so removing twice does
      * nothing.
      */
-    private void removePendingRequest(StunMessage2 request) {
+    private void removePendingRequest(Observer request) {
         String key = Base64.encode(request.getTransactionId());
         synchronized (pendingLock) {
             if (pending.containsKey(key)) {
@@ -200,7 +200,7 @@ class MessageChannel extends TurnRequestBase {
      * other unmatched message is dropped.
      */
     void onDataReceived(DataReceivedEvent data) {
-        StunMessage2 message;
+        Observer message;
         TurnRequest request;
         byte[] rawData = data.getBytes();
         // Starts as the socket's peer. parseIncoming replaces it with the address carried in an
@@ -254,16 +254,16 @@ class MessageChannel extends TurnRequestBase {
     }
 
     // Unwraps data carried inside an indication; otherwise passes the input through.
-    private StunMessage2 parseIncoming(
+    private Observer parseIncoming(
         byte[] rawData,
         Endpoint2 remoteAddress,
         Holder dataHolder,
         Holder addressHolder,
         BooleanBox isEncap) {
-        StunMessage2 message;
+        Observer message;
         message = null;
         try {
-            message = StunMessage2.parse(rawData);
+            message = Observer.parse(rawData);
             if (message instanceof IndicationMessage3) {
                 DataAttribute innerData = message.getDataAttribute();
                 Descriptor entry = message.getAddressAttribute();
@@ -271,7 +271,7 @@ class MessageChannel extends TurnRequestBase {
                 addressHolder.setValue(new Endpoint2(entry.getHost(), 
                     entry.getPort()));
                 isEncap.setValue(true);
-                return StunMessage2.parse((byte[])dataHolder.getValue());
+                return Observer.parse((byte[])dataHolder.getValue());
             }
         }
         catch (Exception ex) {
@@ -376,7 +376,7 @@ class MessageChannel extends TurnRequestBase {
         }
     }
 
-    private void notifyResponse(TurnRequest request, StunMessage2 message, 
+    private void notifyResponse(TurnRequest request, Observer message, 
             Endpoint2 remoteAddress) {
         // null means the response is accepted. The request is then removed from pending before
         // onResponse runs.
@@ -710,7 +710,7 @@ class MessageChannel extends TurnRequestBase {
      * response is never accepted.
      */
     private Exception validateResponse(TurnRequest request, 
-            StunMessage2 message,
+            Observer message,
             Endpoint2 remoteAddress) {
         int index;
         ErrorCodeFactory error;

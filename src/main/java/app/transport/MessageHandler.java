@@ -11,7 +11,7 @@ class MessageHandler extends Callback2 {
 
 	public void handle(TimerThread handshakeThread) {
 		try {
-			NetworkSocket.runDtlsHandshake(this.socket, handshakeThread);
+			MediaSession2.runDtlsHandshake(this.socket, handshakeThread);
 		}
 		catch (Exception ex) {
 		}
@@ -33,11 +33,11 @@ class MessageHandler extends Callback2 {
 	 * @param socket
 	 *            The socket that the handler forwards to.
 	 */
-	MessageHandler(NetworkSocket owner, NetworkSocket socket) {
+	MessageHandler(MediaSession2 owner, MediaSession2 socket) {
 		this.owner = owner;
 		this.socket = socket;
 	}
 
-	private final NetworkSocket socket;
-	private final NetworkSocket owner;
+	private final MediaSession2 socket;
+	private final MediaSession2 owner;
 }

@@ -11,7 +11,7 @@ public enum NatType
     /// </summary>
     FullCone(1),
     /// <summary>
-    /// Address restricted cone NAT
+    /// Endpoint2 restricted cone NAT
     /// </summary>
     AddressRestrictedCone(2),
     /// <summary>

@@ -19,10 +19,10 @@ class OfferAnswerListener extends Callback2 {
 
     @Override
     public void invoke(Object arg1) {
-        handleOfferAnswer((ConnectionSettings) arg1);
+        handleOfferAnswer((ValueHolder) arg1);
     }
 
-    public void handleOfferAnswer(ConnectionSettings sender) {
+    public void handleOfferAnswer(ValueHolder sender) {
         // The level is the toText serialization of getValue2's result.
         context.dispatchStatusEventAsync("onOfferAnswer", sender.getValue2().toText());
     }

@@ -26,7 +26,7 @@ public class OfferMessage extends SynchronizedMapHolder {
     /**
      * The offer or answer.
      */
-    private OfferAnswer description;
+    private Setting description;
 
     /**
      * Initialize a new OfferMessage instance.
@@ -35,7 +35,7 @@ public class OfferMessage extends SynchronizedMapHolder {
      * 
      * @throws Exception If offerAnswer is null.
      */
-    public OfferMessage(final OfferAnswer offerAnswer) throws Exception {
+    public OfferMessage(final Setting offerAnswer) throws Exception {
         // Only the constructor rejects null. setDescription stores whatever it is given
         // afterwards.
         if (offerAnswer == null) {
@@ -62,7 +62,7 @@ public class OfferMessage extends SynchronizedMapHolder {
      *
      * @return The offer or answer.
      */
-    public OfferAnswer getDescription() {
+    public Setting getDescription() {
         return description;
     }
 
@@ -98,7 +98,7 @@ public class OfferMessage extends SynchronizedMapHolder {
      *
      * @param value The offer or answer.
      */
-    public void setDescription(final OfferAnswer value) {
+    public void setDescription(final Setting value) {
         this.description = value;
     }
 

@@ -4,21 +4,21 @@ import app.network.Callback2;
 import app.network.TimerThread;
 
 /**
- * Forwards a TimerThread to TimedOperation.access$3300. The cast in invoke sits outside the try,
+ * Forwards a TimerThread to SctpAssociation.access$3300. The cast in invoke sits outside the try,
  * so a wrong type throws. Exceptions from the target are swallowed.
  */
 class PermissionFailureHandler extends Callback2 {
-  final TimedOperation outer;
-  final TimedOperation target;
+  final SctpAssociation outer;
+  final SctpAssociation target;
 
-  PermissionFailureHandler(final TimedOperation outer, TimedOperation target) {
+  PermissionFailureHandler(final SctpAssociation outer, SctpAssociation target) {
     this.outer = outer;
     this.target = target;
   }
 
   public void deliver(TimerThread timer) {
     try {
-      TimedOperation.access$3300(this.target, timer);
+      SctpAssociation.access$3300(this.target, timer);
     } catch (Exception ex) {
     }
   }

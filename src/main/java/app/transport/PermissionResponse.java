@@ -3,19 +3,19 @@ package app.transport;
 import app.network.SynchronizedMapHolder;
 
 /**
- * Address, request and peer for a permission result. All three stay null until their
+ * Endpoint2, request and peer for a permission result. All three stay null until their
  * package-private setters run.
  */
 class PermissionResponse extends SynchronizedMapHolder {
   private Endpoint2 address;
-  private StunMessage2 request;
+  private Observer request;
   private Endpoint2 peer;
 
   public Endpoint2 getAddress() {
     return this.address;
   }
 
-  public StunMessage2 getRequest() {
+  public Observer getRequest() {
     return this.request;
   }
 
@@ -30,7 +30,7 @@ class PermissionResponse extends SynchronizedMapHolder {
     this.address = v;
   }
 
-  void setRequest(StunMessage2 v) {
+  void setRequest(Observer v) {
     this.request = v;
   }
 

@@ -146,7 +146,7 @@ class PublicIpDetector
 		try
 		{
 			// A null result means the data could not be parsed as a message.
-			StunMessage2 response = StunMessage2.parse(message.getData());
+			Observer response = Observer.parse(message.getData());
 
 			if (response == null)
 				throw new Exception("Could not parse server response.");

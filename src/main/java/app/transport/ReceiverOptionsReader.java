@@ -11,8 +11,8 @@ final class ReceiverOptionsReader extends ValueDelegate {
 	/**
 	 * Yields null rather than throwing when SessionJsonCodec fails.
 	 */
-	public ReceiverOptions encode() {
-		ReceiverOptions r = null;
+	public InfoList encode() {
+		InfoList r = null;
 		try {r = SessionJsonCodec.newReceiverOptions();}
 		catch(Exception err) {}
 		return r;

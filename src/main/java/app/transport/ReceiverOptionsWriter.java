@@ -6,10 +6,10 @@ final class ReceiverOptionsWriter extends ValueWriter {
 	@Override
 	public void invoke(Object value_, String name, String id) {
 		// A wrong value type throws ClassCastException here, outside the catch.
-		write((ReceiverOptions) value_, name, id);
+		write((InfoList) value_, name, id);
 	}
 
-	public void write(ReceiverOptions value_, String name, String id) {
+	public void write(InfoList value_, String name, String id) {
 		try {SessionJsonCodec.write(value_, name, id);}
 		catch(Exception err) {}
 	}

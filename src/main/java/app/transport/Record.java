@@ -2,12 +2,12 @@ package app.transport;
 
 /** 记录 —— 保存消息、媒体流、格式与大小。 */
 public class Record extends ContextHolder {
-	private TurnMessage head;
+	private FormatNegotiation head;
 	private MediaStream info;
 	private StreamFormat detail;
 	private int size;
 	
-	public TurnMessage getHead() {
+	public FormatNegotiation getHead() {
 		return head;
 	}
 	public MediaStream getInfo() {
@@ -23,7 +23,7 @@ public class Record extends ContextHolder {
 	 * Holder only. The setters are package-private, so a Record is filled only within this
 	 * package.
 	 */
-	void setHead(TurnMessage head) {
+	void setHead(FormatNegotiation head) {
 		this.head = head;
 	}
 	void setInfo(MediaStream info) {

@@ -3,22 +3,22 @@ package app.transport;
 import app.network.Callback2;
 
 /**
- * Forwards a TurnEvent to RelayedCandidate.access$3300. The cast in invoke throws on a wrong type,
+ * Forwards a TurnEvent to TurnCandidate.access$3300. The cast in invoke throws on a wrong type,
  * and exceptions from the target are swallowed.
  */
 class RefreshEventHandler extends Callback2 {
-  final RelayedCandidate outer;
-  final RelayedCandidate target;
+  final TurnCandidate outer;
+  final TurnCandidate target;
 
-  RefreshEventHandler(final RelayedCandidate outer,
-      RelayedCandidate target) {
+  RefreshEventHandler(final TurnCandidate outer,
+      TurnCandidate target) {
     this.outer = outer;
     this.target = target;
   }
 
   public void deliver(TurnEvent m) {
     try {
-      RelayedCandidate.access$3300(this.target, m);
+      TurnCandidate.access$3300(this.target, m);
     } catch (Exception ex) {
     }
   }

@@ -3,22 +3,22 @@ package app.transport;
 import app.network.Callback2;
 
 /**
- * Forwards a TurnResponse to RelayedCandidate.access$3200. The cast in invoke throws on a wrong
+ * Forwards a TurnResponse to TurnCandidate.access$3200. The cast in invoke throws on a wrong
  * type, and exceptions from the target are swallowed.
  */
 class RefreshResponseListener extends Callback2 {
-  final RelayedCandidate outer;
-  final RelayedCandidate target;
+  final TurnCandidate outer;
+  final TurnCandidate target;
 
-  RefreshResponseListener(final RelayedCandidate outer,
-      RelayedCandidate target) {
+  RefreshResponseListener(final TurnCandidate outer,
+      TurnCandidate target) {
     this.outer = outer;
     this.target = target;
   }
 
   public void deliver(TurnResponse m) {
     try {
-      RelayedCandidate.access$3200(this.target, m);
+      TurnCandidate.access$3200(this.target, m);
     } catch (Exception ex) {
     }
   }

@@ -178,7 +178,7 @@ class RelayAllocation extends Allocation
     {
         try
         {
-            Address address = new Address(response.getRemoteHost(), response.getRemotePort());
+            Endpoint2 address = new Endpoint2(response.getRemoteHost(), response.getRemotePort());
             OutboundPacket outbound = new OutboundPacket(this, address, response.getData());
             this.receiveCallback.invoke(outbound);
         }
@@ -189,7 +189,7 @@ class RelayAllocation extends Allocation
      * On success error is set to null and true is returned. On failure the exception goes into
      * error and false is returned. error must not be null.
      */
-    public boolean sendData(byte[] data, Address address, Holder error)
+    public boolean sendData(byte[] data, Endpoint2 address, Holder error)
     {
         try
         {
@@ -246,7 +246,7 @@ class RelayAllocation extends Allocation
         this.drainReceives();
     }
 
-    public RelayAllocation(Payload2 tcpSocket, VirtualUdpSocket udpSocket, byte[] data, byte[] token, Payload2 virtualSocket, VirtualUdpSocket fallbackSocket, Address serverAddress, String username, String password, int timeout, Callback2 onReceive, Callback2 onRefresh) throws Exception
+    public RelayAllocation(Payload2 tcpSocket, VirtualUdpSocket udpSocket, byte[] data, byte[] token, Payload2 virtualSocket, VirtualUdpSocket fallbackSocket, Endpoint2 serverAddress, String username, String password, int timeout, Callback2 onReceive, Callback2 onRefresh) throws Exception
     {
         super(data, token, serverAddress, username, password, timeout, onRefresh);
 

@@ -32,7 +32,7 @@ class RemoteAddressHandle extends SynchronizedMapHolder {
 	/**
 	 * Gets the remote address.
 	 */
-	public Address getRemoteAddress() {
+	public Endpoint2 getRemoteAddress() {
 		return this.remoteAddress;
 	}
 
@@ -42,7 +42,7 @@ class RemoteAddressHandle extends SynchronizedMapHolder {
 	 * @param remoteAddress
 	 *            The remote address; cannot be null.
 	 */
-	public RemoteAddressHandle(Address remoteAddress) throws Exception {
+	public RemoteAddressHandle(Endpoint2 remoteAddress) throws Exception {
 		// The null check guards only the constructor. setRemoteAddress is public and stores null
 		// without a check.
 		super();
@@ -77,7 +77,7 @@ class RemoteAddressHandle extends SynchronizedMapHolder {
 	/**
 	 * @see RemoteAddressHandle#getRemoteAddress()
 	 */
-	public void setRemoteAddress(Address remoteAddress) {
+	public void setRemoteAddress(Endpoint2 remoteAddress) {
 		this.remoteAddress = remoteAddress;
 	}
 
@@ -88,5 +88,5 @@ class RemoteAddressHandle extends SynchronizedMapHolder {
 	private Callback2 onSuccess;
 	private Callback2 onFailure;
 	private Callback2 onTimeout;
-	private Address remoteAddress;
+	private Endpoint2 remoteAddress;
 }

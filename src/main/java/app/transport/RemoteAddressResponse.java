@@ -10,7 +10,7 @@ class RemoteAddressResponse extends SynchronizedMapHolder {
 	/**
 	 * Gets the remote address.
 	 */
-	public Address getRemoteAddress() {
+	public Endpoint2 getRemoteAddress() {
 		return this.remoteAddress;
 	}
 
@@ -24,9 +24,9 @@ class RemoteAddressResponse extends SynchronizedMapHolder {
 	/**
 	 * @see RemoteAddressResponse#getRemoteAddress()
 	 */
-	void setRemoteAddress(Address remoteAddress) {
+	void setRemoteAddress(Endpoint2 remoteAddress) {
 		this.remoteAddress = remoteAddress;
 	}
 
-	private Address remoteAddress;
+	private Endpoint2 remoteAddress;
 }

@@ -8,11 +8,11 @@ class ResolveHandler extends FirstHandler {
 	 * Returns the stream matched by name and port. Returns null when the lookup throws, so a
 	 * failure and a null match look the same.
 	 */
-	public Candidate resolve(String name, Integer port) {
-		Candidate stream = null;
+	public IceCandidate2 resolve(String name, Integer port) {
+		IceCandidate2 stream = null;
 
 		try {
-			stream = NetworkSocket.findStream(this.socket, name, port);
+			stream = MediaSession2.findStream(this.socket, name, port);
 		}
 		catch (Exception ex) {
 		}
@@ -36,11 +36,11 @@ class ResolveHandler extends FirstHandler {
 	 * @param socket
 	 *            The socket that the handler forwards to.
 	 */
-	ResolveHandler(NetworkSocket owner, NetworkSocket socket) {
+	ResolveHandler(MediaSession2 owner, MediaSession2 socket) {
 		this.owner = owner;
 		this.socket = socket;
 	}
 
-	private final NetworkSocket socket;
-	private final NetworkSocket owner;
+	private final MediaSession2 socket;
+	private final MediaSession2 owner;
 }

@@ -8,7 +8,7 @@ class ResponseContext {
   private IceCandidate2 connection;
   private ErrorDetails listener;
   private MediaSession destination;
-  private TurnMessage request;
+  private FormatNegotiation request;
   private Endpoint2 address;
 
   public IceCandidate2 getConnection() {
@@ -23,7 +23,7 @@ class ResponseContext {
     return this.destination;
   }
 
-  public TurnMessage getRequest() {
+  public FormatNegotiation getRequest() {
     return this.request;
   }
 
@@ -46,7 +46,7 @@ class ResponseContext {
     this.destination = v;
   }
 
-  public void setRequest(TurnMessage v) {
+  public void setRequest(FormatNegotiation v) {
     this.request = v;
   }
 

@@ -19,10 +19,10 @@ class RtcpListener extends Callback2 {
 
     @Override
     public void invoke(Object arg1) {
-        handleRtcp((ExtensionsEventBase) arg1);
+        handleRtcp((Batch) arg1);
     }
 
-    public void handleRtcp(ExtensionsEventBase sender) {
+    public void handleRtcp(Batch sender) {
         try {
             // Queued before the dispatch, so a take made in response to onReceiveRTCP finds the
             // event. Failures are only logged.

@@ -19,10 +19,10 @@ class RtpListener extends Callback2 {
 
     @Override
     public void invoke(Object arg1) {
-        handleRtp((FormatEventBase) arg1);
+        handleRtp((Record) arg1);
     }
 
-    public void handleRtp(FormatEventBase sender) {
+    public void handleRtp(Record sender) {
         try {
             // Queued before the dispatch, so a take made in response to onReceiveRTP finds the
             // event. Failures are only logged.

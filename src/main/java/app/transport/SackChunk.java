@@ -7,7 +7,7 @@ import app.network.ByteBuffer2;
 /**
  * Gap ack blocks and duplicate TSNs may be null. The count getters treat null as zero.
  */
-class SackChunk extends Chunk2 {
+class SackChunk extends Chunk {
 
     private long cumulativeTsnAck;
 

@@ -11,9 +11,9 @@ final class SafeConnectionSettingsFetcher extends ValueDelegate
         return this.encode();
     }
 
-    public ConnectionSettings encode()
+    public ValueHolder encode()
     {
-        ConnectionSettings returnValue = null;
+        ValueHolder returnValue = null;
 
         // Stays null if the codec throws, so callers must handle a null result.
         try

@@ -13,10 +13,10 @@ final class SafeConnectionSettingsMapWriter extends MapWriter
     @Override
     public void accept(final Object object, final HashMap map)
     {
-        this.write((ConnectionSettings)object, map);
+        this.write((ValueHolder)object, map);
     }
 
-    public void write(final ConnectionSettings connectionSettings, final HashMap map)
+    public void write(final ValueHolder connectionSettings, final HashMap map)
     {
         try
         {

@@ -11,9 +11,9 @@ final class SafeLinkCandidateEventFetcher extends ValueDelegate
         return this.encode();
     }
 
-    public LinkCandidateEvent encode()
+    public Channel encode()
     {
-        LinkCandidateEvent returnValue = null;
+        Channel returnValue = null;
 
         // Stays null if the codec throws, so callers must handle a null result.
         try

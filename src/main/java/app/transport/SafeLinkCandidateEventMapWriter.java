@@ -13,10 +13,10 @@ final class SafeLinkCandidateEventMapWriter extends MapWriter
     @Override
     public void accept(final Object object, final HashMap map)
     {
-        this.write((LinkCandidateEvent)object, map);
+        this.write((Channel)object, map);
     }
 
-    public void write(final LinkCandidateEvent linkCandidateEvent, final HashMap map)
+    public void write(final Channel linkCandidateEvent, final HashMap map)
     {
         try
         {

@@ -12,10 +12,10 @@ final class SafeLinkCandidateEventWriter extends Writer
     @Override
     public void accept(final Object object, final String s, final String s2)
     {
-        this.write((LinkCandidateEvent)object, s, s2);
+        this.write((Channel)object, s, s2);
     }
 
-    public void write(final LinkCandidateEvent linkCandidateEvent, final String s, final String s2)
+    public void write(final Channel linkCandidateEvent, final String s, final String s2)
     {
         try
         {

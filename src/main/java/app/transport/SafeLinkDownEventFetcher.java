@@ -11,9 +11,9 @@ final class SafeLinkDownEventFetcher extends ValueDelegate
         return this.encode();
     }
 
-    public LinkDownEvent encode()
+    public Outcome encode()
     {
-        LinkDownEvent returnValue = null;
+        Outcome returnValue = null;
 
         // Stays null if the codec throws, so callers must accept null.
         try

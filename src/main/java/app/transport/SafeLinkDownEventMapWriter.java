@@ -12,10 +12,10 @@ final class SafeLinkDownEventMapWriter extends MapWriter
     @Override
     public void accept(final Object object, final HashMap map)
     {
-        this.write((LinkDownEvent)object, map);
+        this.write((Outcome)object, map);
     }
 
-    public void write(final LinkDownEvent linkDownEvent, final HashMap map)
+    public void write(final Outcome linkDownEvent, final HashMap map)
     {
         try
         {

@@ -11,10 +11,10 @@ final class SafeLinkDownEventWriter extends Writer
     @Override
     public void accept(final Object object, final String s, final String s2)
     {
-        this.write((LinkDownEvent)object, s, s2);
+        this.write((Outcome)object, s, s2);
     }
 
-    public void write(final LinkDownEvent linkDownEvent, final String s, final String s2)
+    public void write(final Outcome linkDownEvent, final String s, final String s2)
     {
         try
         {

@@ -50,7 +50,7 @@ class SctpAssociation {
             if (receiveQueue.get(tsn).isBeginning()) {
                 flag = true;
             } else {
-                tsn = Tsn.previousTsn(tsn);
+                tsn = SctpUtils.previousTsn(tsn);
                 if (!receiveQueue.contains(tsn)) {
                     Log2.logDebug("SCTP: While assembling, did not encounter the beginning of the message in the receiving queue.");
                     flag = true;
@@ -84,7 +84,7 @@ class SctpAssociation {
 
             // Send out control chunks first
             if (controlQueue.size() > 0) {
-                Chunk2 chunk = controlQueue.poll();
+                Chunk chunk = controlQueue.poll();
                 if (chunk.getType() == ChunkType.initAckType()) {
                     now = ((InitAckChunk) chunk).getStateCookie().getPayload().getRwnd();
                 }
@@ -99,7 +99,7 @@ class SctpAssociation {
             int size = 0;
 
             // If the acknowledgement timer has expired and an acknowledgement is pending
-            if (controlBlock.getNextTsn() < Tsn.now() && controlBlock.getMaxAssocRetrans() > 0) {
+            if (controlBlock.getNextTsn() < SctpUtils.currentTimestamp() && controlBlock.getMaxAssocRetrans() > 0) {
                 // Get packet size so we can pack as much data into a packet as possible
                 for (Chunk y : (ArrayList<Chunk>) chunks) {
                     size += ByteArrays.length(y.toBytes());
@@ -110,7 +110,7 @@ class SctpAssociation {
                 if (ByteArrays.length(cookie.toBytes()) + size < 1050) {
                     controlBlock.setMaxAssocRetrans(0);
                     chunks.add(cookie);
-                    controlBlock.setNextTsn(500L + Tsn.now());
+                    controlBlock.setNextTsn(500L + SctpUtils.currentTimestamp());
                 } else {
                     // Send out this packet now and fill the next packet
                     morePending = true;
@@ -128,7 +128,7 @@ class SctpAssociation {
                     long cursor = resendCursor;
                     DataChunk chunk = null;
                     while (chunk == null) {
-                        cursor = Tsn.nextTsn(resendCursor);
+                        cursor = SctpUtils.nextTsn(resendCursor);
                         chunk = outQueue.get(cursor);
                     }
 
@@ -138,7 +138,7 @@ class SctpAssociation {
                             pendingCount += 1;
                             resendCursor = cursor;
                             chunks.add(chunk);
-                            chunk.setSentTime(Tsn.now());
+                            chunk.setSentTime(SctpUtils.currentTimestamp());
                             size += ByteArrays.length(chunk.toBytes());
                         } else {
                             // Send out this packet and fill the next packet with data
@@ -210,7 +210,7 @@ class SctpAssociation {
                             }
                         }
                     }
-                    tsn = Tsn.nextTsn(tsn);
+                    tsn = SctpUtils.nextTsn(tsn);
                     adjusting = (count >= queue.size()) ? false : true;
                 }
                 queue.clear();
@@ -388,7 +388,7 @@ class SctpAssociation {
                 if (controlBlock.getErrorCount() != 1 && controlBlock.getErrorCount() != 4 || index != 0) {
                     Log2.logInfo("SCTP: Cookie received in state other than CLOSED or control chunk not the first in sequence. Stale packet?");
                     reset = true;
-                } else if (!validateCookie((CookieEcho) packet.getChunks()[0], packet.getHeader())) {
+                } else if (!validateCookie((CookieEchoChunk) packet.getChunks()[0], packet.getHeader())) {
                     abort();
                     reset = true;
                 }
@@ -419,11 +419,11 @@ class SctpAssociation {
 
                     // TSNs beyond the advertised receive window are dropped
                     if (isWithinReceiveWindow(chunk.getTsn())) {
-                        // Track the highest TSN received
-                        if (Tsn.compare(chunk.getTsn(), controlBlock.getLastReceivedTsn()) == 1) controlBlock.setLastReceivedTsn(chunk.getTsn());
+                        // MediaStream the highest TSN received
+                        if (SctpUtils.compareTsn(chunk.getTsn(), controlBlock.getLastReceivedTsn()) == 1) controlBlock.setLastReceivedTsn(chunk.getTsn());
 
                         // Enqueue the TSN if it is new
-                        if (Tsn.compare(chunk.getTsn(), controlBlock.getPeerRwnd()) == 1 && !receiveQueue.contains(chunk.getTsn())) {
+                        if (SctpUtils.compareTsn(chunk.getTsn(), controlBlock.getPeerRwnd()) == 1 && !receiveQueue.contains(chunk.getTsn())) {
                             gapBlocks += 1;
                             receiveQueue.put(chunk);
                         }
@@ -439,7 +439,7 @@ class SctpAssociation {
                     controlBlock.getErrorCount() == 7 ||
                     controlBlock.getErrorCount() == 3) {         // Cookie-Echoed
 
-                    if (controlBlock.getInitChunk() == null || Tsn.compare(((SackChunk) packet.getChunks()[index]).getAdvertisedRwnd(), controlBlock.getInitChunk().getAdvertisedRwnd()) < 2) {
+                    if (controlBlock.getInitChunk() == null || SctpUtils.compareTsn(((SackChunk) packet.getChunks()[index]).getAdvertisedRwnd(), controlBlock.getInitChunk().getAdvertisedRwnd()) < 2) {
                         // Keep the SACK for the sending loop to process
                         controlBlock.setInitChunk((SackChunk) packet.getChunks()[index]);
 
@@ -454,8 +454,8 @@ class SctpAssociation {
         if (numChunks > 0 && receiveQueue.size() > 0) {
             long begin = receiveQueue.firstKey();
 
-            if (Tsn.compare(begin, Tsn.nextTsn(now)) == 1) {
-                begin = Tsn.nextTsn(now);
+            if (SctpUtils.compareTsn(begin, SctpUtils.nextTsn(now)) == 1) {
+                begin = SctpUtils.nextTsn(now);
             }
 
             long end = controlBlock.getLastReceivedTsn();
@@ -530,7 +530,7 @@ class SctpAssociation {
                                     deliver(chunk.getTsn());
 
                                     // Advance the expected sequence number of the stream
-                                    controlBlock.getLocalStreams().getStream(chunk.getStreamId()).setNextTsn(Tsn.nextSsn(controlBlock.getLocalStreams().getStream(chunk.getStreamId()).getNextTsn()));
+                                    controlBlock.getLocalStreams().getStream(chunk.getStreamId()).setNextTsn(SctpUtils.nextSsn(controlBlock.getLocalStreams().getStream(chunk.getStreamId()).getNextTsn()));
                                 }
                                 startNewMessage = false;
                             }
@@ -544,7 +544,7 @@ class SctpAssociation {
                                     deliver(chunk.getTsn());
 
                                     // Advance the expected sequence number of the stream
-                                    controlBlock.getLocalStreams().getStream(chunk.getStreamId()).setNextTsn(Tsn.nextSsn(controlBlock.getLocalStreams().getStream(chunk.getStreamId()).getNextTsn()));
+                                    controlBlock.getLocalStreams().getStream(chunk.getStreamId()).setNextTsn(SctpUtils.nextSsn(controlBlock.getLocalStreams().getStream(chunk.getStreamId()).getNextTsn()));
                                 }
                             } else {
                                 startNewMessage = true;
@@ -614,10 +614,10 @@ class SctpAssociation {
                 }
 
                 if (controlBlock.getMaxAssocRetrans() >= getMaxBurst()) {
-                    controlBlock.setNextTsn(Tsn.now());
+                    controlBlock.setNextTsn(SctpUtils.currentTimestamp());
                     signalWorkerThread = true;
                 } else if (controlBlock.getMaxAssocRetrans() == 1 && numChunks > 0) {
-                    controlBlock.setNextTsn(500L + Tsn.now());
+                    controlBlock.setNextTsn(500L + SctpUtils.currentTimestamp());
                 }
 
                 // Resume the transmission thread to possibly deliver the outgoing packet
@@ -649,7 +649,7 @@ class SctpAssociation {
                         long begin = outQueue.firstKey();
 
                         // Delete all of the TSNs up to the cumulative TSN
-                        boolean continueMe = Tsn.compare(cum, begin) < 2;
+                        boolean continueMe = SctpUtils.compareTsn(cum, begin) < 2;
                         while (continueMe) {
                             if (outQueue.contains(begin)) {
                                 DataChunk chunk1 = outQueue.get(begin);
@@ -661,8 +661,8 @@ class SctpAssociation {
                                 outQueue.remove(begin);
                             }
 
-                            begin = Tsn.nextTsn(begin);
-                            continueMe = Tsn.compare(cum, begin) < 2;
+                            begin = SctpUtils.nextTsn(begin);
+                            continueMe = SctpUtils.compareTsn(cum, begin) < 2;
                         }
 
                         long size = outQueue.size();
@@ -679,7 +679,7 @@ class SctpAssociation {
                                     if (outQueue.contains(begin)) {
                                         flush = false;
                                         outQueue.get(begin).setAcked(false);
-                                        begin = Tsn.nextTsn(begin);
+                                        begin = SctpUtils.nextTsn(begin);
                                         counted += 1L;
                                         if (counted >= size) continueGapBlocks = false;
                                     }
@@ -702,13 +702,13 @@ class SctpAssociation {
                                             if (outQueue.get(begin).isEnd()) {
                                                 msgBegin = false;
                                             } else {
-                                                msgBeginTsn = Tsn.nextTsn(begin);
+                                                msgBeginTsn = SctpUtils.nextTsn(begin);
                                             }
                                         } else {
                                             msgBegin = false;
                                         }
 
-                                        begin = Tsn.nextTsn(begin);
+                                        begin = SctpUtils.nextTsn(begin);
                                         counted += 1L;
 
                                         if (counted >= size) continueGapBlocks = false;
@@ -727,7 +727,7 @@ class SctpAssociation {
                                     }
                                     flush = false;
                                 }
-                                begin = Tsn.nextTsn(begin);
+                                begin = SctpUtils.nextTsn(begin);
                             }
                         }
                     } else {
@@ -739,7 +739,7 @@ class SctpAssociation {
                     Association.setSackUpdated(false);
                 }
 
-                retransmitting = controlBlock.getHighestTsn() != -1L && controlBlock.getHighestTsn() < Tsn.now();
+                retransmitting = controlBlock.getHighestTsn() != -1L && controlBlock.getHighestTsn() < SctpUtils.currentTimestamp();
 
                 boolean resend;
                 if (!dataPending && (flush || !retransmitting || outQueue.size() <= 0)) {
@@ -748,17 +748,17 @@ class SctpAssociation {
                     resend = true;
                 }
 
-                boolean more = controlQueue.size() > 0 || resend || controlBlock.getNextTsn() < Tsn.now() && controlBlock.getMaxAssocRetrans() > 0;
+                boolean more = controlQueue.size() > 0 || resend || controlBlock.getNextTsn() < SctpUtils.currentTimestamp() && controlBlock.getMaxAssocRetrans() > 0;
                 dataPending = false;
 
                 // Set the retransmission timer
-                if (resend && controlBlock.getHighestTsn() < Tsn.now()) {
-                    controlBlock.setHighestTsn(Tsn.now() + getTimeoutMillis());
+                if (resend && controlBlock.getHighestTsn() < SctpUtils.currentTimestamp()) {
+                    controlBlock.setHighestTsn(SctpUtils.currentTimestamp() + getTimeoutMillis());
                 }
 
                 if (outQueue.size() > 0) {
                     // Start from the oldest TSN still in the outstanding queue
-                    resendCursor = Tsn.previousTsn(outQueue.firstKey());
+                    resendCursor = SctpUtils.previousTsn(outQueue.firstKey());
                 }
 
                 bundleCount = 0;
@@ -773,7 +773,7 @@ class SctpAssociation {
                 }
 
                 // Wait until the next timer is due
-                long current = Tsn.now();
+                long current = SctpUtils.currentTimestamp();
                 long wakeAt = MathUtil.min(MathUtil.max(controlBlock.getNextTsn(), current), MathUtil.max(controlBlock.getHighestTsn(), current));
                 int sleepTime = (wakeAt > current) ? (int) (wakeAt - current) : 500;
 
@@ -796,7 +796,7 @@ class SctpAssociation {
 
         acks = (long[]) acksHolder.getValue();
 
-        HeaderInfo finalMessage = new HeaderInfo(message);
+        RawPacket finalMessage = new RawPacket(message);
         finalMessage.setTimestamp(receiveQueue.get(tsn).getTimestamp());
         finalMessage.setFlag(receiveQueue.get(tsn).isUnordered());
 
@@ -809,7 +809,7 @@ class SctpAssociation {
     }
 
     // Verify the cookie
-    private boolean validateCookie(CookieEcho echo, PacketHeader header) {
+    private boolean validateCookie(CookieEchoChunk echo, PacketHeader header) {
         boolean valid = false;
 
         ChunkHeader cookie = ChunkHeader.parse(echo.getCookieBytes());
@@ -831,7 +831,7 @@ class SctpAssociation {
                     Log2.logInfo("SCTP: Received a valid duplicate COOKIE_ECHO. Re-sending COOKIE_ACK.");
 
                     // Reply with a cookie ACK
-                    CookieAck cookieAck = new CookieAck();
+                    CookieAckChunk cookieAck = new CookieAckChunk();
 
                     synchronized (lock) {
                         controlQueue.offer(cookieAck);
@@ -845,9 +845,9 @@ class SctpAssociation {
             }
 
             // A stale cookie is answered with an error
-            if (cookie.getFlags() + 12000L < Tsn.now()) {
-                CookieAckChunk ackCause = new CookieAckChunk(new OptionalLong(cookie.getFlags() + 12000L - Tsn.now()));
-                ErrorChunk2 error = new ErrorChunk2(new Cause[] {ackCause});
+            if (cookie.getFlags() + 12000L < SctpUtils.currentTimestamp()) {
+                CookieAckChunk ackCause = new CookieAckChunk(new OptionalLong(cookie.getFlags() + 12000L - SctpUtils.currentTimestamp()));
+                ErrorChunk error = new ErrorChunk(new Cause[] {ackCause});
 
                 synchronized (lock) {
                     controlQueue.offer(error);
@@ -862,7 +862,7 @@ class SctpAssociation {
                     setEstablished();
 
                     // Reply with a cookie ACK
-                    CookieAck cookieAck = new CookieAck();
+                    CookieAckChunk cookieAck = new CookieAckChunk();
 
                     controlQueue.offer(cookieAck);
 
@@ -885,7 +885,7 @@ class SctpAssociation {
                 Log2.logDebug("SCTP: init ack does not contain properly reflected cookie.");
                 abort();
             } else {
-                CookieEcho echo = new CookieEcho(cookie);
+                CookieEchoChunk echo = new CookieEchoChunk(cookie);
                 // If we don't get the COOKIE ACK in time resend the COOKIE ECHO chunk
                 echo.setHandler(new RefreshResponseHandler(this, this));
 
@@ -911,7 +911,7 @@ class SctpAssociation {
                         Log2.logDebug("SCTP: The number of outbound channels must be a positive value.");
                         abort();
                     } else {
-                        controlBlock.setLastReceivedTsn(Tsn.previousTsn(chunk.getInitialTsn()));
+                        controlBlock.setLastReceivedTsn(SctpUtils.previousTsn(chunk.getInitialTsn()));
 
                         controlBlock.setPeerRwnd(controlBlock.getLastReceivedTsn());
 
@@ -950,7 +950,7 @@ class SctpAssociation {
             abort();
         } else {
             long initialTsn = chunk.getInitialTsn();
-            Association siteBlock = new Association(tag, peerTag, arwnd, Tsn.previousTsn(initialTsn), numOutbound);
+            Association siteBlock = new Association(tag, peerTag, arwnd, SctpUtils.previousTsn(initialTsn), numOutbound);
             ChunkBody body = new ChunkBody(siteBlock.toSnapshot());
 
             // Create an acknowledgment chunk carrying the state cookie
@@ -1015,13 +1015,13 @@ class SctpAssociation {
 
                     dataLength = MathUtil.min((buffer.length() - offset), 950);
 
-                    controlBlock.setRemotePort(Tsn.nextTsn(controlBlock.getRemotePort()));
+                    controlBlock.setRemotePort(SctpUtils.nextTsn(controlBlock.getRemotePort()));
                     beginning = false;
                 }
 
                 // Update the sequence number for the stream
                 if (flag == false) {
-                    controlBlock.getRemoteStreams().getStream(streamId).setNextTsn(Tsn.nextSsn(controlBlock.getRemoteStreams().getStream(streamId).getNextTsn()));
+                    controlBlock.getRemoteStreams().getStream(streamId).setNextTsn(SctpUtils.nextSsn(controlBlock.getRemoteStreams().getStream(streamId).getNextTsn()));
                 }
 
                 dataPending = true;

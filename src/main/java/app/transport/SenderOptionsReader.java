@@ -11,8 +11,8 @@ final class SenderOptionsReader extends ValueDelegate {
 	/**
 	 * Returns null when SessionJsonCodec.newOfferAnswer throws; nothing is rethrown.
 	 */
-	public OfferAnswer encode() {
-		OfferAnswer r = null;
+	public Setting encode() {
+		Setting r = null;
 		try {r = SessionJsonCodec.newOfferAnswer();}
 		catch(Exception err) {}
 		return r;

@@ -5,13 +5,13 @@ import app.network.ValueWriter;
 final class SenderOptionsWriter extends ValueWriter {
 	@Override
 	public void invoke(Object value_, String name, String id) {
-		write((OfferAnswer) value_, name, id);
+		write((Setting) value_, name, id);
 	}
 
 	/**
 	 * Codec exceptions are dropped, so callers see no failure signal.
 	 */
-	public void write(OfferAnswer value_, String name, String id) {
+	public void write(Setting value_, String name, String id) {
 		try {SessionJsonCodec.write(value_, name, id);}
 		catch(Exception err) {}
 	}

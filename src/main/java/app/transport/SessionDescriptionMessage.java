@@ -10,7 +10,7 @@ public class SessionDescriptionMessage extends SynchronizedMapHolder {
     /**
      * The offer or answer.
      */
-    private OfferAnswer candidate;
+    private Setting candidate;
 
     /**
      * The link.
@@ -40,7 +40,7 @@ public class SessionDescriptionMessage extends SynchronizedMapHolder {
      *
      * @return The offer or answer.
      */
-    public OfferAnswer getCandidate() {
+    public Setting getCandidate() {
         return candidate;
     }
 
@@ -58,7 +58,7 @@ public class SessionDescriptionMessage extends SynchronizedMapHolder {
      *
      * @param value The offer or answer.
      */
-    void setCandidate(final OfferAnswer value) {
+    void setCandidate(final Setting value) {
         // The setters are package-private. Code outside app.transport can read these fields but
         // not set them, and both start null.
         this.candidate = value;

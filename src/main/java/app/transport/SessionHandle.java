@@ -2,10 +2,10 @@ package app.transport;
 
 public class SessionHandle
 {
-    private StunMessage2 connection;
-    private StunMessage2 response;
+    private Observer connection;
+    private Observer response;
 
-    SessionHandle(StunMessage2 connection, StunMessage2 response)
+    SessionHandle(Observer connection, Observer response)
     {
         this.connection = connection;
         this.response = response;
@@ -14,7 +14,7 @@ public class SessionHandle
     /**
      * With no response, isSuccess is always false and getTimestamp is always -1.
      */
-    SessionHandle(StunMessage2 connection)
+    SessionHandle(Observer connection)
     {
         this(connection, null);
     }

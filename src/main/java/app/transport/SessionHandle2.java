@@ -10,7 +10,7 @@ public class SessionHandle2 {
     return (this.session == null) ? null : new Endpoint2(this.session.getIp(),this.session.getPort());
   }
 
-  private StunMessage2 connection;
+  private Observer connection;
   private BaseAllocation session;
   /**
    * connection must be non-null. Returns null when the message has no Data attribute.
@@ -27,7 +27,7 @@ public class SessionHandle2 {
     return (this.session == null) ? null : new Endpoint2(this.session.getRemoteAddress().getIp(),this.session.getRemoteAddress().getPort());
   }
 
-  SessionHandle2(StunMessage2 connection,BaseAllocation session) {
+  SessionHandle2(Observer connection,BaseAllocation session) {
     this.connection = connection;
     this.session = session;
   }

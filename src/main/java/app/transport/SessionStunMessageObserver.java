@@ -16,9 +16,9 @@ class SessionStunMessageObserver extends TripleSinkDelegate {
    */
   @Override
   public void invoke(Object instance, Object candidate, Object localEndPoint) {
-    forward((StunMessage2)instance, (IceCandidate2)candidate, (Endpoint2)localEndPoint);
+    forward((Observer)instance, (IceCandidate2)candidate, (Endpoint2)localEndPoint);
   }
-  public void forward(StunMessage2 instance, IceCandidate2 candidate, Endpoint2 localEndPoint) {
+  public void forward(Observer instance, IceCandidate2 candidate, Endpoint2 localEndPoint) {
 
     try {
       target.onStunRequest(instance, candidate, localEndPoint);

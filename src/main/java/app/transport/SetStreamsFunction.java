@@ -23,7 +23,7 @@ class SetStreamsFunction implements FREFunction {
         try {
             // If parseStreams throws, setStreams is never called, so this call leaves the streams
             // unchanged. Failures are only logged.
-            this.owner.link.setStreams(Track.parseStreams(args[0].getAsString()));
+            this.owner.link.setStreams(MediaStream.parseStreams(args[0].getAsString()));
         } catch (final Exception cause) {
             Log2.logFatal("Could not call Link.setStreams.", cause);
         }

@@ -3,7 +3,7 @@ package app.transport;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class ShutdownFlagChunk extends Chunk2 {
+class ShutdownFlagChunk extends Chunk {
 
     private boolean flag;
 

@@ -3,9 +3,9 @@ package app.transport;
 import app.network.TripleFunctionDelegate;
 
 class SocketBytesPredicate extends TripleFunctionDelegate {
-  final NetworkSocket owner;
-  final NetworkSocket target;
-  SocketBytesPredicate(NetworkSocket owner, NetworkSocket target) {
+  final MediaSession2 owner;
+  final MediaSession2 target;
+  SocketBytesPredicate(MediaSession2 owner, MediaSession2 target) {
     super();
     this.owner = owner;
     this.target = target;

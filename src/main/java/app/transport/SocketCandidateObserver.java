@@ -3,9 +3,9 @@ package app.transport;
 import app.network.Callback2;
 
 class SocketCandidateObserver extends Callback2 {
-  final NetworkSocket owner;
-  final NetworkSocket target;
-  SocketCandidateObserver(NetworkSocket owner, NetworkSocket target) {
+  final MediaSession2 owner;
+  final MediaSession2 target;
+  SocketCandidateObserver(MediaSession2 owner, MediaSession2 target) {
     super();
     this.owner = owner;
     this.target = target;

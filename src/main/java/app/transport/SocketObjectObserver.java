@@ -3,9 +3,9 @@ package app.transport;
 import app.network.Callback2;
 
 class SocketObjectObserver extends Callback2 {
-  final NetworkSocket owner;
-  final NetworkSocket target;
-  SocketObjectObserver(NetworkSocket owner, NetworkSocket target) {
+  final MediaSession2 owner;
+  final MediaSession2 target;
+  SocketObjectObserver(MediaSession2 owner, MediaSession2 target) {
     super();
     this.owner = owner;
     this.target = target;

@@ -3,9 +3,9 @@ package app.transport;
 import app.network.Callback2;
 
 class SocketPairObserver extends Callback2 {
-  final NetworkSocket owner;
-  final NetworkSocket target;
-  SocketPairObserver(NetworkSocket owner, NetworkSocket target) {
+  final MediaSession2 owner;
+  final MediaSession2 target;
+  SocketPairObserver(MediaSession2 owner, MediaSession2 target) {
     super();
     this.owner = owner;
     this.target = target;

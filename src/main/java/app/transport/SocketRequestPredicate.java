@@ -3,9 +3,9 @@ package app.transport;
 import app.network.SecondaryEndpoint;
 
 class SocketRequestPredicate extends SecondaryEndpoint {
-  final NetworkSocket owner;
-  final NetworkSocket target;
-  SocketRequestPredicate(NetworkSocket owner, NetworkSocket target) {
+  final MediaSession2 owner;
+  final MediaSession2 target;
+  SocketRequestPredicate(MediaSession2 owner, MediaSession2 target) {
     super();
     this.owner = owner;
     this.target = target;

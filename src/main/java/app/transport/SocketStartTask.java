@@ -3,9 +3,9 @@ package app.transport;
 import app.network.VoidDelegate;
 
 class SocketStartTask extends VoidDelegate {
-  final NetworkSocket owner;
-  final NetworkSocket target;
-  SocketStartTask(NetworkSocket owner, NetworkSocket target) {
+  final MediaSession2 owner;
+  final MediaSession2 target;
+  SocketStartTask(MediaSession2 owner, MediaSession2 target) {
     super();
     this.owner = owner;
     this.target = target;

@@ -3,9 +3,9 @@ package app.transport;
 import app.network.TripleSinkDelegate;
 
 class SocketStunMessageObserver extends TripleSinkDelegate {
-  final NetworkSocket owner;
-  final NetworkSocket target;
-  SocketStunMessageObserver(NetworkSocket owner, NetworkSocket target) {
+  final MediaSession2 owner;
+  final MediaSession2 target;
+  SocketStunMessageObserver(MediaSession2 owner, MediaSession2 target) {
     super();
     this.owner = owner;
     this.target = target;
@@ -16,9 +16,9 @@ class SocketStunMessageObserver extends TripleSinkDelegate {
    */
   @Override
   public void invoke(Object instance, Object localCandidate, Object remoteEndPoint) {
-    forward((StunMessage2)instance, (IceCandidate2)localCandidate, (Endpoint2)remoteEndPoint);
+    forward((Observer)instance, (IceCandidate2)localCandidate, (Endpoint2)remoteEndPoint);
   }
-  public void forward(StunMessage2 instance, IceCandidate2 localCandidate, Endpoint2 remoteEndPoint) {
+  public void forward(Observer instance, IceCandidate2 localCandidate, Endpoint2 remoteEndPoint) {
 
     try {
       target.deliverRtcp(instance, localCandidate, remoteEndPoint);

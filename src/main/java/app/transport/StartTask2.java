@@ -22,11 +22,11 @@ class StartTask2 extends VoidDelegate {
 	 * @param socket
 	 *            The socket that the task acts on.
 	 */
-	StartTask2(NetworkSocket owner, NetworkSocket socket) {
+	StartTask2(MediaSession2 owner, MediaSession2 socket) {
 		this.owner = owner;
 		this.socket = socket;
 	}
 
-	private final NetworkSocket socket;
-	private final NetworkSocket owner;
+	private final MediaSession2 socket;
+	private final MediaSession2 owner;
 }

@@ -3,7 +3,7 @@ package app.transport;
 /**
  * Stream is null when the sender's index fell outside the link's streams.
  */
-public class StreamExtensionsEvent extends ExtensionsEventBase {
+public class StreamExtensionsEvent extends Batch {
 	private MediaStream stream;
 
 	public MediaStream getStream() {

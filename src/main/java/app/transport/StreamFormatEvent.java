@@ -3,7 +3,7 @@ package app.transport;
 /**
  * Stream is null when the dispatch index exceeded the link's stream array.
  */
-public class StreamFormatEvent extends FormatEventBase {
+public class StreamFormatEvent extends Record {
 	private MediaStream stream;
 
 	public MediaStream getStream() {

@@ -3,7 +3,7 @@ package app.transport;
 /**
  * Setters are package-private; outside code only reads stream and index.
  */
-public class StreamOffsetEvent extends LinkDownEvent {
+public class StreamOffsetEvent extends Outcome {
 	private MediaStream stream;
 
 	public MediaStream getStream() {

@@ -1,9 +1,9 @@
 package app.transport;
 
 /**
- * Extends ReceiverOptions; first, second and count are set only inside app.transport.
+ * Extends InfoList; first, second and count are set only inside app.transport.
  */
-public class StreamPairEvent extends ReceiverOptions {
+public class StreamPairEvent extends InfoList {
 
 	private MediaStream first;
 

@@ -3,7 +3,7 @@ package app.transport;
 /**
  * Stream and slot are settable only within app.transport; stream defaults to null.
  */
-public class StreamSlotEvent extends SlotEventBase {
+public class StreamSlotEvent extends Flag {
 	private MediaStream stream;
 
 	public MediaStream getStream() {

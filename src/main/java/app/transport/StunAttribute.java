@@ -336,14 +336,14 @@ abstract class StunAttribute
     static void applyMasks(byte[] bytes, byte[] transactionId)
     {
         // XOR the leading bytes with the magic cookie
-        for (int i = 0; i < ArrayUtil.length(StunMessage2.getMagicCookie()); i++) {
-            bytes[i] = (byte)(bytes[i] ^ StunMessage2.getMagicCookie()[i]);
+        for (int i = 0; i < ArrayUtil.length(Observer.getMagicCookie()); i++) {
+            bytes[i] = (byte)(bytes[i] ^ Observer.getMagicCookie()[i]);
         }
         // XOR the remaining bytes with the transaction id
-        if (ArrayUtil.length(bytes) > ArrayUtil.length(StunMessage2.getMagicCookie())) {
+        if (ArrayUtil.length(bytes) > ArrayUtil.length(Observer.getMagicCookie())) {
             for(int i = 0; i < ArrayUtil.length(transactionId); i++) {
-                bytes[ArrayUtil.length(StunMessage2.getMagicCookie()) + i] =
-                    (byte)(bytes[ArrayUtil.length(StunMessage2.getMagicCookie()) + i] ^ transactionId[i]);
+                bytes[ArrayUtil.length(Observer.getMagicCookie()) + i] =
+                    (byte)(bytes[ArrayUtil.length(Observer.getMagicCookie()) + i] ^ transactionId[i]);
             }
         }
     }
@@ -351,7 +351,7 @@ abstract class StunAttribute
     static void applyMagicCookieMask(byte[] bytes, byte[] unused)
     {
         for (int i = 0; i < ArrayUtil.length(bytes); i++) {
-            bytes[i] = (byte)(bytes[i] ^ StunMessage2.getMagicCookie()[i]);
+            bytes[i] = (byte)(bytes[i] ^ Observer.getMagicCookie()[i]);
         }
     }
 

@@ -6,6 +6,6 @@ class StunIndication extends StunIndicationBase
     public StunIndication() throws Exception
     {
         // Each new indication gets a freshly generated transaction ID.
-        super(MessageClass.Indication, StunMessage2.generateTransactionId());
+        super(MessageClass.Indication, Observer.generateTransactionId());
     }
 }

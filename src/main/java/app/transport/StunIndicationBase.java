@@ -3,7 +3,7 @@ package app.transport;
 /**
  * Shared base for indication messages. It adds nothing of its own.
  */
-abstract class StunIndicationBase extends StunMessage2
+abstract class StunIndicationBase extends Observer
 {
     // Methods
     public StunIndicationBase(final MessageClass messageClass, final byte[] array) throws Exception

@@ -3,7 +3,7 @@ package app.transport;
 /**
  * Shared base for request and response messages. It adds nothing of its own.
  */
-abstract class StunMessageBase extends StunMessage2
+abstract class StunMessageBase extends Observer
 {
     // Methods
     public StunMessageBase(final MessageClass messageClass, final byte[] array) throws Exception

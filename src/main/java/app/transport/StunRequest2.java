@@ -6,6 +6,6 @@ class StunRequest2 extends StunMessageBase
     public StunRequest2() throws Exception
     {
         // Each new request gets a freshly generated transaction ID.
-        super(MessageClass.Request, StunMessage2.generateTransactionId());
+        super(MessageClass.Request, Observer.generateTransactionId());
     }
 }

@@ -3,21 +3,21 @@ package app.transport;
 import app.network.SynchronizedMapHolder;
 
 /**
- * Holds one StreamDescriptor. Only code in this package can set it.
+ * Holds one MediaSession. Only code in this package can set it.
  */
 class TargetHolder extends SynchronizedMapHolder {
-    private StreamDescriptor target;
+    private MediaSession target;
 
     public TargetHolder() {
         super();
     }
 
-    public StreamDescriptor getTarget() {
+    public MediaSession getTarget() {
         return this.target;
     }
 
 
-    void setTarget(StreamDescriptor value) {
+    void setTarget(MediaSession value) {
         this.target = value;
     }
 }

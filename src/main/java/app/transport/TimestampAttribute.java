@@ -7,7 +7,7 @@ import app.network.ByteCounter;
 import app.network.StringCodec;
 import app.network.StringUtils;
 
-class TimestampAttribute extends BerTlv
+class TimestampAttribute extends PayloadBase
 {
     private Date date_;
     public Date getDate() {

@@ -2,10 +2,10 @@ package app.transport;
 
 public class TimestampSession
 {
-    private StunMessage2 connection;
-    private StunMessage2 response;
+    private Observer connection;
+    private Observer response;
 
-    TimestampSession(StunMessage2 connection, StunMessage2 response)
+    TimestampSession(Observer connection, Observer response)
     {
         this.connection = connection;
         this.response = response;
@@ -14,7 +14,7 @@ public class TimestampSession
     /**
      * With no response, isSuccess is always false.
      */
-    TimestampSession(StunMessage2 connection)
+    TimestampSession(Observer connection)
     {
         this(connection, null);
     }

@@ -12,7 +12,7 @@ class TransformHandler extends SecondaryEndpoint {
 		CandidatePair transformedPair = null;
 
 		try {
-			transformedPair = NetworkSocket.findPair(this.socket, candidatePair);
+			transformedPair = MediaSession2.findPair(this.socket, candidatePair);
 		}
 		catch (Exception ex) {
 		}
@@ -36,11 +36,11 @@ class TransformHandler extends SecondaryEndpoint {
 	 * @param socket
 	 *            The socket that the handler forwards to.
 	 */
-	TransformHandler(NetworkSocket owner, NetworkSocket socket) {
+	TransformHandler(MediaSession2 owner, MediaSession2 socket) {
 		this.owner = owner;
 		this.socket = socket;
 	}
 
-	private final NetworkSocket socket;
-	private final NetworkSocket owner;
+	private final MediaSession2 socket;
+	private final MediaSession2 owner;
 }

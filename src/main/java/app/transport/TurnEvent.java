@@ -39,16 +39,16 @@ class TurnEvent extends SynchronizedMapHolder
     return this.peer;
   }
   private Endpoint2 peer;
-  public StunMessage2 getRequest()
+  public Observer getRequest()
   {
     return this.request;
   }
-  private StunMessage2 request;
-  public StunMessage2 getResponse()
+  private Observer request;
+  public Observer getResponse()
   {
     return this.response;
   }
-  private StunMessage2 response;
+  private Observer response;
   public Endpoint2 getPeerAddress()
   {
     return this.peerAddress;
@@ -81,11 +81,11 @@ class TurnEvent extends SynchronizedMapHolder
   {
     this.peer = v;
   }
-  void setRequest(StunMessage2 v)
+  void setRequest(Observer v)
   {
     this.request = v;
   }
-  void setResponse(StunMessage2 v)
+  void setResponse(Observer v)
   {
     this.response = v;
   }

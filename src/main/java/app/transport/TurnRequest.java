@@ -44,11 +44,11 @@ class TurnRequest extends SynchronizedMapHolder
     return this.onError;
   }
   private Callback2 onError;
-  public StunMessage2 getRequest()
+  public Observer getRequest()
   {
     return this.request;
   }
-  private StunMessage2 request;
+  private Observer request;
   public Endpoint2 getPeer()
   {
     return this.peer;
@@ -58,7 +58,7 @@ class TurnRequest extends SynchronizedMapHolder
    * Rejects a null request or address with an Exception. The public setters can still replace
    * either value later without this check.
    */
-  public TurnRequest(StunMessage2 request, Endpoint2 address) throws Exception
+  public TurnRequest(Observer request, Endpoint2 address) throws Exception
   {
     if (request == null)
     {
@@ -101,7 +101,7 @@ class TurnRequest extends SynchronizedMapHolder
   {
     this.onError = v;
   }
-  public void setRequest(StunMessage2 v)
+  public void setRequest(Observer v)
   {
     this.request = v;
   }

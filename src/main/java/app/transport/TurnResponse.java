@@ -34,11 +34,11 @@ class TurnResponse extends SynchronizedMapHolder
     return this.value;
   }
   private TurnRequestBase value;
-  public StunMessage2 getRequest()
+  public Observer getRequest()
   {
     return this.request;
   }
-  private StunMessage2 request;
+  private Observer request;
   public boolean isSucceeded()
   {
     return this.succeeded;
@@ -72,7 +72,7 @@ class TurnResponse extends SynchronizedMapHolder
   {
     this.value = v;
   }
-  void setRequest(StunMessage2 v)
+  void setRequest(Observer v)
   {
     this.request = v;
   }

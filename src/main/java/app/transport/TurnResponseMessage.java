@@ -29,17 +29,17 @@ class TurnResponseMessage extends SynchronizedMapHolder
     return this.onTimeout;
   }
   private Callback2 onTimeout;
-  public StunMessage2 getResponse()
+  public Observer getResponse()
   {
     return this.response;
   }
-  private StunMessage2 response;
+  private Observer response;
   public Endpoint2 getPeer()
   {
     return this.peer;
   }
   private Endpoint2 peer;
-  public TurnResponseMessage(StunMessage2 response, Endpoint2 address) throws Exception
+  public TurnResponseMessage(Observer response, Endpoint2 address) throws Exception
   {
     if (response == null)
     {
@@ -69,7 +69,7 @@ class TurnResponseMessage extends SynchronizedMapHolder
   {
     this.onTimeout = v;
   }
-  public void setResponse(StunMessage2 v)
+  public void setResponse(Observer v)
   {
     this.response = v;
   }

@@ -75,7 +75,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
     // Accessors used by the callback classes of this package
 
-    static void access$3200(TurnTcpConnection connection, StunMessage2 message)
+    static void access$3200(TurnTcpConnection connection, Observer message)
         throws Exception
     {
         connection.forwardMessage(message);
@@ -263,10 +263,10 @@ class TurnTcpConnection extends SynchronizedMapHolder
      * an error response. The callback gets the result at the end, except for connect requests,
      * whose response arrives later through finishConnect.
      */
-    private void handleRequest(StunMessage2 n, Callback2 callback)
+    private void handleRequest(Observer n, Callback2 callback)
         throws Exception
     {
-        StunMessage2 response = null;
+        Observer response = null;
 
         byte[] responseKey = null;
         ProbeSession probe = null;
@@ -618,7 +618,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
             ByteCounter counter = new ByteCounter(0);
 
-            StunMessage2 message = StunMessage2.parseWithOffset(buffer.toArray(), counter);
+            Observer message = Observer.parseWithOffset(buffer.toArray(), counter);
             // The counter reports the bytes consumed. For example, a 20-byte header plus 8 bytes
             // of attributes gives 28, and exactly those 28 are removed.
             int messageLength = counter.getValue();
@@ -645,7 +645,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         }
     }
 
-    private void forwardMessage(StunMessage2 n)
+    private void forwardMessage(Observer n)
         throws Exception
     {
         // A null message is ignored.
@@ -662,10 +662,10 @@ class TurnTcpConnection extends SynchronizedMapHolder
      * Validation and authentication use the Allocate rules. A missing id, an unknown id or a
      * refused attach each throws, and handleRequest turns that into an error response.
      */
-    private StunMessage2 handleConnectionBind(DataRequest w, Holder k)
+    private Observer handleConnectionBind(DataRequest w, Holder k)
         throws Exception
     {
-        StunMessage2 response = null;
+        Observer response = null;
 
         this.getContext().validateRequest(w, this.getRelayAddress(), RequestType.Allocate);
         this.getContext().authenticateRequest(w, this.getRelayAddress(), RequestType.Allocate, k);
@@ -904,7 +904,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         }
     }
 
-    private void sendMessage(StunMessage2 sm)
+    private void sendMessage(Observer sm)
         throws Exception
     {
         // Get the byte to send and send it

@@ -131,7 +131,7 @@ class UdpMessageBroker extends TurnRequestBase
 	 * Keys the pending map by the Base64 of the transaction ID, matching sendRequest and
 	 * onMessageReceived. Removing an ID that is not pending does nothing.
 	 */
-	private void removePendingRequest(StunMessage2 message)
+	private void removePendingRequest(Observer message)
 	{
 		String transactionId = Base64.encode(message.getTransactionId());
 
@@ -309,7 +309,7 @@ class UdpMessageBroker extends TurnRequestBase
 		Holder bufferHolder = new Holder(buffer);
 		Holder sourceAddressHolder = new Holder(sourceAddress);
 		BooleanBox isSecureHolder = new BooleanBox(false);
-		StunMessage2 message = parseIncoming(buffer, sourceAddress, bufferHolder, sourceAddressHolder, isSecureHolder);
+		Observer message = parseIncoming(buffer, sourceAddress, bufferHolder, sourceAddressHolder, isSecureHolder);
 		buffer = (byte[])bufferHolder.getValue();
 		sourceAddress = (Endpoint2)sourceAddressHolder.getValue();
 		boolean isSecure = isSecureHolder.getValue();
@@ -363,13 +363,13 @@ class UdpMessageBroker extends TurnRequestBase
 	 * Unwrap data indications if necessary.
 	 * 
 	 */
-	private StunMessage2 parseIncoming(byte[] buffer, Endpoint2 sourceAddress, Holder bufferHolder, Holder sourceAddressHolder, BooleanBox isSecureHolder)
+	private Observer parseIncoming(byte[] buffer, Endpoint2 sourceAddress, Holder bufferHolder, Holder sourceAddressHolder, BooleanBox isSecureHolder)
 	{
 		// parse
-		StunMessage2 message = null;
+		Observer message = null;
 		try
 		{
-			message = StunMessage2.parse(buffer);
+			message = Observer.parse(buffer);
 			if (message instanceof IndicationMessage3)
 			{
 				DataAttribute dataAttribute = message.getDataAttribute();
@@ -379,7 +379,7 @@ class UdpMessageBroker extends TurnRequestBase
 				// Unwrapped data is flagged secure. Everything that comes straight off the socket
 				// is flagged not secure.
 				isSecureHolder.setValue(true);
-				return StunMessage2.parse((byte[])bufferHolder.getValue());
+				return Observer.parse((byte[])bufferHolder.getValue());
 			}
 		}
 		catch (java.lang.Exception ex)
@@ -496,7 +496,7 @@ class UdpMessageBroker extends TurnRequestBase
 	 * Validation failure reports through fireFailedEvent with stopped=false. The caller fires the
 	 * sent event in both cases.
 	 */
-	private void completeRequest(TurnRequest request, StunMessage2 message, Endpoint2 source, int count)
+	private void completeRequest(TurnRequest request, Observer message, Endpoint2 source, int count)
 	{
 		// validate
 		Exception ex = validateResponse(request, message, source);
@@ -931,7 +931,7 @@ class UdpMessageBroker extends TurnRequestBase
 	/**
 	 * Returns the failure instead of throwing it, and null when the response is accepted.
 	 */
-	private Exception validateResponse(TurnRequest request, StunMessage2 message, Endpoint2 source)
+	private Exception validateResponse(TurnRequest request, Observer message, Endpoint2 source)
 	{
 		// check response type
 		if (!(request.getPeer() instanceof RequestMessage) || message instanceof BindingResponse)

@@ -18,11 +18,11 @@ class UpListener extends Callback2 {
 
     @Override
     public void invoke(Object arg1) {
-        handleUp((ReceiverOptions) arg1);
+        handleUp((InfoList) arg1);
     }
 
-    public void handleUp(ReceiverOptions sender) {
-        // The level is the text that Track.describeStreams builds from getInfos.
-        context.dispatchStatusEventAsync("onUp", Track.describeStreams(sender.getInfos()));
+    public void handleUp(InfoList sender) {
+        // The level is the text that MediaStream.describeStreams builds from getInfos.
+        context.dispatchStatusEventAsync("onUp", MediaStream.describeStreams(sender.getInfos()));
     }
 }
