@@ -78,7 +78,7 @@ public class Certificate {
 
             keyPair = new KeyPair2();
             keyPair.setModulus(rsaPublicKeyAsn.getModulus());
-            keyPair.setExponent(rsaPublicKeyAsn.getExponent());
+            keyPair.setPublicExponent(rsaPublicKeyAsn.getExponent());
 
             if (tbsCertificateAsn.getSource() == null) {
                 byte[] sha;

@@ -7,8 +7,17 @@ import java.util.Locale;
 import app.network.ByteArrays2;
 import app.network.Callback2;
 import app.network.Log2;
+import org.bouncycastle.crypto.tls.DTLSTransport;
+import org.bouncycastle.crypto.tls.DefaultTlsClient;
+import org.bouncycastle.crypto.tls.ProtocolVersion;
+import org.bouncycastle.crypto.tls.TlsAuthentication;
+import org.bouncycastle.crypto.tls.TlsExtensionsUtils;
+import org.bouncycastle.crypto.tls.TlsFatalAlert;
+import org.bouncycastle.crypto.tls.TlsSRTPUtils;
+import org.bouncycastle.crypto.tls.TlsSession;
+import org.bouncycastle.crypto.tls.UseSRTPData;
 
-class DtlsClient extends org.a.b.r.ab {
+class DtlsClient extends DefaultTlsClient {
 	
 	private int[] cipherSuites;
 	private int selectedCipherSuite;
@@ -18,14 +27,14 @@ class DtlsClient extends org.a.b.r.ab {
 	public String fingerprint;
 	
 	private DtlsTransport transport;
-	private org.a.b.r.X protocol;
+	private DTLSTransport protocol;
 	
-	private org.a.b.r.cb lastSession = null;
+	private TlsSession lastSession = null;
 	
 	private boolean closed;
 	public boolean isClosed() { return closed; }
 
-	public int[] getCipherSuites() { return cipherSuites; }
+	public int[] getSrtpCipherSuites() { return cipherSuites; }
 	public void setCipherSuites(int[] value) { cipherSuites = value; }
 	public int getSelectedCipherSuite() { return selectedCipherSuite; }
 
@@ -47,7 +56,7 @@ class DtlsClient extends org.a.b.r.ab {
 		try {
 			
 			transport = new DtlsTransport(packetCallback);
-			protocol = (new DtlsClientConnector()).a(this, transport);
+			protocol = (new DtlsClientConnector()).connect(this, transport);
 			if(!closed) return true;
 		} catch (Exception e) {
 			Log2.logFatal("Could not open DTLS client.", e);
@@ -63,11 +72,11 @@ class DtlsClient extends org.a.b.r.ab {
 	public void close() {
 		if(protocol!=null) {
 			try {
-				protocol.c();
+				protocol.close();
 			} catch (Exception e1) {}
 			protocol = null;
 			try {
-				transport.c();
+				transport.close();
 			} catch (Exception e2) {}
 			transport = null;
 			closed = true;
@@ -75,14 +84,15 @@ class DtlsClient extends org.a.b.r.ab {
 	}
 	
 	public byte[] exportSrtpKeyingMaterial() {
-		return this.d.a("EXTRACTOR-dtls_srtp", null, 2 * (16 + 14));
+		return this.context.exportKeyingMaterial("EXTRACTOR-dtls_srtp", null, 2 * (16 + 14));
 	}
 	
 	@Override
-	public org.a.b.r.cb i() {
+	public TlsSession getSessionToResume() {
 		return lastSession;
 	}
-	public void logLocalAlert(byte alertLevel, byte alertDescription, String message, Exception error) {
+	public void notifyAlertRaised(short alertLevel, short alertDescription, String message, Throwable cause) {
+		Exception error = cause == null || cause instanceof Exception ? (Exception) cause : new Exception(cause);
 		
 		if(!closed) {
 			final String logMessage = String.format(Locale.getDefault(), "DTLS client raised alert. (Level: %s, Description: %s, Message: '%s')",
@@ -110,7 +120,7 @@ class DtlsClient extends org.a.b.r.ab {
 			}
 		}
 	}
-	public void logRemoteAlert(byte alertLevel, byte alertDescription) {
+	public void notifyAlertReceived(short alertLevel, short alertDescription) {
 		
 		if(!closed) {
 			final String logMessage = String.format(Locale.getDefault(), "DTLS client received alert. (Level: %s, Description: %s)",
@@ -132,15 +142,15 @@ class DtlsClient extends org.a.b.r.ab {
 		}
 	}
 	@Override
-	public org.a.b.r.aH j() {
-		return org.a.b.r.aH.e;
+	public ProtocolVersion getClientVersion() {
+		return ProtocolVersion.DTLSv10;
 	}
 	@Override
-	public org.a.b.r.aH k() {
-		return org.a.b.r.aH.e;
+	public ProtocolVersion getMinimumVersion() {
+		return ProtocolVersion.DTLSv10;
 	}
 	@Override
-	public int[] l() {
+	public int[] getCipherSuites() {
 		return new int[] {
 			47,      // TLS_RSA_WITH_AES_128_CBC_SHA
 			49,      // TLS_DH_RSA_WITH_AES_128_CBC_SHA
@@ -149,27 +159,27 @@ class DtlsClient extends org.a.b.r.ab {
 			49171 }; // TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA
 	}
 	@Override
-	public Hashtable m() throws IOException {
+	public Hashtable getClientExtensions() throws IOException {
 
-		Hashtable result = org.a.b.r.bz.a(super.m());
-		org.a.b.r.bW.a(result, new org.a.b.r.cj(cipherSuites, null));
+		Hashtable result = TlsExtensionsUtils.ensureExtensionsInitialised(super.getClientExtensions());
+		TlsSRTPUtils.addUseSRTPExtension(result, new UseSRTPData(cipherSuites, null));
 		return result;
 	}
 	@Override
-	public void a(Hashtable serverExtensions) throws IOException {
+	public void processServerExtensions(Hashtable serverExtensions) throws IOException {
 		
-		super.a(serverExtensions);
+		super.processServerExtensions(serverExtensions);
 		if(serverExtensions!=null) {
-			org.a.b.r.cj selectedOption = org.a.b.r.bW.a(serverExtensions);
+			UseSRTPData selectedOption = TlsSRTPUtils.getUseSRTPExtension(serverExtensions);
 			if(selectedOption!=null) {
 				// 50: decode_error
-				if(selectedOption.a()==null||selectedOption.a().length==0)
-					throw new org.a.b.r.bA((short) 50);
+				if(selectedOption.getProtectionProfiles()==null||selectedOption.getProtectionProfiles().length==0)
+					throw new TlsFatalAlert((short) 50);
 
-				this.selectedCipherSuite = selectedOption.a()[0];
+				this.selectedCipherSuite = selectedOption.getProtectionProfiles()[0];
 				// 47: illegal_parameter
 				if(!this.isCipherSuiteSupported())
-					throw new org.a.b.r.bA((short) 47);
+					throw new TlsFatalAlert((short) 47);
 			}
 		}
 	}
@@ -181,21 +191,21 @@ class DtlsClient extends org.a.b.r.ab {
 		return result;
 	}
 	@Override
-	public org.a.b.r.be n() {
-		return new FingerprintAuthentication(this.d, certificate, hashAlgorithm, fingerprint);
+	public TlsAuthentication getAuthentication() {
+		return new FingerprintAuthentication(this.context, certificate, hashAlgorithm, fingerprint);
 	}
 	
 	@Override
-	public void o() {
+	public void notifyHandshakeComplete() throws IOException {
 
-		super.o();
+		super.notifyHandshakeComplete();
 		
-		org.a.b.r.cb session = this.d.f();
+		TlsSession session = this.context.getResumableSession();
 		if(session!=null) {
-			byte[] sessionId = session.b();
+			byte[] sessionId = session.getSessionID();
 			String sessionData = ByteArrays2.toHexString(sessionId);
 			
-			if(lastSession==null||!ByteArrays2.areEqual(lastSession.b(), sessionId)) {
+			if(lastSession==null||!ByteArrays2.areEqual(lastSession.getSessionID(), sessionId)) {
 				Log2.logError("Established DTLS session: {0}", new String[] { sessionData });
 			}
 			else {

@@ -8,12 +8,22 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import app.network.ByteArrays2;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
+import org.bouncycastle.crypto.tls.CertificateRequest;
+import org.bouncycastle.crypto.tls.DefaultTlsSignerCredentials;
+import org.bouncycastle.crypto.tls.SignatureAndHashAlgorithm;
+import org.bouncycastle.crypto.tls.TlsAuthentication;
+import org.bouncycastle.crypto.tls.TlsContext;
+import org.bouncycastle.crypto.tls.TlsCredentials;
+import org.bouncycastle.crypto.tls.TlsFatalAlert;
+import org.bouncycastle.crypto.tls.TlsUtils;
+import org.bouncycastle.util.Arrays;
 
 /** Client auth implementation that checks server certificate fingerprint. */
-class FingerprintAuthentication implements org.a.b.r.be {
+class FingerprintAuthentication implements TlsAuthentication {
 
 	private Certificate certificate;
-	private org.a.b.r.bn context;
+	private TlsContext context;
 	public String hashAlgorithm;
 	public String fingerprint;
 	
@@ -21,7 +31,7 @@ class FingerprintAuthentication implements org.a.b.r.be {
 	public String getFingerprint() { return fingerprint; }
 	public Certificate getCertificate() { return certificate; }
 	
-	public FingerprintAuthentication(org.a.b.r.bn context, Certificate certificate, String hashAlgorithm, String fingerprint) {
+	public FingerprintAuthentication(TlsContext context, Certificate certificate, String hashAlgorithm, String fingerprint) {
 		
 		super();
 		this.context = context;
@@ -30,45 +40,45 @@ class FingerprintAuthentication implements org.a.b.r.be {
 		this.fingerprint = fingerprint;
 	}
 	@Override
-	public void a(org.a.b.r.r serverCertificate) throws org.a.b.r.bA {
+	public void notifyServerCertificate(org.bouncycastle.crypto.tls.Certificate serverCertificate) throws TlsFatalAlert {
 
 		// 42: bad_certificate
-		if (serverCertificate == null || serverCertificate.a() == null
-				|| serverCertificate.a().length == 0)
-			throw new org.a.b.r.bA((short) 42);
+		if (serverCertificate == null || serverCertificate.getCertificateList() == null
+				|| serverCertificate.getCertificateList().length == 0)
+			throw new TlsFatalAlert((short) 42);
 		
-		org.a.a.E.o serverCertificateData = serverCertificate.a()[0];
+		org.bouncycastle.asn1.x509.Certificate serverCertificateData = serverCertificate.getCertificateList()[0];
 
 		// 49: access_denied
 		String serverFingerprint;
 		if(hashAlgorithm.toLowerCase().equals("sha2")||hashAlgorithm.toLowerCase().equals("sha256")||hashAlgorithm.toLowerCase().equals("sha-256")) {
-			byte[] hash = CryptoUtils.sha256(serverCertificateData.g());
+			byte[] hash = CryptoUtils.sha256(serverCertificateData.getEncoded());
 			serverFingerprint = ByteArrays2.toHexString(hash).toLowerCase();
 		}
 		else if(hashAlgorithm.toLowerCase().equals("sha")||hashAlgorithm.toLowerCase().equals("sha1")||hashAlgorithm.toLowerCase().equals("sha-1")) {
-			byte[] hash = CryptoUtils.sha1(serverCertificateData.g());
+			byte[] hash = CryptoUtils.sha1(serverCertificateData.getEncoded());
 			serverFingerprint = ByteArrays2.toHexString(hash).toLowerCase();
 		}
-		else throw new org.a.b.r.bA((short) 49);
+		else throw new TlsFatalAlert((short) 49);
 
 		if(!serverFingerprint.equals(fingerprint.replace(":", "").toLowerCase()))
-			throw new org.a.b.r.bA((short) 49);
+			throw new TlsFatalAlert((short) 49);
 	}
 	@Override
-	public org.a.b.r.bo a(org.a.b.r.s certificateRequest) {
+	public TlsCredentials getClientCredentials(CertificateRequest certificateRequest) {
 
-		org.a.b.r.bo result = null;
-		short[] certificateTypes = certificateRequest.a();
+		TlsCredentials result = null;
+		short[] certificateTypes = certificateRequest.getCertificateTypes();
 		// certificate type 1: rsa_sign
-		if (certificateTypes == null || !org.a.h.a_2.a(certificateTypes, (short) 1))
+		if (certificateTypes == null || !Arrays.contains(certificateTypes, (short) 1))
 			return result;
 
-		Vector authorities = certificateRequest.b();
-		org.a.b.r.aX distinguishedName = null;
+		Vector authorities = certificateRequest.getSupportedSignatureAlgorithms();
+		SignatureAndHashAlgorithm distinguishedName = null;
 		if (authorities != null) {
 			for (Iterator i = authorities.iterator(); i.hasNext();) {
-				org.a.b.r.aX temp = (org.a.b.r.aX) i.next();
-				if (temp.b() != 1) {
+				SignatureAndHashAlgorithm temp = (SignatureAndHashAlgorithm) i.next();
+				if (temp.getSignature() != 1) {
 					continue;
 				}
 				distinguishedName = temp;
@@ -78,21 +88,21 @@ class FingerprintAuthentication implements org.a.b.r.be {
 				return result;
 		}
 
-		org.a.b.n.am privateKey = new org.a.b.n.am(
+		RSAPrivateCrtKeyParameters privateKey = new RSAPrivateCrtKeyParameters(
 			new BigInteger(1, certificate.getKeyPair().getModulus()), new BigInteger(1, certificate.getKeyPair().getPublicExponent()),new BigInteger(1, certificate.getKeyPair().getPrivateExponent()),
 			new BigInteger(1, certificate.getKeyPair().getPrimeP()), new BigInteger(1, certificate.getKeyPair().getPrimeQ()),
 			new BigInteger(1, certificate.getKeyPair().getPrimeExponentP()), new BigInteger(1, certificate.getKeyPair().getPrimeExponentQ()),new BigInteger(1, certificate.getKeyPair().getCrtCoefficient()));
 		try {
 			byte[] keyBytes = certificate.getCertificateData();
 			ByteArrayOutputStream keyStream = new ByteArrayOutputStream();
-			org.a.b.r.cg.c(keyBytes.length+3, keyStream);
-			org.a.b.r.cg.c(keyBytes.length, keyStream);
+			TlsUtils.writeUint24(keyBytes.length+3, keyStream);
+			TlsUtils.writeUint24(keyBytes.length, keyStream);
 			keyStream.write(keyBytes, 0, keyBytes.length);
 			
 			InputStream stream = new ByteArrayInputStream(keyStream.toByteArray());
 			
-			org.a.b.r.r chain = org.a.b.r.r.a(stream);
-			result = new org.a.b.r.af(context, chain, privateKey,
+			org.bouncycastle.crypto.tls.Certificate chain = org.bouncycastle.crypto.tls.Certificate.parse(stream);
+			result = new DefaultTlsSignerCredentials(context, chain, privateKey,
 				(!(distinguishedName == null)) ? distinguishedName : null);
 		} catch (Exception e) {
 			e.printStackTrace();

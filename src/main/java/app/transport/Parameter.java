@@ -55,7 +55,7 @@ abstract class Parameter {
             ret = HostnameParameter.decode(toParse);
         }
         else if (type == ParameterTypes.supportedAddressTypes) {
-            ret = HostNameParameter.parse(toParse);
+            ret = SupportedAddressTypesParameter.parse(toParse);
         }
         else if (type == ParameterTypes.stateCookie) {
             ret = PaddingParameter.decode(toParse);

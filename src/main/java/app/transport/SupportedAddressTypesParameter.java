@@ -4,7 +4,7 @@ import app.network.ByteArrays;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class HostNameParameter extends Parameter {
+class SupportedAddressTypesParameter extends Parameter {
 
     private int[] hostNames;
 
@@ -21,7 +21,7 @@ class HostNameParameter extends Parameter {
      * Written under the supportedAddressTypes code, which Parameter.parse routes back to this
      * class. Each entry is 16 bits, and the length is 4 + 2 per entry before padTo4.
      */
-    public static byte[] encode(HostNameParameter chunk) {
+    public static byte[] encode(SupportedAddressTypesParameter chunk) {
 
         ByteBuffer2 ret =
                 new ByteBuffer2();
@@ -40,9 +40,9 @@ class HostNameParameter extends Parameter {
         return ret.toByteArray();
     }
 
-    public static HostNameParameter parse(byte[] bytes) {
+    public static SupportedAddressTypesParameter parse(byte[] bytes) {
 
-        HostNameParameter ret = null;
+        SupportedAddressTypesParameter ret = null;
         try {
 
             int len = ByteArrays2.decodeUint16(bytes, 2);
@@ -56,14 +56,14 @@ class HostNameParameter extends Parameter {
             for (int i = 0; i < addrCount; i++)
                 addrTypes[i] = ByteArrays2.decodeUint16(bytes, (i * 2) + 4);
 
-            ret = new HostNameParameter(addrTypes);
+            ret = new SupportedAddressTypesParameter(addrTypes);
         }
         catch (Exception e1) {}
 
         return ret;
     }
 
-    public HostNameParameter(int[] hostNames) {
+    public SupportedAddressTypesParameter(int[] hostNames) {
 
         super.type = ParameterTypes.supportedAddressTypes;
 
