@@ -538,12 +538,12 @@ public abstract class AbstractLink extends LinkConfig {
 		}
 
 	}
-	private void forwardSctp(SctpSendSuccessArgs args) {
+	void forwardSctp(SctpSendSuccessArgs args) {
 		// Looks up the caller's SctpSendArgs that sendSctp stored under this same key.
 		SctpSendArgs detailsObject = (SctpSendArgs) CastUtil.castOrNull(args.getDynamicValue("fm.icelink.baselink.sendSCTPArgs"), SctpSendArgs.class);
 		detailsObject.notifySuccess(this.getConference(), (Link) this, args.getResult());
 	}
-	private void forwardSctpNoData(SctpSendCompleteArgs args) {
+	void forwardSctpNoData(SctpSendCompleteArgs args) {
 		SctpSendArgs detailsObject = (SctpSendArgs) CastUtil.castOrNull(args.getDynamicValue("fm.icelink.baselink.sendSCTPArgs"), SctpSendArgs.class);
 		detailsObject.notifyComplete(this.getConference(), (Link) this);
 	}
@@ -1239,10 +1239,10 @@ public abstract class AbstractLink extends LinkConfig {
 			}
 
 			// Check the SCTP payload type.
-			if (args.getMessage().getPayloadType() > 4294967295L) {
+			if (args.getMessage().getTimestamp() > 4294967295L) {
 				throw new Exception(StringUtils.format("Payload types greater than {0} are not allowed.", (Object) LongFormatter.format(Long.valueOf(4294967295L))));
 			}
-			if (args.getMessage().getPayloadType() < 0) {
+			if (args.getMessage().getTimestamp() < 0) {
 				throw new Exception("Payload types less than 0 are not allowed.");
 			}
 

@@ -1,6 +1,7 @@
 package app.transport;
 
 import app.network.ByteArrays;
+import app.network.Callback2;
 import app.network.Log2;
 
 /** SCTP 分块 —— 各类 SCTP 分块的基类，按首字节的类型解析。 */
@@ -8,9 +9,42 @@ abstract class Chunk
 {
 	int length;
 
+	int type;
+
 	public int getLength() 
 	{
 		return length;
+	}
+
+	public int getType()
+	{
+		return type;
+	}
+
+	private boolean flag;
+
+	private Callback2 handler;
+
+	public void setFlag(boolean flag)
+	{
+		this.flag = flag;
+	}
+
+	/** The retransmission task that sendBundle starts once this chunk is sent, or null. */
+	public Callback2 getHandler()
+	{
+		return handler;
+	}
+
+	public void setHandler(Callback2 handler)
+	{
+		this.handler = handler;
+	}
+
+	/** INIT and INIT ACK travel alone, with no DATA bundled after them. */
+	public boolean isComplete()
+	{
+		return type != ChunkType.initType() && type != ChunkType.initAckType();
 	}
 
 	public abstract byte[] toBytes();
@@ -40,13 +74,13 @@ abstract class Chunk
 		if (extent[0] == ChunkType.abortType())
 			chunk = AbortChunk.parse(extent);
 		else if (extent[0] == ChunkType.cookieAckType())
-			chunk = CookieAckChunk.parse(extent);
+			chunk = CookieAck.parse(extent);
 		else if (extent[0] == ChunkType.cookieEchoType())
-			chunk = CookieEchoChunk.parse(extent);
+			chunk = CookieEcho.parse(extent);
 		else if (extent[0] == ChunkType.dataType())
 			chunk = DataChunk.parse(extent);
 		else if (extent[0] == ChunkType.errorType())
-			chunk = ErrorChunk.parse(extent);
+			chunk = ErrorChunk2.parse(extent);
 		else if (extent[0] == ChunkType.heartbeatType())
 			chunk = HeartbeatChunk.parse(extent);
 		else if (extent[0] == ChunkType.heartbeatAckType())

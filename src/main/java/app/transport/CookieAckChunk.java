@@ -4,7 +4,7 @@ import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 import app.network.OptionalLong;
 
-class CookieAckChunk extends Chunk {
+class CookieAckChunk extends Cause {
 
     private long cookieLifespan;
 

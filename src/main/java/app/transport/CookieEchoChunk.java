@@ -4,7 +4,7 @@ import app.network.ByteArrays;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class CookieEchoChunk extends Chunk {
+class CookieEchoChunk extends Cause {
 
     private Parameter parameter;
 

@@ -3,7 +3,7 @@ package app.transport;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class CookieParameter extends Chunk {
+class CookieParameter extends Cause {
 
     private byte[] cookie;
 

@@ -3,7 +3,7 @@ package app.transport;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class ErrorChunk extends Chunk {
+class ErrorChunk extends Cause {
 
     private byte[] causes;
 

@@ -3,7 +3,7 @@ package app.transport;
 import app.network.Callback2;
 
 /**
- * Passes each event on to target. A non-RelayedEvent fails the cast in invoke, outside the try
+ * Passes each event on to target. A non-SctpSendCompleteArgs fails the cast in invoke, outside the try
  * block.
  */
 class EventRelay extends Callback2 {
@@ -18,16 +18,16 @@ class EventRelay extends Callback2 {
 
     @Override
     public void invoke(final Object event) {
-        forwardEvent(((RelayedEvent)event));
+        forwardEvent(((SctpSendCompleteArgs)event));
     }
 
 
     /**
      * Delivery exceptions are swallowed, so they never reach the code that raised the event.
      */
-    public void forwardEvent(final RelayedEvent e) {
+    public void forwardEvent(final SctpSendCompleteArgs e) {
         try {
-            AbstractLink.deliver(this.target, e);
+            this.target.forwardSctpNoData(e);
         }
         catch(Exception ignored) {
         }

@@ -2017,7 +2017,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * Unlike the RTP and RTCP paths, not being ready throws, and a send failure disconnects and
 	 * then rethrows.
 	 */
-	public void sendSctpPacket(SctpMessage packet, int streamIndex)
+	public void sendSctpPacket(SctpSendArgs packet, int streamIndex)
 	{
 		try
 		{

@@ -5,7 +5,7 @@ import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 import java.util.ArrayList;
 
-class InitAckParamsChunk extends Chunk {
+class InitAckParamsChunk extends Cause {
 
     private Parameter[] parameters;
 

@@ -5,7 +5,7 @@ import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 import java.util.ArrayList;
 
-class InitChunkParams extends Chunk {
+class InitChunkParams extends Cause {
 
     private Parameter[] parameters;
 

@@ -585,6 +585,6 @@ public class Link extends AbstractLink
     void sendData(SctpSendArgs data, int streamType) {
         // Precondition: the agent exists. Unlike the send methods above, there is no null check
         // here.
-        iceAgent.sendData(data, streamType);
+        iceAgent.sendSctpPacket(data, streamType);
     }
 }

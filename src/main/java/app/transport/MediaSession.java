@@ -2026,7 +2026,7 @@ class MediaSession extends SynchronizedMapHolder
 	/**
 	 * Send an SCTP packet over the main transport.
 	*/
-	public void sendMessage(Packet packet) throws Exception
+	public void sendMessage(SctpSendArgs packet) throws Exception
 	{
 		getMainTransport().sendSctpPacket(packet);
 	}

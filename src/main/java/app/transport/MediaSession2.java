@@ -926,7 +926,7 @@ class MediaSession2
         }
     }
     
-    private void onSctpMessage(final SctpMessage message, final int streamId) {
+    private void onSctpMessage(final RawPacket message, final int streamId) {
         this.getDataHandler().invoke(message, Integer.valueOf(streamId));
     }
     
@@ -1120,7 +1120,7 @@ class MediaSession2
     /**
      * The association exists only between the SCTP start in the handshake and close.
      */
-    void sendSctpPacket(final Packet packet) throws Exception {
+    void sendSctpPacket(final SctpSendArgs packet) throws Exception {
         this.sctpAssociation.send(packet);
     }
     

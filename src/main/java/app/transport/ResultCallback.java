@@ -21,15 +21,15 @@ class ResultCallback
 
     @Override
     public void invoke(Object data) {
-        // The cast runs outside the try, so data that is not a ResultArgs throws
+        // The cast runs outside the try, so data that is not a SctpSendSuccessArgs throws
         // ClassCastException to the caller.
-        onResult((ResultArgs) data);
+        onResult((SctpSendSuccessArgs) data);
     }
 
-    public void onResult(ResultArgs result) {
+    public void onResult(SctpSendSuccessArgs result) {
         // Exceptions from the handler are discarded.
         try {
-            link.onResultInternal(result);
+            link.forwardSctp(result);
         }
         catch (Exception exception) {
             // Ignore

@@ -91,7 +91,7 @@ class SctpAssociation {
 
                 writable &= chunk.isComplete();
                 chunks.add(chunk);
-                callback = chunk.getCallback();
+                callback = chunk.getHandler();
                 if (controlQueue.size() > 0) morePending = true;
             }
 
@@ -388,7 +388,7 @@ class SctpAssociation {
                 if (controlBlock.getErrorCount() != 1 && controlBlock.getErrorCount() != 4 || index != 0) {
                     Log2.logInfo("SCTP: Cookie received in state other than CLOSED or control chunk not the first in sequence. Stale packet?");
                     reset = true;
-                } else if (!validateCookie((CookieEchoChunk) packet.getChunks()[0], packet.getHeader())) {
+                } else if (!validateCookie((CookieEcho) packet.getChunks()[0], packet.getHeader())) {
                     abort();
                     reset = true;
                 }
@@ -809,7 +809,7 @@ class SctpAssociation {
     }
 
     // Verify the cookie
-    private boolean validateCookie(CookieEchoChunk echo, PacketHeader header) {
+    private boolean validateCookie(CookieEcho echo, PacketHeader header) {
         boolean valid = false;
 
         ChunkHeader cookie = ChunkHeader.parse(echo.getCookieBytes());
@@ -831,7 +831,7 @@ class SctpAssociation {
                     Log2.logInfo("SCTP: Received a valid duplicate COOKIE_ECHO. Re-sending COOKIE_ACK.");
 
                     // Reply with a cookie ACK
-                    CookieAckChunk cookieAck = new CookieAckChunk();
+                    CookieAck cookieAck = new CookieAck();
 
                     synchronized (lock) {
                         controlQueue.offer(cookieAck);
@@ -847,7 +847,7 @@ class SctpAssociation {
             // A stale cookie is answered with an error
             if (cookie.getFlags() + 12000L < SctpUtils.currentTimestamp()) {
                 CookieAckChunk ackCause = new CookieAckChunk(new OptionalLong(cookie.getFlags() + 12000L - SctpUtils.currentTimestamp()));
-                ErrorChunk error = new ErrorChunk(new Cause[] {ackCause});
+                ErrorChunk2 error = new ErrorChunk2(new Cause[] {ackCause});
 
                 synchronized (lock) {
                     controlQueue.offer(error);
@@ -862,7 +862,7 @@ class SctpAssociation {
                     setEstablished();
 
                     // Reply with a cookie ACK
-                    CookieAckChunk cookieAck = new CookieAckChunk();
+                    CookieAck cookieAck = new CookieAck();
 
                     controlQueue.offer(cookieAck);
 
@@ -885,7 +885,7 @@ class SctpAssociation {
                 Log2.logDebug("SCTP: init ack does not contain properly reflected cookie.");
                 abort();
             } else {
-                CookieEchoChunk echo = new CookieEchoChunk(cookie);
+                CookieEcho echo = new CookieEcho(cookie);
                 // If we don't get the COOKIE ACK in time resend the COOKIE ECHO chunk
                 echo.setHandler(new RefreshResponseHandler(this, this));
 
@@ -968,17 +968,17 @@ class SctpAssociation {
     }
 
     // Send a message
-    public void send(OutboundMessage message) throws Exception {
+    public void send(SctpSendArgs message) throws Exception {
         // Make sure there is a payload
-        if (message.getPayload() == null || message.getPayload().getContent() == null) {
+        if (message.getMessage() == null || message.getMessage().getData() == null) {
             throw new Exception("SCTP payload cannot be null.");
         }
 
         // Extract data from the incoming object
-        byte[] data = message.getPayload().getContent();
-        boolean flag = message.getPayload().isUnordered();
+        byte[] data = message.getMessage().getData();
+        boolean flag = message.getMessage().getFlag();
         int streamId = message.getStreamId();
-        long ppid = message.getPayload().getPpid();
+        long ppid = message.getMessage().getTimestamp();
 
         synchronized (lock) {
             if (controlBlock.getErrorCount() != 4) {

@@ -5,7 +5,7 @@ import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 import app.network.Log2;
 
-class UnknownChunk extends Chunk {
+class UnknownChunk extends Cause {
 
     private Chunk chunk;
 
