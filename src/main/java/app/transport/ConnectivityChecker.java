@@ -101,12 +101,12 @@ class ConnectivityChecker {
         CandidatePair pair = (CandidatePair)response.getDynamicValue(pairKey);
         response.unsetDynamicValue(pairKey);
 
-        if (response.getException() instanceof ErrorCodeFactory) {
+        if (response.getException() instanceof StunErrorBase) {
             int errorCode;
             if (response.getException() instanceof IntegerAttribute) {
                 errorCode = ((IntegerAttribute)(response.getException())).getValue();
             } else {
-                errorCode = ErrorCodeFactory.getErrorCode(response.getException().getClass());
+                errorCode = StunErrorBase.getErrorCode(response.getException().getClass());
             }
 
             // These error codes cause the check to be retried.

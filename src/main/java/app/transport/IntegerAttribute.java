@@ -3,7 +3,7 @@ package app.transport;
 /**
  * Holds one int, fixed at construction. The one-argument form passes a null string.
  */
-class IntegerAttribute extends ErrorCodeFactory
+class IntegerAttribute extends StunErrorBase
 {
     // Instance variables
     private static final long serialVersionUID = 1L;

@@ -1,6 +1,6 @@
 package app.transport;
 
-class LabelAttribute extends ErrorCodeFactory
+class LabelAttribute extends StunErrorBase
 {
     // Instance variables
     private static final long serialVersionUID = 1L;
@@ -12,7 +12,7 @@ class LabelAttribute extends ErrorCodeFactory
     }
 
     /**
-     * Passes null as the string argument to ErrorCodeFactory.
+     * Passes null as the string argument to StunErrorBase.
      */
     public LabelAttribute()
     {

@@ -2266,7 +2266,7 @@ class MediaSession extends SynchronizedMapHolder
 			LifetimeAttribute lifetime = response.getResponse().getLifetime();
 			ClientStream candidate = request.getCandidate();
 			XorMappedAddress mappedAddress = response.getResponse().getXorMappedAddress();
-			RelayedAddressAttribute relayed = response.getResponse().getRelayedAddress();
+			PaddingAttribute relayed = response.getResponse().getRelayedAddress();
 			// An unspecified relayed address is replaced with the server's host.
 			if (Endpoint2.isUnspecified(relayed.getAddress()))
 			{

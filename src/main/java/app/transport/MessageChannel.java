@@ -713,7 +713,7 @@ class MessageChannel extends TurnRequestBase {
             Observer message,
             Endpoint2 remoteAddress) {
         int index;
-        ErrorCodeFactory error;
+        StunErrorBase error;
         MessageClass messageType;
         ErrorCodeAttribute errorAttr;
         if (request.getPeer() instanceof RequestMessage &&
@@ -740,14 +740,14 @@ class MessageChannel extends TurnRequestBase {
                 : !(messageType.equals(MessageClass.ErrorResponse))) {
             return null;
         }
-        errorAttr = message.getErrorCodeAttribute();
+        errorAttr = message.getErrorCode();
         if (errorAttr == null) {
             return new StunTokenException(
                 "Error response received, but no error code was supplied.");
         }
         // The factory returns null for codes it does not know. The fallback exception keeps the
         // code and names it in its message.
-        error = ErrorCodeFactory.create(errorAttr.getCode(), message);
+        error = StunErrorBase.create(errorAttr.getCode(), message);
         if (error == null) {
             error = new IntegerAttribute(StringUtils.format(
                 "Server responded with an unknown error code ({0}).",

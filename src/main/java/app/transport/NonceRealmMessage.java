@@ -4,7 +4,7 @@ package app.transport;
  * Every constructor funnels into the three-argument one. Parts that are not given stay null, and
  * the private setters keep them fixed afterwards.
  */
-class NonceRealmMessage extends ErrorCodeFactory
+class NonceRealmMessage extends StunErrorBase
 {
     // Instance variables
     private static final long serialVersionUID = 1L;

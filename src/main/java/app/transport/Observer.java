@@ -625,11 +625,11 @@ abstract class Observer {
 	}
 
 	/**
-	 * Gets from the message the ExtraAttribute (if applicable)
+	 * Gets from the message the PaddingAttribute (if applicable)
 	 * @return
 	 */
-	public ExtraAttribute getExtraAttribute() {
-		return (ExtraAttribute) getAttribute(ExtraAttribute.class);
+	public PaddingAttribute getExtraAttribute() {
+		return (PaddingAttribute) getAttribute(PaddingAttribute.class);
 	}
 
 	/**
@@ -905,7 +905,7 @@ abstract class Observer {
 		addAttributeInternal(at);
 	}
 
-	public void addAttribute(ExtraAttribute at) {
+	public void addAttribute(PaddingAttribute at) {
 		addAttributeInternal(at);
 	}
 

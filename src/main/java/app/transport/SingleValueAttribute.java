@@ -4,7 +4,7 @@ package app.transport;
  * Holds one AlternateServerAttribute, fixed at construction. The one-argument form passes a null
  * string.
  */
-class SingleValueAttribute extends ErrorCodeFactory
+class SingleValueAttribute extends StunErrorBase
 {
     // Instance variables
     private static final long serialVersionUID = 1L;

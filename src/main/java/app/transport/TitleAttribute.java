@@ -1,6 +1,6 @@
 package app.transport;
 
-class TitleAttribute extends ErrorCodeFactory
+class TitleAttribute extends StunErrorBase
 {
     // Instance variables
     private static final long serialVersionUID = 1L;

@@ -4,7 +4,7 @@ package app.transport;
  * Carries one IceControlledAttribute and one IceControllingAttribute. The setters are private, so
  * both are fixed once constructed.
  */
-class TwoPartAttribute extends ErrorCodeFactory
+class TwoPartAttribute extends StunErrorBase
 {
     // Instance variables
     private static final long serialVersionUID = 1L;
@@ -41,7 +41,7 @@ class TwoPartAttribute extends ErrorCodeFactory
     }
 
     /**
-     * Passes null as the string argument to ErrorCodeFactory.
+     * Passes null as the string argument to StunErrorBase.
      */
     public TwoPartAttribute(final IceControlledAttribute iceControlledAttribute, final IceControllingAttribute iceControllingAttribute)
     {

@@ -949,7 +949,7 @@ class UdpMessageBroker extends TurnRequestBase
 			if (messageClass == null ? MessageClass.ErrorResponse == null : messageClass.equals(MessageClass.ErrorResponse))
 			{
 				// get error code
-				ErrorCodeAttribute error = message.getErrorCodeAttribute();
+				ErrorCodeAttribute error = message.getErrorCode();
 				// An error response without an error code attribute is rejected with its own
 				// exception.
 				if (error == null)
@@ -963,7 +963,7 @@ class UdpMessageBroker extends TurnRequestBase
 				// create generic error if no error
 				if (stunError == null)
 				{
-					stunError = new StunErrorException(
+					stunError = new IntegerAttribute(
 						StringUtils.format("Server responded with an unknown error code ({0}).",
 						Integers.format(error.getCode())),
 						error.getCode());

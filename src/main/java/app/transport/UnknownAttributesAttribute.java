@@ -3,7 +3,7 @@ package app.transport;
 /**
  * Holds one UnknownAttributes, fixed at construction. The one-argument form passes a null string.
  */
-class UnknownAttributesAttribute extends ErrorCodeFactory
+class UnknownAttributesAttribute extends StunErrorBase
 {
     // Instance variables
     private static final long serialVersionUID = 1L;
