@@ -22,7 +22,7 @@ class CandidateSession extends CandidateBase {
 		return this.attempts;
 	}
 
-	TransportMetadata getTransport2() {
+	ProtocolType getTransport2() {
 		return this.transport2;
 	}
 
@@ -94,7 +94,7 @@ class CandidateSession extends CandidateBase {
 	 * @param transport2
 	 *            The transport metadata.
 	 */
-	public CandidateSession(Socket interfaceSocket, Channel sessionHandler, int componentId, String foundation, int priority, long startTime, TransportMetadata transport2) throws Exception {
+	public CandidateSession(Socket interfaceSocket, Channel sessionHandler, int componentId, String foundation, int priority, long startTime, ProtocolType transport2) throws Exception {
 		// When the socket is null, the address and port come from the session handler. In that
 		// case sessionHandler must be non-null, or NullPointerException is thrown before any field
 		// is set.
@@ -184,7 +184,7 @@ class CandidateSession extends CandidateBase {
 		this.startTime = startTime;
 	}
 
-	private void setTransport2(TransportMetadata transport2) {
+	private void setTransport2(ProtocolType transport2) {
 		this.transport2 = transport2;
 	}
 
@@ -210,7 +210,7 @@ class CandidateSession extends CandidateBase {
 	private static byte DEFAULT_TIMEOUT = 0x7E;
 	private int attempts;
 	private long startTime;
-	private TransportMetadata transport2;
+	private ProtocolType transport2;
 	private RelayCandidate allocation2;
 	private Socket serverAddress;
 	private Channel sessionHandler;

@@ -101,7 +101,7 @@ extends LinkConfig {
 	 * Registers the peer's timeout under its peer id. A second call for the same peer replaces the
 	 * earlier entry.
 	 */
-	private LinkTimeout handle(Link link) {
+	LinkTimeout handle(Link link) {
 		LinkTimeout handle = new LinkTimeout(new RawEventForwarder(this, this), link);
 		synchronized (timeoutsLock) {
 			MapUtil.asMap(timeouts).put(link.getPeerId(), handle);

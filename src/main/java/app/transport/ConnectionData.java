@@ -63,7 +63,7 @@ public class ConnectionData
     }
 
 
-    private void setHost(String host) {
+    void setHost(String host) {
         this.host = host;
     }
 

@@ -269,7 +269,7 @@ class ConnectivityChecker {
 
     }
 
-    private void handlePermissionFailure(ExceptionPayloadResult exceptionPayloadResult1) {
+    void handlePermissionFailure(ExceptionPayloadResult exceptionPayloadResult1) {
         CandidatePair pair = (CandidatePair)exceptionPayloadResult1.getDynamicValue(pairKey);
         exceptionPayloadResult1.unsetDynamicValue(pairKey);
 

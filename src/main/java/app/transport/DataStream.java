@@ -43,7 +43,7 @@ public abstract class DataStream extends SynchronizedMapHolder {
         this.exceptionHandler = (Callback2) NodeUtils.merge(this.exceptionHandler, value);
     }
 
-    private TransportMetadata transport;
+    private ProtocolType transport;
     private Callback2 exceptionHandler;
     private MediaKind usage;
     private Callback2 rtpHandler;
@@ -56,12 +56,12 @@ public abstract class DataStream extends SynchronizedMapHolder {
     private Callback2 linkDownHandler;
     private Callback2 linkUpHandler;
 
-    public DataStream(MediaKind usageType, TransportMetadata transportType) throws Exception {
+    public DataStream(MediaKind usageType, ProtocolType transportType) throws Exception {
         super();
 
         // SCTP transport requires Application usage. A null on either side is compared by
         // reference, so a null transport passes the check.
-        if(((transportType != null) ? (transportType.equals(TransportMetadata.Sctp)) : (transportType == TransportMetadata.Sctp)) && (usageType != null ? (!usageType.equals(MediaKind.Application)) : (usageType != MediaKind.Application))) {
+        if(((transportType != null) ? (transportType.equals(ProtocolType.Sctp)) : (transportType == ProtocolType.Sctp)) && (usageType != null ? (!usageType.equals(MediaKind.Application)) : (usageType != MediaKind.Application))) {
             throw new Exception("SCTP streams must use type Application.");
         }
 
@@ -81,7 +81,7 @@ public abstract class DataStream extends SynchronizedMapHolder {
         return this.closed;
     }
 
-    public TransportMetadata getTransport() {
+    public ProtocolType getTransport() {
         return this.transport;
     }
 
@@ -282,7 +282,7 @@ public abstract class DataStream extends SynchronizedMapHolder {
     }
 
 
-    void setTransport(TransportMetadata value) {
+    void setTransport(ProtocolType value) {
         this.transport = value;
     }
 

@@ -308,7 +308,7 @@ class IceAgent extends SynchronizedMapHolder
 		// SCTP state only matters for streams whose media type is Sctp.
 		for (MediaSession stream : streams)
 		{
-			if (stream.getMediaType() == TransportMetadata.Sctp)
+			if (stream.getMediaType() == ProtocolType.Sctp)
 			{
 				for (MediaSession2 transport : stream.getTransports())
 				{
@@ -365,7 +365,7 @@ class IceAgent extends SynchronizedMapHolder
 				{
 					for (MediaSession stream : streams)
 					{
-						if (stream.getMediaType() == TransportMetadata.Sctp)
+						if (stream.getMediaType() == ProtocolType.Sctp)
 						{
 							for (MediaSession2 transport : stream.getTransports())
 							{
@@ -568,7 +568,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * Only the call that brings the counter to zero runs the rest; earlier stream completions just
 	 * return.
 	 */
-	private void onConnectionComplete(Object userState)
+	void onConnectionComplete(Object userState)
 	{
 		synchronized (pendingStreamLock)
 		{
@@ -700,7 +700,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * Final step: marks Completed, stops the checker, pins each transport to its active pair and
 	 * starts that pair.
 	 */
-	private void concludeIce(Object userState) throws Exception 
+	void concludeIce(Object userState) throws Exception 
 	{
 		synchronized (stateLock)
 		{
@@ -832,7 +832,7 @@ class IceAgent extends SynchronizedMapHolder
 		startDtls();
 	}
 
-	private void handleRemoteAnswer(Object userState)
+	void handleRemoteAnswer(Object userState)
 	{
 		SessionDescription2 answer = (SessionDescription2)userState;
 		IceCandidate2[] collected;
@@ -851,7 +851,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * Writes gathered candidates into the answer SDP. candidate.getIndex() picks the media
 	 * section, so it must be below the section count.
 	 */
-	private void applyRemoteCandidates(IceCandidate2[] candidates, SessionDescription2 answer) throws Exception
+	void applyRemoteCandidates(IceCandidate2[] candidates, SessionDescription2 answer) throws Exception
 	{
 		for (IceCandidate2 candidate : candidates)
 		{
@@ -1158,7 +1158,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * Controlling agents hold candidates for the delayed description; others emit each one at
 	 * once.
 	 */
-	private void queueOrSendCandidate(IceCandidate2 candidate) throws Exception
+	void queueOrSendCandidate(IceCandidate2 candidate) throws Exception
 	{
 		if (isControlling)
 		{
@@ -1206,7 +1206,7 @@ class IceAgent extends SynchronizedMapHolder
 			for (MediaSession stream : initialStreams)
 			{
 				String streamName = stream.getStreamName();
-				TransportMetadata mediaType = stream.getMediaType();
+				ProtocolType mediaType = stream.getMediaType();
 				if ((streamName == null ? streamName == candidate.getStreamName() : streamName.equals(candidate.getStreamName())) &&
 						(mediaType == null ? mediaType == candidate.getMediaType() : mediaType.equals(candidate.getMediaType())))
 				{
@@ -1253,9 +1253,9 @@ class IceAgent extends SynchronizedMapHolder
 						}
 
 						boolean acceptable = true;
-						TransportMetadata streamType = stream.getMediaType();
+						ProtocolType streamType = stream.getMediaType();
 						if ((streamType == null) ?
-								streamType != TransportMetadata.Sctp : !streamType.equals(TransportMetadata.Sctp))
+								streamType != ProtocolType.Sctp : !streamType.equals(ProtocolType.Sctp))
 						{
 							// Non-SCTP media needs at least one shared format and, without DTLS,
 							// at least one shared suite. SCTP needs the same remote address and

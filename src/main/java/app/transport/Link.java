@@ -32,7 +32,7 @@ public class Link extends AbstractLink
     private Object resolveLock = new Object();
 
     @Override
-    void acceptDescription(OfferMessage message, VoidDelegate success, Callback2 failure) {
+    void acceptInternal(OfferMessage message, VoidDelegate success, Callback2 failure) {
         // The agent is created lazily. If accept runs first, this side becomes Controlled, and the
         // role is then fixed for the agent's life.
         if (iceAgent == null)
@@ -73,7 +73,7 @@ public class Link extends AbstractLink
     }
 
     @Override
-    void close(SessionDescription description, Callback2 callback) {
+    void closeInternal(SessionDescription description, Callback2 callback) {
         // With no agent there is nothing to close, so the callback runs at once with null.
         if (iceAgent == null) {
             callback.invoke(null);
@@ -99,7 +99,7 @@ public class Link extends AbstractLink
     }
 
     @Override
-    void createDescription(SessionGroup offer, boolean isOutgoing, Callback2 success, Callback2 failure) {
+    void createInternal(SessionGroup offer, boolean isOutgoing, Callback2 success, Callback2 failure) {
         if (iceAgent == null) {
             // Outgoing makes this side Controlling. Later calls reuse the existing agent and its
             // role.
@@ -399,7 +399,7 @@ public class Link extends AbstractLink
     }
 
     @Override
-    void initialize(Callback2 callback) {
+    void initInternal(Callback2 callback) {
         Log2.logTrace("Link" + " initializing with LAN/WAN support.");
 
         String[] addrs = getServerAddresses();
@@ -554,7 +554,7 @@ public class Link extends AbstractLink
     }
 
     @Override
-    int sendPackets(RtcpPacket[] packets, int packetType)
+    int sendPacketsInternal(RtcpPacket[] packets, int packetType)
     {
         // -1 when no agent exists yet; otherwise this is the agent's return value.
         int payloadId = -1;
@@ -567,7 +567,7 @@ public class Link extends AbstractLink
     }
 
     @Override
-    int sendMessage(FormatNegotiation frame, int format, int streamId) {
+    int sendPacketInternal(FormatNegotiation frame, int format, int streamId) {
         int payloadId = -1;
 
         if (iceAgent != null) {
@@ -582,7 +582,7 @@ public class Link extends AbstractLink
     }
 
     @Override
-    void sendData(SctpSendArgs data, int streamType) {
+    void sendSctpInternal(SctpSendArgs data, int streamType) {
         // Precondition: the agent exists. Unlike the send methods above, there is no null check
         // here.
         iceAgent.sendSctpPacket(data, streamType);

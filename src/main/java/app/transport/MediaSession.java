@@ -360,7 +360,7 @@ class MediaSession extends SynchronizedMapHolder
 	 * Runs once per closed transport. Only the call that takes the counter to zero or below goes
 	 * on to invoke the listener.
 	 */
-	private void completeOperation(Object listener)
+	void completeOperation(Object listener)
 	{
 		synchronized (startLock)
 		{
@@ -461,7 +461,7 @@ class MediaSession extends SynchronizedMapHolder
 		startCandidateChecks(clientCandidates);
 	}
 
-	private void handleRelayPermission(CandidateAllocationResponse response)
+	void handleRelayPermission(CandidateAllocationResponse response)
 	{
 		// The candidate's transport index selects the transport (1 or 2). Candidates already
 		// present with the same foundation are not added or announced again.
@@ -478,7 +478,7 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	private void handleChannelBind(CandidateBindingSuccessResponse response)
+	void handleChannelBind(CandidateBindingSuccessResponse response)
 	{
 		MediaSession2 transport = getTransport(response.getCandidate().getTransportIndex());
 		if (!hasCandidate(response.getServerCandidate(), transport))
@@ -2094,7 +2094,7 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	private void handleAllocateError(TurnFailureEvent response) throws Exception
+	void handleAllocateError(TurnFailureEvent response) throws Exception
 	{
 		String realm = null;
 		// The attachment is removed before any retry. sendAllocateRequest attaches the request
@@ -2239,7 +2239,7 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	private void handleAllocateResponse(TurnResponseEvent response) throws Exception
+	void handleAllocateResponse(TurnResponseEvent response) throws Exception
 	{
 		CandidatePairRequest request = (CandidatePairRequest)response.getAttachment(allocateKey);
 		response.removeAttachment(allocateKey);

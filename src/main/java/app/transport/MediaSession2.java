@@ -330,16 +330,16 @@ class MediaSession2
      */
     private static SrtpProfile cipherSuiteFromCode(final int cipherSuite) {
         SrtpProfile suite = SrtpProfile.Null;
-        if (cipherSuite == ConstantValues.defaultCode()) {
+        if (cipherSuite == ConstantValues.valueOne()) {
             suite = SrtpProfile.Default;
         }
-        else if (cipherSuite == ConstantValues.aes128WeakCode()) {
+        else if (cipherSuite == ConstantValues.valueTwo()) {
             suite = SrtpProfile.Aes128Weak;
         }
-        else if (cipherSuite == ConstantValues.nullStrongCode()) {
+        else if (cipherSuite == ConstantValues.valueFive()) {
             suite = SrtpProfile.NullStrong;
         }
-        else if (cipherSuite == ConstantValues.nullWeakCode()) {
+        else if (cipherSuite == ConstantValues.valueSix()) {
             suite = SrtpProfile.NullWeak;
         }
         return suite;
@@ -351,16 +351,16 @@ class MediaSession2
     private static int cipherSuiteToCode(final SrtpProfile suite) {
         int cipherSuite = 0;
         if (suite == SrtpProfile.Default) {
-            cipherSuite = ConstantValues.defaultCode();
+            cipherSuite = ConstantValues.valueOne();
         }
         else if (suite == SrtpProfile.Aes128Weak) {
-            cipherSuite = ConstantValues.aes128WeakCode();
+            cipherSuite = ConstantValues.valueTwo();
         }
         else if (suite == SrtpProfile.NullStrong) {
-            cipherSuite = ConstantValues.nullStrongCode();
+            cipherSuite = ConstantValues.valueFive();
         }
         else if (suite == SrtpProfile.NullWeak) {
-            cipherSuite = ConstantValues.nullWeakCode();
+            cipherSuite = ConstantValues.valueSix();
         }
         return cipherSuite;
     }
@@ -813,13 +813,13 @@ class MediaSession2
     /**
      * Notifies only when the changed pair is the current active pair.
      */
-    private void onPairChanged(final CandidatePair selectedPair) {
+    void onPairChanged(final CandidatePair selectedPair) {
         if ((selectedPair == null) ? (selectedPair == this.getActivePair()) : selectedPair.equals(this.getActivePair())) {
             this.getPairChangeHandler().getContent();
         }
     }
     
-    private void dispatchPacket(final byte[] data, final IceCandidate2 stream, final Endpoint2 remoteEndPoint) {
+    void dispatchPacket(final byte[] data, final IceCandidate2 stream, final Endpoint2 remoteEndPoint) {
         final ProtocolType transportProtocol = this.getTransportProtocol();
         if ((transportProtocol == null) ? (transportProtocol != ProtocolType.Sctp) : !transportProtocol.equals(ProtocolType.Sctp)) {
             // DTLS records start with a content type in the range 20-63
@@ -933,7 +933,7 @@ class MediaSession2
     /**
      * The packet arguments are unused; these checks all come down to the dead-stream test.
      */
-    private boolean checkActivityBytes(final byte[] data, final Endpoint2 remoteEndPoint, final Endpoint2 localEndPoint) {
+    boolean checkActivityBytes(final byte[] data, final Endpoint2 remoteEndPoint, final Endpoint2 localEndPoint) {
         return this.isTimedOutBytes();
     }
     
@@ -1132,7 +1132,7 @@ class MediaSession2
      * Settings go on before the listeners, so the first callbacks see the session's current
      * values.
      */
-    private void attachStream(final IceCandidate2 stream) {
+    void attachStream(final IceCandidate2 stream) {
         this.applyStreamSettings(stream);
         this.attachListeners(stream);
     }

@@ -154,7 +154,7 @@ class RelayCandidate extends CandidateBase {
      * Handles an error reply to create-permission. Every path that does not resend calls the
      * failure callback and then the success callback, in that order.
      */
-    private void onCreatePermissionResponse(TurnResponse response) throws Exception {
+    void onCreatePermissionResponse(TurnResponse response) throws Exception {
         RemoteAddressHandle responses = (RemoteAddressHandle) response.get2(permissionKey);
 
         // Assumes getError is non-null, because its message is read in both non-resend branches.
@@ -185,7 +185,7 @@ class RelayCandidate extends CandidateBase {
      * Runs the handle's timeout callback, then its success callback. The discard count is logged
      * only when it is above zero.
      */
-    private void onCreatePermissionTimeout(TurnEvent response) {
+    void onCreatePermissionTimeout(TurnEvent response) {
         if (response.getDiscarded() > 0 && Log2.isFatalEnabled()) {
             Log2.logTrace("{0} packets discarded while creating permission for {1}.",
                     new String[]{
@@ -244,7 +244,7 @@ class RelayCandidate extends CandidateBase {
     /**
      * Dispatches the callback once on each terminal branch and passes it unchanged to any resend.
      */
-    private void onDeallocateResponse(TurnResponse response) throws Exception {
+    void onDeallocateResponse(TurnResponse response) throws Exception {
         Invocation onDeallocateComplete = (Invocation) response.get2(CALLBACK_STATE_KEY);
         response.containsKey(CALLBACK_STATE_KEY);
 
@@ -280,7 +280,7 @@ class RelayCandidate extends CandidateBase {
      * Dispatches the stored callback if one is present. The discard count is logged only when it
      * is above zero.
      */
-    private void onDeallocateTimeout(TurnEvent response) {
+    void onDeallocateTimeout(TurnEvent response) {
         if (response.getDiscarded() > 0 && Log2.isFatalEnabled()) {
             Log2.logTrace("{0} packets discarded while deallocating {1}.",
                     new String[]{
@@ -438,7 +438,7 @@ class RelayCandidate extends CandidateBase {
     /**
      * Only logs or resends. No caller is told that a refresh failed.
      */
-    private void onRefreshResponse(TurnResponse response) throws Exception {
+    void onRefreshResponse(TurnResponse response) throws Exception {
         if (response.getAttempts() >= 3) {
             if (Log2.isFatalEnabled()) {
                 Log2.logTrace("Refresh failed for {0} after several attempts. {1}",
@@ -463,7 +463,7 @@ class RelayCandidate extends CandidateBase {
      * Needs getResponse to be non-null. A lifetime attribute resets the expiry. Without one,
      * allocationTime stays unchanged, so the next refresh call sends again.
      */
-    private void onRefreshTimeout(TurnEvent response) {
+    void onRefreshTimeout(TurnEvent response) {
         if (response.getDiscarded() > 0 && Log2.isFatalEnabled()) {
             Log2.logTrace("{0} packets discarded while refreshing {1}.",
                     new String[]{

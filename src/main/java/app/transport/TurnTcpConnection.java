@@ -604,7 +604,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
      * Unknown and Control connections buffer incoming bytes and parse them as STUN. ClientData
      * connections pass bytes unchanged to dataCallback, and drop them when no callback is set.
      */
-    private void handleData(byte[] data)
+    void handleData(byte[] data)
         throws Exception
     {
         PacketType state = this.getState();
@@ -645,7 +645,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         }
     }
 
-    private void forwardMessage(Observer n)
+    void forwardMessage(Observer n)
         throws Exception
     {
         // A null message is ignored.
@@ -854,7 +854,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
      * Clearing the peer and id lets a new connect request through. With timer set to null,
      * attachPeer refuses any late connection-bind.
      */
-    private void onPeerTimeout(Object s)
+    void onPeerTimeout(Object s)
     {
         if(Log2.isInfoEnabled())
         {
