@@ -34,7 +34,7 @@ class AbortChunk extends Chunk
 			}
 		}
 		// The length is written last because it is only known after every cause has been added.
-		buffer.writeAt(2, ByteArrays2.encodeUInt16(i));
+		buffer.writeAt(2, ByteArrays2.fromInt16(i));
 		return buffer.toBytes();
 	}
 
@@ -66,7 +66,7 @@ class AbortChunk extends Chunk
 			if (bval[1] == 1)
 				bit = true;
 
-			int chunkLength = ByteArrays2.decodeUInt16(bval, 2);
+			int chunkLength = ByteArrays2.toUnsignedShort(bval, 2);
 			// A length of exactly 4 means a header with no causes, and the causes array then stays
 			// null.
 			if (chunkLength == 4)

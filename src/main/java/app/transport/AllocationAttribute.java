@@ -15,11 +15,11 @@ public class AllocationAttribute extends RelayEntryAttribute {
   protected void parseBody() {
     // The fixed fields are read before any length check, so the body must hold at least the
     // 24-byte header.
-    super.setExpiry(ByteArrays2.readUint32(super.getRawBody(),0));
+    super.setExpiry(ByteArrays2.toUInt32(super.getRawBody(),0));
     this.setCreatedAt(NtpTime.fromNtp64(ByteArrays2.readUint64(super.getRawBody(),4)));
-    this.setBandwidth(ByteArrays2.readUint32(super.getRawBody(),12));
-    this.setRelayPort(ByteArrays2.readUint32(super.getRawBody(),16));
-    this.setLifetime(ByteArrays2.readUint32(super.getRawBody(),20));
+    this.setBandwidth(ByteArrays2.toUInt32(super.getRawBody(),12));
+    this.setRelayPort(ByteArrays2.toUInt32(super.getRawBody(),16));
+    this.setLifetime(ByteArrays2.toUInt32(super.getRawBody(),20));
     byte numEntries = super.getCount();
     int offset = 24;
     // A body of exactly 24 bytes yields an empty entry array. Entries are read only while a whole
@@ -27,7 +27,7 @@ public class AllocationAttribute extends RelayEntryAttribute {
     if (offset < ByteArrays.length(super.getRawBody())) {
       ArrayList<RelayEntry> relayEntries = new ArrayList<RelayEntry>();
       for (int i = 0; i < numEntries && offset + 24 <= ByteArrays.length(super.getRawBody()); i++) {
-        RelayEntry entry = RelayEntry.parse(ByteArrays2.copyRange(super.getRawBody(),offset,24));
+        RelayEntry entry = RelayEntry.parse(ByteArrays2.subArray(super.getRawBody(),offset,24));
         if (entry != null)
           relayEntries.add(entry);
         offset += 24;
@@ -79,11 +79,11 @@ public class AllocationAttribute extends RelayEntryAttribute {
     if (super.getEntries() != null)
       super.setCount((byte)ByteArrays.length(super.getEntries()));
     ByteBuffer2 buffer = new ByteBuffer2();
-    buffer.write(ByteArrays2.encodeUint32(super.getExpiry()));
-    buffer.write(ByteArrays2.encodeUint64(NtpTime.toNtp64(this.getCreatedAt())));
-    buffer.write(ByteArrays2.encodeUint32(this.getBandwidth()));
-    buffer.write(ByteArrays2.encodeUint32(this.getRelayPort()));
-    buffer.write(ByteArrays2.encodeUint32(this.getLifetime()));
+    buffer.write(ByteArrays2.fromUInt32(super.getExpiry()));
+    buffer.write(ByteArrays2.fromInt64(NtpTime.toNtp64(this.getCreatedAt())));
+    buffer.write(ByteArrays2.fromUInt32(this.getBandwidth()));
+    buffer.write(ByteArrays2.fromUInt32(this.getRelayPort()));
+    buffer.write(ByteArrays2.fromUInt32(this.getLifetime()));
     if (super.getEntries() != null) {
       {
         RelayEntry[] array1 = super.getEntries();

@@ -12,7 +12,7 @@ public class ArraySorter
 {
 	private static int partition(ArrayList input, int left, int right, int pivotIndex, FirstHandler comparer)
 	{
-		Object pivot = ListUtils.asList(input).get(pivotIndex);
+		Object pivot = input.get(pivotIndex);
 		swap(input, pivotIndex, right);
 		int index = left;
 
@@ -20,7 +20,7 @@ public class ArraySorter
 		// stay right.
 		for (int i = left; i < right; i++)
 		{
-			Comparison test = (Comparison)comparer.handle(ListUtils.asList(input).get(i), pivot);
+			Comparison test = (Comparison)comparer.handle(input.get(i), pivot);
 
 			if (test == null ? test == Comparison.Negative : test.equals(Comparison.Negative))
 			{
@@ -54,9 +54,9 @@ public class ArraySorter
 
 	private static void swap(ArrayList input, int a, int b)
 	{
-		Object temp = ListUtils.asList(input).get(a);
+		Object temp = input.get(a);
 
-		ListUtils.asList(input).set(a, ListUtils.asList(input).get(b));
-		ListUtils.asList(input).set(b, temp);
+		input.set(a, input.get(b));
+		input.set(b, temp);
 	}
 }

@@ -90,7 +90,7 @@ class CandidatePair {
 			if (!getLocal().isDisabled())
 			{
 				if (Log2.isFatalEnabled())
-					Log2.logTrace(StringUtils.format(
+					Log2.logDebug(StringUtils.format(
 						"Could not extend {0} | {1} permission for stream {2}.",
 						(Object)getLocal().toString(), (Object)getRemote().toString(), (Object)Integers.toString(getLocal().getIndex())),
 						entry.getException());
@@ -207,7 +207,7 @@ class CandidatePair {
 
 		while (running)
 		{
-			entry.beginIteration();
+			entry.beginCycle();
 			RequestMessage request = createBindingRequest();
 
 			if (keepAlive)
@@ -273,7 +273,7 @@ class CandidatePair {
 			keepAlive = true;
 			// stop takes effect only after this sleep, so shutdown can lag by up to one interval.
 			TimerThread.sleep(intervalMillis);
-			entry.endIteration();
+			entry.endCycle();
                 }
 
 		// Runs once the loop ends. Relayed candidates hand the completion to deallocate even when
@@ -314,7 +314,7 @@ class CandidatePair {
 			if (!getLocal().isDisabled())
 			{
 				if (Log2.isFatalEnabled())
-					Log2.logTrace(StringUtils.format("Could not refresh {0} for stream {1}.",
+					Log2.logDebug(StringUtils.format("Could not refresh {0} for stream {1}.",
                                             (Object)getLocal().toString(), (Object)Integers.toString(getLocal().getIndex())), value.getException());
 				getLocal().getRefreshHandler().invoke((Object)this);
 			}

@@ -17,10 +17,10 @@ abstract class Cause {
 	/** Parses the cause at the given offset; null for an unknown code or a short buffer. */
 	public static Cause parse(byte[] bytes, int at) {
 		try {
-			int length = ByteArrays2.decodeUint16(bytes, at + 2);
+			int length = ByteArrays2.toUnsignedShort(bytes, at + 2);
 			byte[] cause = new byte[length];
 			System.arraycopy(bytes, at, cause, 0, length);
-			switch (ByteArrays2.decodeUint16(bytes, at)) {
+			switch (ByteArrays2.toUnsignedShort(bytes, at)) {
 				case 1: return IntParameter.decode(cause);
 				case 2: return IntArrayParameter.decode(cause);
 				case 3: return CookieAckChunk.parse(cause);

@@ -1,5 +1,6 @@
 package app.transport;
 
+import app.network.ByteArrays;
 import app.network.ByteArrays2;
 import app.network.DateUtils;
 import app.network.Log2;
@@ -96,8 +97,8 @@ public class Certificate {
             } else {
                 byte[] contentInput = tbsCertificateAsn.getSource().getContent();
                 byte[] contentOutput = tbsCertificateAsn.toAsn1().encode();
-                if (!ByteArrays2.equal(contentInput, contentOutput)) {
-                    Log2.logTrace("Certificate ASN.1 input does not match certificate ASN.1 output.\nINPUT: {0}\nOUTPUT: {1}", new String[]{ByteArrays2.toHex(contentInput), ByteArrays2.toHex(contentOutput)});
+                if (!ByteArrays.arrayEquals(contentInput, contentOutput)) {
+                    Log2.logDebug("Certificate ASN.1 input does not match certificate ASN.1 output.\nINPUT: {0}\nOUTPUT: {1}", new String[]{ByteArrays2.toHex(contentInput), ByteArrays2.toHex(contentOutput)});
                 }
                 byte[] sha;
                 if (isSha1) {
@@ -149,7 +150,7 @@ public class Certificate {
             certificate.issuer = issuer == null ? "IceLink" : issuer;
             certificate.notBefore = DateUtils.addSeconds(notBefore, -864000.0);
             certificate.notAfter = notAfter;
-            certificate.encoded = ByteArrays2.randomBytes(SynchronizedRandom.nextInt());
+            certificate.encoded = ByteArrays2.fromInt32(SynchronizedRandom.nextInt());
             certificate.signatureAlgorithm = AlgorithmIdentifier.sha1WithRsa();
             certificate.keyPair = keyPair;
             return certificate;
@@ -251,7 +252,7 @@ public class Certificate {
 
     public void setNotAfter(Date notAfter) {
         this.notAfter = notAfter;
-        this.encoded = ByteArrays2.randomBytes(SynchronizedRandom.nextInt());
+        this.encoded = ByteArrays2.fromInt32(SynchronizedRandom.nextInt());
         this.keyPair = CryptoUtils.generateRsaKeyPair();
     }
 

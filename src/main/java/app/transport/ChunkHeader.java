@@ -34,12 +34,12 @@ class ChunkHeader {
 
         ByteBuffer2 ret = new ByteBuffer2();
 
-        ret.append(ByteArrays2.encodeUint8(header.getFlags()));
-        ret.append(ByteArrays2.encodeUint32(header.getCumulativeTsn()));
-        ret.append(ByteArrays2.encodeUint32(header.getRwnd()));
-        ret.append(ByteArrays2.encodeUint32(header.getInitialTsn()));
-        ret.append(ByteArrays2.encodeUint32(header.getTag()));
-        ret.append(ByteArrays2.encodeUint16(header.getStreams()));
+        ret.append((byte) header.getFlags());
+        ret.append(ByteArrays2.fromUInt32(header.getCumulativeTsn()));
+        ret.append(ByteArrays2.fromUInt32(header.getRwnd()));
+        ret.append(ByteArrays2.fromUInt32(header.getInitialTsn()));
+        ret.append(ByteArrays2.fromUInt32(header.getTag()));
+        ret.append(ByteArrays2.fromInt16(header.getStreams()));
         // The MAC covers only the bytes appended before it. A field appended after this line would
         // not be authenticated.
         ret.append(CryptoUtils.hmacMd5(SctpUtils.cookieSecret(), ret.toByteArray()));
@@ -92,13 +92,13 @@ class ChunkHeader {
 
     public static ChunkHeader parse(byte[] bytes) {
 
-        long flags = ByteArrays2.decodeUint8(bytes, 0);
+        long flags = bytes[0] & 0xFF;
 
-        long tsn = ByteArrays2.decodeUint32(bytes, 8);
-        long rwnd = ByteArrays2.decodeUint32(bytes, 12);
-        long initialTsn = ByteArrays2.decodeUint32(bytes, 16);
-        long tag = ByteArrays2.decodeUint32(bytes, 20);
-        int streams = ByteArrays2.decodeUint16(bytes, 24);
+        long tsn = ByteArrays2.toUInt32(bytes, 8);
+        long rwnd = ByteArrays2.toUInt32(bytes, 12);
+        long initialTsn = ByteArrays2.toUInt32(bytes, 16);
+        long tag = ByteArrays2.toUInt32(bytes, 20);
+        int streams = ByteArrays2.toUnsignedShort(bytes, 24);
 
         // The first 26 bytes form the signed region. The received MAC must start right after it.
         byte[] toCheck = new byte[26];
@@ -117,7 +117,7 @@ class ChunkHeader {
             rxChecksum[i-26] = bytes[i];
 
         // reject the cookie if its signature could not be verified
-        if (!ByteArrays2.bytesEqual(rxChecksum, checksum)) {
+        if (!ByteArrays.arrayEquals(rxChecksum, checksum)) {
 
             return null;
         }

@@ -18,7 +18,7 @@ class ChunkQueue {
         if (chunks != null &&
                 ListUtils.size(chunks) > 0) {
 
-            ret = (Chunk) ListUtils.asList(chunks).get(0);
+            ret = (Chunk) chunks.get(0);
             ListUtils.removeAt(chunks, 0);
         }
 

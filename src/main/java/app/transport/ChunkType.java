@@ -55,7 +55,7 @@ class ChunkType
 	 * same signed byte it reads.
 	 */
 	public static byte getReservedType(){
-		return ByteArrays2.toByte(0x84);
+		return (byte) 0x84;
 	}
 
 	public static byte sackType(){

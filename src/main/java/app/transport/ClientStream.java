@@ -169,18 +169,18 @@ class ClientStream extends AbstractStream{
 		// cascade reports the settings candidate instead of this stream; if settings was never
 		// set, null is passed.
 		AbstractStream stream = cascade? getSettings() : this;
-		super.getTransport().deliver(message, stream, endpoint);
+		super.getTransport().invoke(message, stream, endpoint);
 	}
 	
 	void deliverPeerCheck(Observer request, Endpoint2 endpoint, boolean cascade, 
 		int depth){
 		if(depth > 0 && Log2.isFatalEnabled())
-			Log2.logTrace("{0} packets discarded while receiving peer check for {1} stream.", 
+			Log2.logDebug("{0} packets discarded while receiving peer check for {1} stream.", 
 				new String[]{Integers.format(depth), super.getUfrag()});
 		// Same choice as deliverData, but the request goes to the allocation instead of the
 		// transport.
 		AbstractStream stream = cascade? getSettings() : this;
-		super.getAllocation().deliver(request, stream, endpoint);
+		super.getAllocation().invoke(request, stream, endpoint);
 	}
 	
 	public void setWindowSize(long windowSize) {

@@ -428,7 +428,7 @@ extends LinkConfig {
 
 		// A negative value is only logged here. It is still passed to the timeout below.
 		if (getTimeout() < 0) {
-			Log2.logTrace("Conference timeout disabled. Link will not time out.");
+			Log2.logDebug("Conference timeout disabled. Link will not time out.");
 		}
 
 		h.setTimeout(getTimeout());
@@ -1121,7 +1121,7 @@ extends LinkConfig {
 				bindLinkResponse(link, offerAnswer, null);
 			}
 			else {
-				Log2.logVerbose("Answer received, but no link exists!");
+				Log2.logFine("Answer received, but no link exists!");
 			}
 		}
 	}
@@ -1395,11 +1395,11 @@ extends LinkConfig {
 		Link link = (Link)source;
 		String description = "Link timed out before a connection could be made.";
 		if (!link.isSignalled()) {
-			Log2.logVerbose("The peer could not be reached through signalling. Check your signalling server and client-side events.");
+			Log2.logFine("The peer could not be reached through signalling. Check your signalling server and client-side events.");
 			description = StringUtils.format("{0} The peer could not be reached. Check your signalling server and client-side events.", description);
 		}
 		else if (!link.isServerReachable() && super.getEarlyServers() != null && ByteArrays.length(super.getEarlyServers()) > 0) {
-			Log2.logVerbose("The server could not be reached during link establishment. Check your server IP address/port settings.");
+			Log2.logFine("The server could not be reached during link establishment. Check your server IP address/port settings.");
 			description = StringUtils.format("{0} The server could not be reached. Check your server IP address/port settings.", description);
 		}
 		terminateLink(

@@ -137,7 +137,7 @@ class ConnectivityChecker {
         turnEvent1.unsetDynamicValue(pairKey);
 
         if (turnEvent1.getDiscardedPackets() > 0 && Log2.isFatalEnabled()) {
-            Log2.logTrace("{0} packets discarded from {1} to {2} for {3} stream.", new String[] {
+            Log2.logDebug("{0} packets discarded from {1} to {2} for {3} stream.", new String[] {
                     Integers.format(Integer.valueOf(turnEvent1.getDiscardedPackets())),
                     pair.getRemote().toString(),
                     pair.getLocal().toString(),
@@ -274,7 +274,7 @@ class ConnectivityChecker {
         exceptionPayloadResult1.unsetDynamicValue(pairKey);
 
         if (Log2.isFatalEnabled()) {
-            Log2.logTrace("Check failed from {0} to {1} for {2} stream - could not create permission. {3}", new String[] {
+            Log2.logDebug("Check failed from {0} to {1} for {2} stream - could not create permission. {3}", new String[] {
                     pair.getLocal().toString(),
                     pair.getRemote().toString(),
                     pair.getLocal().getStreamName(),

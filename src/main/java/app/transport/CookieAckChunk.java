@@ -19,9 +19,9 @@ class CookieAckChunk extends Cause {
     public static byte[] encode(CookieAckChunk chunk) {
 
         ByteBuffer2 ret = new ByteBuffer2();
-        ret.append(ByteArrays2.encodeUint16(chunk.type));
-        ret.append(ByteArrays2.encodeUint16(8));
-        ret.append(ByteArrays2.encodeUint32(chunk.getCookieLifespan ()));
+        ret.append(ByteArrays2.fromInt16(chunk.type));
+        ret.append(ByteArrays2.fromInt16(8));
+        ret.append(ByteArrays2.fromUInt32(chunk.getCookieLifespan ()));
         return ret.toByteArray();
     }
 
@@ -38,7 +38,7 @@ class CookieAckChunk extends Cause {
 
         try {
 
-            ret = new CookieAckChunk(new NullableLong(ByteArrays2.decodeUint32(bytes, 4)));
+            ret = new CookieAckChunk(new NullableLong(ByteArrays2.toUInt32(bytes, 4)));
         } catch (Exception e1) {
 
         }

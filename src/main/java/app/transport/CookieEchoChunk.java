@@ -26,11 +26,11 @@ class CookieEchoChunk extends Cause {
 
         ByteBuffer2 ret = new ByteBuffer2();
 
-        ret.append(ByteArrays2.encodeUint16(chunk.type));
+        ret.append(ByteArrays2.fromInt16(chunk.type));
 
         byte[] lambda = chunk.getParameter().toBytes();
 
-        ret.append(ByteArrays2.encodeUint16(ByteArrays.length(lambda)+4));
+        ret.append(ByteArrays2.fromInt16(ByteArrays.length(lambda)+4));
 
         ret.append(lambda);
 

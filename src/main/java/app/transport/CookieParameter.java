@@ -19,13 +19,13 @@ class CookieParameter extends Cause {
 
         ByteBuffer2 ret = new ByteBuffer2();
 
-        ret.append(ByteArrays2.encodeUint16(chunk.type));
+        ret.append(ByteArrays2.fromInt16(chunk.type));
 
         if (chunk.getCookie() != null)
             ret.append(chunk.getCookie());
 
         ret.writeAt(2,
-            ByteArrays2.encodeUint16(ret.size()+2));
+            ByteArrays2.fromInt16(ret.size()+2));
 
         return ret.toByteArray();
     }
@@ -45,7 +45,7 @@ class CookieParameter extends Cause {
 
         try {
 
-            int len = ByteArrays2.decodeUint16(bytes, 2);
+            int len = ByteArrays2.toUnsignedShort(bytes, 2);
 
             byte[] cookie = null;
             if (len > 4) {

@@ -20,15 +20,15 @@ class CookiePreservativeParameter extends Parameter {
 	@Override
 	public byte[] toBytes() {
 		ByteBuffer2 ret = new ByteBuffer2();
-		ret.append(ByteArrays2.encodeUint16(type));
-		ret.append(ByteArrays2.encodeUint16(8));
-		ret.append(ByteArrays2.encodeUint32(lifeSpanIncrement));
+		ret.append(ByteArrays2.fromInt16(type));
+		ret.append(ByteArrays2.fromInt16(8));
+		ret.append(ByteArrays2.fromUInt32(lifeSpanIncrement));
 		return ret.toByteArray();
 	}
 
 	public static CookiePreservativeParameter decode(byte[] bytes) {
 		try {
-			return new CookiePreservativeParameter(ByteArrays2.decodeUint32(bytes, 4));
+			return new CookiePreservativeParameter(ByteArrays2.toUInt32(bytes, 4));
 		} catch (Exception e) {
 			return null;
 		}

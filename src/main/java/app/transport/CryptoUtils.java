@@ -421,8 +421,8 @@ public class CryptoUtils {
 	// Increments the 16-bit counter held in the last two bytes of the block
 	private static void incrementCounter(byte[] counter) {
 		
-		int temp =  ByteArrays2.readUInt16(counter, 14) + 1;
-		byte[] parts = ByteArrays2.uint16ToBytes(temp);
+		int temp =  ByteArrays2.toUnsignedShort(counter, 14) + 1;
+		byte[] parts = ByteArrays2.fromInt16(temp);
 		counter[14] = parts[0];
 		counter[15] = parts[1];
 	}

@@ -40,11 +40,11 @@ class DataChunk extends Chunk {
 		ByteBuffer2 ret = new ByteBuffer2();
 		ret.append((byte) getType());
 		ret.append((byte) ((unordered ? 4 : 0) | (beginning ? 2 : 0) | (end ? 1 : 0)));
-		ret.append(ByteArrays2.encodeUint16(16 + ByteArrays.length(userData)));
-		ret.append(ByteArrays2.encodeUint32(tsn));
-		ret.append(ByteArrays2.encodeUint16(streamId));
-		ret.append(ByteArrays2.encodeUint16((int) ssn));
-		ret.append(ByteArrays2.encodeUint32(ppid));
+		ret.append(ByteArrays2.fromInt16(16 + ByteArrays.length(userData)));
+		ret.append(ByteArrays2.fromUInt32(tsn));
+		ret.append(ByteArrays2.fromInt16(streamId));
+		ret.append(ByteArrays2.fromInt16((int) ssn));
+		ret.append(ByteArrays2.fromUInt32(ppid));
 		if (userData != null) ret.append(userData);
 		SctpUtils.padTo4(ret);
 		return ret.toByteArray();
@@ -54,11 +54,11 @@ class DataChunk extends Chunk {
 	public static DataChunk parse(byte[] bytes) {
 		try {
 			int flags = bytes[1];
-			int length = ByteArrays2.decodeUint16(bytes, 2);
+			int length = ByteArrays2.toUnsignedShort(bytes, 2);
 			byte[] data = new byte[length - 16];
 			System.arraycopy(bytes, 16, data, 0, data.length);
-			return new DataChunk((flags & 4) != 0, (flags & 2) != 0, (flags & 1) != 0, ByteArrays2.decodeUint32(bytes, 4),
-					ByteArrays2.decodeUint16(bytes, 8), ByteArrays2.decodeUint16(bytes, 10), ByteArrays2.decodeUint32(bytes, 12), data);
+			return new DataChunk((flags & 4) != 0, (flags & 2) != 0, (flags & 1) != 0, ByteArrays2.toUInt32(bytes, 4),
+					ByteArrays2.toUnsignedShort(bytes, 8), ByteArrays2.toUnsignedShort(bytes, 10), ByteArrays2.toUInt32(bytes, 12), data);
 		} catch (Exception e) {
 			return null;
 		}

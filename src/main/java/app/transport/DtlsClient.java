@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Locale;
 
+import app.network.ByteArrays;
 import app.network.ByteArrays2;
 import app.network.Callback2;
 import app.network.Log2;
@@ -105,8 +106,8 @@ class DtlsClient extends DefaultTlsClient {
 					else Log2.logError("Local DTLS client closed connection.", error);
 				}
 				else {
-					if(error==null) Log2.logVerbose(logMessage);
-					else Log2.logTrace(logMessage, error);
+					if(error==null) Log2.logFine(logMessage);
+					else Log2.logDebug(logMessage, error);
 				}
 			}
 			// level 2 is fatal
@@ -130,7 +131,7 @@ class DtlsClient extends DefaultTlsClient {
 			if(alertLevel==1) {
 				if(alertDescription==0)
 					Log2.logWarn("Remote DTLS server closed connection.");
-				else Log2.logVerbose(logMessage);
+				else Log2.logFine(logMessage);
 			}
 			// level 2 is fatal
 			else if(alertLevel==2) {
@@ -203,9 +204,9 @@ class DtlsClient extends DefaultTlsClient {
 		TlsSession session = this.context.getResumableSession();
 		if(session!=null) {
 			byte[] sessionId = session.getSessionID();
-			String sessionData = ByteArrays2.toHexString(sessionId);
+			String sessionData = ByteArrays2.toHex(sessionId);
 			
-			if(lastSession==null||!ByteArrays2.areEqual(lastSession.getSessionID(), sessionId)) {
+			if(lastSession==null||!ByteArrays.arrayEquals(lastSession.getSessionID(), sessionId)) {
 				Log2.logError("Established DTLS session: {0}", new String[] { sessionData });
 			}
 			else {

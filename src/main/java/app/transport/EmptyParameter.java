@@ -6,8 +6,8 @@ import app.network.ByteBuffer2;
 class EmptyParameter extends Cause {
 	public static byte[] encode(EmptyParameter parameter) {
 		ByteBuffer2 buffer = new ByteBuffer2();
-		buffer.write(ByteArrays2.shortBytes(parameter.type));
-		buffer.write(ByteArrays2.shortBytes(4));
+		buffer.write(ByteArrays2.fromInt16(parameter.type));
+		buffer.write(ByteArrays2.fromInt16(4));
 		return buffer.toByteArray();
 	}
 

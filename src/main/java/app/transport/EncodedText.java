@@ -43,7 +43,7 @@ class EncodedText extends PayloadBase {
         padding.setCount(0);
 
         if (mode > 0) {
-            padding.addPadding((byte) (offset - mode));
+            padding.add((byte) (offset - mode));
 
             for (int i = 0; i < padding.getCount(); i++) {
                 value = StringUtils.prepend(value, "0");

@@ -26,7 +26,7 @@ class ErrorChunk extends Cause {
 
         ByteBuffer2 ret = new ByteBuffer2();
 
-        ret.append(ByteArrays2.encodeUint16(chunk.type));
+        ret.append(ByteArrays2.fromInt16(chunk.type));
 
         if (chunk.getCauses() != null ) {
 
@@ -34,7 +34,7 @@ class ErrorChunk extends Cause {
         }
 
         ret.writeAt(2,
-            ByteArrays2.encodeUint16(ret.size()+2));
+            ByteArrays2.fromInt16(ret.size()+2));
 
         return ret.toByteArray();
     }
@@ -49,7 +49,7 @@ class ErrorChunk extends Cause {
 
         try {
 
-            int len = ByteArrays2.decodeUint16(bytes, 2);
+            int len = ByteArrays2.toUnsignedShort(bytes, 2);
 
             byte[] causes = null;
 

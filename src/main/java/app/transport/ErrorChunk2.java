@@ -26,7 +26,7 @@ class ErrorChunk2 extends Chunk {
 		ByteBuffer2 ret = new ByteBuffer2();
 		ret.append((byte) getType());
 		ret.append((byte) 0);
-		ret.append(ByteArrays2.encodeUint16(4 + body.size()));
+		ret.append(ByteArrays2.fromInt16(4 + body.size()));
 		ret.append(body.toByteArray());
 		SctpUtils.padTo4(ret);
 		return ret.toByteArray();
@@ -34,13 +34,13 @@ class ErrorChunk2 extends Chunk {
 
 	public static ErrorChunk2 parse(byte[] bytes) {
 		try {
-			int length = ByteArrays2.decodeUint16(bytes, 2);
+			int length = ByteArrays2.toUnsignedShort(bytes, 2);
 			ArrayList<Cause> causes = new ArrayList<Cause>();
 			for (int at = 4; at + 4 <= length; ) {
 				Cause cause = Cause.parse(bytes, at);
 				if (cause == null) return null;
 				causes.add(cause);
-				at += (ByteArrays2.decodeUint16(bytes, at + 2) + 3) & ~3;
+				at += (ByteArrays2.toUnsignedShort(bytes, at + 2) + 3) & ~3;
 			}
 			return new ErrorChunk2(causes.toArray(new Cause[0]));
 		} catch (Exception e) {

@@ -28,10 +28,10 @@ class ErrorCodeAttribute extends StunAttribute {
 	@Override
 	byte[] encodeBody() {
 		ByteBuffer2 body = new ByteBuffer2();
-		body.appendByte((byte) 0);
-		body.appendByte((byte) 0);
-		body.appendByte((byte) (code / 100));
-		body.appendByte((byte) (code % 100));
+		body.append((byte) 0);
+		body.append((byte) 0);
+		body.append((byte) (code / 100));
+		body.append((byte) (code % 100));
 		if (reason != null) body.append(reason.getBytes(StandardCharsets.UTF_8));
 		return body.toArray();
 	}

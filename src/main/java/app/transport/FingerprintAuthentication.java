@@ -53,11 +53,11 @@ class FingerprintAuthentication implements TlsAuthentication {
 		String serverFingerprint;
 		if(hashAlgorithm.toLowerCase().equals("sha2")||hashAlgorithm.toLowerCase().equals("sha256")||hashAlgorithm.toLowerCase().equals("sha-256")) {
 			byte[] hash = CryptoUtils.sha256(serverCertificateData.getEncoded());
-			serverFingerprint = ByteArrays2.toHexString(hash).toLowerCase();
+			serverFingerprint = ByteArrays2.toHex(hash).toLowerCase();
 		}
 		else if(hashAlgorithm.toLowerCase().equals("sha")||hashAlgorithm.toLowerCase().equals("sha1")||hashAlgorithm.toLowerCase().equals("sha-1")) {
 			byte[] hash = CryptoUtils.sha1(serverCertificateData.getEncoded());
-			serverFingerprint = ByteArrays2.toHexString(hash).toLowerCase();
+			serverFingerprint = ByteArrays2.toHex(hash).toLowerCase();
 		}
 		else throw new TlsFatalAlert((short) 49);
 

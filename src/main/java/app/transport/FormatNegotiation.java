@@ -29,16 +29,16 @@ public class FormatNegotiation {
       buffer.write((byte)((this.isPeerFlag() ? 0x80 : 0x00) | ((this.getPayloadType() & 0x7F))));
       
       // 'Short' sequence number.
-      buffer.write(ByteArrays2.encodeUint16(this.getSequence()));
+      buffer.write(ByteArrays2.fromInt16(this.getSequence()));
       
       // Lifetime
-      buffer.write(ByteArrays2.encodeUint32(this.getLifetime()));
+      buffer.write(ByteArrays2.fromUInt32(this.getLifetime()));
       
       // Transaction ID
-      buffer.write(ByteArrays2.encodeUint32(this.getTransactionId()));
+      buffer.write(ByteArrays2.fromUInt32(this.getTransactionId()));
       
       for (int ndx = 0; ndx < channelCount; ndx++)
-        buffer.write(ByteArrays2.encodeUint32(this.getChannels()[ndx]));
+        buffer.write(ByteArrays2.fromUInt32(this.getChannels()[ndx]));
       
       // Peers
       if (hasPeers) {
@@ -47,11 +47,11 @@ public class FormatNegotiation {
       
         // peerCount and the capacity are written separately and can differ. A non-zero peerCount
         // with null peers writes a 4-byte section with no ids.
-        buffer.write(ByteArrays2.encodeUint16(this.getPeerCount()));
-        buffer.write(ByteArrays2.encodeUint16(peerCapacity));
+        buffer.write(ByteArrays2.fromInt16(this.getPeerCount()));
+        buffer.write(ByteArrays2.fromInt16(peerCapacity));
       
         for (int ndx = 0; ndx < peerCapacity; ndx++)
-          buffer.write(ByteArrays2.encodeUint32(this.getPeers()[ndx]));
+          buffer.write(ByteArrays2.fromUInt32(this.getPeers()[ndx]));
       }
       
       // Append the payload.
@@ -176,10 +176,10 @@ public class FormatNegotiation {
       byte typeId = (byte)(bytes[1] & ~0x80);
 
       // Sequence number.
-      int sequence = (int)ByteArrays2.readUint16(bytes,2);
+      int sequence = (int)ByteArrays2.toUnsignedShort(bytes,2);
 
-      long lifetime = (long)ByteArrays2.readUint32(bytes,4);
-      long transactionId = ByteArrays2.readUint32(bytes,8);
+      long lifetime = (long)ByteArrays2.toUInt32(bytes,4);
+      long transactionId = ByteArrays2.toUInt32(bytes,8);
 
       int offset = getHeaderSize();
 
@@ -191,7 +191,7 @@ public class FormatNegotiation {
         channels = new long[channelCount];
         for (int ndx = 0; ndx < channelCount; ndx++) {
           // Parse the channel ID.
-          channels[ndx] = ByteArrays2.readUint32(bytes,offset);
+          channels[ndx] = ByteArrays2.toUInt32(bytes,offset);
           offset += 4;
         }
       }
@@ -204,10 +204,10 @@ public class FormatNegotiation {
         if (offset + 4 > length)
           return null;
         // Parse the peer count.
-        peerCount = ByteArrays2.readUint16(bytes,offset);
+        peerCount = ByteArrays2.toUnsignedShort(bytes,offset);
         offset += 2;
         // Parse the peer array capacity.
-        int arrayCapacity = ByteArrays2.readUint16(bytes,offset);
+        int arrayCapacity = ByteArrays2.toUnsignedShort(bytes,offset);
         offset += 2;
 
         if (arrayCapacity > 0) {
@@ -216,7 +216,7 @@ public class FormatNegotiation {
           peers = new long[arrayCapacity];
           for (int ndx = 0; ndx < arrayCapacity; ndx++) {
             // Parse the peer ID.
-            peers[ndx] = ByteArrays2.readUint32(bytes,offset);
+            peers[ndx] = ByteArrays2.toUInt32(bytes,offset);
             offset += 4;
           }
         }
@@ -226,7 +226,7 @@ public class FormatNegotiation {
       int payloadOffset = offset;
       int payloadLength = length - payloadOffset;
 
-      byte[] payloadBuffer = ByteArrays2.copyRange(bytes,payloadOffset,payloadLength);
+      byte[] payloadBuffer = ByteArrays2.subArray(bytes,payloadOffset,payloadLength);
 
       ack = new FormatNegotiation(payloadBuffer);
 

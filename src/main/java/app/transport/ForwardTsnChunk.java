@@ -23,9 +23,9 @@ class ForwardTsnChunk extends Chunk {
         ret.append(( byte ) 0);
 
         // length
-        ret.append(ByteArrays2.encodeUint16(8));
+        ret.append(ByteArrays2.fromInt16(8));
 
-        ret.append(ByteArrays2.encodeUint32(chunk.getNewCumulativeTsn()));
+        ret.append(ByteArrays2.fromUInt32(chunk.getNewCumulativeTsn()));
 
         return ret.toByteArray();
     }
@@ -44,7 +44,7 @@ class ForwardTsnChunk extends Chunk {
 
         try {
 
-            ret = new ForwardTsnChunk(ByteArrays2.decodeUint32(bytes, 4));
+            ret = new ForwardTsnChunk(ByteArrays2.toUInt32(bytes, 4));
         } catch (Exception e1) {
 
         }

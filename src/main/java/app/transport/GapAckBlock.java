@@ -20,12 +20,12 @@ class GapAckBlock {
 
 	public byte[] toBytes() {
 		ByteBuffer2 ret = new ByteBuffer2();
-		ret.append(ByteArrays2.encodeUint16(start));
-		ret.append(ByteArrays2.encodeUint16(end));
+		ret.append(ByteArrays2.fromInt16(start));
+		ret.append(ByteArrays2.fromInt16(end));
 		return ret.toByteArray();
 	}
 
 	public static GapAckBlock parse(byte[] bytes, int at) {
-		return new GapAckBlock(ByteArrays2.decodeUint16(bytes, at), ByteArrays2.decodeUint16(bytes, at + 2));
+		return new GapAckBlock(ByteArrays2.toUnsignedShort(bytes, at), ByteArrays2.toUnsignedShort(bytes, at + 2));
 	}
 }

@@ -13,7 +13,7 @@ class HeartbeatAckChunk extends Chunk {
         ByteBuffer2 ret = new ByteBuffer2();
         ret.append((byte) chunk.getType());
         ret.append(( byte ) 0);
-        ret.writeAt(2, ByteArrays2.encodeUint16(4));
+        ret.writeAt(2, ByteArrays2.fromInt16(4));
 
         return ret.toByteArray();
     }

@@ -24,7 +24,7 @@ class HeartbeatChunk extends Chunk {
 		ByteBuffer2 ret = new ByteBuffer2();
 		ret.append((byte) getType());
 		ret.append((byte) 0);
-		ret.append(ByteArrays2.encodeUint16(4 + ByteArrays.length(info)));
+		ret.append(ByteArrays2.fromInt16(4 + ByteArrays.length(info)));
 		if (info != null) ret.append(info);
 		SctpUtils.padTo4(ret);
 		return ret.toByteArray();
@@ -32,7 +32,7 @@ class HeartbeatChunk extends Chunk {
 
 	public static HeartbeatChunk parse(byte[] bytes) {
 		try {
-			byte[] value = new byte[ByteArrays2.decodeUint16(bytes, 2) - 4];
+			byte[] value = new byte[ByteArrays2.toUnsignedShort(bytes, 2) - 4];
 			System.arraycopy(bytes, 4, value, 0, value.length);
 			return new HeartbeatChunk(value);
 		} catch (Exception e) {

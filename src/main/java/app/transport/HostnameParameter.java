@@ -15,9 +15,9 @@ class HostnameParameter extends Parameter {
 
 	public static byte[] encode(HostnameParameter parameter) {
 		ByteBuffer2 buffer = new ByteBuffer2();
-		buffer.write(ByteArrays2.shortBytes(11));
+		buffer.write(ByteArrays2.fromInt16(11));
 		byte[] value = StringCodec.create().encode(parameter.getHostname());
-		buffer.write(ByteArrays2.shortBytes(ByteArrays.length(value) + 4));
+		buffer.write(ByteArrays2.fromInt16(ByteArrays.length(value) + 4));
 		buffer.write(value);
 		SctpUtils.padTo4(buffer);
 		return buffer.toByteArray();
@@ -30,7 +30,7 @@ class HostnameParameter extends Parameter {
 	public static HostnameParameter decode(byte[] bytes) {
 		HostnameParameter result = null;
 		try {
-			result = new HostnameParameter(StringCodec.create().decodeRange(bytes, 4, ByteArrays2.readUnsignedShort(bytes, 2) - 4));
+			result = new HostnameParameter(StringCodec.create().decodeRange(bytes, 4, ByteArrays2.toUnsignedShort(bytes, 2) - 4));
 		}
 		catch(Exception e) {
 		}

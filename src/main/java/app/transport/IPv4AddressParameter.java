@@ -15,8 +15,8 @@ class IPv4AddressParameter extends Parameter {
 	public static byte[] encode(IPv4AddressParameter parameter) {
 		ByteBuffer2 buffer = new ByteBuffer2();
 		try {
-			buffer.write(ByteArrays2.shortBytes(5));
-			buffer.write(ByteArrays2.shortBytes(8));
+			buffer.write(ByteArrays2.fromInt16(5));
+			buffer.write(ByteArrays2.fromInt16(8));
 			buffer.write(NetworkUtil.resolveHost(parameter.getAddress()));
 		}
 		catch(Exception e) {
@@ -32,7 +32,7 @@ class IPv4AddressParameter extends Parameter {
 	public static IPv4AddressParameter decode(byte[] bytes) {
 		IPv4AddressParameter result = null;
 		try {
-			result = new IPv4AddressParameter(NetworkUtil.formatAddress(ByteArrays2.slice(bytes, 4, 4)));
+			result = new IPv4AddressParameter(NetworkUtil.formatAddress(ByteArrays2.subArray(bytes, 4, 4)));
 		}
 		catch(Exception e) {
 		}

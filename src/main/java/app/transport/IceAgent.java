@@ -107,7 +107,7 @@ class IceAgent extends SynchronizedMapHolder
 		// negative ones included, can occur.
 		byte[] id = new byte[8];
 		SynchronizedRandom.nextBytes(id);
-		setTiebreaker(ByteArrays2.readLong(id, 0));
+		setTiebreaker(ByteArrays2.toInt64(id, 0));
 
 		for (MediaSession stream : initialStreams)
 		{
@@ -659,8 +659,8 @@ class IceAgent extends SynchronizedMapHolder
 
 			for (int index = 0; index < ListUtils.size(streams); ++index)
 			{
-				MediaSession local = ListUtils.asList(streams).get(index);
-				MediaSession remote = ListUtils.asList(answerStreams).get(index);
+				MediaSession local = streams.get(index);
+				MediaSession remote = answerStreams.get(index);
 				local.applyRemoteDescription(remote);
 			}
 
@@ -1033,7 +1033,7 @@ class IceAgent extends SynchronizedMapHolder
 	 */
 	private boolean addSdpCandidate(int index, IceCandidate3 iceCandidate)
 	{
-		MediaSession stream = ListUtils.asList(streams).get(index);
+		MediaSession stream = streams.get(index);
 		String transportName = StringUtils.toLowerCase(iceCandidate.getTransport());
 		boolean result;
 
@@ -1083,7 +1083,7 @@ class IceAgent extends SynchronizedMapHolder
 		for (int i = 0; i < ByteArrays.length(streams); ++i)
 		{
 			MediaSession answerStream = streams[i];
-			MediaSession inputStream = ListUtils.asList(this.streams).get(i);
+			MediaSession inputStream = this.streams.get(i);
 			inputStream.setPaused(answerStream.isPaused());
 			inputStream.setLocalCredentials(answerStream.getIceCredentials());
 
@@ -1288,7 +1288,7 @@ class IceAgent extends SynchronizedMapHolder
 						{
 							// Only the first common suite is answered, and none with DTLS.
 							// Example: remote [A, B] with local [B, A] gives A.
-							SrtpProfile[] merged = dtls ? new SrtpProfile[0] : new SrtpProfile[] { ListUtils.asList(suites).get(0) };
+							SrtpProfile[] merged = dtls ? new SrtpProfile[0] : new SrtpProfile[] { suites.get(0) };
 							SendMode direction = stream.getDirection();
 
 							// Only a sendrecv local stream adapts: remote recvonly gives sendonly,

@@ -70,7 +70,7 @@ abstract class IceCandidate2 extends Endpoint2 {
                 // sharing these get the same key, whatever their own address and port. A missing
                 // related address is written as "-".
                 Endpoint2 rel = getRelatedAddress();
-		return ByteArrays2.encode(CryptoUtils.md5(StringUtils.format("{0}|{1}|{2}",
+		return ByteArrays2.toHex(CryptoUtils.md5(StringUtils.format("{0}|{1}|{2}",
                         (Object)CandidateTypes.candidateTypeOf(this), (Object)getFoundation(), (Object)(rel != null ? rel.toString() : "-"))));
 	}
 

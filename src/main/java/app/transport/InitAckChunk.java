@@ -28,11 +28,11 @@ class InitAckChunk extends Chunk {
 		ByteBuffer2 buffer = new ByteBuffer2();
 		buffer.write((byte) chunk.getType());
 		buffer.write((byte) 0);
-		buffer.write(ByteArrays2.longBytes(chunk.getInitiateTag()));
-		buffer.write(ByteArrays2.longBytes(chunk.getArwnd()));
-		buffer.write(ByteArrays2.shortBytes(chunk.getOutboundStreams()));
-		buffer.write(ByteArrays2.shortBytes(chunk.getInboundStreams()));
-		buffer.write(ByteArrays2.longBytes(chunk.getInitialTsn()));
+		buffer.write(ByteArrays2.fromUInt32(chunk.getInitiateTag()));
+		buffer.write(ByteArrays2.fromUInt32(chunk.getArwnd()));
+		buffer.write(ByteArrays2.fromInt16(chunk.getOutboundStreams()));
+		buffer.write(ByteArrays2.fromInt16(chunk.getInboundStreams()));
+		buffer.write(ByteArrays2.fromUInt32(chunk.getInitialTsn()));
 		buffer.write(chunk.getStateCookie().toBytes());
 		if (chunk.getAddresses() != null) {
 			for (int i = 0; i < ByteArrays.length(chunk.getAddresses()); i++) {
@@ -46,7 +46,7 @@ class InitAckChunk extends Chunk {
 			buffer.write(chunk.getHostname().toBytes());
 		}
 		// writes the chunk length into the header
-		buffer.writeAt(2, ByteArrays2.shortBytes(buffer.size() + 2));
+		buffer.writeAt(2, ByteArrays2.fromInt16(buffer.size() + 2));
 		SctpUtils.padTo4(buffer);
 		return buffer.toByteArray();
 	}
@@ -86,8 +86,8 @@ class InitAckChunk extends Chunk {
 	public static InitAckChunk decode(byte[] bytes) {
 		InitAckChunk result = null;
 		try {
-			int chunkLength = ByteArrays2.readUnsignedShort(bytes, 2);
-			result = new InitAckChunk(ByteArrays2.readUnsignedInt(bytes, 4), ByteArrays2.readUnsignedInt(bytes, 8), ByteArrays2.readUnsignedShort(bytes, 12), ByteArrays2.readUnsignedShort(bytes, 14), ByteArrays2.readUnsignedInt(bytes, 16), null, null, null, null);
+			int chunkLength = ByteArrays2.toUnsignedShort(bytes, 2);
+			result = new InitAckChunk(ByteArrays2.toUInt32(bytes, 4), ByteArrays2.toUInt32(bytes, 8), ByteArrays2.toUnsignedShort(bytes, 12), ByteArrays2.toUnsignedShort(bytes, 14), ByteArrays2.toUInt32(bytes, 16), null, null, null, null);
 			int index = 20;
 			while (index < chunkLength) {
 				Parameter parameter = Parameter.parse(bytes, index);

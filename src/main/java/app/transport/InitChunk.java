@@ -29,11 +29,11 @@ class InitChunk extends Chunk {
 		ByteBuffer2 buffer = new ByteBuffer2();
 		buffer.write((byte) chunk.getType());
 		buffer.write((byte) 0);
-		buffer.write(ByteArrays2.longBytes(chunk.getInitiateTag()));
-		buffer.write(ByteArrays2.longBytes(chunk.getArwnd()));
-		buffer.write(ByteArrays2.shortBytes(chunk.getOutboundStreams()));
-		buffer.write(ByteArrays2.shortBytes(chunk.getInboundStreams()));
-		buffer.write(ByteArrays2.longBytes(chunk.getInitialTsn()));
+		buffer.write(ByteArrays2.fromUInt32(chunk.getInitiateTag()));
+		buffer.write(ByteArrays2.fromUInt32(chunk.getArwnd()));
+		buffer.write(ByteArrays2.fromInt16(chunk.getOutboundStreams()));
+		buffer.write(ByteArrays2.fromInt16(chunk.getInboundStreams()));
+		buffer.write(ByteArrays2.fromUInt32(chunk.getInitialTsn()));
 		if (chunk.getAddresses() != null) {
 			for (int i = 0; i < ByteArrays.length(chunk.getAddresses()); i++) {
 				buffer.write(chunk.getAddresses()[i].toBytes());
@@ -57,7 +57,7 @@ class InitChunk extends Chunk {
 			buffer.write(new PaddingParameter(paddingParameterLength).toBytes());
 		}
 		// writes the chunk length into the header
-		buffer.writeAt(2, ByteArrays2.shortBytes(buffer.size() + 2));
+		buffer.writeAt(2, ByteArrays2.fromInt16(buffer.size() + 2));
 		return buffer.toByteArray();
 	}
 
@@ -96,8 +96,8 @@ class InitChunk extends Chunk {
 	public static InitChunk decode(byte[] bytes) {
 		InitChunk result = null;
 		try {
-			int chunkLength = ByteArrays2.readUnsignedShort(bytes, 2);
-			result = new InitChunk(ByteArrays2.readUnsignedInt(bytes, 4), ByteArrays2.readUnsignedInt(bytes, 8), ByteArrays2.readUnsignedShort(bytes, 12), ByteArrays2.readUnsignedShort(bytes, 14), ByteArrays2.readUnsignedInt(bytes, 16), null, null, null, null);
+			int chunkLength = ByteArrays2.toUnsignedShort(bytes, 2);
+			result = new InitChunk(ByteArrays2.toUInt32(bytes, 4), ByteArrays2.toUInt32(bytes, 8), ByteArrays2.toUnsignedShort(bytes, 12), ByteArrays2.toUnsignedShort(bytes, 14), ByteArrays2.toUInt32(bytes, 16), null, null, null, null);
 			int index = 20;
 			while (index < chunkLength) {
 				Parameter parameter = Parameter.parse(bytes, index);

@@ -21,13 +21,13 @@ class InitChunkParams extends Cause {
     public static byte[] encode(InitChunkParams chunk) {
 
         ByteBuffer2 ret = new ByteBuffer2();
-        ret.append(ByteArrays2.encodeUint16(chunk.type));
+        ret.append(ByteArrays2.fromInt16(chunk.type));
 
         for(int i =0;i<ByteArrays.length(chunk.getParameters());i++)
             ret.append(chunk.getParameters()[i].toBytes());
 
         ret.writeAt(2,
-                ByteArrays2.encodeUint16(ret.size() + 2));
+                ByteArrays2.fromInt16(ret.size() + 2));
 
         return ret.toByteArray();
     }
@@ -46,7 +46,7 @@ class InitChunkParams extends Cause {
 
         try {
 
-            int len = ByteArrays2.decodeUint16(bytes, 2);
+            int len = ByteArrays2.toUnsignedShort(bytes, 2);
 
             int at = 4;
 

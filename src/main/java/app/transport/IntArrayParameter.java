@@ -14,12 +14,12 @@ class IntArrayParameter extends Cause {
 
 	public static byte[] encode(IntArrayParameter parameter) {
 		ByteBuffer2 buffer = new ByteBuffer2();
-		buffer.write(ByteArrays2.shortBytes(parameter.type));
+		buffer.write(ByteArrays2.fromInt16(parameter.type));
 		int valuesCount = ByteArrays.length(parameter.getValues());
-		buffer.write(ByteArrays2.shortBytes(valuesCount * 2 + 8));
-		buffer.write(ByteArrays2.intBytes(valuesCount));
+		buffer.write(ByteArrays2.fromInt16(valuesCount * 2 + 8));
+		buffer.write(ByteArrays2.fromInt32(valuesCount));
 		for (int i = 0; i < valuesCount; i++) {
-			buffer.write(ByteArrays2.shortBytes(parameter.getValues()[i]));
+			buffer.write(ByteArrays2.fromInt16(parameter.getValues()[i]));
 		}
 		SctpUtils.padTo4(buffer);
 		return buffer.toByteArray();
@@ -32,13 +32,13 @@ class IntArrayParameter extends Cause {
 	public static IntArrayParameter decode(byte[] bytes) {
 		IntArrayParameter result = null;
 		try {
-			int valuesCount = ByteArrays2.readInt(bytes, 4);
+			int valuesCount = ByteArrays2.toInt32(bytes, 4);
 			if (valuesCount < 0 || valuesCount > (bytes.length - 8) / 2) {
 				return null;
 			}
 			int[] values = new int[valuesCount];
 			for (int i = 0; i < valuesCount; i++) {
-				values[i] = ByteArrays2.readUnsignedShort(bytes, i * 2 + 8);
+				values[i] = ByteArrays2.toUnsignedShort(bytes, i * 2 + 8);
 			}
 			result = new IntArrayParameter(values);
 		}

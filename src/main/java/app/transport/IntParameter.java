@@ -13,9 +13,9 @@ class IntParameter extends Cause {
 
 	public static byte[] encode(IntParameter parameter) {
 		ByteBuffer2 buffer = new ByteBuffer2();
-		buffer.write(ByteArrays2.shortBytes(parameter.type));
-		buffer.write(ByteArrays2.shortBytes(8));
-		buffer.write(ByteArrays2.shortBytes(parameter.getValue()));
+		buffer.write(ByteArrays2.fromInt16(parameter.type));
+		buffer.write(ByteArrays2.fromInt16(8));
+		buffer.write(ByteArrays2.fromInt16(parameter.getValue()));
 		SctpUtils.padTo4(buffer);
 		return buffer.toByteArray();
 	}
@@ -27,7 +27,7 @@ class IntParameter extends Cause {
 	public static IntParameter decode(byte[] bytes) {
 		IntParameter result = null;
 		try {
-			result = new IntParameter(ByteArrays2.readUnsignedShort(bytes, 4));
+			result = new IntParameter(ByteArrays2.toUnsignedShort(bytes, 4));
 		}
 		catch(Exception e) {
 		}

@@ -84,7 +84,7 @@ public abstract class IpAddress
                 ArrayList list = (ArrayList)list1.getValue();
                 if (found && ListUtils.size(list) > 0)
                 {
-                    result = (MessageData)ListUtils.toList(list).get(0);
+                    result = (MessageData)list.get(0);
                     ListUtils.removeAt(list, 0);
                 }
 

@@ -16,9 +16,9 @@ class LineSplitter
 		
 		for (int i = 0; i < ListUtils.size(lines); i++)
 			{
-			ListUtils.getItems(lines).set(i, ListUtils.getItems(lines).get(i).trim());
+			lines.set(i, lines.get(i).trim());
 			
-			if (StringUtils.isNullOrEmpty(ListUtils.getItems(lines).get(i)))
+			if (StringUtils.isNullOrEmpty(lines.get(i)))
 				{
 				ListUtils.removeAt(lines, i);
 				// Step back after removal so the line that shifted into index i is also checked.

@@ -400,7 +400,7 @@ public class Link extends AbstractLink
 
     @Override
     void initInternal(Callback2 callback) {
-        Log2.logTrace("Link" + " initializing with LAN/WAN support.");
+        Log2.logDebug("Link" + " initializing with LAN/WAN support.");
 
         String[] addrs = getServerAddresses();
 

@@ -13,9 +13,9 @@ class LongParameter extends Cause {
 
 	public static byte[] encode(LongParameter parameter) {
 		ByteBuffer2 buffer = new ByteBuffer2();
-		buffer.write(ByteArrays2.shortBytes(parameter.type));
-		buffer.write(ByteArrays2.shortBytes(8));
-		buffer.write(ByteArrays2.longBytes(parameter.getValue()));
+		buffer.write(ByteArrays2.fromInt16(parameter.type));
+		buffer.write(ByteArrays2.fromInt16(8));
+		buffer.write(ByteArrays2.fromUInt32(parameter.getValue()));
 		return buffer.toByteArray();
 	}
 
@@ -26,7 +26,7 @@ class LongParameter extends Cause {
 	public static LongParameter decode(byte[] bytes) {
 		LongParameter result = null;
 		try {
-			result = new LongParameter(ByteArrays2.readUnsignedInt(bytes, 4));
+			result = new LongParameter(ByteArrays2.toUInt32(bytes, 4));
 		}
 		catch(Exception e) {
 		}

@@ -53,8 +53,8 @@ class MappedAddressAttribute extends StunAttribute {
 			as = IpVersion.Unknown;
 		}
 		if (!as.equals(IpVersion.Unknown)) {
-			int port = ByteArrays2.readUInt16(data, 2);
-			byte[] ipbytes = ByteArrays2.copyRange(data, 4, as.equals(IpVersion.IPv4) ? 4 : 16);
+			int port = ByteArrays2.toUnsignedShort(data, 2);
+			byte[] ipbytes = ByteArrays2.subArray(data, 4, as.equals(IpVersion.IPv4) ? 4 : 16);
 
 			String address = null;
 			// If the address bytes cannot be formatted, the family's default address is used
@@ -79,18 +79,18 @@ class MappedAddressAttribute extends StunAttribute {
 	byte[] encodeBody() {
 		ByteBuffer2 response = new ByteBuffer2();
 
-		response.appendByte((byte) 0);
+		response.append((byte) 0);
 
 		IpVersion family = NetworkUtil.getFamily(getAddress());
 		if (IpVersion.IPv4.equals(family)) {
-			response.appendByte((byte) 0x01);
+			response.append((byte) 0x01);
 		} else if (IpVersion.IPv6.equals(family)) {
-			response.appendByte((byte) 0x02);
+			response.append((byte) 0x02);
 		}
 
 		// The port is written as two bytes right after the family byte, matching the offset parse
 		// reads it from.
-		response.append(ByteArrays2.int16Bytes(getPort()));
+		response.append(ByteArrays2.fromInt16(getPort()));
 
 		byte[] ip = null;
 		try {

@@ -38,7 +38,7 @@ public class MediaCrypto extends Attribute
                 throw new Exception("Unexpected key/salt length.");
 
             // Extract the key from the key and salt added to the security descriptor.
-            byte[] key = app.network.ByteArrays2.copyRange(keyAndSalt, 0, 16);
+            byte[] key = app.network.ByteArrays2.subArray(keyAndSalt, 0, 16);
 
             // Assign the key.
             suiteKey = key;
@@ -76,7 +76,7 @@ public class MediaCrypto extends Attribute
                 throw new Exception("Unexpected key/salt length.");
 
             // Extract the salt from the key and salt added to the security descriptor.
-            byte[] salt = app.network.ByteArrays2.copyRange(keyAndSalt, 16, 14);
+            byte[] salt = app.network.ByteArrays2.subArray(keyAndSalt, 16, 14);
 
             // Assign the salt.
             saltKey = salt;

@@ -633,7 +633,7 @@ class MediaSession extends SynchronizedMapHolder
 			rtpMaps = new ErrorDetails[ListUtils.size(mediaFormats)];
 			for (int x = 0; x < ListUtils.size(mediaFormats); x++)
 			{
-				RtpMap map = ((RtpMap)ListUtils.snapshot(mediaFormats).get(x));
+				RtpMap map = ((RtpMap)mediaFormats.get(x));
 				// Each RtpMap becomes one media format in attribute order, keeping its payload
 				// type, encoding name, clock rate and parameters.
 				rtpMaps[x] = new ErrorDetails(map.getPayloadType(), map.getEncodingName(), map.getClockRate(), map.getEncodingParameters());
@@ -1392,7 +1392,7 @@ class MediaSession extends SynchronizedMapHolder
 				// first 14 bytes of a second UUID.
 				suiteKey = ByteArrays2.decodeHex(Uuid.random().toString().replace("-", ""));
 				byte[] saltKey;
-				saltKey = ByteArrays2.slice(ByteArrays2.decodeHex(Uuid.random().toString().replace("-", "")), 0, 14);
+				saltKey = ByteArrays2.subArray(ByteArrays2.decodeHex(Uuid.random().toString().replace("-", "")), 0, 14);
 				String suiteName = SuiteNames.nameOf(item);
 				iceCrypto.add(new MediaCrypto(1, suiteName).withKeys(suiteKey, saltKey));
 			}

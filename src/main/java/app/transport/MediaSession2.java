@@ -127,7 +127,7 @@ class MediaSession2
         setSessionIndex(sessionIndex);
         byte[] random1 = new byte[4];
         SynchronizedRandom.nextBytes(random1);
-        setReceiveWindow(ByteArrays2.readInt(random1, 0));
+        setReceiveWindow(ByteArrays2.toInt32(random1, 0));
         // The ICE agent and the stream set must exist before any stream is added or paired.
         setIceAgent(new CandidatePairList());
         setStreamSet(new HandlerRegistry());
@@ -616,7 +616,7 @@ class MediaSession2
                 this.dtlsClient.close();
             }
             catch (Exception err) {
-                Log2.logTrace("Could not close DTLS client.", err);
+                Log2.logDebug("Could not close DTLS client.", err);
             }
             this.dtlsClient = null;
         }
@@ -625,7 +625,7 @@ class MediaSession2
                 this.dtlsServer.close();
             }
             catch (Exception err2) {
-                Log2.logTrace("Could not close DTLS server.", err2);
+                Log2.logDebug("Could not close DTLS server.", err2);
             }
             this.dtlsServer = null;
         }
@@ -634,7 +634,7 @@ class MediaSession2
                 this.sctpAssociation.shutdown();
             }
             catch (Exception err3) {
-                Log2.logTrace("Could not close SCTP association.", err3);
+                Log2.logDebug("Could not close SCTP association.", err3);
             }
             this.sctpAssociation = null;
         }
@@ -714,7 +714,7 @@ class MediaSession2
     }
     
     private void runDtlsHandshake(final TimerThread task) {
-        task.markStarted();
+        task.beginLoop();
         try {
             final int[] cipherSuites = new int[ByteArrays.length(this.cipherSuites)];
             for (int i = 0; i < ByteArrays.length(this.cipherSuites); ++i) {
@@ -807,7 +807,7 @@ class MediaSession2
         }
         // The exchange-done handler runs after both success and failure.
         this.getExchangeDoneHandler().getContent();
-        task.markFinished();
+        task.endLoop();
     }
     
     /**
@@ -866,7 +866,7 @@ class MediaSession2
             }
         }
         catch (Exception err) {
-            Log2.logTrace(StringUtils.format("Could not process DTLS packet from {0}.", (Object)remoteEndPoint.toString()), err);
+            Log2.logDebug(StringUtils.format("Could not process DTLS packet from {0}.", (Object)remoteEndPoint.toString()), err);
         }
     }
     
@@ -888,7 +888,7 @@ class MediaSession2
                     final RtcpPacket[] packets = this.getCryptoContext().decryptRtcp(data);
                     if (packets != null) {
                         if (ByteArrays.length(packets) == 0) {
-                            Log2.logTrace("Could not parse RTCP packets from {0}.", new String[] { remoteEndPoint.toString() });
+                            Log2.logDebug("Could not parse RTCP packets from {0}.", new String[] { remoteEndPoint.toString() });
                         }
                         else {
                             this.getRtcpHandler().invoke(packets, stream, remoteEndPoint);
@@ -900,7 +900,7 @@ class MediaSession2
                 }
             }
             catch (Exception err) {
-                Log2.logTrace(StringUtils.format("Could not decrypt data from {0}.", (Object)remoteEndPoint.toString()), err);
+                Log2.logDebug(StringUtils.format("Could not decrypt data from {0}.", (Object)remoteEndPoint.toString()), err);
             }
         }
     }
@@ -914,14 +914,14 @@ class MediaSession2
             try {
                 final Packet packet = this.getCryptoContext().decryptSctp(data);
                 if (packet == null) {
-                    Log2.logTrace("Could not parse SCTP packets from {0}.", new String[] { remoteEndPoint.toString() });
+                    Log2.logDebug("Could not parse SCTP packets from {0}.", new String[] { remoteEndPoint.toString() });
                 }
                 else {
                     this.sctpAssociation.processPacket(packet);
                 }
             }
             catch (Exception err) {
-                Log2.logTrace(StringUtils.format("Could not decrypt data from {0}.", (Object)remoteEndPoint.toString()), err);
+                Log2.logDebug(StringUtils.format("Could not decrypt data from {0}.", (Object)remoteEndPoint.toString()), err);
             }
         }
     }
@@ -1080,7 +1080,7 @@ class MediaSession2
                     // Only the Change Cipher Spec and the single record after it are kept. Any
                     // further records in the flight are not part of the stored reply.
                     if (ListUtils.size(records) > 2) {
-                        Log2.logVerbose("Outgoing DTLS flight with a Change Cipher Spec message contains more than two messages.");
+                        Log2.logFine("Outgoing DTLS flight with a Change Cipher Spec message contains more than two messages.");
                     }
                     this.pendingFlight = payload;
                     continue;

@@ -1,5 +1,6 @@
 package app.transport;
 
+import app.network.ByteArrays;
 import app.network.ByteArrays2;
 
 /**
@@ -47,7 +48,7 @@ class MessageIntegrity2 extends StunAttribute
     {
         // False whenever no expected HMAC was given, as with the content constructor.
         return this.expectedHmac != null
-               && ByteArrays2.equal(this.expectedHmac, CryptoUtils.hmacSha1(array, this.key));
+               && ByteArrays.arrayEquals(this.expectedHmac, CryptoUtils.hmacSha1(array, this.key));
     }
 
     private MessageIntegrity2()

@@ -25,12 +25,12 @@ public class NtpTime
 	{
 		// The upper 16 bits are seconds and the lower 16 bits are the fraction. For example,
 		// 0x00018000 is 1 s plus 0x80000000/2^32, giving 1 s 500 ms.
-		byte[] b = ByteArrays2.encodeUInt32(t); 
+		byte[] b = ByteArrays2.fromUInt32(t); 
 
 		byte[] secondb = {0, 0, b[0], b[1]};
-		long second = ByteArrays2.decodeUInt32(secondb, 0);
+		long second = ByteArrays2.toUInt32(secondb, 0);
 		byte[] fractionb = {b[2], b[3], 0, 0};
-		long fraction = ByteArrays2.decodeUInt32(fractionb,0);
+		long fraction = ByteArrays2.toUInt32(fractionb,0);
 
 		// The fraction is in units of 2^-32 s. 1000 times the fraction stays below about 4.3e12,
 		// so the product fits in a long.
@@ -51,10 +51,10 @@ public class NtpTime
 		long milliseconds = (long)(time % 1000L);        
 		long fraction = (long)((milliseconds * 4294967296L) / 1000L);
 
-		byte[] secondb = ByteArrays2.encodeUInt32(second);
-		byte[] fractionb = ByteArrays2.encodeUInt32(fraction);
+		byte[] secondb = ByteArrays2.fromUInt32(second);
+		byte[] fractionb = ByteArrays2.fromUInt32(fraction);
 		byte[] b = new byte[]{ secondb[2], secondb[3], fractionb[0], fractionb[1]};
-		long t = ByteArrays2.decodeUInt32(b, 0);
+		long t = ByteArrays2.toUInt32(b, 0);
 
 		return t;
 	}
@@ -69,14 +69,14 @@ public class NtpTime
 		long milliseconds = (long)(time % 1000L);        
 		long fraction = (long)((milliseconds * (1L << 32L)) / 1000L);
 
-		byte[] secondb = ByteArrays2.encodeUInt32(second);
-		byte[] fractionb = ByteArrays2.encodeUInt32(fraction);
+		byte[] secondb = ByteArrays2.fromUInt32(second);
+		byte[] fractionb = ByteArrays2.fromUInt32(fraction);
 		// Big-endian layout, with the seconds in the high 4 bytes and the fraction in the low 4
 		// bytes.
 		byte[] b = new byte[]{ 
 				secondb[0], secondb[1], secondb[2], secondb[3], 
 				fractionb[0], fractionb[1], fractionb[2], fractionb[3]};
-		long t = ByteArrays2.decodeUInt64(b, 0);
+		long t = ByteArrays2.toInt64(b, 0);
 		return t;
 	}	
 
@@ -93,10 +93,10 @@ public class NtpTime
 	 */
 	public static Date fromNtp64(long t)
 	{
-		byte[] b = ByteArrays2.encodeUInt64(t); 
+		byte[] b = ByteArrays2.fromInt64(t); 
 
-		long second = ByteArrays2.decodeUInt32(b, 0);
-		long fraction = ByteArrays2.decodeUInt32(b, 4);
+		long second = ByteArrays2.toUInt32(b, 0);
+		long fraction = ByteArrays2.toUInt32(b, 4);
 
 		long milliseconds = (1000 * fraction) / 4294967296L;
 		Date date = DateUtils.addSeconds(epoch, second);

@@ -246,7 +246,7 @@ abstract class Observer {
 	 * Takes the first 12 of the UUID's 16 bytes, the exact length the constructor requires.
 	 */
 	static byte[] generateTransactionId() {
-		return ByteArrays2.copyRange(Uuid.random().toBytes(), 0, 12);
+		return ByteArrays2.subArray(Uuid.random().toBytes(), 0, 12);
 	}
 
 	/**
@@ -316,7 +316,7 @@ abstract class Observer {
 		MessageIntegrity cCInt = null;
 		// build message attributes; the integrity attributes are appended last
 		for (int i = 0; i < attributes.size(); i++) {
-			StunAttribute curAtt = (StunAttribute) ListUtils.asList(getAttributeList()).get(i);
+			StunAttribute curAtt = (StunAttribute) getAttributeList().get(i);
 			if (curAtt instanceof MessageIntegrity) {
 				cCInt = (MessageIntegrity) curAtt;
 			} else if (curAtt instanceof MessageIntegrity2) {
@@ -331,18 +331,18 @@ abstract class Observer {
 
 		ByteBuffer2 completeMessage = new ByteBuffer2();
 		completeMessage.append(mt);
-		completeMessage.append(ByteArrays2.int16Bytes(msglen));
+		completeMessage.append(ByteArrays2.fromInt16(msglen));
 		completeMessage.append(getMagicCookie());
 		completeMessage.append(getTransactionId());
-		completeMessage.appendBuffer(encodedMessageAttributes);
+		completeMessage.append(encodedMessageAttributes);
 
 		if (sCInt != null) {
 			// The length must already include these 24 bytes before the value is computed, e.g. 36
 			// bytes of attributes give a length field of 60.
 			msglen += 24;
-			byte[] msgl = ByteArrays2.int16Bytes(msglen);
+			byte[] msgl = ByteArrays2.fromInt16(msglen);
 			// replace the length field before computing the attribute value
-			completeMessage.remove(2, 2);
+			completeMessage.removeRange(2, 2);
 			completeMessage.insert(2, msgl);
 			// Computed over the header and attributes with the rewritten length, so the length
 			// update above must come first.
@@ -353,8 +353,8 @@ abstract class Observer {
 		// blocks changes both values. Example: a length of 60 becomes 68.
 		if (cCInt != null) {
 			msglen += 8;
-			byte[] msgl = ByteArrays2.int16Bytes(msglen);
-			completeMessage.remove(2, 2);
+			byte[] msgl = ByteArrays2.fromInt16(msglen);
+			completeMessage.removeRange(2, 2);
 			completeMessage.insert(2, msgl);
 			byte[] tmp = cCInt.serialize(completeMessage.toArray());
 			completeMessage.append(tmp);
@@ -658,9 +658,9 @@ abstract class Observer {
 		Observer parsed = null;
 		// Needs at least the 20-byte header and a first byte of 0 or 1; anything else sets offset
 		// to 0 and returns null.
-		if ((data != null) && (ByteArrays.length(data) >= 20) && (ByteArrays2.toUnsigned(data[0]) <= 0x1)) {
+		if ((data != null) && (ByteArrays.length(data) >= 20) && ((data[0] & 0xFF) <= 0x1)) {
 			//obtain message type
-			byte[] encodedType = ByteArrays2.copyRange(data, 0, 2);
+			byte[] encodedType = ByteArrays2.subArray(data, 0, 2);
 			// Class bits: bit 0 of byte 0 and 0x10 of byte 1. Example: {0x01, 0x11} gives
 			// ErrorResponse with method 1.
 			byte method = (byte) (encodedType[1] & 0x0F);
@@ -677,21 +677,21 @@ abstract class Observer {
 
 			// Read as a signed 16-bit value; lengths with the top bit set come out negative and
 			// are rejected below.
-			short len = ByteArrays2.readInt16(ByteArrays2.copyRange(data, 2, 2), 0);
+			short len = (short) ByteArrays2.toInt16(ByteArrays2.subArray(data, 2, 2), 0);
 
 			// Offset is set to header plus declared length before validation, so it stays set even
 			// when null is returned afterwards.
 			offset.set(len + 20);
 
 			if ((len >= 0) && (offset.get() <= ByteArrays.length(data))) {
-				byte[] mc = ByteArrays2.copyRange(data, 4, 4);
+				byte[] mc = ByteArrays2.subArray(data, 4, 4);
 				// Any cookie byte mismatch rejects the whole message.
 				for (int i = 0; i < ByteArrays.length(Observer.getMagicCookie()); i++) {
 					if (Observer.getMagicCookie()[i] != mc[i]) {
 						return null;
 					}
 				}
-				byte[] transId = ByteArrays2.copyRange(data, 8, 12);
+				byte[] transId = ByteArrays2.subArray(data, 8, 12);
 
 				// determine the message type - try to have the best fit
 				parsed = createMessage(method, classType, transId);
@@ -703,31 +703,31 @@ abstract class Observer {
 				// up carrying the received one.
 				parsed.setTransactionId(transId);
 				// Only the declared length is scanned; bytes past it are ignored.
-				byte[] remainingMsg = ByteArrays2.copyRange(data, 20, len);
+				byte[] remainingMsg = ByteArrays2.subArray(data, 20, len);
 				for (int curIdx = 0;;) {
 					// The result is used as the attribute's value length; adding 4 covers its type
 					// and length header.
-					short elementLen = StunAttribute.parseType(ByteArrays2.copyFrom(remainingMsg, curIdx));
+					short elementLen = StunAttribute.parseType(ByteArrays2.dropLeading(remainingMsg, curIdx));
 					// Stops at the first negative or overrunning length; that attribute and any
 					// after it are dropped without error.
 					if ((elementLen >= 0) && (curIdx + elementLen + 4 <= ByteArrays.length(remainingMsg))) {
 						int curEnd = curIdx + elementLen + 4;
 						// b2 is the header plus every attribute before this one, so an integrity
 						// attribute sees the message as it was when that attribute was appended.
-						ByteBuffer2 b2 = new ByteBuffer2(ByteArrays2.copyRange(data, 0, curIdx + 20));
+						ByteBuffer2 b2 = new ByteBuffer2(ByteArrays2.subArray(data, 0, curIdx + 20));
 						// Pads to a 4-byte boundary: at curIdx 0, a 5-byte value gives 9, rounded
 						// up to 12.
 						while (curEnd % 4 > 0) {
 							curEnd++;
 						}
 						//update the length of the message for calculating HMAC-SHA1
-						byte[] MLen2 = ByteArrays2.shortBytes((short) curEnd);
+						byte[] MLen2 = ByteArrays2.fromInt16((short) curEnd);
 
 						b2.remove(2, 2);
 						b2.insert(2, MLen2);
 						StunAttribute at =
 								StunAttribute.parseAttribute(
-										ByteArrays2.copyRange(remainingMsg, curIdx, elementLen + 4), transId, b2
+										ByteArrays2.subArray(remainingMsg, curIdx, elementLen + 4), transId, b2
 												.toArray());
 						// Attributes that parseAttribute cannot build are skipped.
 						if (at != null) {
@@ -784,7 +784,7 @@ abstract class Observer {
 		 * (OBJECT POST-PROCESSING) Remove the previously added message attributes of the same type
 		 */
 		for (int i = 0; i < ListUtils.size(getAttributeList()); i++) {
-			Class c = ((StunAttribute) ListUtils.asList(getAttributeList()).get(i)).getClass();
+			Class c = ((StunAttribute) getAttributeList().get(i)).getClass();
 			if (c.equals(at.getClass())) {
 				ListUtils.removeAt(getAttributeList(), i);
 				// Stepping back keeps i on the element that shifted into the removed slot, so

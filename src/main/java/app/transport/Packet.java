@@ -27,9 +27,9 @@ class Packet {
 	/** The wire form; the checksum is written least significant byte first, as SCTP stacks do. */
 	public byte[] getBytes() {
 		ByteBuffer2 ret = new ByteBuffer2();
-		ret.append(ByteArrays2.encodeUint16(header.getSourcePort()));
-		ret.append(ByteArrays2.encodeUint16(header.getDestinationPort()));
-		ret.append(ByteArrays2.encodeUint32(header.getVerificationTag()));
+		ret.append(ByteArrays2.fromInt16(header.getSourcePort()));
+		ret.append(ByteArrays2.fromInt16(header.getDestinationPort()));
+		ret.append(ByteArrays2.fromUInt32(header.getVerificationTag()));
 		ret.append(new byte[4]);
 		for (Chunk chunk : chunks) ret.append(chunk.toBytes());
 		byte[] bytes = ret.toByteArray();
@@ -45,14 +45,14 @@ class Packet {
 		byte[] expected = new byte[12];
 		writeChecksum(expected, Crc32Checksum.checksum(copy));
 		for (int i = 8; i < 12; i++) if (expected[i] != bytes[i]) return null;
-		PacketHeader header = new PacketHeader(ByteArrays2.decodeUint16(bytes, 0), ByteArrays2.decodeUint16(bytes, 2), ByteArrays2.decodeUint32(bytes, 4));
+		PacketHeader header = new PacketHeader(ByteArrays2.toUnsignedShort(bytes, 0), ByteArrays2.toUnsignedShort(bytes, 2), ByteArrays2.toUInt32(bytes, 4));
 		ArrayList<Chunk> chunks = new ArrayList<Chunk>();
 		int at = 12;
 		while (at + 4 <= bytes.length) {
 			Chunk chunk = Chunk.parse(bytes, at);
 			if (chunk == null) return null;
 			chunks.add(chunk);
-			at += (ByteArrays2.decodeUint16(bytes, at + 2) + 3) & ~3;
+			at += (ByteArrays2.toUnsignedShort(bytes, at + 2) + 3) & ~3;
 		}
 		return new Packet(header, chunks.toArray(new Chunk[0]));
 	}

@@ -19,7 +19,7 @@ class PaddingChunk extends Chunk {
         ret.append(( byte ) 0);
 
         // padding size
-        ret.append(ByteArrays2.encodeUint16(chunk.paddingSize));
+        ret.append(ByteArrays2.fromInt16(chunk.paddingSize));
 
         int size = chunk.paddingSize;
 
@@ -50,7 +50,7 @@ class PaddingChunk extends Chunk {
         PaddingChunk  ret = null;
         try {
 
-            ret = new PaddingChunk(ByteArrays2.decodeUint16(bytes, 2));
+            ret = new PaddingChunk(ByteArrays2.toUnsignedShort(bytes, 2));
         } catch (Exception e) {
 
         }

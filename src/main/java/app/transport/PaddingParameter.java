@@ -8,8 +8,8 @@ class PaddingParameter extends Parameter {
 
 	public static byte[] encode(PaddingParameter parameter) {
 		ByteBuffer2 buffer = new ByteBuffer2();
-		buffer.write(ByteArrays2.shortBytes(32773));
-		buffer.write(ByteArrays2.shortBytes(parameter.paddingLength));
+		buffer.write(ByteArrays2.fromInt16(32773));
+		buffer.write(ByteArrays2.fromInt16(parameter.paddingLength));
 		int dataLength = parameter.paddingLength - 4;
 		byte[] data = new byte[4];
 		while (dataLength > 0) {
@@ -27,7 +27,7 @@ class PaddingParameter extends Parameter {
 	public static PaddingParameter decode(byte[] bytes) {
 		PaddingParameter result = null;
 		try {
-			result = new PaddingParameter(ByteArrays2.readUnsignedShort(bytes, 2));
+			result = new PaddingParameter(ByteArrays2.toUnsignedShort(bytes, 2));
 		}
 		catch(Exception e) {
 		}

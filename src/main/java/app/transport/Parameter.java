@@ -31,7 +31,7 @@ abstract class Parameter {
             for (int i = 0; i < ByteArrays.length(toParse); i++)
                 toParse[i] = bytes[at + i];
 
-            type = ByteArrays2.decodeUint16(toParse, 0);
+            type = ByteArrays2.toUnsignedShort(toParse, 0);
         }
         catch (Exception e) {
             return ret;

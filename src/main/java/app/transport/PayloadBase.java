@@ -48,21 +48,21 @@ abstract class PayloadBase {
      * {0x82, 0x00} with count 2 gives 256.
      */
     public static int decodeInt(byte[] raw, int start, int count) {
-        return ByteArrays2.getInt(PayloadBase.padLeft(PayloadBase.packSeptets(raw, start, count), 4), 0);
+        return ByteArrays2.toInt32(PayloadBase.padLeft(PayloadBase.packSeptets(raw, start, count), 4), 0);
     }
 
     /**
      * count must be at most 2, since three groups pack into three bytes.
      */
     public static short decodeShort(byte[] raw, int start, int count) {
-        return ByteArrays2.getShort(PayloadBase.padLeft(PayloadBase.packSeptets(raw, start, count), 2), 0);
+        return ByteArrays2.toUnsignedShort(PayloadBase.padLeft(PayloadBase.packSeptets(raw, start, count), 2), 0);
     }
 
     /**
      * count must be at most 9: nine groups fill 63 bits, which fit in eight bytes.
      */
     public static long decodeLong(byte[] raw, int start, int count) {
-        return ByteArrays2.getLong(PayloadBase.padLeft(PayloadBase.packSeptets(raw, start, count), 8), 0);
+        return ByteArrays2.toInt64(PayloadBase.padLeft(PayloadBase.packSeptets(raw, start, count), 8), 0);
     }
 
     public static long decodeLong(byte[] raw) {
@@ -126,7 +126,7 @@ abstract class PayloadBase {
      * Leading zero bytes are dropped before regrouping, so 256 encodes as 0x82 0x00.
      */
     public static byte[] encodeInt(int value) {
-        return PayloadBase.unpackSeptets(PayloadBase.minimalBytes(ByteArrays2.toBytes(value)));
+        return PayloadBase.unpackSeptets(PayloadBase.minimalBytes(ByteArrays2.fromUInt32(value)));
     }
 
     /**
@@ -191,18 +191,18 @@ abstract class PayloadBase {
         // A group of exactly 0x80 carries no value bits. For non-empty input the loop stops at the
         // last group at the latest, because that group never has bit 7 set.
         while((septets[0] & 255) == highBit) {
-            septets = ByteArrays2.drop(septets, 1);
+            septets = ByteArrays2.dropLeading(septets, 1);
         }
 
         return septets;
     }
 
     public static byte[] encodeLong(long value) {
-        return PayloadBase.unpackSeptets(PayloadBase.minimalBytes(ByteArrays2.toBytes(value)));
+        return PayloadBase.unpackSeptets(PayloadBase.minimalBytes(ByteArrays2.fromUInt32(value)));
     }
 
     public static byte[] encodeShort(short value) {
-        return PayloadBase.unpackSeptets(PayloadBase.minimalBytes(ByteArrays2.toBytes(value)));
+        return PayloadBase.unpackSeptets(PayloadBase.minimalBytes(ByteArrays2.fromUInt32(value)));
     }
 
     /**
@@ -250,7 +250,7 @@ abstract class PayloadBase {
                 buffer.append(((byte) ByteArrays.length(value)));
             }
             else {
-                byte[] lengthBytes = PayloadBase.minimalBytes(ByteArrays2.toBytes(((long) ByteArrays.length(value))));
+                byte[] lengthBytes = PayloadBase.minimalBytes(ByteArrays2.fromUInt32(((long) ByteArrays.length(value))));
                 buffer.append(((byte) (PayloadBase.highBit | ((byte) ByteArrays.length(lengthBytes)))));
                 buffer.append(lengthBytes);
             }
@@ -362,7 +362,7 @@ abstract class PayloadBase {
             if (isLengthValid) {
                 // For indefinite length, the value excludes the two zero end bytes, and the length
                 // reported below does not count them either.
-                byte[] content = ByteArrays2.copyRange(data, offset + rawTagSize + rawLengthSize, rawTagLength.get());
+                byte[] content = ByteArrays2.subArray(data, offset + rawTagSize + rawLengthSize, rawTagLength.get());
                 offset = offset + rawTagSize + rawLengthSize + rawTagLength.get();
                 length.set(rawTagSize + rawLengthSize + rawTagLength.get());
 
@@ -483,7 +483,7 @@ abstract class PayloadBase {
         PayloadBase result = PayloadBase.decodeElement(rawBytes, start, length);
 
         if(result != null) {
-            result.setContent(ByteArrays2.copyRange(rawBytes, start, length.get()));
+            result.setContent(ByteArrays2.subArray(rawBytes, start, length.get()));
         }
         return result;
     }
@@ -519,7 +519,7 @@ abstract class PayloadBase {
             } else {
                 int countNrOfBytes = data[offset] & 0x7F;
                 if (rawLengthSize == countNrOfBytes + 1 && countNrOfBytes <= 8) {
-                    long contentLength = ByteArrays2.getLong(PayloadBase.padLeft(ByteArrays2.copyRange(data, offset + 1, countNrOfBytes), 8), 0);
+                    long contentLength = ByteArrays2.toInt64(PayloadBase.padLeft(ByteArrays2.subArray(data, offset + 1, countNrOfBytes), 8), 0);
                     // Eight length bytes whose top bit is set read as a negative long, so the sign
                     // check must come first.
                     if (contentLength >= 0 && contentLength <= ByteArrays.length(data) - (offset + rawLengthSize)) {

@@ -17,7 +17,7 @@ class PayloadChunk extends Parameter {
 
         ByteBuffer2 ret = new ByteBuffer2();
 
-        ret.append(ByteArrays2.encodeUint16(ParameterTypes.unrecognizedParameter));
+        ret.append(ByteArrays2.fromInt16(ParameterTypes.unrecognizedParameter));
 
         byte[] payload = null;
         if (chunk.getPayload() != null) {
@@ -29,7 +29,7 @@ class PayloadChunk extends Parameter {
 
         // The length is payload + 4 and is written before padTo4 runs, so it excludes any padding.
         // For example, a 10-byte payload gives length 14.
-        ret.append(ByteArrays2.encodeUint16(ByteArrays.length(payload)+4));
+        ret.append(ByteArrays2.fromInt16(ByteArrays.length(payload)+4));
         ret.append(payload);
         SctpUtils.padTo4(ret);
 
@@ -61,7 +61,7 @@ class PayloadChunk extends Parameter {
         PayloadChunk ret = null;
         try {
 
-            int len = ByteArrays2.decodeUint16(bytes, 2);
+            int len = ByteArrays2.toUnsignedShort(bytes, 2);
 
             byte[] payload = new byte[len-4];
 

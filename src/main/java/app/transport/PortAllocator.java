@@ -162,7 +162,7 @@ public class PortAllocator
                 PortBinding found = null;
                 for (int index = 0; index < ListUtils.size(this.bindings); index++)
                 {
-                    PortBinding binding = (PortBinding)ListUtils.toList(this.bindings).get(index);
+                    PortBinding binding = (PortBinding)this.bindings.get(index);
                     if (binding.isStatic() && binding.getExternalPort() == externalPort)
                     {
                         found = binding;

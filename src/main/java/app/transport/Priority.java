@@ -13,7 +13,7 @@ class Priority extends StunAttribute
     public static Priority parse(final byte[] array)
     {
         final Priority priority = new Priority();
-        priority.setValue(ByteArrays2.readUint32(array, 0));
+        priority.setValue(ByteArrays2.toUInt32(array, 0));
         return priority;
     }
 
@@ -26,7 +26,7 @@ class Priority extends StunAttribute
     @Override
     byte[] encodeBody()
     {
-        return ByteArrays2.toUint32(this.getValue());
+        return ByteArrays2.fromUInt32(this.getValue());
     }
 
     public void setValue(final long value)

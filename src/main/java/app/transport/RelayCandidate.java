@@ -187,7 +187,7 @@ class RelayCandidate extends CandidateBase {
      */
     void onCreatePermissionTimeout(TurnEvent response) {
         if (response.getDiscarded() > 0 && Log2.isFatalEnabled()) {
-            Log2.logTrace("{0} packets discarded while creating permission for {1}.",
+            Log2.logDebug("{0} packets discarded while creating permission for {1}.",
                     new String[]{
                         Integers.toString(Integer.valueOf(response.getDiscarded())),
                         this.toString()
@@ -250,7 +250,7 @@ class RelayCandidate extends CandidateBase {
 
         if (response.getAttempts() >= 3) {
             if (Log2.isFatalEnabled()) {
-                Log2.logTrace("Deallocate failed for {0} after several attempts. {1}",
+                Log2.logDebug("Deallocate failed for {0} after several attempts. {1}",
                         new String[]{this.toString(), response.getError().getMessage()});
             }
             if (onDeallocateComplete != null) {
@@ -282,7 +282,7 @@ class RelayCandidate extends CandidateBase {
      */
     void onDeallocateTimeout(TurnEvent response) {
         if (response.getDiscarded() > 0 && Log2.isFatalEnabled()) {
-            Log2.logTrace("{0} packets discarded while deallocating {1}.",
+            Log2.logDebug("{0} packets discarded while deallocating {1}.",
                     new String[]{
                         Integers.toString(Integer.valueOf(response.getDiscarded())),
                         this.toString()
@@ -441,7 +441,7 @@ class RelayCandidate extends CandidateBase {
     void onRefreshResponse(TurnResponse response) throws Exception {
         if (response.getAttempts() >= 3) {
             if (Log2.isFatalEnabled()) {
-                Log2.logTrace("Refresh failed for {0} after several attempts. {1}",
+                Log2.logDebug("Refresh failed for {0} after several attempts. {1}",
                         new String[]{this.toString(), response.getError().getMessage()});
             }
         } else if (response.getError() instanceof NonceRealmError
@@ -453,7 +453,7 @@ class RelayCandidate extends CandidateBase {
             sendRefresh(response.getAttempts() + 1);
         } else {
             if (Log2.isFatalEnabled()) {
-                Log2.logTrace("Refresh failed for {0}. {1}",
+                Log2.logDebug("Refresh failed for {0}. {1}",
                         new String[]{this.toString(), response.getError().getMessage()});
             }
         }
@@ -465,7 +465,7 @@ class RelayCandidate extends CandidateBase {
      */
     void onRefreshTimeout(TurnEvent response) {
         if (response.getDiscarded() > 0 && Log2.isFatalEnabled()) {
-            Log2.logTrace("{0} packets discarded while refreshing {1}.",
+            Log2.logDebug("{0} packets discarded while refreshing {1}.",
                     new String[]{
                         Integers.toString(Integer.valueOf(response.getDiscarded())),
                         this.toString()

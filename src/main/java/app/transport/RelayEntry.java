@@ -16,16 +16,16 @@ public class RelayEntry {
     else {
       byte[] bytes = null;
       ByteBuffer2 buffer = new ByteBuffer2();
-      buffer.write(ByteArrays2.encodeUint32(relayEntry.getId()));
+      buffer.write(ByteArrays2.fromUInt32(relayEntry.getId()));
       buffer.write((byte)relayEntry.getFamily());
-      bytes = ByteArrays2.encodeInt32(relayEntry.getIndex());
+      bytes = ByteArrays2.fromInt32(relayEntry.getIndex());
       // Drops the first byte of the 4-byte index so that it fills only the 3 bytes after the
       // family byte.
-      buffer.write(ByteArrays2.skipBytes(bytes,1));
-      buffer.write(ByteArrays2.encodeUint32(relayEntry.getTimestamp()));
-      buffer.write(ByteArrays2.encodeUint32(relayEntry.getPort()));
-      buffer.write(ByteArrays2.encodeUint32(relayEntry.getAddress()));
-      buffer.write(ByteArrays2.encodeUint32(relayEntry.getLifetime()));
+      buffer.write(ByteArrays2.dropLeading(bytes,1));
+      buffer.write(ByteArrays2.fromUInt32(relayEntry.getTimestamp()));
+      buffer.write(ByteArrays2.fromUInt32(relayEntry.getPort()));
+      buffer.write(ByteArrays2.fromUInt32(relayEntry.getAddress()));
+      buffer.write(ByteArrays2.fromUInt32(relayEntry.getLifetime()));
       encoded = buffer.toByteArray();
     }
     return encoded;
@@ -89,17 +89,17 @@ public class RelayEntry {
       relayEntry = null;
     else {
       byte[] counter = null;
-      long id = ByteArrays2.readUint32(bytes,0);
+      long id = ByteArrays2.toUInt32(bytes,0);
       short family = (short)bytes[4];
       // Bytes 4..7 are read as one int with the family byte zeroed, which recovers the 3-byte
       // index.
-      counter = ByteArrays2.copyRange(bytes,4,4);
+      counter = ByteArrays2.subArray(bytes,4,4);
       counter[0] = 0;
-      int index = ByteArrays2.readInt32(counter,0);
-      long timestamp = ByteArrays2.readUint32(bytes,8);
-      long port = ByteArrays2.readUint32(bytes,12);
-      long address = ByteArrays2.readUint32(bytes,16);
-      long lifetimeValue = ByteArrays2.readUint32(bytes,20);
+      int index = ByteArrays2.toInt32(counter,0);
+      long timestamp = ByteArrays2.toUInt32(bytes,8);
+      long port = ByteArrays2.toUInt32(bytes,12);
+      long address = ByteArrays2.toUInt32(bytes,16);
+      long lifetimeValue = ByteArrays2.toUInt32(bytes,20);
       relayEntry = new RelayEntry(id,family,index,timestamp,port,address,lifetimeValue);
     }
     return relayEntry;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class RelayEntryListAttribute extends RelayEntryAttribute {
   @Override
   protected void parseBody() {
-    super.setExpiry(ByteArrays2.readUint32(super.getRawBody(),0));
+    super.setExpiry(ByteArrays2.toUInt32(super.getRawBody(),0));
     byte numEntries = super.getCount();
     int offset = 4;
     // A body of 4 bytes or fewer yields an empty array, never null.
@@ -20,7 +20,7 @@ public class RelayEntryListAttribute extends RelayEntryAttribute {
       // Stops at the count or at the end of the body, whichever comes first. Count 3 with a
       // 52-byte body reads two entries.
       for (int i = 0; i < numEntries && offset + 24 <= ByteArrays.length(super.getRawBody()); i++) {
-        RelayEntry entry = RelayEntry.parse(ByteArrays2.copyRange(super.getRawBody(),offset,24));
+        RelayEntry entry = RelayEntry.parse(ByteArrays2.subArray(super.getRawBody(),offset,24));
         if (entry != null)
           relayEntries.add(entry);
         offset += 24;
@@ -45,7 +45,7 @@ public class RelayEntryListAttribute extends RelayEntryAttribute {
     if (super.getEntries() != null)
       super.setCount((byte)ByteArrays.length(super.getEntries()));
     ByteBuffer2 buffer = new ByteBuffer2();
-    buffer.write(ByteArrays2.encodeUint32(super.getExpiry()));
+    buffer.write(ByteArrays2.fromUInt32(super.getExpiry()));
     if (super.getEntries() != null) {
       {
         RelayEntry[] array1 = super.getEntries();

@@ -149,7 +149,7 @@ class RsaPrivateKey {
     private static byte[] stripLeadingZero(byte[] bytes) {
         // Only odd lengths are trimmed. A 128-byte array starting with 0x00 is returned unchanged.
         if (ByteArrays.length(bytes) % 2 == 1 && bytes[0] == 0) {
-            return ByteArrays2.copyFrom(bytes, 1);
+            return ByteArrays2.dropLeading(bytes, 1);
         }
         return bytes;
     }

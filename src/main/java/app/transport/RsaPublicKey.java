@@ -60,7 +60,7 @@ class RsaPublicKey {
     // Drops the leading zero sign byte of an odd-length integer.
     private static byte[] stripLeadingZero(byte[] bytes) {
         if (ByteArrays.length(bytes) % 2 == 1 && bytes[0] == 0) {
-            return ByteArrays2.copyFrom(bytes, 1);
+            return ByteArrays2.dropLeading(bytes, 1);
         }
         return bytes;
     }

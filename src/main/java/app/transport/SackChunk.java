@@ -38,13 +38,13 @@ class SackChunk extends Chunk {
         ret.append((byte) chunk.getType());
         ret.append(( byte ) 0);
 
-        ret.append(ByteArrays2.encodeUint32(chunk.getAdvertisedRwnd()));
+        ret.append(ByteArrays2.fromUInt32(chunk.getAdvertisedRwnd()));
 
-        ret.append(ByteArrays2.encodeUint32(chunk.getCumulativeTsnAck()));
+        ret.append(ByteArrays2.fromUInt32(chunk.getCumulativeTsnAck()));
 
-        ret.append(ByteArrays2.encodeUint16(chunk.getGapAckBlockCount()));
+        ret.append(ByteArrays2.fromInt16(chunk.getGapAckBlockCount()));
 
-        ret.append(ByteArrays2.encodeUint16(chunk.getDuplicateTsnCount()));
+        ret.append(ByteArrays2.fromInt16(chunk.getDuplicateTsnCount()));
 
         // Gap blocks must precede duplicate TSNs, because parse reads them in that order from
         // offset 16.
@@ -52,10 +52,10 @@ class SackChunk extends Chunk {
             ret.append(chunk.getGapAckBlocks()[i].toBytes());
 
         for(int i = 0; i < chunk.getDuplicateTsnCount(); i++)
-            ret.append(ByteArrays2.encodeUint32(chunk.getDuplicateTsns()[i]));
+            ret.append(ByteArrays2.fromUInt32(chunk.getDuplicateTsns()[i]));
 
         ret.writeAt(2,
-                ByteArrays2.encodeUint16(ret.size() + 2));
+                ByteArrays2.fromInt16(ret.size() + 2));
 
         return ret.toByteArray();
     }
@@ -96,11 +96,11 @@ class SackChunk extends Chunk {
 
         try {
 
-            long rwnd = ByteArrays2.decodeUint32(bytes, 4);
-            long tsn = ByteArrays2.decodeUint32(bytes, 8);
+            long rwnd = ByteArrays2.toUInt32(bytes, 4);
+            long tsn = ByteArrays2.toUInt32(bytes, 8);
 
-            int gaps = ByteArrays2.decodeUint16(bytes, 12);
-            int dups = ByteArrays2.decodeUint16(bytes, 14);
+            int gaps = ByteArrays2.toUnsignedShort(bytes, 12);
+            int dups = ByteArrays2.toUnsignedShort(bytes, 14);
 
             int at = 16;
 
@@ -121,7 +121,7 @@ class SackChunk extends Chunk {
                 long[] du = new long[dups];
 
                 for (int i = 0; i < dups; i++, at += 4)
-                    du[i] = ByteArrays2.decodeUint32(bytes, at);
+                    du[i] = ByteArrays2.toUInt32(bytes, at);
 
                 ret.setDuplicateTsns(du);
             }

@@ -65,15 +65,15 @@ public class SaltedCipher {
                 iv[i] = this.iv[i];
             }
             {
-                byte[] localSsrc = ByteArrays2.toBytes(ssrc);
+                byte[] localSsrc = ByteArrays2.fromUInt32(ssrc);
                 for (int i = 0; i < ByteArrays.length(localSsrc); i++) {
                     // The SSRC bytes are XORed in starting at byte 4.
                     iv[i + 4] ^= localSsrc[i];
                 }
             }
             {
-                byte[] packetIndex = ByteArrays2.trimTo(
-                    ByteArrays2.toBytesWide(index),
+                byte[] packetIndex = ByteArrays2.dropLeading(
+                    ByteArrays2.fromInt64(index),
                     2
                     );
                 for (int i = 0; i < ByteArrays.length(packetIndex); i++) {
@@ -90,7 +90,7 @@ public class SaltedCipher {
             keystream = CryptoUtils.aesCounterKeystream(key, value, iv);
             if (ByteArrays.length(keystream) != 0) {
                 // Cut to the data length before the XOR, so the result is exactly as long as data.
-                keystream = ByteArrays2.copyRange(
+                keystream = ByteArrays2.subArray(
                     keystream,
                     0,
                     ByteArrays.length(data)
@@ -129,7 +129,7 @@ public class SaltedCipher {
             }
             keystream = CryptoUtils.aesCounterKeystream(key, value, iv);
             if (ByteArrays.length(keystream) != 0) {
-                keystream = ByteArrays2.copyRange(keystream, 0, length);
+                keystream = ByteArrays2.subArray(keystream, 0, length);
             }
         }
         return keystream;

@@ -60,7 +60,7 @@ class SctpAssociation {
 
         // Assemble the retrieved user data into a byte array while restoring the original order
         for (int index = ListUtils.size(message) - 1; index > -1; index--) {
-            interim.append(((DataChunk) ListUtils.unmodifiable(message).get(index)).getUserData());
+            interim.append(((DataChunk) message.get(index)).getUserData());
         }
 
         // Assign to output collection by Reference
@@ -69,7 +69,7 @@ class SctpAssociation {
         // Assign acknowledged tsns to output collection
         value2.setValue(new long[ListUtils.size(tsns)]);
         for (int index = 0; index < ByteArrays.length((long[]) value2.getValue()); index++) {
-            ((long[]) value2.getValue())[index] = ((LongOut) ListUtils.unmodifiable(tsns).get(index)).getValue();
+            ((long[]) value2.getValue())[index] = ((LongOut) tsns.get(index)).getValue();
         }
     }
 
@@ -1002,7 +1002,7 @@ class SctpAssociation {
                     }
 
                     // Create a DataChunk to store the message
-                    DataChunk chunk = new DataChunk(flag, beginning, end, controlBlock.getRemotePort(), streamId, controlBlock.getRemoteStreams().getStream(streamId).getNextTsn(), ppid, buffer.slice(offset, dataLength));
+                    DataChunk chunk = new DataChunk(flag, beginning, end, controlBlock.getRemotePort(), streamId, controlBlock.getRemoteStreams().getStream(streamId).getNextTsn(), ppid, buffer.getBytes(offset, dataLength));
 
                     chunk.setMessage(message);
                     chunk.setAcked(false);

@@ -21,7 +21,7 @@ class ShutdownFlagChunk extends Chunk {
         // The flag travels in the second byte as exactly 1 or 0.
         ret.append(chunk.getFlag() ? (byte) 1 : (byte) 0);
 
-        ret.writeAt(2, ByteArrays2.encodeUint16(4));
+        ret.writeAt(2, ByteArrays2.fromInt16(4));
 
         return ret.toByteArray();
     }

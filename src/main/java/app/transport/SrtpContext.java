@@ -60,12 +60,12 @@ public class SrtpContext {
                 byte[] newSig = CryptoUtils.hmac(rtcpRecvAuthKey, decMessage);
                 newSig = ByteArrays2.subArray(newSig, 0, rtcpAuthTagLength);
 
-                if (ByteArrays2.areEqual(sig, newSig)) {
+                if (ByteArrays.arrayEquals(sig, newSig)) {
                     // Grab the index.
-                    long index = ByteArrays2.readUInt32(decMessage, 4);
-                    byte[] indexBytes = ByteArrays2.subArrayFrom(decMessage, ByteArrays.length(decMessage) - 4);
+                    long index = ByteArrays2.toUInt32(decMessage, 4);
+                    byte[] indexBytes = ByteArrays2.dropLeading(decMessage, ByteArrays.length(decMessage) - 4);
                     indexBytes[0] &= 0x7f;
-                    int shortIndex = ByteArrays2.readInt32(indexBytes, 0);
+                    int shortIndex = ByteArrays2.toInt32(indexBytes, 0);
 
                     // Decrypt body.
                     byte[] body = ByteArrays2.subArray(decMessage, 8, ByteArrays.length(decMessage) - 12);
@@ -111,12 +111,12 @@ public class SrtpContext {
                         long index = estimateReceiveIndex(decMessageParsed.getSequence());
 
                         ByteBuffer2 toSign = new ByteBuffer2(decMessage);
-                        toSign.append(ByteArrays2.writeUInt32(receiveRoc));
+                        toSign.append(ByteArrays2.fromUInt32(receiveRoc));
 
                         byte[] newSig = CryptoUtils.hmac(rtpRecvAuthKey, toSign.toArray());
                         newSig = ByteArrays2.subArray(newSig, 0, rtpAuthTagLength);
 
-                        if (ByteArrays2.areEqual(sig, newSig)) {
+                        if (ByteArrays.arrayEquals(sig, newSig)) {
                             // Decrypt.
                             if (rtpRecvCipher != null) {
                                 decMessageParsed.setBody(rtpRecvCipher.encrypt(decMessageParsed.getBody(), decMessageParsed.getTransactionId(), index));
@@ -217,7 +217,7 @@ public class SrtpContext {
                 // If the null profile is selected, don't do anything.
             } else {
                 int index = nextRtcpIndex();
-                long secondIndex = ByteArrays2.readUInt32(result, 4);
+                long secondIndex = ByteArrays2.toUInt32(result, 4);
 
                 // Encrypt the message.
                 byte[] body = ByteArrays2.subArray(result, 8, ByteArrays.length(result) - 8);
@@ -228,7 +228,7 @@ public class SrtpContext {
                 toSign.append(ByteArrays2.subArray(result, 0, 8));
                 toSign.append(body);
 
-                byte[] indexBytes = ByteArrays2.writeInt32(index);
+                byte[] indexBytes = ByteArrays2.fromInt32(index);
                 indexBytes[0] |= 0x80;
 
                 toSign.append(indexBytes);
@@ -237,7 +237,7 @@ public class SrtpContext {
                 sig = ByteArrays2.subArray(sig, 0, rtcpAuthTagLength);
 
                 ByteBuffer2 finalMessage = new ByteBuffer2();
-                finalMessage.appendBuffer(toSign);
+                finalMessage.append(toSign);
                 finalMessage.append(sig);
 
                 result = finalMessage.toArray();
@@ -265,7 +265,7 @@ public class SrtpContext {
                 message.setBody(sendBody);
 
                 ByteBuffer2 toSign = new ByteBuffer2(messageRaw);
-                toSign.append(ByteArrays2.writeUInt32(sendRoc));
+                toSign.append(ByteArrays2.fromUInt32(sendRoc));
 
                 byte[] sig = CryptoUtils.hmac(rtpSendAuthKey, toSign.toArray());
                 sig = ByteArrays2.subArray(sig, 0, rtpAuthTagLength);
@@ -423,7 +423,7 @@ public class SrtpContext {
         }
 
         ByteBuffer2 toSign = new ByteBuffer2(reqBytes);
-        toSign.append(ByteArrays2.writeUInt32(0L));
+        toSign.append(ByteArrays2.fromUInt32(0L));
 
         byte[] sigRaw = CryptoUtils.hmac(authKey, toSign.toArray());
         sigRaw = ByteArrays2.subArray(sigRaw, 0, 10);

@@ -52,10 +52,10 @@ public class StreamFormat extends SynchronizedMapHolder {
             for (StreamFormat format : negotiatedFormats) {
                 if (format.matches(this)) return format;
             }
-            Log2.logVerbose("Could not find a matching negotiated stream format ({0} stream formats compared).", new String[] { Integers.toString(Integer.valueOf(ByteArrays.length(negotiatedFormats))) });
+            Log2.logFine("Could not find a matching negotiated stream format ({0} stream formats compared).", new String[] { Integers.toString(Integer.valueOf(ByteArrays.length(negotiatedFormats))) });
         }
         else {
-            Log2.logVerbose("Could not find any negotiated stream formats for comparison.");
+            Log2.logFine("Could not find any negotiated stream formats for comparison.");
         }
         return null;
     }

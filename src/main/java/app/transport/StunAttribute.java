@@ -373,7 +373,7 @@ abstract class StunAttribute
     static boolean isRegistered(Class storageClass)
     {
         synchronized (lock) {
-            return MapUtil.containsKey(registry, storageClass.getName());
+            return registry.containsKey(storageClass.getName());
         }
     }
 }

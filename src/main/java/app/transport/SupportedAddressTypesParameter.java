@@ -26,14 +26,14 @@ class SupportedAddressTypesParameter extends Parameter {
         ByteBuffer2 ret =
                 new ByteBuffer2();
 
-        ret.append(ByteArrays2.encodeUint16(ParameterTypes.supportedAddressTypes));
+        ret.append(ByteArrays2.fromInt16(ParameterTypes.supportedAddressTypes));
 
-        ret.append(ByteArrays2.encodeUint16(
+        ret.append(ByteArrays2.fromInt16(
                             (ByteArrays.length(chunk.getHostNames())*2)+4));
 
         for(int i=0;i<
                 ByteArrays.length(chunk.getHostNames());i++)
-            ret.append(ByteArrays2.encodeUint16(chunk.getHostNames()[i]));
+            ret.append(ByteArrays2.fromInt16(chunk.getHostNames()[i]));
 
         SctpUtils.padTo4(ret);
 
@@ -45,7 +45,7 @@ class SupportedAddressTypesParameter extends Parameter {
         SupportedAddressTypesParameter ret = null;
         try {
 
-            int len = ByteArrays2.decodeUint16(bytes, 2);
+            int len = ByteArrays2.toUnsignedShort(bytes, 2);
 
             // For example, length 10 gives (10 - 4) / 2 = 3 entries. An odd trailing byte is
             // dropped by integer division.
@@ -54,7 +54,7 @@ class SupportedAddressTypesParameter extends Parameter {
             int[] addrTypes = new int[addrCount];
 
             for (int i = 0; i < addrCount; i++)
-                addrTypes[i] = ByteArrays2.decodeUint16(bytes, (i * 2) + 4);
+                addrTypes[i] = ByteArrays2.toUnsignedShort(bytes, (i * 2) + 4);
 
             ret = new SupportedAddressTypesParameter(addrTypes);
         }

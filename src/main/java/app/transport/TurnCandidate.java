@@ -139,7 +139,7 @@ class TurnCandidate extends LocalCandidateBase {
   private void onCreatePermissionTimeout(TurnEvent turnEvent) {
     if (turnEvent.getDiscardedCount() > 0) {
       if (Log2.isFatalEnabled())
-        Log2.traceFormat("{0} packets discarded while creating permission for {1}.",new String[]{Integers.format(turnEvent.getDiscardedCount()),this.toString()});
+        Log2.logFine("{0} packets discarded while creating permission for {1}.",new String[]{Integers.format(turnEvent.getDiscardedCount()),this.toString()});
     }
 
     // The request must have come from sendCreatePermission. A missing attachment gives null args,
@@ -193,7 +193,7 @@ class TurnCandidate extends LocalCandidateBase {
     //Maximum attempts reached.
     if (turnResponse.getAttempts() >= 3) {
       if (Log2.isFatalEnabled())
-        Log2.traceFormat("Deallocate failed for {0} after several attempts. {1}",new String[]{this.toString(),turnResponse.getError().getMessage()});
+        Log2.logFine("Deallocate failed for {0} after several attempts. {1}",new String[]{this.toString(),turnResponse.getError().getMessage()});
 
       if (callback != null)
         callback.dispatch();
@@ -219,7 +219,7 @@ class TurnCandidate extends LocalCandidateBase {
     }
     else {
       if (Log2.isDebugEnabled())
-        Log2.errorFormat("Deallocate failed for {0}. {1}",new String[]{this.toString(),turnResponse.getError().getMessage()});
+        Log2.logError("Deallocate failed for {0}. {1}",new String[]{this.toString(),turnResponse.getError().getMessage()});
       if (callback != null)
         callback.dispatch();
     }
@@ -231,7 +231,7 @@ class TurnCandidate extends LocalCandidateBase {
   private void onDeallocateTimeout(TurnEvent turnEvent) {
     if (turnEvent.getDiscardedCount() > 0) {
       if (Log2.isFatalEnabled())
-        Log2.traceFormat("{0} packets discarded while deallocating {1}.",new String[]{Integers.format(turnEvent.getDiscardedCount()),this.toString()});
+        Log2.logFine("{0} packets discarded while deallocating {1}.",new String[]{Integers.format(turnEvent.getDiscardedCount()),this.toString()});
     }
 
     //Extract the callback arguments.
@@ -405,7 +405,7 @@ class TurnCandidate extends LocalCandidateBase {
   private void onRefreshTimeout(TurnEvent turnEvent) {
     if (turnEvent.getDiscardedCount() > 0) {
       if (Log2.isFatalEnabled())
-        Log2.traceFormat("{0} packets discarded while refreshing {1}.",new String[]{Integers.format(turnEvent.getDiscardedCount()),this.toString()});
+        Log2.logFine("{0} packets discarded while refreshing {1}.",new String[]{Integers.format(turnEvent.getDiscardedCount()),this.toString()});
     }
 
     // getResponse() must be non-null here. If there is no Lifetime attribute, the expiry stays as
@@ -413,7 +413,7 @@ class TurnCandidate extends LocalCandidateBase {
     LifetimeAttribute updatedLifetimeAttribute = turnEvent.getResponse().getLifetimeAttribute();
     if (updatedLifetimeAttribute != null) {
       if (Log2.isDebugEnabled())
-        Log2.errorFormat("Allocation extended by {0} seconds for {1}.",new String[]{Integers.format(updatedLifetimeAttribute.getLifetime()),this.toString()});
+        Log2.logError("Allocation extended by {0} seconds for {1}.",new String[]{Integers.format(updatedLifetimeAttribute.getLifetime()),this.toString()});
 
       //Move the expiration date forward.
       this.createdAt = DateUtils.addSeconds(DateUtils.currentDate(),updatedLifetimeAttribute.getLifetime());

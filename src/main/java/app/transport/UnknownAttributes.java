@@ -27,7 +27,7 @@ class UnknownAttributes extends StunAttribute
 
         for (int i = 0; i < ByteArrays.length(array); i += 2)
         {
-            final byte[] slice = ByteArrays2.slice(array, i, 2);
+            final byte[] slice = ByteArrays2.subArray(array, i, 2);
 
             // All-zero entries are skipped.
             if (slice[0] != 0 || slice[1] != 0)

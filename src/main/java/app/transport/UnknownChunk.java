@@ -22,13 +22,13 @@ class UnknownChunk extends Cause {
 
         ByteBuffer2 ret = new ByteBuffer2();
 
-        ret.append(ByteArrays2.encodeUint16(chunk.type));
+        ret.append(ByteArrays2.fromInt16(chunk.type));
 
         try {
 
             byte[] bytes = chunk.getChunk().toBytes();
 
-            ret.append(ByteArrays2.encodeUint16(ByteArrays.length(bytes)+4));
+            ret.append(ByteArrays2.fromInt16(ByteArrays.length(bytes)+4));
 
             ret.append(bytes);
         }

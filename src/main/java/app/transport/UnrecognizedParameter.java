@@ -23,7 +23,7 @@ class UnrecognizedParameter extends Parameter {
 
         ByteBuffer2 ret = new ByteBuffer2();
 
-        ret.append(ByteArrays2.encodeUint16(ParameterTypes.reconfigResponse));
+        ret.append(ByteArrays2.fromInt16(ParameterTypes.reconfigResponse));
 
         Parameter[] params = chunk.getParameters();
         for (Parameter p : params) {
@@ -32,7 +32,7 @@ class UnrecognizedParameter extends Parameter {
         }
 
         ret.writeAt(2,
-                ByteArrays2.encodeUint16(ret.size() + 2));
+                ByteArrays2.fromInt16(ret.size() + 2));
 
         return ret.toByteArray();
     }
@@ -60,7 +60,7 @@ class UnrecognizedParameter extends Parameter {
 
         try {
 
-            len = ByteArrays2.decodeUint16(bytes, 2);
+            len = ByteArrays2.toUnsignedShort(bytes, 2);
         }
         catch (Exception e1) {
             return ret;

@@ -38,7 +38,7 @@ class XorMappedAddress extends StunAttribute {
 		int length = data[1] == 0x01 ? 4 : data[1] == 0x02 ? 16 : 0;
 		if (length == 0) return -1;
 		byte[] mask = mask(transactionId);
-		int port = ByteArrays2.readUInt16(data, 2) ^ ((mask[0] & 0xFF) << 8 | (mask[1] & 0xFF));
+		int port = ByteArrays2.toUnsignedShort(data, 2) ^ ((mask[0] & 0xFF) << 8 | (mask[1] & 0xFF));
 		byte[] ip = new byte[length];
 		for (int i = 0; i < length; i++) ip[i] = (byte) (data[4 + i] ^ mask[i]);
 		try {
@@ -59,9 +59,9 @@ class XorMappedAddress extends StunAttribute {
 		}
 		byte[] mask = mask(transactionId);
 		ByteBuffer2 body = new ByteBuffer2();
-		body.appendByte((byte) 0);
-		body.appendByte((byte) (ip.length == 4 ? 0x01 : 0x02));
-		body.append(ByteArrays2.int16Bytes(getPort() ^ ((mask[0] & 0xFF) << 8 | (mask[1] & 0xFF))));
+		body.append((byte) 0);
+		body.append((byte) (ip.length == 4 ? 0x01 : 0x02));
+		body.append(ByteArrays2.fromInt16(getPort() ^ ((mask[0] & 0xFF) << 8 | (mask[1] & 0xFF))));
 		byte[] x = new byte[ip.length];
 		for (int i = 0; i < ip.length; i++) x[i] = (byte) (ip[i] ^ mask[i]);
 		body.append(x);
