@@ -1,6 +1,6 @@
 package app.transport;
 
-import app.network.ArrayRanges;
+import app.network.ArrayUtils;
 import app.network.ByteArrays;
 import app.network.StringUtils;
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ public class CandidateListAttribute extends SdpAttribute {
         String[] parts = StringUtils.split(text, new char[] {});
         ArrayList candidates = new ArrayList();
         for (int i = 0; i < ByteArrays.length(parts); i += 3) {
-            String[] entry = ArrayRanges.slice(parts, i, 3);
+            String[] entry = ArrayUtils.copyRange(parts, i, 3);
             ConnectionData2 candidate = ConnectionData2.parse(
                 StringUtils.join(" ", entry)
             );

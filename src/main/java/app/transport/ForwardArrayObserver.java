@@ -15,7 +15,7 @@ class ForwardArrayObserver extends SendFilter {
    * Exceptions raised by handleRtcpPackets are caught and discarded.
    */
   @Override
-  public void filter(Object _instance, Object _localCandidate, Object _remoteEndPoint, Object _state) {
+  public void process(Object _instance, Object _localCandidate, Object _remoteEndPoint, Object _state) {
     forward((RtcpPacket[])_instance, (IceCandidate2)_localCandidate, (Endpoint2)_remoteEndPoint, (MediaSession)_state);
   }
   public void forward(RtcpPacket[] instance, IceCandidate2 localCandidate, Endpoint2 remoteEndPoint, MediaSession state) {

@@ -1573,7 +1573,7 @@ class MediaSession extends SynchronizedMapHolder
 		}
 		// The RTCP handler gets every batch, including goodbyes, so it must be set before packets
 		// arrive.
-		getRtcpHandler().filterRtcp(packets, accessPoint, client, this);
+		getRtcpHandler().process(packets, accessPoint, client, this);
 	}
 
 	public void onRtpPacket(FormatNegotiation packet, IceCandidate2 accessPoint, Endpoint2 client)

@@ -1,5 +1,6 @@
 package app.transport;
 
+import app.network.EncryptionPolicy;
 import app.network.ByteArrays;
 import app.network.ByteCounter;
 import app.network.StringUtils;

@@ -1,6 +1,6 @@
 package app.transport;
 
-import app.network.ByteEncoder;
+import app.network.Base64;
 import app.network.StringUtils;
 import app.network.SynchronizedRandom;
 
@@ -21,7 +21,7 @@ public class PasswordField extends SdpAttribute {
     }
 
     public static String encodePassword(String rawPassword) {
-        String password = ByteEncoder.encodeToString(CodecUtil.toBytes(rawPassword));
+        String password = Base64.encode(CodecUtil.toBytes(rawPassword));
         return password;
     }
 

@@ -1,7 +1,7 @@
 package app.transport;
 
 import java.util.ArrayList;
-import app.network.ArrayExtensions;
+import app.network.ByteArrays;
 import app.network.SynchronizedMapHolder;
 
 /**
@@ -85,7 +85,7 @@ public class RelayEndpointSet extends SynchronizedMapHolder
     {
         String[] ipAddresses = LocalNetwork.getLocalIPAddresses(false, true);
         // A null or empty address list fails here instead of starting no servers.
-        if(ipAddresses == null || ArrayExtensions.getCount(ipAddresses) == 0)
+        if(ipAddresses == null || ByteArrays.length(ipAddresses) == 0)
         {
             throw new Exception("Local IP address could not be determined.");
         }

@@ -2,7 +2,6 @@ package app.transport;
 
 import java.util.HashMap;
 import java.util.Set;
-import app.network.ArrayUtil;
 import app.network.ByteArrays;
 import app.network.ByteBuffer2;
 import app.network.Holder;
@@ -267,7 +266,7 @@ abstract class StunAttribute
         buffer.write(
             ByteArrays.writeUnsignedShort(
                 body != null ?
-                    ArrayUtil.length(body) :
+                    ByteArrays.length(body) :
                     0));
 
         if (body != null) {
@@ -285,7 +284,7 @@ abstract class StunAttribute
 
     static short parseType(byte[] bytes)
     {
-        return ArrayUtil.length(bytes) < 4 ? (short)0xFFFF : ByteArrays.readShort(bytes, 2);
+        return ByteArrays.length(bytes) < 4 ? (short)0xFFFF : ByteArrays.readShort(bytes, 2);
     }
 
     public static byte[] getTypeBytes(Class classInstance)
@@ -336,21 +335,21 @@ abstract class StunAttribute
     static void applyMasks(byte[] bytes, byte[] transactionId)
     {
         // XOR the leading bytes with the magic cookie
-        for (int i = 0; i < ArrayUtil.length(Observer.getMagicCookie()); i++) {
+        for (int i = 0; i < ByteArrays.length(Observer.getMagicCookie()); i++) {
             bytes[i] = (byte)(bytes[i] ^ Observer.getMagicCookie()[i]);
         }
         // XOR the remaining bytes with the transaction id
-        if (ArrayUtil.length(bytes) > ArrayUtil.length(Observer.getMagicCookie())) {
-            for(int i = 0; i < ArrayUtil.length(transactionId); i++) {
-                bytes[ArrayUtil.length(Observer.getMagicCookie()) + i] =
-                    (byte)(bytes[ArrayUtil.length(Observer.getMagicCookie()) + i] ^ transactionId[i]);
+        if (ByteArrays.length(bytes) > ByteArrays.length(Observer.getMagicCookie())) {
+            for(int i = 0; i < ByteArrays.length(transactionId); i++) {
+                bytes[ByteArrays.length(Observer.getMagicCookie()) + i] =
+                    (byte)(bytes[ByteArrays.length(Observer.getMagicCookie()) + i] ^ transactionId[i]);
             }
         }
     }
 
     static void applyMagicCookieMask(byte[] bytes, byte[] unused)
     {
-        for (int i = 0; i < ArrayUtil.length(bytes); i++) {
+        for (int i = 0; i < ByteArrays.length(bytes); i++) {
             bytes[i] = (byte)(bytes[i] ^ Observer.getMagicCookie()[i]);
         }
     }

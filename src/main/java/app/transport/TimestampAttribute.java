@@ -1,7 +1,7 @@
 package app.transport;
 
 import java.util.Date;
-import app.network.ArrayUtil;
+import app.network.ByteArrays;
 import app.network.BooleanBox;
 import app.network.ByteCounter;
 import app.network.StringCodec;
@@ -33,7 +33,7 @@ class TimestampAttribute extends PayloadBase
     {
         return new TimestampAttribute(
             parseUtcTime(
-                StringCodec.create().decodeRange(bytes, 0, ArrayUtil.length(bytes))));
+                StringCodec.create().decodeRange(bytes, 0, ByteArrays.length(bytes))));
     }
 
     @Override

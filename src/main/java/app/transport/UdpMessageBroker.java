@@ -317,7 +317,7 @@ class UdpMessageBroker extends TurnRequestBase
 		// filter
 		if (message == null)
 		{
-			getSendFilter().filter(buffer, sourceAddress, isSecure, e.getCount());
+			getSendFilter().process(buffer, sourceAddress, isSecure, e.getCount());
 		}
 		else
 		{
@@ -337,7 +337,7 @@ class UdpMessageBroker extends TurnRequestBase
 			{
 				if (message instanceof RequestMessage)
 				{
-					getReceiveFilter().filter(message, sourceAddress, isSecure, e.getCount());
+					getReceiveFilter().process(message, sourceAddress, isSecure, e.getCount());
 				}
 			}
 			else

@@ -1,0 +1,8 @@
+package app.network;
+
+public class DataReceivedEvent {
+    private byte[] bytes;
+
+    public byte[] getBytes() { return bytes; }
+    public void setBytes(byte[] value) { bytes = value; }
+}

@@ -1,0 +1,32 @@
+package app.network;
+
+public class MessageReceivedEvent {
+    private byte[] data;
+    private int count;
+    private int remotePort;
+    private String host;
+    private int port;
+    private int timeout;
+    private Object socket;
+    private String remoteAddress;
+    private String remoteHost;
+
+    public byte[] getData() { return data; }
+    public void setData(byte[] value) { data = value; }
+    public int getCount() { return count; }
+    public void setCount(int value) { count = value; }
+    public int getRemotePort() { return remotePort; }
+    public void setRemotePort(int value) { remotePort = value; }
+    public String getHost() { return host; }
+    public void setHost(String value) { host = value; }
+    public int getPort() { return port; }
+    public void setPort(int value) { port = value; }
+    public int getTimeout() { return timeout; }
+    public void setTimeout(int value) { timeout = value; }
+    public Object getSocket() { return socket; }
+    public void setSocket(Object value) { socket = value; }
+    public String getRemoteAddress() { return remoteAddress; }
+    public void setRemoteAddress(String value) { remoteAddress = value; }
+    public String getRemoteHost() { return remoteHost; }
+    public void setRemoteHost(String value) { remoteHost = value; }
+}

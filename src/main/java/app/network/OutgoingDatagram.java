@@ -1,0 +1,41 @@
+package app.network;
+
+public class OutgoingDatagram {
+    private byte[] data;
+    private String host;
+    private int port;
+    private Object state;
+    private Object tag;
+    private Callback2 successCallback;
+    private Callback2 failureCallback;
+    private Callback2 completeCallback;
+    private Callback2 failureHandler;
+    private Callback2 endedHandler;
+    private Callback2 failureListener;
+    private Callback2 completeListener;
+
+    public byte[] getData() { return data; }
+    public void setData(byte[] value) { data = value; }
+    public String getHost() { return host; }
+    public void setHost(String value) { host = value; }
+    public int getPort() { return port; }
+    public void setPort(int value) { port = value; }
+    public Object getState() { return state; }
+    public void setState(Object value) { state = value; }
+    public Object getTag() { return tag; }
+    public void setTag(Object value) { tag = value; }
+    public Callback2 getSuccessCallback() { return successCallback; }
+    public void setSuccessCallback(Callback2 value) { successCallback = value; }
+    public Callback2 getFailureCallback() { return failureCallback; }
+    public void setFailureCallback(Callback2 value) { failureCallback = value; }
+    public Callback2 getCompleteCallback() { return completeCallback; }
+    public void setCompleteCallback(Callback2 value) { completeCallback = value; }
+    public Callback2 getFailureHandler() { return failureHandler; }
+    public void setFailureHandler(Callback2 value) { failureHandler = value; }
+    public Callback2 getEndedHandler() { return endedHandler; }
+    public void setEndedHandler(Callback2 value) { endedHandler = value; }
+    public Callback2 getFailureListener() { return failureListener; }
+    public void setFailureListener(Callback2 value) { failureListener = value; }
+    public Callback2 getCompleteListener() { return completeListener; }
+    public void setCompleteListener(Callback2 value) { completeListener = value; }
+}

@@ -1,0 +1,23 @@
+package app.network;
+
+public class ReceiveEvent {
+    private Object state;
+    private Object tag;
+    private Object sender;
+    private Callback2 successCallback;
+    private Callback2 failureCallback;
+    private Callback2 dataCallback;
+
+    public Object getState() { return state; }
+    public void setState(Object value) { state = value; }
+    public Object getTag() { return tag; }
+    public void setTag(Object value) { tag = value; }
+    public Object getSender() { return sender; }
+    public void setSender(Object value) { sender = value; }
+    public Callback2 getSuccessCallback() { return successCallback; }
+    public void setSuccessCallback(Callback2 value) { successCallback = value; }
+    public Callback2 getFailureCallback() { return failureCallback; }
+    public void setFailureCallback(Callback2 value) { failureCallback = value; }
+    public Callback2 getDataCallback() { return dataCallback; }
+    public void setDataCallback(Callback2 value) { dataCallback = value; }
+}

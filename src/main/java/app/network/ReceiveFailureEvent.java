@@ -1,0 +1,11 @@
+package app.network;
+
+public class ReceiveFailureEvent {
+    private Exception exception;
+    private boolean done;
+
+    public Exception getException() { return exception; }
+    public void setException(Exception value) { exception = value; }
+    public boolean isDone() { return done; }
+    public void setDone(boolean value) { done = value; }
+}

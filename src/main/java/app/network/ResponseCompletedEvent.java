@@ -1,0 +1,8 @@
+package app.network;
+
+public class ResponseCompletedEvent {
+    private Object response;
+
+    public Object getResponse() { return response; }
+    public void setResponse(Object value) { response = value; }
+}
