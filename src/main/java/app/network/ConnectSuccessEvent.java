@@ -1,5 +1,11 @@
 package app.network;
 
 public class ConnectSuccessEvent {
+    private Object state;
+    private Object tag;
 
+    public Object getState() { return state; }
+    public void setState(Object value) { state = value; }
+    public Object getTag() { return tag; }
+    public void setTag(Object value) { tag = value; }
 }

@@ -9,7 +9,6 @@ public class MessageReceivedEvent {
     private int timeout;
     private Object socket;
     private String remoteAddress;
-    private String remoteHost;
 
     public byte[] getData() { return data; }
     public void setData(byte[] value) { data = value; }
@@ -27,6 +26,5 @@ public class MessageReceivedEvent {
     public void setSocket(Object value) { socket = value; }
     public String getRemoteAddress() { return remoteAddress; }
     public void setRemoteAddress(String value) { remoteAddress = value; }
-    public String getRemoteHost() { return remoteHost; }
-    public void setRemoteHost(String value) { remoteHost = value; }
+    public String getRemoteHost() { return host; }
 }

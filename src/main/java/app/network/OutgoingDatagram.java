@@ -9,10 +9,16 @@ public class OutgoingDatagram {
     private Callback2 successCallback;
     private Callback2 failureCallback;
     private Callback2 completeCallback;
-    private Callback2 failureHandler;
-    private Callback2 endedHandler;
-    private Callback2 failureListener;
-    private Callback2 completeListener;
+
+    public OutgoingDatagram() {
+    }
+
+    public OutgoingDatagram(byte[] data, String host, int port, Object state) {
+        this.data = data;
+        this.host = host;
+        this.port = port;
+        this.state = state;
+    }
 
     public byte[] getData() { return data; }
     public void setData(byte[] value) { data = value; }
@@ -30,12 +36,8 @@ public class OutgoingDatagram {
     public void setFailureCallback(Callback2 value) { failureCallback = value; }
     public Callback2 getCompleteCallback() { return completeCallback; }
     public void setCompleteCallback(Callback2 value) { completeCallback = value; }
-    public Callback2 getFailureHandler() { return failureHandler; }
-    public void setFailureHandler(Callback2 value) { failureHandler = value; }
-    public Callback2 getEndedHandler() { return endedHandler; }
-    public void setEndedHandler(Callback2 value) { endedHandler = value; }
-    public Callback2 getFailureListener() { return failureListener; }
-    public void setFailureListener(Callback2 value) { failureListener = value; }
-    public Callback2 getCompleteListener() { return completeListener; }
-    public void setCompleteListener(Callback2 value) { completeListener = value; }
+    public void setFailureHandler(Callback2 value) { failureCallback = value; }
+    public void setEndedHandler(Callback2 value) { completeCallback = value; }
+    public void setFailureListener(Callback2 value) { failureCallback = value; }
+    public void setCompleteListener(Callback2 value) { completeCallback = value; }
 }

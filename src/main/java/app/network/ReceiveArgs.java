@@ -1,14 +1,24 @@
 package app.network;
 
 public class ReceiveArgs {
-    private Callback2 onSuccess;
-    private Callback2 onFailure;
-    private Callback2 onComplete;
+    private Callback2 completeCallback;
+    private Callback2 failureCallback;
+    private Callback2 successCallback;
+    private Object state;
 
-    public Callback2 getOnSuccess() { return onSuccess; }
-    public void setOnSuccess(Callback2 value) { onSuccess = value; }
-    public Callback2 getOnFailure() { return onFailure; }
-    public void setOnFailure(Callback2 value) { onFailure = value; }
-    public Callback2 getOnComplete() { return onComplete; }
-    public void setOnComplete(Callback2 value) { onComplete = value; }
+    public ReceiveArgs() {
+    }
+
+    public ReceiveArgs(Object state) {
+        this.state = state;
+    }
+
+    public void setOnSuccess(Callback2 value) { successCallback = value; }
+    public void setOnFailure(Callback2 value) { failureCallback = value; }
+    public void setOnComplete(Callback2 value) { completeCallback = value; }
+    public Object getState() { return state; }
+    public void setState(Object value) { state = value; }
+    public Callback2 getSuccessCallback() { return successCallback; }
+    public Callback2 getFailureCallback() { return failureCallback; }
+    public Callback2 getCompleteCallback() { return completeCallback; }
 }

@@ -2,7 +2,16 @@ package app.network;
 
 public class ReceiveDataEvent {
     private byte[] data;
+    private Object state;
+    private Object tag;
+    private Object sender;
 
     public byte[] getData() { return data; }
     public void setData(byte[] value) { data = value; }
+    public Object getState() { return state; }
+    public void setState(Object value) { state = value; }
+    public Object getTag() { return tag; }
+    public void setTag(Object value) { tag = value; }
+    public Object getSender() { return sender; }
+    public void setSender(Object value) { sender = value; }
 }

@@ -1,5 +1,14 @@
 package app.network;
 
 public class ReceiveSuccessEvent {
+    private Object state;
+    private Object tag;
+    private Object sender;
 
+    public Object getState() { return state; }
+    public void setState(Object value) { state = value; }
+    public Object getTag() { return tag; }
+    public void setTag(Object value) { tag = value; }
+    public Object getSender() { return sender; }
+    public void setSender(Object value) { sender = value; }
 }

@@ -2,16 +2,19 @@ package app.network;
 
 public class RequestFailedEvent {
     private Object request;
-    private Exception cause;
     private Exception exception;
     private Exception error;
     private int timeout;
     private Object socket;
+    private Object state;
+    private byte[] data;
+    private String host;
+    private int port;
+    private Object tag;
 
     public Object getRequest() { return request; }
     public void setRequest(Object value) { request = value; }
-    public Exception getCause() { return cause; }
-    public void setCause(Exception value) { cause = value; }
+    public Exception getCause() { return exception; }
     public Exception getException() { return exception; }
     public void setException(Exception value) { exception = value; }
     public Exception getError() { return error; }
@@ -20,4 +23,14 @@ public class RequestFailedEvent {
     public void setTimeout(int value) { timeout = value; }
     public Object getSocket() { return socket; }
     public void setSocket(Object value) { socket = value; }
+    public Object getState() { return state; }
+    public void setState(Object value) { state = value; }
+    public byte[] getData() { return data; }
+    public void setData(byte[] value) { data = value; }
+    public String getHost() { return host; }
+    public void setHost(String value) { host = value; }
+    public int getPort() { return port; }
+    public void setPort(int value) { port = value; }
+    public Object getTag() { return tag; }
+    public void setTag(Object value) { tag = value; }
 }

@@ -4,6 +4,11 @@ public class ResponseEndedEvent {
     private Object socket;
     private Object response;
     private int timeout;
+    private Object state;
+    private byte[] data;
+    private String host;
+    private int port;
+    private Object tag;
 
     public Object getSocket() { return socket; }
     public void setSocket(Object value) { socket = value; }
@@ -11,4 +16,14 @@ public class ResponseEndedEvent {
     public void setResponse(Object value) { response = value; }
     public int getTimeout() { return timeout; }
     public void setTimeout(int value) { timeout = value; }
+    public Object getState() { return state; }
+    public void setState(Object value) { state = value; }
+    public byte[] getData() { return data; }
+    public void setData(byte[] value) { data = value; }
+    public String getHost() { return host; }
+    public void setHost(String value) { host = value; }
+    public int getPort() { return port; }
+    public void setPort(int value) { port = value; }
+    public Object getTag() { return tag; }
+    public void setTag(Object value) { tag = value; }
 }

@@ -402,8 +402,8 @@ class MediaSession extends SynchronizedMapHolder
 			// A virtual adapter gets a single attempt. Any bind exception is thrown to the caller
 			// instead of leading to a retry on another port.
 			canBind.set(false);
-			socketHolder.setValue(new TcpSocket(match));
-			((TcpSocket)socketHolder.getValue()).bind(localAddress, port);
+			socketHolder.setValue(new VirtualUdpSocket(match));
+			((VirtualUdpSocket)socketHolder.getValue()).bind(localAddress, port);
 		}
 		else
 		{
@@ -790,7 +790,7 @@ class MediaSession extends SynchronizedMapHolder
 				BooleanBox canBind = new BooleanBox(canTry);
 				openCandidateSocket(ipv6, destination.getLabel(), port, payload, socket, canBind);
 				Payload2 payload1 = (Payload2)payload.getValue();
-				TcpSocket socket1 = (TcpSocket)socket.getValue();
+				VirtualUdpSocket socket1 = (VirtualUdpSocket)socket.getValue();
 				canTry = canBind.get();
 				if (canTry)
 				{
@@ -809,7 +809,7 @@ class MediaSession extends SynchronizedMapHolder
 						BooleanBox nextCanBind = new BooleanBox(canTry);
 						openCandidateSocket(ipv6, destination.getLabel(), port + 1, nextPayload, nextSocket, nextCanBind);
 						Payload2 payload2 = (Payload2)nextPayload.getValue();
-						TcpSocket socket2 = (TcpSocket)nextSocket.getValue();
+						VirtualUdpSocket socket2 = (VirtualUdpSocket)nextSocket.getValue();
 						canTry = nextCanBind.get();
 						if (canTry)
 						{
