@@ -1,10 +1,9 @@
 package app.network;
 
-public class AcceptEvent {
+public class AcceptEvent extends SocketEvent {
     private Object socket;
     private Object state;
     private Object tag;
-    private final java.util.HashMap<String, Object> properties = new java.util.HashMap<String, Object>();
 
     public Object getSocket() { return socket; }
     public void setSocket(Object value) { socket = value; }
@@ -12,6 +11,4 @@ public class AcceptEvent {
     public void setState(Object value) { state = value; }
     public Object getTag() { return tag; }
     public void setTag(Object value) { tag = value; }
-    public Object getProperty(String key) { return properties.get(key); }
-    public void setProperty(String key, Object value) { properties.put(key, value); }
 }

@@ -1,6 +1,6 @@
 package app.network;
 
-public class ConnectCompleteEvent {
+public class ConnectCompleteEvent extends SocketEvent {
     private Object state;
     private Object tag;
 

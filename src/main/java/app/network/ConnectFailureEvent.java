@@ -1,6 +1,7 @@
 package app.network;
 
-public class ConnectFailureEvent {
+public class ConnectFailureEvent extends SocketEvent {
+    private boolean timedOut;
     private Exception exception;
     private Object state;
     private Object tag;
@@ -11,4 +12,6 @@ public class ConnectFailureEvent {
     public void setState(Object value) { state = value; }
     public Object getTag() { return tag; }
     public void setTag(Object value) { tag = value; }
+    public boolean isTimedOut() { return timedOut; }
+    public void setTimedOut(boolean value) { timedOut = value; }
 }

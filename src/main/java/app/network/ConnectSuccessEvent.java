@@ -1,6 +1,7 @@
 package app.network;
 
-public class ConnectSuccessEvent {
+public class ConnectSuccessEvent extends SocketEvent {
+    private Object socket;
     private Object state;
     private Object tag;
 
@@ -8,4 +9,6 @@ public class ConnectSuccessEvent {
     public void setState(Object value) { state = value; }
     public Object getTag() { return tag; }
     public void setTag(Object value) { tag = value; }
+    public Object getSocket() { return socket; }
+    public void setSocket(Object value) { socket = value; }
 }

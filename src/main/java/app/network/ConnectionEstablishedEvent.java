@@ -1,5 +1,5 @@
 package app.network;
 
-public class ConnectionEstablishedEvent {
+public class ConnectionEstablishedEvent extends SocketEvent {
 
 }

@@ -1,6 +1,6 @@
 package app.network;
 
-public class DataReceivedEvent {
+public class DataReceivedEvent extends SocketEvent {
     private byte[] bytes;
 
     public byte[] getBytes() { return bytes; }

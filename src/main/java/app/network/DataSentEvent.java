@@ -1,5 +1,5 @@
 package app.network;
 
-public class DataSentEvent {
+public class DataSentEvent extends SocketEvent {
 
 }

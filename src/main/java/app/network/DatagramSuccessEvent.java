@@ -1,6 +1,6 @@
 package app.network;
 
-public class DatagramSuccessEvent {
+public class DatagramSuccessEvent extends SocketEvent {
     private Object state;
     private byte[] data;
     private String host;

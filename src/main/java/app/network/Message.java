@@ -10,6 +10,15 @@ public class Message {
     private int port;
     private int timeout;
 
+    public Message() {
+    }
+
+    public Message(String host, int port, Object state) {
+        this.host = host;
+        this.port = port;
+        this.state = state;
+    }
+
     public Object getState() { return state; }
     public void setState(Object value) { state = value; }
     public Object getTag() { return tag; }

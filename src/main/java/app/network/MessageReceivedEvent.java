@@ -1,6 +1,6 @@
 package app.network;
 
-public class MessageReceivedEvent {
+public class MessageReceivedEvent extends SocketEvent {
     private byte[] data;
     private int count;
     private int remotePort;

@@ -1,8 +1,17 @@
 package app.network;
 
-public class PropertyBag {
-    private final java.util.HashMap<String, Object> properties = new java.util.HashMap<String, Object>();
+import java.util.HashMap;
 
-    public Object getProperty(String key) { return properties.get(key); }
-    public void setProperty(String key, Object value) { properties.put(key, value); }
+/** Named values that socket code attaches to its event arguments. */
+public class PropertyBag {
+
+    private final HashMap<String, Object> properties = new HashMap<String, Object>();
+
+    public Object getProperty(String key) {
+        return properties.get(key);
+    }
+
+    public void setProperty(String key, Object value) {
+        properties.put(key, value);
+    }
 }

@@ -1,6 +1,6 @@
 package app.network;
 
-public class ReadyEvent {
+public class ReadyEvent extends SocketEvent {
     private Object state;
     private Object tag;
 

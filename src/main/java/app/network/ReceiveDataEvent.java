@@ -1,6 +1,6 @@
 package app.network;
 
-public class ReceiveDataEvent {
+public class ReceiveDataEvent extends SocketEvent {
     private byte[] data;
     private Object state;
     private Object tag;

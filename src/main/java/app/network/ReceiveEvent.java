@@ -1,6 +1,6 @@
 package app.network;
 
-public class ReceiveEvent {
+public class ReceiveEvent extends SocketEvent {
     private Object state;
     private Object tag;
     private Object sender;
@@ -19,5 +19,17 @@ public class ReceiveEvent {
     public Callback2 getFailureCallback() { return failureCallback; }
     public void setFailureCallback(Callback2 value) { failureCallback = value; }
     public Callback2 getDataCallback() { return dataCallback; }
+    public void setOnSuccess(Callback2 value) { dataCallback = value; }
+    public void setOnFailure(Callback2 value) { failureCallback = value; }
+    public void setOnComplete(Callback2 value) { successCallback = value; }
+    public void setMessageCallback(Callback2 value) { failureCallback = value; }
+    public void setReadyCallback(Callback2 value) { successCallback = value; }
+
+    public ReceiveEvent() {
+    }
+
+    public ReceiveEvent(Object state) {
+        this.state = state;
+    }
     public void setDataCallback(Callback2 value) { dataCallback = value; }
 }

@@ -1,6 +1,6 @@
 package app.network;
 
-public class ReceiveFailureEvent {
+public class ReceiveFailureEvent extends SocketEvent {
     private Exception exception;
     private boolean done;
     private Object state;

@@ -1,5 +1,5 @@
 package app.network;
 
-public class ReceiveReadyEvent {
+public class ReceiveReadyEvent extends SocketEvent {
 
 }

@@ -1,6 +1,6 @@
 package app.network;
 
-public class ReceiveSuccessEvent {
+public class ReceiveSuccessEvent extends SocketEvent {
     private Object state;
     private Object tag;
     private Object sender;

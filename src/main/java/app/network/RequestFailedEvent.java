@@ -1,6 +1,6 @@
 package app.network;
 
-public class RequestFailedEvent {
+public class RequestFailedEvent extends SocketEvent {
     private Object request;
     private Exception exception;
     private Exception error;

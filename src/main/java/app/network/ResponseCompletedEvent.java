@@ -1,6 +1,6 @@
 package app.network;
 
-public class ResponseCompletedEvent {
+public class ResponseCompletedEvent extends SocketEvent {
     private Object response;
 
     public Object getResponse() { return response; }

@@ -1,6 +1,6 @@
 package app.network;
 
-public class ResponseEndedEvent {
+public class ResponseEndedEvent extends SocketEvent {
     private Object socket;
     private Object response;
     private int timeout;

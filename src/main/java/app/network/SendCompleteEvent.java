@@ -1,6 +1,6 @@
 package app.network;
 
-public class SendCompleteEvent {
+public class SendCompleteEvent extends SocketEvent {
     private Object state;
     private Object tag;
     private Object sender;

@@ -1,6 +1,6 @@
 package app.network;
 
-public class SendEvent {
+public class SendEvent extends SocketEvent {
     private byte[] data;
     private Object state;
     private Object tag;
@@ -11,6 +11,14 @@ public class SendEvent {
 
     public byte[] getData() { return data; }
     public void setData(byte[] value) { data = value; }
+    public SendEvent() {
+    }
+
+    public SendEvent(byte[] data, Object state) {
+        this.data = data;
+        this.state = state;
+    }
+
     public Object getState() { return state; }
     public void setState(Object value) { state = value; }
     public Object getTag() { return tag; }

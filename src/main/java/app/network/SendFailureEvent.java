@@ -1,6 +1,6 @@
 package app.network;
 
-public class SendFailureEvent {
+public class SendFailureEvent extends SocketEvent {
     private Exception exception;
     private boolean done;
     private Object state;

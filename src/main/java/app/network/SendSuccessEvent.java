@@ -1,6 +1,6 @@
 package app.network;
 
-public class SendSuccessEvent {
+public class SendSuccessEvent extends SocketEvent {
     private Object state;
     private Object tag;
     private Object sender;

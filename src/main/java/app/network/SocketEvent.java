@@ -1,8 +1,5 @@
 package app.network;
 
-public class SocketEvent {
-    private final java.util.HashMap<String, Object> properties = new java.util.HashMap<String, Object>();
-
-    public Object getProperty(String key) { return properties.get(key); }
-    public void setProperty(String key, Object value) { properties.put(key, value); }
+/** Base of the socket event arguments. */
+public class SocketEvent extends PropertyBag {
 }

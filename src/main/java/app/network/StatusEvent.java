@@ -1,6 +1,6 @@
 package app.network;
 
-public class StatusEvent {
+public class StatusEvent extends SocketEvent {
     private Exception exception;
     private Object state;
     private Object tag;

@@ -1,5 +1,5 @@
 package app.network;
 
-public class WriteCompleteEvent {
+public class WriteCompleteEvent extends SocketEvent {
 
 }

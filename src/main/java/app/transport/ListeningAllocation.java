@@ -184,7 +184,7 @@ class ListeningAllocation extends BaseAllocation
 	
 	public void send(Message message)
 		{
-		getSocket().send(message);
+		getSocket().connectAsync(message);
 		}
 	
 	public boolean isActive()

@@ -9,11 +9,11 @@ import app.network.Holder;
 import app.network.Integers;
 import app.network.Log2;
 import app.network.MapUtil;
-import app.network.ReceiveOperation;
+import app.network.ReceiveEvent;
 import app.network.RequestFailedEvent;
 import app.network.ResponseCompletedEvent;
 import app.network.SecondaryEndpoint;
-import app.network.SendOperation;
+import app.network.SendEvent;
 import app.network.Socket;
 import app.network.StringUtils;
 import app.network.TripleFunctionDelegate;
@@ -60,7 +60,7 @@ class MessageChannel extends TurnRequestBase {
      * Built on the first receive and reused for every later one, so all receives share the same
      * three callbacks.
      */
-    private ReceiveOperation pipeline = null;
+    private ReceiveEvent pipeline = null;
 
     private Callback2 dataCallback;
 
@@ -156,7 +156,7 @@ class MessageChannel extends TurnRequestBase {
     private void startReceiving() {
         try {
             if (pipeline == null) {
-                ReceiveOperation receiveOp = new ReceiveOperation(null);
+                ReceiveEvent receiveOp = new ReceiveEvent(null);
                 receiveOp.setDataCallback(dataCallback);
                 receiveOp.setMessageCallback(writeCallback);
                 receiveOp.setReadyCallback(readyCallback);
@@ -510,7 +510,7 @@ class MessageChannel extends TurnRequestBase {
      * notifyRequestSent.
      */
     public void sendRequest(TurnRequest sendRequestArgs) throws Exception {
-        SendOperation pipeState;
+        SendEvent pipeState;
         if (sendRequestArgs == null) {
             throw new Exception("sendRequestArgs cannot be null.");
         }
@@ -543,13 +543,13 @@ class MessageChannel extends TurnRequestBase {
                         // No success callback is set, so the request stays pending until a
                         // response matches or a failure is reported. Both transports route
                         // failures to onRequestSendFailed.
-                        pipeState = new SendOperation(rawData, sendRequestArgs);
+                        pipeState = new SendEvent(rawData, sendRequestArgs);
                         pipeState.setFailureCallback(
                             new RequestFailedCallback(this, this));
                         getTcpSocket().sendAsync(pipeState);
                     }
                     else {
-                        pipeState = new SendOperation(rawData, sendRequestArgs);
+                        pipeState = new SendEvent(rawData, sendRequestArgs);
                         pipeState.setFailureCallback(
                             new RequestFailedAltCallback(this, this));
                         getUdpSocket().sendAsync(pipeState);
@@ -593,7 +593,7 @@ class MessageChannel extends TurnRequestBase {
      */
     public void sendResponse(TurnResponseMessage sendResponseArgs) 
             throws Exception {
-        SendOperation pipeState;
+        SendEvent pipeState;
         if (sendResponseArgs == null) {
             throw new Exception("sendResponseArgs cannot be null.");
         }
@@ -615,7 +615,7 @@ class MessageChannel extends TurnRequestBase {
                 // On either transport, success reaches onResponseCompleted and failure reaches
                 // onResponseEndFailed.
                 if (getTcpSocket() != null) {
-                    pipeState = new SendOperation(rawData, sendResponseArgs);
+                    pipeState = new SendEvent(rawData, sendResponseArgs);
                     pipeState.setSuccessCallback(
                         new ResponseSendCallback(this, this));
                     pipeState.setFailureCallback(
@@ -623,7 +623,7 @@ class MessageChannel extends TurnRequestBase {
                     getTcpSocket().sendAsync(pipeState);
                 }
                 else {
-                    pipeState = new SendOperation(rawData, sendResponseArgs);
+                    pipeState = new SendEvent(rawData, sendResponseArgs);
                     pipeState.setSuccessCallback(
                         new ResponseFlushCallback(this, this));
                     pipeState.setFailureCallback(

@@ -11,12 +11,12 @@ import app.network.SynchronizedMapHolder;
 import app.network.ByteBuffer2;
 import app.network.ByteCounter;
 import app.network.Message;
-import app.network.ReceiveArgs;
-import app.network.ConnectFailureArgs;
-import app.network.ConnectSuccessArgs;
-import app.network.ReceiveCompleteArgs;
-import app.network.ReceiveFailureArgs;
-import app.network.ReceiveSuccessArgs;
+import app.network.ReceiveEvent;
+import app.network.ConnectFailureEvent;
+import app.network.ConnectSuccessEvent;
+import app.network.ReceiveSuccessEvent;
+import app.network.ReceiveFailureEvent;
+import app.network.ReceiveDataEvent;
 
 /**
  * A TCP connection to the TURN server over either a plain Socket or a VirtualTcpSocket. It starts
@@ -57,7 +57,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
     /**
      * Built once on the first receive and reused for every later receive on the socket.
      */
-    private ReceiveArgs pendingReceive = null;
+    private ReceiveEvent pendingReceive = null;
 
     /**
      * Collects bytes on Unknown and Control connections until a complete STUN message can be
@@ -81,29 +81,29 @@ class TurnTcpConnection extends SynchronizedMapHolder
         connection.forwardMessage(message);
     }
 
-    static void access$3300(TurnTcpConnection connection, ConnectFailureArgs e)
+    static void access$3300(TurnTcpConnection connection, ConnectFailureEvent e)
         throws Exception
     {
         connection.handleConnectFailure(e);
     }
 
-    static void access$3400(TurnTcpConnection connection, ConnectSuccessArgs e)
+    static void access$3400(TurnTcpConnection connection, ConnectSuccessEvent e)
         throws Exception
     {
         connection.handleConnectionEstablished(e);
     }
 
-    static void access$3500(TurnTcpConnection connection, ReceiveCompleteArgs e)
+    static void access$3500(TurnTcpConnection connection, ReceiveSuccessEvent e)
     {
         connection.onReceiveReady(e);
     }
 
-    static void access$3600(TurnTcpConnection connection, ReceiveFailureArgs e)
+    static void access$3600(TurnTcpConnection connection, ReceiveFailureEvent e)
     {
         connection.onDataSent(e);
     }
 
-    static void access$3700(TurnTcpConnection connection, ReceiveSuccessArgs e)
+    static void access$3700(TurnTcpConnection connection, ReceiveDataEvent e)
     {
         connection.onDataReceived(e);
     }
@@ -177,7 +177,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
      * another connect request, since it refuses while one is set. The error response then goes out
      * through finishConnect like a success would.
      */
-    private void handleConnectFailure(ConnectFailureArgs r)
+    private void handleConnectFailure(ConnectFailureEvent r)
         throws Exception
     {
         ConnectRequestState ctx = (ConnectRequestState)(r.getState());
@@ -229,7 +229,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
      * Success path of an asynchronous connect. The response carries the random id from
      * getTimeout(), which the client sends back in a connection-bind request.
      */
-    private void handleConnectionEstablished(ConnectSuccessArgs r)
+    private void handleConnectionEstablished(ConnectSuccessEvent r)
         throws Exception
     {
         ConnectRequestState ctx = (ConnectRequestState)(r.getState());
@@ -806,7 +806,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         {
             if(pendingReceive == null)
             {
-                ReceiveArgs ra = new ReceiveArgs(null);
+                ReceiveEvent ra = new ReceiveEvent(null);
 
                 ra.setOnSuccess(connectCallback);
                 ra.setOnFailure(acceptCallback);
@@ -817,11 +817,11 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
             if(this.getSocket() != null)
             {
-                this.getSocket().receive(pendingReceive);
+                this.getSocket().receiveAsync(pendingReceive);
             }
             else
             {
-                this.getTcpSocket().receive(pendingReceive);
+                this.getTcpSocket().receiveAsync(pendingReceive);
             }
         }
         catch(Exception ex)
@@ -842,7 +842,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         }
     }
 
-    private void onReceiveReady(ReceiveCompleteArgs e)
+    private void onReceiveReady(ReceiveSuccessEvent e)
     {
         if(!this.isConnected())
         {
@@ -871,7 +871,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         this.timer = null;
     }
 
-    private void onDataSent(ReceiveFailureArgs e)
+    private void onDataSent(ReceiveFailureEvent e)
     {
 
     }
@@ -880,7 +880,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
      * Exceptions from parsing or handling requests are dropped here and never reach the socket
      * layer.
      */
-    private void onDataReceived(ReceiveSuccessArgs e)
+    private void onDataReceived(ReceiveDataEvent e)
     {
         try
         {
