@@ -4,6 +4,7 @@ import app.network.ByteArrays;
 import app.network.ByteArrays2;
 import app.network.ByteCounter;
 import app.network.BooleanBox;
+import app.network.StringCodec;
 import app.network.StringUtils;
 
 /**
@@ -75,7 +76,7 @@ class EncodedText extends PayloadBase {
      * Decodes the given range and drops the last pad characters of the result.
      */
     private static String decodeWithPadding(byte[] value, int offset, int maximumOffset, byte pad) {
-        String encoded = ByteArrays2.bytesToString(value, offset, maximumOffset);
+        String encoded = StringCodec.create().decodeRange(value, offset, maximumOffset);
         String result = StringUtils.substring(encoded, 0, StringUtils.length(encoded) - pad);
 
         return result;

@@ -370,7 +370,7 @@ class MediaSession extends SynchronizedMapHolder
 				return;
 			}			
 		}
-		if (listener != null) ((Invocation)listener).invoke();
+		if (listener != null) ((Invocation)listener).dispatch();
 	}
 
 	/**
