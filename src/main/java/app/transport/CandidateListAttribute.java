@@ -34,7 +34,7 @@ public class CandidateListAttribute extends SdpAttribute {
     }
 
     @Override
-    String encodeValue() {
+    String toValueString() {
         String[] parts = new String[ByteArrays.length(this.getCandidates())];
         for (int i = 0; i < ByteArrays.length(this.getCandidates()); i++) {
             parts[i] = this.getCandidates()[i].toString();

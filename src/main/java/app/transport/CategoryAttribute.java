@@ -1,6 +1,6 @@
 package app.transport;
 
-public class CategoryAttribute extends Attribute
+public class CategoryAttribute extends SdpAttribute
 {
     public static CategoryAttribute of(String category) throws Exception
     {
@@ -19,7 +19,7 @@ public class CategoryAttribute extends Attribute
     private String category;
 
     @Override
-    String toValue() {
+    String toValueString() {
         // Return a string that represents the attribute value.
         return this.getCategory();
     }

@@ -1,6 +1,6 @@
 package app.transport;
 
-public class CharacterSetAttribute extends Attribute
+public class CharacterSetAttribute extends SdpAttribute
 {
     public static CharacterSetAttribute of(String characterSet) throws Exception
     {
@@ -19,7 +19,7 @@ public class CharacterSetAttribute extends Attribute
     private String characterSet;
 
     @Override
-    String toValue() {
+    String toValueString() {
         // Return a string that represents the attribute value.
         return this.getCharacterSet();
     }

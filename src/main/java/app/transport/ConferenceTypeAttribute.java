@@ -1,6 +1,6 @@
 package app.transport;
 
-public class ConferenceTypeAttribute extends Attribute
+public class ConferenceTypeAttribute extends SdpAttribute
 {
     public static ConferenceTypeAttribute of(String conferenceType) throws Exception
     {
@@ -19,7 +19,7 @@ public class ConferenceTypeAttribute extends Attribute
     private String conferenceType;
 
     @Override
-    String toValue() {
+    String toValueString() {
         // Return a string that represents the attribute value.
         return this.getConferenceType();
     }

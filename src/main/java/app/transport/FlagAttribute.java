@@ -10,7 +10,7 @@ public class FlagAttribute extends SdpAttribute {
     }
     
     @Override
-    String encodeValue() {
+    String toValueString() {
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package app.transport;
 
-public class FormatAttribute extends Attribute
+public class FormatAttribute extends SdpAttribute
 {
     public String getFormat() {
         return this.format;
@@ -38,7 +38,7 @@ public class FormatAttribute extends Attribute
     }
 
     @Override
-    String toValue()
+    String toValueString()
     {
         // Create a string builder to which to append each word.
         StringBuilder string = new StringBuilder();

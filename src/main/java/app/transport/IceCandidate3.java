@@ -125,7 +125,7 @@ public class IceCandidate3 extends SdpAttribute {
 	}
 
 	@Override
-	String toSdpString() {
+	String toValueString() {
 		StringBuilder sb = new StringBuilder();
 		TextUtil.append(sb, this.getFoundation());
 		TextUtil.append(sb, " ");

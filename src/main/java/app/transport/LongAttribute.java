@@ -17,7 +17,7 @@ public class LongAttribute extends SdpAttribute {
     }
     
     @Override
-    String encodeValue() {
+    String toValueString() {
         return LongFormatter.format(this.getValue());
     }
     

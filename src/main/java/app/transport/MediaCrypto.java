@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
-public class MediaCrypto extends Attribute
+public class MediaCrypto extends SdpAttribute
 {
     public String getSuite() {
         return this.suite;
@@ -110,7 +110,7 @@ public class MediaCrypto extends Attribute
     private int port;
 
     @Override
-    String toValue()
+    String toValueString()
     {
         // Create a string builder to which to append each word.
         StringBuilder string = new StringBuilder();

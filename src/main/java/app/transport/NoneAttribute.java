@@ -1,6 +1,6 @@
 package app.transport;
 
-public class NoneAttribute extends Attribute
+public class NoneAttribute extends SdpAttribute
 {
     public static NoneAttribute of(String it)
     {
@@ -13,7 +13,7 @@ public class NoneAttribute extends Attribute
 
 
     @Override
-    String toValue() {
+    String toValueString() {
         // Return a string that represents the attribute value.
         return null;
     }

@@ -5,7 +5,7 @@ final class ParserOne extends Parser {
     public StunAttribute parse(Triplet triplet) {
         StunAttribute attribute = null;
         try {
-            attribute = StunAttribute.parseOne(triplet);
+            attribute = StunAttribute.createRealm(triplet);
         } catch (Exception exception1) {
             // Ignore
         }

@@ -5,7 +5,7 @@ final class ParserThree extends Parser {
     public StunAttribute parse(Triplet triplet) {
         StunAttribute attribute = null;
         try {
-            attribute = StunAttribute.parseThree(triplet);
+            attribute = StunAttribute.createUnknownAttributes(triplet);
         } catch (Exception exception1) {
             // Ignore
         }

@@ -5,7 +5,7 @@ final class ParserTwo extends Parser {
     public StunAttribute parse(Triplet triplet) {
         StunAttribute attribute = null;
         try {
-            attribute = StunAttribute.parseTwo(triplet);
+            attribute = StunAttribute.createSoftware(triplet);
         } catch (Exception exception1) {
             // Ignore
         }

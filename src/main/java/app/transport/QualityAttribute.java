@@ -17,7 +17,7 @@ public class QualityAttribute extends SdpAttribute {
     }
     
     @Override
-    String encodeValue() {
+    String toValueString() {
         return LongFormatter.format(this.getQuality());
     }
     

@@ -58,7 +58,7 @@ public class RtpMap2 extends SdpAttribute {
     }
     
     @Override
-    String encodeValue() {
+    String toValueString() {
         StringBuilder sb = new StringBuilder();
         TextUtil.append(sb,
             Integers.format(this.getPayloadType())

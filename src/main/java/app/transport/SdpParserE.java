@@ -3,14 +3,14 @@ package app.transport;
 final class SdpParserE extends AttributeParser
 {
     @Override
-    public Attribute parse(AttributeInput input)
+    public SdpAttribute parse(AttributeInput input)
     {
-        Attribute attribute = null;
+        SdpAttribute attribute = null;
 
         try
         {
             // Attempt to parse the input; a failure leaves the attribute null.
-            attribute = Attribute.parseAttributeE(input);
+            attribute = SdpAttribute.parseAttributeE(input);
         }
 
         catch (Exception e) { }

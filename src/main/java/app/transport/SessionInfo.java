@@ -2,7 +2,7 @@ package app.transport;
 
 import java.util.ArrayList;
 
-public class SessionInfo extends Attribute
+public class SessionInfo extends SdpAttribute
 {
     public String getInfo() {
         return this.info;
@@ -18,7 +18,7 @@ public class SessionInfo extends Attribute
     private String units;
 
     @Override
-    String toValue()
+    String toValueString()
     {
         // Create a string builder to which to append each word.
         StringBuilder string = new StringBuilder();

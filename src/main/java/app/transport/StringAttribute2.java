@@ -12,7 +12,7 @@ public class StringAttribute2 extends SdpAttribute {
     }
     
     @Override
-    String encodeValue() {
+    String toValueString() {
         return this.getValue();
     }
     

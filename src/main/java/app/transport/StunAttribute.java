@@ -66,9 +66,9 @@ abstract class StunAttribute
         register(MappedAddressAttribute.class, true, (byte)0x01, new MappedAddressFactory());
         register(MessageIntegrity2.class, true, (byte)0x08, new MessageIntegrityFactory());
         register(Nonce.class, true, (byte)0x15, new NonceFactory());
-        register(Realm.class, true, (byte)0x14, new RealmFactory());
-        register(SoftwareAttribute.class, false, (byte)0x22, new SoftwareFactory());
-        register(UnknownAttributes.class, true, (byte)0x0A, new UnknownAttributesFactory());
+        register(Realm.class, true, (byte)0x14, new ParserOne());
+        register(SoftwareAttribute.class, false, (byte)0x22, new ParserTwo());
+        register(UnknownAttributes.class, true, (byte)0x0A, new ParserThree());
         register(UsernameAttribute.class, true, (byte)0x06, new UsernameFactory());
         register(XorMappedAddress.class, true, (byte)0x20, new XorMappedAddressFactory());
 
