@@ -177,38 +177,38 @@ public class MediaDescription2 {
         StringBuilder sb = new StringBuilder();
         
         TextUtil.append(sb, 
-            StringUtils.join(this.getMedia().toString(), "\n")
+            StringUtils.concat(this.getMedia().toString(), "\n")
         );
         
         if (this.getInfo() != null) {
             TextUtil.append(sb, 
-                StringUtils.join("", this.getInfo(), "\n")
+                StringUtils.concat("", this.getInfo(), "\n")
             );
         }
         
         if (this.getConnection() != null) {
             TextUtil.append(sb, 
-                StringUtils.join(this.getConnection().toString(), "\n")
+                StringUtils.concat(this.getConnection().toString(), "\n")
             );
         }
         
         LabeledValue[] bands = this.getBandwidths();
         for (LabeledValue b : bands) {
             TextUtil.append(sb, 
-                StringUtils.join(b.toString(), "\n")
+                StringUtils.concat(b.toString(), "\n")
             );
         }
         
         if (this.getKey() != null) {
             TextUtil.append(sb, 
-                StringUtils.join(this.getKey().toString(), "\n")
+                StringUtils.concat(this.getKey().toString(), "\n")
             );
         }
         
         SdpAttribute[] attrs = this.getAttributes();
         for (SdpAttribute a : attrs) {
             TextUtil.append(sb, 
-                StringUtils.join(a.toString(), "\n")
+                StringUtils.concat(a.toString(), "\n")
             );
         }
         

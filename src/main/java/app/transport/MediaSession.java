@@ -352,7 +352,7 @@ class MediaSession extends SynchronizedMapHolder
 		pendingCallbacks = ByteArrays.length(getTransports());
 		for (MediaSession2 transport : getTransports())
 		{
-			transport.close(reason, new Invocation(new TransportClosedCallback(this, this), listener));
+			transport.close(reason, new Invocation(new SessionObjectObserver(this, this), listener));
 		}
 	}
 
@@ -1086,9 +1086,9 @@ class MediaSession extends SynchronizedMapHolder
 		return result;
 	}
 
-	private RtcpReport buildRtcpReport()
+	private RelayEntryAttribute buildRtcpReport()
 	{
-		RtcpReport report;
+		RelayEntryAttribute report;
 		// A sender report is built once at least one RTP packet has been sent; before that, a
 		// receiver report. Either one carries at most one report block.
 		if (packetCount > 0)
@@ -1534,7 +1534,7 @@ class MediaSession extends SynchronizedMapHolder
 				{
 					// The NTP time and the local arrival time are taken together under srLock, so
 					// buildReportBlock never reads a mixed pair.
-					lastSrNtp = NtpTime.fromNtpSeconds(rtcpPacket.getNtpTime());
+					lastSrNtp = (NtpTime.toNtp64(rtcpPacket.getCreatedAt()) >> 16) & 0xFFFFFFFFL;
 					lastSrLocalTime = DateUtils.toTicks(DateUtils.currentDate());
 				}
 			}
@@ -2087,14 +2087,14 @@ class MediaSession extends SynchronizedMapHolder
 			turnRequest.setAttempts(attempt);
 			// Seven attempts per server before handleAllocateError moves to the next server.
 			turnRequest.setMaxAttempts(7);
-			turnRequest.setOnSuccess(new AllocateSuccessCallback(this, this));
-			turnRequest.setOnFailure(new AllocateFailureCallback(this, this));
+			turnRequest.setOnSuccess(new SessionTurnEventObserver(this, this));
+			turnRequest.setOnFailure(new SessionTurnResponseObserver(this, this));
 			turnRequest.setAttachment(allocateKey, request);
 			request.getCandidate().getState().flush(turnRequest);
 		}
 	}
 
-	void handleAllocateError(TurnFailureEvent response) throws Exception
+	void handleAllocateError(TurnResponse response) throws Exception
 	{
 		String realm = null;
 		// The attachment is removed before any retry. sendAllocateRequest attaches the request
@@ -2239,7 +2239,7 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	void handleAllocateResponse(TurnResponseEvent response) throws Exception
+	void handleAllocateResponse(TurnEvent response) throws Exception
 	{
 		CandidatePairRequest request = (CandidatePairRequest)response.getAttachment(allocateKey);
 		response.removeAttachment(allocateKey);
@@ -2290,8 +2290,8 @@ class MediaSession extends SynchronizedMapHolder
 		TurnRequest turnRequest = new TurnRequest(message, request.getServerAddress());
 		turnRequest.setAttempts(attempt);
 		turnRequest.setMaxAttempts(7);
-		turnRequest.setOnSuccess(new BindSuccessCallback(this, this));
-		turnRequest.setOnFailure(new BindFailureCallback(this, this));
+		turnRequest.setOnSuccess(new SessionTurnEventObserverAlt(this, this));
+		turnRequest.setOnFailure(new SessionTurnResponseObserverAlt(this, this));
 		turnRequest.setAttachment(bindKey, request);
 		request.getCandidate().getState().flush(turnRequest);
 	}
@@ -2304,7 +2304,7 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	private void handleBindError(TurnFailureEvent response) throws Exception
+	void handleBindError(TurnResponse response) throws Exception
 	{
 		CandidateServerRequest request = (CandidateServerRequest)response.getAttachment(bindKey);
 		response.removeAttachment(bindKey);
@@ -2385,7 +2385,7 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	private void handleBindResponse(TurnResponseEvent response) throws Exception
+	void handleBindResponse(TurnEvent response) throws Exception
 	{
 		int port = 0;
 		CandidateServerRequest request = (CandidateServerRequest)response.getAttachment(bindKey);
@@ -2456,15 +2456,15 @@ class MediaSession extends SynchronizedMapHolder
 
 	private void attachHandlers(MediaSession2 transport)
 	{
-		transport.setPairChangeHandler(new PairChangeListener(this, this));
-		transport.setSendHandler(new SendListener(this, this));
-		transport.setPairChangeHandler(new CandidatePairListener(this, this));
-		transport.setSendHandler(new PacketSendListener(this, this));
-		transport.setExchangeDoneHandler(new ExchangeDoneListener(this, this));
-		transport.setRtpHandler(new RtpListener(this, this));
-		transport.setRtcpHandler(new RtcpListener(this, this));
-		transport.setExchangeDoneHandler(new ExchangeCompleteListener(this, this));
-		transport.setFailureHandler(new FailureListener(this, this));
+		transport.setPairChangeHandler(new SessionReconnectTask(this, this));
+		transport.setSendHandler(new SessionCloseTask(this, this));
+		transport.setCipherInvoker(new SessionSrtpProfileObserver(this, this));
+		transport.setDataHandler(new SessionRawPacketObserver(this, this));
+		transport.setExchangeDoneHandler(new SessionStateChangeTask(this, this));
+		transport.setRtpHandler(new SessionTurnMessageObserver(this, this));
+		transport.setRtcpHandler(new SessionRtcpPacketsObserver(this, this));
+		transport.setPreviewHandler(new SessionStunMessageObserver(this, this));
+		transport.setFailureHandler(new SessionConnectTask(this, this));
 		transport.attachAllStreams();
 	}
 
@@ -2781,10 +2781,10 @@ class MediaSession extends SynchronizedMapHolder
 				// Bind and allocate both use the same server list. Both run only when at least one
 				// server address is configured.
 				CandidateServerRequest bindRequest = new CandidateServerRequest(clientCandidate, getServerAddresses());
-				bindRequest.setOnComplete(new BindResultCallback(this, this));
+				bindRequest.setOnComplete(new SessionBindingSuccessObserver(this, this));
 				startBind(bindRequest);
 				CandidatePairRequest allocateRequest = new CandidatePairRequest(clientCandidate, getServerAddresses(), turnUsernames, turnPasswords, turnRealms);
-				allocateRequest.setOnComplete(new AllocateResultCallback(this, this));
+				allocateRequest.setOnComplete(new SessionAllocationObserver(this, this));
 				startAllocate(allocateRequest);
 			}
 		}

@@ -66,7 +66,7 @@ public abstract class SdpAttribute {
 	}
 
 	/** Parses one attribute line, with or without its "a=" prefix. */
-	public static SdpAttribute parse(String line) {
+	public static SdpAttribute parse(String line) throws Exception {
 		String text = line.startsWith("a=") ? line.substring(2) : line;
 		int colon = text.indexOf(':');
 		String name = colon < 0 ? text : text.substring(0, colon);

@@ -218,7 +218,7 @@ public class SessionDescription2 {
                         if (tmline.charAt(0) != 'r') {
                             break;
                         }
-                        tm = StringUtils.join(tm, "\n", tmline);
+                        tm = StringUtils.concat(tm, "\n", tmline);
                         i += 1;
                     }
                     descr.addTimeDescription(TimeDescription.parse(tm));
@@ -236,7 +236,7 @@ public class SessionDescription2 {
                         if (msline.charAt(0) == 'm') {
                             break;
                         }
-                        ms = StringUtils.join(ms, "\n", msline);
+                        ms = StringUtils.concat(ms, "\n", msline);
                         i += 1;
                     }
                     descr.addMedia(MediaDescription2.parse(ms));
@@ -402,51 +402,51 @@ public class SessionDescription2 {
         StringBuilder sb = new StringBuilder();
 
         TextUtil.append(sb, 
-            StringUtils.join("", this.getVersion(), "\n")
+            StringUtils.concat("", this.getVersion(), "\n")
         );
 
         TextUtil.append(sb, 
-            StringUtils.join("", this.getOrigin().toString(), "\n")
+            StringUtils.concat("", this.getOrigin().toString(), "\n")
         );
 
         TextUtil.append(sb, 
-            StringUtils.join("", this.getName(), "\n")
+            StringUtils.concat("", this.getName(), "\n")
         );
 
         if (this.getInfo() != null) {
             TextUtil.append(sb, 
-                StringUtils.join("", this.getInfo(), "\n")
+                StringUtils.concat("", this.getInfo(), "\n")
             );
         }
 
         if (this.getUri() != null) {
             TextUtil.append(sb, 
-                StringUtils.join("", this.getUri().toString(), "\n")
+                StringUtils.concat("", this.getUri().toString(), "\n")
             );
         }
 
         if (this.getEmail() != null) {
             TextUtil.append(sb, 
-                StringUtils.join("", this.getEmail(), "\n")
+                StringUtils.concat("", this.getEmail(), "\n")
             );
         }
 
         if (this.getPhone() != null) {
             TextUtil.append(sb, 
-                StringUtils.join("", this.getPhone(), "\n")
+                StringUtils.concat("", this.getPhone(), "\n")
             );
         }
 
         if (this.getConnection() != null) {
             TextUtil.append(sb, 
-                StringUtils.join(this.getConnection().toString(), "\n")
+                StringUtils.concat(this.getConnection().toString(), "\n")
             );
         }
 
         LabeledValue[] bands = this.getBandwidths();
         for (LabeledValue b : bands) {
             TextUtil.append(sb, 
-                StringUtils.join(b.toString(), "\n")
+                StringUtils.concat(b.toString(), "\n")
             );
         }
 
@@ -457,20 +457,20 @@ public class SessionDescription2 {
 
         if (this.getEncryptionKey() != null) {
             TextUtil.append(sb,
-                StringUtils.join(this.getEncryptionKey().toString(), "\n")
+                StringUtils.concat(this.getEncryptionKey().toString(), "\n")
             );
         }
 
         if (this.getKey() != null) {
             TextUtil.append(sb,
-                StringUtils.join(this.getKey().toString(), "\n")
+                StringUtils.concat(this.getKey().toString(), "\n")
             );
         }
 
         SdpAttribute[] attrs = this.getAttributes();
         for (SdpAttribute a : attrs) {
             TextUtil.append(sb, 
-                StringUtils.join(a.toString(), "\n")
+                StringUtils.concat(a.toString(), "\n")
             );
         }
 

@@ -17,9 +17,9 @@ class SessionRawPacketObserver extends CompositeHandler {
   public void forward(RawPacket instance, Integer component) {
 
     // A null component throws NullPointerException from intValue inside the try. It is then
-    // silently dropped, like processRawPacket failures.
+    // silently dropped, like enqueueHeader failures.
     try {
-      target.processRawPacket(instance, component.intValue());
+      target.enqueueHeader(instance, component.intValue());
     }
     catch (Exception exc) {
     }

@@ -12,14 +12,14 @@ class SessionTurnEventObserverAlt extends Callback2 {
   }
   @Override
   public void invoke(Object o) {
-    // Casts o to TurnEvent outside the try; Exceptions from handleTurnEvent are caught and
+    // Casts o to TurnEvent outside the try; Exceptions from handleBindResponse are caught and
     // dropped.
     forward((TurnEvent)o);
   }
   public void forward(TurnEvent instance) {
 
     try {
-      target.handleTurnEvent(instance);
+      target.handleBindResponse(instance);
     }
     catch (Exception exc) {
     }

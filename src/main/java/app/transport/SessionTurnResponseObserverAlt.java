@@ -12,14 +12,14 @@ class SessionTurnResponseObserverAlt extends Callback2 {
   }
   @Override
   public void invoke(Object o) {
-    // Casts o to TurnResponse outside the try, then forwards it to handleTurnResponse, whose
+    // Casts o to TurnResponse outside the try, then forwards it to handleBindError, whose
     // Exceptions are caught and dropped.
     forward((TurnResponse)o);
   }
   public void forward(TurnResponse instance) {
 
     try {
-      target.handleTurnResponse(instance);
+      target.handleBindError(instance);
     }
     catch (Exception exc) {
     }
