@@ -10,7 +10,7 @@ class CandidateHandler extends CompositeHandler {
 	 */
 	public void onHeader(RawPacket header, Integer count) {
 		try {
-			MediaSession2.sendDataMessage(this.socket, header, count);
+			this.socket.onSctpMessage(header, count);
 		}
 		catch (Exception ex) {
 		}

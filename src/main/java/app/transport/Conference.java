@@ -324,7 +324,7 @@ extends LinkConfig {
 		rtcpHandler = new RtcpPacketEventForwarder(this,this);
 		sctpHandler = new ClientStatusEventForwarder(this,this);
 		upHandler = new OfferListener(this,this);
-		initHandler = new AnswerReceivedListener(this,this);
+		initHandler = new ForwardAnswerReceivedHandler(this,this);
 	}
 
 	/**
@@ -432,16 +432,16 @@ extends LinkConfig {
 		}
 
 		h.setTimeout(getTimeout());
-		Group group = new Group();
-		group.setSuccess(new PeerRemovedHandler(this, this));
-		group.setFailure(new OfferAnswerCreatedHandler(this, this));
+		SessionGroup group = new SessionGroup();
+		group.setThirdSession(new ForwardOfferAnswerCreatedHandler(this, this));
+		group.setSecondSession(new ForwardPeerRemovedHandler(this, this));
 		// Accepting an offer sets the group asynchronously; connecting sets it synchronously. The
 		// same flag is reported to OnLinkInit.
 		if (enabled) {
-			link.setGroupAsync(group);
+			link.createAnswer(group);
 		}
 		else {
-			link.setGroup(group);
+			link.createOffer(group);
 		}
 
 		Flag flag = new Flag();
@@ -632,7 +632,7 @@ extends LinkConfig {
 	throws Exception {
 		// The caller's state fills the peerState slot, and onLinkEstablished later applies it with
 		// link.setState.
-		createLinkWith(peerId, state, new CallbackRequestHandler(this, this), null);
+		createLinkWith(peerId, state, new ForwardAnswerLinkHandler(this, this), null);
 	}
 
 	void answerLink(Link link, Object offerIn) throws Exception {
@@ -1113,7 +1113,7 @@ extends LinkConfig {
 			}
 
 			// For an incoming offer, the offer itself becomes the creation state.
-			createLinkWith(target, state, new OfferListenerHandler(this, this), offerAnswer);
+			createLinkWith(target, state, new ForwardAcceptLinkHandler(this, this), offerAnswer);
 		}
 		else { // answer
 			// An answer with no matching link is logged and dropped.
@@ -1147,7 +1147,7 @@ extends LinkConfig {
 
 	void answerLinkBinding(Link link, Object offerIn) throws Exception {
 		if (link != null) {
-			bindLinkResponse(link, ((Setting)offerIn), new AnswerListener(this, this));
+			bindLinkResponse(link, ((Setting)offerIn), new ForwardConnectRequestedHandler(this, this));
 		}
 	}
 

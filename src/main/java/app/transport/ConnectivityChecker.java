@@ -313,7 +313,7 @@ class ConnectivityChecker {
     public void start() {
         if (!running) {
             running = true;
-            worker = new TimerThread(new RunChecksHandler(this, this));
+            worker = new TimerThread(new CheckerTimerObserver(this, this));
             worker.setIsBackground(true);
             worker.start();
         }

@@ -10,7 +10,7 @@ class EventHandler extends Callback2 {
 	 */
 	public void handle(CandidatePair pair) {
 		try {
-			MediaSession2.onPairChanged(this.socket, pair);
+			this.socket.onPairChanged(pair);
 		}
 		catch (Exception ex) {
 		}

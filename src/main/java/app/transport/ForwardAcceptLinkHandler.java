@@ -25,7 +25,7 @@ class ForwardAcceptLinkHandler extends CompositeHandler {
     public void forward(Link link, Object value2)
     {
         try {
-            this.target.acceptExistingLink(link, value2);
+            this.target.answerLinkBinding(link, value2);
         }
         catch (Exception ex) { }
     }

@@ -682,7 +682,7 @@ class MediaSession2
      * Only the call that brings the count to zero or below closes the streams. state carries the
      * caller's close callback.
      */
-    private void onPairStopped(final Object state) {
+    void onPairStopped(final Object state) {
         synchronized (this.closeLock) {
             this.pendingCloseCount--;
             if (this.pendingCloseCount > 0) {
@@ -713,7 +713,7 @@ class MediaSession2
         }
     }
     
-    private void runDtlsHandshake(final TimerThread task) {
+    void runDtlsHandshake(final TimerThread task) {
         task.beginLoop();
         try {
             final int[] cipherSuites = new int[ByteArrays.length(this.cipherSuites)];
@@ -926,7 +926,7 @@ class MediaSession2
         }
     }
     
-    private void onSctpMessage(final RawPacket message, final int streamId) {
+    void onSctpMessage(final RawPacket message, final int streamId) {
         this.getDataHandler().invoke(message, Integer.valueOf(streamId));
     }
     
@@ -937,11 +937,11 @@ class MediaSession2
         return this.isTimedOutBytes();
     }
     
-    private boolean checkActivityEr(final TurnRequest message) {
+    boolean checkActivityEr(final TurnRequest message) {
         return this.isTimedOutEr();
     }
     
-    private boolean checkActivityEw(final TurnResponseMessage message) {
+    boolean checkActivityEw(final TurnResponseMessage message) {
         return this.isTimedOutEw();
     }
     
@@ -952,7 +952,7 @@ class MediaSession2
     /**
      * Pairs registered here are the ones searched for nominated pairs and the active pair.
      */
-    private void registerPair(final CandidatePair pair) {
+    void registerPair(final CandidatePair pair) {
         this.getStreamSet().addHandler(pair);
     }
     
@@ -1142,17 +1142,17 @@ class MediaSession2
      * every stored stream this way.
      */
     private void attachListeners(final IceCandidate2 stream) {
-        stream.setResolveHandler(new ResolveHandler(this, this));
-        stream.setTransformHandler(new TransformHandler(this, this));
-        stream.setEventHandler(new EventHandler(this, this));
-        stream.setStartIfClosingHandler(new StartIfClosingHandler(this, this));
-        stream.setCandidatePairHandler(new CandidatePairHandler(this, this));
-        stream.setTurnRequestHandler(new TurnRequestHandler(this, this));
-        stream.setTurnResponseHandler(new TurnResponseHandler(this, this));
-        stream.setRawDataHandler(new RawDataHandler(this, this));
-        stream.setStunMessageHandler(new StunMessageHandler(this, this));
-        stream.setReceivedPacketHandler(new ReceivedPacketHandler(this, this));
-        stream.setLocalCandidateHandler(new LocalCandidateHandler(this, this));
+        stream.setSocket(new ResolveHandler(this, this));
+        stream.setHostAddress(new TransformHandler(this, this));
+        stream.setRefreshHandler(new EventHandler(this, this));
+        stream.setStunTransaction(new SocketStartTask(this, this));
+        stream.setReleaseHandler(new SocketCandidateObserver(this, this));
+        stream.setPermissionRequest(new SocketBytesPredicate(this, this));
+        stream.setRemoteAddress(new SocketRequestPredicate(this, this));
+        stream.setRelayedAddress(new SocketResponsePredicate(this, this));
+        stream.setTransport(new SocketBytesObserver(this, this));
+        stream.setAllocation(new SocketStunMessageObserver(this, this));
+        stream.setDataHandler(new SocketObjectObserver(this, this));
     }
     
     private void attachListenersToAll(final IceCandidate2[] streams) {
@@ -1167,7 +1167,7 @@ class MediaSession2
     /**
      * Returns the stored instance equal to the given pair, or null.
      */
-    private CandidatePair findPair(final CandidatePair pair) {
+    CandidatePair findPair(final CandidatePair pair) {
         final CandidatePair[] items = this.getIceAgent().getPairs();
         for (int i = 0; i < items.length; ++i) {
             final CandidatePair item = items[i];
@@ -1178,7 +1178,7 @@ class MediaSession2
         return null;
     }
     
-    private IceCandidate2 findStream(final String newId, final int streamId) {
+    IceCandidate2 findStream(final String newId, final int streamId) {
         return this.getIceAgent().findLocalCandidate(newId, streamId);
     }
     

@@ -11,7 +11,7 @@ class MessageHandler extends Callback2 {
 
 	public void handle(TimerThread handshakeThread) {
 		try {
-			MediaSession2.runDtlsHandshake(this.socket, handshakeThread);
+			this.socket.runDtlsHandshake(handshakeThread);
 		}
 		catch (Exception ex) {
 		}

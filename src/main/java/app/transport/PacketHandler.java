@@ -10,7 +10,7 @@ class PacketHandler extends Callback2 {
 	 */
 	public void handle(byte[] data) {
 		try {
-			MediaSession2.sendBytes(this.socket, data);
+			this.socket.sendBytes(data);
 		}
 		catch (Exception ex) {
 		}

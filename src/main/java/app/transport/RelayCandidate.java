@@ -133,8 +133,8 @@ class RelayCandidate extends CandidateBase {
                 getRelatedAddress());
         request.setAttempts(attempts);
         request.setTimeout(7);
-        request.setOnError(new CreatePermissionErrorHandler(this, this));
-        request.setOnTimeout(new CreatePermissionTimeoutHandler(this, this));
+        request.setOnError(new HeadersHandler(this, this));
+        request.setOnTimeout(new DataFrameHandler(this, this));
 
         // Both permission result methods read the handle back under this key.
         request.put2(permissionKey, response);
@@ -227,8 +227,8 @@ class RelayCandidate extends CandidateBase {
                 getRelatedAddress());
         request.setAttempts(attempts);
         request.setTimeout(7);
-        request.setOnError(new DeallocateFailureHandler(this, this));
-        request.setOnTimeout(new DeallocateResponseHandler(this, this));
+        request.setOnError(new PushPromiseHandler(this, this));
+        request.setOnTimeout(new ResetHandler(this, this));
         request.put2(CALLBACK_STATE_KEY, callback);
 
         super.getListener().submit(request);
@@ -424,8 +424,8 @@ class RelayCandidate extends CandidateBase {
             request.setAttempts(attempts);
             request.setTimeout(7);
             // Unlike create-permission and deallocate, no state is stored on this request.
-            request.setOnError(new RefreshErrorHandler(this, this));
-            request.setOnTimeout(new RefreshTimeoutHandler(this, this));
+            request.setOnError(new GoAwayHandler(this, this));
+            request.setOnTimeout(new PingHandler(this, this));
 
             super.getListener().submit(request);
 

@@ -12,7 +12,7 @@ class ResolveHandler extends FirstHandler {
 		IceCandidate2 stream = null;
 
 		try {
-			stream = MediaSession2.findStream(this.socket, name, port);
+			stream = this.socket.findStream(name, port);
 		}
 		catch (Exception ex) {
 		}

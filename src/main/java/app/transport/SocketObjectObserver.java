@@ -17,7 +17,7 @@ class SocketObjectObserver extends Callback2 {
   public void invoke(Object args) {
 
     try {
-      target.dispatchObject(args);
+      target.registerPair((CandidatePair) args);
     }
     catch (Exception exc) {
     }

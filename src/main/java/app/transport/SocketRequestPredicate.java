@@ -22,7 +22,7 @@ class SocketRequestPredicate extends SecondaryEndpoint {
     Boolean result = false;
 
     try {
-      result = target.checkRequestActivity(args);
+      result = target.checkActivityEr(args);
     }
     catch (Exception exc) {
     }

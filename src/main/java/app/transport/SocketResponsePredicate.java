@@ -22,7 +22,7 @@ class SocketResponsePredicate extends SecondaryEndpoint {
     Boolean result = false;
 
     try {
-      result = target.checkResponseActivity(args);
+      result = target.checkActivityEw(args);
     }
     catch (Exception exc) {
     }

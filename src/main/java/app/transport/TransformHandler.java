@@ -12,7 +12,7 @@ class TransformHandler extends SecondaryEndpoint {
 		CandidatePair transformedPair = null;
 
 		try {
-			transformedPair = MediaSession2.findPair(this.socket, candidatePair);
+			transformedPair = this.socket.findPair(candidatePair);
 		}
 		catch (Exception ex) {
 		}

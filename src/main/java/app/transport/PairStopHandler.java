@@ -1,0 +1,24 @@
+package app.transport;
+
+import app.network.Callback2;
+
+/** Hands the state of a stopped candidate pair back to its transport. */
+class PairStopHandler extends Callback2 {
+
+	final MediaSession2 owner;
+	final MediaSession2 target;
+
+	PairStopHandler(MediaSession2 owner, MediaSession2 target) {
+		this.owner = owner;
+		this.target = target;
+	}
+
+	@Override
+	public void invoke(Object state) {
+		try {
+			target.onPairStopped(state);
+		}
+		catch (Exception ex) {
+		}
+	}
+}
