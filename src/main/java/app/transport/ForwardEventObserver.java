@@ -19,7 +19,7 @@ class ForwardEventObserver extends Callback2 {
   public void forward(ExceptionNameResult args) {
 
     try {
-      target.onExceptionName(args);
+      target.handleFailure(args);
     }
     catch (Exception exc) {
     }

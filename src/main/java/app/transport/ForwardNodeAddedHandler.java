@@ -25,7 +25,7 @@ class ForwardNodeAddedHandler extends Callback2 {
     public void forward(ExceptionNameResult result)
     {
         try {
-            this.target.onNodeAdded(result);
+            this.target.handleRemoteFailure(result);
         }
         catch (Exception ex) { }
     }

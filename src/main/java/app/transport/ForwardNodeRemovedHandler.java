@@ -25,7 +25,7 @@ class ForwardNodeRemovedHandler extends Callback2 {
     public void forward(ExceptionNameResult result)
     {
         try {
-            this.target.onNodeRemoved(result);
+            this.target.handleRelayFailure(result);
         }
         catch (Exception ex) { }
     }

@@ -143,8 +143,8 @@ class IceAgent extends SynchronizedMapHolder
 		
 		agentChecker = new ConnectivityChecker(
 				getRole(),
-				new CheckerObserver(this, this),
-				new CheckerTimeoutObserver(this, this));
+				new SessionSupplier(this, this),
+				new InitTask(this, this));
 	}
 
 	/**
@@ -827,7 +827,7 @@ class IceAgent extends SynchronizedMapHolder
 	private void sendLocalDescriptionWith(CompositeHandler remoteSink, SessionDescription2 offer)
 	{
 		this.remoteSink = remoteSink;
-		connectivityCheck = new LinkTimeout(new ForwardAnswerObserver(this, this), offer);
+		connectivityCheck = new LinkTimeout(new ForwardObjectObserverAlt2(this, this), offer);
 		connectivityCheck.start(checkTimeout);
 		startDtls();
 	}
@@ -1441,14 +1441,14 @@ class IceAgent extends SynchronizedMapHolder
 	private void reportStreamFailure(String message)
 	{        
 		NamedObserverHolder disconnectListener = new NamedObserverHolder(message);
-		disconnectListener.setObserver(new ForwardDEHandler(this, this));
+		disconnectListener.setObserver(new ForwardEventObserver(this, this));
 		disconnect(disconnectListener);
 	}
 
 	/**
 	 * Only a disconnect that finished without an exception raises the failure event.
 	 */
-	private void handleFailure(ExceptionNameResult args)
+	void handleFailure(ExceptionNameResult args)
 	{
 		if (args.getException() == null)
 		{
@@ -1595,11 +1595,11 @@ class IceAgent extends SynchronizedMapHolder
 	void startDtlsWrapper()
 	{
 		NamedObserverHolder disconnectListener = new NamedObserverHolder("Dead stream detected.");
-		disconnectListener.setObserver(new ForwardDEAltHandler(this, this));
+		disconnectListener.setObserver(new ForwardNodeAddedHandler(this, this));
 		disconnect(disconnectListener);
 	}
 
-	private void handleRemoteFailure(ExceptionNameResult args)
+	void handleRemoteFailure(ExceptionNameResult args)
 	{
 		if (args.getException() == null)
 		{
@@ -1857,11 +1857,11 @@ class IceAgent extends SynchronizedMapHolder
 	void onRelayFailureDetected()
 	{
 		NamedObserverHolder disconnectListener = new NamedObserverHolder("Relay failure detected.");	        
-		disconnectListener.setObserver(new ForwardRelayFailureHandler(this, this));	        
+		disconnectListener.setObserver(new ForwardNodeRemovedHandler(this, this));	        
 		disconnect(disconnectListener);
 	}
 
-	private void handleRelayFailure(ExceptionNameResult args)
+	void handleRelayFailure(ExceptionNameResult args)
 	{
 		if (args.getException() == null)
 		{
