@@ -35,9 +35,9 @@ public class ErrorMessage extends SynchronizedMapHolder {
      * @return The parsed ErrorMessage.
      */
     public static ErrorMessage parse(final String value) {
-        // Uses the candidate-set-holder parser of NativeMediaBridge. format uses the matching
+        // Uses the candidate-set-holder parser of SessionJsonCodec. format uses the matching
         // serializer, so the two define the string form together.
-        return NativeMediaBridge.parseCandidateSetHolder(value);
+        return SessionJsonCodec.parseCandidateSetHolder(value);
     }
 
     /**
@@ -113,6 +113,6 @@ public class ErrorMessage extends SynchronizedMapHolder {
      * @return The serialized string.
      */
     public static String format(final ErrorMessage obj) {
-        return NativeMediaBridge.serializeCandidateSetHolder(obj);
+        return SessionJsonCodec.serializeCandidateSetHolder(obj);
     }
 }

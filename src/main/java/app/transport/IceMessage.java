@@ -30,9 +30,9 @@ public class IceMessage extends SynchronizedMapHolder {
      * @return The parsed IceMessage.
      */
     public static IceMessage parse(final String value) {
-        // Uses the candidate-list-holder parser of NativeMediaBridge. format uses the matching
+        // Uses the candidate-list-holder parser of SessionJsonCodec. format uses the matching
         // serializer.
-        return NativeMediaBridge.parseCandidateListHolder(value);
+        return SessionJsonCodec.parseCandidateListHolder(value);
     }
 
     /**
@@ -80,7 +80,7 @@ public class IceMessage extends SynchronizedMapHolder {
      * @return The serialized string.
      */
     public static String format(final IceMessage obj) {
-        return NativeMediaBridge.serializeCandidateListHolder(obj);
+        return SessionJsonCodec.serializeCandidateListHolder(obj);
     }
 
     /**

@@ -52,9 +52,9 @@ public class OfferMessage extends SynchronizedMapHolder {
      * @return The parsed OfferMessage.
      */
     public static OfferMessage parse(final String value) {
-        // Both parse and format delegate to NativeMediaBridge, so the string form of this message
+        // Both parse and format delegate to SessionJsonCodec, so the string form of this message
         // is defined there, not in this class.
-        return NativeMediaBridge.parseDescriptionHolder(value);
+        return SessionJsonCodec.parseDescriptionHolder(value);
     }
 
     /**
@@ -149,7 +149,7 @@ public class OfferMessage extends SynchronizedMapHolder {
      */
     public static String format(final OfferMessage obj) {
         // The serialized string must be readable by parse, and both directions live in
-        // NativeMediaBridge.
-        return NativeMediaBridge.serializeDescriptionHolder(obj);
+        // SessionJsonCodec.
+        return SessionJsonCodec.serializeDescriptionHolder(obj);
     }
 }

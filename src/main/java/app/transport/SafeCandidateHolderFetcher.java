@@ -11,9 +11,9 @@ final class SafeCandidateHolderFetcher extends ValueDelegate
         return this.encode();
     }
 
-    public CandidateHolder encode()
+    public SessionDescriptionMessage encode()
     {
-        CandidateHolder returnValue = null;
+        SessionDescriptionMessage returnValue = null;
 
         // Stays null if the codec throws, so callers must handle a null result.
         try

@@ -11,9 +11,9 @@ final class SafeCandidateListHolderFetcher extends ValueDelegate
         return this.encode();
     }
 
-    public CandidateListHolder encode()
+    public IceMessage encode()
     {
-        CandidateListHolder returnValue = null;
+        IceMessage returnValue = null;
 
         // Stays null if the codec throws, so callers must handle a null result.
         try

@@ -13,10 +13,10 @@ final class SafeCandidateListHolderMapWriter extends MapWriter
     @Override
     public void write(final Object object, final HashMap map)
     {
-        this.write((CandidateListHolder)object, map);
+        this.write((IceMessage)object, map);
     }
 
-    public void write(final CandidateListHolder candidateListHolder, final HashMap map)
+    public void write(final IceMessage candidateListHolder, final HashMap map)
     {
         try
         {

@@ -12,10 +12,10 @@ final class SafeCandidateListHolderWriter extends KeyValueSink
     @Override
     public void accept(final Object object, final String s, final String s2)
     {
-        this.write((CandidateListHolder)object, s, s2);
+        this.write((IceMessage)object, s, s2);
     }
 
-    public void write(final CandidateListHolder candidateListHolder, final String s, final String s2)
+    public void write(final IceMessage candidateListHolder, final String s, final String s2)
     {
         try
         {

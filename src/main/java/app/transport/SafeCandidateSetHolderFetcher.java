@@ -11,9 +11,9 @@ final class SafeCandidateSetHolderFetcher extends ValueDelegate
         return this.encode();
     }
 
-    public CandidateSetHolder encode()
+    public ErrorMessage encode()
     {
-        CandidateSetHolder returnValue = null;
+        ErrorMessage returnValue = null;
 
         // Stays null if the codec throws, so callers must handle a null result.
         try

@@ -13,10 +13,10 @@ final class SafeCandidateSetHolderMapWriter extends MapWriter
     @Override
     public void write(final Object object, final HashMap map)
     {
-        this.write((CandidateSetHolder)object, map);
+        this.write((ErrorMessage)object, map);
     }
 
-    public void write(final CandidateSetHolder candidateSetHolder, final HashMap map)
+    public void write(final ErrorMessage candidateSetHolder, final HashMap map)
     {
         try
         {

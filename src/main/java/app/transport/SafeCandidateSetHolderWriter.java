@@ -12,10 +12,10 @@ final class SafeCandidateSetHolderWriter extends KeyValueSink
     @Override
     public void accept(final Object object, final String s, final String s2)
     {
-        this.write((CandidateSetHolder)object, s, s2);
+        this.write((ErrorMessage)object, s, s2);
     }
 
-    public void write(final CandidateSetHolder candidateSetHolder, final String s, final String s2)
+    public void write(final ErrorMessage candidateSetHolder, final String s, final String s2)
     {
         try
         {

@@ -11,9 +11,9 @@ final class SafeDataHolderFetcher extends ValueDelegate
         return this.encode();
     }
 
-    public DataHolder encode()
+    public EventHolder encode()
     {
-        DataHolder returnValue = null;
+        EventHolder returnValue = null;
 
         // Stays null if the codec throws, so callers must accept null.
         try

@@ -11,10 +11,10 @@ final class SafeDataHolderMapWriter extends MapWriter
     @Override
     public void write(final Object object, final HashMap map)
     {
-        this.write((DataHolder)object, map);
+        this.write((EventHolder)object, map);
     }
 
-    public void write(final DataHolder dataHolder, final HashMap map)
+    public void write(final EventHolder dataHolder, final HashMap map)
     {
         try
         {

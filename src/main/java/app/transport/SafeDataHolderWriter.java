@@ -11,10 +11,10 @@ final class SafeDataHolderWriter extends KeyValueSink
     @Override
     public void accept(final Object object, final String s, final String s2)
     {
-        this.write((DataHolder)object, s, s2);
+        this.write((EventHolder)object, s, s2);
     }
 
-    public void write(final DataHolder dataHolder, final String s, final String s2)
+    public void write(final EventHolder dataHolder, final String s, final String s2)
     {
         try
         {

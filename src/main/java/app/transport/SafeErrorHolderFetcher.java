@@ -11,9 +11,9 @@ final class SafeErrorHolderFetcher extends ValueDelegate
         return this.encode();
     }
 
-    public ErrorHolder encode()
+    public ErrorEventHolder encode()
     {
-        ErrorHolder returnValue = null;
+        ErrorEventHolder returnValue = null;
 
         // Stays null if the codec throws, so callers must accept null.
         try

@@ -12,10 +12,10 @@ final class SafeErrorHolderMapWriter extends MapWriter
     @Override
     public void write(final Object object, final HashMap map)
     {
-        this.write((ErrorHolder)object, map);
+        this.write((ErrorEventHolder)object, map);
     }
 
-    public void write(final ErrorHolder errorHolder, final HashMap map)
+    public void write(final ErrorEventHolder errorHolder, final HashMap map)
     {
         try
         {

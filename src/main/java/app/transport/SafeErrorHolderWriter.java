@@ -11,10 +11,10 @@ final class SafeErrorHolderWriter extends KeyValueSink
     @Override
     public void accept(final Object object, final String s, final String s2)
     {
-        this.write((ErrorHolder)object, s, s2);
+        this.write((ErrorEventHolder)object, s, s2);
     }
 
-    public void write(final ErrorHolder errorHolder, final String s, final String s2)
+    public void write(final ErrorEventHolder errorHolder, final String s, final String s2)
     {
         try
         {

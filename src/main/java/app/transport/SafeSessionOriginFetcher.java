@@ -11,9 +11,9 @@ final class SafeSessionOriginFetcher extends ValueDelegate
         return this.encode();
     }
 
-    public SessionOrigin encode()
+    public IceCandidate encode()
     {
-        SessionOrigin returnValue = null;
+        IceCandidate returnValue = null;
 
         // Stays null if the codec throws, so callers must handle a null result.
         try

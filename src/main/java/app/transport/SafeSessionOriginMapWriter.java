@@ -12,10 +12,10 @@ final class SafeSessionOriginMapWriter extends MapWriter
     @Override
     public void write(final Object object, final HashMap map)
     {
-        this.write((SessionOrigin)object, map);
+        this.write((IceCandidate)object, map);
     }
 
-    public void write(final SessionOrigin sessionOrigin, final HashMap map)
+    public void write(final IceCandidate sessionOrigin, final HashMap map)
     {
         try
         {

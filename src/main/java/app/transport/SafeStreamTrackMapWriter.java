@@ -12,10 +12,10 @@ final class SafeStreamTrackMapWriter extends MapWriter
     @Override
     public void write(final Object obj, final HashMap map)
     {
-        this.write((StreamTrack)obj, map);
+        this.write((MediaStream)obj, map);
     }
 
-    public void write(final StreamTrack streamTrack, final HashMap map)
+    public void write(final MediaStream streamTrack, final HashMap map)
     {
         try
         {

@@ -30,9 +30,9 @@ public class SessionDescriptionMessage extends SynchronizedMapHolder {
      * @return The parsed SessionDescriptionMessage.
      */
     public static SessionDescriptionMessage parse(final String value) {
-        // Uses the candidate-holder parser of NativeMediaBridge. format uses the matching
+        // Uses the candidate-holder parser of SessionJsonCodec. format uses the matching
         // serializer.
-        return NativeMediaBridge.parseCandidateHolder(value);
+        return SessionJsonCodec.parseCandidateHolder(value);
     }
 
     /**
@@ -80,7 +80,7 @@ public class SessionDescriptionMessage extends SynchronizedMapHolder {
      * @return The serialized string.
      */
     public static String format(final SessionDescriptionMessage obj) {
-        return NativeMediaBridge.serializeCandidateHolder(obj);
+        return SessionJsonCodec.serializeCandidateHolder(obj);
     }
 
     /**

@@ -1,42 +1,42 @@
 package app.transport;
 
+import app.network.UtcOffset;
 import app.network.Integers;
 import app.network.ListUtils;
 import app.network.TextUtil;
 import app.network.StringUtils;
-import app.network.RepeatTime;
 import app.network.IntParser;
 import app.network.ByteArrays;
 import java.util.ArrayList;
 
 public class TimeDescription2 {
-    private RepeatTime stop;
-    private RepeatTime start;
+    private UtcOffset stop;
+    private UtcOffset start;
     private ArrayList repeatTimes = new ArrayList();
     
-    public void addRepeatTime(RepeatTime repeatTime) {
+    public void addRepeatTime(UtcOffset repeatTime) {
         repeatTimes.add(repeatTime);
     }
 
     /**
      * @return stop
      */
-    public RepeatTime getStop() {
+    public UtcOffset getStop() {
         return this.stop;
     }
 
     /**
      * @return repeatTimes
      */
-    public RepeatTime[] getRepeatTimes() {
-        return (RepeatTime[])repeatTimes
-            .toArray(new RepeatTime[0]);
+    public UtcOffset[] getRepeatTimes() {
+        return (UtcOffset[])repeatTimes
+            .toArray(new UtcOffset[0]);
     }
 
     /**
      * @return start
      */
-    public RepeatTime getStart() {
+    public UtcOffset getStart() {
         return this.start;
     }
 
@@ -45,27 +45,27 @@ public class TimeDescription2 {
      */
     public static TimeDescription2 parse(String value) {
         String[] time = StringUtils.split(value.substring(2), new char[] {});
-        RepeatTime start = new RepeatTime(0, 0, IntParser.parseInt(time[0]));
-        RepeatTime stop = new RepeatTime(0, 0, IntParser.parseInt(time[1]));
+        UtcOffset start = new UtcOffset(0, 0, IntParser.parseInt(time[0]));
+        UtcOffset stop = new UtcOffset(0, 0, IntParser.parseInt(time[1]));
         TimeDescription2 td = new TimeDescription2(start, stop);
         for (int i = 2; i < ByteArrays.length(time); i++) {
             String rt = time[i];
-            td.addRepeatTime(new RepeatTime(0, 0, IntParser.parseInt(rt)));
+            td.addRepeatTime(new UtcOffset(0, 0, IntParser.parseInt(rt)));
         }
         return td;
     }
     
-    public boolean removeRepeatTime(RepeatTime repeatTime) {
+    public boolean removeRepeatTime(UtcOffset repeatTime) {
         return repeatTimes.remove(repeatTime);
     }
     
-    public TimeDescription2(RepeatTime start, RepeatTime stop
+    public TimeDescription2(UtcOffset start, UtcOffset stop
     ) {
         this(start, stop, null);
     }
     
-    public TimeDescription2(RepeatTime start, RepeatTime stop,
-        RepeatTime[] repeatTimes
+    public TimeDescription2(UtcOffset start, UtcOffset stop,
+        UtcOffset[] repeatTimes
     ) {
         this.setStart(start);
         this.setStop(stop);
@@ -74,11 +74,11 @@ public class TimeDescription2 {
         }
     }
 
-    private void setStop(RepeatTime stop) {
+    private void setStop(UtcOffset stop) {
         this.stop = stop;
     }
 
-    private void setStart(RepeatTime start) {
+    private void setStart(UtcOffset start) {
         this.start = start;
     }
 
@@ -99,8 +99,8 @@ public class TimeDescription2 {
         TextUtil.append(sb, 
             Integers.format((int)this.getStop().getValue())
         );
-        RepeatTime[] times = this.getRepeatTimes();
-        for (RepeatTime t : times) {
+        UtcOffset[] times = this.getRepeatTimes();
+        for (UtcOffset t : times) {
             TextUtil.append(sb,
                 " "
             );
