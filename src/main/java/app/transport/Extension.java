@@ -26,7 +26,7 @@ class Extension extends Signature2 {
                 result.setValue(((OctetString) (sequence.getElements()[1])).getBytes());
             } else {
                 result.setOid(((ObjectIdentifier) (sequence.getElements()[0])).getValue());
-                result.setCritical(((ListUtils) (sequence.getElements()[1])).getValue());
+                result.setCritical(((BooleanPayload) (sequence.getElements()[1])).getValue());
                 result.setValue(((OctetString) (sequence.getElements()[2])).getBytes());
             }
         }
@@ -67,7 +67,7 @@ class Extension extends Signature2 {
         // The flag is written only when true. A false flag is left out, and parse reads that
         // two-element form back as non-critical.
         if (isCritical()) {
-            list.add(new ListUtils(isCritical()));
+            list.add(new BooleanPayload(isCritical()));
         }
         list.add(OctetString.fromBytes(getValue()));
         return new Signature2(list.toArray(new PayloadBase[0]));

@@ -373,58 +373,58 @@ abstract class PayloadBase {
                             result = BooleanPayload.fromContent(content);
                             break;
                         case 2:
-                            result = IntegerPayload.fromContent(content);
+                            result = EncodedInteger.setContent(content);
                             break;
                         case 24:
-                            result = GeneralizedTimePayload.fromContent(content);
+                            result = TimestampAttribute.setContent(content);
                             break;
                         case 27:
-                            result = GeneralStringPayload.fromContent(content);
+                            result = TextPayload.fromContent(content);
                             break;
                         case 25:
                             result = GraphicStringPayload.fromContent(content);
                             break;
                         case 22:
-                            result = Ia5StringPayload.fromContent(content);
+                            result = StringAttribute3.setContent(content);
                             break;
                         case 18:
                             result = NumericStringPayload.fromContent(content);
                             break;
                         case 3:
-                            result = EncodedText.fromContent(content);
+                            result = EncodedText.parse(content);
                             break;
                         case 4:
-                            result = OctetStringPayload.fromContent(content);
+                            result = OctetString.fromContent(content);
                             break;
                         case 5:
-                            result = NullPayload.fromContent(content);
+                            result = NullParameter.fromContent(content);
                             break;
                         case 6:
-                            result = ObjectIdPayload.fromContent(content);
+                            result = ObjectIdentifier.fromContent(content);
                             break;
                         case 12:
-                            result = Utf8StringPayload.fromContent(content);
+                            result = NamedPayload.setContent(content);
                             break;
                         case 19:
                             result = PrintableStringPayload.fromContent(content);
                             break;
                         case 16:
-                            result = SequencePayload.fromContent(content);
+                            result = Signature2.fromContent(content);
                             break;
                         case 17:
                             result = SetPayload.fromContent(content);
                             break;
                         case 28:
-                            result = UniversalStringPayload.fromContent(content);
+                            result = LabelPayload.setContent(content);
                             break;
                         case 23:
-                            result = UtcTimePayload.fromContent(content);
+                            result = DateTimePayload.setContent(content);
                             break;
                         case 26:
-                            result = VisibleStringPayload.fromContent(content);
+                            result = ValuePayload.setContent(content);
                             break;
                         case 30:
-                            result = BmpStringPayload.fromContent(content);
+                            result = StringAttribute.setContent(content);
                             break;
                         default:
                             result = TypedPayload.create(tagNr.get(), tagClass.get(), tagConstructed.get(), isUndefinedLength.get(), content);
