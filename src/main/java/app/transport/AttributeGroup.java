@@ -19,12 +19,12 @@ class AttributeGroup {
 	}
 
     /**
-     * Anything other than an AttributeSet gives null. Entries that Attribute2.parse rejects stay
+     * Anything other than an SetPayload gives null. Entries that Attribute2.parse rejects stay
      * in the array as nulls.
      */
     public static AttributeGroup parse(PayloadBase asn1) {
         AttributeGroup result;
-        AttributeSet attributeSet = (AttributeSet)CastUtil.castOrNull(asn1, AttributeSet.class);
+        SetPayload attributeSet = (SetPayload)CastUtil.castOrNull(asn1, SetPayload.class);
         if (attributeSet == null) {
             result = null;
         } else {
@@ -32,7 +32,7 @@ class AttributeGroup {
 
             ArrayList<Attribute2> entries = new ArrayList<Attribute2>();
 
-            for (PayloadBase asn : attributeSet.getElements()) {
+            for (PayloadBase asn : attributeSet.getAddresses()) {
                 Attribute2 entry = Attribute2.parse(asn);
                 entries.add(entry);
             }
@@ -59,15 +59,15 @@ class AttributeGroup {
     }
 
     /**
-     * Requires entries to be set. The result is wrapped in AttributeSet, the type parse expects,
+     * Requires entries to be set. The result is wrapped in SetPayload, the type parse expects,
      * so the output can be parsed again.
      */
-    public AttributeSet toAsn() {
+    public SetPayload toAsn() {
         ArrayList<PayloadBase> entries = new ArrayList<PayloadBase>();
         for (Attribute2 attributeEntry : this.getEntries()) {
             entries.add(attributeEntry.toAsn());
         }
-        return new AttributeSet(entries.toArray(new PayloadBase[0]));
+        return new SetPayload(entries.toArray(new PayloadBase[0]));
     }
 
     public AttributeGroup() {

@@ -19,7 +19,7 @@ class AttributeList {
 	}
 
     /**
-     * Every element goes through AttributeGroup.parse. An element that is not an AttributeSet
+     * Every element goes through AttributeGroup.parse. An element that is not an SetPayload
      * leaves a null in the array, so positions stay aligned with the input.
      */
     public static AttributeList parse(PayloadBase asn1) {

@@ -189,7 +189,7 @@ public class Certificate {
 
     public byte[] getDer() {
         Signature2 signature = this.getSignature();
-        return signature == null ? null : signature.getBytes();
+        return signature == null ? null : signature.encode();
     }
 
     private static String extractCommonName(AttributeList attributes) {
@@ -286,7 +286,7 @@ public class Certificate {
 
             SubjectPublicKeyInfo subjectPublicKeyInfoAsn = new SubjectPublicKeyInfo();
             subjectPublicKeyInfoAsn.setAlgorithm(AlgorithmIdentifier.rsaEncryption());
-            subjectPublicKeyInfoAsn.setPublicKey((new RsaPublicKey(this.getKeyPair().getModulus(), this.getKeyPair().getExponent())).toAsn1().encode());
+            subjectPublicKeyInfoAsn.setPublicKey((new RsaPublicKey(this.getKeyPair().getModulus(), this.getKeyPair().getPublicExponent())).toAsn1().encode());
             tbsCertificateAsn.setSubjectPublicKeyInfo(subjectPublicKeyInfoAsn);
 
             byte[] signature = CryptoUtils.signSha1(CryptoUtils.sha1(tbsCertificateAsn.toAsn1().encode()), this.getKeyPair());

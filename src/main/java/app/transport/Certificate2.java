@@ -23,7 +23,7 @@ class Certificate2 {
             result = new Certificate2();
             result.setTbsCertificate(TbsCertificate.parse(sequence.getElements()[0]));
             result.setSignatureAlgorithm(AlgorithmIdentifier.parse(sequence.getElements()[1]));
-            result.setSignature(((EncodedText) (sequence.getElements()[2])).getBytes());
+            result.setSignature(((EncodedText) (sequence.getElements()[2])).toBytes());
         }
         return result;
     }
@@ -87,7 +87,7 @@ class Certificate2 {
         return new Signature2(new PayloadBase[]{
                 getTbsCertificate().toAsn1(),
                 getSignatureAlgorithm().toAsn1(),
-                EncodedText.fromBytes(getSignature())
+                EncodedText.parse(getSignature())
         });
     }
 

@@ -17,7 +17,7 @@ class DistinguishedName {
         if (asn1DnsName != null) {
             result = new DistinguishedName(asn1DnsName.getName());
         } else {
-            StringAttribute2  asn1String = (StringAttribute2 )CastUtil.castOrNull(asn1, StringAttribute2 .class);
+            PrintableStringPayload asn1String = (PrintableStringPayload)CastUtil.castOrNull(asn1, PrintableStringPayload.class);
             if (asn1String != null) {
                 result = new DistinguishedName(asn1String.getText());
             } else {
@@ -55,7 +55,7 @@ class DistinguishedName {
     }
 
     public PayloadBase toOrganizationAsn() {
-        return new StringAttribute2 (this.getValue());
+        return new PrintableStringPayload(this.getValue());
     }
 
     public PayloadBase toDirectoryAsn() {

@@ -4,7 +4,6 @@ import app.network.ByteArrays;
 import app.network.ByteArrays2;
 import app.network.ByteCounter;
 import app.network.BooleanBox;
-import app.network.StringCodec;
 import app.network.StringUtils;
 
 /**
@@ -51,7 +50,7 @@ class EncodedText extends PayloadBase {
             }
         }
 
-        byte[] result = ByteArrays2.stringToBytes(value);
+        byte[] result = bitsToBytes(value);
 
         return result;
     }
@@ -76,7 +75,7 @@ class EncodedText extends PayloadBase {
      * Decodes the given range and drops the last pad characters of the result.
      */
     private static String decodeWithPadding(byte[] value, int offset, int maximumOffset, byte pad) {
-        String encoded = StringCodec.create().decodeRange(value, offset, maximumOffset);
+        String encoded = bytesToBits(value, offset, maximumOffset);
         String result = StringUtils.substring(encoded, 0, StringUtils.length(encoded) - pad);
 
         return result;
@@ -149,5 +148,24 @@ class EncodedText extends PayloadBase {
         }
 
         return result;
+    }
+
+    /** A text of '0' and '1' characters, eight to a byte, most significant bit first. */
+    private static byte[] bitsToBytes(String bits) {
+        byte[] result = new byte[StringUtils.length(bits) / 8];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = (byte) Integer.parseInt(bits.substring(8 * i, 8 * i + 8), 2);
+        }
+        return result;
+    }
+
+    private static String bytesToBits(byte[] value, int offset, int count) {
+        StringBuilder bits = new StringBuilder();
+        for (int i = offset; i < offset + count; i++) {
+            for (int b = 7; b >= 0; b--) {
+                bits.append((value[i] >> b & 1) == 1 ? '1' : '0');
+            }
+        }
+        return bits.toString();
     }
 }

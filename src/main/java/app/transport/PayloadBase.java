@@ -55,7 +55,7 @@ abstract class PayloadBase {
      * count must be at most 2, since three groups pack into three bytes.
      */
     public static short decodeShort(byte[] raw, int start, int count) {
-        return ByteArrays2.toUnsignedShort(PayloadBase.padLeft(PayloadBase.packSeptets(raw, start, count), 2), 0);
+        return (short) ByteArrays2.toUnsignedShort(PayloadBase.padLeft(PayloadBase.packSeptets(raw, start, count), 2), 0);
     }
 
     /**
@@ -391,7 +391,7 @@ abstract class PayloadBase {
                             result = NumericStringPayload.fromContent(content);
                             break;
                         case 3:
-                            result = EncodedText.parse(content);
+                            result = EncodedText.parseWithPrefix(content);
                             break;
                         case 4:
                             result = OctetString.fromContent(content);

@@ -20,7 +20,7 @@ class SubjectPublicKeyInfo {
             result.setAlgorithm(AlgorithmIdentifier.parse(sequence.getElements()[0]));
             // The second element must be an EncodedText; any other type throws a
             // ClassCastException.
-            result.setPublicKey(((EncodedText) (sequence.getElements()[1])).getBytes());
+            result.setPublicKey(((EncodedText) (sequence.getElements()[1])).toBytes());
         }
         return result;
     }
@@ -48,7 +48,7 @@ class SubjectPublicKeyInfo {
     public Signature2 toAsn1() {
         return new Signature2(new PayloadBase[]{
                 getAlgorithm().toAsn1(),
-                EncodedText.fromBytes(getPublicKey())
+                EncodedText.parse(getPublicKey())
         });
     }
 
