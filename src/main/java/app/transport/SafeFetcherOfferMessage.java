@@ -1,0 +1,20 @@
+package app.transport;
+
+import app.network.ValueDelegate;
+
+final class SafeFetcherOfferMessage extends ValueDelegate
+{
+    @Override
+    public Object encodeContent()
+    {
+        OfferMessage returnValue = null;
+        try
+        {
+            returnValue = SessionJsonCodec.newDescriptionHolder();
+        }
+        catch (final Exception ex)
+        {
+        }
+        return returnValue;
+    }
+}

@@ -1,0 +1,20 @@
+package app.transport;
+
+import app.network.ValueDelegate;
+
+final class SafeFetcherSessionDescription extends ValueDelegate
+{
+    @Override
+    public Object encodeContent()
+    {
+        SessionDescription returnValue = null;
+        try
+        {
+            returnValue = SessionJsonCodec.newCandidateEntryHolder();
+        }
+        catch (final Exception ex)
+        {
+        }
+        return returnValue;
+    }
+}

@@ -1,0 +1,27 @@
+package app.transport;
+
+import app.network.KeyValueSink;
+
+/**
+ * The cast in accept can throw ClassCastException, but codec exceptions are caught and dropped.
+ */
+final class SafeWriterFlag extends KeyValueSink
+{
+    // Methods
+    @Override
+    public void accept(final Object object, final String s, final String s2)
+    {
+        this.write((Flag)object, s, s2);
+    }
+
+    public void write(final Flag slotEvent, final String s, final String s2)
+    {
+        try
+        {
+            SessionJsonCodec.assignInitiatorField(slotEvent, s, s2);
+        }
+        catch (final Exception ex)
+        {
+        }
+    }
+}

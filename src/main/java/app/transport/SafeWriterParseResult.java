@@ -1,0 +1,18 @@
+package app.transport;
+
+import app.network.KeyValueSink;
+
+final class SafeWriterParseResult extends KeyValueSink
+{
+    @Override
+    public void accept(final Object object, final String s, final String s2)
+    {
+        try
+        {
+            SessionJsonCodec.assignReasonAndErrorField((ParseResult)object, s, s2);
+        }
+        catch (final Exception ex)
+        {
+        }
+    }
+}
