@@ -2,18 +2,18 @@ package app.transport;
 
 public class AttributeFactory extends MediaDescription
 {
-    public static BandwidthMode setTransportProtocol(String transportProtocol)
+    public static Level setTransportProtocol(String transportProtocol)
     {
         // Create a mode to return.
-        BandwidthMode result;
+        Level result;
 
         // Determine the mode.
         if ((transportProtocol == null ? transportProtocol == emptyB() : transportProtocol.equals(emptyB()))
             || (transportProtocol == null ? transportProtocol == emptyD() : transportProtocol.equals(emptyD())))
-            result = BandwidthMode.Basic;
+            result = Level.Basic;
 
         else
-            result = BandwidthMode.Extended;
+            result = Level.Extended;
 
         // Return the mode.
         return result;
@@ -40,13 +40,13 @@ public class AttributeFactory extends MediaDescription
     }
 
 
-    public static String encodingOf(BandwidthMode mode, boolean maximumBandwidth)
+    public static String encodingOf(Level mode, boolean maximumBandwidth)
     {
         // Create a variable to store the string to return.
         String result;
 
         // Switch on the mode.
-        if ((mode == BandwidthMode.Basic))
+        if ((mode == Level.Basic))
         {
             // It is the basic mode.
             if (maximumBandwidth)

@@ -98,7 +98,7 @@ public abstract class DataStream extends SynchronizedMapHolder {
                 StreamOffsetEvent args = new StreamOffsetEvent();
                 // The cast assumes this instance is a Stream. A failed cast lands in the catch
                 // below, like any handler error.
-                args.setStream((Stream) this);
+                args.setStream((MediaStream) this);
                 args.setIndex(index);
                 args.setLink(event.getLink());
                 args.setConference(event.getConference());
@@ -125,7 +125,7 @@ public abstract class DataStream extends SynchronizedMapHolder {
         if(handler != null) {
             try {
                 StreamSlotEvent args = new StreamSlotEvent();
-                args.setStream((Stream) this);
+                args.setStream((MediaStream) this);
                 args.setSlot(index);
                 args.setLink(event.getLink());
                 args.setConference(event.getConference());
@@ -216,7 +216,7 @@ public abstract class DataStream extends SynchronizedMapHolder {
             try {
                 Stream[] streams = event.getStreams();
                 StreamPairEvent args = new StreamPairEvent();
-                args.setSecond((Stream) this);
+                args.setSecond((MediaStream) this);
                 args.setCount(index);
                 args.setLink(event.getLink());
                 args.setConference(event.getConference());

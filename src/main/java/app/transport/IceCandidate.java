@@ -1,9 +1,10 @@
 package app.transport;
 
+import app.network.TrackedModel;
 import app.network.AttributeMap;
 import app.network.StringUtils;
 
-public class IceCandidate {
+public class IceCandidate extends TrackedModel {
 
     private String line;
     private AttributeMap attributes;

@@ -1,6 +1,5 @@
 package app.transport;
 
-import app.network.EncryptionPolicy;
 import app.network.ByteArrays;
 import app.network.ByteCounter;
 import app.network.StringUtils;
@@ -10,7 +9,7 @@ import java.util.ArrayList;
  * Describes one stream. Public constructors leave formats and encryptionModes non-null; SCTP
  * streams may have no formats, RTP streams need at least one.
  */
-public class MediaStream extends StreamBase {
+public class MediaStream extends DataStream {
 
 	/**
 	 * Initializes a new instance of the MediaStream class.
@@ -351,12 +350,12 @@ public class MediaStream extends StreamBase {
         encryptionModes = value;
     }
 
-	private EncryptionPolicy policy = EncryptionPolicy.Default;
+	private ConnectionRole policy = ConnectionRole.Default;
 
-	public EncryptionPolicy getPolicy() {
+	public ConnectionRole getPolicy() {
 		return policy;
 	}
-	public void setPolicy(EncryptionPolicy value) {
+	public void setPolicy(ConnectionRole value) {
 		policy = value;
 	}
 	/**
@@ -400,12 +399,12 @@ public class MediaStream extends StreamBase {
 	public void setPort(int value) {
 		port = value;
 	}
-	private BandwidthMode extensionMode;
+	private Level extensionMode;
 
-	public BandwidthMode getExtensionMode() {
+	public Level getExtensionMode() {
 		return extensionMode;
 	}
-	public void setExtensionMode(BandwidthMode value) {
+	public void setExtensionMode(Level value) {
 		extensionMode = value;
 	}
 	private int bufferSize;
@@ -566,7 +565,7 @@ public class MediaStream extends StreamBase {
         // Both setters throw only on null, which cannot occur after the replacements above.
         setEncryptionModes(encryptionModes);
         setFormats(formats);
-        setExtensionMode(BandwidthMode.Extended);
+        setExtensionMode(Level.Extended);
         super.setSession(SendMode.SendReceive);
         super.setConnected(true);
         setLabel("icelink");

@@ -625,15 +625,15 @@ import java.util.HashMap;
 	static void assignStreamField(MediaStream m, String fieldKey, String fieldValue) throws Exception
 	{
 		if (fieldKey.equals("type"))
-			m.setMediaKind(parseStreamType(fieldValue));
+			m.setUsage(parseStreamType(fieldValue));
 		else if (fieldKey.equals("protocol"))
-			m.setProtocol(parseStreamProtocol(fieldValue));
+			m.setTransport(parseStreamProtocol(fieldValue));
 		else if (fieldKey.equals("rtpMode"))
 			m.setExtensionMode(parseRtpMode(fieldValue));
 		else if (fieldKey.equals("offerDtls"))
-			m.setOfferDtls(JsonUtils.parseBoxedBoolean(fieldValue).getValue());
+			m.setClosed(JsonUtils.parseBoxedBoolean(fieldValue).getValue());
 		else if (fieldKey.equals("multiplexRtpRtcp"))
-			m.setMultiplexRtpRtcp(JsonUtils.parseBoxedBoolean(fieldValue).getValue());
+			m.setConnected(JsonUtils.parseBoxedBoolean(fieldValue).getValue());
 		else if (fieldKey.equals("encryptionModes"))
 			m.setEncryptionModes(parseEncryptionModes(fieldValue));
 		else if (fieldKey.equals("formats"))
@@ -1101,11 +1101,11 @@ import java.util.HashMap;
 	 */
 	static void fillStreamEntryMap(MediaStream m, HashMap obj)
 	{
-		MapUtil.asMap(obj).put("type", serializeStreamType(m.getMediaKind()));
-		MapUtil.asMap(obj).put("protocol", serializeStreamProtocol(m.getProtocol()));
+		MapUtil.asMap(obj).put("type", serializeStreamType(m.getUsage()));
+		MapUtil.asMap(obj).put("protocol", serializeStreamProtocol(m.getTransport()));
 		MapUtil.asMap(obj).put("rtpMode", serializeRtpMode(m.getExtensionMode()));
-		MapUtil.asMap(obj).put("offerDtls", JsonUtils.writeBoxedBoolean(new NullableBoolean(m.isOfferDtls())));
-		MapUtil.asMap(obj).put("multiplexRtpRtcp", JsonUtils.writeBoxedBoolean(new NullableBoolean(m.isMultiplexRtpRtcp())));
+		MapUtil.asMap(obj).put("offerDtls", JsonUtils.writeBoxedBoolean(new NullableBoolean(m.getClosed())));
+		MapUtil.asMap(obj).put("multiplexRtpRtcp", JsonUtils.writeBoxedBoolean(new NullableBoolean(m.getConnected())));
 		if (m.getEncryptionModes() != null)
 			MapUtil.asMap(obj).put("encryptionModes", serializeEncryptionModes(m.getEncryptionModes()));
 		if (m.getFormats() != null)

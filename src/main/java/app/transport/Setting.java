@@ -1,7 +1,9 @@
 package app.transport;
 
+import app.network.TrackedModel;
+
 /** 设置 —— 保存启用标志、名称与值，并可与文本相互转换。 */
-public class Setting {
+public class Setting extends TrackedModel {
 	private boolean enabled;
 	private String name;
 	private String value;
