@@ -1107,11 +1107,11 @@ class IceAgent extends SynchronizedMapHolder
 				}
 			}
 
-			for (PayloadDescriptor inputFormat : inputStream.getMediaFormats())
+			for (ErrorDetails inputFormat : inputStream.getMediaFormats())
 			{
 				boolean hasFormat = false;
 
-				for (PayloadDescriptor answerFormat : answerStream.getMediaFormats())
+				for (ErrorDetails answerFormat : answerStream.getMediaFormats())
 				{
 					String message = inputFormat.getMessage();
 					String detail = inputFormat.getDetail();
@@ -1132,17 +1132,17 @@ class IceAgent extends SynchronizedMapHolder
 				}
 			}
 
-			CryptoMode inputMode = inputStream.getCryptoMode();
+			ConnectionRole inputMode = inputStream.getCryptoMode();
 
 			// Only a Default crypto mode is resolved from the answer: a Passive answer makes this
 			// side non-passive, and anything else makes it passive.
 			if ((inputMode == null) ? 
-					inputMode == CryptoMode.Default : inputMode.equals(CryptoMode.Default))
+					inputMode == ConnectionRole.Default : inputMode.equals(ConnectionRole.Default))
 			{
-				CryptoMode answerMode = answerStream.getCryptoMode();
+				ConnectionRole answerMode = answerStream.getCryptoMode();
 				
 				if ((answerMode == null) ? 
-						answerMode == CryptoMode.Passive : answerMode.equals(CryptoMode.Passive))
+						answerMode == ConnectionRole.Passive : answerMode.equals(ConnectionRole.Passive))
 				{
 					inputStream.setPassive(false);
 				}
@@ -1217,13 +1217,13 @@ class IceAgent extends SynchronizedMapHolder
 					// match is never accepted.
 					if (ByteArrays.length(candidate.getCryptoSuites()) > 0 || dtls)
 					{
-						ArrayList<PayloadDescriptor> formats = new ArrayList<PayloadDescriptor>();
+						ArrayList<ErrorDetails> formats = new ArrayList<ErrorDetails>();
 
 						// Common formats keep the remote order and match on message, delay and
 						// detail; code is not compared here, unlike in applyAnswerStreams.
-						for (PayloadDescriptor candidateFormat : candidate.getMediaFormats())
+						for (ErrorDetails candidateFormat : candidate.getMediaFormats())
 						{
-							for (PayloadDescriptor streamFormat : stream.getMediaFormats())
+							for (ErrorDetails streamFormat : stream.getMediaFormats())
 							{
 								String message = streamFormat.getMessage();
 								String detail = streamFormat.getDetail();
@@ -1309,28 +1309,28 @@ class IceAgent extends SynchronizedMapHolder
 								}
 							}
 
-							CryptoMode cryptoMode = stream.getCryptoMode();
+							ConnectionRole cryptoMode = stream.getCryptoMode();
 
 							// Default takes the opposite of the remote role: remote Active gives
 							// Passive, anything else gives Active.
 							if ((cryptoMode == null) ?
-									cryptoMode == CryptoMode.Default : cryptoMode.equals(CryptoMode.Default))
+									cryptoMode == ConnectionRole.Default : cryptoMode.equals(ConnectionRole.Default))
 							{
-								CryptoMode remoteMode = candidate.getCryptoMode();
+								ConnectionRole remoteMode = candidate.getCryptoMode();
 								if ((remoteMode == null) ?
-										remoteMode == CryptoMode.Active : remoteMode.equals(CryptoMode.Active))
+										remoteMode == ConnectionRole.Active : remoteMode.equals(ConnectionRole.Active))
 								{
-									cryptoMode = CryptoMode.Passive;
+									cryptoMode = ConnectionRole.Passive;
 								}
 								else
 								{
-									cryptoMode = CryptoMode.Active;
+									cryptoMode = ConnectionRole.Active;
 								}
 							}
 
 							mergedStream = new MediaSession(
 									getServers(),
-									formats.toArray(new PayloadDescriptor[0]),
+									formats.toArray(new ErrorDetails[0]),
 									stream.getStreamName(),
 									stream.getMediaType(),
 									stream.getProfile(),
@@ -1464,7 +1464,7 @@ class IceAgent extends SynchronizedMapHolder
 		}
 	}
 
-	private void notifyFormat(FormatNegotiation packet, IceCandidate2 localCandidate, Endpoint2 remoteCandidate, PayloadDescriptor sourceAddress, MediaSession destinationStream)
+	private void notifyFormat(FormatNegotiation packet, IceCandidate2 localCandidate, Endpoint2 remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
 	{
 		if (packet != null)
 		{
@@ -1490,7 +1490,7 @@ class IceAgent extends SynchronizedMapHolder
 		queueExtensions(packets, localCandidate, remoteCandidate, destinationStream);
 	}
 
-	final void queueFormatWrapper(FormatNegotiation packet, IceCandidate2 localCandidate, Endpoint2 remoteCandidate, PayloadDescriptor sourceAddress, MediaSession destinationStream)
+	final void queueFormatWrapper(FormatNegotiation packet, IceCandidate2 localCandidate, Endpoint2 remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
 	{
 		queueFormat(packet, localCandidate, remoteCandidate, sourceAddress, destinationStream);
 	}
@@ -1722,7 +1722,7 @@ class IceAgent extends SynchronizedMapHolder
 		notifySendRtcp(packet, localCandidate, remoteCandidate, destinationStream);
 	}
 
-	void queueFormat(FormatNegotiation packet, IceCandidate2 localCandidate, Endpoint2 remoteCandidate, PayloadDescriptor sourceAddress, MediaSession destinationStream)
+	void queueFormat(FormatNegotiation packet, IceCandidate2 localCandidate, Endpoint2 remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
 	{
 		synchronized (stateLock)
 		{
@@ -1792,7 +1792,7 @@ class IceAgent extends SynchronizedMapHolder
 		}
 	}
 
-	private void notifyFormat(MediaSession destinationStream, PayloadDescriptor sourceAddress, FormatNegotiation packet)
+	private void notifyFormat(MediaSession destinationStream, ErrorDetails sourceAddress, FormatNegotiation packet)
 	{
 		int componentIndex = destinationStream.getBitrate();
 		int localPort = destinationStream.getBitrate();

@@ -6,11 +6,11 @@ package app.transport;
  */
 class JitterEntry
 {
-    public PayloadDescriptor getFrame() {
+    public ErrorDetails getFrame() {
         return frame;
     }
 
-    private PayloadDescriptor frame;
+    private ErrorDetails frame;
     private int sequenceNumber;
     private MediaSession codec;
     private FormatNegotiation data;
@@ -37,7 +37,7 @@ class JitterEntry
         return time;
     }
 
-    public void setFrame(PayloadDescriptor frame) {
+    public void setFrame(ErrorDetails frame) {
         this.frame = frame;
     }
 

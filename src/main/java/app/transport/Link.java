@@ -167,7 +167,7 @@ public class Link extends AbstractLink
         super.receivePackets(exts, mediaStream, demType);
     }
 
-    private void processMessage(FormatNegotiation payload, MediaSession stream, PayloadDescriptor payloadId, int demType, int exposureTime)
+    private void processMessage(FormatNegotiation payload, MediaSession stream, ErrorDetails payloadId, int demType, int exposureTime)
             throws Exception {
         MediaStream mediaStream = MediaStream.fromDescriptor(stream);
         // May be null when no format has a matching clock rate.
@@ -296,7 +296,7 @@ public class Link extends AbstractLink
     /**
      * Matches on clock rate only. The first format with an equal rate wins.
      */
-    private StreamFormat findFormat(MediaStream stream, PayloadDescriptor payloadId)
+    private StreamFormat findFormat(MediaStream stream, ErrorDetails payloadId)
     {
         StreamFormat result = null;
         StreamFormat[] formats = stream.getFormats();
