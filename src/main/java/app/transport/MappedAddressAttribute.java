@@ -63,9 +63,9 @@ class MappedAddressAttribute extends StunAttribute {
 				address = Endpoint2.normalize(NetworkUtil.formatAddress(ipbytes));
 			} catch (Exception ex) {
 				if (as.equals(IpVersion.IPv4)) {
-					address = StunAttribute.defaultIPv4Address();
+					address = StunAttribute.getIpv4Unspecified();
 				} else {
-					address = StunAttribute.defaultIPv6Address();
+					address = StunAttribute.getIpv6Unspecified();
 				}
 			}
 			ret = new MappedAddressAttribute();
@@ -97,9 +97,9 @@ class MappedAddressAttribute extends StunAttribute {
 			ip = NetworkUtil.resolveHost(getAddress());
 		} catch (Exception ex) {
 			if (IpVersion.IPv4.equals(family)) {
-				ip = StunAttribute.defaultIPv4Bytes();
+				ip = StunAttribute.getIpv4UnspecifiedBytes();
 			} else {
-				ip = StunAttribute.defaultIPv6Bytes();
+				ip = StunAttribute.getIpv6UnspecifiedBytes();
 			}
 		}
 

@@ -190,7 +190,7 @@ class SctpAssociation {
         Log2.logInfo("SCTP: Shutdown association");
         closing = true;
         synchronized (lock) {
-            controlBlock.setState(1);
+            controlBlock.setErrorCount(1);
             running = false;
 
             // Notify user for chunk delivery failures
@@ -255,8 +255,8 @@ class SctpAssociation {
 
         // Instantiate the Association
         controlBlock = new Association(outboundStreams, inboundStreams, initialTsn);
-        controlBlock.setPrimaryHandler(handler1);
-        controlBlock.setSecondaryHandler(handler2);
+        controlBlock.setLocalAddress(handler1);
+        controlBlock.setRemoteAddress(handler2);
 
         // Instantiate the control and outstanding data queue.
         controlQueue = new ChunkQueue();
@@ -271,8 +271,8 @@ class SctpAssociation {
                 controlBlock.setLocalPort(MathUtil.max(1L, (long) (Integer.toUnsignedLong(0xFFFFFFFF) * SynchronizedRandom.nextDouble())));
                 controlBlock.setRemotePort(controlBlock.getLocalPort());
 
-                InitChunk chunk = new InitChunk(controlBlock.getLocalPort(), controlBlock.getAdvertisedWindow(), controlBlock.getRemoteStreams().getCount(), controlBlock.getLocalStreams().getCount(), controlBlock.getRemotePort(), null, null, null, null);
-                controlBlock.setState(2);     // Moving into the COOKIE_WAIT state
+                InitChunk chunk = new InitChunk(controlBlock.getLocalPort(), controlBlock.getAdvertisedWindow(), controlBlock.getRemoteStreams().size(), controlBlock.getLocalStreams().size(), controlBlock.getRemotePort(), null, null, null, null);
+                controlBlock.setErrorCount(2);     // Moving into the COOKIE_WAIT state
                 // If we don't get the cookie in time resend the INIT chunk
                 chunk.setHandler(new PermissionResponseHandler(this, this));
 
@@ -420,7 +420,7 @@ class SctpAssociation {
                     // TSNs beyond the advertised receive window are dropped
                     if (isWithinReceiveWindow(chunk.getTsn())) {
                         // MediaStream the highest TSN received
-                        if (SctpUtils.compareTsn(chunk.getTsn(), controlBlock.getLastReceivedTsn()) == 1) controlBlock.setLastReceivedTsn(chunk.getTsn());
+                        if (SctpUtils.compareTsn(chunk.getTsn(), controlBlock.getCumulativeTsn()) == 1) controlBlock.setCumulativeTsn(chunk.getTsn());
 
                         // Enqueue the TSN if it is new
                         if (SctpUtils.compareTsn(chunk.getTsn(), controlBlock.getPeerRwnd()) == 1 && !receiveQueue.contains(chunk.getTsn())) {
@@ -458,7 +458,7 @@ class SctpAssociation {
                 begin = SctpUtils.nextTsn(now);
             }
 
-            long end = controlBlock.getLastReceivedTsn();
+            long end = controlBlock.getCumulativeTsn();
 
             // The TSN range may wrap around
             boolean indexed = false;
@@ -526,11 +526,11 @@ class SctpAssociation {
                             if (chunk.isEnd()) {
                                 if (chunk.isUnordered()) {
                                     deliver(chunk.getTsn());
-                                } else if (chunk.getSsn() == controlBlock.getLocalStreams().getStream(chunk.getStreamId()).getNextTsn()) {
+                                } else if (chunk.getSsn() == controlBlock.getLocalStreams().getStream(chunk.getStreamId()).getSsn()) {
                                     deliver(chunk.getTsn());
 
                                     // Advance the expected sequence number of the stream
-                                    controlBlock.getLocalStreams().getStream(chunk.getStreamId()).setNextTsn(SctpUtils.nextSsn(controlBlock.getLocalStreams().getStream(chunk.getStreamId()).getNextTsn()));
+                                    controlBlock.getLocalStreams().getStream(chunk.getStreamId()).setSsn(SctpUtils.nextSsn(controlBlock.getLocalStreams().getStream(chunk.getStreamId()).getSsn()));
                                 }
                                 startNewMessage = false;
                             }
@@ -540,11 +540,11 @@ class SctpAssociation {
                             if (chunk.isEnd()) {
                                 if (chunk.isUnordered()) {
                                     deliver(chunk.getTsn());
-                                } else if (chunk.getSsn() == controlBlock.getLocalStreams().getStream(chunk.getStreamId()).getNextTsn()) {
+                                } else if (chunk.getSsn() == controlBlock.getLocalStreams().getStream(chunk.getStreamId()).getSsn()) {
                                     deliver(chunk.getTsn());
 
                                     // Advance the expected sequence number of the stream
-                                    controlBlock.getLocalStreams().getStream(chunk.getStreamId()).setNextTsn(SctpUtils.nextSsn(controlBlock.getLocalStreams().getStream(chunk.getStreamId()).getNextTsn()));
+                                    controlBlock.getLocalStreams().getStream(chunk.getStreamId()).setSsn(SctpUtils.nextSsn(controlBlock.getLocalStreams().getStream(chunk.getStreamId()).getSsn()));
                                 }
                             } else {
                                 startNewMessage = true;
@@ -608,9 +608,9 @@ class SctpAssociation {
 
                 if (sackReceived) {
                     signalWorkerThread = true;
-                    Association.setSackUpdated(true);
+                    controlBlock.setEstablished(true);
                 } else {
-                    Association.setSackUpdated(false);
+                    controlBlock.setEstablished(false);
                 }
 
                 if (controlBlock.getMaxAssocRetrans() >= getMaxBurst()) {
@@ -638,7 +638,7 @@ class SctpAssociation {
 
             synchronized (lock) {
                 boolean flush = false;
-                if (controlBlock.getInitChunk() != null && Association.isSackUpdated()) {
+                if (controlBlock.getInitChunk() != null && controlBlock.isEstablished()) {
                     SackChunk chunk = controlBlock.getInitChunk();
 
                     long cum = chunk.getAdvertisedRwnd();
@@ -736,7 +736,7 @@ class SctpAssociation {
                     }
 
                     // Done reading the gap ack blocks of this SACK
-                    Association.setSackUpdated(false);
+                    controlBlock.setEstablished(false);
                 }
 
                 retransmitting = controlBlock.getHighestTsn() != -1L && controlBlock.getHighestTsn() < SctpUtils.currentTimestamp();
@@ -897,26 +897,26 @@ class SctpAssociation {
                     controlBlock.setPeerTag(tag);
 
                     long val = chunk.getArwnd();
-                    controlBlock.setPeerArwnd(val);
+                    controlBlock.setAdvertisedWindow(val);
 
                     int numOutbound = chunk.getInboundStreams();
 
                     // Use the lower number of outbound streams
-                    if (numOutbound < controlBlock.getRemoteStreams().getCount()) {
+                    if (numOutbound < controlBlock.getRemoteStreams().size()) {
                         controlBlock.setRemoteStreams(new StreamTable(numOutbound));
                     }
 
                     // Close the association if the number of outbound streams is zero.
-                    if (controlBlock.getRemoteStreams().getCount() == 0) {
+                    if (controlBlock.getRemoteStreams().size() == 0) {
                         Log2.logDebug("SCTP: The number of outbound channels must be a positive value.");
                         abort();
                     } else {
-                        controlBlock.setLastReceivedTsn(SctpUtils.previousTsn(chunk.getInitialTsn()));
+                        controlBlock.setCumulativeTsn(SctpUtils.previousTsn(chunk.getInitialTsn()));
 
-                        controlBlock.setPeerRwnd(controlBlock.getLastReceivedTsn());
+                        controlBlock.setPeerRwnd(controlBlock.getCumulativeTsn());
 
                         // Moving into the COOKIE_ECHOED state
-                        controlBlock.setState(3);
+                        controlBlock.setErrorCount(3);
 
                         controlBlock.setMaxRetrans(6000);
 
@@ -939,7 +939,7 @@ class SctpAssociation {
         long peerTag = chunk.getInitiateTag();
         long arwnd = chunk.getArwnd();
         int numOutbound = chunk.getInboundStreams();
-        int numInbound = controlBlock.getRemoteStreams().getCount();
+        int numInbound = controlBlock.getRemoteStreams().size();
 
         // Use the minimum value for the number of streams.
         if (numOutbound >= numInbound) numOutbound = numInbound;
@@ -951,10 +951,10 @@ class SctpAssociation {
         } else {
             long initialTsn = chunk.getInitialTsn();
             Association siteBlock = new Association(tag, peerTag, arwnd, SctpUtils.previousTsn(initialTsn), numOutbound);
-            ChunkBody body = new ChunkBody(siteBlock.toSnapshot());
+            PayloadChunk body = new PayloadChunk(siteBlock.toSnapshot());
 
             // Create an acknowledgment chunk carrying the state cookie
-            InitAckChunk chunk1 = new InitAckChunk(tag, controlBlock.getAdvertisedWindow(), numOutbound, controlBlock.getLocalStreams().getCount(), tag, body, null, null, null);
+            InitAckChunk chunk1 = new InitAckChunk(tag, controlBlock.getAdvertisedWindow(), numOutbound, controlBlock.getLocalStreams().size(), tag, body, null, null, null);
 
             synchronized (lock) {
                 controlQueue.offer(chunk1);
@@ -1002,7 +1002,7 @@ class SctpAssociation {
                     }
 
                     // Create a DataChunk to store the message
-                    DataChunk chunk = new DataChunk(flag, beginning, end, controlBlock.getRemotePort(), streamId, controlBlock.getRemoteStreams().getStream(streamId).getNextTsn(), ppid, buffer.getBytes(offset, dataLength));
+                    DataChunk chunk = new DataChunk(flag, beginning, end, controlBlock.getRemotePort(), streamId, controlBlock.getRemoteStreams().getStream(streamId).getSsn(), ppid, buffer.getBytes(offset, dataLength));
 
                     chunk.setMessage(message);
                     chunk.setAcked(false);
@@ -1021,7 +1021,7 @@ class SctpAssociation {
 
                 // Update the sequence number for the stream
                 if (flag == false) {
-                    controlBlock.getRemoteStreams().getStream(streamId).setNextTsn(SctpUtils.nextSsn(controlBlock.getRemoteStreams().getStream(streamId).getNextTsn()));
+                    controlBlock.getRemoteStreams().getStream(streamId).setSsn(SctpUtils.nextSsn(controlBlock.getRemoteStreams().getStream(streamId).getSsn()));
                 }
 
                 dataPending = true;
@@ -1038,7 +1038,7 @@ class SctpAssociation {
         MediaSession2 transport = getTransport();
 
         if (transport.getCryptoContext() != null) {
-            byte[] data = transport.getCryptoContext().protect(packet);
+            byte[] data = transport.getCryptoContext().encryptSctp(packet);
 
             if (data != null) {
                 result = transport.sendBytes(data);
@@ -1054,7 +1054,7 @@ class SctpAssociation {
     // Set connection state to Established
     private void setEstablished() {
         Log2.logInfo("SCTP: Moving into the ESTABLISHED state.");
-        controlBlock.setState(4);
+        controlBlock.setErrorCount(4);
 
         if (controlBlock.getRemoteAddress() != null) {
             controlBlock.getRemoteAddress().getContent();

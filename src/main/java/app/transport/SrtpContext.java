@@ -57,7 +57,7 @@ public class SrtpContext {
 
                 // Check the signature for the purpose of rejecting tampered-with packets.
                 byte[] sig = ByteArrays2.subArray(message, ByteArrays.length(message) - rtcpAuthTagLength, rtcpAuthTagLength);
-                byte[] newSig = CryptoUtils.hmac(rtcpRecvAuthKey, decMessage);
+                byte[] newSig = CryptoUtils.hmacSha1(rtcpRecvAuthKey, decMessage);
                 newSig = ByteArrays2.subArray(newSig, 0, rtcpAuthTagLength);
 
                 if (ByteArrays.arrayEquals(sig, newSig)) {
@@ -113,7 +113,7 @@ public class SrtpContext {
                         ByteBuffer2 toSign = new ByteBuffer2(decMessage);
                         toSign.append(ByteArrays2.fromUInt32(receiveRoc));
 
-                        byte[] newSig = CryptoUtils.hmac(rtpRecvAuthKey, toSign.toArray());
+                        byte[] newSig = CryptoUtils.hmacSha1(rtpRecvAuthKey, toSign.toArray());
                         newSig = ByteArrays2.subArray(newSig, 0, rtpAuthTagLength);
 
                         if (ByteArrays.arrayEquals(sig, newSig)) {
@@ -140,7 +140,7 @@ public class SrtpContext {
                 // Decrypt in place.
                 int messageLength = ByteArrays.length(encMessage);
 
-                CryptoUtils.decrypt(getRemoteKey(), getRemoteKey(), encMessage, 0, encMessage, 0, messageLength);
+                CryptoUtils.decryptAes128(getRemoteKey(), getRemoteKey(), encMessage, 0, encMessage, 0, messageLength);
             }
             decMessage = Packet.parse(encMessage);
             return decMessage;
@@ -233,7 +233,7 @@ public class SrtpContext {
 
                 toSign.append(indexBytes);
 
-                byte[] sig = CryptoUtils.hmac(rtcpSendAuthKey, toSign.toArray());
+                byte[] sig = CryptoUtils.hmacSha1(rtcpSendAuthKey, toSign.toArray());
                 sig = ByteArrays2.subArray(sig, 0, rtcpAuthTagLength);
 
                 ByteBuffer2 finalMessage = new ByteBuffer2();
@@ -267,7 +267,7 @@ public class SrtpContext {
                 ByteBuffer2 toSign = new ByteBuffer2(messageRaw);
                 toSign.append(ByteArrays2.fromUInt32(sendRoc));
 
-                byte[] sig = CryptoUtils.hmac(rtpSendAuthKey, toSign.toArray());
+                byte[] sig = CryptoUtils.hmacSha1(rtpSendAuthKey, toSign.toArray());
                 sig = ByteArrays2.subArray(sig, 0, rtpAuthTagLength);
 
                 ByteBuffer2 finalMessage = new ByteBuffer2();
@@ -291,7 +291,7 @@ public class SrtpContext {
             encMessage = new byte[messageLength];
 
             try {
-                CryptoUtils.encrypt(getKey(), getKey(), message.getBytes(), 0, encMessage, 0, messageLength);
+                CryptoUtils.encryptAes128(getKey(), getKey(), message.getBytes(), 0, encMessage, 0, messageLength);
             } catch (Exception ex) {
                 encMessage = null;
                 Log2.logWarn("Encryption Failed", ex);
@@ -425,7 +425,7 @@ public class SrtpContext {
         ByteBuffer2 toSign = new ByteBuffer2(reqBytes);
         toSign.append(ByteArrays2.fromUInt32(0L));
 
-        byte[] sigRaw = CryptoUtils.hmac(authKey, toSign.toArray());
+        byte[] sigRaw = CryptoUtils.hmacSha1(authKey, toSign.toArray());
         sigRaw = ByteArrays2.subArray(sigRaw, 0, 10);
 
         String expHmac = packetHex.substring(StringUtils.length(packetHex) - 20);

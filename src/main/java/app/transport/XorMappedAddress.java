@@ -44,7 +44,7 @@ class XorMappedAddress extends StunAttribute {
 		try {
 			address[0] = Endpoint2.normalize(NetworkUtil.formatAddress(ip));
 		} catch (Exception e) {
-			address[0] = length == 4 ? StunAttribute.defaultIPv4Address() : StunAttribute.defaultIPv6Address();
+			address[0] = length == 4 ? StunAttribute.getIpv4Unspecified() : StunAttribute.getIpv6Unspecified();
 		}
 		return port;
 	}
@@ -55,7 +55,7 @@ class XorMappedAddress extends StunAttribute {
 		try {
 			ip = NetworkUtil.resolveHost(getAddress());
 		} catch (Exception e) {
-			ip = StunAttribute.defaultIPv4Bytes();
+			ip = StunAttribute.getIpv4UnspecifiedBytes();
 		}
 		byte[] mask = mask(transactionId);
 		ByteBuffer2 body = new ByteBuffer2();
