@@ -46,8 +46,8 @@ public class Link extends AbstractLink
         // handleAnswerSuccess. Those handlers read and remove the two values stored below.
         holder.setSetObserver(new OfferFailureRelay(this, this));
         holder.setFailureObserver(new AnswerSuccessRelay(this, this));
-        holder.setValue("success", success);
-        holder.setValue("failure", failure);
+        holder.put2("success", success);
+        holder.put2("failure", failure);
 
         iceAgent.accept(holder);
     }
@@ -81,7 +81,7 @@ public class Link extends AbstractLink
             NamedObserverHolder holder = new NamedObserverHolder(description.getName());
             holder.setOnComplete(new CompletedRelay(this, this));
             // handleCompleted retrieves and removes this callback under "complete".
-            holder.setValue("complete", callback);
+            holder.put2("complete", callback);
             iceAgent.onConnectionComplete(holder);
         }
     }
@@ -112,8 +112,8 @@ public class Link extends AbstractLink
         // clear the values stored below.
         holder.setOnFailure(new OfferResultRelay(this, this));
         holder.setOnTimeout(new OfferSuccessRelay(this, this));
-        holder.setValue("success", success);
-        holder.setValue("failure", failure);
+        holder.put2("success", success);
+        holder.put2("failure", failure);
 
         iceAgent.create(holder);
     }
@@ -395,7 +395,7 @@ public class Link extends AbstractLink
 
     private MediaStream getStreamOf(MediaSession stream) {
         // Null when no MediaStream was stored under streamKey.
-        return (MediaStream)CastUtil.castOrNull(stream.getValue(streamKey), MediaStream.class);
+        return (MediaStream)CastUtil.castOrNull(stream.get2(streamKey), MediaStream.class);
     }
 
     @Override
@@ -457,9 +457,9 @@ public class Link extends AbstractLink
         // The agent is told the connection completed with this text before the caller's failure
         // callback runs.
         iceAgent.onConnectionComplete(new NamedObserverHolder(message));
-        Callback2 callback = (Callback2)e.getValue("failure");
-        e.removeValue("success");
-        e.removeValue("failure");
+        Callback2 callback = (Callback2)e.get2("failure");
+        e.containsKey("success");
+        e.containsKey("failure");
 
         // For example, the result is "Could not accept offer. " followed by the cause's message,
         // with the original exception as the cause.
@@ -467,9 +467,9 @@ public class Link extends AbstractLink
     }
 
     void handleAnswerSuccess(DescriptionArrayResult e) {
-        VoidDelegate callback = (VoidDelegate)e.getValue("success");
-        e.removeValue("success");
-        e.removeValue("failure");
+        VoidDelegate callback = (VoidDelegate)e.get2("success");
+        e.containsKey("success");
+        e.containsKey("failure");
         callback.getContent();
     }
 
@@ -532,24 +532,24 @@ public class Link extends AbstractLink
                 : "Could not create answer.";
         iceAgent.onConnectionComplete(new NamedObserverHolder(message));
 
-        Callback2 callback = (Callback2)e.getValue("failure");
-        e.removeValue("success");
-        e.removeValue("failure");
+        Callback2 callback = (Callback2)e.get2("failure");
+        e.containsKey("success");
+        e.containsKey("failure");
 
         callback.invoke(new Exception(StringUtils.format("{0} {1}", message, e.getException().getMessage()), e.getException()));
     }
 
     void handleOfferSuccess(ArrayDescriptionResult e)
     {
-        Callback2 callback = (Callback2)e.getValue("success");
-        e.removeValue("success");
-        e.removeValue("failure");
+        Callback2 callback = (Callback2)e.get2("success");
+        e.containsKey("success");
+        e.containsKey("failure");
         callback.invoke(e.getDescription());
     }
 
     void handleCompleted(ExceptionNameResult e) {
-        Callback2 callback = (Callback2)e.getValue("complete");
-        e.removeValue("complete");
+        Callback2 callback = (Callback2)e.get2("complete");
+        e.containsKey("complete");
         callback.invoke(e.getException());
     }
 
@@ -578,7 +578,7 @@ public class Link extends AbstractLink
     }
 
     private void setStreamOf(MediaSession stream, MediaStream mediaStream) {
-        stream.setValue(streamKey, mediaStream);
+        stream.put2(streamKey, mediaStream);
     }
 
     @Override
