@@ -33,7 +33,7 @@ class CandidatePairList {
             Iterator iterator = pairs.iterator();
             while (iterator.hasNext()) {
                 CandidatePair pair = (CandidatePair) iterator.next();
-                String ip1 = pair.getLocal().getIpAddress();
+                String ip1 = pair.getLocal().getIPAddress();
                 if ((ip1 == null ? ip1 != ip : !ip1.equals(ip)) || pair.getLocal().getPort() != port) continue;
                 return pair.getLocal();
             }
@@ -45,7 +45,7 @@ class CandidatePairList {
             Iterator iterator = pairs.iterator();
             while (iterator.hasNext()) {
                 CandidatePair pair = (CandidatePair) iterator.next();
-                String ip1 = pair.getRemote().getIpAddress();
+                String ip1 = pair.getRemote().getIPAddress();
                 if ((ip1 == null ? ip1 != ip : !ip1.equals(ip)) || pair.getRemote().getPort() != port) continue;
                 return pair.getRemote();
             }

@@ -25,7 +25,7 @@ class ChannelResultRelay extends Callback2
 
     public void handle(TurnResponse turnResult){
         try {
-            target.handleChannelResponse(turnResult);
+            target.onDeallocateResponse(turnResult);
         } catch (Exception e) {
 
         }

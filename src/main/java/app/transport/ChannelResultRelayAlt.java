@@ -25,7 +25,7 @@ class ChannelResultRelayAlt extends Callback2
 
     public void handle(TurnResponse turnResult){
         try {
-            target.handleChannelResponseAlt(turnResult);
+            target.onRefreshResponse(turnResult);
         } catch (Exception e) {
 
         }

@@ -146,7 +146,7 @@ class ConnectivityChecker {
         }
 
         if (
-                Objects.equals(turnEvent1.getSource().getIpAddress(), pair.getRemote().getIpAddress()) &&
+                Objects.equals(turnEvent1.getSource().getIPAddress(), pair.getRemote().getIPAddress()) &&
                         (turnEvent1.getSource().getPort() == pair.getRemote().getPort())
 
         ) {

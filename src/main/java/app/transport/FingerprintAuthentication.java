@@ -93,7 +93,7 @@ class FingerprintAuthentication implements TlsAuthentication {
 			new BigInteger(1, certificate.getKeyPair().getPrimeP()), new BigInteger(1, certificate.getKeyPair().getPrimeQ()),
 			new BigInteger(1, certificate.getKeyPair().getPrimeExponentP()), new BigInteger(1, certificate.getKeyPair().getPrimeExponentQ()),new BigInteger(1, certificate.getKeyPair().getCrtCoefficient()));
 		try {
-			byte[] keyBytes = certificate.getCertificateData();
+			byte[] keyBytes = certificate.getDer();
 			ByteArrayOutputStream keyStream = new ByteArrayOutputStream();
 			TlsUtils.writeUint24(keyBytes.length+3, keyStream);
 			TlsUtils.writeUint24(keyBytes.length, keyStream);

@@ -20,7 +20,7 @@ class JitterBuffer
 
         // Rejects anything at or behind the last released sequence, comparing wrap-aware. A
         // lastSequence of -1 means no base yet, so everything is accepted.
-        if (lastSequence >= 0 && sequenceDistance(entry.getData().getSequenceNumber(), lastSequence) <= 0) {
+        if (lastSequence >= 0 && sequenceDistance(entry.getData().getSequence(), lastSequence) <= 0) {
             // late packet
             Log2.logError("Jitter buffer ({0}) added too late.", new String[]{getName()});
         } else if (queue.contains(entry)) {
@@ -61,7 +61,7 @@ class JitterBuffer
             final int MaxSequence = 0xFFFF;
             // The expected next sequence wraps in 16 bits: after 65535 comes 0.
             int nextSequence = (MaxSequence & (int)(lastSequence + 1));
-            int sequence = entry.getData().getSequenceNumber();
+            int sequence = entry.getData().getSequence();
             boolean shouldPoll = true;
 
             // At a gap with at most one entry queued, the first poll returns null and sets
@@ -109,8 +109,8 @@ class JitterBuffer
         } else if (right == null) {
             result = Comparison.Positive;
         } else {
-            int leftValue = left.getData().getSequenceNumber();
-            int rightValue = right.getData().getSequenceNumber();
+            int leftValue = left.getData().getSequence();
+            int rightValue = right.getData().getSequence();
 
             if (leftValue < rightValue) {
                 result = Comparison.Negative;

@@ -38,7 +38,7 @@ public class LinkDetails
         Endpoint2 value;
         Descriptor attribute = this.connection.getDescriptorAttribute();
 
-        value = (attribute != null) ? new Endpoint2(attribute.getHost(), attribute.getPort()) : null;
+        value = (attribute != null) ? new Endpoint2(attribute.getAddress(), attribute.getPort()) : null;
 
         return value;
     }

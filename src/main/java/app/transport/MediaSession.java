@@ -2198,7 +2198,7 @@ class MediaSession extends SynchronizedMapHolder
 						SingleValueAttribute redirectResponse = (SingleValueAttribute)response.getError();
 						// The redirect replaces the server in place at the current index, so the
 						// retry and later lookups use the new address.
-						request.getServers()[request.getIndex()] = new Endpoint2(redirectResponse.getValue().getHost(), redirectResponse.getValue().getPort());
+						request.getServers()[request.getIndex()] = new Endpoint2(redirectResponse.getValue().getAddress(), redirectResponse.getValue().getPort());
 					}
 					else if (transactionConflict)
 					{
@@ -2356,7 +2356,7 @@ class MediaSession extends SynchronizedMapHolder
 					{
 						// try again with the server indicated in the response
 						SingleValueAttribute redirectResponse = (SingleValueAttribute)response.getError();
-						request.getServers()[request.getIndex()] = new Endpoint2(redirectResponse.getValue().getHost(), redirectResponse.getValue().getPort());
+						request.getServers()[request.getIndex()] = new Endpoint2(redirectResponse.getValue().getAddress(), redirectResponse.getValue().getPort());
 					}
 					else
 					{

@@ -503,10 +503,10 @@ class MediaSession2
             final IceCandidate2[] remoteStreams = this.getRemoteStreams();
             for (int i = 0; i < remoteStreams.length; ++i) {
                 final IceCandidate2 remoteStream = remoteStreams[i];
-                final AddressFamily family = NetworkUtil.getFamily(stream.getIpAddress());
+                final AddressFamily family = NetworkUtil.getFamily(stream.getIPAddress());
                 // Null-safe family comparison: a stream with no family pairs only with another
                 // stream that has no family.
-                final boolean canPair = (family == null) ? (family == NetworkUtil.getFamily(remoteStream.getIpAddress())) : family.equals(NetworkUtil.getFamily(remoteStream.getIpAddress()));
+                final boolean canPair = (family == null) ? (family == NetworkUtil.getFamily(remoteStream.getIPAddress())) : family.equals(NetworkUtil.getFamily(remoteStream.getIPAddress()));
                 if (canPair) {
                     final CandidatePair pair = new CandidatePair(stream, remoteStream);
                     // Each new pair gets its priority from the given role and starts in Waiting
@@ -577,8 +577,8 @@ class MediaSession2
             final IceCandidate2[] localStreams = this.getAllStreams();
             for (int i = 0; i < localStreams.length; ++i) {
                 final IceCandidate2 localStream = localStreams[i];
-                final AddressFamily family = NetworkUtil.getFamily(localStream.getIpAddress());
-                final boolean canPair = (family == null) ? (family == NetworkUtil.getFamily(stream.getIpAddress())) : family.equals(NetworkUtil.getFamily(stream.getIpAddress()));
+                final AddressFamily family = NetworkUtil.getFamily(localStream.getIPAddress());
+                final boolean canPair = (family == null) ? (family == NetworkUtil.getFamily(stream.getIPAddress())) : family.equals(NetworkUtil.getFamily(stream.getIPAddress()));
                 if (canPair) {
                     final CandidatePair pair = new CandidatePair(localStream, stream);
                     pair.computePriority(transportInfo);

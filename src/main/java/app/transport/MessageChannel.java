@@ -268,7 +268,7 @@ class MessageChannel extends TurnRequestBase {
                 DataAttribute innerData = message.getDataAttribute();
                 Descriptor entry = message.getAddressAttribute();
                 dataHolder.setValue(innerData.getData());
-                addressHolder.setValue(new Endpoint2(entry.getHost(), 
+                addressHolder.setValue(new Endpoint2(entry.getAddress(), 
                     entry.getPort()));
                 isEncap.setValue(true);
                 return Observer.parse((byte[])dataHolder.getValue());

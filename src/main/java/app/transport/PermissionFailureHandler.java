@@ -4,7 +4,7 @@ import app.network.Callback2;
 import app.network.TimerThread;
 
 /**
- * Forwards a TimerThread to SctpAssociation.access$3300. The cast in invoke sits outside the try,
+ * Forwards a TimerThread to SctpAssociation.runSendLoop. The cast in invoke sits outside the try,
  * so a wrong type throws. Exceptions from the target are swallowed.
  */
 class PermissionFailureHandler extends Callback2 {
@@ -18,7 +18,7 @@ class PermissionFailureHandler extends Callback2 {
 
   public void deliver(TimerThread timer) {
     try {
-      SctpAssociation.access$3300(this.target, timer);
+      this.target.runSendLoop(timer);
     } catch (Exception ex) {
     }
   }

@@ -290,7 +290,7 @@ class SctpAssociation {
     }
 
     // Resend a packet during initialization until the state changes or retransmissions run out
-    private void runSendLoopStep(TimerThread thread) throws Exception {
+    void runSendLoopStep(TimerThread thread) throws Exception {
         // Keep track of the state the packet was sent in
         int state = ((AddressedValue) thread.getData()).getPort();
 
@@ -629,7 +629,7 @@ class SctpAssociation {
     }
 
     // Conduct the main thread sending loop
-    private void runSendLoop(TimerThread thread) throws Exception {
+    void runSendLoop(TimerThread thread) throws Exception {
         while (running) {
             thread.tick();
 

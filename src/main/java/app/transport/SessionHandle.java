@@ -43,7 +43,7 @@ public class SessionHandle
 
         // A new endpoint is built on every call. It is null when no descriptor attribute is
         // present.
-        return (attribute != null) ? new Endpoint2(attribute.getHost(), attribute.getPort()) : null;
+        return (attribute != null) ? new Endpoint2(attribute.getAddress(), attribute.getPort()) : null;
     }
 
     public boolean isSuccess()

@@ -91,13 +91,13 @@ public class TimeDescription2 {
             ""
         );
         TextUtil.append(sb, 
-            Integers.format((int)this.getStart().getValue())
+            Integers.format((int)this.getStart().getOffset())
         );
         TextUtil.append(sb, 
             " "
         );
         TextUtil.append(sb, 
-            Integers.format((int)this.getStop().getValue())
+            Integers.format((int)this.getStop().getOffset())
         );
         UtcOffset[] times = this.getRepeatTimes();
         for (UtcOffset t : times) {
@@ -105,7 +105,7 @@ public class TimeDescription2 {
                 " "
             );
             TextUtil.append(sb,
-                Integers.format((int)t.getValue())
+                Integers.format((int)t.getOffset())
             );
         }
         return sb.toString();

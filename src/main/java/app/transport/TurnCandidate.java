@@ -108,7 +108,7 @@ class TurnCandidate extends LocalCandidateBase {
    * Retries on a NonceRealmError, after adopting the new nonce, and on a NamedAttribute error. Any
    * other error, or the attempt limit, ends the request and notifies the caller.
    */
-  private void onCreatePermissionResponse(TurnResponse response) throws Exception {
+  void onCreatePermissionResponse(TurnResponse response) throws Exception {
     RemoteAddressHandle createPermissionArgs = (RemoteAddressHandle)response.getAttachment(this.createPermissionKey);
     // Checked before the error type so a repeating nonce error cannot loop. The first send is
     // attempt 0, so at most four requests go out.
@@ -136,7 +136,7 @@ class TurnCandidate extends LocalCandidateBase {
   /**
    * Logs the count of discarded packets, then fires the caller's timeout and success callbacks.
    */
-  private void onCreatePermissionTimeout(TurnEvent turnEvent) {
+  void onCreatePermissionTimeout(TurnEvent turnEvent) {
     if (turnEvent.getDiscardedCount() > 0) {
       if (Log2.isFatalEnabled())
         Log2.logFine("{0} packets discarded while creating permission for {1}.",new String[]{Integers.format(turnEvent.getDiscardedCount()),this.toString()});
@@ -185,7 +185,7 @@ class TurnCandidate extends LocalCandidateBase {
    * Whichever branch runs, the callback is dispatched at most once, and only when no retry
    * follows. A null callback is allowed.
    */
-  private void onDeallocateResponse(TurnResponse turnResponse) throws Exception {
+  void onDeallocateResponse(TurnResponse turnResponse) throws Exception {
     Invocation callback = (Invocation)turnResponse.getAttachment(CALLBACK_STATE_KEY);
     // Removed so the callback stays held only in the local variable passed to the retry.
     turnResponse.removeAttachment(CALLBACK_STATE_KEY);
@@ -228,7 +228,7 @@ class TurnCandidate extends LocalCandidateBase {
    * Dispatches the deallocate callback exactly once, if one was given, after logging any discarded
    * packets.
    */
-  private void onDeallocateTimeout(TurnEvent turnEvent) {
+  void onDeallocateTimeout(TurnEvent turnEvent) {
     if (turnEvent.getDiscardedCount() > 0) {
       if (Log2.isFatalEnabled())
         Log2.logFine("{0} packets discarded while deallocating {1}.",new String[]{Integers.format(turnEvent.getDiscardedCount()),this.toString()});
@@ -370,7 +370,7 @@ class TurnCandidate extends LocalCandidateBase {
    * Same retry rules as onCreatePermissionResponse, except that each retry is preceded by a short
    * pause.
    */
-  private void onRefreshResponse(TurnResponse turnResponse) throws Exception {
+  void onRefreshResponse(TurnResponse turnResponse) throws Exception {
     ListenerSet2 refreshArgs = (ListenerSet2)turnResponse.getAttachment(this.refreshKey);
 
     //Maximum attempts reached.
@@ -402,7 +402,7 @@ class TurnCandidate extends LocalCandidateBase {
    * Logs any discarded packets and applies a Lifetime from the response before notifying the
    * caller.
    */
-  private void onRefreshTimeout(TurnEvent turnEvent) {
+  void onRefreshTimeout(TurnEvent turnEvent) {
     if (turnEvent.getDiscardedCount() > 0) {
       if (Log2.isFatalEnabled())
         Log2.logFine("{0} packets discarded while refreshing {1}.",new String[]{Integers.format(turnEvent.getDiscardedCount()),this.toString()});

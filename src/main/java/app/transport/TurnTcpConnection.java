@@ -729,7 +729,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         Descriptor peer = q.getPeerAddress();
         if(peer != null)
         {
-            Endpoint2 address = new Endpoint2(peer.getIPAddress(), peer.getPort());
+            Endpoint2 address = new Endpoint2(peer.getAddress(), peer.getPort());
 
             // A non-null peer address means a connect is in progress or established. It is cleared
             // only by a connect failure or a peer timeout.

@@ -375,7 +375,7 @@ class UdpMessageBroker extends TurnRequestBase
 				DataAttribute dataAttribute = message.getDataAttribute();
 				Descriptor peerAttribute = message.getPeerAttribute();
 				bufferHolder.setValue(dataAttribute.getData());
-				sourceAddressHolder.setValue(new Endpoint2(peerAttribute.getHost(), peerAttribute.getPort()));
+				sourceAddressHolder.setValue(new Endpoint2(peerAttribute.getAddress(), peerAttribute.getPort()));
 				// Unwrapped data is flagged secure. Everything that comes straight off the socket
 				// is flagged not secure.
 				isSecureHolder.setValue(true);
