@@ -1043,7 +1043,7 @@ class IceAgent extends SynchronizedMapHolder
 			{
 				if (Log2.isDebugEnabled())
 				{
-					Log2.logDebug("Could not add SDP candidate '{0}' for {1} stream. Component with index {2} does not exist.", new String[] { iceCandidate.toString(), stream.getStreamName(), Integers.toText(iceCandidate.getComponent()) });
+					Log2.logDebug("Could not add SDP candidate '{0}' for {1} stream. Component with index {2} does not exist.", new String[] { iceCandidate.toString(), stream.getLocalAddress(), Integers.toText(iceCandidate.getComponent()) });
 				}
 
 				result = false;
@@ -1059,7 +1059,7 @@ class IceAgent extends SynchronizedMapHolder
 		{
 			if (Log2.isDebugEnabled())
 			{
-				Log2.logDebug("Could not add SDP candidate '{0}' for {1} stream. Non-UDP candidates are not supported.", new String[] { iceCandidate.toString(), stream.getStreamName() });
+				Log2.logDebug("Could not add SDP candidate '{0}' for {1} stream. Non-UDP candidates are not supported.", new String[] { iceCandidate.toString(), stream.getLocalAddress() });
 			}
 
 			result = false;
@@ -1205,9 +1205,9 @@ class IceAgent extends SynchronizedMapHolder
 
 			for (MediaSession stream : initialStreams)
 			{
-				String streamName = stream.getStreamName();
+				String streamName = stream.getLocalAddress();
 				ProtocolType mediaType = stream.getMediaType();
-				if ((streamName == null ? streamName == candidate.getStreamName() : streamName.equals(candidate.getStreamName())) &&
+				if ((streamName == null ? streamName == candidate.getLocalAddress() : streamName.equals(candidate.getLocalAddress())) &&
 						(mediaType == null ? mediaType == candidate.getMediaType() : mediaType.equals(candidate.getMediaType())))
 				{
 					dtls = (stream.isDtlsEnabled() && candidate.isDtlsEnabled());
@@ -1331,7 +1331,7 @@ class IceAgent extends SynchronizedMapHolder
 							mergedStream = new MediaSession(
 									getServers(),
 									formats.toArray(new ErrorDetails[0]),
-									stream.getStreamName(),
+									stream.getLocalAddress(),
 									stream.getMediaType(),
 									stream.getProfile(),
 									direction,
@@ -1371,7 +1371,7 @@ class IceAgent extends SynchronizedMapHolder
 				mergedStream = new MediaSession(
 						getServers(),
 						candidate.getMediaFormats(),
-						candidate.getStreamName(),
+						candidate.getLocalAddress(),
 						candidate.getMediaType(),
 						candidate.getProfile(),
 						SendMode.Inactive,
@@ -1771,8 +1771,8 @@ class IceAgent extends SynchronizedMapHolder
 		// Position of the stream among the preceding streams of the same name.
 		for (int i = 0; i < localPort; ++i)
 		{
-			String streamName = streams[i].getStreamName();
-			if ((streamName == null ? streamName != destinationStream.getStreamName() : !streamName.equals(destinationStream.getStreamName())))
+			String streamName = streams[i].getLocalAddress();
+			if ((streamName == null ? streamName != destinationStream.getLocalAddress() : !streamName.equals(destinationStream.getLocalAddress())))
 			{
 				remotePort--;
 			}
@@ -1801,8 +1801,8 @@ class IceAgent extends SynchronizedMapHolder
 
 		for (int i = 0; i < localPort; ++i)
 		{
-			String streamName = streams[i].getStreamName();
-			if ((streamName == null ? streamName != destinationStream.getStreamName() : !streamName.equals(destinationStream.getStreamName())))
+			String streamName = streams[i].getLocalAddress();
+			if ((streamName == null ? streamName != destinationStream.getLocalAddress() : !streamName.equals(destinationStream.getLocalAddress())))
 			{
 				remotePort--;
 			}
@@ -1832,8 +1832,8 @@ class IceAgent extends SynchronizedMapHolder
 
 		for (int i = 0; i < localPort; ++i)
 		{
-			String streamName = streams[i].getStreamName();
-			if ((streamName == null ? streamName != destinationStream.getStreamName() : !streamName.equals(destinationStream.getStreamName())))
+			String streamName = streams[i].getLocalAddress();
+			if ((streamName == null ? streamName != destinationStream.getLocalAddress() : !streamName.equals(destinationStream.getLocalAddress())))
 			{
 				remotePort--;
 			}

@@ -240,29 +240,29 @@ public class MediaStream extends DataStream {
             formats.add(new StreamFormat(format.getCode(), format.getMessage(), (int)format.getDelay(), format.getDetail()));
         }
         MediaKind usage;
-        String typeForAudio = stream.getMediaTypeName();
+        String typeForAudio = stream.getLocalAddress();
         // The media type name is tried against audio, video, text, application and message in that
         // order; anything else throws. A null name matches only a type whose name is also null.
         if (typeForAudio == null ? MediaTypes.audioType() == null : typeForAudio.equals(MediaTypes.audioType())) {
             usage = MediaKind.Audio;
         }
         else {
-            String typeForVideo = stream.getMediaTypeName();
+            String typeForVideo = stream.getLocalAddress();
             if (typeForVideo == null ? MediaTypes.videoType() == null : typeForVideo.equals(MediaTypes.videoType())) {
                 usage = MediaKind.Video;
             }
             else {
-                String typeForText = stream.getMediaTypeName();
+                String typeForText = stream.getLocalAddress();
                 if (typeForText == null ? MediaTypes.textType() == null : typeForText.equals(MediaTypes.textType())) {
                     usage = MediaKind.Text;
                 }
                 else {
-                    String typeForApplication = stream.getMediaTypeName();
+                    String typeForApplication = stream.getLocalAddress();
                     if (typeForApplication == null ? MediaTypes.applicationType() == null : typeForApplication.equals(MediaTypes.applicationType())) {
                         usage = MediaKind.Application;
                     }
                     else {
-                        String typeForMessage = stream.getMediaTypeName();
+                        String typeForMessage = stream.getLocalAddress();
                         if (typeForMessage == null ? MediaTypes.messageType() == null : typeForMessage.equals(MediaTypes.messageType())) {
                             usage = MediaKind.Message;
                         }
