@@ -32,8 +32,8 @@ extends LinkConfig {
 		Conference.stateKey = "fm.icelink.conference.state";
 	}
 	
-	private static String peerIdKey;
-	private static String peerStateKey;
+	static String peerIdKey;
+	static String peerStateKey;
 	private static String callbackKey;
 	private static String stateKey;
 	
@@ -174,17 +174,17 @@ extends LinkConfig {
 				link = new Link();
 
 				if (peerId != null) {
-					link.setProperty(Conference.peerIdKey, peerId);
+					link.put2(Conference.peerIdKey, peerId);
 				}
 
 				if (peerState != null) {
-					link.setProperty(Conference.peerStateKey, peerState);
+					link.put2(Conference.peerStateKey, peerState);
 				}
 
-				link.setProperty(Conference.callbackKey, callback);
+				link.put2(Conference.callbackKey, callback);
 
 				if (state != null) {
-					link.setProperty(Conference.stateKey, state);
+					link.put2(Conference.stateKey, state);
 				}
 
 				String[] earlyServers = null;
@@ -660,12 +660,12 @@ extends LinkConfig {
 	}
 
 	void onLinkEstablished(Link link) throws Exception {
-		String peerId = (String)CastUtil.castOrNull(link.getProperty(Conference.peerIdKey), String.class);
-		Object peerState = link.getProperty(Conference.peerStateKey);
-		CompositeHandler callback = (CompositeHandler)link.getProperty(Conference.callbackKey);
+		String peerId = (String)CastUtil.castOrNull(link.get2(Conference.peerIdKey), String.class);
+		Object peerState = link.get2(Conference.peerStateKey);
+		CompositeHandler callback = (CompositeHandler)link.get2(Conference.callbackKey);
 		// Removed so the creation callback is reachable through the link only once.
 		link.removeProperty(Conference.callbackKey);
-		Object state = link.getProperty(Conference.stateKey);
+		Object state = link.get2(Conference.stateKey);
 
 		link.setPeerId(peerId);
 		link.setState(peerState);

@@ -587,4 +587,14 @@ public class Link extends AbstractLink
         // here.
         iceAgent.sendSctpPacket(data, streamType);
     }
+
+    /** The id of the peer this link belongs to in its conference. */
+    public String getPeerId() {
+        return (String) get2(Conference.peerIdKey);
+    }
+
+    /** The state given with the peer when its link was created in the conference. */
+    public Object getData() {
+        return get2(Conference.peerStateKey);
+    }
 }
