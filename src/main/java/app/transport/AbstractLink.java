@@ -710,7 +710,7 @@ public abstract class AbstractLink extends LinkConfig {
 			// audio, video, audio the pairs are (0,0), (0,1), (1,2). A kind outside the five
 			// listed gets group index 0 and advances no counter.
 			for (MediaStream __linkStream : streams) { linkStream = __linkStream;
-				MediaKind streamMediaKind = linkStream.getMediaKind();
+				MediaKind streamMediaKind = linkStream.getUsage();
 				int streamGroupIndex = 0;
 				if (streamMediaKind == MediaKind.Audio) {
 					streamGroupIndex = audioStreamCount++;
@@ -773,7 +773,7 @@ public abstract class AbstractLink extends LinkConfig {
 			MediaStream linkStream;
 			// Same per-kind numbering as in notifyLinkDown.
 			for (MediaStream __linkStream : streams) { linkStream = __linkStream;
-				MediaKind streamMediaKind = linkStream.getMediaKind();
+				MediaKind streamMediaKind = linkStream.getUsage();
 				int streamGroupIndex = 0;
 				if (streamMediaKind == MediaKind.Audio) {
 					streamGroupIndex = audioStreamCount++;
@@ -964,7 +964,7 @@ public abstract class AbstractLink extends LinkConfig {
 			MediaStream linkStream;
 			// Same per-kind numbering as in notifyLinkDown.
 			for (MediaStream __linkStream : streams) { linkStream = __linkStream;
-				MediaKind streamMediaKind = linkStream.getMediaKind();
+				MediaKind streamMediaKind = linkStream.getUsage();
 				int streamGroupIndex = 0;
 				if (streamMediaKind == MediaKind.Audio) {
 					streamGroupIndex = audioStreamCount++;

@@ -120,12 +120,12 @@ extends LinkConfig {
 	private Object timeoutsLock = new Object();
 
 	private void bindLinkHandlers(Link link) {
-		link.addStateHandler(stateHandler);
-		link.addCandidateHandler(candidateHandler);
-		link.addRtpHandler(rtpHandler);
-		link.addSctpHandler(sctpHandler);
-		link.addRtcpHandler(rtcpHandler);
-		link.addOfferHandler(offerHandler);
+		link.addOnLinkCandidate(stateHandler);
+		link.addOnLinkUp(candidateHandler);
+		link.addOnLinkReceiveRtp(rtpHandler);
+		link.addOnLinkReceiveSctp(sctpHandler);
+		link.addOnLinkReceiveRtcp(rtcpHandler);
+		link.addOnLinkDown(offerHandler);
 	}
 	private Callback2 stateHandler;
 	private Callback2 candidateHandler;
@@ -294,7 +294,7 @@ extends LinkConfig {
 		// data, audio] becomes [audio, video, data].
 		for (MediaKind mt : new MediaKind[] { MediaKind.Audio, MediaKind.Video }) {
 			for (MediaStream s : mediaStreams) {
-				MediaKind mediaKind = s.getMediaKind();
+				MediaKind mediaKind = s.getUsage();
 				// mt is never null, so a stream with a null kind never matches here. It is
 				// appended by the second loop instead.
 				if ((mediaKind == null ? mediaKind == mt : mediaKind.equals(mt))) {
@@ -303,8 +303,8 @@ extends LinkConfig {
 			}
 		}
 		for (MediaStream s : mediaStreams) {
-			MediaKind mediaKind = s.getMediaKind();
-			MediaKind mediaKind0 = s.getMediaKind();
+			MediaKind mediaKind = s.getUsage();
+			MediaKind mediaKind0 = s.getUsage();
 			if ((mediaKind == null ? mediaKind != MediaKind.Audio : !mediaKind.equals(MediaKind.Audio)) && (mediaKind0 == null ? mediaKind0 != MediaKind.Video : !mediaKind0.equals(MediaKind.Video))) {
 				streamList.add(s);
 			}
@@ -459,12 +459,12 @@ extends LinkConfig {
 	}
 
 	private void unbindLinkHandlers(Link link) {
-		link.removeStateHandler(stateHandler);
-		link.removeCandidateHandler(candidateHandler);
-		link.removeRtpHandler(rtpHandler);
-		link.removeSctpHandler(sctpHandler);
-		link.removeRtcpHandler(rtcpHandler);
-		link.removeOfferHandler(offerHandler);
+		link.removeOnLinkCandidate(stateHandler);
+		link.removeOnLinkUp(candidateHandler);
+		link.removeOnLinkReceiveRtp(rtpHandler);
+		link.removeOnLinkReceiveSctp(sctpHandler);
+		link.removeOnLinkReceiveRtcp(rtcpHandler);
+		link.removeOnLinkDown(offerHandler);
 	}
 
 	private void unbindSignalProvider() {
