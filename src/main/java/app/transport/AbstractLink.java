@@ -602,7 +602,7 @@ public abstract class AbstractLink extends LinkConfig {
 
 		Channel eventObject = new Channel();
 		eventObject.handle((Link) this);
-		eventObject.setConference(this.getConference());
+		eventObject.setContext(this.getConference());
 		eventObject.setConfig(candidate);
 		eventObject.setState(super.getState());
 		// The handler field is read once into a local, so the null test and the invoke see the
@@ -691,7 +691,7 @@ public abstract class AbstractLink extends LinkConfig {
 		}
 		Outcome linkDownEvent = new Outcome();
 		linkDownEvent.handle((Link) this);
-		linkDownEvent.setConference(this.getConference());
+		linkDownEvent.setContext(this.getConference());
 		linkDownEvent.setError(error);
 		linkDownEvent.setLabel(details);
 		linkDownEvent.setValid(wasUp);
@@ -759,7 +759,7 @@ public abstract class AbstractLink extends LinkConfig {
 		}
 		Flag initEvent = new Flag();
 		initEvent.handle((Link) this);
-		initEvent.setConference(this.getConference());
+		initEvent.setContext(this.getConference());
 		initEvent.setEnabled(valid);
 		initEvent.setState(super.getState());
 		{
@@ -818,7 +818,7 @@ public abstract class AbstractLink extends LinkConfig {
 
 		ValueHolder offerAnswerEvent = new ValueHolder();
 		offerAnswerEvent.handle((Link) this);
-		offerAnswerEvent.setConference(this.getConference());
+		offerAnswerEvent.setContext(this.getConference());
 		offerAnswerEvent.setValue(offerAnswer);
 		offerAnswerEvent.setState(super.getState());
 		Callback2 handler = onOfferAnswer;
@@ -843,7 +843,7 @@ public abstract class AbstractLink extends LinkConfig {
 
 		Batch args = new Batch();
 		args.handle((Link) this);
-		args.setConference(this.getConference());
+		args.setContext(this.getConference());
 		args.setItems(packets);
 		args.setInfo(info);
 		args.setCount(streamIndex);
@@ -865,7 +865,7 @@ public abstract class AbstractLink extends LinkConfig {
 
 		Record receiveEvent = new Record();
 		receiveEvent.handle((Link) this);
-		receiveEvent.setConference(this.getConference());
+		receiveEvent.setContext(this.getConference());
 		receiveEvent.setHead(packet);
 		receiveEvent.setInfo(info);
 		receiveEvent.setSize(streamIndex);
@@ -949,7 +949,7 @@ public abstract class AbstractLink extends LinkConfig {
 		// Send the link-up event.
 		InfoList linkUpEvent = new InfoList();
 		linkUpEvent.handle((Link) this);
-		linkUpEvent.setConference(this.getConference());
+		linkUpEvent.setContext(this.getConference());
 		linkUpEvent.setInfos(getStreams());
 		linkUpEvent.setState(super.getState());
 		upNotified = true;

@@ -445,7 +445,7 @@ extends LinkConfig {
 		}
 
 		Flag flag = new Flag();
-		flag.setLink(link);
+		flag.handle(link);
 		flag.setEnabled(enabled);
 		raiseLinkInit(flag);
 	}
@@ -647,12 +647,12 @@ extends LinkConfig {
 	}
 
 	void onPeerRemoved(ErrorEventHolder e) throws Exception {
-		terminateLink(e.getLink().getPeerId(), e.getError(), null, false, false, false, false, false, false);
+		terminateLink(e.getEvent().getPeerId(), e.getError(), null, false, false, false, false, false, false);
 	}
 
 	void onOfferAnswerCreated(DataEventHolder offerAnswer) {
 		try {
-			raiseLinkOfferAnswer(offerAnswer.getLink(), offerAnswer.getData());
+			raiseLinkOfferAnswer(offerAnswer.getEvent(), offerAnswer.getData());
 		}
 		catch (Exception ex) {
 			Log2.logFatal("Could not raise created offer/answer.", ex);
@@ -727,7 +727,7 @@ extends LinkConfig {
 			}
 
 			Outcome outcome = new Outcome();
-			outcome.setLink(link);
+			outcome.handle(link);
 			outcome.setError(error);
 			outcome.setLabel(description);
 			outcome.setRetryable(retryable);
@@ -757,7 +757,7 @@ extends LinkConfig {
 	 */
 	void onLinkDownReceived(Outcome outcome) throws Exception {
 		terminateLink(
-			outcome.getLink().getPeerId(),
+			outcome.getState().getPeerId(),
 			outcome.getError(),
 			outcome.getLabel2(),
 			false,
@@ -801,14 +801,14 @@ extends LinkConfig {
 	 * entry stops the link instead. With no entry at all, nothing happens.
 	 */
 	void onLinkUpReceived(InfoList info) throws Exception {
-		LinkTimeout h = getLinkTimeout(info.getLink().getPeerId());
+		LinkTimeout h = getLinkTimeout(info.getState().getPeerId());
 		if (h != null) {
-			removeTimeout(info.getLink().getPeerId());
+			removeTimeout(info.getState().getPeerId());
 			if (h.isActive()) {
 				raiseLinkUp(info);
 			}
 			else {
-				info.getLink().stop();
+				info.getState().stop();
 			}
 		}
 	}
@@ -828,8 +828,8 @@ extends LinkConfig {
 			try {
 				CandidateRequest candidateRequest = new CandidateRequest();
 				candidateRequest.setConfig(channel.getConfig());
-				candidateRequest.setPeerId(channel.getLink().getPeerId());
-				candidateRequest.setData(channel.getLink().getData());
+				candidateRequest.setPeerId(channel.getState().getPeerId());
+				candidateRequest.setData(channel.getState().getData());
 				getSignalProvider().process(candidateRequest);
 			}
 			catch (Exception ex) {
@@ -840,7 +840,7 @@ extends LinkConfig {
 			}
 		}
 
-		channel.setConference(this);
+		channel.setContext(this);
 		channel.setConfig(super.getConfig());
 
 		// The field is copied to a local before the null check. A concurrent remove can then not
@@ -860,7 +860,7 @@ extends LinkConfig {
 	}
 
 	private void raiseLinkDownEvent(Outcome outcome) {
-		outcome.setConference(this);
+		outcome.setContext(this);
 		outcome.setConfig(super.getConfig());
 
 		Callback2 onLinkDown = this.onLinkDown;
@@ -878,7 +878,7 @@ extends LinkConfig {
 	}
 
 	private void raiseLinkInit(Flag flag) {
-		flag.setConference(this);
+		flag.setContext(this);
 		flag.setConfig(super.getConfig());
 
 		Callback2 onLinkInit = this.onLinkInit;
@@ -916,8 +916,8 @@ extends LinkConfig {
 		if (onLinkOfferAnswer != null) {
 			try {
 				ValueHolder h = new ValueHolder();
-				h.setConference(this);
-				h.setLink(link);
+				h.setContext(this);
+				h.handle(link);
 				h.setValue(offerAnswer);
 				h.setConfig(super.getConfig());
 				onLinkOfferAnswer.invoke(h);
@@ -950,7 +950,7 @@ extends LinkConfig {
 	}
 
 	private void raiseRtpReceived(Record rtpPacket) {
-		rtpPacket.setConference(this);
+		rtpPacket.setContext(this);
 		rtpPacket.setConfig(super.getConfig());
 
 		Callback2 onLinkReceiveRtp = this.onLinkReceiveRtp;
@@ -968,7 +968,7 @@ extends LinkConfig {
 	}
 
 	private void raiseSctpReceived(Envelope2 packet) {
-		packet.setConference(this);
+		packet.setContext(this);
 		packet.setConfig(super.getConfig());
 
 		Callback2 onLinkReceiveSctp = this.onLinkReceiveSctp;
@@ -986,7 +986,7 @@ extends LinkConfig {
 	}
 
 	private void raiseLinkUp(InfoList iceServerInfos) {
-		iceServerInfos.setConference(this);
+		iceServerInfos.setContext(this);
 		iceServerInfos.setConfig(super.getConfig());
 
 		Callback2 onLinkUp = this.onLinkUp;

@@ -100,8 +100,8 @@ public abstract class DataStream extends SynchronizedMapHolder {
                 // below, like any handler error.
                 args.setStream((MediaStream) this);
                 args.setIndex(index);
-                args.setLink(event.getLink());
-                args.setConference(event.getConference());
+                args.setLink(event.getState());
+                args.setConference(event.getContext());
                 args.setReason(event.getReason());
                 args.setException(event.getException());
                 args.setStreams(event.getStreams());
@@ -127,8 +127,8 @@ public abstract class DataStream extends SynchronizedMapHolder {
                 StreamSlotEvent args = new StreamSlotEvent();
                 args.setStream((MediaStream) this);
                 args.setSlot(index);
-                args.setLink(event.getLink());
-                args.setConference(event.getConference());
+                args.setLink(event.getState());
+                args.setConference(event.getContext());
                 args.setProperties(super.copyMap());
                 args.setStreams(event.getStreams());
                 handler.invoke(args);
@@ -218,8 +218,8 @@ public abstract class DataStream extends SynchronizedMapHolder {
                 StreamPairEvent args = new StreamPairEvent();
                 args.setSecond((MediaStream) this);
                 args.setCount(index);
-                args.setLink(event.getLink());
-                args.setConference(event.getConference());
+                args.setLink(event.getState());
+                args.setConference(event.getContext());
                 args.setProperties(super.copyMap());
                 args.setStreams(streams);
                 // First is null when streams is null or streamIndex is past its end.

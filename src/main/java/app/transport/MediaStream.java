@@ -110,7 +110,7 @@ public class MediaStream extends DataStream {
 		ev.setInfo(this);
         ev.setCount(size);
         ev.setSession(link.getSession());
-        ev.setLink(link);
+        ev.handle(link);
         ev.setDirection(getDirection());
         ev.setItems(items);
         ev.setStream(streams != null && stream < ByteArrays.length(streams) ? streams[stream] : null);
@@ -127,7 +127,7 @@ public class MediaStream extends DataStream {
 		ev.setInfo(this);
         ev.setSize(tail);
         ev.setSession(link.getSession());
-        ev.setLink(link);
+        ev.handle(link);
         ev.setDirection(getDirection());
         ev.setDetail(format);
         ev.setHead(head);
