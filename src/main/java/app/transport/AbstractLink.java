@@ -87,7 +87,7 @@ public abstract class AbstractLink extends LinkConfig {
 	public void accept(OfferMessage args) throws Exception {
 		if (args == null) { throw new Exception("acceptArgs cannot be null."); }
 		if (super.getRtpPortMin() > super.getRtpPortMax()) { throw new Exception("RTPPortMin cannot be greater than RTPPortMax."); }
-		if (super.getSctpPortMin() > super.getSctpPortMax()) { throw new Exception("SCTPPortMin cannot be greater than SCTPPortMax."); }
+		if (super.getPortMin() > super.getPortMax()) { throw new Exception("SCTPPortMin cannot be greater than SCTPPortMax."); }
 		if (!initialized) { throw new Exception("Link must be initialized before an offer/answer can be accepted."); }
 
 		// Prevent duplicates from starting.
@@ -171,7 +171,7 @@ public abstract class AbstractLink extends LinkConfig {
 
 		if (args == null) { throw new Exception("createArgs cannot be null."); }
 		if (super.getRtpPortMin() > super.getRtpPortMax()) { throw new Exception("RTPPortMin cannot be greater than RTPPortMax."); }
-		if (super.getSctpPortMin() > super.getSctpPortMax()) { throw new Exception("SCTPPortMin cannot be greater than SCTPPortMax."); }
+		if (super.getPortMin() > super.getPortMax()) { throw new Exception("SCTPPortMin cannot be greater than SCTPPortMax."); }
 		if (!initialized) { throw new Exception("Link must be initialized before an offer/answer can be created."); }
 
 		// Prevent duplicates from starting.
@@ -372,9 +372,9 @@ public abstract class AbstractLink extends LinkConfig {
 		// Configure servers.
 		super.setStunServers(stunServers);
 		super.setTurnServers(turnServers);
-		super.setEarlyTurnServers(earlyTurnServers);
-		super.setForceTurnServers(forceTurnServers);
-		super.setConfiguredStreams(streams);
+		super.setEarlyServers(earlyTurnServers);
+		super.setRelayServers(forceTurnServers);
+		super.setStreams(streams);
 
 		// Start the initializing process.
 		initHandler = callback;
@@ -562,13 +562,13 @@ public abstract class AbstractLink extends LinkConfig {
 	private void notifyAcceptFailed(OfferMessage args, Exception error) {
 
 		// Send the accept-failed event.
-		if (args.getFailureCallback() != null) {
+		if (args.getRemoteCandidates() != null) {
 			ErrorMessage acceptFailedEvent = new ErrorMessage();
 			acceptFailedEvent.handle((Link) this);
 			acceptFailedEvent.setCandidate(args.getDescription());
 			acceptFailedEvent.setState(args.getState());
 			acceptFailedEvent.setError(error);
-			args.getFailureCallback().invoke(acceptFailedEvent);
+			args.getRemoteCandidates().invoke(acceptFailedEvent);
 		}
 
 	}
@@ -596,7 +596,7 @@ public abstract class AbstractLink extends LinkConfig {
 
 		// Returns when the candidate's type is suppressed, and also when its type is none of
 		// private, public or relay.
-		if ((!privateCandidate || super.isPrivateCandidatesSuppressed()) && (!publicCandidate || super.isPublicCandidatesSuppressed()) && (!relayCandidate || super.isRelayCandidatesSuppressed())) {
+		if ((!privateCandidate || super.isSuppressLocalCandidates()) && (!publicCandidate || super.isSuppressPublicCandidates()) && (!relayCandidate || super.isSuppressRelayCandidates())) {
 			return;
 		}
 
@@ -704,7 +704,7 @@ public abstract class AbstractLink extends LinkConfig {
 			int applicationStreamCount = 0;
 			int messageStreamCount = 0;
 			int streamIndex = 0;
-			MediaStream[] streams = super.getConfiguredStreams();
+			MediaStream[] streams = super.getStreams();
 			MediaStream linkStream;
 			// Each stream gets an index within its media kind and an overall index. For streams
 			// audio, video, audio the pairs are (0,0), (0,1), (1,2). A kind outside the five
@@ -769,7 +769,7 @@ public abstract class AbstractLink extends LinkConfig {
 			int applicationStreamCount = 0;
 			int messageStreamCount = 0;
 			int streamIndex = 0;
-			MediaStream[] streams = super.getConfiguredStreams();
+			MediaStream[] streams = super.getStreams();
 			MediaStream linkStream;
 			// Same per-kind numbering as in notifyLinkDown.
 			for (MediaStream __linkStream : streams) { linkStream = __linkStream;
@@ -960,7 +960,7 @@ public abstract class AbstractLink extends LinkConfig {
 			int applicationStreamCount = 0;
 			int messageStreamCount = 0;
 			int streamIndex = 0;
-			MediaStream[] streams = super.getConfiguredStreams();
+			MediaStream[] streams = super.getStreams();
 			MediaStream linkStream;
 			// Same per-kind numbering as in notifyLinkDown.
 			for (MediaStream __linkStream : streams) { linkStream = __linkStream;
@@ -1132,7 +1132,7 @@ public abstract class AbstractLink extends LinkConfig {
 			if (packets == null) { throw new Exception("Packets cannot be null."); }
 			if (stream != null) {
 				linkStreamIndex = 0;
-				MediaStream[] streams = super.getConfiguredStreams();
+				MediaStream[] streams = super.getStreams();
 				MediaStream s;
 				// If the stream is not among the configured streams, the loop ends with
 				// linkStreamIndex equal to their count, e.g. 3 for three streams. That index is
@@ -1168,7 +1168,7 @@ public abstract class AbstractLink extends LinkConfig {
 		// Look up the stream.
 		if (stream != null) {
 			linkStreamIndex = 0;
-			MediaStream[] streams = super.getConfiguredStreams();
+			MediaStream[] streams = super.getStreams();
 			MediaStream s;
 			for (MediaStream __s : streams) { s = __s;
 				if ((s == null ? s == stream : s.equals(stream))) {
@@ -1229,7 +1229,7 @@ public abstract class AbstractLink extends LinkConfig {
 
 			// Look up the stream index.
 			int linkStreamIndex = 0;
-			MediaStream[] streams = super.getConfiguredStreams();
+			MediaStream[] streams = super.getStreams();
 			MediaStream linkStream;
 			for (MediaStream __linkStream : streams) { linkStream = __linkStream;
 				if ((linkStream == null ? linkStream == args.getStream() : linkStream.equals(args.getStream()))) {
