@@ -79,4 +79,17 @@ public boolean containsKey(String key) {
 		}
 	}
 
+private Object state;
+
+/**
+ * The caller's state carried with a request or an event (used by app.transport).
+ */
+public Object getState() {
+	return state;
+	}
+
+public void setState(Object value) {
+	state = value;
+	}
+
 }

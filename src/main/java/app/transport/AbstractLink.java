@@ -552,7 +552,7 @@ public abstract class AbstractLink extends LinkConfig {
 		// Send the accept-complete event.
 		if (args.getLocalCandidates() != null) {
 			SessionDescriptionMessage acceptedEvent = new SessionDescriptionMessage();
-			acceptedEvent.handle((Link) this);
+			acceptedEvent.setDescription((Link) this);
 			acceptedEvent.setCandidate(args.getDescription());
 			acceptedEvent.setState(args.getState());
 			args.getLocalCandidates().invoke(acceptedEvent);
@@ -564,7 +564,7 @@ public abstract class AbstractLink extends LinkConfig {
 		// Send the accept-failed event.
 		if (args.getRemoteCandidates() != null) {
 			ErrorMessage acceptFailedEvent = new ErrorMessage();
-			acceptFailedEvent.handle((Link) this);
+			acceptFailedEvent.setDescription((Link) this);
 			acceptFailedEvent.setCandidate(args.getDescription());
 			acceptFailedEvent.setState(args.getState());
 			acceptFailedEvent.setError(error);
@@ -577,7 +577,7 @@ public abstract class AbstractLink extends LinkConfig {
 		// Send the accept-success event.
 		if (args.getTrickleCandidates() != null) {
 			IceMessage acceptDoneEvent = new IceMessage();
-			acceptDoneEvent.handle((Link) this);
+			acceptDoneEvent.setDescription((Link) this);
 			acceptDoneEvent.setCandidate(args.getDescription());
 			acceptDoneEvent.setState(args.getState());
 			args.getTrickleCandidates().invoke(acceptDoneEvent);

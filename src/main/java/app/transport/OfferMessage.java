@@ -152,15 +152,4 @@ public class OfferMessage extends SynchronizedMapHolder {
         // SessionJsonCodec.
         return SessionJsonCodec.serializeDescriptionHolder(obj);
     }
-
-    private Object state;
-
-    /** The caller's state, handed back in the events this request raises. */
-    public Object getState() {
-        return state;
-    }
-
-    public void setState(Object value) {
-        state = value;
-    }
 }

@@ -45,15 +45,4 @@ public class SessionDescription extends SynchronizedMapHolder {
         return SessionJsonCodec.serializeReasonHolder(description);
     }
 
-
-    private Object state;
-
-    /** The caller's state, handed back in the events this request raises. */
-    public Object getState() {
-        return state;
-    }
-
-    public void setState(Object value) {
-        state = value;
-    }
 }

@@ -63,15 +63,4 @@ public class SessionGroup extends SynchronizedMapHolder
     {
         return SessionJsonCodec.serializeTerminalHolder(holder);
     }
-
-    private Object state;
-
-    /** The caller's state, handed back in the events this request raises. */
-    public Object getState() {
-        return state;
-    }
-
-    public void setState(Object value) {
-        state = value;
-    }
 }
