@@ -727,7 +727,7 @@ public abstract class AbstractLink extends LinkConfig {
 				else if (streamMediaKind == MediaKind.Message) {
 					streamGroupIndex = messageStreamCount++;
 				}
-				linkStream.populateEvent(linkDownEvent, streamGroupIndex, streamIndex);
+				linkStream.fireLinkDown(linkDownEvent, streamGroupIndex, streamIndex);
 				streamIndex++;
 			}
 		}
@@ -790,7 +790,7 @@ public abstract class AbstractLink extends LinkConfig {
 				else if (streamMediaKind == MediaKind.Message) {
 					streamGroupIndex = messageStreamCount++;
 				}
-				linkStream.populateEvent(initEvent, streamGroupIndex, streamIndex);
+				linkStream.fireLinkInit(initEvent, streamGroupIndex, streamIndex);
 				streamIndex++;
 			}
 		}
@@ -886,9 +886,9 @@ public abstract class AbstractLink extends LinkConfig {
 	}
 	void notifyReceiveSctp(RawPacket header, int streamIndex, MediaStream info, int streamGroupIndex) {
 
-		HeaderEventBase receiveEvent = new HeaderEventBase();
+		Envelope2 receiveEvent = new Envelope2();
 		receiveEvent.handle((Link) this);
-		receiveEvent.setConference(this.getConference());
+		receiveEvent.setContext(this.getConference());
 		receiveEvent.setBody(header);
 		receiveEvent.setKind(streamIndex);
 		receiveEvent.setInfo(info);
@@ -981,7 +981,7 @@ public abstract class AbstractLink extends LinkConfig {
 				else if (streamMediaKind == MediaKind.Message) {
 					streamGroupIndex = messageStreamCount++;
 				}
-				linkStream.populateEvent(linkUpEvent, streamGroupIndex, streamIndex);
+				linkStream.fireLinkUp(linkUpEvent, streamGroupIndex, streamIndex);
 				streamIndex++;
 			}
 		}
@@ -1182,7 +1182,7 @@ public abstract class AbstractLink extends LinkConfig {
 			if (linkStreams != null && linkStreamIndex < ByteArrays.getLength(linkStreams)) {
 				MediaStream linkStream = linkStreams[linkStreamIndex];
 				if (linkStream != null && model != null) {
-					StreamFormat mediaModel = model.findMatch(linkStream.getFormats());
+					StreamFormat mediaModel = model.findMatchingFormat(linkStream.getFormats());
 					if (mediaModel != null) {
 						int payloadNumber = mediaModel.getClockRate();
 

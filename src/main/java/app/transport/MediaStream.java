@@ -145,7 +145,7 @@ public class MediaStream extends DataStream {
 		ev.setInfo(this);
         ev.setCount(index);
         ev.setSession(link.getSession());
-        ev.setLink(link);
+        ev.handle(link);
         ev.setDirection(getDirection());
         ev.setBody(body);
         ev.setKind(tail);

@@ -3,7 +3,7 @@ package app.transport;
 /**
  * Stream is null when the link's streams were absent or too short.
  */
-public class StreamHeaderEvent extends HeaderEventBase {
+public class StreamHeaderEvent extends Envelope2 {
 	private MediaStream stream;
 
 	public MediaStream getStream() {
