@@ -466,10 +466,10 @@ class MediaSession extends SynchronizedMapHolder
 		// The candidate's transport index selects the transport (1 or 2). Candidates already
 		// present with the same foundation are not added or announced again.
 		MediaSession2 transport = getTransport(response.getCandidate().getTransportIndex());
-		if (!hasCandidate(response.getServerCandidate(), transport))
+		if (!hasCandidate(response.getSession(), transport))
 		{
-			transport.addStream(response.getServerCandidate(), getConnectionInfo());
-			notifyRequest(response.getServerCandidate());
+			transport.addStream(response.getSession(), getConnectionInfo());
+			notifyRequest(response.getSession());
 		}
 		if (!hasCandidate(response.getAllocation(), transport))
 		{
@@ -481,10 +481,10 @@ class MediaSession extends SynchronizedMapHolder
 	void handleChannelBind(CandidateBindingSuccessResponse response)
 	{
 		MediaSession2 transport = getTransport(response.getCandidate().getTransportIndex());
-		if (!hasCandidate(response.getServerCandidate(), transport))
+		if (!hasCandidate(response.getSession(), transport))
 		{
-			transport.addStream(response.getServerCandidate(), getConnectionInfo());
-			notifyRequest(response.getServerCandidate());            
+			transport.addStream(response.getSession(), getConnectionInfo());
+			notifyRequest(response.getSession());            
 		}
 	}
 
@@ -1700,7 +1700,7 @@ class MediaSession extends SynchronizedMapHolder
 			response.setUsername(request.getUsername());
 			response.setRealm(request.getRealm());
 			response.setPassword(request.getPassword());
-			response.setAddress(request.getAddress());
+			response.setAddress(request.getServerAddress());
 			response.setSession(this);
 			request.getOnSuccess().invoke(response);
 		}
@@ -1716,7 +1716,7 @@ class MediaSession extends SynchronizedMapHolder
 			response.setUsername(request.getUsername());
 			response.setRealm(request.getRealm());
 			response.setPassword(request.getPassword());
-			response.setAddress(request.getAddress());
+			response.setAddress(request.getServerAddress());
 			response.setSession(this);
 			response.setError(ex);
 			request.getOnFailure().invoke(response);
@@ -1725,7 +1725,7 @@ class MediaSession extends SynchronizedMapHolder
 
 	private void onAllocateFinished(CandidatePairRequest request, ServerCandidate serverStream, TurnCandidate relayedCandidate)
 	{
-		if (request.getOnComplete() != null)
+		if (request.getOnTimeout() != null)
 		{
 			CandidateAllocationResponse response = new CandidateAllocationResponse();
 			response.setServerAddress(request.getServerAddress());
@@ -1733,11 +1733,11 @@ class MediaSession extends SynchronizedMapHolder
 			response.setUsername(request.getUsername());
 			response.setRealm(request.getRealm());
 			response.setPassword(request.getPassword());
-			response.setAddress(request.getAddress());
+			response.setAddress(request.getServerAddress());
 			response.setSession(this);
-			response.setServerCandidate(serverStream);
+			response.setSession(serverStream);
 			response.setAllocation(relayedCandidate);
-			request.getOnComplete().invoke(response);
+			request.getOnTimeout().invoke(response);
 		}
 	}
 
@@ -1746,9 +1746,9 @@ class MediaSession extends SynchronizedMapHolder
 		if (request.getOnSuccess() != null)
 		{
 			CandidateBindingResponse response = new CandidateBindingResponse();
-			response.setServerAddress(request.getServerAddress());
+			response.setAddress(request.getServerAddress());
 			response.setCandidate(request.getCandidate());
-			response.setAddress(request.getAddress());
+			response.setAddress(request.getServerAddress());
 			response.setSession(this);
 			request.getOnSuccess().invoke(response);
 		}
@@ -1759,9 +1759,9 @@ class MediaSession extends SynchronizedMapHolder
 		if (request.getOnFailure() != null)
 		{
 			CandidateBindingErrorResponse response = new CandidateBindingErrorResponse();
-			response.setServerAddress(request.getServerAddress());
+			response.setAddress(request.getServerAddress());
 			response.setCandidate(request.getCandidate());
-			response.setAddress(request.getAddress());
+			response.setAddress(request.getServerAddress());
 			response.setSession(this);
 			response.setError(ex);
 			request.getOnFailure().invoke(response);
@@ -1770,15 +1770,15 @@ class MediaSession extends SynchronizedMapHolder
 
 	private void onBindFinished(CandidateServerRequest request, ServerCandidate serverStream)
 	{
-		if (request.getOnComplete() != null)
+		if (request.getOnTimeout() != null)
 		{
 			CandidateBindingSuccessResponse response = new CandidateBindingSuccessResponse();
-			response.setServerAddress(request.getServerAddress());
+			response.setAddress(request.getServerAddress());
 			response.setCandidate(request.getCandidate());
-			response.setAddress(request.getAddress());
+			response.setAddress(request.getServerAddress());
 			response.setSession(this);
-			response.setServerCandidate(serverStream);
-			request.getOnComplete().invoke(response);
+			response.setSession(serverStream);
+			request.getOnTimeout().invoke(response);
 		}
 	}
 
@@ -2198,7 +2198,7 @@ class MediaSession extends SynchronizedMapHolder
 						SingleValueAttribute redirectResponse = (SingleValueAttribute)response.getError();
 						// The redirect replaces the server in place at the current index, so the
 						// retry and later lookups use the new address.
-						request.getServers()[request.getIndex()] = new Endpoint2(redirectResponse.getValue().getAddress(), redirectResponse.getValue().getPort());
+						request.getServerAddresses()[request.getIndex()] = new Endpoint2(redirectResponse.getValue().getAddress(), redirectResponse.getValue().getPort());
 					}
 					else if (transactionConflict)
 					{
@@ -2227,7 +2227,7 @@ class MediaSession extends SynchronizedMapHolder
 		// Moves to the next server. It returns false only when the list is exhausted; the caller
 		// then reports the failure.
 		int nextIndex = request.getIndex() + 1;
-		if (nextIndex >= ByteArrays.length(request.getServers()))
+		if (nextIndex >= ByteArrays.length(request.getServerAddresses()))
 		{
 			return false;
 		}
@@ -2356,7 +2356,7 @@ class MediaSession extends SynchronizedMapHolder
 					{
 						// try again with the server indicated in the response
 						SingleValueAttribute redirectResponse = (SingleValueAttribute)response.getError();
-						request.getServers()[request.getIndex()] = new Endpoint2(redirectResponse.getValue().getAddress(), redirectResponse.getValue().getPort());
+						request.getServerAddresses()[request.getIndex()] = new Endpoint2(redirectResponse.getValue().getAddress(), redirectResponse.getValue().getPort());
 					}
 					else
 					{
@@ -2373,7 +2373,7 @@ class MediaSession extends SynchronizedMapHolder
 	private boolean tryNextBind(CandidateServerRequest request) throws Exception
 	{
 		int nextIndex = request.getIndex() + 1;
-		if (nextIndex >= ByteArrays.length(request.getServers()))
+		if (nextIndex >= ByteArrays.length(request.getServerAddresses()))
 		{
 			return false;
 		}
@@ -2781,10 +2781,10 @@ class MediaSession extends SynchronizedMapHolder
 				// Bind and allocate both use the same server list. Both run only when at least one
 				// server address is configured.
 				CandidateServerRequest bindRequest = new CandidateServerRequest(clientCandidate, getServerAddresses());
-				bindRequest.setOnComplete(new SessionBindingSuccessObserver(this, this));
+				bindRequest.setOnTimeout(new SessionBindingSuccessObserver(this, this));
 				startBind(bindRequest);
 				CandidatePairRequest allocateRequest = new CandidatePairRequest(clientCandidate, getServerAddresses(), turnUsernames, turnPasswords, turnRealms);
-				allocateRequest.setOnComplete(new SessionAllocationObserver(this, this));
+				allocateRequest.setOnTimeout(new SessionAllocationObserver(this, this));
 				startAllocate(allocateRequest);
 			}
 		}
