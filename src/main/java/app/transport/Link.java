@@ -164,7 +164,7 @@ public class Link extends AbstractLink
         // Per-stream dispatch runs before the link-level receive. The same order holds in
         // processMessage and processRawPacket.
         getStreamOf(stream).dispatchExtensions(this, exts, demType, exposureTime);
-        super.receivePackets(exts, mediaStream, demType);
+        super.notifyReceiveRtcp(exts, mediaStream, demType);
     }
 
     private void processMessage(FormatNegotiation payload, MediaSession stream, ErrorDetails payloadId, int demType, int exposureTime)
@@ -173,14 +173,14 @@ public class Link extends AbstractLink
         // May be null when no format has a matching clock rate.
         StreamFormat format = findFormat(mediaStream, payloadId);
         getStreamOf(stream).dispatchFormatEvent(this, payload, demType, exposureTime, format);
-        super.receiveMessage(payload, mediaStream, demType, format);
+        super.notifyReceiveRtp(payload, mediaStream, demType, format);
     }
 
     private void processRawPacket(RawPacket packet, int exposureTime, MediaSession stream, int demType, int payloadId)
             throws Exception {
         MediaStream mediaStream = MediaStream.fromDescriptor(stream);
         getStreamOf(stream).dispatchHeaderEvent(this, packet, exposureTime, demType, payloadId);
-        super.receiveRawPacket(packet, exposureTime, mediaStream, demType);
+        super.notifyReceiveSctp(packet, exposureTime, mediaStream, demType);
     }
 
     private CandidateType toCandidateType(String candidateType) {
@@ -329,11 +329,11 @@ public class Link extends AbstractLink
             // SCTP streams use the data port range, and all other media types use the media port
             // range.
             if (m == null ? m == ProtocolType.Sctp : m.equals(ProtocolType.Sctp)) {
-                streamDescriptor.minPort = super.getMinDataPort();
-                streamDescriptor.maxPort = super.getMaxDataPort();
+                streamDescriptor.minPort = super.getPortMin();
+                streamDescriptor.maxPort = super.getPortMax();
             } else {
-                streamDescriptor.minPort = super.getMinMediaPort();
-                streamDescriptor.maxPort = super.getMaxMediaPort();
+                streamDescriptor.minPort = super.getRtpPortMin();
+                streamDescriptor.maxPort = super.getRtpPortMax();
             }
 
             streamDescriptor.localPort = stream.getPort();
