@@ -126,35 +126,35 @@ public class Link extends AbstractLink
         // loopback and is logged as fatal.
         if (addrs == null || ByteArrays.getLength(addrs) == 0) {
             String hostAddress = "127.0.0.1";
-            if (Endpoint2.isIpAddress(endpoint.getHost())) {
-                hostAddress = endpoint.getHost();
+            if (Endpoint2.isIpAddress(endpoint.getName())) {
+                hostAddress = endpoint.getName();
             } else {
-                Log2.logFatal("Server address" + " '{0}' could not be resolved." + " Defaulting to '{1}'.", new String[]{ endpoint.getHost(), "127.0.0.1" });
+                Log2.logFatal("Server address" + " '{0}' could not be resolved." + " Defaulting to '{1}'.", new String[]{ endpoint.getName(), "127.0.0.1" });
             }
             addrs = new String[]{ hostAddress };
         }
 
         Endpoint2 address = new Endpoint2(addrs[0], endpoint.getPort());
-        String host = endpoint.getHost();
+        String host = endpoint.getName();
 
         // Logs only when the resolved address text differs from the configured host.
         if (host == null ? host != address.toString() : !host.equals(address.toString()))
         {
-            Log2.logInfo("Server address" + " '{0}' " + "resolved" + " to {1}.", new String[] { endpoint.getHost(), address.toString() });
+            Log2.logInfo("Server address" + " '{0}' " + "resolved" + " to {1}.", new String[] { endpoint.getName(), address.toString() });
         }
 
         // Each lookup fills its own slot. Only the lookup that brings the count to zero goes on to
         // fire the callback, outside the lock.
         synchronized(resolveLock)
         {
-            serverAddresses[endpoint.getIndex()] = address;
+            serverAddresses[endpoint.getPriority()] = address;
             pendingResolves--;
 
             if (pendingResolves > 0) { return; }
         }
 
-        if (endpoint.getCallback() != null) {
-            endpoint.getCallback().invoke(this);
+        if (endpoint.getAddress() != null) {
+            endpoint.getAddress().invoke(this);
         }
     }
 
@@ -437,10 +437,10 @@ public class Link extends AbstractLink
                 }
 
                 Endpoint state = new Endpoint();
-                state.setCallback(callback);
-                state.setHost(hostName);
+                state.setAddress(callback);
+                state.setName(hostName);
                 state.setPort(portNumber);
-                state.setIndex(i);
+                state.setPriority(i);
 
                 DnsResolver.resolve(hostName, new ResolveRelay(this, this), state);
             }
