@@ -150,7 +150,7 @@ class ConnectivityChecker {
                         (turnEvent1.getSource().getPort() == pair.getRemote().getPort())
 
         ) {
-            MessageIntegrity2 integrity = (turnEvent1.getResponse()).getMessageIntegrity();
+            MessageIntegrity2 integrity = (turnEvent1.getResponse()).getMessageIntegrityAttribute();
 
             if (integrity == null) {
                 if (Log2.isErrorEnabled()) {
@@ -245,7 +245,7 @@ class ConnectivityChecker {
 
                 // If we're controlling and this check was a nominated check,
                 // designate the pair as nominated.
-                if (((role == IceRole.Controlling)) && ((turnEvent1).getRequest()).getUseCandidate() != null) {
+                if (((role == IceRole.Controlling)) && ((turnEvent1).getRequest()).getUseCandidateAttribute() != null) {
                     newPair.setNominated(true);
 
                     StunTransaction stunTransaction = newPair.getLocal().getStunTransaction();

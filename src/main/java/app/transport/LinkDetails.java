@@ -26,7 +26,7 @@ public class LinkDetails
     public String getName()
     {
         String value;
-        Nonce attribute = this.connection.getNonceAttribute();
+        Nonce attribute = this.connection.getNonce();
 
         value = (attribute != null) ? attribute.getValue() : null;
 
@@ -36,7 +36,7 @@ public class LinkDetails
     public Endpoint2 getDescriptor()
     {
         Endpoint2 value;
-        Descriptor attribute = this.connection.getDescriptorAttribute();
+        Descriptor attribute = this.connection.getDescriptor();
 
         value = (attribute != null) ? new Endpoint2(attribute.getAddress(), attribute.getPort()) : null;
 
@@ -49,7 +49,7 @@ public class LinkDetails
     public String getAddress()
     {
         String value;
-        Realm attribute = this.connection.getRealmAttribute();
+        Realm attribute = this.connection.getRealm();
 
         value = (attribute != null) ? attribute.getValue() : null;
 

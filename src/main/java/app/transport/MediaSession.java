@@ -2263,10 +2263,10 @@ class MediaSession extends SynchronizedMapHolder
 		{
 			Nonce nonce = response.getRequest().getNonce();
 			Realm realm = response.getRequest().getRealm();
-			LifetimeAttribute lifetime = response.getResponse().getLifetime();
+			LifetimeAttribute lifetime = response.getResponse().getLifetimeAttribute();
 			ClientStream candidate = request.getCandidate();
 			XorMappedAddress mappedAddress = response.getResponse().getXorMappedAddress();
-			PaddingAttribute relayed = response.getResponse().getRelayedAddress();
+			PaddingAttribute relayed = response.getResponse().getExtraAttribute();
 			// An unspecified relayed address is replaced with the server's host.
 			if (Endpoint2.isUnspecified(relayed.getAddress()))
 			{
@@ -2421,7 +2421,7 @@ class MediaSession extends SynchronizedMapHolder
 			else
 			{
 				// try mapped address
-				MappedAddressAttribute mappedAddress = response.getResponse().getMappedAddress();
+				MappedAddressAttribute mappedAddress = response.getResponse().getMappedAddressAttribute();
 				if (mappedAddress != null)
 				{
 					address = mappedAddress.getAddress();

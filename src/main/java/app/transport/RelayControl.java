@@ -12,7 +12,7 @@ public class RelayControl
 	 */
 	public int getLifetime() 
 	{
-		LifetimeAttribute l = session.getLifetime();
+		LifetimeAttribute l = session.getLifetimeAttribute();
 		return l == null ? -1 : l.getLifetime();
 	}
 
@@ -55,7 +55,7 @@ public class RelayControl
 		int i = -1;
 		if (secondarySession != null)
 		{
-			LifetimeAttribute l = secondarySession.getLifetime();
+			LifetimeAttribute l = secondarySession.getLifetimeAttribute();
 			if (l != null)
 			{
 				i = l.getLifetime();
@@ -66,7 +66,7 @@ public class RelayControl
 
 	public String getUsername()
 	{
-		UsernameAttribute username = session.getUsername();
+		UsernameAttribute username = session.getUsernameAttribute();
 		return username == null ? null : username.getValue();
 	}
 	

@@ -39,7 +39,7 @@ public class SessionHandle
 
     public Endpoint2 getDescriptor()
     {
-        Descriptor attribute = this.connection.getDescriptorAttribute();
+        Descriptor attribute = this.connection.getDescriptor();
 
         // A new endpoint is built on every call. It is null when no descriptor attribute is
         // present.

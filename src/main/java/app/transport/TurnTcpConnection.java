@@ -588,7 +588,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         {
             // Indications get no error response
 
-            MessageClass cls = n.getMessageClass();
+            MessageClass cls = n.getMessageType();
             // A null message class counts as not an indication and still gets an error response.
             if((cls==null ? cls != app.transport.MessageClass.Indication : !cls.equals(app.transport.MessageClass.Indication)))
             {
@@ -911,11 +911,11 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
         if(this.getSocket() != null)
         {
-            this.getSocket().send(sm.toBytes());
+            this.getSocket().send(sm.encode());
         }
         else
         {
-            this.getTcpSocket().send(sm.toBytes());
+            this.getTcpSocket().send(sm.encode());
         }
 
     }

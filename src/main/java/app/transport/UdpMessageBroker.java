@@ -373,7 +373,7 @@ class UdpMessageBroker extends TurnRequestBase
 			if (message instanceof IndicationMessage3)
 			{
 				DataAttribute dataAttribute = message.getDataAttribute();
-				Descriptor peerAttribute = message.getPeerAttribute();
+				Descriptor peerAttribute = message.getDescriptor();
 				bufferHolder.setValue(dataAttribute.getData());
 				sourceAddressHolder.setValue(new Endpoint2(peerAttribute.getAddress(), peerAttribute.getPort()));
 				// Unwrapped data is flagged secure. Everything that comes straight off the socket
