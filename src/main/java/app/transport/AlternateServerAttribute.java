@@ -65,14 +65,14 @@ class AlternateServerAttribute extends StunAttribute
     {
         ByteBuffer2 buffer = new ByteBuffer2();
 
-        buffer.write((byte)0x00);
+        buffer.writeByte((byte)0x00);
 
         IpVersion family = NetworkUtil.getFamily(getAddress());
         if (family == IpVersion.IPv4) {
-            buffer.write((byte)0x01);
+            buffer.writeByte((byte)0x01);
         }
         else if (family == IpVersion.IPv6) {
-            buffer.write((byte)0x02);
+            buffer.writeByte((byte)0x02);
         }
 
         buffer.write(ByteArrays.writeUnsignedShort(getPort()));

@@ -23,10 +23,10 @@ public class FormatNegotiation {
       byte channelCount = this.getChannelCount();
       
       // First byte
-      buffer.write((byte)((this.isAuthRequired() ? 0x20 : 0x00) | (hasPeers ? 0x10 : 0x00) | 0x80 | channelCount)); 
+      buffer.writeByte((byte)((this.isAuthRequired() ? 0x20 : 0x00) | (hasPeers ? 0x10 : 0x00) | 0x80 | channelCount)); 
       
       // Second byte - peer flag and the 7-bit payload type.
-      buffer.write((byte)((this.isPeerFlag() ? 0x80 : 0x00) | ((this.getPayloadType() & 0x7F))));
+      buffer.writeByte((byte)((this.isPeerFlag() ? 0x80 : 0x00) | ((this.getPayloadType() & 0x7F))));
       
       // 'Short' sequence number.
       buffer.write(ByteArrays2.fromInt16(this.getSequence()));

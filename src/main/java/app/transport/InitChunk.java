@@ -27,8 +27,8 @@ class InitChunk extends Chunk {
 	public static byte[] encode(InitChunk chunk) {
 		int paddingParameterLength = 0;
 		ByteBuffer2 buffer = new ByteBuffer2();
-		buffer.write((byte) chunk.getType());
-		buffer.write((byte) 0);
+		buffer.writeByte((byte) chunk.getType());
+		buffer.writeByte((byte) 0);
 		buffer.write(ByteArrays2.fromUInt32(chunk.getInitiateTag()));
 		buffer.write(ByteArrays2.fromUInt32(chunk.getArwnd()));
 		buffer.write(ByteArrays2.fromInt16(chunk.getOutboundStreams()));

@@ -17,7 +17,7 @@ public class RelayEntry {
       byte[] bytes = null;
       ByteBuffer2 buffer = new ByteBuffer2();
       buffer.write(ByteArrays2.fromUInt32(relayEntry.getId()));
-      buffer.write((byte)relayEntry.getFamily());
+      buffer.writeByte((byte)relayEntry.getFamily());
       bytes = ByteArrays2.fromInt32(relayEntry.getIndex());
       // Drops the first byte of the 4-byte index so that it fills only the 3 bytes after the
       // family byte.

@@ -275,7 +275,7 @@ abstract class StunAttribute
 
             // Insert padding
             while (buffer.size() % 4 > 0) {
-                buffer.write((byte)0x00);
+                buffer.writeByte((byte)0x00);
             }
         }
 
