@@ -13,7 +13,7 @@ import java.util.Date;
  * inherited state. Each request type allows up to three retries, and the candidate tracks when its
  * allocation expires.
  */
-class TurnCandidate extends LocalCandidateBase {
+class TurnCandidate extends AbstractStream {
   private String nonce;
   private static byte PAYLOAD_TYPE = 7;
   private static String CALLBACK_STATE_KEY = "fm.icelink.callbackstate";
@@ -38,7 +38,7 @@ class TurnCandidate extends LocalCandidateBase {
    * The lifetime is in seconds; a lifetime of 600 puts the expiry 600 seconds after construction.
    * The private setters store username in username3, realm in realm3 and nonce in nonce.
    */
-  public TurnCandidate(String streamLabel,int componentId,int generation,String socketAddress,int transportId,LocalCandidateBase base,Endpoint2 relayedAddress,Endpoint2 remoteAddress,int lifetime,String nonce,String realm,String username,String errorMessage) throws Exception {
+  public TurnCandidate(String streamLabel,int componentId,int generation,String socketAddress,int transportId,AbstractStream base,Endpoint2 relayedAddress,Endpoint2 remoteAddress,int lifetime,String nonce,String realm,String username,String errorMessage) throws Exception {
 
     super(streamLabel,componentId,generation,socketAddress,transportId);
 
