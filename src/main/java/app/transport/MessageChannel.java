@@ -320,11 +320,11 @@ class MessageChannel extends TurnRequestBase {
             // TurnRequest's peer message, and its peer is the TurnRequest's request.
             pipeState = new RefreshResponse();
             pipeState.setOwner(this);
-            pipeState.setRequest(request.getPeer());
+            pipeState.setRequest(request.getRequest());
             pipeState.setAddress(request.getAddress());
             pipeState.setAttempts(request.getAttempts());
             pipeState.setPeerAddress(request.getPeerAddress());
-            pipeState.setPeer(request.getRequest());
+            pipeState.setPeer(request.getPeer());
             pipeState.setRefreshed(false);
             request.getOnSuccess().invoke(pipeState);
             if (pipeState.isRefreshed()) {
@@ -343,12 +343,12 @@ class MessageChannel extends TurnRequestBase {
         if (request.getOnFailure() != null) {
             DeallocateResponse stopState = new DeallocateResponse();
             stopState.setOwner(this);
-            stopState.setRequest(request.getPeer());
+            stopState.setRequest(request.getRequest());
             stopState.setAddress(request.getAddress());
             stopState.setAttempts(request.getAttempts());
             stopState.setTimeout(request.getTimeout());
             stopState.setPeerAddress(request.getPeerAddress());
-            stopState.setPeer(request.getRequest());
+            stopState.setPeer(request.getPeer());
             request.getOnFailure().invoke(stopState);
         }
     }
@@ -360,16 +360,16 @@ class MessageChannel extends TurnRequestBase {
     private void notifyFailure(TurnRequest request,
         Exception ex, boolean succeeded) {
         TurnResponse errorState;
-        removePendingRequest(request.getPeer());
+        removePendingRequest(request.getRequest());
         if (request.getOnError() != null) {
             errorState = new TurnResponse();
             errorState.setOwner(this);
-            errorState.setRequest(request.getPeer());
+            errorState.setRequest(request.getRequest());
             errorState.setAddress(request.getAddress());
             errorState.setAttempts(request.getAttempts());
             errorState.setTimeout(request.getTimeout());
             errorState.setPeerAddress(request.getPeerAddress());
-            errorState.setPeer(request.getRequest());
+            errorState.setPeer(request.getPeer());
             errorState.setError(ex);
             errorState.setSucceeded(succeeded);
             request.getOnError().invoke(errorState);
@@ -382,17 +382,17 @@ class MessageChannel extends TurnRequestBase {
         // onResponse runs.
         Exception ex = validateResponse(request, message, remoteAddress);
         if (ex == null) {
-            removePendingRequest(request.getPeer());
+            removePendingRequest(request.getRequest());
             if (request.getOnResponse() != null) {
                 TurnEvent pipeState;
                 pipeState = new TurnEvent();
                 pipeState.setOwner(this);
-                pipeState.setRequest(request.getPeer());
+                pipeState.setRequest(request.getRequest());
                 pipeState.setAddress(request.getAddress());
                 pipeState.setAttempts(request.getAttempts());
                 pipeState.setTimeout(request.getTimeout());
                 pipeState.setPeerAddress(request.getPeerAddress());
-                pipeState.setPeer(request.getRequest());
+                pipeState.setPeer(request.getPeer());
                 pipeState.setResponse(message);
                 pipeState.setResponseAddress(remoteAddress);
                 request.getOnResponse().invoke(pipeState);
@@ -526,11 +526,11 @@ class MessageChannel extends TurnRequestBase {
                     // Registered before sending so that a response arriving quickly can still be
                     // matched.
                     String currentKey = Base64.encode(
-                        sendRequestArgs.getPeer().getTransactionId());
+                        sendRequestArgs.getRequest().getTransactionId());
                     synchronized (pendingLock) {
                         MapUtil.asMap(pending).put(currentKey, sendRequestArgs);
                     }
-                    byte[] rawData = sendRequestArgs.getPeer().encode();
+                    byte[] rawData = sendRequestArgs.getRequest().encode();
                     Endpoint2 remoteAddress = sendRequestArgs.getAddress();
                     Holder dataHolder = new Holder(rawData);
                     Holder addressHolder = new Holder(remoteAddress);
@@ -716,7 +716,7 @@ class MessageChannel extends TurnRequestBase {
         StunErrorBase error;
         MessageClass messageType;
         ErrorCodeAttribute errorAttr;
-        if (request.getPeer() instanceof RequestMessage &&
+        if (request.getRequest() instanceof RequestMessage &&
                 !(message instanceof BindingResponse)) {
             error = new StunFingerprintException(
                 "Response type is invalid.");
@@ -724,9 +724,9 @@ class MessageChannel extends TurnRequestBase {
         }
         // Compares over the length of the request's ID, so the response ID must be at least that
         // long.
-        for (index = 0; index < ByteArrays.getLength(request.getPeer().getTransactionId()); 
+        for (index = 0; index < ByteArrays.getLength(request.getRequest().getTransactionId()); 
                 index++) {
-            byte rp = request.getPeer().getTransactionId()[index];
+            byte rp = request.getRequest().getTransactionId()[index];
             byte ra = message.getTransactionId()[index];
             if (rp != ra) {
                 return new StunLengthException("Response transaction ID does not match request transaction ID.");

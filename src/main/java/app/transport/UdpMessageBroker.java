@@ -471,7 +471,7 @@ class UdpMessageBroker extends TurnRequestBase
 	private void fireFailedEvent(TurnRequest request, Exception exception, boolean stopped)
 	{
 		// remove pending transaction
-		removePendingRequest(request.getPeer());
+		removePendingRequest(request.getRequest());
 
 		// check callback
 		if (request.getOnError() != null)
@@ -503,7 +503,7 @@ class UdpMessageBroker extends TurnRequestBase
 		if (ex == null)
 		{
 			// remove pending transaction
-			removePendingRequest(request.getPeer());
+			removePendingRequest(request.getRequest());
 
 			// success
 			if (request.getOnResponse() != null)
@@ -671,7 +671,7 @@ class UdpMessageBroker extends TurnRequestBase
 				}
 
 				// save pending transaction
-				String transactionId = Base64.encode(request.getPeer().getTransactionId());
+				String transactionId = Base64.encode(request.getRequest().getTransactionId());
 				synchronized (pendingLock)
 				{
 					// Registered before sending so that a fast response can find its request. A
@@ -680,7 +680,7 @@ class UdpMessageBroker extends TurnRequestBase
 				}
 
 				// wrap
-				byte[] buffer = request.getPeer().encode();
+				byte[] buffer = request.getRequest().encode();
 				Endpoint2 address = request.getAddress();
 				Holder bufferHolder = new Holder(buffer);
 				Holder addressHolder = new Holder(address);
@@ -934,12 +934,12 @@ class UdpMessageBroker extends TurnRequestBase
 	private Exception validateResponse(TurnRequest request, Observer message, Endpoint2 source)
 	{
 		// check response type
-		if (!(request.getPeer() instanceof RequestMessage) || message instanceof BindingResponse)
+		if (!(request.getRequest() instanceof RequestMessage) || message instanceof BindingResponse)
 		{
 			// confirm transaction IDs match
-			for (int i = 0; i < ByteArrays.length(request.getPeer().getTransactionId()); i++)
+			for (int i = 0; i < ByteArrays.length(request.getRequest().getTransactionId()); i++)
 			{
-				if (request.getPeer().getTransactionId()[i] != message.getTransactionId()[i])
+				if (request.getRequest().getTransactionId()[i] != message.getTransactionId()[i])
 				{
 					return new StunLengthException("Response transaction ID does not match request transaction ID." );
 				}
