@@ -6,8 +6,8 @@ public class MessageReceivedEvent extends SocketEvent {
     private int remotePort;
     private String host;
     private int port;
-    private int timeout;
-    private Object socket;
+    private Object timeout;
+    private Payload2 socket;
     private String remoteAddress;
 
     public byte[] getData() { return data; }
@@ -20,10 +20,10 @@ public class MessageReceivedEvent extends SocketEvent {
     public void setHost(String value) { host = value; }
     public int getPort() { return port; }
     public void setPort(int value) { port = value; }
-    public int getTimeout() { return timeout; }
-    public void setTimeout(int value) { timeout = value; }
-    public Object getSocket() { return socket; }
-    public void setSocket(Object value) { socket = value; }
+    public Object getTimeout() { return timeout; }
+    public void setTimeout(Object value) { timeout = value; }
+    public Payload2 getSocket() { return socket; }
+    public void setSocket(Payload2 value) { socket = value; }
     public String getRemoteAddress() { return remoteAddress; }
     public void setRemoteAddress(String value) { remoteAddress = value; }
     public String getRemoteHost() { return host; }

@@ -4,8 +4,8 @@ public class RequestFailedEvent extends SocketEvent {
     private Object request;
     private Exception exception;
     private Exception error;
-    private int timeout;
-    private Object socket;
+    private Object timeout;
+    private Payload2 socket;
     private Object state;
     private byte[] data;
     private String host;
@@ -19,10 +19,10 @@ public class RequestFailedEvent extends SocketEvent {
     public void setException(Exception value) { exception = value; }
     public Exception getError() { return error; }
     public void setError(Exception value) { error = value; }
-    public int getTimeout() { return timeout; }
-    public void setTimeout(int value) { timeout = value; }
-    public Object getSocket() { return socket; }
-    public void setSocket(Object value) { socket = value; }
+    public Object getTimeout() { return timeout; }
+    public void setTimeout(Object value) { timeout = value; }
+    public Payload2 getSocket() { return socket; }
+    public void setSocket(Payload2 value) { socket = value; }
     public Object getState() { return state; }
     public void setState(Object value) { state = value; }
     public byte[] getData() { return data; }

@@ -1,21 +1,21 @@
 package app.network;
 
 public class ResponseEndedEvent extends SocketEvent {
-    private Object socket;
+    private Payload2 socket;
     private Object response;
-    private int timeout;
+    private Object timeout;
     private Object state;
     private byte[] data;
     private String host;
     private int port;
     private Object tag;
 
-    public Object getSocket() { return socket; }
-    public void setSocket(Object value) { socket = value; }
+    public Payload2 getSocket() { return socket; }
+    public void setSocket(Payload2 value) { socket = value; }
     public Object getResponse() { return response; }
     public void setResponse(Object value) { response = value; }
-    public int getTimeout() { return timeout; }
-    public void setTimeout(int value) { timeout = value; }
+    public Object getTimeout() { return timeout; }
+    public void setTimeout(Object value) { timeout = value; }
     public Object getState() { return state; }
     public void setState(Object value) { state = value; }
     public byte[] getData() { return data; }
