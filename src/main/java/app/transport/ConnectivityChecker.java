@@ -248,16 +248,16 @@ class ConnectivityChecker {
                 if (((role == IceRole.Controlling)) && ((turnEvent1).getRequest()).getUseCandidateAttribute() != null) {
                     newPair.setNominated(true);
 
-                    StunTransaction stunTransaction = newPair.getLocal().getStunTransaction();
-                    stunTransaction.signal();
+                    VoidDelegate stunTransaction = newPair.getLocal().getStunTransaction();
+                    stunTransaction.getContent();
                     notifier.getContent();
 
                 } else {
                     if (role == IceRole.Controlled && (pair.isValid())) {
                         newPair.setNominated(true);
 
-                        StunTransaction stunTransaction = newPair.getLocal().getStunTransaction();
-                        stunTransaction.signal();
+                        VoidDelegate stunTransaction = newPair.getLocal().getStunTransaction();
+                        stunTransaction.getContent();
                         notifier.getContent();
                     }
                 }

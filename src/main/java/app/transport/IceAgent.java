@@ -2176,7 +2176,7 @@ class IceAgent extends SynchronizedMapHolder
 			else
 			{
 				existingPair.getReverse().setNominated(true);
-				existingPair.getReverse().getLocal().getStunTransaction().stop();
+				existingPair.getReverse().getLocal().getStunTransaction().getContent();
 				getLocalUser();
 			}
 		}

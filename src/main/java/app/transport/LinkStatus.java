@@ -119,7 +119,7 @@ public class LinkStatus {
             result = null;
         }
         else {
-            AddressAttribute address = peerSession.getMappedAddressAttribute();
+            MappedAddressAttribute address = peerSession.getMappedAddressAttribute();
             if (address == null) {
                 result = null;
             }

@@ -2280,7 +2280,7 @@ class MediaSession extends SynchronizedMapHolder
 	private void sendBindRequest(CandidateServerRequest request, int attempt, String nonce) throws Exception
 	{
 		// build request
-		BindingRequest message = new BindingRequest();
+		RequestMessage message = new RequestMessage();
 		if (!StringUtils.isEmpty(nonce))
 		{
 			message.addAttribute(new Nonce(nonce));

@@ -503,7 +503,7 @@ class MediaSession2
             final IceCandidate2[] remoteStreams = this.getRemoteStreams();
             for (int i = 0; i < remoteStreams.length; ++i) {
                 final IceCandidate2 remoteStream = remoteStreams[i];
-                final AddressFamily family = NetworkUtil.getFamily(stream.getIPAddress());
+                final IpVersion family = NetworkUtil.getFamily(stream.getIPAddress());
                 // Null-safe family comparison: a stream with no family pairs only with another
                 // stream that has no family.
                 final boolean canPair = (family == null) ? (family == NetworkUtil.getFamily(remoteStream.getIPAddress())) : family.equals(NetworkUtil.getFamily(remoteStream.getIPAddress()));
@@ -577,7 +577,7 @@ class MediaSession2
             final IceCandidate2[] localStreams = this.getAllStreams();
             for (int i = 0; i < localStreams.length; ++i) {
                 final IceCandidate2 localStream = localStreams[i];
-                final AddressFamily family = NetworkUtil.getFamily(localStream.getIPAddress());
+                final IpVersion family = NetworkUtil.getFamily(localStream.getIPAddress());
                 final boolean canPair = (family == null) ? (family == NetworkUtil.getFamily(stream.getIPAddress())) : family.equals(NetworkUtil.getFamily(stream.getIPAddress()));
                 if (canPair) {
                     final CandidatePair pair = new CandidatePair(localStream, stream);

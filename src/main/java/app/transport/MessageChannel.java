@@ -266,7 +266,7 @@ class MessageChannel extends TurnRequestBase {
             message = Observer.parse(rawData);
             if (message instanceof IndicationMessage3) {
                 DataAttribute innerData = message.getDataAttribute();
-                Descriptor entry = message.getMappedAddressAttribute();
+                Descriptor entry = message.getDescriptor();
                 dataHolder.setValue(innerData.getData());
                 addressHolder.setValue(new Endpoint2(entry.getAddress(), 
                     entry.getPort()));

@@ -1,6 +1,7 @@
 package app.transport;
 
 import app.network.Base64;
+import app.network.StringCodec;
 import app.network.StringUtils;
 import app.network.SynchronizedRandom;
 
@@ -21,7 +22,7 @@ public class PasswordField extends SdpAttribute {
     }
 
     public static String encodePassword(String rawPassword) {
-        String password = Base64.encode(CodecUtil.toBytes(rawPassword));
+        String password = Base64.encode(StringCodec.create().encode(rawPassword));
         return password;
     }
 
