@@ -12,7 +12,7 @@ public abstract class CandidateTypes
         else if (candidate instanceof ServerCandidate)
             candidateType = serverReflexiveCandidateType();
 
-        else if (candidate instanceof PeerReflexiveCandidate)
+        else if (candidate instanceof DerivedCandidate)
             candidateType = peerReflexiveCandidateType();
 
         else if (candidate instanceof TurnCandidate)

@@ -208,11 +208,11 @@ class ConnectivityChecker {
 
                 if (localCandidate==null) {
                     AbstractStream thisStream = (AbstractStream) pair.getLocal() ;
-                    localCandidate = new PeerReflexiveCandidate(xorMappedAddress.getIpAddress(), xorMappedAddress.getPort(),
+                    localCandidate = new DerivedCandidate(xorMappedAddress.getIpAddress(), xorMappedAddress.getPort(),
                             thisStream.getProtocol(), thisStream.getStreamName(), thisStream.getComponent(), thisStream);
 
                     // Set fields from PRIORITY request attribute.
-                    ((PeerReflexiveCandidate)localCandidate).setPriority(turnEvent1.getRequest().getPriority().getValue());
+                    ((DerivedCandidate)localCandidate).setPriority(turnEvent1.getRequest().getPriority().getValue());
                     // Add candidate to our list.
                     pair.getLocal().dispatch(localCandidate);
 

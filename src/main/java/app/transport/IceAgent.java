@@ -2143,7 +2143,7 @@ class IceAgent extends SynchronizedMapHolder
 
 		if (matchingRemoteCandidate == null)
 		{
-			PeerReflexiveCandidate peerReflexive = new PeerReflexiveCandidate(remoteCandidate.getHost(), remoteCandidate.getPort(), component.getSessionIndex(), component.getStreamName(), component.getMaxStreams(), (IceCandidate2)localCandidate);
+			DerivedCandidate peerReflexive = new DerivedCandidate(remoteCandidate.getHost(), remoteCandidate.getPort(), component.getSessionIndex(), component.getStreamName(), component.getMaxStreams(), (AbstractStream)localCandidate);
 			matchingRemoteCandidate = peerReflexive;
 			peerReflexive.setCandidateType(msg.getPriorityAttribute().getValue());
 
