@@ -30,7 +30,7 @@ class IceAgent extends SynchronizedMapHolder
 	private Object stateLock = new Object();
 	private boolean remoteAnswerApplied = false;
 	private Object answerLock = new Object();
-	private ArrayList<CandidateHolderX> queuedCheckRequests = new ArrayList<CandidateHolderX>();
+	private ArrayList<PayloadHolder> queuedCheckRequests = new ArrayList<PayloadHolder>();
 	private ArrayList<ErrorContext> queuedRtpSends = new ArrayList<ErrorContext>();
 	private ArrayList<ResponseContext> queuedSctpSends = new ArrayList<ResponseContext>();
 	private ArrayList<RequestContext> queuedRtcpSends = new ArrayList<RequestContext>();
@@ -264,10 +264,10 @@ class IceAgent extends SynchronizedMapHolder
 	 * Returns false without parsing when the message has no stream index or the index is not below
 	 * the stream count.
 	 */
-	public boolean addCandidate(CandidateMessageX message)
+	public boolean addCandidate(IceCandidate message)
 	{
-		return message.getStreamIndex().hasValue() && message.getStreamIndex().getValue() < ListUtils.size(streams)
-				? addSdpCandidate(message.getStreamIndex().getValue(), (IceCandidate3)SdpAttribute.parse(message.getCandidate()))
+		return message.getAttributes().hasValue() && message.getAttributes().getValue() < ListUtils.size(streams)
+				? addSdpCandidate(message.getAttributes().getValue(), (IceCandidate3)SdpAttribute.parse(message.getLine()))
 				: false;
 	}
 
@@ -681,7 +681,7 @@ class IceAgent extends SynchronizedMapHolder
 
 				// Only a non-controlling agent queues here, so each flushed candidate goes
 				// straight out as a candidate event.
-				for (CandidateHolderX queuedCheckRequest : queuedCheckRequests)
+				for (PayloadHolder queuedCheckRequest : queuedCheckRequests)
 				{
 					queueOrSendCandidate(queuedCheckRequest.getPayload());
 				}
@@ -1545,7 +1545,7 @@ class IceAgent extends SynchronizedMapHolder
 		}
 	}
 
-	private void notifyCandidateGathered(CandidateMessageX args)
+	private void notifyCandidateGathered(IceCandidate args)
 	{
 		// Read once into a local, so a concurrent remove between the null check and the call does
 		// not matter.
@@ -1649,7 +1649,7 @@ class IceAgent extends SynchronizedMapHolder
 
 		if (handler != null)
 		{
-			StartedInfo eventArgs = new StartedInfo();
+			RoleHolder eventArgs = new RoleHolder();
 			eventArgs.setRole(getRole());
 			eventArgs.setMap(super.copyMap());
 			handler.invoke(eventArgs);
@@ -1669,7 +1669,7 @@ class IceAgent extends SynchronizedMapHolder
 			{
 				if (!remoteAnswerApplied)
 				{
-					CandidateHolderX holder = new CandidateHolderX();
+					PayloadHolder holder = new PayloadHolder();
 					holder.setPayload(candidate);
 					queuedCheckRequests.add(holder);
 					return;
@@ -1880,7 +1880,7 @@ class IceAgent extends SynchronizedMapHolder
 		
 		if (handler != null)
 		{
-			CandidateSetX eventArgs = new CandidateSetX();
+			CandidateSet eventArgs = new CandidateSet();
 
 			eventArgs.setRole(getRole());
 			eventArgs.setCandidates(getStreams());
