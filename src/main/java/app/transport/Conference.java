@@ -769,7 +769,7 @@ extends LinkConfig {
 		);
 	}
 
-	void onRtcpReceived(RtcpReceiveEvent packets) {
+	void onRtcpReceived(Batch packets) {
 		try {
 			raiseRtcpReceived(packets);
 		}
@@ -931,8 +931,8 @@ extends LinkConfig {
 		}
 	}
 
-	private void raiseRtcpReceived(RtcpReceiveEvent rtcpPackets) {
-		rtcpPackets.setConference(this);
+	private void raiseRtcpReceived(Batch rtcpPackets) {
+		rtcpPackets.setContext(this);
 		rtcpPackets.setConfig(super.getConfig());
 
 		Callback2 onLinkReceiveRtcp = this.onLinkReceiveRtcp;

@@ -72,9 +72,9 @@ public abstract class ProbeOperation extends SynchronizedMapHolder
 		setName(nameValue);
 	}
 
-	public abstract void process(ProbeDataEvent dataMessage);
+	public abstract void process(CandidateRequest dataMessage);
 
-	public abstract void process(ProbeErrorEvent errorMessage);
+	public abstract void process(OfferAnswerRequest errorMessage);
 
 	public abstract void process(TrioHolder holder);
 
