@@ -227,7 +227,7 @@ class CandidatePair {
 
 			// Each keep-alive request goes out through the local candidate's state, with at most 3
 			// attempts.
-			createRequest.setMaxAttempts(3);
+			createRequest.setTimeout(3);
 			((MediaStreamTrack2)getLocal()).getState().send(createRequest);
 
 			if (relayed)

@@ -101,12 +101,12 @@ class ConnectivityChecker {
         CandidatePair pair = (CandidatePair)response.get2(pairKey);
         response.containsKey(pairKey);
 
-        if (response.getException() instanceof StunErrorBase) {
+        if (response.getError() instanceof StunErrorBase) {
             int errorCode;
-            if (response.getException() instanceof IntegerAttribute) {
-                errorCode = ((IntegerAttribute)(response.getException())).getValue();
+            if (response.getError() instanceof IntegerAttribute) {
+                errorCode = ((IntegerAttribute)(response.getError())).getValue();
             } else {
-                errorCode = StunErrorBase.getErrorCode(response.getException().getClass());
+                errorCode = StunErrorBase.getErrorCode(response.getError().getClass());
             }
 
             // These error codes cause the check to be retried.
@@ -120,10 +120,10 @@ class ConnectivityChecker {
                         pair.getLocal().toString(),
                         pair.getRemote().toString(),
                         pair.getLocal().getStreamName(),
-                        response.getException().getMessage()
+                        response.getError().getMessage()
                 });
 
-                sendCheck(pair,response.getTries()+1);
+                sendCheck(pair,response.getAttempts()+1);
                 return;
             }
         }
@@ -136,9 +136,9 @@ class ConnectivityChecker {
         CandidatePair pair = (CandidatePair) turnEvent1.get2(pairKey);
         turnEvent1.containsKey(pairKey);
 
-        if (turnEvent1.getDiscardedPackets() > 0 && Log2.isFatalEnabled()) {
+        if (turnEvent1.getCount() > 0 && Log2.isFatalEnabled()) {
             Log2.logDebug("{0} packets discarded from {1} to {2} for {3} stream.", new String[] {
-                    Integers.format(Integer.valueOf(turnEvent1.getDiscardedPackets())),
+                    Integers.format(Integer.valueOf(turnEvent1.getCount())),
                     pair.getRemote().toString(),
                     pair.getLocal().toString(),
                     pair.getLocal().getStreamName()
@@ -146,8 +146,8 @@ class ConnectivityChecker {
         }
 
         if (
-                Objects.equals(turnEvent1.getSource().getIPAddress(), pair.getRemote().getIPAddress()) &&
-                        (turnEvent1.getSource().getPort() == pair.getRemote().getPort())
+                Objects.equals(turnEvent1.getValue().getIPAddress(), pair.getRemote().getIPAddress()) &&
+                        (turnEvent1.getValue().getPort() == pair.getRemote().getPort())
 
         ) {
             MessageIntegrity2 integrity = (turnEvent1.getResponse()).getMessageIntegrityAttribute();

@@ -2086,10 +2086,10 @@ class MediaSession extends SynchronizedMapHolder
 			TurnRequest turnRequest = new TurnRequest(message, request.getServerAddress());
 			turnRequest.setAttempts(attempt);
 			// Seven attempts per server before handleAllocateError moves to the next server.
-			turnRequest.setMaxAttempts(7);
+			turnRequest.setTimeout(7);
 			turnRequest.setOnSuccess(new SessionTurnEventObserver(this, this));
 			turnRequest.setOnFailure(new SessionTurnResponseObserver(this, this));
-			turnRequest.setAttachment(allocateKey, request);
+			turnRequest.put2(allocateKey, request);
 			request.getCandidate().getState().flush(turnRequest);
 		}
 	}
@@ -2099,12 +2099,12 @@ class MediaSession extends SynchronizedMapHolder
 		String realm = null;
 		// The attachment is removed before any retry. sendAllocateRequest attaches the request
 		// again on each new TurnRequest.
-		CandidatePairRequest request = (CandidatePairRequest)response.getAttachment(allocateKey);
-		response.removeAttachment(allocateKey);
+		CandidatePairRequest request = (CandidatePairRequest)response.get2(allocateKey);
+		response.containsKey(allocateKey);
 		// Failures that arrive after the session became active are ignored.
 		if (!isActive())
 		{
-			if (response.getAttempts() >= response.getMaxAttempts())
+			if (response.getAttempts() >= response.getCode())
 			{
 				String message = StringUtils.format("TURN allocate request to {0} from {1} failed after several attempts. {2}", (Object)request.getServerAddress().toString(), (Object)request.getCandidate().getHost(), (Object)response.getError().getMessage());
 				Log2.logWarn(message);
@@ -2241,17 +2241,17 @@ class MediaSession extends SynchronizedMapHolder
 
 	void handleAllocateResponse(TurnEvent response) throws Exception
 	{
-		CandidatePairRequest request = (CandidatePairRequest)response.getAttachment(allocateKey);
-		response.removeAttachment(allocateKey);
+		CandidatePairRequest request = (CandidatePairRequest)response.get2(allocateKey);
+		response.containsKey(allocateKey);
 		if (response.getDiscarded() > 0 && Log2.isWarnEnabled())
 		{
 			Log2.logWarn("{0} packets discarded while allocating for {1} stream.", new String[]{Integers.key(Integer.valueOf(response.getDiscarded())), getLocalAddress()});
 		}
 		// A response from any address other than the targeted server is treated as a failure of
 		// that server.
-		if (!response.getSource().equals(request.getServerAddress()))
+		if (!response.getValue().equals(request.getServerAddress()))
 		{
-			String errorText = StringUtils.format("TURN allocate response source {0} does not match targeted endpoint {1}.", (Object)response.getSource().toString(), (Object)request.getServerAddress().toString());
+			String errorText = StringUtils.format("TURN allocate response source {0} does not match targeted endpoint {1}.", (Object)response.getValue().toString(), (Object)request.getServerAddress().toString());
 			Log2.logError(errorText);
 			if (!tryNextAllocate(request))
 			{
@@ -2289,10 +2289,10 @@ class MediaSession extends SynchronizedMapHolder
 		// send request
 		TurnRequest turnRequest = new TurnRequest(message, request.getServerAddress());
 		turnRequest.setAttempts(attempt);
-		turnRequest.setMaxAttempts(7);
+		turnRequest.setTimeout(7);
 		turnRequest.setOnSuccess(new SessionTurnEventObserverAlt(this, this));
 		turnRequest.setOnFailure(new SessionTurnResponseObserverAlt(this, this));
-		turnRequest.setAttachment(bindKey, request);
+		turnRequest.put2(bindKey, request);
 		request.getCandidate().getState().flush(turnRequest);
 	}
 
@@ -2306,11 +2306,11 @@ class MediaSession extends SynchronizedMapHolder
 
 	void handleBindError(TurnResponse response) throws Exception
 	{
-		CandidateServerRequest request = (CandidateServerRequest)response.getAttachment(bindKey);
-		response.removeAttachment(bindKey);
+		CandidateServerRequest request = (CandidateServerRequest)response.get2(bindKey);
+		response.containsKey(bindKey);
 		if (!isActive())
 		{
-			if (response.getAttempts() >= response.getMaxAttempts())
+			if (response.getAttempts() >= response.getCode())
 			{
 				String message = StringUtils.format("STUN bind request to {0} from {1} failed after several attempts. {2}", (Object)request.getServerAddress().toString(), (Object)request.getCandidate().getHost(), (Object)response.getError().getMessage());
 				Log2.logWarn(message);
@@ -2388,15 +2388,15 @@ class MediaSession extends SynchronizedMapHolder
 	void handleBindResponse(TurnEvent response) throws Exception
 	{
 		int port = 0;
-		CandidateServerRequest request = (CandidateServerRequest)response.getAttachment(bindKey);
-		response.removeAttachment(bindKey);
+		CandidateServerRequest request = (CandidateServerRequest)response.get2(bindKey);
+		response.containsKey(bindKey);
 		if (response.getDiscarded() > 0 && Log2.isWarnEnabled())
 		{
 			Log2.logWarn("{0} packets discarded while binding for {1} stream.", new String[]{Integers.key(Integer.valueOf(response.getDiscarded())), getLocalAddress()});
 		}
-		if (!response.getSource().equals(request.getServerAddress()))
+		if (!response.getValue().equals(request.getServerAddress()))
 		{
-			String errorText = StringUtils.format("STUN bind response source {0} does not match targeted endpoint {1}.", (Object)response.getSource().toString(), (Object)request.getServerAddress().toString());
+			String errorText = StringUtils.format("STUN bind response source {0} does not match targeted endpoint {1}.", (Object)response.getValue().toString(), (Object)request.getServerAddress().toString());
 			Log2.logError(errorText);
 			if (!tryNextBind(request))
 			{

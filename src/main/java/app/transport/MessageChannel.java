@@ -319,7 +319,7 @@ class MessageChannel extends TurnRequestBase {
             // Every notifier fills its state the same way: the state's request is the
             // TurnRequest's peer message, and its peer is the TurnRequest's request.
             pipeState = new RefreshResponse();
-            pipeState.setOwner(this);
+            pipeState.setValue(this);
             pipeState.setRequest(request.getRequest());
             pipeState.setAddress(request.getAddress());
             pipeState.setAttempts(request.getAttempts());
@@ -342,7 +342,7 @@ class MessageChannel extends TurnRequestBase {
             TurnRequest request) {
         if (request.getOnFailure() != null) {
             DeallocateResponse stopState = new DeallocateResponse();
-            stopState.setOwner(this);
+            stopState.setValue(this);
             stopState.setRequest(request.getRequest());
             stopState.setAddress(request.getAddress());
             stopState.setAttempts(request.getAttempts());
@@ -363,11 +363,11 @@ class MessageChannel extends TurnRequestBase {
         removePendingRequest(request.getRequest());
         if (request.getOnError() != null) {
             errorState = new TurnResponse();
-            errorState.setOwner(this);
+            errorState.setValue(this);
             errorState.setRequest(request.getRequest());
             errorState.setAddress(request.getAddress());
             errorState.setAttempts(request.getAttempts());
-            errorState.setTimeout(request.getTimeout());
+            errorState.setCode(request.getTimeout());
             errorState.setPeerAddress(request.getPeerAddress());
             errorState.setPeer(request.getPeer());
             errorState.setError(ex);
@@ -386,11 +386,11 @@ class MessageChannel extends TurnRequestBase {
             if (request.getOnResponse() != null) {
                 TurnEvent pipeState;
                 pipeState = new TurnEvent();
-                pipeState.setOwner(this);
+                pipeState.setValue(this);
                 pipeState.setRequest(request.getRequest());
                 pipeState.setAddress(request.getAddress());
                 pipeState.setAttempts(request.getAttempts());
-                pipeState.setTimeout(request.getTimeout());
+                pipeState.setDiscarded(request.getTimeout());
                 pipeState.setPeerAddress(request.getPeerAddress());
                 pipeState.setPeer(request.getPeer());
                 pipeState.setResponse(message);
@@ -412,7 +412,7 @@ class MessageChannel extends TurnRequestBase {
             stopState = new ChannelBindRequest();
             stopState.setRequest(request.getRequest());
             stopState.setAddress(request.getAddress());
-            stopState.setPeerAddress(request.getPeerAddress());
+            stopState.setPeerAddress(request.getAddress());
             stopState.setPeer(request.getPeer());
             request.getOnSuccess().invoke(stopState);
         }
@@ -425,7 +425,7 @@ class MessageChannel extends TurnRequestBase {
             errorState = new ErrorResponse2();
             errorState.setRequest(request.getRequest());
             errorState.setAddress(request.getAddress());
-            errorState.setPeerAddress(request.getPeerAddress());
+            errorState.setPeerAddress(request.getAddress());
             errorState.setPeer(request.getPeer());
             errorState.setError(ex);
             request.getOnFailure().invoke(errorState);
@@ -441,7 +441,7 @@ class MessageChannel extends TurnRequestBase {
             errState = new PermissionResponse();
             errState.setRequest(request.getRequest());
             errState.setAddress(request.getAddress());
-            errState.setPeerAddress(request.getPeerAddress());
+            errState.setPeerAddress(request.getAddress());
             errState.setPeer(request.getPeer());
             request.getOnError().invoke(errState);
         }
@@ -609,7 +609,7 @@ class MessageChannel extends TurnRequestBase {
                 Holder dataHolder = new Holder(rawData);
                 Holder addressHolder = new Holder(remoteAddress);
                 encodeMessage(rawData, remoteAddress, 
-                    sendResponseArgs.getPeerAddress(), dataHolder, addressHolder);
+                    sendResponseArgs.getAddress(), dataHolder, addressHolder);
                 rawData = (byte[])dataHolder.getValue();
                 remoteAddress = (Endpoint2)addressHolder.getValue();
                 // On either transport, success reaches onResponseCompleted and failure reaches

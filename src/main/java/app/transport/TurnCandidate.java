@@ -96,7 +96,7 @@ class TurnCandidate extends AbstractStream {
     turnRequest.setOnSuccess(new RefreshEventHandler(this,this));
     turnRequest.setOnFailure(new RefreshResponseListener(this,this));
     // The response and timeout handlers recover the caller's arguments from this attachment.
-    turnRequest.setAttachment(this.createPermissionKey,createPermissionArgs);
+    turnRequest.put2(this.createPermissionKey,createPermissionArgs);
     super.getState().send(turnRequest);
   }
 
@@ -109,7 +109,7 @@ class TurnCandidate extends AbstractStream {
    * other error, or the attempt limit, ends the request and notifies the caller.
    */
   void onCreatePermissionResponse(TurnResponse response) throws Exception {
-    RemoteAddressHandle createPermissionArgs = (RemoteAddressHandle)response.getAttachment(this.createPermissionKey);
+    RemoteAddressHandle createPermissionArgs = (RemoteAddressHandle)response.get2(this.createPermissionKey);
     // Checked before the error type so a repeating nonce error cannot loop. The first send is
     // attempt 0, so at most four requests go out.
     if (response.getAttempts() >= 3) {
@@ -137,14 +137,14 @@ class TurnCandidate extends AbstractStream {
    * Logs the count of discarded packets, then fires the caller's timeout and success callbacks.
    */
   void onCreatePermissionTimeout(TurnEvent turnEvent) {
-    if (turnEvent.getDiscardedCount() > 0) {
+    if (turnEvent.getDiscarded() > 0) {
       if (Log2.isFatalEnabled())
-        Log2.logFine("{0} packets discarded while creating permission for {1}.",new String[]{Integers.format(turnEvent.getDiscardedCount()),this.toString()});
+        Log2.logFine("{0} packets discarded while creating permission for {1}.",new String[]{Integers.format(turnEvent.getDiscarded()),this.toString()});
     }
 
     // The request must have come from sendCreatePermission. A missing attachment gives null args,
     // which the notify helpers dereference.
-    RemoteAddressHandle args = (RemoteAddressHandle)turnEvent.getAttachment(this.createPermissionKey);
+    RemoteAddressHandle args = (RemoteAddressHandle)turnEvent.get2(this.createPermissionKey);
 
     this.notifyPermissionComplete(args);
     this.notifyPermissionSuccess(args);
@@ -177,7 +177,7 @@ class TurnCandidate extends AbstractStream {
     turnRequest.setOnFailure(new ChannelResultRelay(this,this));
     // The callback is removed from each response before branching, and every retry attaches it
     // again.
-    turnRequest.setAttachment(CALLBACK_STATE_KEY,callback);
+    turnRequest.put2(CALLBACK_STATE_KEY,callback);
     super.getState().send(turnRequest);
   }
 
@@ -186,9 +186,9 @@ class TurnCandidate extends AbstractStream {
    * follows. A null callback is allowed.
    */
   void onDeallocateResponse(TurnResponse turnResponse) throws Exception {
-    Invocation callback = (Invocation)turnResponse.getAttachment(CALLBACK_STATE_KEY);
+    Invocation callback = (Invocation)turnResponse.get2(CALLBACK_STATE_KEY);
     // Removed so the callback stays held only in the local variable passed to the retry.
-    turnResponse.removeAttachment(CALLBACK_STATE_KEY);
+    turnResponse.containsKey(CALLBACK_STATE_KEY);
 
     //Maximum attempts reached.
     if (turnResponse.getAttempts() >= 3) {
@@ -229,14 +229,14 @@ class TurnCandidate extends AbstractStream {
    * packets.
    */
   void onDeallocateTimeout(TurnEvent turnEvent) {
-    if (turnEvent.getDiscardedCount() > 0) {
+    if (turnEvent.getDiscarded() > 0) {
       if (Log2.isFatalEnabled())
-        Log2.logFine("{0} packets discarded while deallocating {1}.",new String[]{Integers.format(turnEvent.getDiscardedCount()),this.toString()});
+        Log2.logFine("{0} packets discarded while deallocating {1}.",new String[]{Integers.format(turnEvent.getDiscarded()),this.toString()});
     }
 
     //Extract the callback arguments.
-    Invocation callback = (Invocation)turnEvent.getAttachment(CALLBACK_STATE_KEY);
-    turnEvent.removeAttachment(CALLBACK_STATE_KEY);
+    Invocation callback = (Invocation)turnEvent.get2(CALLBACK_STATE_KEY);
+    turnEvent.containsKey(CALLBACK_STATE_KEY);
 
     //Fire the callback.
     if (callback != null)
@@ -358,7 +358,7 @@ class TurnCandidate extends AbstractStream {
     turnRequest.setTimeout(7);
     turnRequest.setOnSuccess(new ChannelEventRelayAlt(this,this));
     turnRequest.setOnFailure(new ChannelResultRelayAlt(this,this));
-    turnRequest.setAttachment(this.refreshKey,refreshArgs);
+    turnRequest.put2(this.refreshKey,refreshArgs);
     super.getState().send(turnRequest);
   }
 
@@ -371,7 +371,7 @@ class TurnCandidate extends AbstractStream {
    * pause.
    */
   void onRefreshResponse(TurnResponse turnResponse) throws Exception {
-    ListenerSet2 refreshArgs = (ListenerSet2)turnResponse.getAttachment(this.refreshKey);
+    ListenerSet2 refreshArgs = (ListenerSet2)turnResponse.get2(this.refreshKey);
 
     //Maximum attempts reached.
     if (turnResponse.getAttempts() >= 3) {
@@ -403,9 +403,9 @@ class TurnCandidate extends AbstractStream {
    * caller.
    */
   void onRefreshTimeout(TurnEvent turnEvent) {
-    if (turnEvent.getDiscardedCount() > 0) {
+    if (turnEvent.getDiscarded() > 0) {
       if (Log2.isFatalEnabled())
-        Log2.logFine("{0} packets discarded while refreshing {1}.",new String[]{Integers.format(turnEvent.getDiscardedCount()),this.toString()});
+        Log2.logFine("{0} packets discarded while refreshing {1}.",new String[]{Integers.format(turnEvent.getDiscarded()),this.toString()});
     }
 
     // getResponse() must be non-null here. If there is no Lifetime attribute, the expiry stays as
@@ -420,7 +420,7 @@ class TurnCandidate extends AbstractStream {
     }
 
     // Recovered from the attachment set in sendRefresh; it must be present for the notify helpers.
-    ListenerSet2 refreshArgs = (ListenerSet2)turnEvent.getAttachment(this.refreshKey);
+    ListenerSet2 refreshArgs = (ListenerSet2)turnEvent.get2(this.refreshKey);
 
     this.notifyRefreshComplete(refreshArgs);
     this.notifyRefreshSuccess(refreshArgs);

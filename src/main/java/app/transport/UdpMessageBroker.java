@@ -163,9 +163,9 @@ class UdpMessageBroker extends TurnRequestBase
 				for (String transactionId:(Set<String>)MapUtil.keySet(pendingRequests))
 				{
 					TurnRequest request = (TurnRequest)MapUtil.asMap(pendingRequests).get(transactionId);
-					for (String address:(Set<String>)MapUtil.keySet(request.getPermissions()))
+					for (String address:(Set<String>)MapUtil.keySet(request.copyMap()))
 					{
-						request.removeProperty(address);
+						request.containsKey(address);
 					}
 				}
 				pendingRequests.clear();
@@ -343,10 +343,10 @@ class UdpMessageBroker extends TurnRequestBase
 			else
 			{
 				// check timeout
-				LinkTimeout timer = (LinkTimeout)request.getProperty(timerKey);
+				LinkTimeout timer = (LinkTimeout)request.get2(timerKey);
 				// The timer is taken off the request before it is checked. A response that arrives
 				// after the timer is inactive completes nothing and fires no events.
-				request.removeProperty(timerKey);
+				request.containsKey(timerKey);
 				if (timer.isActive())
 				{
 					// complete
@@ -425,12 +425,12 @@ class UdpMessageBroker extends TurnRequestBase
 		if (request.getOnSuccess() != null)
 		{
 			RefreshResponse e = new RefreshResponse();
-			e.setSource(this);
+			e.setValue(this);
 			e.setPeer(request.getPeer());
 			e.setAddress(request.getAddress());
 			e.setAttempts(request.getAttempts());
 			e.setPeerAddress(request.getPeerAddress());
-			e.setPermissions(request.getPermissions());
+			e.setPermissions(request.copyMap());
 			e.setCancelled(false);
 
 			// fire
@@ -455,13 +455,13 @@ class UdpMessageBroker extends TurnRequestBase
 		if (request.getOnTimeout() != null)
 		{
 			DeallocateResponse e = new DeallocateResponse();
-			e.setSource(this);
+			e.setValue(this);
 			e.setPeer(request.getPeer());
 			e.setAddress(request.getAddress());
 			e.setAttempts(request.getAttempts());
 			e.setTimeout(request.getTimeout());
 			e.setPeerAddress(request.getPeerAddress());
-			e.setPermissions(request.getPermissions());
+			e.setPermissions(request.copyMap());
 
 			// fire
 			request.getOnTimeout().invoke(e);
@@ -477,13 +477,13 @@ class UdpMessageBroker extends TurnRequestBase
 		if (request.getOnError() != null)
 		{
 			TurnResponse e = new TurnResponse();
-			e.setSource(this);
+			e.setValue(this);
 			e.setPeer(request.getPeer());
 			e.setAddress(request.getAddress());
 			e.setAttempts(request.getAttempts());
-			e.setTimeout(request.getTimeout());
+			e.setCode(request.getTimeout());
 			e.setPeerAddress(request.getPeerAddress());
-			e.setPermissions(request.getPermissions());
+			e.setPermissions(request.copyMap());
 			e.setError(exception);
 			e.setStopped(stopped);
 
@@ -509,15 +509,15 @@ class UdpMessageBroker extends TurnRequestBase
 			if (request.getOnResponse() != null)
 			{
 				TurnEvent e = new TurnEvent();
-				e.setSource(this);
+				e.setValue(this);
 				e.setPeer(request.getPeer());
 				e.setAddress(request.getAddress());
 				e.setAttempts(request.getAttempts());
-				e.setTimeout(request.getTimeout());
+				e.setDiscarded(request.getTimeout());
 				e.setPeerAddress(request.getPeerAddress());
-				e.setPermissions(request.getPermissions());
+				e.setPermissions(request.copyMap());
 				e.setResponse(message);
-				e.setSourceAddress(source);
+				e.setPeerAddress(source);
 				e.setCount(count);
 				request.getOnResponse().invoke(e);
 			}
@@ -534,9 +534,9 @@ class UdpMessageBroker extends TurnRequestBase
 		if (response.getOnSent() != null)
 		{
 			ChannelBindRequest e = new ChannelBindRequest();
-			e.setRequest(response.getMessage());
+			e.setRequest(response.getResponse());
 			e.setAddress(response.getAddress());
-			e.setPeerAddress(response.getPeerAddress());
+			e.setPeerAddress(response.getAddress());
 			e.setPeer(response.getPeer());
 
 			// fire
@@ -550,9 +550,9 @@ class UdpMessageBroker extends TurnRequestBase
 		if (response.getOnFailed() != null)
 		{
 			ErrorResponse2 e = new ErrorResponse2();
-			e.setRequest(response.getMessage());
+			e.setRequest(response.getResponse());
 			e.setAddress(response.getAddress());
-			e.setPeerAddress(response.getPeerAddress());
+			e.setPeerAddress(response.getAddress());
 			e.setPeer(response.getPeer());
 			e.setError(exception);
 
@@ -567,9 +567,9 @@ class UdpMessageBroker extends TurnRequestBase
 		if (response.getOnEnded() != null)
 		{
 			PermissionResponse e = new PermissionResponse();
-			e.setRequest(response.getMessage());
+			e.setRequest(response.getResponse());
 			e.setAddress(response.getAddress());
-			e.setPeerAddress(response.getPeerAddress());
+			e.setPeerAddress(response.getAddress());
 			e.setPeer(response.getPeer());
 
 			// fire
@@ -660,7 +660,7 @@ class UdpMessageBroker extends TurnRequestBase
 			timer.setTimeout((int)MathUtil.pow(2.0, power) * UdpMessageBroker.baseRetryMillis);
 			// Stored before the request is registered as pending, because onMessageReceived and
 			// onRequestFailed read this property to decide whether to complete.
-			request.setProperty(this.timerKey, timer);
+			request.put2(this.timerKey, timer);
 
 			// send
 			try
@@ -736,8 +736,8 @@ class UdpMessageBroker extends TurnRequestBase
 	{
 		TurnRequest request = (TurnRequest)e.getRequest();
 		// The property is removed before the active check, matching onMessageReceived.
-		LinkTimeout timer = (LinkTimeout)request.getProperty(timerKey);
-		request.removeProperty(timerKey);
+		LinkTimeout timer = (LinkTimeout)request.get2(timerKey);
+		request.containsKey(timerKey);
 
 		// check timeout
 		if (timer.isActive())
@@ -804,11 +804,11 @@ class UdpMessageBroker extends TurnRequestBase
 				}
 
 				// wrap
-				byte[] buffer = response.getMessage().encode();
+				byte[] buffer = response.getResponse().encode();
 				Endpoint2 address = response.getAddress();
 				Holder bufferHolder = new Holder(buffer);
 				Holder addressHolder = new Holder(address);
-				wrapOutgoing(buffer, address, response.getPeerAddress(), bufferHolder, addressHolder);
+				wrapOutgoing(buffer, address, response.getAddress(), bufferHolder, addressHolder);
 				buffer = (byte[])bufferHolder.getValue();
 				address = (Endpoint2)addressHolder.getValue();
 
