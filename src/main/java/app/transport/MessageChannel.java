@@ -323,7 +323,7 @@ class MessageChannel extends TurnRequestBase {
             pipeState.setRequest(request.getRequest());
             pipeState.setAddress(request.getAddress());
             pipeState.setAttempts(request.getAttempts());
-            pipeState.setPeerAddress(request.getPeerAddress());
+            pipeState.setPeerAddress(request.getPeer());
             pipeState.setPeer(request.getPeer());
             pipeState.setRefreshed(false);
             request.getOnSuccess().invoke(pipeState);
@@ -346,8 +346,8 @@ class MessageChannel extends TurnRequestBase {
             stopState.setRequest(request.getRequest());
             stopState.setAddress(request.getAddress());
             stopState.setAttempts(request.getAttempts());
-            stopState.setTimeout(request.getTimeout());
-            stopState.setPeerAddress(request.getPeerAddress());
+            stopState.setDiscarded(request.getTimeout());
+            stopState.setPeerAddress(request.getPeer());
             stopState.setPeer(request.getPeer());
             request.getOnFailure().invoke(stopState);
         }
@@ -368,7 +368,7 @@ class MessageChannel extends TurnRequestBase {
             errorState.setAddress(request.getAddress());
             errorState.setAttempts(request.getAttempts());
             errorState.setCode(request.getTimeout());
-            errorState.setPeerAddress(request.getPeerAddress());
+            errorState.setPeerAddress(request.getPeer());
             errorState.setPeer(request.getPeer());
             errorState.setError(ex);
             errorState.setSucceeded(succeeded);
@@ -383,7 +383,7 @@ class MessageChannel extends TurnRequestBase {
         Exception ex = validateResponse(request, message, remoteAddress);
         if (ex == null) {
             removePendingRequest(request.getRequest());
-            if (request.getOnResponse() != null) {
+            if (request.getOnSuccess() != null) {
                 TurnEvent pipeState;
                 pipeState = new TurnEvent();
                 pipeState.setValue(this);
@@ -391,11 +391,11 @@ class MessageChannel extends TurnRequestBase {
                 pipeState.setAddress(request.getAddress());
                 pipeState.setAttempts(request.getAttempts());
                 pipeState.setDiscarded(request.getTimeout());
-                pipeState.setPeerAddress(request.getPeerAddress());
+                pipeState.setPeerAddress(request.getPeer());
                 pipeState.setPeer(request.getPeer());
                 pipeState.setResponse(message);
                 pipeState.setResponseAddress(remoteAddress);
-                request.getOnResponse().invoke(pipeState);
+                request.getOnSuccess().invoke(pipeState);
             }
         }
         else {
@@ -535,7 +535,7 @@ class MessageChannel extends TurnRequestBase {
                     Holder dataHolder = new Holder(rawData);
                     Holder addressHolder = new Holder(remoteAddress);
                     encodeMessage(rawData, remoteAddress, 
-                        sendRequestArgs.getPeerAddress(), dataHolder,
+                        sendRequestArgs.getPeer(), dataHolder,
                         addressHolder);
                     rawData = (byte[])dataHolder.getValue();
                     remoteAddress = (Endpoint2)addressHolder.getValue();

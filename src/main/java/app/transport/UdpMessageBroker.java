@@ -429,8 +429,8 @@ class UdpMessageBroker extends TurnRequestBase
 			e.setPeer(request.getPeer());
 			e.setAddress(request.getAddress());
 			e.setAttempts(request.getAttempts());
-			e.setPeerAddress(request.getPeerAddress());
-			e.setPermissions(request.copyMap());
+			e.setPeerAddress(request.getPeer());
+			e.setMap(request.copyMap());
 			e.setCancelled(false);
 
 			// fire
@@ -459,9 +459,9 @@ class UdpMessageBroker extends TurnRequestBase
 			e.setPeer(request.getPeer());
 			e.setAddress(request.getAddress());
 			e.setAttempts(request.getAttempts());
-			e.setTimeout(request.getTimeout());
-			e.setPeerAddress(request.getPeerAddress());
-			e.setPermissions(request.copyMap());
+			e.setDiscarded(request.getTimeout());
+			e.setPeerAddress(request.getPeer());
+			e.setMap(request.copyMap());
 
 			// fire
 			request.getOnTimeout().invoke(e);
@@ -482,7 +482,7 @@ class UdpMessageBroker extends TurnRequestBase
 			e.setAddress(request.getAddress());
 			e.setAttempts(request.getAttempts());
 			e.setCode(request.getTimeout());
-			e.setPeerAddress(request.getPeerAddress());
+			e.setPeerAddress(request.getPeer());
 			e.setPermissions(request.copyMap());
 			e.setError(exception);
 			e.setStopped(stopped);
@@ -506,7 +506,7 @@ class UdpMessageBroker extends TurnRequestBase
 			removePendingRequest(request.getRequest());
 
 			// success
-			if (request.getOnResponse() != null)
+			if (request.getOnSuccess() != null)
 			{
 				TurnEvent e = new TurnEvent();
 				e.setValue(this);
@@ -514,12 +514,12 @@ class UdpMessageBroker extends TurnRequestBase
 				e.setAddress(request.getAddress());
 				e.setAttempts(request.getAttempts());
 				e.setDiscarded(request.getTimeout());
-				e.setPeerAddress(request.getPeerAddress());
-				e.setPermissions(request.copyMap());
+				e.setPeerAddress(request.getPeer());
+				e.setMap(request.copyMap());
 				e.setResponse(message);
 				e.setPeerAddress(source);
 				e.setCount(count);
-				request.getOnResponse().invoke(e);
+				request.getOnSuccess().invoke(e);
 			}
 		}
 		else
@@ -684,7 +684,7 @@ class UdpMessageBroker extends TurnRequestBase
 				Endpoint2 address = request.getAddress();
 				Holder bufferHolder = new Holder(buffer);
 				Holder addressHolder = new Holder(address);
-				wrapOutgoing(buffer, address, request.getPeerAddress(), bufferHolder, addressHolder);
+				wrapOutgoing(buffer, address, request.getPeer(), bufferHolder, addressHolder);
 				buffer = (byte[])bufferHolder.getValue();
 				address = (Endpoint2)addressHolder.getValue();
 
