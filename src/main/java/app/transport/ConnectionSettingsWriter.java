@@ -14,7 +14,7 @@ final class ConnectionSettingsWriter extends KeyValueSink {
 	}
 
 	public void write(ValueHolder value_, String name, String id) {
-		try {SessionJsonCodec.write(value_, name, id);}
+		try {SessionJsonCodec.assignOfferAnswerField(value_, name, id);}
 		catch(Exception err) {}
 	}
 }

@@ -13,7 +13,7 @@ final class MediaStreamReader extends ValueDelegate {
 	 */
 	public MediaStream encode() {
 		MediaStream r = null;
-		try {r = SessionJsonCodec.newMediaStream();}
+		try {r = SessionJsonCodec.newStreamEntry();}
 		catch(Exception err) {}
 		return r;
 	}

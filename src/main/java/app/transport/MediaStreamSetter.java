@@ -12,7 +12,7 @@ final class MediaStreamSetter extends KeyValueSink {
 	 * Codec failures are swallowed; the caller cannot tell the write failed.
 	 */
 	public void write(MediaStream value_, String name, String id) {
-		try {SessionJsonCodec.write(value_, name, id);}
+		try {SessionJsonCodec.assignStreamField(value_, name, id);}
 		catch(Exception err) {}
 	}
 }

@@ -10,7 +10,7 @@ final class MediaStreamWriter extends KeyValueSink {
 	}
 
 	public void write(MediaStream value_, String name, String id) {
-		try {SessionJsonCodec.write(value_, name, id);}
+		try {SessionJsonCodec.assignStreamField(value_, name, id);}
 		catch(Exception err) {}
 	}
 }

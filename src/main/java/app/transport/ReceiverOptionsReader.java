@@ -13,7 +13,7 @@ final class ReceiverOptionsReader extends ValueDelegate {
 	 */
 	public InfoList encode() {
 		InfoList r = null;
-		try {r = SessionJsonCodec.newReceiverOptions();}
+		try {r = SessionJsonCodec.newSessionHolder();}
 		catch(Exception err) {}
 		return r;
 	}

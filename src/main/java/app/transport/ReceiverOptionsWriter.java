@@ -10,7 +10,7 @@ final class ReceiverOptionsWriter extends KeyValueSink {
 	}
 
 	public void write(InfoList value_, String name, String id) {
-		try {SessionJsonCodec.write(value_, name, id);}
+		try {SessionJsonCodec.assignSessionField(value_, name, id);}
 		catch(Exception err) {}
 	}
 }

@@ -13,7 +13,7 @@ final class SenderOptionsReader extends ValueDelegate {
 	 */
 	public Setting encode() {
 		Setting r = null;
-		try {r = SessionJsonCodec.newOfferAnswer();}
+		try {r = SessionJsonCodec.newSessionDescription();}
 		catch(Exception err) {}
 		return r;
 	}

@@ -12,7 +12,7 @@ final class SenderOptionsWriter extends KeyValueSink {
 	 * Codec exceptions are dropped, so callers see no failure signal.
 	 */
 	public void write(Setting value_, String name, String id) {
-		try {SessionJsonCodec.write(value_, name, id);}
+		try {SessionJsonCodec.assignSessionDescriptionField(value_, name, id);}
 		catch(Exception err) {}
 	}
 }

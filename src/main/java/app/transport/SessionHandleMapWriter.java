@@ -13,7 +13,7 @@ final class SessionHandleMapWriter extends MapWriter {
 	 * Writes into the given map; codec exceptions are dropped without rethrow.
 	 */
 	public void write(SessionDescriptionMessage value_, HashMap map_) {
-		try {SessionJsonCodec.write(value_, map_);}
+		try {SessionJsonCodec.fillCandidateMap(value_, map_);}
 		catch(Exception err) {}
 	}
 }

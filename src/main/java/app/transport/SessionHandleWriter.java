@@ -12,7 +12,7 @@ final class SessionHandleWriter extends KeyValueSink {
 	 * Writes through SessionJsonCodec; any exception it throws is silently discarded.
 	 */
 	public void write(SessionDescriptionMessage value_, String name, String id) {
-		try {SessionJsonCodec.write(value_, name, id);}
+		try {SessionJsonCodec.assignCandidateField(value_, name, id);}
 		catch(Exception err) {}
 	}
 }

@@ -11,7 +11,7 @@ final class SessionOptionsMapWriter extends MapWriter {
 	}
 
 	public void write(OfferMessage value_, HashMap map_) {
-		try {SessionJsonCodec.write(value_, map_);}
+		try {SessionJsonCodec.fillDescriptionMap(value_, map_);}
 		catch(Exception err) {}
 	}
 }

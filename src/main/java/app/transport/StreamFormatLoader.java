@@ -13,7 +13,7 @@ final class StreamFormatLoader extends ValueDelegate {
 	 */
 	public StreamFormat encode() {
 		StreamFormat r = null;
-		try {r = SessionJsonCodec.newStreamFormat();}
+		try {r = SessionJsonCodec.newFormatEntry();}
 		catch(Exception err) {}
 		return r;
 	}

@@ -12,7 +12,7 @@ final class StreamFormatSetter extends KeyValueSink {
 	 * Exceptions from SessionJsonCodec.write are discarded without logging or rethrow.
 	 */
 	public void write(StreamFormat value_, String name, String id) {
-		try {SessionJsonCodec.write(value_, name, id);}
+		try {SessionJsonCodec.assignFormatField(value_, name, id);}
 		catch(Exception err) {}
 	}
 }

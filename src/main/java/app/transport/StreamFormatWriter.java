@@ -10,7 +10,7 @@ final class StreamFormatWriter extends KeyValueSink {
 	}
 
 	public void write(StreamFormat value_, String name, String id) {
-		try {SessionJsonCodec.write(value_, name, id);}
+		try {SessionJsonCodec.assignFormatField(value_, name, id);}
 		catch(Exception err) {}
 	}
 }
