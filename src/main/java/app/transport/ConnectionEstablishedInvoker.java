@@ -1,7 +1,7 @@
 package app.transport;
 
 import app.network.Callback2;
-import app.network.ConnectionEstablishedEvent;
+import app.network.ConnectSuccessEvent;
 
 class ConnectionEstablishedInvoker extends Callback2 {
     final TurnTcpConnection owner, target;
@@ -16,10 +16,10 @@ class ConnectionEstablishedInvoker extends Callback2 {
     public void invoke(Object argument) {
         // The cast happens before the try, so an argument of the wrong type still throws
         // ClassCastException.
-        dispatch((ConnectionEstablishedEvent) argument);
+        dispatch((ConnectSuccessEvent) argument);
     }
 
-    public void dispatch(ConnectionEstablishedEvent argument) {
+    public void dispatch(ConnectSuccessEvent argument) {
         try {
             // Exceptions raised by the handler are discarded, not passed back to the caller.
             target.handleConnectionEstablished(argument);

@@ -1,7 +1,7 @@
 package app.transport;
 
 import app.network.Callback2;
-import app.network.DataReceivedEvent;
+import app.network.ReceiveDataEvent;
 
 class DataReceivedInvoker extends Callback2 {
     final TurnTcpConnection owner, target;
@@ -14,12 +14,12 @@ class DataReceivedInvoker extends Callback2 {
 
     @Override
     public void invoke(Object argument) {
-        // The cast is outside the try, so an argument that is not a DataReceivedEvent still
+        // The cast is outside the try, so an argument that is not a ReceiveDataEvent still
         // throws.
-        dispatch((DataReceivedEvent) argument);
+        dispatch((ReceiveDataEvent) argument);
     }
 
-    public void dispatch(DataReceivedEvent argument) {
+    public void dispatch(ReceiveDataEvent argument) {
         try {
             // Exceptions from onDataReceived are swallowed here.
             target.onDataReceived(argument);

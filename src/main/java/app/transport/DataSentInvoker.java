@@ -1,7 +1,7 @@
 package app.transport;
 
 import app.network.Callback2;
-import app.network.DataSentEvent;
+import app.network.ReceiveFailureEvent;
 
 class DataSentInvoker extends Callback2 {
     final TurnTcpConnection owner, target;
@@ -14,11 +14,11 @@ class DataSentInvoker extends Callback2 {
 
     @Override
     public void invoke(Object argument) {
-        // The cast is outside the try, so an argument that is not a DataSentEvent still throws.
-        dispatch((DataSentEvent) argument);
+        // The cast is outside the try, so an argument that is not a ReceiveFailureEvent still throws.
+        dispatch((ReceiveFailureEvent) argument);
     }
 
-    public void dispatch(DataSentEvent argument) {
+    public void dispatch(ReceiveFailureEvent argument) {
         try {
             // Exceptions from onDataSent are swallowed here.
             target.onDataSent(argument);

@@ -276,8 +276,8 @@ public class MediaStream extends DataStream {
         MediaStream result = new MediaStream(usage, stream.getMediaType(), formats.toArray(new StreamFormat[] {}), stream.getCryptoSuites());
         // These setters overwrite the constructor defaults, such as label, buffer size and port,
         // with the descriptor's values.
-        result.setExtensionMode(stream.getCryptoMode());
-        result.setPolicy(stream.getProfile());
+        result.setExtensionMode(stream.getProfile());
+        result.setPolicy(stream.getCryptoMode());
         result.setSession(stream.getDirection());
         result.setConnected(stream.isSingleTransport());
         result.setLabel(stream.getRemoteAddress());

@@ -1,7 +1,7 @@
 package app.transport;
 
 import app.network.Callback2;
-import app.network.ReceiveReadyEvent;
+import app.network.ReceiveSuccessEvent;
 
 class ReceiveReadyInvoker extends Callback2 {
     final TurnTcpConnection owner, target;
@@ -14,12 +14,12 @@ class ReceiveReadyInvoker extends Callback2 {
 
     @Override
     public void invoke(Object argument) {
-        // The cast is outside the try, so an argument that is not a ReceiveReadyEvent still
+        // The cast is outside the try, so an argument that is not a ReceiveSuccessEvent still
         // throws.
-        dispatch((ReceiveReadyEvent) argument);
+        dispatch((ReceiveSuccessEvent) argument);
     }
 
-    public void dispatch(ReceiveReadyEvent argument) {
+    public void dispatch(ReceiveSuccessEvent argument) {
         try {
             // Exceptions from onReceiveReady are swallowed here.
             target.onReceiveReady(argument);

@@ -123,7 +123,7 @@ class RelayCandidate extends CandidateBase {
 
         // The key is built from the constructor's username, realm and credential, in that order,
         // through the getters described above.
-        String hmacKey = KeyCodec.formatBytes(getRealm2(), getPassword2(), getUsername2());
+        byte[] hmacKey = KeyCodec.formatBytes(getRealm2(), getPassword2(), getUsername2());
         // Added after username, realm and nonce. STUN message integrity covers only the attributes
         // that precede it, so it must stay after them.
         MessageIntegrity2 integrityAttribute = new MessageIntegrity2(hmacKey);
@@ -219,7 +219,7 @@ class RelayCandidate extends CandidateBase {
         Nonce nonceAttribute = new Nonce(nonce);
         message.addAttribute(nonceAttribute);
 
-        String hmacKey = KeyCodec.formatBytes(getRealm2(), getPassword2(), getUsername2());
+        byte[] hmacKey = KeyCodec.formatBytes(getRealm2(), getPassword2(), getUsername2());
         MessageIntegrity2 integrityAttribute = new MessageIntegrity2(hmacKey);
         message.addAttribute(integrityAttribute);
 
@@ -415,7 +415,7 @@ class RelayCandidate extends CandidateBase {
             Nonce nonceAttribute = new Nonce(nonce);
             message.addAttribute(nonceAttribute);
 
-            String hmacKey = KeyCodec.formatBytes(getRealm2(), getPassword2(), getUsername2());
+            byte[] hmacKey = KeyCodec.formatBytes(getRealm2(), getPassword2(), getUsername2());
             MessageIntegrity2 integrityAttribute = new MessageIntegrity2(hmacKey);
             message.addAttribute(integrityAttribute);
 

@@ -1,5 +1,0 @@
-package app.network;
-
-public class DataSentEvent extends SocketEvent {
-
-}
