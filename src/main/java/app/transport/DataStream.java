@@ -100,14 +100,14 @@ public abstract class DataStream extends SynchronizedMapHolder {
                 // below, like any handler error.
                 args.setStream((MediaStream) this);
                 args.setIndex(index);
-                args.setLink(event.getState());
-                args.setConference(event.getContext());
-                args.setReason(event.getReason());
-                args.setException(event.getException());
+                args.handle(event.getState());
+                args.setContext(event.getContext());
+                args.setReason(event.getLabel2());
+                args.setException(event.getError());
                 args.setStreams(event.getStreams());
                 args.setTimedOut(event.getTimedOut());
                 args.setRelayed(event.getRelayed());
-                args.setProperties(super.copyMap());
+                args.setMap(super.copyMap());
                 args.setPeerState(event.getPeerState());
                 handler.invoke(args);
             }
@@ -127,9 +127,9 @@ public abstract class DataStream extends SynchronizedMapHolder {
                 StreamSlotEvent args = new StreamSlotEvent();
                 args.setStream((MediaStream) this);
                 args.setSlot(index);
-                args.setLink(event.getState());
-                args.setConference(event.getContext());
-                args.setProperties(super.copyMap());
+                args.handle(event.getState());
+                args.setContext(event.getContext());
+                args.setMap(super.copyMap());
                 args.setStreams(event.getStreams());
                 handler.invoke(args);
             }
@@ -214,16 +214,16 @@ public abstract class DataStream extends SynchronizedMapHolder {
         Callback2 handler = this.linkUpHandler;
         if(handler != null) {
             try {
-                Stream[] streams = event.getStreams();
+                MediaStream[] streams = event.getStreams();
                 StreamPairEvent args = new StreamPairEvent();
                 args.setSecond((MediaStream) this);
                 args.setCount(index);
-                args.setLink(event.getState());
-                args.setConference(event.getContext());
-                args.setProperties(super.copyMap());
+                args.handle(event.getState());
+                args.setContext(event.getContext());
+                args.setMap(super.copyMap());
                 args.setStreams(streams);
                 // First is null when streams is null or streamIndex is past its end.
-                Stream selected = (streams == null || streamIndex >= ByteArrays.length(streams)) ? null : streams[streamIndex];
+                MediaStream selected = (streams == null || streamIndex >= ByteArrays.length(streams)) ? null : streams[streamIndex];
                 args.setFirst(selected);
                 handler.invoke(args);
             }
