@@ -496,18 +496,18 @@ public class Link extends AbstractLink
     }
 
     void handleRemoteOffer(CandidateAttributes attributes) throws Exception {
-        processPackets(attributes.getExtensions(), attributes.getStream(),
-                attributes.getDemType(), attributes.getExposureTime());
+        processPackets(attributes.getAttributes(), attributes.getCandidate(),
+                attributes.getComponentId(), attributes.getLength());
     }
 
     void handleRemoteAnswer(CandidateAddressInfo attributes) throws Exception {
-        processMessage(attributes.getPayload(), attributes.getStream(), attributes.getPayloadId(),
-                attributes.getDemType(), attributes.getExposureTime());
+        processMessage(attributes.getSourceAddress(), attributes.getAddress(), attributes.getKind(),
+                attributes.getPriority(), attributes.getPort());
     }
 
     void handleStreamUpdate(CandidateRelatedInfo attributes) throws Exception {
-        processRawPacket(attributes.getPacket(), attributes.getExposureTime(), attributes.getStream(),
-                attributes.getDemType(), attributes.getPayloadId());
+        processRawPacket(attributes.getRelatedAddress(), attributes.getPort(), attributes.getAddress(),
+                attributes.getComponentId(), attributes.getPriority());
     }
 
     void handleStreamList(CandidateSet attributes) throws Exception {
