@@ -480,12 +480,12 @@ public class Link extends AbstractLink
     void handleLinkClosed(StatusInfo e) {
         String message = "Link" + " closed.";
 
-        if (!StringUtils.isNullOrEmpty(e.getReason()))
+        if (!StringUtils.isNullOrEmpty(e.getName()))
         {
-            message = StringUtils.concat(message, " (", e.getReason(), ")");
+            message = StringUtils.concat(message, " (", e.getName(), ")");
         }
 
-        super.onClosed(new Exception(message), e.getReason(), e.getStatus(), e.getDetails());
+        super.notifyLinkDown(new Exception(message), e.getName(), e.isActive(), e.isReady());
 
     }
 
@@ -512,8 +512,8 @@ public class Link extends AbstractLink
 
     void handleStreamList(CandidateSet attributes) throws Exception {
         ArrayList streams = new ArrayList();
-        for (int i = 0; i < ByteArrays.getLength(attributes.getStreams()); i++) {
-            MediaSession descriptor = attributes.getStreams()[i];
+        for (int i = 0; i < ByteArrays.getLength(attributes.getCandidates()); i++) {
+            MediaSession descriptor = attributes.getCandidates()[i];
             // Rejected descriptors are left out of activeStreams before listeners are notified.
             if (!descriptor.isRejected()) {
                 streams.add(MediaStream.fromDescriptor(descriptor));
@@ -536,7 +536,7 @@ public class Link extends AbstractLink
         e.containsKey("success");
         e.containsKey("failure");
 
-        callback.invoke(new Exception(StringUtils.format("{0} {1}", message, e.getException().getMessage()), e.getException()));
+        callback.invoke(new Exception(StringUtils.format("{0} {1}", message, e.getError().getMessage()), e.getError()));
     }
 
     void handleOfferSuccess(ArrayDescriptionResult e)
