@@ -55,7 +55,7 @@ public class Link extends AbstractLink
     @Override
     void addRemoteCandidate(IceCandidate remoteAddress) {
         // Precondition: acceptDescription or createDescription has already created the agent.
-        iceAgent.handleCandidate(remoteAddress);
+        iceAgent.addCandidate(remoteAddress);
     }
 
     private void initAgentListeners()
@@ -560,7 +560,7 @@ public class Link extends AbstractLink
         int payloadId = -1;
 
         if (iceAgent != null) {
-            payloadId = iceAgent.sendPackets(packets, packetType);
+            payloadId = iceAgent.sendRtcpPackets(packets, packetType);
         }
 
         return payloadId;
@@ -571,7 +571,7 @@ public class Link extends AbstractLink
         int payloadId = -1;
 
         if (iceAgent != null) {
-            payloadId = iceAgent.sendMessage(frame, (byte)format, streamId);
+            payloadId = iceAgent.sendRtp(frame, (byte)format, streamId);
         }
 
         return payloadId;
