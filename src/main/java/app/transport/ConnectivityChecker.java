@@ -94,7 +94,7 @@ class ConnectivityChecker {
         request2.setOnSuccessResponse(new SuccessResponseHandler(this,this));//Event that is raised when a success response is received from the server.
         request2.put2(pairKey, pair);//Sets value mapped to the given key.
 
-        ((AbstractStream) pair.getLocal()).getState().send(request2);
+        ((AbstractStream) pair.getLocal()).getState().sendRequest(request2);
     }
 
     private void handleErrorResponse(TurnResponse response) throws Exception {

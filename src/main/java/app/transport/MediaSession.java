@@ -1671,7 +1671,7 @@ class MediaSession extends SynchronizedMapHolder
 					Endpoint2 serverReflexive = accessPoint instanceof TurnCandidate ? ((TurnCandidate)accessPoint).getRelatedAddress() : null;
 					TurnResponseMessage message = new TurnResponseMessage(response, client);
 					message.setAlternateServer(serverReflexive);
-					((AbstractStream)accessPoint).getState().enqueue(message);
+					((AbstractStream)accessPoint).getState().sendResponse(message);
 
 					// The request is passed on only after the response has been queued.
 					getReceiveQueue().invoke(request, accessPoint, client);
@@ -2090,7 +2090,7 @@ class MediaSession extends SynchronizedMapHolder
 			turnRequest.setOnSuccess(new SessionTurnEventObserver(this, this));
 			turnRequest.setOnFailure(new SessionTurnResponseObserver(this, this));
 			turnRequest.put2(allocateKey, request);
-			request.getCandidate().getState().flush(turnRequest);
+			request.getCandidate().getState().sendRequest(turnRequest);
 		}
 	}
 
@@ -2293,7 +2293,7 @@ class MediaSession extends SynchronizedMapHolder
 		turnRequest.setOnSuccess(new SessionTurnEventObserverAlt(this, this));
 		turnRequest.setOnFailure(new SessionTurnResponseObserverAlt(this, this));
 		turnRequest.put2(bindKey, request);
-		request.getCandidate().getState().flush(turnRequest);
+		request.getCandidate().getState().sendRequest(turnRequest);
 	}
 
 	private void startBind(CandidateServerRequest request) throws Exception
@@ -2773,7 +2773,7 @@ class MediaSession extends SynchronizedMapHolder
 
 		for (ClientStream clientCandidate : clientCandidates)
 		{
-			clientCandidate.getState().flush();
+			clientCandidate.getState().start();
 
 			// gather server reflexive and relayed candidates
 			if (ByteArrays.length(getServerAddresses()) > 0)

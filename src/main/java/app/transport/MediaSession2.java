@@ -1107,7 +1107,7 @@ class MediaSession2
                 // local endpoint; otherwise none is given.
                 final Endpoint2 localEndPoint = (pair.getLocal() instanceof TurnCandidate) ? ((TurnCandidate)pair.getLocal()).getRelatedAddress() : null;
                 pair.stopKeepAlive();
-                final int nBytes = ((AbstractStream)pair.getLocal()).getState().send(data, pair.getRemote(), localEndPoint);
+                final int nBytes = ((AbstractStream)pair.getLocal()).getState().sendDatagram(data, pair.getRemote(), localEndPoint);
                 if (nBytes == -1) {
                     throw new Exception("Socket closed.");
                 }

@@ -140,7 +140,7 @@ class RelayCandidate extends CandidateBase {
         request.put2(permissionKey, response);
 
         // The listener comes from the parent passed to the constructor.
-        super.getListener().submit(request);
+        super.getListener().sendRequest(request);
     }
 
     /**
@@ -231,7 +231,7 @@ class RelayCandidate extends CandidateBase {
         request.setOnTimeout(new ResetHandler(this, this));
         request.put2(CALLBACK_STATE_KEY, callback);
 
-        super.getListener().submit(request);
+        super.getListener().sendRequest(request);
     }
 
     /**
@@ -427,7 +427,7 @@ class RelayCandidate extends CandidateBase {
             request.setOnError(new GoAwayHandler(this, this));
             request.setOnTimeout(new PingHandler(this, this));
 
-            super.getListener().submit(request);
+            super.getListener().sendRequest(request);
 
             result = true;
         }

@@ -97,7 +97,7 @@ class TurnCandidate extends AbstractStream {
     turnRequest.setOnFailure(new RefreshResponseListener(this,this));
     // The response and timeout handlers recover the caller's arguments from this attachment.
     turnRequest.put2(this.createPermissionKey,createPermissionArgs);
-    super.getState().send(turnRequest);
+    super.getState().sendRequest(turnRequest);
   }
 
   public void createPermission(RemoteAddressHandle createPermissionArgs) throws Exception {
@@ -178,7 +178,7 @@ class TurnCandidate extends AbstractStream {
     // The callback is removed from each response before branching, and every retry attaches it
     // again.
     turnRequest.put2(CALLBACK_STATE_KEY,callback);
-    super.getState().send(turnRequest);
+    super.getState().sendRequest(turnRequest);
   }
 
   /**
@@ -359,7 +359,7 @@ class TurnCandidate extends AbstractStream {
     turnRequest.setOnSuccess(new ChannelEventRelayAlt(this,this));
     turnRequest.setOnFailure(new ChannelResultRelayAlt(this,this));
     turnRequest.put2(this.refreshKey,refreshArgs);
-    super.getState().send(turnRequest);
+    super.getState().sendRequest(turnRequest);
   }
 
   public void refresh(ListenerSet2 args) throws Exception {

@@ -148,6 +148,14 @@ class UdpMessageBroker extends TurnRequestBase
 	 * Drains synchronous receives until the socket closes or receiveOnce returns false. Pending
 	 * requests are dropped only if a socket then reports closed; otherwise they stay in the map.
 	 */
+	/** Runs the receive loop on its own thread until the socket closes. */
+	void start()
+	{
+		Thread thread = new Thread(new Runnable() { public void run() { shutdownPending(); } }, "UdpMessageBroker");
+		thread.setDaemon(true);
+		thread.start();
+	}
+
 	private void shutdownPending()
 	{
 		// receive
