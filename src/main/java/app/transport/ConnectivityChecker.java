@@ -49,7 +49,7 @@ class ConnectivityChecker {
     // endregion
 
     // region Callbacks
-    private void runChecks(TimerThread timer) throws Exception {
+    void runChecks(TimerThread timer) throws Exception {
         while (running) {
             timer.beginLoop();
             CandidatePair pair = (CandidatePair) checkList.encodeContent();

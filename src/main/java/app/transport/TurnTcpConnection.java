@@ -177,7 +177,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
      * another connect request, since it refuses while one is set. The error response then goes out
      * through finishConnect like a success would.
      */
-    private void handleConnectFailure(ConnectFailureEvent r)
+    void handleConnectFailure(ConnectFailureEvent r)
         throws Exception
     {
         ConnectRequestState ctx = (ConnectRequestState)(r.getState());
@@ -229,7 +229,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
      * Success path of an asynchronous connect. The response carries the random id from
      * getTimeout(), which the client sends back in a connection-bind request.
      */
-    private void handleConnectionEstablished(ConnectSuccessEvent r)
+    void handleConnectionEstablished(ConnectSuccessEvent r)
         throws Exception
     {
         ConnectRequestState ctx = (ConnectRequestState)(r.getState());
@@ -842,7 +842,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         }
     }
 
-    private void onReceiveReady(ReceiveSuccessEvent e)
+    void onReceiveReady(ReceiveSuccessEvent e)
     {
         if(!this.isConnected())
         {
@@ -871,7 +871,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         this.timer = null;
     }
 
-    private void onDataSent(ReceiveFailureEvent e)
+    void onDataSent(ReceiveFailureEvent e)
     {
 
     }
@@ -880,7 +880,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
      * Exceptions from parsing or handling requests are dropped here and never reach the socket
      * layer.
      */
-    private void onDataReceived(ReceiveDataEvent e)
+    void onDataReceived(ReceiveDataEvent e)
     {
         try
         {
