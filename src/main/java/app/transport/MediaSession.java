@@ -828,13 +828,13 @@ class MediaSession extends SynchronizedMapHolder
 						{
 							// The two candidates take their settings from transport 1 and
 							// transport 2 respectively, so transports must hold two elements here.
-							candidates.add(new ClientStream(payload1, socket1, getTransports()[0].getPeerIdentity(), getTransports()[0].getRtcpPort(), getTransports()[0].getMaxStreams(), destination.getExpiry(), destination.getValue(), getMediaType()));
-							candidates.add(new ClientStream(payload2, socket2, getTransports()[1].getPeerIdentity(), getTransports()[1].getRtcpPort(), getTransports()[1].getMaxStreams(), destination.getExpiry(), destination.getValue(), getMediaType()));
+							candidates.add(new ClientStream(payload1, socket1, getTransports()[0].getSessionIndex(), getTransports()[0].getStreamName(), getTransports()[0].getMaxStreams(), destination.getExpiry(), destination.getValue(), getMediaType()));
+							candidates.add(new ClientStream(payload2, socket2, getTransports()[1].getSessionIndex(), getTransports()[1].getStreamName(), getTransports()[1].getMaxStreams(), destination.getExpiry(), destination.getValue(), getMediaType()));
 						}
 					}
 					else
 					{
-						candidates.add(new ClientStream(payload1, socket1, getTransports()[0].getPeerIdentity(), getTransports()[0].getRtcpPort(), getTransports()[0].getMaxStreams(), destination.getExpiry(), destination.getValue(), getMediaType()));
+						candidates.add(new ClientStream(payload1, socket1, getTransports()[0].getSessionIndex(), getTransports()[0].getStreamName(), getTransports()[0].getMaxStreams(), destination.getExpiry(), destination.getValue(), getMediaType()));
 					}
 				}
 			}
