@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Base implementation of a link.
  */
-public abstract class AbstractLink extends ConferenceBase {
+public abstract class AbstractLink extends LinkConfig {
 
 	/**
 	 * Adds a handler invoked when a local candidate is gathered.
@@ -87,7 +87,7 @@ public abstract class AbstractLink extends ConferenceBase {
 	public void accept(OfferMessage args) throws Exception {
 		if (args == null) { throw new Exception("acceptArgs cannot be null."); }
 		if (super.getRtpPortMin() > super.getRtpPortMax()) { throw new Exception("RTPPortMin cannot be greater than RTPPortMax."); }
-		if (super.getSctpPortMin() > super.getSctpPortMax()) { throw new Exception("SCTPPortMin cannot be greater than SCTPPortMax."); }
+		if (super.getPortMin() > super.getPortMax()) { throw new Exception("SCTPPortMin cannot be greater than SCTPPortMax."); }
 		if (!initialized) { throw new Exception("Link must be initialized before an offer/answer can be accepted."); }
 
 		// Prevent duplicates from starting.
@@ -171,7 +171,7 @@ public abstract class AbstractLink extends ConferenceBase {
 
 		if (args == null) { throw new Exception("createArgs cannot be null."); }
 		if (super.getRtpPortMin() > super.getRtpPortMax()) { throw new Exception("RTPPortMin cannot be greater than RTPPortMax."); }
-		if (super.getSctpPortMin() > super.getSctpPortMax()) { throw new Exception("SCTPPortMin cannot be greater than SCTPPortMax."); }
+		if (super.getPortMin() > super.getPortMax()) { throw new Exception("SCTPPortMin cannot be greater than SCTPPortMax."); }
 		if (!initialized) { throw new Exception("Link must be initialized before an offer/answer can be created."); }
 
 		// Prevent duplicates from starting.
@@ -290,9 +290,9 @@ public abstract class AbstractLink extends ConferenceBase {
 	}
 
 	private boolean offer;
-	Track[] streams = null;
+	MediaStream[] streams = null;
 
-	public Track[] getStreams() {
+	public MediaStream[] getStreams() {
 		return streams;
 	}
 
@@ -320,15 +320,15 @@ public abstract class AbstractLink extends ConferenceBase {
 		return relayFlag;
 	}
 
-	private OfferAnswer receivedOfferAnswer;
+	private Setting receivedOfferAnswer;
 
-	public OfferAnswer getReceivedOfferAnswer() {
+	public Setting getReceivedOfferAnswer() {
 		return receivedOfferAnswer;
 	}
 
-	private OfferAnswer acceptedOfferAnswer;
+	private Setting acceptedOfferAnswer;
 
-	public OfferAnswer getAcceptedOfferAnswer() {
+	public Setting getAcceptedOfferAnswer() {
 		return acceptedOfferAnswer;
 	}
 
@@ -352,7 +352,7 @@ public abstract class AbstractLink extends ConferenceBase {
 	private java.util.ArrayList<IceCandidate> earlyCandidates = new java.util.ArrayList<IceCandidate>();
 	private Object earlyLock = new Object();
 
-	public void initialize(String[] stunServers, String[] turnServers, String[] earlyTurnServers, String[] forceTurnServers, Track[] streams, Callback2 callback) throws Exception {
+	public void initialize(String[] stunServers, String[] turnServers, String[] earlyTurnServers, String[] forceTurnServers, MediaStream[] streams, Callback2 callback) throws Exception {
 
 		// Remove query strings from the server addresses.
 		if (stunServers != null) {
@@ -372,9 +372,9 @@ public abstract class AbstractLink extends ConferenceBase {
 		// Configure servers.
 		super.setStunServers(stunServers);
 		super.setTurnServers(turnServers);
-		super.setEarlyTurnServers(earlyTurnServers);
-		super.setForceTurnServers(forceTurnServers);
-		super.setConfiguredStreams(streams);
+		super.setEarlyServers(earlyTurnServers);
+		super.setRelayServers(forceTurnServers);
+		super.setStreams(streams);
 
 		// Start the initializing process.
 		initHandler = callback;
@@ -427,7 +427,7 @@ public abstract class AbstractLink extends ConferenceBase {
 
 	}
 
-	private void logOfferAnswer(OfferAnswer offerAnswer, boolean local) {
+	private void logOfferAnswer(Setting offerAnswer, boolean local) {
 
 		String offerAnswerSdp = offerAnswer.getName();
 		// Remove trailing new lines.
@@ -513,7 +513,7 @@ public abstract class AbstractLink extends ConferenceBase {
 		}
 
 	}
-	private void completeOfferAnswer(OfferAnswer offerAnswer) {
+	private void completeOfferAnswer(Setting offerAnswer) {
 
 		SessionGroup createArgs = this.createArgs;
 		synchronized (stateLock) {
@@ -538,12 +538,12 @@ public abstract class AbstractLink extends ConferenceBase {
 		}
 
 	}
-	private void forwardSctp(SctpSendSuccessArgs args) {
+	void forwardSctp(SctpSendSuccessArgs args) {
 		// Looks up the caller's SctpSendArgs that sendSctp stored under this same key.
 		SctpSendArgs detailsObject = (SctpSendArgs) CastUtil.castOrNull(args.getDynamicValue("fm.icelink.baselink.sendSCTPArgs"), SctpSendArgs.class);
 		detailsObject.notifySuccess(this.getConference(), (Link) this, args.getResult());
 	}
-	private void forwardSctpNoData(SctpSendCompleteArgs args) {
+	void forwardSctpNoData(SctpSendCompleteArgs args) {
 		SctpSendArgs detailsObject = (SctpSendArgs) CastUtil.castOrNull(args.getDynamicValue("fm.icelink.baselink.sendSCTPArgs"), SctpSendArgs.class);
 		detailsObject.notifyComplete(this.getConference(), (Link) this);
 	}
@@ -552,7 +552,7 @@ public abstract class AbstractLink extends ConferenceBase {
 		// Send the accept-complete event.
 		if (args.getLocalCandidates() != null) {
 			SessionDescriptionMessage acceptedEvent = new SessionDescriptionMessage();
-			acceptedEvent.handle((Link) this);
+			acceptedEvent.setDescription((Link) this);
 			acceptedEvent.setCandidate(args.getDescription());
 			acceptedEvent.setState(args.getState());
 			args.getLocalCandidates().invoke(acceptedEvent);
@@ -562,13 +562,13 @@ public abstract class AbstractLink extends ConferenceBase {
 	private void notifyAcceptFailed(OfferMessage args, Exception error) {
 
 		// Send the accept-failed event.
-		if (args.getFailureCallback() != null) {
+		if (args.getRemoteCandidates() != null) {
 			ErrorMessage acceptFailedEvent = new ErrorMessage();
-			acceptFailedEvent.handle((Link) this);
+			acceptFailedEvent.setDescription((Link) this);
 			acceptFailedEvent.setCandidate(args.getDescription());
 			acceptFailedEvent.setState(args.getState());
 			acceptFailedEvent.setError(error);
-			args.getFailureCallback().invoke(acceptFailedEvent);
+			args.getRemoteCandidates().invoke(acceptFailedEvent);
 		}
 
 	}
@@ -577,7 +577,7 @@ public abstract class AbstractLink extends ConferenceBase {
 		// Send the accept-success event.
 		if (args.getTrickleCandidates() != null) {
 			IceMessage acceptDoneEvent = new IceMessage();
-			acceptDoneEvent.handle((Link) this);
+			acceptDoneEvent.setDescription((Link) this);
 			acceptDoneEvent.setCandidate(args.getDescription());
 			acceptDoneEvent.setState(args.getState());
 			args.getTrickleCandidates().invoke(acceptDoneEvent);
@@ -596,13 +596,13 @@ public abstract class AbstractLink extends ConferenceBase {
 
 		// Returns when the candidate's type is suppressed, and also when its type is none of
 		// private, public or relay.
-		if ((!privateCandidate || super.isPrivateCandidatesSuppressed()) && (!publicCandidate || super.isPublicCandidatesSuppressed()) && (!relayCandidate || super.isRelayCandidatesSuppressed())) {
+		if ((!privateCandidate || super.isSuppressLocalCandidates()) && (!publicCandidate || super.isSuppressPublicCandidates()) && (!relayCandidate || super.isSuppressRelayCandidates())) {
 			return;
 		}
 
-		LinkCandidateEvent eventObject = new LinkCandidateEvent();
+		Channel eventObject = new Channel();
 		eventObject.handle((Link) this);
-		eventObject.setConference(this.getConference());
+		eventObject.setContext(this.getConference());
 		eventObject.setConfig(candidate);
 		eventObject.setState(super.getState());
 		// The handler field is read once into a local, so the null test and the invoke see the
@@ -662,7 +662,7 @@ public abstract class AbstractLink extends ConferenceBase {
 		}
 
 	}
-	private void notifyOfferAnswer(SessionGroup args, OfferAnswer offerAnswer) {
+	private void notifyOfferAnswer(SessionGroup args, Setting offerAnswer) {
 
 		// Send the offer answer.
 		if (args.getThirdSession() != null) {
@@ -689,9 +689,9 @@ public abstract class AbstractLink extends ConferenceBase {
 			opened = false;
 			connected = false;
 		}
-		LinkDownEvent linkDownEvent = new LinkDownEvent();
+		Outcome linkDownEvent = new Outcome();
 		linkDownEvent.handle((Link) this);
-		linkDownEvent.setConference(this.getConference());
+		linkDownEvent.setContext(this.getConference());
 		linkDownEvent.setError(error);
 		linkDownEvent.setLabel(details);
 		linkDownEvent.setValid(wasUp);
@@ -704,13 +704,13 @@ public abstract class AbstractLink extends ConferenceBase {
 			int applicationStreamCount = 0;
 			int messageStreamCount = 0;
 			int streamIndex = 0;
-			Track[] streams = super.getConfiguredStreams();
-			Track linkStream;
+			MediaStream[] streams = super.getStreams();
+			MediaStream linkStream;
 			// Each stream gets an index within its media kind and an overall index. For streams
 			// audio, video, audio the pairs are (0,0), (0,1), (1,2). A kind outside the five
 			// listed gets group index 0 and advances no counter.
-			for (Track __linkStream : streams) { linkStream = __linkStream;
-				MediaKind streamMediaKind = linkStream.getMediaKind();
+			for (MediaStream __linkStream : streams) { linkStream = __linkStream;
+				MediaKind streamMediaKind = linkStream.getUsage();
 				int streamGroupIndex = 0;
 				if (streamMediaKind == MediaKind.Audio) {
 					streamGroupIndex = audioStreamCount++;
@@ -727,7 +727,7 @@ public abstract class AbstractLink extends ConferenceBase {
 				else if (streamMediaKind == MediaKind.Message) {
 					streamGroupIndex = messageStreamCount++;
 				}
-				linkStream.populateEvent(linkDownEvent, streamGroupIndex, streamIndex);
+				linkStream.fireLinkDown(linkDownEvent, streamGroupIndex, streamIndex);
 				streamIndex++;
 			}
 		}
@@ -757,9 +757,9 @@ public abstract class AbstractLink extends ConferenceBase {
 		synchronized (stateLock) {
 			opened = true;
 		}
-		SlotEventBase initEvent = new SlotEventBase();
+		Flag initEvent = new Flag();
 		initEvent.handle((Link) this);
-		initEvent.setConference(this.getConference());
+		initEvent.setContext(this.getConference());
 		initEvent.setEnabled(valid);
 		initEvent.setState(super.getState());
 		{
@@ -769,11 +769,11 @@ public abstract class AbstractLink extends ConferenceBase {
 			int applicationStreamCount = 0;
 			int messageStreamCount = 0;
 			int streamIndex = 0;
-			Track[] streams = super.getConfiguredStreams();
-			Track linkStream;
+			MediaStream[] streams = super.getStreams();
+			MediaStream linkStream;
 			// Same per-kind numbering as in notifyLinkDown.
-			for (Track __linkStream : streams) { linkStream = __linkStream;
-				MediaKind streamMediaKind = linkStream.getMediaKind();
+			for (MediaStream __linkStream : streams) { linkStream = __linkStream;
+				MediaKind streamMediaKind = linkStream.getUsage();
 				int streamGroupIndex = 0;
 				if (streamMediaKind == MediaKind.Audio) {
 					streamGroupIndex = audioStreamCount++;
@@ -790,7 +790,7 @@ public abstract class AbstractLink extends ConferenceBase {
 				else if (streamMediaKind == MediaKind.Message) {
 					streamGroupIndex = messageStreamCount++;
 				}
-				linkStream.populateEvent(initEvent, streamGroupIndex, streamIndex);
+				linkStream.fireLinkInit(initEvent, streamGroupIndex, streamIndex);
 				streamIndex++;
 			}
 		}
@@ -807,7 +807,7 @@ public abstract class AbstractLink extends ConferenceBase {
 		}
 
 	}
-	void onOfferAnswerReceived(OfferAnswer offerAnswer) {
+	void onOfferAnswerReceived(Setting offerAnswer) {
 
 		receivedOfferAnswer = offerAnswer;
 		// Public (srflx) and relay candidates found in the SDP text mark the link the same way
@@ -816,9 +816,9 @@ public abstract class AbstractLink extends ConferenceBase {
 		boolean turnFlag = StringUtils.indexOf(offerAnswer.getName(), "typ relay") > -1;
 		relayFlag = relayFlag || stunFlag || turnFlag;
 
-		ConnectionSettings offerAnswerEvent = new ConnectionSettings();
+		ValueHolder offerAnswerEvent = new ValueHolder();
 		offerAnswerEvent.handle((Link) this);
-		offerAnswerEvent.setConference(this.getConference());
+		offerAnswerEvent.setContext(this.getConference());
 		offerAnswerEvent.setValue(offerAnswer);
 		offerAnswerEvent.setState(super.getState());
 		Callback2 handler = onOfferAnswer;
@@ -839,11 +839,11 @@ public abstract class AbstractLink extends ConferenceBase {
 		}
 
 	}
-	void notifyReceiveRtcp(ExtensionConfig[] packets, Track info, int streamIndex) {
+	void notifyReceiveRtcp(RtcpPacket[] packets, MediaStream info, int streamIndex) {
 
-		ExtensionsEventBase args = new ExtensionsEventBase();
+		Batch args = new Batch();
 		args.handle((Link) this);
-		args.setConference(this.getConference());
+		args.setContext(this.getConference());
 		args.setItems(packets);
 		args.setInfo(info);
 		args.setCount(streamIndex);
@@ -861,11 +861,11 @@ public abstract class AbstractLink extends ConferenceBase {
 		}
 
 	}
-	void notifyReceiveRtp(FormatNegotiation packet, Track info, int streamIndex, StreamFormat model) {
+	void notifyReceiveRtp(FormatNegotiation packet, MediaStream info, int streamIndex, StreamFormat model) {
 
-		FormatEventBase receiveEvent = new FormatEventBase();
+		Record receiveEvent = new Record();
 		receiveEvent.handle((Link) this);
-		receiveEvent.setConference(this.getConference());
+		receiveEvent.setContext(this.getConference());
 		receiveEvent.setHead(packet);
 		receiveEvent.setInfo(info);
 		receiveEvent.setSize(streamIndex);
@@ -884,11 +884,11 @@ public abstract class AbstractLink extends ConferenceBase {
 		}
 
 	}
-	void notifyReceiveSctp(HeaderInfo header, int streamIndex, Track info, int streamGroupIndex) {
+	void notifyReceiveSctp(RawPacket header, int streamIndex, MediaStream info, int streamGroupIndex) {
 
-		HeaderEventBase receiveEvent = new HeaderEventBase();
+		Envelope2 receiveEvent = new Envelope2();
 		receiveEvent.handle((Link) this);
-		receiveEvent.setConference(this.getConference());
+		receiveEvent.setContext(this.getConference());
 		receiveEvent.setBody(header);
 		receiveEvent.setKind(streamIndex);
 		receiveEvent.setInfo(info);
@@ -947,9 +947,9 @@ public abstract class AbstractLink extends ConferenceBase {
 			linkUp = true;
 		}
 		// Send the link-up event.
-		ReceiverOptions linkUpEvent = new ReceiverOptions();
+		InfoList linkUpEvent = new InfoList();
 		linkUpEvent.handle((Link) this);
-		linkUpEvent.setConference(this.getConference());
+		linkUpEvent.setContext(this.getConference());
 		linkUpEvent.setInfos(getStreams());
 		linkUpEvent.setState(super.getState());
 		upNotified = true;
@@ -960,11 +960,11 @@ public abstract class AbstractLink extends ConferenceBase {
 			int applicationStreamCount = 0;
 			int messageStreamCount = 0;
 			int streamIndex = 0;
-			Track[] streams = super.getConfiguredStreams();
-			Track linkStream;
+			MediaStream[] streams = super.getStreams();
+			MediaStream linkStream;
 			// Same per-kind numbering as in notifyLinkDown.
-			for (Track __linkStream : streams) { linkStream = __linkStream;
-				MediaKind streamMediaKind = linkStream.getMediaKind();
+			for (MediaStream __linkStream : streams) { linkStream = __linkStream;
+				MediaKind streamMediaKind = linkStream.getUsage();
 				int streamGroupIndex = 0;
 				if (streamMediaKind == MediaKind.Audio) {
 					streamGroupIndex = audioStreamCount++;
@@ -981,7 +981,7 @@ public abstract class AbstractLink extends ConferenceBase {
 				else if (streamMediaKind == MediaKind.Message) {
 					streamGroupIndex = messageStreamCount++;
 				}
-				linkStream.populateEvent(linkUpEvent, streamGroupIndex, streamIndex);
+				linkStream.fireLinkUp(linkUpEvent, streamGroupIndex, streamIndex);
 				streamIndex++;
 			}
 		}
@@ -1114,15 +1114,15 @@ public abstract class AbstractLink extends ConferenceBase {
 	 * @param stream The stream to send on.
 	 * @param packet The packet to send.
 	 */
-	public int sendPacket(Track stream, ExtensionConfig packet) throws Exception {
-		return this.sendPackets(stream, new ExtensionConfig[]{ packet });
+	public int sendPacket(MediaStream stream, RtcpPacket packet) throws Exception {
+		return this.sendPackets(stream, new RtcpPacket[]{ packet });
 	}
 	/**
 	 * Sends the RTCP packets.
 	 * @param stream The stream to send on.
 	 * @param packets The packets to send.
 	 */
-	public int sendPackets(Track stream, ExtensionConfig[] packets) throws Exception {
+	public int sendPackets(MediaStream stream, RtcpPacket[] packets) throws Exception {
 
 		int linkStreamIndex;
 		int sentDataSize = -1;
@@ -1132,12 +1132,12 @@ public abstract class AbstractLink extends ConferenceBase {
 			if (packets == null) { throw new Exception("Packets cannot be null."); }
 			if (stream != null) {
 				linkStreamIndex = 0;
-				Track[] streams = super.getConfiguredStreams();
-				Track s;
+				MediaStream[] streams = super.getStreams();
+				MediaStream s;
 				// If the stream is not among the configured streams, the loop ends with
 				// linkStreamIndex equal to their count, e.g. 3 for three streams. That index is
 				// passed on as is.
-				for (Track __s : streams) { s = __s;
+				for (MediaStream __s : streams) { s = __s;
 					// Look up the stream.
 					if ((s == null ? s == stream : s.equals(stream))) {
 						break;
@@ -1156,7 +1156,7 @@ public abstract class AbstractLink extends ConferenceBase {
 	 * @param model The format of the packet.
 	 * @param packet The packet to send.
 	 */
-	public int sendData(Track stream, StreamFormat model, FormatNegotiation packet) throws Exception {
+	public int sendData(MediaStream stream, StreamFormat model, FormatNegotiation packet) throws Exception {
 
 		int linkStreamIndex;
 		// When not connected this returns -1 before packet is checked for null.
@@ -1168,21 +1168,21 @@ public abstract class AbstractLink extends ConferenceBase {
 		// Look up the stream.
 		if (stream != null) {
 			linkStreamIndex = 0;
-			Track[] streams = super.getConfiguredStreams();
-			Track s;
-			for (Track __s : streams) { s = __s;
+			MediaStream[] streams = super.getStreams();
+			MediaStream s;
+			for (MediaStream __s : streams) { s = __s;
 				if ((s == null ? s == stream : s.equals(stream))) {
 					break;
 				}
 				linkStreamIndex++;
 			}
-			Track[] linkStreams = this.getStreams();
+			MediaStream[] linkStreams = this.getStreams();
 			// This bounds check also covers a stream that was not found, whose index equals the
 			// configured stream count.
 			if (linkStreams != null && linkStreamIndex < ByteArrays.getLength(linkStreams)) {
-				Track linkStream = linkStreams[linkStreamIndex];
+				MediaStream linkStream = linkStreams[linkStreamIndex];
 				if (linkStream != null && model != null) {
-					StreamFormat mediaModel = model.findMatch(linkStream.getFormats());
+					StreamFormat mediaModel = model.findMatchingFormat(linkStream.getFormats());
 					if (mediaModel != null) {
 						int payloadNumber = mediaModel.getClockRate();
 
@@ -1229,9 +1229,9 @@ public abstract class AbstractLink extends ConferenceBase {
 
 			// Look up the stream index.
 			int linkStreamIndex = 0;
-			Track[] streams = super.getConfiguredStreams();
-			Track linkStream;
-			for (Track __linkStream : streams) { linkStream = __linkStream;
+			MediaStream[] streams = super.getStreams();
+			MediaStream linkStream;
+			for (MediaStream __linkStream : streams) { linkStream = __linkStream;
 				if ((linkStream == null ? linkStream == args.getStream() : linkStream.equals(args.getStream()))) {
 					break;
 				}
@@ -1239,10 +1239,10 @@ public abstract class AbstractLink extends ConferenceBase {
 			}
 
 			// Check the SCTP payload type.
-			if (args.getMessage().getPayloadType() > 4294967295L) {
+			if (args.getMessage().getTimestamp() > 4294967295L) {
 				throw new Exception(StringUtils.format("Payload types greater than {0} are not allowed.", (Object) LongFormatter.format(Long.valueOf(4294967295L))));
 			}
-			if (args.getMessage().getPayloadType() < 0) {
+			if (args.getMessage().getTimestamp() < 0) {
 				throw new Exception("Payload types less than 0 are not allowed.");
 			}
 
@@ -1294,7 +1294,7 @@ public abstract class AbstractLink extends ConferenceBase {
 	/**
 	 * The implementation-specific send payloads method.
 	 */
-	abstract int sendPacketsInternal(ExtensionConfig[] packets, int linkStreamIndex);
+	abstract int sendPacketsInternal(RtcpPacket[] packets, int linkStreamIndex);
 	/**
 	 * The implementation-specific send payload method.
 	 */

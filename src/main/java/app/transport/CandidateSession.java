@@ -22,7 +22,7 @@ class CandidateSession extends CandidateBase {
 		return this.attempts;
 	}
 
-	TransportMetadata getTransport2() {
+	ProtocolType getTransport2() {
 		return this.transport2;
 	}
 
@@ -51,7 +51,7 @@ class CandidateSession extends CandidateBase {
 	 * Always null for this candidate.
 	 */
 	@Override
-	public Address getRelatedAddress() {
+	public Endpoint2 getRelatedAddress() {
 		return null;
 	}
 
@@ -94,19 +94,19 @@ class CandidateSession extends CandidateBase {
 	 * @param transport2
 	 *            The transport metadata.
 	 */
-	public CandidateSession(Socket interfaceSocket, Channel sessionHandler, int componentId, String foundation, int priority, long startTime, TransportMetadata transport2) throws Exception {
+	public CandidateSession(Socket interfaceSocket, Channel sessionHandler, int componentId, String foundation, int priority, long startTime, ProtocolType transport2) throws Exception {
 		// When the socket is null, the address and port come from the session handler. In that
 		// case sessionHandler must be non-null, or NullPointerException is thrown before any field
 		// is set.
 		super((interfaceSocket == null ? sessionHandler.getLocalAddress() : interfaceSocket.getLocalAddress()), (interfaceSocket == null ? sessionHandler.getLocalPort() : interfaceSocket.getLocalPort()), componentId, foundation, priority);
 
-		// Candidate information.
+		// IceCandidate2 information.
 		setTransport2(transport2);
 		setServerAddress(interfaceSocket);
 		setSessionHandler(sessionHandler);
 		setStartTime(startTime);
 
-		// Candidate.
+		// IceCandidate2.
 		super.copyFrom(this);
 		// The channel must exist before its handlers are attached. Each handler calls back into
 		// this instance, so all routing passes through it.
@@ -120,14 +120,14 @@ class CandidateSession extends CandidateBase {
 		super.getListener().setSendHandler(new BindingSuccessHandler(this, this));
 	}
 
-	void routeBytes(byte[] data, Address remote, boolean isRelay) {
+	void routeBytes(byte[] data, Endpoint2 remote, boolean isRelay) {
 		// With isRelay true the traffic goes through the relay candidate. That candidate is null
 		// until setAllocation is called, and until then the route is null.
 		CandidateBase route = isRelay ? getAllocation2() : this;
 		super.getTransport().invoke(data, route, remote);
 	}
 
-	void routeStun(Observer stunMessage, Address remote, boolean isRelay) {
+	void routeStun(Observer stunMessage, Endpoint2 remote, boolean isRelay) {
 		CandidateBase route = isRelay ? getAllocation2() : this;
 		super.getAllocation().invoke(stunMessage, route, remote);
 	}
@@ -135,14 +135,14 @@ class CandidateSession extends CandidateBase {
 	/**
 	 * Routes incoming bytes through this candidate or its relay candidate.
 	 */
-	void dispatchBytes(byte[] data, Address remote, boolean isRelay) {
+	void dispatchBytes(byte[] data, Endpoint2 remote, boolean isRelay) {
 		routeBytes(data, remote, isRelay);
 	}
 
 	/**
 	 * Routes an incoming message through this candidate or its relay candidate.
 	 */
-	void dispatchStun(Observer stunMessage, Address remote, boolean isRelay) {
+	void dispatchStun(Observer stunMessage, Endpoint2 remote, boolean isRelay) {
 		routeStun(stunMessage, remote, isRelay);
 	}
 
@@ -150,7 +150,7 @@ class CandidateSession extends CandidateBase {
 	 * The delegate result is cast to Boolean and unboxed, so a null result throws
 	 * NullPointerException. The calling handlers catch it and return false.
 	 */
-	boolean handleBytes(byte[] data, Address local, Address remote) {
+	boolean handleBytes(byte[] data, Endpoint2 local, Endpoint2 remote) {
 		return (Boolean)super.getPermissionRequest().apply(data, local, remote);
 	}
 
@@ -172,7 +172,7 @@ class CandidateSession extends CandidateBase {
 		// constructor it throws NullPointerException.
 		this.attempts = localPreference;
 
-		// Candidate.
+		// IceCandidate2.
 		super.getListener().setLocalPreference(this.attempts);
 		super.updatePriority(DEFAULT_TIMEOUT, this.attempts);
 	}
@@ -184,7 +184,7 @@ class CandidateSession extends CandidateBase {
 		this.startTime = startTime;
 	}
 
-	private void setTransport2(TransportMetadata transport2) {
+	private void setTransport2(ProtocolType transport2) {
 		this.transport2 = transport2;
 	}
 
@@ -210,7 +210,7 @@ class CandidateSession extends CandidateBase {
 	private static byte DEFAULT_TIMEOUT = 0x7E;
 	private int attempts;
 	private long startTime;
-	private TransportMetadata transport2;
+	private ProtocolType transport2;
 	private RelayCandidate allocation2;
 	private Socket serverAddress;
 	private Channel sessionHandler;

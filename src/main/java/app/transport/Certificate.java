@@ -1,5 +1,6 @@
 package app.transport;
 
+import app.network.ByteArrays;
 import app.network.ByteArrays2;
 import app.network.DateUtils;
 import app.network.Log2;
@@ -40,7 +41,7 @@ public class Certificate {
         return certificate;
     }
 
-    static Certificate fromAsn1(BerTlv asn1) throws Exception {
+    static Certificate fromAsn1(PayloadBase asn1) throws Exception {
         Certificate2 certificateAsn = Certificate2.parse(asn1);
         return certificateAsn == null ? null : fromSigned(certificateAsn);
 
@@ -69,7 +70,7 @@ public class Certificate {
                 return null;
             }
 
-            BerTlv publicKeyAsn1 = BerTlv.decode(publicKeyAsn.getPublicKey());
+            PayloadBase publicKeyAsn1 = PayloadBase.decode(publicKeyAsn.getPublicKey());
 
             RsaPublicKey rsaPublicKeyAsn = RsaPublicKey.parse(publicKeyAsn1);
             if (rsaPublicKeyAsn == null) {
@@ -78,7 +79,7 @@ public class Certificate {
 
             keyPair = new KeyPair2();
             keyPair.setModulus(rsaPublicKeyAsn.getModulus());
-            keyPair.setExponent(rsaPublicKeyAsn.getExponent());
+            keyPair.setPublicExponent(rsaPublicKeyAsn.getExponent());
 
             if (tbsCertificateAsn.getSource() == null) {
                 byte[] sha;
@@ -96,8 +97,8 @@ public class Certificate {
             } else {
                 byte[] contentInput = tbsCertificateAsn.getSource().getContent();
                 byte[] contentOutput = tbsCertificateAsn.toAsn1().encode();
-                if (!ByteArrays2.equal(contentInput, contentOutput)) {
-                    Log2.logTrace("Certificate ASN.1 input does not match certificate ASN.1 output.\nINPUT: {0}\nOUTPUT: {1}", new String[]{ByteArrays2.toHex(contentInput), ByteArrays2.toHex(contentOutput)});
+                if (!ByteArrays.arrayEquals(contentInput, contentOutput)) {
+                    Log2.logDebug("Certificate ASN.1 input does not match certificate ASN.1 output.\nINPUT: {0}\nOUTPUT: {1}", new String[]{ByteArrays2.toHex(contentInput), ByteArrays2.toHex(contentOutput)});
                 }
                 byte[] sha;
                 if (isSha1) {
@@ -149,7 +150,7 @@ public class Certificate {
             certificate.issuer = issuer == null ? "IceLink" : issuer;
             certificate.notBefore = DateUtils.addSeconds(notBefore, -864000.0);
             certificate.notAfter = notAfter;
-            certificate.encoded = ByteArrays2.randomBytes(SynchronizedRandom.nextInt());
+            certificate.encoded = ByteArrays2.fromInt32(SynchronizedRandom.nextInt());
             certificate.signatureAlgorithm = AlgorithmIdentifier.sha1WithRsa();
             certificate.keyPair = keyPair;
             return certificate;
@@ -188,7 +189,7 @@ public class Certificate {
 
     public byte[] getDer() {
         Signature2 signature = this.getSignature();
-        return signature == null ? null : signature.getBytes();
+        return signature == null ? null : signature.encode();
     }
 
     private static String extractCommonName(AttributeList attributes) {
@@ -241,7 +242,7 @@ public class Certificate {
     }
 
     public static Certificate parseBytes(byte[] der) throws Exception {
-        BerTlv asn1 = BerTlv.decode(der);
+        PayloadBase asn1 = PayloadBase.decode(der);
         return asn1 == null ? null : fromAsn1(asn1);
     }
 
@@ -251,7 +252,7 @@ public class Certificate {
 
     public void setNotAfter(Date notAfter) {
         this.notAfter = notAfter;
-        this.encoded = ByteArrays2.randomBytes(SynchronizedRandom.nextInt());
+        this.encoded = ByteArrays2.fromInt32(SynchronizedRandom.nextInt());
         this.keyPair = CryptoUtils.generateRsaKeyPair();
     }
 
@@ -285,7 +286,7 @@ public class Certificate {
 
             SubjectPublicKeyInfo subjectPublicKeyInfoAsn = new SubjectPublicKeyInfo();
             subjectPublicKeyInfoAsn.setAlgorithm(AlgorithmIdentifier.rsaEncryption());
-            subjectPublicKeyInfoAsn.setPublicKey((new RsaPublicKey(this.getKeyPair().getModulus(), this.getKeyPair().getExponent())).toAsn1().encode());
+            subjectPublicKeyInfoAsn.setPublicKey((new RsaPublicKey(this.getKeyPair().getModulus(), this.getKeyPair().getPublicExponent())).toAsn1().encode());
             tbsCertificateAsn.setSubjectPublicKeyInfo(subjectPublicKeyInfoAsn);
 
             byte[] signature = CryptoUtils.signSha1(CryptoUtils.sha1(tbsCertificateAsn.toAsn1().encode()), this.getKeyPair());

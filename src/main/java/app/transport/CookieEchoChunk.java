@@ -4,7 +4,7 @@ import app.network.ByteArrays;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class CookieEchoChunk extends TypedChunk {
+class CookieEchoChunk extends Cause {
 
     private Parameter parameter;
 
@@ -26,11 +26,11 @@ class CookieEchoChunk extends TypedChunk {
 
         ByteBuffer2 ret = new ByteBuffer2();
 
-        ret.append(ByteArrays2.encodeUint16(chunk.type));
+        ret.append(ByteArrays2.fromInt16(chunk.type));
 
         byte[] lambda = chunk.getParameter().toBytes();
 
-        ret.append(ByteArrays2.encodeUint16(ByteArrays.length(lambda)+4));
+        ret.append(ByteArrays2.fromInt16(ByteArrays.length(lambda)+4));
 
         ret.append(lambda);
 

@@ -15,7 +15,7 @@ public class IceMessage extends SynchronizedMapHolder {
     /**
      * The offer or answer.
      */
-    private OfferAnswer candidate;
+    private Setting candidate;
 
     /**
      * Initialize a new IceMessage object.
@@ -30,9 +30,9 @@ public class IceMessage extends SynchronizedMapHolder {
      * @return The parsed IceMessage.
      */
     public static IceMessage parse(final String value) {
-        // Uses the candidate-list-holder parser of NativeMediaBridge. format uses the matching
+        // Uses the candidate-list-holder parser of SessionJsonCodec. format uses the matching
         // serializer.
-        return NativeMediaBridge.parseCandidateListHolder(value);
+        return SessionJsonCodec.parseCandidateListHolder(value);
     }
 
     /**
@@ -49,7 +49,7 @@ public class IceMessage extends SynchronizedMapHolder {
      *
      * @return The offer or answer.
      */
-    public OfferAnswer getCandidate() {
+    public Setting getCandidate() {
         return candidate;
     }
 
@@ -69,7 +69,7 @@ public class IceMessage extends SynchronizedMapHolder {
      *
      * @param value The offer or answer.
      */
-    void setCandidate(final OfferAnswer value) {
+    void setCandidate(final Setting value) {
         this.candidate = value;
     }
 
@@ -80,7 +80,7 @@ public class IceMessage extends SynchronizedMapHolder {
      * @return The serialized string.
      */
     public static String format(final IceMessage obj) {
-        return NativeMediaBridge.serializeCandidateListHolder(obj);
+        return SessionJsonCodec.serializeCandidateListHolder(obj);
     }
 
     /**

@@ -6,14 +6,14 @@ package app.transport;
  */
 class JitterEntry
 {
-    public PayloadDescriptor getFrame() {
+    public ErrorDetails getFrame() {
         return frame;
     }
 
-    private PayloadDescriptor frame;
+    private ErrorDetails frame;
     private int sequenceNumber;
-    private StreamDescriptor codec;
-    private TurnMessage data;
+    private MediaSession codec;
+    private FormatNegotiation data;
     private int flags;
     private long time;
 
@@ -21,11 +21,11 @@ class JitterEntry
         return sequenceNumber;
     }
 
-    public StreamDescriptor getCodec() {
+    public MediaSession getCodec() {
         return codec;
     }
 
-    public TurnMessage getData() {
+    public FormatNegotiation getData() {
         return data;
     }
 
@@ -37,7 +37,7 @@ class JitterEntry
         return time;
     }
 
-    public void setFrame(PayloadDescriptor frame) {
+    public void setFrame(ErrorDetails frame) {
         this.frame = frame;
     }
 
@@ -45,11 +45,11 @@ class JitterEntry
         this.sequenceNumber = sequenceNumber;
     }
 
-    public void setCodec(StreamDescriptor codec) {
+    public void setCodec(MediaSession codec) {
         this.codec = codec;
     }
 
-    public void setData(TurnMessage data) {
+    public void setData(FormatNegotiation data) {
         this.data = data;
     }
 

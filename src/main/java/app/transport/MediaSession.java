@@ -352,7 +352,7 @@ class MediaSession extends SynchronizedMapHolder
 		pendingCallbacks = ByteArrays.length(getTransports());
 		for (MediaSession2 transport : getTransports())
 		{
-			transport.close(reason, new Invocation(new TransportClosedCallback(this, this), listener));
+			transport.close(reason, new Invocation(new SessionObjectObserver(this, this), listener));
 		}
 	}
 
@@ -360,7 +360,7 @@ class MediaSession extends SynchronizedMapHolder
 	 * Runs once per closed transport. Only the call that takes the counter to zero or below goes
 	 * on to invoke the listener.
 	 */
-	private void completeOperation(Object listener)
+	void completeOperation(Object listener)
 	{
 		synchronized (startLock)
 		{
@@ -402,8 +402,8 @@ class MediaSession extends SynchronizedMapHolder
 			// A virtual adapter gets a single attempt. Any bind exception is thrown to the caller
 			// instead of leading to a retry on another port.
 			canBind.set(false);
-			socketHolder.setValue(new TcpSocket(match));
-			((TcpSocket)socketHolder.getValue()).bind(localAddress, port);
+			socketHolder.setValue(new VirtualUdpSocket(match));
+			((VirtualUdpSocket)socketHolder.getValue()).bind(localAddress, port);
 		}
 		else
 		{
@@ -461,15 +461,15 @@ class MediaSession extends SynchronizedMapHolder
 		startCandidateChecks(clientCandidates);
 	}
 
-	private void handleRelayPermission(CandidateAllocationResponse response)
+	void handleRelayPermission(CandidateAllocationResponse response)
 	{
 		// The candidate's transport index selects the transport (1 or 2). Candidates already
 		// present with the same foundation are not added or announced again.
 		MediaSession2 transport = getTransport(response.getCandidate().getTransportIndex());
-		if (!hasCandidate(response.getServerCandidate(), transport))
+		if (!hasCandidate(response.getSession(), transport))
 		{
-			transport.addStream(response.getServerCandidate(), getConnectionInfo());
-			notifyRequest(response.getServerCandidate());
+			transport.addStream(response.getSession(), getConnectionInfo());
+			notifyRequest(response.getSession());
 		}
 		if (!hasCandidate(response.getAllocation(), transport))
 		{
@@ -478,13 +478,13 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	private void handleChannelBind(CandidateBindingSuccessResponse response)
+	void handleChannelBind(CandidateBindingSuccessResponse response)
 	{
 		MediaSession2 transport = getTransport(response.getCandidate().getTransportIndex());
-		if (!hasCandidate(response.getServerCandidate(), transport))
+		if (!hasCandidate(response.getSession(), transport))
 		{
-			transport.addStream(response.getServerCandidate(), getConnectionInfo());
-			notifyRequest(response.getServerCandidate());            
+			transport.addStream(response.getSession(), getConnectionInfo());
+			notifyRequest(response.getSession());            
 		}
 	}
 
@@ -633,7 +633,7 @@ class MediaSession extends SynchronizedMapHolder
 			rtpMaps = new ErrorDetails[ListUtils.size(mediaFormats)];
 			for (int x = 0; x < ListUtils.size(mediaFormats); x++)
 			{
-				RtpMap map = ((RtpMap)ListUtils.wrap(mediaFormats).get(x));
+				RtpMap map = ((RtpMap)mediaFormats.get(x));
 				// Each RtpMap becomes one media format in attribute order, keeping its payload
 				// type, encoding name, clock rate and parameters.
 				rtpMaps[x] = new ErrorDetails(map.getPayloadType(), map.getEncodingName(), map.getClockRate(), map.getEncodingParameters());
@@ -790,7 +790,7 @@ class MediaSession extends SynchronizedMapHolder
 				BooleanBox canBind = new BooleanBox(canTry);
 				openCandidateSocket(ipv6, destination.getLabel(), port, payload, socket, canBind);
 				Payload2 payload1 = (Payload2)payload.getValue();
-				TcpSocket socket1 = (TcpSocket)socket.getValue();
+				VirtualUdpSocket socket1 = (VirtualUdpSocket)socket.getValue();
 				canTry = canBind.get();
 				if (canTry)
 				{
@@ -809,7 +809,7 @@ class MediaSession extends SynchronizedMapHolder
 						BooleanBox nextCanBind = new BooleanBox(canTry);
 						openCandidateSocket(ipv6, destination.getLabel(), port + 1, nextPayload, nextSocket, nextCanBind);
 						Payload2 payload2 = (Payload2)nextPayload.getValue();
-						TcpSocket socket2 = (TcpSocket)nextSocket.getValue();
+						VirtualUdpSocket socket2 = (VirtualUdpSocket)nextSocket.getValue();
 						canTry = nextCanBind.get();
 						if (canTry)
 						{
@@ -828,13 +828,13 @@ class MediaSession extends SynchronizedMapHolder
 						{
 							// The two candidates take their settings from transport 1 and
 							// transport 2 respectively, so transports must hold two elements here.
-							candidates.add(new ClientStream(payload1, socket1, getTransports()[0].getPeerIdentity(), getTransports()[0].getRtcpPort(), getTransports()[0].getMaxStreams(), destination.getExpiry(), destination.getValue(), getMediaType()));
-							candidates.add(new ClientStream(payload2, socket2, getTransports()[1].getPeerIdentity(), getTransports()[1].getRtcpPort(), getTransports()[1].getMaxStreams(), destination.getExpiry(), destination.getValue(), getMediaType()));
+							candidates.add(new ClientStream(payload1, socket1, getTransports()[0].getSessionIndex(), getTransports()[0].getStreamName(), getTransports()[0].getMaxStreams(), destination.getExpiry(), destination.getValue(), getMediaType()));
+							candidates.add(new ClientStream(payload2, socket2, getTransports()[1].getSessionIndex(), getTransports()[1].getStreamName(), getTransports()[1].getMaxStreams(), destination.getExpiry(), destination.getValue(), getMediaType()));
 						}
 					}
 					else
 					{
-						candidates.add(new ClientStream(payload1, socket1, getTransports()[0].getPeerIdentity(), getTransports()[0].getRtcpPort(), getTransports()[0].getMaxStreams(), destination.getExpiry(), destination.getValue(), getMediaType()));
+						candidates.add(new ClientStream(payload1, socket1, getTransports()[0].getSessionIndex(), getTransports()[0].getStreamName(), getTransports()[0].getMaxStreams(), destination.getExpiry(), destination.getValue(), getMediaType()));
 					}
 				}
 			}
@@ -1086,9 +1086,9 @@ class MediaSession extends SynchronizedMapHolder
 		return result;
 	}
 
-	private RtcpReport buildRtcpReport()
+	private RelayEntryAttribute buildRtcpReport()
 	{
-		RtcpReport report;
+		RelayEntryAttribute report;
 		// A sender report is built once at least one RTP packet has been sent; before that, a
 		// receiver report. Either one carries at most one report block.
 		if (packetCount > 0)
@@ -1392,7 +1392,7 @@ class MediaSession extends SynchronizedMapHolder
 				// first 14 bytes of a second UUID.
 				suiteKey = ByteArrays2.decodeHex(Uuid.random().toString().replace("-", ""));
 				byte[] saltKey;
-				saltKey = ByteArrays2.slice(ByteArrays2.decodeHex(Uuid.random().toString().replace("-", "")), 0, 14);
+				saltKey = ByteArrays2.subArray(ByteArrays2.decodeHex(Uuid.random().toString().replace("-", "")), 0, 14);
 				String suiteName = SuiteNames.nameOf(item);
 				iceCrypto.add(new MediaCrypto(1, suiteName).withKeys(suiteKey, saltKey));
 			}
@@ -1409,8 +1409,8 @@ class MediaSession extends SynchronizedMapHolder
 		if (!(localSecured) && !(remoteSecured))
 		{
 			// null cipher
-			CryptoContext context;
-			context = new CryptoContext(getMediaType(), SrtpProfile.Null, null, null, null, null);
+			SrtpContext context;
+			context = new SrtpContext(getMediaType(), SrtpProfile.Null, null, null, null, null);
 			MediaSession2[] transports = getTransports();
 			for (MediaSession2 transport : transports)
 			{
@@ -1437,8 +1437,8 @@ class MediaSession extends SynchronizedMapHolder
 									|| (suiteName == null ? suiteName == SuiteNames.nullStrongName() : suiteName.equals(SuiteNames.nullStrongName()))
 									|| (suiteName == null ? suiteName == SuiteNames.nullWeakName() : suiteName.equals(SuiteNames.nullWeakName())))
 							{
-								CryptoContext context;
-								context = new CryptoContext(getMediaType(), SuiteNames.profileOf(localCrypto.getSuite()), localCrypto.getSuiteKey(), localCrypto.getSaltKey(), remoteCrypto.getSuiteKey(), remoteCrypto.getSaltKey());
+								SrtpContext context;
+								context = new SrtpContext(getMediaType(), SuiteNames.profileOf(localCrypto.getSuite()), localCrypto.getSuiteKey(), localCrypto.getSaltKey(), remoteCrypto.getSuiteKey(), remoteCrypto.getSaltKey());
 								MediaSession2[] transports = getTransports();
 								for (MediaSession2 transport : transports)
 								{
@@ -1534,7 +1534,7 @@ class MediaSession extends SynchronizedMapHolder
 				{
 					// The NTP time and the local arrival time are taken together under srLock, so
 					// buildReportBlock never reads a mixed pair.
-					lastSrNtp = NtpTime.fromNtpSeconds(rtcpPacket.getNtpTime());
+					lastSrNtp = (NtpTime.toNtp64(rtcpPacket.getCreatedAt()) >> 16) & 0xFFFFFFFFL;
 					lastSrLocalTime = DateUtils.toTicks(DateUtils.currentDate());
 				}
 			}
@@ -1573,10 +1573,10 @@ class MediaSession extends SynchronizedMapHolder
 		}
 		// The RTCP handler gets every batch, including goodbyes, so it must be set before packets
 		// arrive.
-		getRtcpHandler().filterRtcp(packets, accessPoint, client, this);
+		getRtcpHandler().process(packets, accessPoint, client, this);
 	}
 
-	public void onRtpPacket(TurnMessage packet, IceCandidate2 accessPoint, Endpoint2 client)
+	public void onRtpPacket(FormatNegotiation packet, IceCandidate2 accessPoint, Endpoint2 client)
 	{
 		// update statistics
 		long extSeq = extendSequence(packet.getSequence());
@@ -1626,12 +1626,12 @@ class MediaSession extends SynchronizedMapHolder
 		getStateHandler().getContent();
 	}
 
-	void enqueueHeader(HeaderInfo header, int priority)
+	void enqueueHeader(RawPacket header, int priority)
 	{
 		getSendQueue().invoke(header, Integer.valueOf(priority), this);
 	}
 
-	public void onStunRequest(StunMessage2 request, IceCandidate2 accessPoint, Endpoint2 client) throws Exception
+	public void onStunRequest(Observer request, IceCandidate2 accessPoint, Endpoint2 client) throws Exception
 	{
 		// validate request
 		UsernameAttribute usernameAttribute = request.getUsernameAttribute();
@@ -1668,10 +1668,10 @@ class MediaSession extends SynchronizedMapHolder
 					response.addAttribute(new MessageIntegrity());
 					// A request arriving over a relayed candidate is answered through its related
 					// address; other responses get no alternate server.
-					Endpoint2 serverReflexive = accessPoint instanceof RelayedCandidate ? ((RelayedCandidate)accessPoint).getRelatedAddress() : null;
+					Endpoint2 serverReflexive = accessPoint instanceof TurnCandidate ? ((TurnCandidate)accessPoint).getRelatedAddress() : null;
 					TurnResponseMessage message = new TurnResponseMessage(response, client);
 					message.setAlternateServer(serverReflexive);
-					((AbstractStream)accessPoint).getState().enqueue(message);
+					((AbstractStream)accessPoint).getState().sendResponse(message);
 
 					// The request is passed on only after the response has been queued.
 					getReceiveQueue().invoke(request, accessPoint, client);
@@ -1700,7 +1700,7 @@ class MediaSession extends SynchronizedMapHolder
 			response.setUsername(request.getUsername());
 			response.setRealm(request.getRealm());
 			response.setPassword(request.getPassword());
-			response.setAddress(request.getAddress());
+			response.setAddress(request.getServerAddress());
 			response.setSession(this);
 			request.getOnSuccess().invoke(response);
 		}
@@ -1716,16 +1716,16 @@ class MediaSession extends SynchronizedMapHolder
 			response.setUsername(request.getUsername());
 			response.setRealm(request.getRealm());
 			response.setPassword(request.getPassword());
-			response.setAddress(request.getAddress());
+			response.setAddress(request.getServerAddress());
 			response.setSession(this);
 			response.setError(ex);
 			request.getOnFailure().invoke(response);
 		}
 	}
 
-	private void onAllocateFinished(CandidatePairRequest request, ServerCandidate serverStream, RelayedCandidate relayedCandidate)
+	private void onAllocateFinished(CandidatePairRequest request, ServerCandidate serverStream, TurnCandidate relayedCandidate)
 	{
-		if (request.getOnComplete() != null)
+		if (request.getOnTimeout() != null)
 		{
 			CandidateAllocationResponse response = new CandidateAllocationResponse();
 			response.setServerAddress(request.getServerAddress());
@@ -1733,11 +1733,11 @@ class MediaSession extends SynchronizedMapHolder
 			response.setUsername(request.getUsername());
 			response.setRealm(request.getRealm());
 			response.setPassword(request.getPassword());
-			response.setAddress(request.getAddress());
+			response.setAddress(request.getServerAddress());
 			response.setSession(this);
-			response.setServerCandidate(serverStream);
+			response.setSession(serverStream);
 			response.setAllocation(relayedCandidate);
-			request.getOnComplete().invoke(response);
+			request.getOnTimeout().invoke(response);
 		}
 	}
 
@@ -1746,9 +1746,9 @@ class MediaSession extends SynchronizedMapHolder
 		if (request.getOnSuccess() != null)
 		{
 			CandidateBindingResponse response = new CandidateBindingResponse();
-			response.setServerAddress(request.getServerAddress());
+			response.setAddress(request.getServerAddress());
 			response.setCandidate(request.getCandidate());
-			response.setAddress(request.getAddress());
+			response.setAddress(request.getServerAddress());
 			response.setSession(this);
 			request.getOnSuccess().invoke(response);
 		}
@@ -1759,9 +1759,9 @@ class MediaSession extends SynchronizedMapHolder
 		if (request.getOnFailure() != null)
 		{
 			CandidateBindingErrorResponse response = new CandidateBindingErrorResponse();
-			response.setServerAddress(request.getServerAddress());
+			response.setAddress(request.getServerAddress());
 			response.setCandidate(request.getCandidate());
-			response.setAddress(request.getAddress());
+			response.setAddress(request.getServerAddress());
 			response.setSession(this);
 			response.setError(ex);
 			request.getOnFailure().invoke(response);
@@ -1770,15 +1770,15 @@ class MediaSession extends SynchronizedMapHolder
 
 	private void onBindFinished(CandidateServerRequest request, ServerCandidate serverStream)
 	{
-		if (request.getOnComplete() != null)
+		if (request.getOnTimeout() != null)
 		{
 			CandidateBindingSuccessResponse response = new CandidateBindingSuccessResponse();
-			response.setServerAddress(request.getServerAddress());
+			response.setAddress(request.getServerAddress());
 			response.setCandidate(request.getCandidate());
-			response.setAddress(request.getAddress());
+			response.setAddress(request.getServerAddress());
 			response.setSession(this);
-			response.setServerCandidate(serverStream);
-			request.getOnComplete().invoke(response);
+			response.setSession(serverStream);
+			request.getOnTimeout().invoke(response);
 		}
 	}
 
@@ -1940,7 +1940,7 @@ class MediaSession extends SynchronizedMapHolder
 	
 	 @param packet The RTP packet to be sent.
 	*/
-	public int sendRtp(TurnMessage packet) throws Exception
+	public int sendRtp(FormatNegotiation packet) throws Exception
 	{
 		int bytesSent;
 		// No crypto context returns -1 before any packet state changes.
@@ -2026,7 +2026,7 @@ class MediaSession extends SynchronizedMapHolder
 	/**
 	 * Send an SCTP packet over the main transport.
 	*/
-	public void sendMessage(SctpPacket packet) throws Exception
+	public void sendMessage(SctpSendArgs packet) throws Exception
 	{
 		getMainTransport().sendSctpPacket(packet);
 	}
@@ -2086,25 +2086,25 @@ class MediaSession extends SynchronizedMapHolder
 			TurnRequest turnRequest = new TurnRequest(message, request.getServerAddress());
 			turnRequest.setAttempts(attempt);
 			// Seven attempts per server before handleAllocateError moves to the next server.
-			turnRequest.setMaxAttempts(7);
-			turnRequest.setOnSuccess(new AllocateSuccessCallback(this, this));
-			turnRequest.setOnFailure(new AllocateFailureCallback(this, this));
-			turnRequest.setAttachment(allocateKey, request);
-			request.getCandidate().getState().flush(turnRequest);
+			turnRequest.setTimeout(7);
+			turnRequest.setOnSuccess(new SessionTurnEventObserver(this, this));
+			turnRequest.setOnFailure(new SessionTurnResponseObserver(this, this));
+			turnRequest.put2(allocateKey, request);
+			request.getCandidate().getState().sendRequest(turnRequest);
 		}
 	}
 
-	private void handleAllocateError(TurnFailureEvent response) throws Exception
+	void handleAllocateError(TurnResponse response) throws Exception
 	{
 		String realm = null;
 		// The attachment is removed before any retry. sendAllocateRequest attaches the request
 		// again on each new TurnRequest.
-		CandidatePairRequest request = (CandidatePairRequest)response.getAttachment(allocateKey);
-		response.removeAttachment(allocateKey);
+		CandidatePairRequest request = (CandidatePairRequest)response.get2(allocateKey);
+		response.containsKey(allocateKey);
 		// Failures that arrive after the session became active are ignored.
 		if (!isActive())
 		{
-			if (response.getAttempts() >= response.getMaxAttempts())
+			if (response.getAttempts() >= response.getCode())
 			{
 				String message = StringUtils.format("TURN allocate request to {0} from {1} failed after several attempts. {2}", (Object)request.getServerAddress().toString(), (Object)request.getCandidate().getHost(), (Object)response.getError().getMessage());
 				Log2.logWarn(message);
@@ -2198,7 +2198,7 @@ class MediaSession extends SynchronizedMapHolder
 						SingleValueAttribute redirectResponse = (SingleValueAttribute)response.getError();
 						// The redirect replaces the server in place at the current index, so the
 						// retry and later lookups use the new address.
-						request.getServers()[request.getIndex()] = new Endpoint2(redirectResponse.getValue().getHost(), redirectResponse.getValue().getPort());
+						request.getServerAddresses()[request.getIndex()] = new Endpoint2(redirectResponse.getValue().getAddress(), redirectResponse.getValue().getPort());
 					}
 					else if (transactionConflict)
 					{
@@ -2227,7 +2227,7 @@ class MediaSession extends SynchronizedMapHolder
 		// Moves to the next server. It returns false only when the list is exhausted; the caller
 		// then reports the failure.
 		int nextIndex = request.getIndex() + 1;
-		if (nextIndex >= ByteArrays.length(request.getServers()))
+		if (nextIndex >= ByteArrays.length(request.getServerAddresses()))
 		{
 			return false;
 		}
@@ -2239,19 +2239,19 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	private void handleAllocateResponse(TurnResponseEvent response) throws Exception
+	void handleAllocateResponse(TurnEvent response) throws Exception
 	{
-		CandidatePairRequest request = (CandidatePairRequest)response.getAttachment(allocateKey);
-		response.removeAttachment(allocateKey);
+		CandidatePairRequest request = (CandidatePairRequest)response.get2(allocateKey);
+		response.containsKey(allocateKey);
 		if (response.getDiscarded() > 0 && Log2.isWarnEnabled())
 		{
 			Log2.logWarn("{0} packets discarded while allocating for {1} stream.", new String[]{Integers.key(Integer.valueOf(response.getDiscarded())), getLocalAddress()});
 		}
 		// A response from any address other than the targeted server is treated as a failure of
 		// that server.
-		if (!response.getSource().equals(request.getServerAddress()))
+		if (!response.getValue().equals(request.getServerAddress()))
 		{
-			String errorText = StringUtils.format("TURN allocate response source {0} does not match targeted endpoint {1}.", (Object)response.getSource().toString(), (Object)request.getServerAddress().toString());
+			String errorText = StringUtils.format("TURN allocate response source {0} does not match targeted endpoint {1}.", (Object)response.getValue().toString(), (Object)request.getServerAddress().toString());
 			Log2.logError(errorText);
 			if (!tryNextAllocate(request))
 			{
@@ -2263,16 +2263,16 @@ class MediaSession extends SynchronizedMapHolder
 		{
 			Nonce nonce = response.getRequest().getNonce();
 			Realm realm = response.getRequest().getRealm();
-			LifetimeAttribute lifetime = response.getResponse().getLifetime();
+			LifetimeAttribute lifetime = response.getResponse().getLifetimeAttribute();
 			ClientStream candidate = request.getCandidate();
 			XorMappedAddress mappedAddress = response.getResponse().getXorMappedAddress();
-			RelayedAddressAttribute relayed = response.getResponse().getRelayedAddress();
+			PaddingAttribute relayed = response.getResponse().getExtraAttribute();
 			// An unspecified relayed address is replaced with the server's host.
 			if (Endpoint2.isUnspecified(relayed.getAddress()))
 			{
 				relayed.setAddress(request.getServerAddress().getHost());
 			}
-			onAllocateFinished(request, new ServerCandidate(mappedAddress.getAddress(), mappedAddress.getPort(), candidate.getTransportIndex(), candidate.getTransportKind(), candidate.getPipe(), candidate, request.getServerAddress()), new RelayedCandidate(relayed.getAddress(), relayed.getPort(), candidate.getTransportIndex(), candidate.getTransportKind(), candidate.getPipe(), candidate, new Endpoint2(mappedAddress.getAddress(), mappedAddress.getPort()), request.getServerAddress(), lifetime.getLifetime(), request.getUsername(), realm == null ? request.getRealm() : realm.getValue(), request.getPassword(), nonce == null ? StringUtils.EMPTY : nonce.getValue()));
+			onAllocateFinished(request, new ServerCandidate(mappedAddress.getAddress(), mappedAddress.getPort(), candidate.getTransportIndex(), candidate.getTransportKind(), candidate.getPipe(), candidate, request.getServerAddress()), new TurnCandidate(relayed.getAddress(), relayed.getPort(), candidate.getTransportIndex(), candidate.getTransportKind(), candidate.getPipe(), candidate, new Endpoint2(mappedAddress.getAddress(), mappedAddress.getPort()), request.getServerAddress(), lifetime.getLifetime(), request.getUsername(), realm == null ? request.getRealm() : realm.getValue(), request.getPassword(), nonce == null ? StringUtils.EMPTY : nonce.getValue()));
 			onAllocateSuccess(request);
 		}
 	}
@@ -2280,7 +2280,7 @@ class MediaSession extends SynchronizedMapHolder
 	private void sendBindRequest(CandidateServerRequest request, int attempt, String nonce) throws Exception
 	{
 		// build request
-		BindingRequest message = new BindingRequest();
+		RequestMessage message = new RequestMessage();
 		if (!StringUtils.isEmpty(nonce))
 		{
 			message.addAttribute(new Nonce(nonce));
@@ -2289,11 +2289,11 @@ class MediaSession extends SynchronizedMapHolder
 		// send request
 		TurnRequest turnRequest = new TurnRequest(message, request.getServerAddress());
 		turnRequest.setAttempts(attempt);
-		turnRequest.setMaxAttempts(7);
-		turnRequest.setOnSuccess(new BindSuccessCallback(this, this));
-		turnRequest.setOnFailure(new BindFailureCallback(this, this));
-		turnRequest.setAttachment(bindKey, request);
-		request.getCandidate().getState().flush(turnRequest);
+		turnRequest.setTimeout(7);
+		turnRequest.setOnSuccess(new SessionTurnEventObserverAlt(this, this));
+		turnRequest.setOnFailure(new SessionTurnResponseObserverAlt(this, this));
+		turnRequest.put2(bindKey, request);
+		request.getCandidate().getState().sendRequest(turnRequest);
 	}
 
 	private void startBind(CandidateServerRequest request) throws Exception
@@ -2304,13 +2304,13 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	private void handleBindError(TurnFailureEvent response) throws Exception
+	void handleBindError(TurnResponse response) throws Exception
 	{
-		CandidateServerRequest request = (CandidateServerRequest)response.getAttachment(bindKey);
-		response.removeAttachment(bindKey);
+		CandidateServerRequest request = (CandidateServerRequest)response.get2(bindKey);
+		response.containsKey(bindKey);
 		if (!isActive())
 		{
-			if (response.getAttempts() >= response.getMaxAttempts())
+			if (response.getAttempts() >= response.getCode())
 			{
 				String message = StringUtils.format("STUN bind request to {0} from {1} failed after several attempts. {2}", (Object)request.getServerAddress().toString(), (Object)request.getCandidate().getHost(), (Object)response.getError().getMessage());
 				Log2.logWarn(message);
@@ -2356,7 +2356,7 @@ class MediaSession extends SynchronizedMapHolder
 					{
 						// try again with the server indicated in the response
 						SingleValueAttribute redirectResponse = (SingleValueAttribute)response.getError();
-						request.getServers()[request.getIndex()] = new Endpoint2(redirectResponse.getValue().getHost(), redirectResponse.getValue().getPort());
+						request.getServerAddresses()[request.getIndex()] = new Endpoint2(redirectResponse.getValue().getAddress(), redirectResponse.getValue().getPort());
 					}
 					else
 					{
@@ -2373,7 +2373,7 @@ class MediaSession extends SynchronizedMapHolder
 	private boolean tryNextBind(CandidateServerRequest request) throws Exception
 	{
 		int nextIndex = request.getIndex() + 1;
-		if (nextIndex >= ByteArrays.length(request.getServers()))
+		if (nextIndex >= ByteArrays.length(request.getServerAddresses()))
 		{
 			return false;
 		}
@@ -2385,18 +2385,18 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	private void handleBindResponse(TurnResponseEvent response) throws Exception
+	void handleBindResponse(TurnEvent response) throws Exception
 	{
 		int port = 0;
-		CandidateServerRequest request = (CandidateServerRequest)response.getAttachment(bindKey);
-		response.removeAttachment(bindKey);
+		CandidateServerRequest request = (CandidateServerRequest)response.get2(bindKey);
+		response.containsKey(bindKey);
 		if (response.getDiscarded() > 0 && Log2.isWarnEnabled())
 		{
 			Log2.logWarn("{0} packets discarded while binding for {1} stream.", new String[]{Integers.key(Integer.valueOf(response.getDiscarded())), getLocalAddress()});
 		}
-		if (!response.getSource().equals(request.getServerAddress()))
+		if (!response.getValue().equals(request.getServerAddress()))
 		{
-			String errorText = StringUtils.format("STUN bind response source {0} does not match targeted endpoint {1}.", (Object)response.getSource().toString(), (Object)request.getServerAddress().toString());
+			String errorText = StringUtils.format("STUN bind response source {0} does not match targeted endpoint {1}.", (Object)response.getValue().toString(), (Object)request.getServerAddress().toString());
 			Log2.logError(errorText);
 			if (!tryNextBind(request))
 			{
@@ -2421,7 +2421,7 @@ class MediaSession extends SynchronizedMapHolder
 			else
 			{
 				// try mapped address
-				MappedAddressAttribute mappedAddress = response.getResponse().getMappedAddress();
+				MappedAddressAttribute mappedAddress = response.getResponse().getMappedAddressAttribute();
 				if (mappedAddress != null)
 				{
 					address = mappedAddress.getAddress();
@@ -2456,15 +2456,15 @@ class MediaSession extends SynchronizedMapHolder
 
 	private void attachHandlers(MediaSession2 transport)
 	{
-		transport.setPairChangeHandler(new PairChangeListener(this, this));
-		transport.setSendHandler(new SendListener(this, this));
-		transport.setPairChangeHandler(new CandidatePairListener(this, this));
-		transport.setSendHandler(new PacketSendListener(this, this));
-		transport.setExchangeDoneHandler(new ExchangeDoneListener(this, this));
-		transport.setRtpHandler(new RtpListener(this, this));
-		transport.setRtcpHandler(new RtcpListener(this, this));
-		transport.setExchangeDoneHandler(new ExchangeCompleteListener(this, this));
-		transport.setFailureHandler(new FailureListener(this, this));
+		transport.setPairChangeHandler(new SessionReconnectTask(this, this));
+		transport.setSendHandler(new SessionCloseTask(this, this));
+		transport.setCipherInvoker(new SessionSrtpProfileObserver(this, this));
+		transport.setDataHandler(new SessionRawPacketObserver(this, this));
+		transport.setExchangeDoneHandler(new SessionStateChangeTask(this, this));
+		transport.setRtpHandler(new SessionTurnMessageObserver(this, this));
+		transport.setRtcpHandler(new SessionRtcpPacketsObserver(this, this));
+		transport.setPreviewHandler(new SessionStunMessageObserver(this, this));
+		transport.setFailureHandler(new SessionConnectTask(this, this));
 		transport.attachAllStreams();
 	}
 
@@ -2773,7 +2773,7 @@ class MediaSession extends SynchronizedMapHolder
 
 		for (ClientStream clientCandidate : clientCandidates)
 		{
-			clientCandidate.getState().flush();
+			clientCandidate.getState().start();
 
 			// gather server reflexive and relayed candidates
 			if (ByteArrays.length(getServerAddresses()) > 0)
@@ -2781,10 +2781,10 @@ class MediaSession extends SynchronizedMapHolder
 				// Bind and allocate both use the same server list. Both run only when at least one
 				// server address is configured.
 				CandidateServerRequest bindRequest = new CandidateServerRequest(clientCandidate, getServerAddresses());
-				bindRequest.setOnComplete(new BindResultCallback(this, this));
+				bindRequest.setOnTimeout(new SessionBindingSuccessObserver(this, this));
 				startBind(bindRequest);
 				CandidatePairRequest allocateRequest = new CandidatePairRequest(clientCandidate, getServerAddresses(), turnUsernames, turnPasswords, turnRealms);
-				allocateRequest.setOnComplete(new AllocateResultCallback(this, this));
+				allocateRequest.setOnTimeout(new SessionAllocationObserver(this, this));
 				startAllocate(allocateRequest);
 			}
 		}

@@ -9,11 +9,11 @@ import app.network.Holder;
 import app.network.Integers;
 import app.network.Log2;
 import app.network.MapUtil;
-import app.network.ReceiveOperation;
+import app.network.ReceiveEvent;
 import app.network.RequestFailedEvent;
 import app.network.ResponseCompletedEvent;
 import app.network.SecondaryEndpoint;
-import app.network.SendOperation;
+import app.network.SendEvent;
 import app.network.Socket;
 import app.network.StringUtils;
 import app.network.TripleFunctionDelegate;
@@ -60,7 +60,7 @@ class MessageChannel extends TurnRequestBase {
      * Built on the first receive and reused for every later one, so all receives share the same
      * three callbacks.
      */
-    private ReceiveOperation pipeline = null;
+    private ReceiveEvent pipeline = null;
 
     private Callback2 dataCallback;
 
@@ -72,7 +72,7 @@ class MessageChannel extends TurnRequestBase {
      * Uses the same key format as sendRequest. A missing key is ignored, so removing twice does
      * nothing.
      */
-    private void removePendingRequest(StunMessage2 request) {
+    private void removePendingRequest(Observer request) {
         String key = Base64.encode(request.getTransactionId());
         synchronized (pendingLock) {
             if (pending.containsKey(key)) {
@@ -156,7 +156,7 @@ class MessageChannel extends TurnRequestBase {
     private void startReceiving() {
         try {
             if (pipeline == null) {
-                ReceiveOperation receiveOp = new ReceiveOperation(null);
+                ReceiveEvent receiveOp = new ReceiveEvent(null);
                 receiveOp.setDataCallback(dataCallback);
                 receiveOp.setMessageCallback(writeCallback);
                 receiveOp.setReadyCallback(readyCallback);
@@ -200,7 +200,7 @@ class MessageChannel extends TurnRequestBase {
      * other unmatched message is dropped.
      */
     void onDataReceived(DataReceivedEvent data) {
-        StunMessage2 message;
+        Observer message;
         TurnRequest request;
         byte[] rawData = data.getBytes();
         // Starts as the socket's peer. parseIncoming replaces it with the address carried in an
@@ -254,24 +254,24 @@ class MessageChannel extends TurnRequestBase {
     }
 
     // Unwraps data carried inside an indication; otherwise passes the input through.
-    private StunMessage2 parseIncoming(
+    private Observer parseIncoming(
         byte[] rawData,
         Endpoint2 remoteAddress,
         Holder dataHolder,
         Holder addressHolder,
         BooleanBox isEncap) {
-        StunMessage2 message;
+        Observer message;
         message = null;
         try {
-            message = StunMessage2.parse(rawData);
+            message = Observer.parse(rawData);
             if (message instanceof IndicationMessage3) {
                 DataAttribute innerData = message.getDataAttribute();
-                Descriptor entry = message.getAddressAttribute();
+                Descriptor entry = message.getDescriptor();
                 dataHolder.setValue(innerData.getData());
-                addressHolder.setValue(new Endpoint2(entry.getHost(), 
+                addressHolder.setValue(new Endpoint2(entry.getAddress(), 
                     entry.getPort()));
                 isEncap.setValue(true);
-                return StunMessage2.parse((byte[])dataHolder.getValue());
+                return Observer.parse((byte[])dataHolder.getValue());
             }
         }
         catch (Exception ex) {
@@ -319,12 +319,12 @@ class MessageChannel extends TurnRequestBase {
             // Every notifier fills its state the same way: the state's request is the
             // TurnRequest's peer message, and its peer is the TurnRequest's request.
             pipeState = new RefreshResponse();
-            pipeState.setOwner(this);
-            pipeState.setRequest(request.getPeer());
+            pipeState.setValue(this);
+            pipeState.setRequest(request.getRequest());
             pipeState.setAddress(request.getAddress());
             pipeState.setAttempts(request.getAttempts());
-            pipeState.setPeerAddress(request.getPeerAddress());
-            pipeState.setPeer(request.getRequest());
+            pipeState.setPeerAddress(request.getPeer());
+            pipeState.setPeer(request.getPeer());
             pipeState.setRefreshed(false);
             request.getOnSuccess().invoke(pipeState);
             if (pipeState.isRefreshed()) {
@@ -342,13 +342,13 @@ class MessageChannel extends TurnRequestBase {
             TurnRequest request) {
         if (request.getOnFailure() != null) {
             DeallocateResponse stopState = new DeallocateResponse();
-            stopState.setOwner(this);
-            stopState.setRequest(request.getPeer());
+            stopState.setValue(this);
+            stopState.setRequest(request.getRequest());
             stopState.setAddress(request.getAddress());
             stopState.setAttempts(request.getAttempts());
-            stopState.setTimeout(request.getTimeout());
-            stopState.setPeerAddress(request.getPeerAddress());
-            stopState.setPeer(request.getRequest());
+            stopState.setDiscarded(request.getTimeout());
+            stopState.setPeerAddress(request.getPeer());
+            stopState.setPeer(request.getPeer());
             request.getOnFailure().invoke(stopState);
         }
     }
@@ -360,42 +360,42 @@ class MessageChannel extends TurnRequestBase {
     private void notifyFailure(TurnRequest request,
         Exception ex, boolean succeeded) {
         TurnResponse errorState;
-        removePendingRequest(request.getPeer());
+        removePendingRequest(request.getRequest());
         if (request.getOnError() != null) {
             errorState = new TurnResponse();
-            errorState.setOwner(this);
-            errorState.setRequest(request.getPeer());
+            errorState.setValue(this);
+            errorState.setRequest(request.getRequest());
             errorState.setAddress(request.getAddress());
             errorState.setAttempts(request.getAttempts());
-            errorState.setTimeout(request.getTimeout());
-            errorState.setPeerAddress(request.getPeerAddress());
-            errorState.setPeer(request.getRequest());
+            errorState.setCode(request.getTimeout());
+            errorState.setPeerAddress(request.getPeer());
+            errorState.setPeer(request.getPeer());
             errorState.setError(ex);
             errorState.setSucceeded(succeeded);
             request.getOnError().invoke(errorState);
         }
     }
 
-    private void notifyResponse(TurnRequest request, StunMessage2 message, 
+    private void notifyResponse(TurnRequest request, Observer message, 
             Endpoint2 remoteAddress) {
         // null means the response is accepted. The request is then removed from pending before
         // onResponse runs.
         Exception ex = validateResponse(request, message, remoteAddress);
         if (ex == null) {
-            removePendingRequest(request.getPeer());
-            if (request.getOnResponse() != null) {
+            removePendingRequest(request.getRequest());
+            if (request.getOnSuccess() != null) {
                 TurnEvent pipeState;
                 pipeState = new TurnEvent();
-                pipeState.setOwner(this);
-                pipeState.setRequest(request.getPeer());
+                pipeState.setValue(this);
+                pipeState.setRequest(request.getRequest());
                 pipeState.setAddress(request.getAddress());
                 pipeState.setAttempts(request.getAttempts());
-                pipeState.setTimeout(request.getTimeout());
-                pipeState.setPeerAddress(request.getPeerAddress());
-                pipeState.setPeer(request.getRequest());
+                pipeState.setDiscarded(request.getTimeout());
+                pipeState.setPeerAddress(request.getPeer());
+                pipeState.setPeer(request.getPeer());
                 pipeState.setResponse(message);
                 pipeState.setResponseAddress(remoteAddress);
-                request.getOnResponse().invoke(pipeState);
+                request.getOnSuccess().invoke(pipeState);
             }
         }
         else {
@@ -412,7 +412,7 @@ class MessageChannel extends TurnRequestBase {
             stopState = new ChannelBindRequest();
             stopState.setRequest(request.getRequest());
             stopState.setAddress(request.getAddress());
-            stopState.setPeerAddress(request.getPeerAddress());
+            stopState.setPeerAddress(request.getAddress());
             stopState.setPeer(request.getPeer());
             request.getOnSuccess().invoke(stopState);
         }
@@ -425,7 +425,7 @@ class MessageChannel extends TurnRequestBase {
             errorState = new ErrorResponse2();
             errorState.setRequest(request.getRequest());
             errorState.setAddress(request.getAddress());
-            errorState.setPeerAddress(request.getPeerAddress());
+            errorState.setPeerAddress(request.getAddress());
             errorState.setPeer(request.getPeer());
             errorState.setError(ex);
             request.getOnFailure().invoke(errorState);
@@ -441,7 +441,7 @@ class MessageChannel extends TurnRequestBase {
             errState = new PermissionResponse();
             errState.setRequest(request.getRequest());
             errState.setAddress(request.getAddress());
-            errState.setPeerAddress(request.getPeerAddress());
+            errState.setPeerAddress(request.getAddress());
             errState.setPeer(request.getPeer());
             request.getOnError().invoke(errState);
         }
@@ -510,7 +510,7 @@ class MessageChannel extends TurnRequestBase {
      * notifyRequestSent.
      */
     public void sendRequest(TurnRequest sendRequestArgs) throws Exception {
-        SendOperation pipeState;
+        SendEvent pipeState;
         if (sendRequestArgs == null) {
             throw new Exception("sendRequestArgs cannot be null.");
         }
@@ -526,16 +526,16 @@ class MessageChannel extends TurnRequestBase {
                     // Registered before sending so that a response arriving quickly can still be
                     // matched.
                     String currentKey = Base64.encode(
-                        sendRequestArgs.getPeer().getTransactionId());
+                        sendRequestArgs.getRequest().getTransactionId());
                     synchronized (pendingLock) {
                         MapUtil.asMap(pending).put(currentKey, sendRequestArgs);
                     }
-                    byte[] rawData = sendRequestArgs.getPeer().encode();
+                    byte[] rawData = sendRequestArgs.getRequest().encode();
                     Endpoint2 remoteAddress = sendRequestArgs.getAddress();
                     Holder dataHolder = new Holder(rawData);
                     Holder addressHolder = new Holder(remoteAddress);
                     encodeMessage(rawData, remoteAddress, 
-                        sendRequestArgs.getPeerAddress(), dataHolder,
+                        sendRequestArgs.getPeer(), dataHolder,
                         addressHolder);
                     rawData = (byte[])dataHolder.getValue();
                     remoteAddress = (Endpoint2)addressHolder.getValue();
@@ -543,13 +543,13 @@ class MessageChannel extends TurnRequestBase {
                         // No success callback is set, so the request stays pending until a
                         // response matches or a failure is reported. Both transports route
                         // failures to onRequestSendFailed.
-                        pipeState = new SendOperation(rawData, sendRequestArgs);
+                        pipeState = new SendEvent(rawData, sendRequestArgs);
                         pipeState.setFailureCallback(
                             new RequestFailedCallback(this, this));
                         getTcpSocket().sendAsync(pipeState);
                     }
                     else {
-                        pipeState = new SendOperation(rawData, sendRequestArgs);
+                        pipeState = new SendEvent(rawData, sendRequestArgs);
                         pipeState.setFailureCallback(
                             new RequestFailedAltCallback(this, this));
                         getUdpSocket().sendAsync(pipeState);
@@ -593,7 +593,7 @@ class MessageChannel extends TurnRequestBase {
      */
     public void sendResponse(TurnResponseMessage sendResponseArgs) 
             throws Exception {
-        SendOperation pipeState;
+        SendEvent pipeState;
         if (sendResponseArgs == null) {
             throw new Exception("sendResponseArgs cannot be null.");
         }
@@ -609,13 +609,13 @@ class MessageChannel extends TurnRequestBase {
                 Holder dataHolder = new Holder(rawData);
                 Holder addressHolder = new Holder(remoteAddress);
                 encodeMessage(rawData, remoteAddress, 
-                    sendResponseArgs.getPeerAddress(), dataHolder, addressHolder);
+                    sendResponseArgs.getAddress(), dataHolder, addressHolder);
                 rawData = (byte[])dataHolder.getValue();
                 remoteAddress = (Endpoint2)addressHolder.getValue();
                 // On either transport, success reaches onResponseCompleted and failure reaches
                 // onResponseEndFailed.
                 if (getTcpSocket() != null) {
-                    pipeState = new SendOperation(rawData, sendResponseArgs);
+                    pipeState = new SendEvent(rawData, sendResponseArgs);
                     pipeState.setSuccessCallback(
                         new ResponseSendCallback(this, this));
                     pipeState.setFailureCallback(
@@ -623,7 +623,7 @@ class MessageChannel extends TurnRequestBase {
                     getTcpSocket().sendAsync(pipeState);
                 }
                 else {
-                    pipeState = new SendOperation(rawData, sendResponseArgs);
+                    pipeState = new SendEvent(rawData, sendResponseArgs);
                     pipeState.setSuccessCallback(
                         new ResponseFlushCallback(this, this));
                     pipeState.setFailureCallback(
@@ -710,13 +710,13 @@ class MessageChannel extends TurnRequestBase {
      * response is never accepted.
      */
     private Exception validateResponse(TurnRequest request, 
-            StunMessage2 message,
+            Observer message,
             Endpoint2 remoteAddress) {
         int index;
-        ErrorCodeFactory error;
+        StunErrorBase error;
         MessageClass messageType;
         ErrorCodeAttribute errorAttr;
-        if (request.getPeer() instanceof RequestMessage &&
+        if (request.getRequest() instanceof RequestMessage &&
                 !(message instanceof BindingResponse)) {
             error = new StunFingerprintException(
                 "Response type is invalid.");
@@ -724,9 +724,9 @@ class MessageChannel extends TurnRequestBase {
         }
         // Compares over the length of the request's ID, so the response ID must be at least that
         // long.
-        for (index = 0; index < ByteArrays.getLength(request.getPeer().getTransactionId()); 
+        for (index = 0; index < ByteArrays.getLength(request.getRequest().getTransactionId()); 
                 index++) {
-            byte rp = request.getPeer().getTransactionId()[index];
+            byte rp = request.getRequest().getTransactionId()[index];
             byte ra = message.getTransactionId()[index];
             if (rp != ra) {
                 return new StunLengthException("Response transaction ID does not match request transaction ID.");
@@ -740,14 +740,14 @@ class MessageChannel extends TurnRequestBase {
                 : !(messageType.equals(MessageClass.ErrorResponse))) {
             return null;
         }
-        errorAttr = message.getErrorCodeAttribute();
+        errorAttr = message.getErrorCode();
         if (errorAttr == null) {
             return new StunTokenException(
                 "Error response received, but no error code was supplied.");
         }
         // The factory returns null for codes it does not know. The fallback exception keeps the
         // code and names it in its message.
-        error = ErrorCodeFactory.create(errorAttr.getCode(), message);
+        error = StunErrorBase.create(errorAttr.getCode(), message);
         if (error == null) {
             error = new IntegerAttribute(StringUtils.format(
                 "Server responded with an unknown error code ({0}).",

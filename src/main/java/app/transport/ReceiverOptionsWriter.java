@@ -6,11 +6,11 @@ final class ReceiverOptionsWriter extends KeyValueSink {
 	@Override
 	public void accept(Object value_, String name, String id) {
 		// A wrong value type throws ClassCastException here, outside the catch.
-		write((ReceiverOptions) value_, name, id);
+		write((InfoList) value_, name, id);
 	}
 
-	public void write(ReceiverOptions value_, String name, String id) {
-		try {SessionJsonCodec.write(value_, name, id);}
+	public void write(InfoList value_, String name, String id) {
+		try {SessionJsonCodec.assignSessionField(value_, name, id);}
 		catch(Exception err) {}
 	}
 }

@@ -2,7 +2,6 @@ package app.transport;
 
 import java.util.HashMap;
 import java.util.Set;
-import app.network.ArrayUtil;
 import app.network.ByteArrays;
 import app.network.ByteBuffer2;
 import app.network.Holder;
@@ -67,9 +66,9 @@ abstract class StunAttribute
         register(MappedAddressAttribute.class, true, (byte)0x01, new MappedAddressFactory());
         register(MessageIntegrity2.class, true, (byte)0x08, new MessageIntegrityFactory());
         register(Nonce.class, true, (byte)0x15, new NonceFactory());
-        register(Realm.class, true, (byte)0x14, new RealmFactory());
-        register(SoftwareAttribute.class, false, (byte)0x22, new SoftwareFactory());
-        register(UnknownAttributes.class, true, (byte)0x0A, new UnknownAttributesFactory());
+        register(Realm.class, true, (byte)0x14, new ParserOne());
+        register(SoftwareAttribute.class, false, (byte)0x22, new ParserTwo());
+        register(UnknownAttributes.class, true, (byte)0x0A, new ParserThree());
         register(UsernameAttribute.class, true, (byte)0x06, new UsernameFactory());
         register(XorMappedAddress.class, true, (byte)0x20, new XorMappedAddressFactory());
 
@@ -267,7 +266,7 @@ abstract class StunAttribute
         buffer.write(
             ByteArrays.writeUnsignedShort(
                 body != null ?
-                    ArrayUtil.length(body) :
+                    ByteArrays.length(body) :
                     0));
 
         if (body != null) {
@@ -276,7 +275,7 @@ abstract class StunAttribute
 
             // Insert padding
             while (buffer.size() % 4 > 0) {
-                buffer.write((byte)0x00);
+                buffer.writeByte((byte)0x00);
             }
         }
 
@@ -285,7 +284,7 @@ abstract class StunAttribute
 
     static short parseType(byte[] bytes)
     {
-        return ArrayUtil.length(bytes) < 4 ? (short)0xFFFF : ByteArrays.readShort(bytes, 2);
+        return ByteArrays.length(bytes) < 4 ? (short)0xFFFF : ByteArrays.readShort(bytes, 2);
     }
 
     public static byte[] getTypeBytes(Class classInstance)
@@ -336,22 +335,22 @@ abstract class StunAttribute
     static void applyMasks(byte[] bytes, byte[] transactionId)
     {
         // XOR the leading bytes with the magic cookie
-        for (int i = 0; i < ArrayUtil.length(StunMessage2.getMagicCookie()); i++) {
-            bytes[i] = (byte)(bytes[i] ^ StunMessage2.getMagicCookie()[i]);
+        for (int i = 0; i < ByteArrays.length(Observer.getMagicCookie()); i++) {
+            bytes[i] = (byte)(bytes[i] ^ Observer.getMagicCookie()[i]);
         }
         // XOR the remaining bytes with the transaction id
-        if (ArrayUtil.length(bytes) > ArrayUtil.length(StunMessage2.getMagicCookie())) {
-            for(int i = 0; i < ArrayUtil.length(transactionId); i++) {
-                bytes[ArrayUtil.length(StunMessage2.getMagicCookie()) + i] =
-                    (byte)(bytes[ArrayUtil.length(StunMessage2.getMagicCookie()) + i] ^ transactionId[i]);
+        if (ByteArrays.length(bytes) > ByteArrays.length(Observer.getMagicCookie())) {
+            for(int i = 0; i < ByteArrays.length(transactionId); i++) {
+                bytes[ByteArrays.length(Observer.getMagicCookie()) + i] =
+                    (byte)(bytes[ByteArrays.length(Observer.getMagicCookie()) + i] ^ transactionId[i]);
             }
         }
     }
 
     static void applyMagicCookieMask(byte[] bytes, byte[] unused)
     {
-        for (int i = 0; i < ArrayUtil.length(bytes); i++) {
-            bytes[i] = (byte)(bytes[i] ^ StunMessage2.getMagicCookie()[i]);
+        for (int i = 0; i < ByteArrays.length(bytes); i++) {
+            bytes[i] = (byte)(bytes[i] ^ Observer.getMagicCookie()[i]);
         }
     }
 
@@ -373,7 +372,7 @@ abstract class StunAttribute
     static boolean isRegistered(Class storageClass)
     {
         synchronized (lock) {
-            return MapUtil.asMap(registry).containsKey(storageClass.getName());
+            return registry.containsKey(storageClass.getName());
         }
     }
 }

@@ -11,12 +11,12 @@ import app.network.SynchronizedMapHolder;
 import app.network.ByteBuffer2;
 import app.network.ByteCounter;
 import app.network.Message;
-import app.network.ReceiveArgs;
-import app.network.ConnectFailureArgs;
-import app.network.ConnectSuccessArgs;
-import app.network.ReceiveCompleteArgs;
-import app.network.ReceiveFailureArgs;
-import app.network.ReceiveSuccessArgs;
+import app.network.ReceiveEvent;
+import app.network.ConnectFailureEvent;
+import app.network.ConnectSuccessEvent;
+import app.network.ReceiveSuccessEvent;
+import app.network.ReceiveFailureEvent;
+import app.network.ReceiveDataEvent;
 
 /**
  * A TCP connection to the TURN server over either a plain Socket or a VirtualTcpSocket. It starts
@@ -57,7 +57,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
     /**
      * Built once on the first receive and reused for every later receive on the socket.
      */
-    private ReceiveArgs pendingReceive = null;
+    private ReceiveEvent pendingReceive = null;
 
     /**
      * Collects bytes on Unknown and Control connections until a complete STUN message can be
@@ -75,35 +75,35 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
     // Accessors used by the callback classes of this package
 
-    static void access$3200(TurnTcpConnection connection, StunMessage2 message)
+    static void access$3200(TurnTcpConnection connection, Observer message)
         throws Exception
     {
         connection.forwardMessage(message);
     }
 
-    static void access$3300(TurnTcpConnection connection, ConnectFailureArgs e)
+    static void access$3300(TurnTcpConnection connection, ConnectFailureEvent e)
         throws Exception
     {
         connection.handleConnectFailure(e);
     }
 
-    static void access$3400(TurnTcpConnection connection, ConnectSuccessArgs e)
+    static void access$3400(TurnTcpConnection connection, ConnectSuccessEvent e)
         throws Exception
     {
         connection.handleConnectionEstablished(e);
     }
 
-    static void access$3500(TurnTcpConnection connection, ReceiveCompleteArgs e)
+    static void access$3500(TurnTcpConnection connection, ReceiveSuccessEvent e)
     {
         connection.onReceiveReady(e);
     }
 
-    static void access$3600(TurnTcpConnection connection, ReceiveFailureArgs e)
+    static void access$3600(TurnTcpConnection connection, ReceiveFailureEvent e)
     {
         connection.onDataSent(e);
     }
 
-    static void access$3700(TurnTcpConnection connection, ReceiveSuccessArgs e)
+    static void access$3700(TurnTcpConnection connection, ReceiveDataEvent e)
     {
         connection.onDataReceived(e);
     }
@@ -177,7 +177,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
      * another connect request, since it refuses while one is set. The error response then goes out
      * through finishConnect like a success would.
      */
-    private void handleConnectFailure(ConnectFailureArgs r)
+    void handleConnectFailure(ConnectFailureEvent r)
         throws Exception
     {
         ConnectRequestState ctx = (ConnectRequestState)(r.getState());
@@ -229,7 +229,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
      * Success path of an asynchronous connect. The response carries the random id from
      * getTimeout(), which the client sends back in a connection-bind request.
      */
-    private void handleConnectionEstablished(ConnectSuccessArgs r)
+    void handleConnectionEstablished(ConnectSuccessEvent r)
         throws Exception
     {
         ConnectRequestState ctx = (ConnectRequestState)(r.getState());
@@ -263,10 +263,10 @@ class TurnTcpConnection extends SynchronizedMapHolder
      * an error response. The callback gets the result at the end, except for connect requests,
      * whose response arrives later through finishConnect.
      */
-    private void handleRequest(StunMessage2 n, Callback2 callback)
+    private void handleRequest(Observer n, Callback2 callback)
         throws Exception
     {
-        StunMessage2 response = null;
+        Observer response = null;
 
         byte[] responseKey = null;
         ProbeSession probe = null;
@@ -588,7 +588,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         {
             // Indications get no error response
 
-            MessageClass cls = n.getMessageClass();
+            MessageClass cls = n.getMessageType();
             // A null message class counts as not an indication and still gets an error response.
             if((cls==null ? cls != app.transport.MessageClass.Indication : !cls.equals(app.transport.MessageClass.Indication)))
             {
@@ -604,7 +604,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
      * Unknown and Control connections buffer incoming bytes and parse them as STUN. ClientData
      * connections pass bytes unchanged to dataCallback, and drop them when no callback is set.
      */
-    private void handleData(byte[] data)
+    void handleData(byte[] data)
         throws Exception
     {
         PacketType state = this.getState();
@@ -618,7 +618,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
             ByteCounter counter = new ByteCounter(0);
 
-            StunMessage2 message = StunMessage2.parseWithOffset(buffer.toArray(), counter);
+            Observer message = Observer.parseWithOffset(buffer.toArray(), counter);
             // The counter reports the bytes consumed. For example, a 20-byte header plus 8 bytes
             // of attributes gives 28, and exactly those 28 are removed.
             int messageLength = counter.getValue();
@@ -645,7 +645,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         }
     }
 
-    private void forwardMessage(StunMessage2 n)
+    void forwardMessage(Observer n)
         throws Exception
     {
         // A null message is ignored.
@@ -662,10 +662,10 @@ class TurnTcpConnection extends SynchronizedMapHolder
      * Validation and authentication use the Allocate rules. A missing id, an unknown id or a
      * refused attach each throws, and handleRequest turns that into an error response.
      */
-    private StunMessage2 handleConnectionBind(DataRequest w, Holder k)
+    private Observer handleConnectionBind(DataRequest w, Holder k)
         throws Exception
     {
-        StunMessage2 response = null;
+        Observer response = null;
 
         this.getContext().validateRequest(w, this.getRelayAddress(), RequestType.Allocate);
         this.getContext().authenticateRequest(w, this.getRelayAddress(), RequestType.Allocate, k);
@@ -729,7 +729,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         Descriptor peer = q.getPeerAddress();
         if(peer != null)
         {
-            Endpoint2 address = new Endpoint2(peer.getIPAddress(), peer.getPort());
+            Endpoint2 address = new Endpoint2(peer.getAddress(), peer.getPort());
 
             // A non-null peer address means a connect is in progress or established. It is cleared
             // only by a connect failure or a peer timeout.
@@ -806,7 +806,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         {
             if(pendingReceive == null)
             {
-                ReceiveArgs ra = new ReceiveArgs(null);
+                ReceiveEvent ra = new ReceiveEvent(null);
 
                 ra.setOnSuccess(connectCallback);
                 ra.setOnFailure(acceptCallback);
@@ -817,11 +817,11 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
             if(this.getSocket() != null)
             {
-                this.getSocket().receive(pendingReceive);
+                this.getSocket().receiveAsync(pendingReceive);
             }
             else
             {
-                this.getTcpSocket().receive(pendingReceive);
+                this.getTcpSocket().receiveAsync(pendingReceive);
             }
         }
         catch(Exception ex)
@@ -842,7 +842,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         }
     }
 
-    private void onReceiveReady(ReceiveCompleteArgs e)
+    void onReceiveReady(ReceiveSuccessEvent e)
     {
         if(!this.isConnected())
         {
@@ -854,7 +854,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
      * Clearing the peer and id lets a new connect request through. With timer set to null,
      * attachPeer refuses any late connection-bind.
      */
-    private void onPeerTimeout(Object s)
+    void onPeerTimeout(Object s)
     {
         if(Log2.isInfoEnabled())
         {
@@ -871,7 +871,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         this.timer = null;
     }
 
-    private void onDataSent(ReceiveFailureArgs e)
+    void onDataSent(ReceiveFailureEvent e)
     {
 
     }
@@ -880,7 +880,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
      * Exceptions from parsing or handling requests are dropped here and never reach the socket
      * layer.
      */
-    private void onDataReceived(ReceiveSuccessArgs e)
+    void onDataReceived(ReceiveDataEvent e)
     {
         try
         {
@@ -904,18 +904,18 @@ class TurnTcpConnection extends SynchronizedMapHolder
         }
     }
 
-    private void sendMessage(StunMessage2 sm)
+    private void sendMessage(Observer sm)
         throws Exception
     {
         // Get the byte to send and send it
 
         if(this.getSocket() != null)
         {
-            this.getSocket().send(sm.toBytes());
+            this.getSocket().send(sm.encode());
         }
         else
         {
-            this.getTcpSocket().send(sm.toBytes());
+            this.getTcpSocket().send(sm.encode());
         }
 
     }

@@ -131,7 +131,7 @@ class UdpMessageBroker extends TurnRequestBase
 	 * Keys the pending map by the Base64 of the transaction ID, matching sendRequest and
 	 * onMessageReceived. Removing an ID that is not pending does nothing.
 	 */
-	private void removePendingRequest(StunMessage2 message)
+	private void removePendingRequest(Observer message)
 	{
 		String transactionId = Base64.encode(message.getTransactionId());
 
@@ -148,6 +148,14 @@ class UdpMessageBroker extends TurnRequestBase
 	 * Drains synchronous receives until the socket closes or receiveOnce returns false. Pending
 	 * requests are dropped only if a socket then reports closed; otherwise they stay in the map.
 	 */
+	/** Runs the receive loop on its own thread until the socket closes. */
+	void start()
+	{
+		Thread thread = new Thread(new Runnable() { public void run() { shutdownPending(); } }, "UdpMessageBroker");
+		thread.setDaemon(true);
+		thread.start();
+	}
+
 	private void shutdownPending()
 	{
 		// receive
@@ -163,9 +171,9 @@ class UdpMessageBroker extends TurnRequestBase
 				for (String transactionId:(Set<String>)MapUtil.keySet(pendingRequests))
 				{
 					TurnRequest request = (TurnRequest)MapUtil.asMap(pendingRequests).get(transactionId);
-					for (String address:(Set<String>)MapUtil.keySet(request.getPermissions()))
+					for (String address:(Set<String>)MapUtil.keySet(request.copyMap()))
 					{
-						request.removeProperty(address);
+						request.containsKey(address);
 					}
 				}
 				pendingRequests.clear();
@@ -309,7 +317,7 @@ class UdpMessageBroker extends TurnRequestBase
 		Holder bufferHolder = new Holder(buffer);
 		Holder sourceAddressHolder = new Holder(sourceAddress);
 		BooleanBox isSecureHolder = new BooleanBox(false);
-		StunMessage2 message = parseIncoming(buffer, sourceAddress, bufferHolder, sourceAddressHolder, isSecureHolder);
+		Observer message = parseIncoming(buffer, sourceAddress, bufferHolder, sourceAddressHolder, isSecureHolder);
 		buffer = (byte[])bufferHolder.getValue();
 		sourceAddress = (Endpoint2)sourceAddressHolder.getValue();
 		boolean isSecure = isSecureHolder.getValue();
@@ -317,7 +325,7 @@ class UdpMessageBroker extends TurnRequestBase
 		// filter
 		if (message == null)
 		{
-			getSendFilter().filter(buffer, sourceAddress, isSecure, e.getCount());
+			getSendFilter().process(buffer, sourceAddress, isSecure, e.getCount());
 		}
 		else
 		{
@@ -337,16 +345,16 @@ class UdpMessageBroker extends TurnRequestBase
 			{
 				if (message instanceof RequestMessage)
 				{
-					getReceiveFilter().filter(message, sourceAddress, isSecure, e.getCount());
+					getReceiveFilter().process(message, sourceAddress, isSecure, e.getCount());
 				}
 			}
 			else
 			{
 				// check timeout
-				LinkTimeout timer = (LinkTimeout)request.getProperty(timerKey);
+				LinkTimeout timer = (LinkTimeout)request.get2(timerKey);
 				// The timer is taken off the request before it is checked. A response that arrives
 				// after the timer is inactive completes nothing and fires no events.
-				request.removeProperty(timerKey);
+				request.containsKey(timerKey);
 				if (timer.isActive())
 				{
 					// complete
@@ -363,23 +371,23 @@ class UdpMessageBroker extends TurnRequestBase
 	 * Unwrap data indications if necessary.
 	 * 
 	 */
-	private StunMessage2 parseIncoming(byte[] buffer, Endpoint2 sourceAddress, Holder bufferHolder, Holder sourceAddressHolder, BooleanBox isSecureHolder)
+	private Observer parseIncoming(byte[] buffer, Endpoint2 sourceAddress, Holder bufferHolder, Holder sourceAddressHolder, BooleanBox isSecureHolder)
 	{
 		// parse
-		StunMessage2 message = null;
+		Observer message = null;
 		try
 		{
-			message = StunMessage2.parse(buffer);
+			message = Observer.parse(buffer);
 			if (message instanceof IndicationMessage3)
 			{
 				DataAttribute dataAttribute = message.getDataAttribute();
-				Descriptor peerAttribute = message.getPeerAttribute();
+				Descriptor peerAttribute = message.getDescriptor();
 				bufferHolder.setValue(dataAttribute.getData());
-				sourceAddressHolder.setValue(new Endpoint2(peerAttribute.getHost(), peerAttribute.getPort()));
+				sourceAddressHolder.setValue(new Endpoint2(peerAttribute.getAddress(), peerAttribute.getPort()));
 				// Unwrapped data is flagged secure. Everything that comes straight off the socket
 				// is flagged not secure.
 				isSecureHolder.setValue(true);
-				return StunMessage2.parse((byte[])bufferHolder.getValue());
+				return Observer.parse((byte[])bufferHolder.getValue());
 			}
 		}
 		catch (java.lang.Exception ex)
@@ -425,12 +433,12 @@ class UdpMessageBroker extends TurnRequestBase
 		if (request.getOnSuccess() != null)
 		{
 			RefreshResponse e = new RefreshResponse();
-			e.setSource(this);
+			e.setValue(this);
 			e.setPeer(request.getPeer());
 			e.setAddress(request.getAddress());
 			e.setAttempts(request.getAttempts());
-			e.setPeerAddress(request.getPeerAddress());
-			e.setPermissions(request.getPermissions());
+			e.setPeerAddress(request.getPeer());
+			e.setMap(request.copyMap());
 			e.setCancelled(false);
 
 			// fire
@@ -455,13 +463,13 @@ class UdpMessageBroker extends TurnRequestBase
 		if (request.getOnTimeout() != null)
 		{
 			DeallocateResponse e = new DeallocateResponse();
-			e.setSource(this);
+			e.setValue(this);
 			e.setPeer(request.getPeer());
 			e.setAddress(request.getAddress());
 			e.setAttempts(request.getAttempts());
-			e.setTimeout(request.getTimeout());
-			e.setPeerAddress(request.getPeerAddress());
-			e.setPermissions(request.getPermissions());
+			e.setDiscarded(request.getTimeout());
+			e.setPeerAddress(request.getPeer());
+			e.setMap(request.copyMap());
 
 			// fire
 			request.getOnTimeout().invoke(e);
@@ -471,19 +479,19 @@ class UdpMessageBroker extends TurnRequestBase
 	private void fireFailedEvent(TurnRequest request, Exception exception, boolean stopped)
 	{
 		// remove pending transaction
-		removePendingRequest(request.getPeer());
+		removePendingRequest(request.getRequest());
 
 		// check callback
 		if (request.getOnError() != null)
 		{
 			TurnResponse e = new TurnResponse();
-			e.setSource(this);
+			e.setValue(this);
 			e.setPeer(request.getPeer());
 			e.setAddress(request.getAddress());
 			e.setAttempts(request.getAttempts());
-			e.setTimeout(request.getTimeout());
-			e.setPeerAddress(request.getPeerAddress());
-			e.setPermissions(request.getPermissions());
+			e.setCode(request.getTimeout());
+			e.setPeerAddress(request.getPeer());
+			e.setPermissions(request.copyMap());
 			e.setError(exception);
 			e.setStopped(stopped);
 
@@ -496,30 +504,30 @@ class UdpMessageBroker extends TurnRequestBase
 	 * Validation failure reports through fireFailedEvent with stopped=false. The caller fires the
 	 * sent event in both cases.
 	 */
-	private void completeRequest(TurnRequest request, StunMessage2 message, Endpoint2 source, int count)
+	private void completeRequest(TurnRequest request, Observer message, Endpoint2 source, int count)
 	{
 		// validate
 		Exception ex = validateResponse(request, message, source);
 		if (ex == null)
 		{
 			// remove pending transaction
-			removePendingRequest(request.getPeer());
+			removePendingRequest(request.getRequest());
 
 			// success
-			if (request.getOnResponse() != null)
+			if (request.getOnSuccess() != null)
 			{
 				TurnEvent e = new TurnEvent();
-				e.setSource(this);
+				e.setValue(this);
 				e.setPeer(request.getPeer());
 				e.setAddress(request.getAddress());
 				e.setAttempts(request.getAttempts());
-				e.setTimeout(request.getTimeout());
-				e.setPeerAddress(request.getPeerAddress());
-				e.setPermissions(request.getPermissions());
+				e.setDiscarded(request.getTimeout());
+				e.setPeerAddress(request.getPeer());
+				e.setMap(request.copyMap());
 				e.setResponse(message);
-				e.setSourceAddress(source);
+				e.setPeerAddress(source);
 				e.setCount(count);
-				request.getOnResponse().invoke(e);
+				request.getOnSuccess().invoke(e);
 			}
 		}
 		else
@@ -534,9 +542,9 @@ class UdpMessageBroker extends TurnRequestBase
 		if (response.getOnSent() != null)
 		{
 			ChannelBindRequest e = new ChannelBindRequest();
-			e.setRequest(response.getMessage());
+			e.setRequest(response.getResponse());
 			e.setAddress(response.getAddress());
-			e.setPeerAddress(response.getPeerAddress());
+			e.setPeerAddress(response.getAddress());
 			e.setPeer(response.getPeer());
 
 			// fire
@@ -550,9 +558,9 @@ class UdpMessageBroker extends TurnRequestBase
 		if (response.getOnFailed() != null)
 		{
 			ErrorResponse2 e = new ErrorResponse2();
-			e.setRequest(response.getMessage());
+			e.setRequest(response.getResponse());
 			e.setAddress(response.getAddress());
-			e.setPeerAddress(response.getPeerAddress());
+			e.setPeerAddress(response.getAddress());
 			e.setPeer(response.getPeer());
 			e.setError(exception);
 
@@ -567,9 +575,9 @@ class UdpMessageBroker extends TurnRequestBase
 		if (response.getOnEnded() != null)
 		{
 			PermissionResponse e = new PermissionResponse();
-			e.setRequest(response.getMessage());
+			e.setRequest(response.getResponse());
 			e.setAddress(response.getAddress());
-			e.setPeerAddress(response.getPeerAddress());
+			e.setPeerAddress(response.getAddress());
 			e.setPeer(response.getPeer());
 
 			// fire
@@ -660,7 +668,7 @@ class UdpMessageBroker extends TurnRequestBase
 			timer.setTimeout((int)MathUtil.pow(2.0, power) * UdpMessageBroker.baseRetryMillis);
 			// Stored before the request is registered as pending, because onMessageReceived and
 			// onRequestFailed read this property to decide whether to complete.
-			request.setProperty(this.timerKey, timer);
+			request.put2(this.timerKey, timer);
 
 			// send
 			try
@@ -671,7 +679,7 @@ class UdpMessageBroker extends TurnRequestBase
 				}
 
 				// save pending transaction
-				String transactionId = Base64.encode(request.getPeer().getTransactionId());
+				String transactionId = Base64.encode(request.getRequest().getTransactionId());
 				synchronized (pendingLock)
 				{
 					// Registered before sending so that a fast response can find its request. A
@@ -680,11 +688,11 @@ class UdpMessageBroker extends TurnRequestBase
 				}
 
 				// wrap
-				byte[] buffer = request.getPeer().encode();
+				byte[] buffer = request.getRequest().encode();
 				Endpoint2 address = request.getAddress();
 				Holder bufferHolder = new Holder(buffer);
 				Holder addressHolder = new Holder(address);
-				wrapOutgoing(buffer, address, request.getPeerAddress(), bufferHolder, addressHolder);
+				wrapOutgoing(buffer, address, request.getPeer(), bufferHolder, addressHolder);
 				buffer = (byte[])bufferHolder.getValue();
 				address = (Endpoint2)addressHolder.getValue();
 
@@ -736,8 +744,8 @@ class UdpMessageBroker extends TurnRequestBase
 	{
 		TurnRequest request = (TurnRequest)e.getRequest();
 		// The property is removed before the active check, matching onMessageReceived.
-		LinkTimeout timer = (LinkTimeout)request.getProperty(timerKey);
-		request.removeProperty(timerKey);
+		LinkTimeout timer = (LinkTimeout)request.get2(timerKey);
+		request.containsKey(timerKey);
 
 		// check timeout
 		if (timer.isActive())
@@ -804,11 +812,11 @@ class UdpMessageBroker extends TurnRequestBase
 				}
 
 				// wrap
-				byte[] buffer = response.getMessage().encode();
+				byte[] buffer = response.getResponse().encode();
 				Endpoint2 address = response.getAddress();
 				Holder bufferHolder = new Holder(buffer);
 				Holder addressHolder = new Holder(address);
-				wrapOutgoing(buffer, address, response.getPeerAddress(), bufferHolder, addressHolder);
+				wrapOutgoing(buffer, address, response.getAddress(), bufferHolder, addressHolder);
 				buffer = (byte[])bufferHolder.getValue();
 				address = (Endpoint2)addressHolder.getValue();
 
@@ -931,15 +939,15 @@ class UdpMessageBroker extends TurnRequestBase
 	/**
 	 * Returns the failure instead of throwing it, and null when the response is accepted.
 	 */
-	private Exception validateResponse(TurnRequest request, StunMessage2 message, Endpoint2 source)
+	private Exception validateResponse(TurnRequest request, Observer message, Endpoint2 source)
 	{
 		// check response type
-		if (!(request.getPeer() instanceof RequestMessage) || message instanceof BindingResponse)
+		if (!(request.getRequest() instanceof RequestMessage) || message instanceof BindingResponse)
 		{
 			// confirm transaction IDs match
-			for (int i = 0; i < ByteArrays.length(request.getPeer().getTransactionId()); i++)
+			for (int i = 0; i < ByteArrays.length(request.getRequest().getTransactionId()); i++)
 			{
-				if (request.getPeer().getTransactionId()[i] != message.getTransactionId()[i])
+				if (request.getRequest().getTransactionId()[i] != message.getTransactionId()[i])
 				{
 					return new StunLengthException("Response transaction ID does not match request transaction ID." );
 				}
@@ -949,7 +957,7 @@ class UdpMessageBroker extends TurnRequestBase
 			if (messageClass == null ? MessageClass.ErrorResponse == null : messageClass.equals(MessageClass.ErrorResponse))
 			{
 				// get error code
-				ErrorCodeAttribute error = message.getErrorCodeAttribute();
+				ErrorCodeAttribute error = message.getErrorCode();
 				// An error response without an error code attribute is rejected with its own
 				// exception.
 				if (error == null)
@@ -963,7 +971,7 @@ class UdpMessageBroker extends TurnRequestBase
 				// create generic error if no error
 				if (stunError == null)
 				{
-					stunError = new StunErrorException(
+					stunError = new IntegerAttribute(
 						StringUtils.format("Server responded with an unknown error code ({0}).",
 						Integers.format(error.getCode())),
 						error.getCode());
