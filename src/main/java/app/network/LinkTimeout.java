@@ -53,12 +53,15 @@ public class LinkTimeout {
         start(milliseconds);
     }
 
-    public synchronized void stop() {
+    /** True when a started timer was stopped before it fired. */
+    public synchronized boolean stop() {
+        boolean wasActive = active;
         active = false;
         if (pending != null) {
             pending.cancel(false);
             pending = null;
         }
+        return wasActive;
     }
 
     public boolean isActive() {

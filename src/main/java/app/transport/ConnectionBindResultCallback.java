@@ -4,7 +4,7 @@ import app.network.Callback2;
 import app.network.StatusEvent;
 
 /**
- * Casts to StatusEvent and passes it to TurnServer.access$3600 using the relay field; exceptions
+ * Casts to StatusEvent and passes it to TurnServer.onAcceptFailed using the relay field; exceptions
  * are dropped.
  */
 class ConnectionBindResultCallback extends Callback2
@@ -30,7 +30,7 @@ class ConnectionBindResultCallback extends Callback2
     {
         try
         {
-            TurnServer.access$3600(this.relay, ev);
+            this.relay.onAcceptFailed(ev);
         }
         catch(Exception ex)
         {

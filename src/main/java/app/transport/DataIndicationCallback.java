@@ -4,7 +4,7 @@ import app.network.Callback2;
 import app.network.ReadyEvent;
 
 /**
- * Casts to ReadyEvent and passes it to TurnServer.access$3500 using the relay field; exceptions
+ * Casts to ReadyEvent and passes it to TurnServer.onAcceptReady using the relay field; exceptions
  * are dropped.
  */
 class DataIndicationCallback extends Callback2
@@ -30,7 +30,7 @@ class DataIndicationCallback extends Callback2
     {
         try
         {
-            TurnServer.access$3500(this.relay, ev);
+            this.relay.onAcceptReady(ev);
         }
         catch(Exception ex)
         {

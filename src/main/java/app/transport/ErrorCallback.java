@@ -4,7 +4,7 @@ import app.network.Callback2;
 import app.network.FailureBase;
 
 /**
- * Casts to FailureBase and passes it to TurnServer.access$3900 using the relay field; exceptions
+ * Casts to FailureBase and passes it to TurnServer.onReceiveFailed using the relay field; exceptions
  * are dropped.
  */
 class ErrorCallback extends Callback2
@@ -30,7 +30,7 @@ class ErrorCallback extends Callback2
     {
         try
         {
-            TurnServer.access$3900(this.relay, error);
+            this.relay.onReceiveFailed(error);
         }
         catch(Exception ex)
         {

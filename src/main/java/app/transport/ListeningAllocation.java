@@ -158,7 +158,7 @@ class ListeningAllocation extends BaseAllocation
 			// into the acceptor callback.
 			this.onAccept.invoke(new ConnectionInfo(
 					this, 
-					acceptEvent.getSocket(), 
+					(Socket) acceptEvent.getSocket(), 
 					VirtualAcceptSocketContext.getVirtualAcceptSocket(acceptEvent)));
 			}
 		catch (Exception x)

@@ -4,7 +4,7 @@ import app.network.Callback2;
 import app.network.ClosedEvent;
 
 /**
- * Casts to ClosedEvent and passes it to TurnServer.access$3800 using the relay field; exceptions
+ * Casts to ClosedEvent and passes it to TurnServer.onReceiveClosed using the relay field; exceptions
  * are dropped.
  */
 class NoticeCallback extends Callback2
@@ -30,7 +30,7 @@ class NoticeCallback extends Callback2
     {
         try
         {
-            TurnServer.access$3800(this.relay, cm);
+            this.relay.onReceiveClosed(cm);
         }
         catch(Exception ex)
         {

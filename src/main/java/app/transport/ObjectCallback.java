@@ -3,7 +3,7 @@ package app.transport;
 import app.network.Callback2;
 
 /**
- * Passes the argument to TurnServer.access$4200 using the relay field; exceptions are dropped.
+ * Passes the argument to TurnServer.startAllocation using the relay field; exceptions are dropped.
  */
 class ObjectCallback extends Callback2
 {
@@ -23,7 +23,7 @@ class ObjectCallback extends Callback2
     {
         try
         {
-            TurnServer.access$4200(this.relay, s);
+            this.relay.startAllocation(s);
         }
         catch(Exception ex)
         {

@@ -3,7 +3,7 @@ package app.transport;
 import app.network.Callback2;
 
 /**
- * Casts to Endpoint2 and passes it to TurnServer.access$3400 using the relay field; exceptions are
+ * Casts to Endpoint2 and passes it to TurnServer.onAllocationExpired using the relay field; exceptions are
  * dropped.
  */
 class PeerAddressCallback extends Callback2
@@ -29,7 +29,7 @@ class PeerAddressCallback extends Callback2
     {
         try
         {
-            TurnServer.access$3400(this.relay, remoteAddress);
+            this.relay.onAllocationExpired(remoteAddress);
         }
         catch(Exception ex)
         {

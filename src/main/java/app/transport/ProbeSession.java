@@ -17,8 +17,8 @@ public class ProbeSession
 	private SessionHandle2 payload;
 	private RelayControl response;
 	private Endpoint2 transport;
-	private ProbeRequest request;
-	private ProbeContext context;
+	private SessionHandle request;
+	private TurnServer context;
 
 	/**
 	 * Cancellation takes effect only while the state is BeforeBinding, BeforeAllocate,
@@ -41,6 +41,22 @@ public class ProbeSession
 			setReason(reason);
 		}
 	}
+
+	/** The refusal a cancelled Before event answers with (400, with the cancel reason). */
+	public Exception getError()
+	{
+		return new NamedException(getReason() != null ? getReason() : "Request refused.");
+	}
+
+	/** The event's arguments, one overload per request kind. */
+	void setEventArgs(ProbeResult value) { setResult(value); }
+	void setEventArgs(LinkStatus value) { setClient(value); }
+	void setEventArgs(RelayControl value) { setResponse(value); }
+	void setEventArgs(LinkDetails value) { setListener(value); }
+	void setEventArgs(SessionHandle2 value) { setPayload(value); }
+	void setEventArgs(ProbeCallback value) { setCallback(value); }
+	void setEventArgs(SessionHandle value) { setRequest(value); }
+	void setEventArgs(TimestampSession value) { setHandler(value); }
 
 	public LinkStatus getClient()
 	{
@@ -100,17 +116,17 @@ public class ProbeSession
 		return this.transport;
 	}
 
-	public ProbeRequest getRequest()
+	public SessionHandle getRequest()
 	{
 		return this.request;
 	}
 
-	public ProbeContext getContext()
+	public TurnServer getContext()
 	{
 		return this.context;
 	}
 
-	ProbeSession(ProbeContext context, Endpoint2 transport)
+	ProbeSession(TurnServer context, Endpoint2 transport)
 	{
 		setContext(context);
 		setTransport(transport);
@@ -171,12 +187,12 @@ public class ProbeSession
 		this.transport = value;
 	}
 
-	void setRequest(ProbeRequest value)
+	void setRequest(SessionHandle value)
 	{
 		this.request = value;
 	}
 
-	void setContext(ProbeContext value)
+	void setContext(TurnServer value)
 	{
 		this.context = value;
 	}

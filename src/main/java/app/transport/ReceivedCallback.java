@@ -3,7 +3,7 @@ package app.transport;
 import app.network.Callback2;
 
 /**
- * Passes the argument to TurnServer.access$4100 using the relay field; exceptions are dropped.
+ * Passes the argument to TurnServer.receiveLoop using the relay field; exceptions are dropped.
  */
 class ReceivedCallback extends Callback2
 {
@@ -23,7 +23,7 @@ class ReceivedCallback extends Callback2
     {
         try
         {
-            TurnServer.access$4100(this.relay, s);
+            this.relay.receiveLoop(s);
         }
         catch(Exception ex)
         {

@@ -14,7 +14,7 @@ import app.network.StringUtils;
  * Relay allocation that uses the virtual socket when one was given and the fallback UDP socket
  * otherwise. The constructor guarantees that at least one of them is non-null.
  */
-class RelayAllocation extends Allocation
+class RelayAllocation extends BaseAllocation
 {
     /**
      * True when either present socket is closed. This is the stop condition for drainReceives and

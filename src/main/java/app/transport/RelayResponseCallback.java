@@ -3,7 +3,7 @@ package app.transport;
 import app.network.Callback2;
 
 /**
- * Passes the response to TurnServer.access$3200 using the relay field; any exception it throws is
+ * Passes the response to TurnServer.onPeerData using the relay field; any exception it throws is
  * dropped.
  */
 class RelayResponseCallback extends Callback2
@@ -29,7 +29,7 @@ class RelayResponseCallback extends Callback2
     {
         try
         {
-            TurnServer.access$3200(this.relay, type);
+            this.relay.onPeerData(type);
         }
         catch(Exception ex)
         {

@@ -4,7 +4,7 @@ import app.network.Callback2;
 import app.network.MessageReceivedEvent;
 
 /**
- * Casts to MessageReceivedEvent and passes it to TurnServer.access$4000 using the relay field;
+ * Casts to MessageReceivedEvent and passes it to TurnServer.onMessageReceived using the relay field;
  * exceptions are dropped.
  */
 class ReplyCallback extends Callback2
@@ -30,7 +30,7 @@ class ReplyCallback extends Callback2
     {
         try
         {
-            TurnServer.access$4000(this.relay, msgEvent);
+            this.relay.onMessageReceived(msgEvent);
         }
         catch(Exception ex)
         {

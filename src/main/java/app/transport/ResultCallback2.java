@@ -3,7 +3,7 @@ package app.transport;
 import app.network.Callback2;
 
 /**
- * Casts to ConnectionInfo and passes it to TurnServer.access$3300 using relay; exceptions are
+ * Casts to ConnectionInfo and passes it to TurnServer.onPeerConnection using relay; exceptions are
  * dropped.
  */
 class ResultCallback2 extends Callback2
@@ -29,7 +29,7 @@ class ResultCallback2 extends Callback2
     {
         try
         {
-            TurnServer.access$3300(this.relay, ev);
+            this.relay.onPeerConnection(ev);
         }
         catch(Exception ex)
         {

@@ -24,7 +24,7 @@ public class SessionHandle2 {
 
   public Endpoint2 getPeerAddress() {
     //Return the address.
-    return (this.session == null) ? null : new Endpoint2(this.session.getRemoteAddress().getIp(),this.session.getRemoteAddress().getPort());
+    return (this.session == null) ? null : new Endpoint2(this.session.getRemoteAddress().getIPAddress(),this.session.getRemoteAddress().getPort());
   }
 
   SessionHandle2(Observer connection,BaseAllocation session) {

@@ -4,7 +4,7 @@ import app.network.AcceptEvent;
 import app.network.Callback2;
 
 /**
- * Casts to AcceptEvent and passes it to TurnServer.access$3700 using the relay field; exceptions
+ * Casts to AcceptEvent and passes it to TurnServer.onAccepted using the relay field; exceptions
  * are dropped.
  */
 class StatusCallback extends Callback2
@@ -30,7 +30,7 @@ class StatusCallback extends Callback2
     {
         try
         {
-            TurnServer.access$3700(this.relay, ec);
+            this.relay.onAccepted(ec);
         }
         catch(Exception ex)
         {

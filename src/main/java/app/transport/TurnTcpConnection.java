@@ -139,7 +139,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
     public boolean isConnected()
     {
-        return (this.getSocket() != null && this.getSocket().isConnected()) || (this.getTcpSocket() != null && this.getTcpSocket().isConnected());
+        return (this.getSocket() != null && this.getSocket().isConnected()) || (this.getTcpSocket() != null && !this.getTcpSocket().isClosed());
     }
 
     public Endpoint2 getPeerAddress()
@@ -248,6 +248,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         response.addAttribute(new ConnectionIdAttribute(this.getTimeout()));
 
         ctx.setResponse(response);
+        this.getContext().addConnection(this.getTimeout(), this);
 
         timer = new LinkTimeout(new ObjectInvoker(this, this), null);
 
@@ -316,7 +317,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
                     responseKey = (byte[])(k.getValue());
 
-                    Allocation alloc = (Allocation)(cred.getValue());
+                    BaseAllocation alloc = (BaseAllocation)(cred.getValue());
 
                     // An exception raised after the response is built is stored in error, so the
                     // success response is replaced by an error response further down.
@@ -631,7 +632,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
                 buffer.removeRange(0, messageLength);
 
-                this.handleRequest(message, new ResponseSender(this, this));
+                this.handleRequest(message, new StunMessageInvoker(this, this));
             }
         }
         else
@@ -672,7 +673,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
         // Read-in the connection id
 
-        ConnectionIdAttribute ida = w.getConnectionId();
+        ConnectionIdAttribute ida = w.getPriorityAttribute();
         if(ida != null)
         {
             Holder clientDataConnection = new Holder(null);
@@ -711,8 +712,8 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
     /**
      * Starts an asynchronous TCP connect to the requested peer through the listening allocation.
-     * Only one peer is allowed at a time. The result arrives through ConnectSuccessCallback or
-     * ConnectFailureCallback with ctx as state.
+     * Only one peer is allowed at a time. The result arrives through ConnectionEstablishedInvoker or
+     * ConnectFailureInvoker with ctx as state.
      */
     private void handleConnect(ConnectRequestState ctx, Holder responseKey)
         throws NamedException, StunAttributeException, StunIoException, NonceRealmError, NonceRealmMessage
@@ -726,7 +727,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
             throw new StunIoException();
         }
 
-        Descriptor peer = q.getPeerAddress();
+        Descriptor peer = q.getDescriptor();
         if(peer != null)
         {
             Endpoint2 address = new Endpoint2(peer.getAddress(), peer.getPort());
@@ -747,8 +748,8 @@ class TurnTcpConnection extends SynchronizedMapHolder
                 // 30000 ms connect limit; when it runs out, handleConnectFailure sees isTimedOut
                 // and logs a timeout.
                 ad.setTimeout(30000);
-                ad.setOnSuccess(new ConnectSuccessCallback(this, this));
-                ad.setOnFailure(new ConnectFailureCallback(this, this));
+                ad.setSuccessCallback(new ConnectionEstablishedInvoker(this, this));
+                ad.setFailureCallback(new ConnectFailureInvoker(this, this));
 
                 // Send it off
 
@@ -977,16 +978,16 @@ class TurnTcpConnection extends SynchronizedMapHolder
         this.setTimeout(-1L);
 
         this.setRelayAddress((socket != null) ? new Endpoint2(socket.getRemoteIPAddress(), socket.getRemotePort())
-                : new Endpoint2(tcpSocket.getRemoteIPAddress(), tcpSocket.getRemotePort()));
+                : new Endpoint2(tcpSocket.getRemoteAddress(), tcpSocket.getRemotePort()));
 
         this.setRemoteAddress((socket != null) ? new Endpoint2(socket.getLocalIPAddress(), socket.getLocalPort())
-                : new Endpoint2(tcpSocket.getLocalIPAddress(), tcpSocket.getLocalPort()));
+                : new Endpoint2(tcpSocket.getLocalAddress(), tcpSocket.getLocalPort()));
 
         this.setPeerAddress(null);
 
-        connectCallback = new ReceiveSuccessCallback(this, this);
-        acceptCallback = new ReceiveFailureCallback(this, this);
-        receiveCallback = new ReceiveCompleteCallback(this, this);
+        connectCallback = new ReceiveReadyInvoker(this, this);
+        acceptCallback = new DataSentInvoker(this, this);
+        receiveCallback = new DataReceivedInvoker(this, this);
     }
 
     /**

@@ -1,0 +1,24 @@
+package app.transport;
+
+import app.network.Callback2;
+
+/**
+ * A TCP Connect request (RFC 6062) in progress: the request, the response once known, the probe
+ * session of its events and the callback that sends the response.
+ */
+class ConnectRequestState
+{
+    private RefreshRequest request;
+    private Observer response;
+    private ProbeSession probeSession;
+    private Callback2 callback;
+
+    public RefreshRequest getRequest() { return request; }
+    public void setRequest(RefreshRequest value) { request = value; }
+    public Observer getResponse() { return response; }
+    public void setResponse(Observer value) { response = value; }
+    public ProbeSession getProbeSession() { return probeSession; }
+    public void setProbeSession(ProbeSession value) { probeSession = value; }
+    public Callback2 getCallback() { return callback; }
+    public void setCallback(Callback2 value) { callback = value; }
+}

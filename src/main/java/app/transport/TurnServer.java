@@ -1,0 +1,503 @@
+package app.transport;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.network.AcceptEvent;
+import app.network.Acceptor;
+import app.network.ByteArrays2;
+import app.network.Callback2;
+import app.network.ClosedEvent;
+import app.network.FailureBase;
+import app.network.Holder;
+import app.network.Log2;
+import app.network.MessageReceivedEvent;
+import app.network.Payload2;
+import app.network.ReadyEvent;
+import app.network.ReceiverSession;
+import app.network.Socket;
+import app.network.StatusEvent;
+import app.network.StringUtils;
+
+/**
+ * A STUN/TURN server on one address (RFC 5389 Binding, RFC 5766 Allocate, Refresh,
+ * CreatePermission, ChannelBind, Send and Data, RFC 6062 over TCP). UDP requests come in on the
+ * server socket; TCP clients get a TurnTcpConnection each. Before and After events of each
+ * request go to the handlers added with addOnEvent; a handler that cancels the Before event
+ * refuses the request.
+ *
+ * A secure server asks for long-term credentials: a request needs USERNAME (the configured one,
+ * when set), REALM, the current NONCE and MESSAGE-INTEGRITY, else it is challenged with 401 (438
+ * for a stale nonce). The server holds no password, so its responses carry no integrity.
+ */
+public class TurnServer
+{
+    private static final int DEFAULT_LIFETIME = 600;
+    private static final int MAX_LIFETIME = 3600;
+    private static final byte TRANSPORT_UDP = 17;
+    private static final byte TRANSPORT_TCP = 6;
+
+    private final boolean secure;
+    private String username;
+    private String realm;
+    private final String nonce = ByteArrays2.toHex(CryptoUtils.randomBytes(8));
+    private String ipAddress;
+    private Payload2 udpSocket;
+    private Socket tcpSocket;
+    private volatile boolean running;
+    private final Map<String, BaseAllocation> allocations = new HashMap<>();
+    private final Map<Long, TurnTcpConnection> connections = new HashMap<>();
+    private final ArrayList<Callback2> eventHandlers = new ArrayList<>();
+
+    private final Callback2 replyCallback = new ReplyCallback(this, this);
+    private final Callback2 errorCallback = new ErrorCallback(this, this);
+    private final Callback2 noticeCallback = new NoticeCallback(this, this);
+
+    public TurnServer(boolean secure)
+    {
+        this.secure = secure;
+    }
+
+    public boolean isSecure() { return secure; }
+    public String getUsername() { return username; }
+    public void setUsername(String value) { username = value; }
+
+    /** Adds a handler that gets the ProbeSession of every Before and After event. */
+    public void addOnEvent(Callback2 handler)
+    {
+        synchronized (eventHandlers) { eventHandlers.add(handler); }
+    }
+
+    /** Listens on UDP and TCP at the address and port. */
+    public void start(String ipAddress, int port) throws Exception
+    {
+        this.ipAddress = ipAddress;
+        this.realm = ipAddress;
+        udpSocket = new Payload2(ipAddress.contains(":"));
+        udpSocket.bind(ipAddress, port, null);
+        tcpSocket = Socket.listen(ipAddress, udpSocket.getLocalPort());
+        running = true;
+
+        Acceptor acceptor = new Acceptor(null);
+        acceptor.setOnAccept(new StatusCallback(this, this));
+        acceptor.setOnStatus(new ConnectionBindResultCallback(this, this));
+        acceptor.setOnReady(new DataIndicationCallback(this, this));
+        tcpSocket.acceptAsync(acceptor);
+
+        startThread(new ReceivedCallback(this, this), null);
+    }
+
+    public int getPort() { return udpSocket == null ? -1 : udpSocket.getLocalPort(); }
+
+    public void stop()
+    {
+        running = false;
+        if (udpSocket != null) udpSocket.close();
+        if (tcpSocket != null) tcpSocket.close();
+        ArrayList<BaseAllocation> open;
+        synchronized (allocations)
+        {
+            open = new ArrayList<>(allocations.values());
+            allocations.clear();
+        }
+        for (BaseAllocation a : open) a.close();
+    }
+
+    private static void startThread(final Callback2 body, final Object state)
+    {
+        Thread t = new Thread(new Runnable() { public void run() { body.invoke(state); } }, "turn-server");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    // UDP server socket
+
+    /** Receive loop of the server socket; each outcome goes to its callback. */
+    void receiveLoop(Object state)
+    {
+        ReceiverSession session = new ReceiverSession(null);
+        while (running && !udpSocket.isClosed())
+        {
+            Holder data = new Holder(null), failure = new Holder(null), closed = new Holder(null);
+            udpSocket.receive(session, data, failure, closed);
+            if (data.getValue() != null) replyCallback.invoke(data.getValue());
+            else if (failure.getValue() != null) errorCallback.invoke(failure.getValue());
+            else if (closed.getValue() != null) noticeCallback.invoke(closed.getValue());
+        }
+    }
+
+    void onReceiveClosed(ClosedEvent e)
+    {
+        running = false;
+    }
+
+    void onReceiveFailed(FailureBase e)
+    {
+        // Receive timeouts end up here too; the loop goes on.
+    }
+
+    void onMessageReceived(MessageReceivedEvent e) throws Exception
+    {
+        Endpoint2 client = new Endpoint2(e.getHost(), e.getPort());
+        byte[] data = e.getData();
+        if (data.length >= 4 && (data[0] & 0xC0) == 0x40)
+        {
+            relayChannelData(client, data);
+            return;
+        }
+        Observer request = Observer.parse(data);
+        if (request == null)
+            return;
+        Observer response = handleRequest(request, TransportProtocol.Udp, client);
+        if (response != null)
+            udpSocket.sendTo(response.encode(), client.getIPAddress(), client.getPort());
+    }
+
+    /** ChannelData from the client (RFC 5766 section 11.4): channel number, length, data. */
+    private void relayChannelData(Endpoint2 client, byte[] data) throws Exception
+    {
+        BaseAllocation a = getAllocation(client);
+        int channel = ByteArrays2.toInt16(data, 0) & 0xFFFF;
+        int length = ByteArrays2.toInt16(data, 2) & 0xFFFF;
+        Endpoint2 peer = (a == null) ? null : a.getChannelPeer(channel);
+        if (peer == null || length > data.length - 4)
+            return;
+        sendToPeer(a, peer, ByteArrays2.subArray(data, 4, length));
+    }
+
+    // TCP server socket
+
+    void onAccepted(AcceptEvent e)
+    {
+        new TurnTcpConnection(this, (Socket) e.getSocket(), null);
+    }
+
+    void onAcceptFailed(StatusEvent e)
+    {
+        if (running && Log2.isDebugEnabled())
+            Log2.logWarn(StringUtils.format("Could not accept on TURN server TCP socket. {0}", e.getException().getMessage()));
+    }
+
+    void onAcceptReady(ReadyEvent e)
+    {
+    }
+
+    /** A peer connected to a TCP allocation; RFC 6062 peer-initiated connections are not taken. */
+    void onPeerConnection(ConnectionInfo info)
+    {
+        if (info.getSocket() != null) info.getSocket().close();
+        else info.getChannel().close();
+    }
+
+    boolean tryGetConnection(long connectionId, Holder connection)
+    {
+        synchronized (connections)
+        {
+            connection.setValue(connections.get(connectionId));
+            return connection.getValue() != null;
+        }
+    }
+
+    void addConnection(long connectionId, TurnTcpConnection connection)
+    {
+        synchronized (connections) { connections.put(connectionId, connection); }
+    }
+
+    // Allocations
+
+    private BaseAllocation getAllocation(Endpoint2 client)
+    {
+        synchronized (allocations) { return allocations.get(client.toString()); }
+    }
+
+    /** An allocation's lifetime ran out or it was refreshed to 0. */
+    void onAllocationExpired(Endpoint2 client)
+    {
+        synchronized (allocations) { allocations.remove(client.toString()); }
+    }
+
+    void startAllocation(Object allocation)
+    {
+        ((BaseAllocation) allocation).start();
+    }
+
+    /** Data from a peer to a relayed address: ChannelData when bound, else a Data indication. */
+    void onPeerData(OutboundPacket packet) throws Exception
+    {
+        BaseAllocation a = packet.getAllocation();
+        Endpoint2 peer = packet.getRemoteAddress();
+        if (!a.hasPermission(peer.getIPAddress()))
+            return;
+        ProbeSession probe = new ProbeSession(this, a.getRemoteAddress());
+        probe.setEventArgs(new ProbeCallback(a, peer, packet.getData()));
+        if (!raiseBeforeEvent(CheckEventType.BeforeReceive, TransportProtocol.Udp, probe))
+            return;
+        byte[] out;
+        Integer channel = a.getChannel(peer);
+        if (channel != null)
+        {
+            byte[] payload = packet.getData();
+            out = new byte[4 + ((payload.length + 3) & ~3)];
+            System.arraycopy(ByteArrays2.fromInt16((short) (int) channel), 0, out, 0, 2);
+            System.arraycopy(ByteArrays2.fromInt16((short) payload.length), 0, out, 2, 2);
+            System.arraycopy(payload, 0, out, 4, payload.length);
+        }
+        else
+        {
+            IndicationMessage3 indication = new IndicationMessage3();
+            indication.addAttribute(new Descriptor(peer.getIPAddress(), peer.getPort(), indication.getTransactionId()));
+            indication.addAttribute(new DataAttribute(packet.getData()));
+            out = indication.encode();
+        }
+        udpSocket.sendTo(out, a.getRemoteAddress().getIPAddress(), a.getRemoteAddress().getPort());
+        raiseAfterEvent(CheckEventType.AfterReceive, TransportProtocol.Udp, probe);
+    }
+
+    private void sendToPeer(BaseAllocation a, Endpoint2 peer, byte[] data)
+    {
+        if (a instanceof RelayAllocation && a.hasPermission(peer.getIPAddress()))
+            ((RelayAllocation) a).sendData(data, peer, new Holder(null));
+    }
+
+    // Requests
+
+    /** Handles one request or indication; returns the response, or null for an indication. */
+    Observer handleRequest(Observer n, TransportProtocol protocol, Endpoint2 client)
+    {
+        Observer response = null;
+        ProbeSession probe = new ProbeSession(this, client);
+        try
+        {
+            if (n instanceof RequestMessage)
+            {
+                probe.setEventArgs(new ProbeResult(n, null));
+                if (!raiseBeforeEvent(CheckEventType.BeforeBinding, protocol, probe))
+                    return createErrorResponse(n, client, probe.getError());
+                response = new BindingResponse(n.getTransactionId(), true);
+                response.addAttribute(new XorMappedAddress(client.getIPAddress(), client.getPort(), n.getTransactionId()));
+                probe.setEventArgs(new ProbeResult(n, response));
+                raiseAfterEvent(CheckEventType.AfterBinding, protocol, probe);
+            }
+            else if (n instanceof StunRequest)
+            {
+                probe.setEventArgs(new LinkStatus(n));
+                if (!raiseBeforeEvent(CheckEventType.BeforeAllocate, protocol, probe))
+                    return createErrorResponse(n, client, probe.getError());
+                response = processAllocateRequest((StunRequest) n, protocol, client, null, null, client, new Holder(null), new Holder(null));
+                probe.setEventArgs(new LinkStatus(n, response));
+                raiseAfterEvent(CheckEventType.AfterAllocate, protocol, probe);
+            }
+            else if (n instanceof StunRequest2)
+            {
+                probe.setEventArgs(new RelayControl(n));
+                if (!raiseBeforeEvent(CheckEventType.BeforeRefresh, protocol, probe))
+                    return createErrorResponse(n, client, probe.getError());
+                response = processRefreshRequest((StunRequest2) n, client, new Holder(null));
+                probe.setEventArgs(new RelayControl(n, response));
+                raiseAfterEvent(CheckEventType.AfterRefresh, protocol, probe);
+            }
+            else if (n instanceof RequestMessage2)
+            {
+                probe.setEventArgs(new LinkDetails(n));
+                if (!raiseBeforeEvent(CheckEventType.BeforeCreatePermission, protocol, probe))
+                    return createErrorResponse(n, client, probe.getError());
+                response = processCreatePermissionRequest((RequestMessage2) n, client, new Holder(null));
+                probe.setEventArgs(new LinkDetails(n, response));
+                raiseAfterEvent(CheckEventType.AfterCreatePermission, protocol, probe);
+            }
+            else if (n instanceof AllocateRequest)
+            {
+                response = processChannelBindRequest((AllocateRequest) n, client);
+            }
+            else if (n instanceof StunIndication)
+            {
+                BaseAllocation a = getAllocation(client);
+                Descriptor peer = n.getDescriptor();
+                DataAttribute data = n.getDataAttribute();
+                if (a != null && peer != null && data != null)
+                {
+                    probe.setEventArgs(new SessionHandle2(n, a));
+                    if (raiseBeforeEvent(CheckEventType.BeforeSend, protocol, probe))
+                    {
+                        sendToPeer(a, new Endpoint2(peer.getAddress(), peer.getPort()), data.getData());
+                        raiseAfterEvent(CheckEventType.AfterSend, protocol, probe);
+                    }
+                }
+            }
+        }
+        catch (Exception ex)
+        {
+            MessageClass cls = n.getMessageType();
+            response = MessageClass.Indication.equals(cls) ? null : createErrorResponse(n, client, ex);
+        }
+        return response;
+    }
+
+    /** Validates an allocation request and creates the allocation (UDP or, over TCP, a TCP listener). */
+    Observer processAllocateRequest(StunRequest request, TransportProtocol protocol, Endpoint2 client, Socket socket,
+            VirtualTcpSocket channel, Endpoint2 relayAddress, Holder key, Holder allocation) throws Exception
+    {
+        validateRequest(request, relayAddress, RequestType.Allocate);
+        authenticateRequest(request, relayAddress, RequestType.Allocate, key);
+        if (getAllocation(client) != null)
+            throw new StunIoException();
+        RequestedTransport transport = request.getRequestedTransport();
+        int lifetime = getLifetime(request);
+        String user = (request.getUsernameAttribute() == null) ? null : request.getUsernameAttribute().getValue();
+        BaseAllocation a;
+        if (transport.getProtocol() == TRANSPORT_TCP && protocol == TransportProtocol.Tcp)
+        {
+            Socket listener = Socket.listen(ipAddress, 0);
+            a = new ListeningAllocation((byte[]) key.getValue(), listener, null, client, user, realm, lifetime,
+                    new ResultCallback2(this, this), new PeerAddressCallback(this, this));
+        }
+        else
+        {
+            Payload2 relay = new Payload2(ipAddress.contains(":"));
+            relay.bind(ipAddress, 0, null);
+            a = new RelayAllocation(null, null, (byte[]) key.getValue(), null, relay, null, client, user, realm, lifetime,
+                    new RelayResponseCallback(this, this), new ChannelAddressCallback(this, this));
+        }
+        synchronized (allocations) { allocations.put(client.toString(), a); }
+        allocation.setValue(a);
+        if (a instanceof ListeningAllocation) ((ListeningAllocation) a).open();
+        else startThread(new ObjectCallback(this, this), a);
+
+        StunResponse response = new StunResponse(request.getTransactionId(), true);
+        response.addAttribute(new PaddingAttribute(a.getHost(), a.getPort(), request.getTransactionId()));
+        response.addAttribute(new XorMappedAddress(client.getIPAddress(), client.getPort(), request.getTransactionId()));
+        response.addAttribute(new LifetimeAttribute(lifetime));
+        return response;
+    }
+
+    Observer processRefreshRequest(StunRequest2 request, Endpoint2 client, Holder key) throws Exception
+    {
+        validateRequest(request, client, RequestType.Refresh);
+        authenticateRequest(request, client, RequestType.Refresh, key);
+        BaseAllocation a = getAllocation(client);
+        if (a == null)
+            throw new StunIoException();
+        int lifetime = (request.getLifetimeAttribute() != null && request.getLifetimeAttribute().getLifetime() == 0) ? 0 : getLifetime(request);
+        a.refresh(lifetime);
+        StunResponse2 response = new StunResponse2(request.getTransactionId(), true);
+        response.addAttribute(new LifetimeAttribute(lifetime));
+        return response;
+    }
+
+    Observer processCreatePermissionRequest(RequestMessage2 request, Endpoint2 client, Holder key) throws Exception
+    {
+        validateRequest(request, client, RequestType.CreatePermission);
+        authenticateRequest(request, client, RequestType.CreatePermission, key);
+        BaseAllocation a = getAllocation(client);
+        if (a == null)
+            throw new StunIoException();
+        boolean any = false;
+        for (StunAttribute at : request.getAttributes())
+        {
+            if (at instanceof Descriptor)
+            {
+                a.addPermission(((Descriptor) at).getAddress());
+                any = true;
+            }
+        }
+        if (!any)
+            throw new NamedAttribute();
+        return new ResponseMessage(request.getTransactionId(), true);
+    }
+
+    Observer processChannelBindRequest(AllocateRequest request, Endpoint2 client) throws Exception
+    {
+        authenticateRequest(request, client, RequestType.CreatePermission, new Holder(null));
+        BaseAllocation a = getAllocation(client);
+        if (a == null)
+            throw new StunIoException();
+        ChannelNumberAttribute number = request.getErrorCodeAttribute();
+        Descriptor peer = request.getDescriptor();
+        int channel = (number == null) ? 0 : number.getChannelNumber() & 0xFFFF;
+        // Channel numbers run from 0x4000 to 0x7FFF (RFC 5766 section 11).
+        if (peer == null || channel < 0x4000 || channel > 0x7FFF
+                || !a.bindChannel(channel, new Endpoint2(peer.getAddress(), peer.getPort())))
+            throw new NamedAttribute();
+        return new AllocateResponse(request.getTransactionId(), true);
+    }
+
+    private int getLifetime(Observer request)
+    {
+        LifetimeAttribute l = request.getLifetimeAttribute();
+        int lifetime = (l == null) ? DEFAULT_LIFETIME : l.getLifetime();
+        return Math.max(DEFAULT_LIFETIME, Math.min(lifetime, MAX_LIFETIME));
+    }
+
+    /** An Allocate needs REQUESTED-TRANSPORT, UDP or (over TCP) TCP; 400 or 442 otherwise. */
+    void validateRequest(Observer request, Endpoint2 client, RequestType type) throws Exception
+    {
+        if (request.getMessageType() != MessageClass.Request)
+            throw new NamedAttribute();
+        if (type == RequestType.Allocate && request instanceof StunRequest)
+        {
+            RequestedTransport transport = request.getRequestedTransport();
+            if (transport == null)
+                throw new NamedAttribute();
+            if (transport.getProtocol() != TRANSPORT_UDP && transport.getProtocol() != TRANSPORT_TCP)
+                throw new StunAddressException("Unsupported transport protocol.");
+        }
+    }
+
+    void authenticateRequest(Observer request, Endpoint2 client, RequestType type, Holder key) throws Exception
+    {
+        key.setValue(null);
+        if (!secure)
+            return;
+        UsernameAttribute user = request.getUsernameAttribute();
+        Nonce requestNonce = request.getNonce();
+        if (user == null || request.getRealm() == null || requestNonce == null || request.getMessageIntegrityAttribute() == null
+                || (username != null && !username.equals(user.getValue())))
+            throw new NonceRealmError(new Nonce(nonce), new Realm(realm));
+        if (!nonce.equals(requestNonce.getValue()))
+            throw new NonceRealmMessage(new Nonce(nonce), new Realm(realm));
+    }
+
+    /** The error response of the request's method for the exception, with its ERROR-CODE. */
+    Observer createErrorResponse(Observer request, Endpoint2 client, Exception error)
+    {
+        try
+        {
+            Observer response = Observer.createMessageForClass(request.getClass(), MessageClass.ErrorResponse, request.getTransactionId());
+            int code = StunErrorBase.getErrorCode(error.getClass());
+            if (error instanceof StunAddressException) code = 442;
+            response.addAttribute(new ErrorCodeAttribute(code, error.getMessage() != null ? error.getMessage() : error.getClass().getSimpleName()));
+            if (code == 401 || code == 438)
+            {
+                response.addAttribute(new Realm(realm));
+                response.addAttribute(new Nonce(nonce));
+            }
+            return response;
+        }
+        catch (Exception ex)
+        {
+            return null;
+        }
+    }
+
+    // Events
+
+    /** False when a handler cancelled the event. */
+    boolean raiseBeforeEvent(CheckEventType type, TransportProtocol protocol, ProbeSession probe)
+    {
+        raiseAfterEvent(type, protocol, probe);
+        return !probe.isCancelled();
+    }
+
+    void raiseAfterEvent(CheckEventType type, TransportProtocol protocol, ProbeSession probe)
+    {
+        probe.setState(type);
+        Callback2[] handlers;
+        synchronized (eventHandlers) { handlers = eventHandlers.toArray(new Callback2[0]); }
+        for (Callback2 h : handlers)
+        {
+            try { h.invoke(probe); }
+            catch (Exception ex) { Log2.logError(StringUtils.format("TURN server event handler failed. {0}", ex.getMessage())); }
+        }
+    }
+}
