@@ -3,7 +3,7 @@ package app.transport;
 import app.network.Callback2;
 
 /**
- * Casts the argument to Counter and hands it to AddressBlock for target; exceptions are discarded.
+ * Casts the argument to Counter and hands it to the target AddressBlock; exceptions are discarded.
  */
 class ChannelListener extends Callback2
 {
@@ -26,7 +26,7 @@ class ChannelListener extends Callback2
 	{
 		try
 		{
-			AddressBlock.access$3200(this.target, argument);
+			this.target.onMessageQueued(argument);
 		}
 		catch(Exception _ex)
 		{

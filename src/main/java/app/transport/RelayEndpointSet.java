@@ -83,7 +83,7 @@ public class RelayEndpointSet extends SynchronizedMapHolder
     public void start()
         throws Exception
     {
-        String[] ipAddresses = LocalNetwork.getLocalIPAddresses(false, true);
+        String[] ipAddresses = NetworkUtil.getFilteredAddresses(false, true);
         // A null or empty address list fails here instead of starting no servers.
         if(ipAddresses == null || ByteArrays.length(ipAddresses) == 0)
         {

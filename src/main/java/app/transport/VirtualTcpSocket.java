@@ -397,7 +397,7 @@ public class VirtualTcpSocket {
         message.setCode(getLocalPort());
         message.setData(data);
         
-        adapter.getSender().send(message, this.getRemoteAddress(), this.getRemotePort());
+        adapter.getAddressBlock().send(message, this.getRemoteAddress(), this.getRemotePort());
     }
 
     public void sendAsync(SendEvent args) {

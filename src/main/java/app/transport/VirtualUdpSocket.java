@@ -247,7 +247,7 @@ public class VirtualUdpSocket {
         message.setCode(getLocalPort());
         message.setData(data);
         
-        adapter.getSender().send(message, address, port);
+        adapter.getAddressBlock().send(message, address, port);
 
         return ByteArrays.length(data);
     }
