@@ -7,7 +7,7 @@ class AllocationErrorHandler extends SecondaryEndpoint {
 	/**
 	 * Any exception from the candidate yields false, so a failure reads the same as a rejection.
 	 */
-	public Boolean filter(CreatePermissionRequest message) {
+	public Boolean filter(TurnRequest message) {
 		Boolean result;
 
 		try {
@@ -21,11 +21,11 @@ class AllocationErrorHandler extends SecondaryEndpoint {
 	}
 
 	/**
-	 * A non-CreatePermissionRequest argument throws ClassCastException outside the catch.
+	 * A non-TurnRequest argument throws ClassCastException outside the catch.
 	 */
 	@Override
 	public Object apply(Object arg) {
-		return filter((CreatePermissionRequest)arg);
+		return filter((TurnRequest)arg);
 	}
 
 	/**

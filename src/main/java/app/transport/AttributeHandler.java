@@ -2,7 +2,7 @@ package app.transport;
 
 public class AttributeHandler
 {
-    public StunErrorBase createException(AttributeException error)
+    public StunErrorBase createException(ErrorCodeAttribute error)
     {
         return null;
     }

@@ -71,9 +71,7 @@ class CandidatePair {
                 {
                     req.addAttribute(new IceControlledAttribute(getLocal().getTieBreaker()));
                 }
-                // The local candidate must be a MediaStreamTrack2, or this cast throws
-                // ClassCastException.
-                long priority = IceCandidate2.computePriority(TYPE_PREFERENCE, ((MediaStreamTrack2)getLocal()).getState().getLocalPreference(), getLocal().getComponentId());
+                long priority = IceCandidate2.computePriority(TYPE_PREFERENCE, getLocalSenderPreference(), getLocal().getComponentId());
                 req.addAttribute(new Priority(priority));
                 req.addAttribute(new MessageIntegrity2(KeyCodec.encodeBytes(getLocal().getUsername())));
                 req.addAttribute(new MessageIntegrity());
@@ -228,7 +226,7 @@ class CandidatePair {
 			// Each keep-alive request goes out through the local candidate's state, with at most 3
 			// attempts.
 			createRequest.setTimeout(3);
-			((MediaStreamTrack2)getLocal()).getState().send(createRequest);
+			sendFromLocal(createRequest);
 
 			if (relayed)
 			{
@@ -478,4 +476,18 @@ class CandidatePair {
         private boolean checked;
 
         private CandidatePair reverse;
+
+	/** The local preference kept by the local candidate's sender: a host stream's broker or a TCP or relayed candidate's channel. */
+	private int getLocalSenderPreference()
+	{
+		return (getLocal() instanceof AbstractStream) ? ((AbstractStream)getLocal()).getState().getLocalPreference() : ((CandidateBase)getLocal()).getListener().getLocalPreference();
+	}
+
+	private void sendFromLocal(TurnRequest request) throws Exception
+	{
+		if (getLocal() instanceof AbstractStream)
+			((AbstractStream)getLocal()).getState().sendRequest(request);
+		else
+			((CandidateBase)getLocal()).getListener().sendRequest(request);
+	}
 }

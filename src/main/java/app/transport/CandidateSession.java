@@ -154,7 +154,7 @@ class CandidateSession extends CandidateBase {
 		return (Boolean)super.getPermissionRequest().apply(data, local, remote);
 	}
 
-	boolean handleRequest(CreatePermissionRequest sender) {
+	boolean handleRequest(TurnRequest sender) {
 		return (Boolean)super.getRemoteAddress().transform(sender);
 	}
 

@@ -193,7 +193,7 @@ class ClientStream extends AbstractStream{
 	 */
 	public void setLocalPreference(int streamId) throws Exception {
 		this.streamId = streamId;
-		super.getState().setStreamId(streamId);
+		super.getState().setLocalPreference(streamId);
 		// Priority is recomputed from the shared priorityByte and the new id on every call.
 		super.updatePriority(priorityByte, this.streamId);
 	}

@@ -1335,10 +1335,10 @@ extends LinkConfig {
 	 *        The remote peer ID.
 	 * @return <code>true</code> if the link exists and the message was passed to it.
 	 */
-	public boolean sendMessageToLink(SignalMessage data, String target) {
+	public boolean sendMessageToLink(SctpSendArgs data, String target) {
 		Link link = getLink(target);
 		if (link != null) {
-			link.sendMessage(data);
+			link.sendSctp(data);
 			return true;
 		}
 		else {
@@ -1352,10 +1352,10 @@ extends LinkConfig {
 	 * @param data
 	 *        The message to send.
 	 */
-	public void sendMessageToLinks(SignalMessage data) {
+	public void sendMessageToLinks(SctpSendArgs data) {
 		Link[] links = getLinks();
 		for (Link x : links) {
-			x.sendMessage(data);
+			x.sendSctp(data);
 		}
 	}
 

@@ -28,6 +28,11 @@ import java.util.HashMap;
  * arrives.
  */
 class MessageChannel extends TurnRequestBase {
+    /** The local preference of the candidate this sender belongs to (ICE priority). */
+    private int localPreference;
+    int getLocalPreference() { return localPreference; }
+    void setLocalPreference(int value) { localPreference = value; }
+
 
     private TripleSinkDelegate sendHandler;
 

@@ -31,6 +31,11 @@ import java.util.Set;
  */
 class UdpMessageBroker extends TurnRequestBase
 {
+    /** The local preference of the candidate this sender belongs to (ICE priority). */
+    private int localPreference;
+    int getLocalPreference() { return localPreference; }
+    void setLocalPreference(int value) { localPreference = value; }
+
 	/**
 	 * Handles received data that is not a STUN message.
 	 * 
