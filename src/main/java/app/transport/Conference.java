@@ -1,5 +1,7 @@
 package app.transport;
 
+import java.util.Arrays;
+
 import app.network.Callback2;
 import app.network.CastUtil;
 import app.network.ByteArrays;
@@ -49,7 +51,7 @@ extends LinkConfig {
 		Callback2 remoteCandidates = new PeerLeftListener(this, this);
 		om.setRemoteCandidates(remoteCandidates);
 
-		handle.setOffer(om);
+		handle.accept(om);
 	}
 
 	public void addOnLinkCandidate(Callback2 value) {
@@ -137,8 +139,8 @@ extends LinkConfig {
 	private void bindSignalProvider() {
 		ProbeOperation p = getSignalProvider();
 		if (p != null) {
-			p.addDataListener(upHandler);
-			p.addErrorListener(initHandler);
+			p.addDataListener(initHandler);
+			p.addErrorListener(upHandler);
 		}
 	}
 	private Callback2 upHandler;
@@ -234,11 +236,11 @@ extends LinkConfig {
 					}
 				}
 				
-				link.setServers(
-					earlyServers,
-					relayServers,
+				link.initialize(
 					stunServers,
 					turnServers,
+					earlyServers,
+					relayServers,
 					super.getStreams(),
 					new ClientEventForwarder(this, this)
 				);
@@ -285,7 +287,8 @@ extends LinkConfig {
 	 */
 	public Conference(String[] stunAndTurnServers, MediaStream[] mediaStreams)
 	throws Exception {
-		super.setServers(stunAndTurnServers);
+		super.setStunServers(stunAndTurnServers);
+		super.setTurnServers(stunAndTurnServers);
 		
 		// order streams by media type
 		ArrayList streamList = new ArrayList();
@@ -470,8 +473,8 @@ extends LinkConfig {
 	private void unbindSignalProvider() {
 		ProbeOperation p = getSignalProvider();
 		if (p != null) {
-			p.removeDataListener(upHandler);
-			p.removeErrorListener(initHandler);
+			p.removeDataListener(initHandler);
+			p.removeErrorListener(upHandler);
 		}
 	}
 
@@ -664,13 +667,13 @@ extends LinkConfig {
 		Object peerState = link.get2(Conference.peerStateKey);
 		CompositeHandler callback = (CompositeHandler)link.get2(Conference.callbackKey);
 		// Removed so the creation callback is reachable through the link only once.
-		link.removeProperty(Conference.callbackKey);
+		link.containsKey(Conference.callbackKey);
 		Object state = link.get2(Conference.stateKey);
 
-		link.setPeerId(peerId);
+		link.put2(Conference.peerIdKey, peerId);
 		link.setState(peerState);
 		link.setConference(this);
-		link.setLinkConfig(this);
+		link.copyFrom(this);
 		bindLinkHandlers(link);
 		
 		synchronized (linksLock) {
@@ -723,7 +726,7 @@ extends LinkConfig {
 			// When the caller does not mark the close as valid, the description text replaces the
 			// link's session description.
 			if (!valid) {
-				link.setSessionDescription(new SessionDescription(description));
+				link.close(new SessionDescription(description));
 			}
 
 			Outcome outcome = new Outcome();
@@ -808,14 +811,14 @@ extends LinkConfig {
 				raiseLinkUp(info);
 			}
 			else {
-				info.getState().stop();
+				info.getState().close();
 			}
 		}
 	}
 
 	void onAnswerReceived(HandleRequest h)
 	throws Exception {
-		handleOfferAnswerNoData(h.getHandle(), h.getLabel());
+		addCandidate(h.getHandle(), h.getLabel());
 	}
 
 	void onOfferReceived(CallbackRequest h)
@@ -841,7 +844,7 @@ extends LinkConfig {
 		}
 
 		channel.setContext(this);
-		channel.setConfig(super.getConfig());
+		channel.setMap(super.copyMap());
 
 		// The field is copied to a local before the null check. A concurrent remove can then not
 		// null it between the check and the invoke. Every raise method below follows this pattern.
@@ -861,7 +864,7 @@ extends LinkConfig {
 
 	private void raiseLinkDownEvent(Outcome outcome) {
 		outcome.setContext(this);
-		outcome.setConfig(super.getConfig());
+		outcome.setMap(super.copyMap());
 
 		Callback2 onLinkDown = this.onLinkDown;
 		if (onLinkDown != null) {
@@ -879,7 +882,7 @@ extends LinkConfig {
 
 	private void raiseLinkInit(Flag flag) {
 		flag.setContext(this);
-		flag.setConfig(super.getConfig());
+		flag.setMap(super.copyMap());
 
 		Callback2 onLinkInit = this.onLinkInit;
 		if (onLinkInit != null) {
@@ -919,7 +922,7 @@ extends LinkConfig {
 				h.setContext(this);
 				h.handle(link);
 				h.setValue(offerAnswer);
-				h.setConfig(super.getConfig());
+				h.setMap(super.copyMap());
 				onLinkOfferAnswer.invoke(h);
 			}
 			catch (Exception ex) {
@@ -933,7 +936,7 @@ extends LinkConfig {
 
 	private void raiseRtcpReceived(Batch rtcpPackets) {
 		rtcpPackets.setContext(this);
-		rtcpPackets.setConfig(super.getConfig());
+		rtcpPackets.setMap(super.copyMap());
 
 		Callback2 onLinkReceiveRtcp = this.onLinkReceiveRtcp;
 		if (onLinkReceiveRtcp != null) {
@@ -951,7 +954,7 @@ extends LinkConfig {
 
 	private void raiseRtpReceived(Record rtpPacket) {
 		rtpPacket.setContext(this);
-		rtpPacket.setConfig(super.getConfig());
+		rtpPacket.setMap(super.copyMap());
 
 		Callback2 onLinkReceiveRtp = this.onLinkReceiveRtp;
 		if (onLinkReceiveRtp != null) {
@@ -969,7 +972,7 @@ extends LinkConfig {
 
 	private void raiseSctpReceived(Envelope2 packet) {
 		packet.setContext(this);
-		packet.setConfig(super.getConfig());
+		packet.setMap(super.copyMap());
 
 		Callback2 onLinkReceiveSctp = this.onLinkReceiveSctp;
 		if (onLinkReceiveSctp != null) {
@@ -987,7 +990,7 @@ extends LinkConfig {
 
 	private void raiseLinkUp(InfoList iceServerInfos) {
 		iceServerInfos.setContext(this);
-		iceServerInfos.setConfig(super.getConfig());
+		iceServerInfos.setMap(super.copyMap());
 
 		Callback2 onLinkUp = this.onLinkUp;
 		if (onLinkUp != null) {
@@ -1086,7 +1089,7 @@ extends LinkConfig {
 		if (offerAnswer.isEnabled()) { // offer
 			// Our own offer to this peer is still pending, so it is dropped. A new link is then
 			// built from the peer's offer.
-			if (link != null && link.isOfferPending()) {
+			if (link != null && link.isCreateInProgress()) {
 				terminateLink(
 					target,
 					new Exception("Peer is offering new link."),
@@ -1103,7 +1106,7 @@ extends LinkConfig {
 				// Glare rule for two crossing offers. If the remote offer carries no time value,
 				// or our offer is not newer than it (compareTo <= 0), we drop our link and answer.
 				// If our offer is newer, we return below and wait for the peer to answer ours.
-				if (offerAnswer.getValue() == null || link.getOfferTime().compareTo(offerAnswer.getValue()) <= 0) {
+				if (offerAnswer.getValue() == null || link.getUniqueId().compareTo(offerAnswer.getValue()) <= 0) {
 					terminateLink(target, new Exception("Multiple offers detected. Switching to answering role."), null, false, false, true, false, false, false);    
 				}
 				else {
@@ -1142,7 +1145,7 @@ extends LinkConfig {
 	}
 
 	void onConnectRequested(IceMessage e) throws Exception {
-		connectLink(e.getCandidate());
+		connectLink(e.getDescription());
 	}
 
 	void answerLinkBinding(Link link, Object offerIn) throws Exception {
@@ -1394,11 +1397,11 @@ extends LinkConfig {
 	throws Exception {
 		Link link = (Link)source;
 		String description = "Link timed out before a connection could be made.";
-		if (!link.isSignalled()) {
+		if (!link.isAcceptStarted()) {
 			Log2.logFine("The peer could not be reached through signalling. Check your signalling server and client-side events.");
 			description = StringUtils.format("{0} The peer could not be reached. Check your signalling server and client-side events.", description);
 		}
-		else if (!link.isServerReachable() && super.getEarlyServers() != null && ByteArrays.length(super.getEarlyServers()) > 0) {
+		else if (!Arrays.asList(link.getCandidateTypes()).contains(CandidateType.Public) && super.getEarlyServers() != null && ByteArrays.length(super.getEarlyServers()) > 0) {
 			Log2.logFine("The server could not be reached during link establishment. Check your server IP address/port settings.");
 			description = StringUtils.format("{0} The server could not be reached. Check your server IP address/port settings.", description);
 		}
