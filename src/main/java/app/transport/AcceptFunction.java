@@ -26,7 +26,7 @@ class AcceptFunction implements FREFunction {
             final OfferMessage value1 = OfferMessage.parse(args[0].getAsString());
             final String value2 = args[1].getAsString();
             final String value3 = args[2].getAsString();
-            this.owner.link.acceptOffer(value1, new AcceptCompleteHandler(this, context, value2), new AcceptErrorHandler(this, context, value3));
+            this.owner.link.acceptInternal(value1, new AcceptCompleteHandler(this, context, value2), new AcceptErrorHandler(this, context, value3));
         } catch (final Exception cause) {
             Log2.logFatal("Could not call Link.acceptInternal.", cause);
         }

@@ -44,13 +44,13 @@ public class AdobeLinkContext extends FREContext {
         this.link = new Link();
         // Each listener receives this context twice: as owner, for the event queues, and as the
         // FREContext that dispatches status events.
-        this.link.setCandidateListener(new CandidateListener(this, this));
-        this.link.setDownListener(new DownListener(this, this));
-        this.link.setInitListener(new InitListener(this, this));
-        this.link.setOfferAnswerListener(new OfferAnswerListener(this, this));
-        this.link.setRtcpListener(new RtcpListener(this, this));
-        this.link.setRtpListener(new RtpListener(this, this));
-        this.link.setUpListener(new UpListener(this, this));
+        this.link.addOnLinkCandidate(new CandidateListener(this, this));
+        this.link.addOnLinkDown(new DownListener(this, this));
+        this.link.addOnLinkInit(new InitListener(this, this));
+        this.link.addOnLinkOfferAnswer(new OfferAnswerListener(this, this));
+        this.link.addOnLinkReceiveRtcp(new RtcpListener(this, this));
+        this.link.addOnLinkReceiveRtp(new RtpListener(this, this));
+        this.link.addOnLinkUp(new UpListener(this, this));
     }
 
     @Override

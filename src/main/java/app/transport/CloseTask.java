@@ -34,7 +34,7 @@ class CloseTask
         try {
             // Runs on the executor thread. The handler reports the outcome under id, while an
             // exception thrown by close itself is only logged here.
-            owner.link.link.close(
+            owner.link.link.closeInternal(
                 candidate,
                 new CloseCallbackHandler(this)
                 );

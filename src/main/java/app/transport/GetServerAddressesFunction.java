@@ -26,7 +26,7 @@ class GetServerAddressesFunction implements FREFunction
 
         try
         {
-            instance = FreConversions.toFREArray(this.link.link.getServerAddresses());
+            instance = FreConversions.toFREArray(this.link.link.getEarlyServers());
         }
         catch (Exception e)
         {

@@ -25,7 +25,7 @@ class GetSuppressPrivateCandidatesFunction implements FREFunction
 
         try
         {
-            instance = FREObject.newObject(this.link.link.getSuppressPrivateCandidates());
+            instance = FREObject.newObject(this.link.link.isSuppressLocalCandidates());
         }
         catch (Exception e)
         {

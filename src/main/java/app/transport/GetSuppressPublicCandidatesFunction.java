@@ -25,7 +25,7 @@ class GetSuppressPublicCandidatesFunction implements FREFunction
 
         try
         {
-            instance = FREObject.newObject(this.link.link.getSuppressPublicCandidates());
+            instance = FREObject.newObject(this.link.link.isSuppressPublicCandidates());
         }
         catch (Exception e)
         {

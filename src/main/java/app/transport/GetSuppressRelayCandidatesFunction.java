@@ -25,7 +25,7 @@ class GetSuppressRelayCandidatesFunction implements FREFunction
 
         try
         {
-            instance = FREObject.newObject(this.link.link.getSuppressRelayCandidates());
+            instance = FREObject.newObject(this.link.link.isSuppressRelayCandidates());
         }
         catch (Exception e)
         {

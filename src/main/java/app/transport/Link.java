@@ -87,15 +87,23 @@ public class Link extends AbstractLink
     }
 
     private IceAgent createAgent(IceRole role) {
-        PhaseMode earlyIce = getPhaseMode();
+        PhaseMode earlyIce = getCandidateMode();
         // True only for PhaseMode.Early. A null mode gives false.
         boolean renegoRequired = earlyIce == null ? earlyIce == PhaseMode.Early : earlyIce.equals(PhaseMode.Early);
 
+        // One TURN credential per server; no virtual adapters; full ICE with RTCP multiplexing and
+        // DTLS-SRTP keying.
+        int count = serverAddresses.length;
         return new IceAgent(role, serverAddresses, createStreams(),
-                getRelayUsername(), getRelayPassword(), getRelayRealm(),
-                getTimeout(), renegoRequired, getKeepAliveInterval(),
-                getCertificate(), getLocalAddresses(), getSessionId(),
-                getTag());
+                fill(count, getRelayUsername()), fill(count, getRelayPassword()), fill(count, getRelayRealm()),
+                getCandidateModeValue(), renegoRequired, getEarlyCandidatesTimeout(),
+                null, false, true, true);
+    }
+
+    private static String[] fill(int count, String value) {
+        String[] values = new String[count];
+        java.util.Arrays.fill(values, value);
+        return values;
     }
 
     @Override
@@ -402,7 +410,7 @@ public class Link extends AbstractLink
     void initInternal(Callback2 callback) {
         Log2.logDebug("Link" + " initializing with LAN/WAN support.");
 
-        String[] addrs = getServerAddresses();
+        String[] addrs = getEarlyServers();
 
         // With no servers, the callback fires immediately and the address array stays empty.
         if (addrs == null || ByteArrays.getLength(addrs) == 0)
@@ -424,7 +432,7 @@ public class Link extends AbstractLink
                 String addr = addrs[i];
                 Holder host = new Holder(null);
                 ByteCounter port = new ByteCounter(0);
-                boolean parsed = LinkConfig.tryParseAddress(addr, host, port);
+                boolean parsed = LinkConfig.parseServerAddress(addr, host, port);
                 String hostName = (String)host.getValue();
                 int portNumber = port.getValue();
 

@@ -65,6 +65,8 @@ public abstract class LinkConfig
 
     // Transport password for the relay candidate.
     private String relayPassword = Uuid.random().toString();
+    private String relayUsername;
+    private String relayRealm;
 
     // The servers to check for server-reflexive candidates.
     private String[] stunServers;
@@ -116,6 +118,26 @@ public abstract class LinkConfig
 
     // Gets the relay password.
     // Return value: The relay password.
+    public String getRelayUsername() {
+        return this.relayUsername;
+    }
+
+    public void setRelayUsername(String value) {
+        this.relayUsername = value;
+    }
+
+    public String getRelayRealm() {
+        return this.relayRealm;
+    }
+
+    public void setRelayRealm(String value) {
+        this.relayRealm = value;
+    }
+
+    public void setRelayPassword(String value) {
+        this.relayPassword = value;
+    }
+
     public String getRelayPassword() {
         // Generated from a random UUID when the instance is created. copyFrom does not change it.
         return this.relayPassword;

@@ -25,7 +25,7 @@ class SendRtcpTask implements Runnable
         // back to ActionScript.
         try
         {
-            this.owner.link.link.sendRtcp(this.packets, this.count);
+            this.owner.link.link.sendPacketsInternal(this.packets, this.count);
         }
         catch (Exception e)
         {

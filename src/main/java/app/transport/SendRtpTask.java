@@ -23,7 +23,7 @@ class SendRtpTask implements Runnable {
         try {
             // run cannot throw checked exceptions, so any failure from sendRtp is logged here and
             // the packet is dropped.
-            this.owner.link.link.sendRtp(this.packet, this.offset, this.length);
+            this.owner.link.link.sendPacketInternal(this.packet, this.offset, this.length);
         } catch (final Exception cause) {
             Log2.logFatal("Could not call Link.sendRTPInternal.", cause);
         }

@@ -23,7 +23,7 @@ class SetCandidateModeFunction implements FREFunction {
         try {
             // args[0] is an int passed to PhaseMode.fromValue. Any failure, including a missing
             // argument, is only logged.
-            this.owner.link.setCandidateMode(PhaseMode.fromValue(args[0].getAsInt()));
+            this.owner.link.setCandidateModeValue(PhaseMode.fromValue(args[0].getAsInt()));
         } catch (final Exception cause) {
             Log2.logFatal("Could not call Link.setCandidateMode.", cause);
         }

@@ -24,7 +24,7 @@ class SetServerAddressesFunction implements FREFunction {
         try {
             // The cast throws ClassCastException if args[0] is not an FREArray. That is logged
             // like any other failure, and null is returned.
-            this.owner.link.setServerAddresses(FreConversions.toStringArray((FREArray)args[0]));
+            this.owner.link.setEarlyServers(FreConversions.toStringArray((FREArray)args[0]));
         } catch (final Exception cause) {
             Log2.logFatal("Could not call Link.setServerAddresses.", cause);
         }

@@ -23,7 +23,7 @@ class SetSuppressPrivateCandidatesFunction implements FREFunction {
         try {
             // args[0] is read with getAsBool. A non-Boolean or missing argument throws, and that
             // is only logged, with null returned.
-            this.owner.link.setSuppressPrivateCandidates(args[0].getAsBool());
+            this.owner.link.setSuppressLocalCandidates(args[0].getAsBool());
         } catch (final Exception cause) {
             Log2.logFatal("Could not call Link.setSuppressPrivateCandidates.", cause);
         }
