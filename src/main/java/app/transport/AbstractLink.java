@@ -291,6 +291,16 @@ public abstract class AbstractLink extends LinkConfig {
 
 	private boolean offer;
 	MediaStream[] streams = null;
+	private boolean controlling;
+
+	/** True while this side controls ICE (RFC 8445 roles). */
+	public boolean isControlling() {
+		return controlling;
+	}
+
+	void setControlling(boolean value) {
+		controlling = value;
+	}
 
 	public MediaStream[] getStreams() {
 		return streams;
@@ -387,7 +397,7 @@ public abstract class AbstractLink extends LinkConfig {
 
 	private Callback2 initHandler = null;
 
-	private void notifyInitialized(Link link) {
+	void notifyInitialized(Link link) {
 
 		Callback2 handler = initHandler;
 		// Set before the handler runs so the handler can already call accept, createOffer or

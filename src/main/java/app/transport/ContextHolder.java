@@ -19,7 +19,7 @@ public abstract class ContextHolder extends SynchronizedMapHolder {
     }
 
     public Object getValue() {
-        return this.getState().getValue();
+        return this.getState().getState();
     }
 
     public Link getState() {
@@ -27,7 +27,7 @@ public abstract class ContextHolder extends SynchronizedMapHolder {
     }
 
     public String getLabel() {
-        return this.getState().getLabel();
+        return this.getState().getPeerId();
     }
 
 

@@ -79,7 +79,7 @@ public class Link extends AbstractLink
             callback.invoke(null);
         } else {
             NamedObserverHolder holder = new NamedObserverHolder(description.getName());
-            holder.setOnComplete(new CompletedRelay(this, this));
+            holder.setObserver(new CompletedRelay(this, this));
             // handleCompleted retrieves and removes this callback under "complete".
             holder.put2("complete", callback);
             iceAgent.onConnectionComplete(holder);
@@ -312,7 +312,7 @@ public class Link extends AbstractLink
         for (int i = 0; i < formats.length; i++) {
             StreamFormat format = formats[i];
 
-            if (format.getClockRate() == payloadId.getClockRate()) {
+            if (format.getClockRate() == payloadId.getDelay()) {
                 result = format;
                 break;
             }
@@ -482,7 +482,7 @@ public class Link extends AbstractLink
     }
 
     void handleCandidateChange(MessageHolder e) {
-        super.onCandidateChange(e.getMessage());
+        super.handleCandidate(e.getMessage());
     }
 
     void handleLinkClosed(StatusInfo e) {
@@ -523,12 +523,12 @@ public class Link extends AbstractLink
         for (int i = 0; i < ByteArrays.getLength(attributes.getCandidates()); i++) {
             MediaSession descriptor = attributes.getCandidates()[i];
             // Rejected descriptors are left out of activeStreams before listeners are notified.
-            if (!descriptor.isRejected()) {
+            if (!descriptor.isPaused()) {
                 streams.add(MediaStream.fromDescriptor(descriptor));
             }
         }
-        activeStreams = (MediaStream[])streams.toArray(new MediaStream[0]);
-        super.onStreamsChanged();
+        this.streams = (MediaStream[])streams.toArray(new MediaStream[0]);
+        super.notifyLinkUp();
     }
 
     void handleOfferFailure(ErrorResponse e)

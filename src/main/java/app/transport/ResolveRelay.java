@@ -19,7 +19,7 @@ class ResolveRelay extends CompositeHandler
     }
 
     @Override
-    public void invoke(Object sender, Object result) {
+    public void handle(Object sender, Object result) {
         handle((String[]) sender, result);
     }
 

@@ -98,6 +98,13 @@ public abstract class RtcpPacket {
 		return buffer.toByteArray();
 	}
 
+	/** Each packet's bytes on its own. */
+	public static byte[][] encodeItems(RtcpPacket[] packets) {
+		byte[][] items = new byte[packets.length][];
+		for (int i = 0; i < packets.length; i++) items[i] = packets[i].toBytes();
+		return items;
+	}
+
 	public static byte[] toBytes(RtcpPacket[] packets) {
 		ByteBuffer2 buffer = new ByteBuffer2();
 		for (RtcpPacket packet : packets) buffer.append(packet.toBytes());

@@ -29,7 +29,7 @@ class SendRtcpFunction implements FREFunction
             // Decoding runs on the calling thread. Bad bytes or missing arguments are logged as
             // dispatch failures, and nothing is queued.
             byte[] content = FreConversions.getByteArray(objects[0]);
-            RtcpPacket[] items = RtcpPacket.decodeItems(content);
+            RtcpPacket[] items = RtcpPacket.parse(content);
             int encoding = objects[1].getAsInt();
 
             this.executor.execute(new SendRtcpTask(this, items, encoding));

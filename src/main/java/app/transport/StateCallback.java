@@ -29,7 +29,7 @@ class StateCallback
     public void onState(Link state) {
         // Exceptions from the handler are discarded.
         try {
-            link.onStateInternal(state);
+            link.notifyInitialized(state);
         }
         catch (Exception exception) {
             // Ignore
