@@ -2079,13 +2079,13 @@ class IceAgent extends SynchronizedMapHolder
 	{
 		stream.setConnectHandler(new ReleaseTask(this, this));
 		stream.setCandidateHandler(new ResumeTask(this, this));
-		stream.setDisconnectHandler(new ForwardThreeArgObserver(this, this));
-		stream.setSentHandler(new ForwardFiveArgObserver(this, this));
+		stream.setReceiveQueue(new ForwardThreeArgObserver(this, this));
+		stream.setSessionHandler(new ForwardFiveArgObserver(this, this));
 		stream.setRtcpHandler(new ForwardArrayObserver(this, this));
-		stream.setStatistics(new ForwardIntObserver(this, this));
-		stream.setSessionHandler(new ForwardSessionObserver(this, this));
+		stream.setSendQueue(new ForwardIntObserver(this, this));
+		stream.setSentHandler(new ForwardSessionObserver(this, this));
 		stream.setReceivedHandler(new ForwardStringObserver(this, this));
-		stream.setStartHandler(new StartTask(this, this));
+		stream.setDisconnectHandler(new StartTask(this, this));
 		stream.setStateHandler(new StopTask(this, this));
 		stream.attachTransports();
 	}
@@ -2200,12 +2200,13 @@ class IceAgent extends SynchronizedMapHolder
 	private void configureStream(MediaSession stream)
 	{
 		stream.setConnectionInfo(getRole());
-		stream.setLocalIcePassword(isIceLite());
+		// The agent's password and user fragment are read through getRemoteUser and getLocalPassword.
+		stream.setLocalIcePassword(getRemoteUser());
 		stream.setBandwidthLimited(isRtcpMux());
-		stream.setDtlsPreference(isDtlsEnabled());
+		stream.setDtlsEnabled(isDtlsEnabled());
 		stream.setCname(getLocalPassword());
-		stream.setIceUsername(getRemoteDescription());
-		stream.setLocalIceUsername(getRemoteUser());
+		stream.setLocalUsername(getRemoteDescription());
+		stream.setLocalIceUsername(getLocalPassword());
 		stream.setBandwidth(getTiebreaker());
 		stream.setVirtualAdapters(getTurnServers());
 		stream.updateTransports();

@@ -2576,7 +2576,7 @@ class MediaSession extends SynchronizedMapHolder
 		singleTransport = value;
 	}
 
-	private void setDtlsEnabled(boolean value)
+	void setDtlsEnabled(boolean value)
 	{
 		dtlsEnabled = value;
 	}

@@ -11,13 +11,13 @@ class ReleaseTask extends VoidDelegate {
     this.target = target;
   }
   /**
-   * Calls isControlling on the target and discards both its result and any Exception.
+   * Calls checkActivityWrapper on the target and discards any Exception.
    */
   @Override
   public void getContent() {
 
     try {
-      target.isControlling();
+      target.checkActivityWrapper();
     }
     catch (Exception exc) {
     }

@@ -11,13 +11,13 @@ class ResumeTask extends VoidDelegate {
     this.target = target;
   }
   /**
-   * Runs onRelayCheck on the target; an Exception it throws never reaches the caller.
+   * Runs onRelayFailureDetectedWrapper on the target; an Exception it throws never reaches the caller.
    */
   @Override
   public void getContent() {
 
     try {
-      target.onRelayCheck();
+      target.onRelayFailureDetectedWrapper();
     }
     catch (Exception exc) {
     }

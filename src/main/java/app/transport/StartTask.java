@@ -11,13 +11,13 @@ class StartTask extends VoidDelegate {
     this.target = target;
   }
   /**
-   * Calls getCheckTimeout on the target and discards its result and any Exception.
+   * Calls deadStreamDetected on the target and discards any Exception.
    */
   @Override
   public void getContent() {
 
     try {
-      target.getCheckTimeout();
+      target.deadStreamDetected();
     }
     catch (Exception exc) {
     }

@@ -11,13 +11,13 @@ class StopTask extends VoidDelegate {
     this.target = target;
   }
   /**
-   * Runs onConnectivityCheck on the target; an Exception from it is caught and dropped.
+   * Runs checkCompletion on the target; an Exception from it is caught and dropped.
    */
   @Override
   public void getContent() {
 
     try {
-      target.onConnectivityCheck();
+      target.checkCompletion();
     }
     catch (Exception exc) {
     }
