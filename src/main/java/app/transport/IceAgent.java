@@ -282,7 +282,7 @@ class IceAgent extends SynchronizedMapHolder
 			{
 				if (transport.getIceAgent().getState() == CheckListState.Running)
 				{
-					if (!transport.getStreamSet().isDebugEnabled())
+					if (!transport.getStreamSet().hasActiveHandler())
 					{
 						return;
 					}
@@ -404,7 +404,7 @@ class IceAgent extends SynchronizedMapHolder
 								// list and the later ones as they were.
 								for (ResponseContext attempt : queuedSctpSends)
 								{
-									notifyFormat(attempt.getListener(), attempt.getConnection(), attempt.getAddress(), attempt.getRequest(), attempt.getDestination());
+									notifyFormat(attempt.getRequest(), attempt.getConnection(), attempt.getAddress(), attempt.getListener(), attempt.getDestination());
 								}
 
 								queuedSctpSends.clear();
@@ -487,7 +487,7 @@ class IceAgent extends SynchronizedMapHolder
 
 				for (MediaSession stream : streams)
 				{
-					offer.addMedia(stream.createSdp());
+					offer.addMedia(stream.buildSdp());
 				}
 			}
 			catch (Exception e)
@@ -793,7 +793,7 @@ class IceAgent extends SynchronizedMapHolder
 
 				for (int i = 0; i < ByteArrays.length(getTurnServers()); i++)
 				{
-					discovered[i] = new NamedRecord(getTurnServers()[i].getAddress(), "255.255.255.0", 1000000000L);
+					discovered[i] = new NamedRecord(getTurnServers()[i].formatAddress(), "255.255.255.0", 1000000000L);
 				}
 			}
 
@@ -1729,11 +1729,11 @@ class IceAgent extends SynchronizedMapHolder
 			if (iceState != CheckState.Completing && iceState != CheckState.Completed)
 			{
 				ResponseContext ctx = new ResponseContext();
-				ctx.setListener(packet);
+				ctx.setRequest(packet);
 				ctx.setConnection(localCandidate);
 				ctx.setAddress(remoteCandidate);
 				ctx.setDestination(destinationStream);
-				ctx.setRequest(sourceAddress);
+				ctx.setListener(sourceAddress);
 				queuedSctpSends.add(ctx);
 				return;
 			}
@@ -2145,7 +2145,7 @@ class IceAgent extends SynchronizedMapHolder
 		{
 			DerivedCandidate peerReflexive = new DerivedCandidate(remoteCandidate.getHost(), remoteCandidate.getPort(), component.getSessionIndex(), component.getStreamName(), component.getMaxStreams(), (AbstractStream)localCandidate);
 			matchingRemoteCandidate = peerReflexive;
-			peerReflexive.setCandidateType(msg.getPriorityAttribute().getValue());
+			peerReflexive.setCandidateType(msg.getPriority().getValue());
 
 			if (Log2.isDebugEnabled())
 			{

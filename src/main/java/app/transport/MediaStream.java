@@ -682,7 +682,7 @@ public class MediaStream extends DataStream {
         ByteCounter vcm = new ByteCounter(0);
         MediaSession descriptor = MediaStream.buildDescriptor(stream_, 0, vcm, null, 0);
         vcm.finish();
-        return descriptor.createSdp();
+        return descriptor.buildSdp();
     }
 
 	MediaDescription2 toNative() throws Exception {
