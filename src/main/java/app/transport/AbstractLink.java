@@ -453,7 +453,7 @@ public abstract class AbstractLink extends LinkConfig {
 	private OfferMessage acceptArgs = null;
 	private SessionDescription closeArgs = null;
 
-	private void failAccept(Exception error) {
+	void failAccept(Exception error) {
 
 		OfferMessage acceptArgs = this.acceptArgs;
 		synchronized (stateLock) {
@@ -468,7 +468,7 @@ public abstract class AbstractLink extends LinkConfig {
 		}
 
 	}
-	private void completeAccept() {
+	void completeAccept() {
 
 		OfferMessage acceptArgs = this.acceptArgs;
 		synchronized (stateLock) {
@@ -494,7 +494,7 @@ public abstract class AbstractLink extends LinkConfig {
 		}
 
 	}
-	private void failClose(Exception error) {
+	void failClose(Exception error) {
 
 		SessionDescription closeArgs = this.closeArgs;
 		synchronized (stateLock) {
@@ -508,7 +508,7 @@ public abstract class AbstractLink extends LinkConfig {
 		}
 
 	}
-	private void failCreate(Exception error) {
+	void failCreate(Exception error) {
 
 		SessionGroup createArgs = this.createArgs;
 		synchronized (stateLock) {
@@ -523,7 +523,7 @@ public abstract class AbstractLink extends LinkConfig {
 		}
 
 	}
-	private void completeOfferAnswer(Setting offerAnswer) {
+	void completeOfferAnswer(Setting offerAnswer) {
 
 		SessionGroup createArgs = this.createArgs;
 		synchronized (stateLock) {

@@ -23,6 +23,6 @@ class CandidateListener extends Callback2 {
 
     public void handleCandidate(final Channel sender) {
         // The event level is only the id of the candidate's config.
-        context.dispatchStatusEventAsync("onCandidate", sender.getConfig().getId());
+        context.dispatchStatusEventAsync("onCandidate", sender.getConfig().format());
     }
 }

@@ -24,7 +24,7 @@ class CloseCallback
         // Exceptions from onClose are discarded, so they never reach the code that invoked this
         // delegate.
         try {
-            link.onClose();
+            link.completeAccept();
         }
         catch (Exception exception) {
             // Ignore

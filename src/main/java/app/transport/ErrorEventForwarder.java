@@ -24,7 +24,7 @@ class ErrorEventForwarder extends Callback2
     {
         try
         {
-            this.target.onLinkCandidateReceived(event);
+            this.target.raiseLinkCandidate(event);
         }
         catch (Exception e) { }
     }

@@ -29,7 +29,7 @@ class ExceptionCallback
     public void onError(Exception error) {
         // Exceptions from the handler are discarded.
         try {
-            link.onErrorInternal(error);
+            link.failAccept(error);
         }
         catch (Exception exception) {
             // Ignore

@@ -29,7 +29,7 @@ class ExceptionCallback2
     public void onError(Exception error) {
         // Exceptions from the handler are discarded.
         try {
-            link.onErrorInternal2(error);
+            link.failClose(error);
         }
         catch (Exception exception) {
             // Ignore

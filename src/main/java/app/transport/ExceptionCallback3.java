@@ -29,7 +29,7 @@ class ExceptionCallback3
     public void onError(Exception error) {
         // Exceptions from the handler are discarded.
         try {
-            link.onErrorInternal3(error);
+            link.failCreate(error);
         }
         catch (Exception exception) {
             // Ignore

@@ -21,7 +21,7 @@ class ForwardArrayObserver extends SendFilter {
   public void forward(RtcpPacket[] instance, IceCandidate2 localCandidate, Endpoint2 remoteEndPoint, MediaSession state) {
 
     try {
-      target.handleRtcpPackets(instance, localCandidate, remoteEndPoint, state);
+      target.queueExtensionsWrapper(instance, localCandidate, remoteEndPoint, state);
     }
     catch (Exception exc) {
     }

@@ -22,7 +22,7 @@ class ForwardFiveArgObserver extends FiveArgDelegate {
   public void forward(FormatNegotiation message, IceCandidate2 localCandidate, Endpoint2 remoteEndPoint, ErrorDetails details, MediaSession state) {
 
     try {
-      target.handleFormatNegotiation(message, localCandidate, remoteEndPoint, details, state);
+      target.queueFormatWrapper(message, localCandidate, remoteEndPoint, details, state);
     }
     catch (Exception exc) {
     }

@@ -21,7 +21,7 @@ class ForwardIntObserver extends TripleSinkDelegate {
   public void forward(RawPacket packet, Integer component, MediaSession state) {
 
     try {
-      target.handleRawPacket(packet, component.intValue(), state);
+      target.queueHeaderWrapper(packet, component.intValue(), state);
     }
     catch (Exception exc) {
     }

@@ -21,7 +21,7 @@ class ForwardStringObserver extends Callback2 {
   public void forward(String message) {
 
     try {
-      target.onStringReceived(message);
+      target.queueFailure(message);
     }
     catch (Exception exc) {
     }

@@ -21,7 +21,7 @@ class ForwardThreeArgObserver extends TripleSinkDelegate {
   public void forward(Observer message, IceCandidate2 reflexiveCandidate, Endpoint2 localEndPoint) {
 
     try {
-      target.addRemoteReflexiveCandidate(message, reflexiveCandidate, localEndPoint);
+      target.onRemoteCandidateMessage(message, reflexiveCandidate, localEndPoint);
     }
     catch (Exception exc) {
     }

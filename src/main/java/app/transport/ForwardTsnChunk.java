@@ -58,7 +58,7 @@ class ForwardTsnChunk extends Chunk {
 
         setNewCumulativeTsn(newCumulativeTsn);
 
-        super.setAckRequired(false);
+        super.setFlag(false);
     }
 
     public void setNewCumulativeTsn(long newCumulativeTsn) {

@@ -29,7 +29,7 @@ class GatheringCallback
     public void onSetting(Setting candidate) {
         // Exceptions from the handler are discarded.
         try {
-            link.onCandidateInternal(candidate);
+            link.completeOfferAnswer(candidate);
         }
         catch (Exception exception) {
             // Ignore

@@ -34,7 +34,7 @@ class HeartbeatAckChunk extends Chunk {
 
     public HeartbeatAckChunk() {
 
-        super.setAckRequired(false);
+        super.setFlag(false);
 
         super.type = ChunkType.shutdownAckType();
     }

@@ -2136,7 +2136,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * select the transport. An unknown source address becomes a peer-reflexive candidate with the
 	 * priority from the request.
 	 */
-	void onRemoteCandidateMessage(StunMessage msg, IceCandidate2 localCandidate, Endpoint2 remoteCandidate) throws Exception
+	void onRemoteCandidateMessage(Observer msg, IceCandidate2 localCandidate, Endpoint2 remoteCandidate) throws Exception
 	{
 		MediaSession2 component = getStreams()[localCandidate.getIndex()].getTransports()[localCandidate.getComponentId() - 1];
 		IceCandidate2 matchingRemoteCandidate = component.getIceAgent().findCandidate(remoteCandidate.getHost(), remoteCandidate.getPort());

@@ -500,7 +500,7 @@ abstract class IceCandidate2 extends Endpoint2 {
 	{
             try {
             IceCandidate2 result;
-            String type = info.getTcpType();
+            String type = info.getCandidateType();
             if (type == null ? type == CandidateTypes.hostCandidateType() : type.equals(CandidateTypes.hostCandidateType()))
             {
                 result = new ClientStream(
@@ -509,7 +509,7 @@ abstract class IceCandidate2 extends Endpoint2 {
             }
             else
             {
-                String type2 = info.getTcpType();
+                String type2 = info.getCandidateType();
                 if (type2 == null ? type2 == CandidateTypes.serverReflexiveCandidateType() : type2.equals(CandidateTypes.serverReflexiveCandidateType()))
                 {
                     // The base is rebuilt from the related address and port. The server endpoint
@@ -522,7 +522,7 @@ abstract class IceCandidate2 extends Endpoint2 {
                 }
                 else
                 {
-                    String type3 = info.getTcpType();
+                    String type3 = info.getCandidateType();
                     if (type3 == null ? type3 == CandidateTypes.peerReflexiveCandidateType() : type3.equals(CandidateTypes.peerReflexiveCandidateType()))
                     {
                         result = new DerivedCandidate(
@@ -532,7 +532,7 @@ abstract class IceCandidate2 extends Endpoint2 {
                     }
                     else
                     {
-                        String type4 = info.getTcpType();
+                        String type4 = info.getCandidateType();
                         if (type4 == null ? type4 == CandidateTypes.relayCandidateType() : type4.equals(CandidateTypes.relayCandidateType()))
                         {
                             // Only the related endpoint comes from info. The remaining relay

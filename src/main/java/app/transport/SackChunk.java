@@ -147,7 +147,7 @@ class SackChunk extends Chunk {
         setGapAckBlocks(gapAckBlocks);
         setDuplicateTsns(duplicateTsns);
 
-        super.setAckRequired(true);
+        super.setFlag(true);
     }
 
     public void setCumulativeTsnAck(long cumulativeTsnAck) {

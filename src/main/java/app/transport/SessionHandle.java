@@ -31,7 +31,7 @@ public class SessionHandle
         {
             ConnectionIdAttribute attribute = this.response.getPriorityAttribute();
 
-            if (attribute != null) value = attribute.getValue();
+            if (attribute != null) value = attribute.getConnectionId();
         }
 
         return value;

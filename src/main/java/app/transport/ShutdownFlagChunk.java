@@ -47,11 +47,11 @@ class ShutdownFlagChunk extends Chunk {
 
     public ShutdownFlagChunk(boolean flag) {
 
-        super.setAckRequired(false);
+        super.setFlag(false);
 
-        super.type = ChunkType.getShutdownCompleteType();
+        super.type = ChunkType.shutdownCompleteType();
 
-        setFlag(flag);
+        this.flag = flag;
     }
 
     public void setFlag(boolean flag) {

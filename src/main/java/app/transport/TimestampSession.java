@@ -28,7 +28,7 @@ public class TimestampSession
         long value;
         ConnectionIdAttribute attribute = this.connection.getPriorityAttribute();
 
-        value = (attribute != null) ? attribute.getValue() : -1;
+        value = (attribute != null) ? attribute.getConnectionId() : -1;
 
         return value;
     }
