@@ -43,7 +43,7 @@ class CandidateSession extends CandidateBase {
 	/**
 	 * Gets the session handler.
 	 */
-	public Channel getSessionHandler() {
+	public VirtualTcpSocket getSessionHandler() {
 		return this.sessionHandler;
 	}
 
@@ -94,7 +94,7 @@ class CandidateSession extends CandidateBase {
 	 * @param transport2
 	 *            The transport metadata.
 	 */
-	public CandidateSession(Socket interfaceSocket, Channel sessionHandler, int componentId, String foundation, int priority, long startTime, ProtocolType transport2) throws Exception {
+	public CandidateSession(Socket interfaceSocket, VirtualTcpSocket sessionHandler, int componentId, String foundation, int priority, long startTime, ProtocolType transport2) throws Exception {
 		// When the socket is null, the address and port come from the session handler. In that
 		// case sessionHandler must be non-null, or NullPointerException is thrown before any field
 		// is set.
@@ -155,11 +155,11 @@ class CandidateSession extends CandidateBase {
 	}
 
 	boolean handleRequest(TurnRequest sender) {
-		return (Boolean)super.getRemoteAddress().transform(sender);
+		return (Boolean)super.getRemoteAddress().apply(sender);
 	}
 
 	boolean handleResponse(TurnResponseMessage stunMessage) {
-		return (Boolean)super.getRelayedAddress().transform(stunMessage);
+		return (Boolean)super.getRelayedAddress().apply(stunMessage);
 	}
 
 	/**
@@ -199,7 +199,7 @@ class CandidateSession extends CandidateBase {
 		this.serverAddress = serverAddress;
 	}
 
-	private void setSessionHandler(Channel sessionHandler) {
+	private void setSessionHandler(VirtualTcpSocket sessionHandler) {
 		this.sessionHandler = sessionHandler;
 	}
 
@@ -213,5 +213,5 @@ class CandidateSession extends CandidateBase {
 	private ProtocolType transport2;
 	private RelayCandidate allocation2;
 	private Socket serverAddress;
-	private Channel sessionHandler;
+	private VirtualTcpSocket sessionHandler;
 }

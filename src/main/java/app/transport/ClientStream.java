@@ -149,7 +149,7 @@ class ClientStream extends AbstractStream{
 	 * @return the result of the registered filter.
 	 */	
 	private boolean filterHeaders(TurnRequest request) {
-		return (Boolean) super.getRemoteAddress().handle(request);
+		return (Boolean) super.getRemoteAddress().apply(request);
 	}
 	
 	/**
@@ -158,7 +158,7 @@ class ClientStream extends AbstractStream{
 	 * @return the result of the registered filter.
 	 */	
 	private boolean filterReset(TurnResponseMessage message) {
-		return (Boolean) super.getRelayedAddress().handle(message);
+		return (Boolean) super.getRelayedAddress().apply(message);
 	}
 	
 	void deliverData(byte[] message, Endpoint2 endpoint, boolean cascade, int depth){

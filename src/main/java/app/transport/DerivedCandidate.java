@@ -17,7 +17,7 @@ class DerivedCandidate extends AbstractStream
 	public DerivedCandidate(String id, int addressFamily, int componentId, String networkInterfaceId, int networkId, AbstractStream baseStream) throws Exception
 	{
 		super(id, addressFamily, componentId, networkInterfaceId, networkId);
-		super.setBaseCandidate(baseStream);
+		super.copyFrom(baseStream);
 
 		// A null base leaves state and priority at their defaults. State is copied once, at
 		// construction.

@@ -17,7 +17,7 @@ class ServerCandidate extends AbstractStream
     public ServerCandidate(String foundation, int componentId, int priority, String connectionAddress, int connectionPort, AbstractStream baseCandidate, Endpoint2 relatedAddress)
             throws Exception {
         super(foundation, componentId, priority, connectionAddress, connectionPort);
-        super.setBaseCandidate(baseCandidate);
+        super.copyFrom(baseCandidate);
         setAddress(relatedAddress);
 
         // With a null base, the state and priority stay as given to the super constructor.
@@ -30,7 +30,7 @@ class ServerCandidate extends AbstractStream
             if (baseCandidate instanceof ClientStream)
             {
                 ClientStream client = (ClientStream)baseCandidate;
-                client.addServerCandidate(this);
+                client.setListener(this);
                 super.updatePriority(typePreference, client.getStreamId());
             }
         }

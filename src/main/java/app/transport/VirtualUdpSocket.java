@@ -75,7 +75,7 @@ public class VirtualUdpSocket {
     private void fireSendFailure(ReceiverSession args, Exception exception) {
         if (args.getFailureCallback() != null) {
             final FailureBase args2 = new FailureBase();
-            args2.setState(args.getState());
+            args2.setTimeout(args.getState());
             args2.setTag(args.getTag());
             args2.setException(exception);
             SocketKeys.setVirtualSocket(args2, this);
@@ -90,7 +90,7 @@ public class VirtualUdpSocket {
     private void fireReceiveData(ReceiverSession args, byte[] data, String host, int port) {
         if (args.getDataCallback() != null) {
             final MessageReceivedEvent args3 = new MessageReceivedEvent();
-            args3.setState(args.getState());
+            args3.setTimeout(args.getState());
             args3.setTag(args.getTag());
             args3.setData(data);
             args3.setHost(host);
@@ -116,7 +116,7 @@ public class VirtualUdpSocket {
     private void fireReceiveFailure(OutgoingDatagram args, Exception exception) {
         if (args.getFailureCallback() != null) {
             final RequestFailedEvent args2 = new RequestFailedEvent();
-            args2.setState(args.getState());
+            args2.setTimeout(args.getState());
             args2.setData(args.getData());
             args2.setHost(args.getHost());
             args2.setPort(args.getPort());
@@ -130,7 +130,7 @@ public class VirtualUdpSocket {
     private void fireReceiveComplete(OutgoingDatagram args) {
         if (args.getCompleteCallback() != null) {
             final ResponseEndedEvent args3 = new ResponseEndedEvent();
-            args3.setState(args.getState());
+            args3.setTimeout(args.getState());
             args3.setData(args.getData());
             args3.setHost(args.getHost());
             args3.setPort(args.getPort());
