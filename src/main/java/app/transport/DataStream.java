@@ -102,13 +102,15 @@ public abstract class DataStream extends SynchronizedMapHolder {
                 args.setIndex(index);
                 args.handle(event.getState());
                 args.setContext(event.getContext());
-                args.setReason(event.getLabel2());
-                args.setException(event.getError());
-                args.setStreams(event.getStreams());
-                args.setTimedOut(event.getTimedOut());
-                args.setRelayed(event.getRelayed());
+                // The stream's event carries every field of the link's.
+                args.setLabel(event.getLabel2());
+                args.setError(event.getError());
+                args.setValid(event.isValid());
+                args.setRetryable(event.isRetryable());
+                args.setFinished(event.isFinished());
                 args.setMap(super.copyMap());
-                args.setPeerState(event.getPeerState());
+                args.setPending(event.isPending());
+                args.setClosed(event.isClosed());
                 handler.invoke(args);
             }
             catch(Exception error) {
@@ -130,7 +132,7 @@ public abstract class DataStream extends SynchronizedMapHolder {
                 args.handle(event.getState());
                 args.setContext(event.getContext());
                 args.setMap(super.copyMap());
-                args.setStreams(event.getStreams());
+                args.setEnabled(event.isEnabled());
                 handler.invoke(args);
             }
             catch(Exception error) {
@@ -214,14 +216,14 @@ public abstract class DataStream extends SynchronizedMapHolder {
         Callback2 handler = this.linkUpHandler;
         if(handler != null) {
             try {
-                MediaStream[] streams = event.getStreams();
+                MediaStream[] streams = event.getInfos();
                 StreamPairEvent args = new StreamPairEvent();
                 args.setSecond((MediaStream) this);
                 args.setCount(index);
                 args.handle(event.getState());
                 args.setContext(event.getContext());
                 args.setMap(super.copyMap());
-                args.setStreams(streams);
+                args.setInfos(streams);
                 // First is null when streams is null or streamIndex is past its end.
                 MediaStream selected = (streams == null || streamIndex >= ByteArrays.length(streams)) ? null : streams[streamIndex];
                 args.setFirst(selected);

@@ -61,10 +61,10 @@ public class MediaDescription {
         String parameter = StringUtils.join(" ", args);
 
         if (!Objects.equals(transportProtocol, UdpMediaTransport.udpProtocol())) {
-            if (!Objects.equals(transportProtocol, AttributeFactory.formatProtocolSecond())
-                    && !Objects.equals(transportProtocol, AttributeFactory.formatProtocolFourth())
-                    && !Objects.equals(transportProtocol, AttributeFactory.formatProtocolFirst())
-                    && !Objects.equals(transportProtocol, AttributeFactory.formatProtocolThird())) {
+            if (!Objects.equals(transportProtocol, AttributeFactory.emptyB())
+                    && !Objects.equals(transportProtocol, AttributeFactory.emptyD())
+                    && !Objects.equals(transportProtocol, AttributeFactory.emptyA())
+                    && !Objects.equals(transportProtocol, AttributeFactory.emptyC())) {
                 mediaDescription = new MediaDescription(mediaType, _port, transportProtocol, parameter);
             }
             else {

@@ -109,9 +109,8 @@ public class MediaStream extends DataStream {
         StreamExtensionsEvent ev = new StreamExtensionsEvent();
 		ev.setInfo(this);
         ev.setCount(size);
-        ev.setSession(link.getSession());
+        ev.setMap(link.copyMap());
         ev.handle(link);
-        ev.setDirection(getDirection());
         ev.setItems(items);
         ev.setStream(streams != null && stream < ByteArrays.length(streams) ? streams[stream] : null);
         fireLinkReceiveRtcp(ev);
@@ -126,9 +125,8 @@ public class MediaStream extends DataStream {
 		StreamFormatEvent ev = new StreamFormatEvent();
 		ev.setInfo(this);
         ev.setSize(tail);
-        ev.setSession(link.getSession());
+        ev.setMap(link.copyMap());
         ev.handle(link);
-        ev.setDirection(getDirection());
         ev.setDetail(format);
         ev.setHead(head);
         ev.setStream(streams != null && size < ByteArrays.length(streams) ? streams[size] : null);
@@ -144,9 +142,8 @@ public class MediaStream extends DataStream {
         StreamHeaderEvent ev = new StreamHeaderEvent();
 		ev.setInfo(this);
         ev.setCount(index);
-        ev.setSession(link.getSession());
+        ev.setMap(link.copyMap());
         ev.handle(link);
-        ev.setDirection(getDirection());
         ev.setBody(body);
         ev.setKind(tail);
         ev.setStream(streams != null && size < ByteArrays.length(streams) ? streams[size] : null);
