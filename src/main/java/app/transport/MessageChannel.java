@@ -328,7 +328,6 @@ class MessageChannel extends TurnRequestBase {
             pipeState.setRequest(request.getRequest());
             pipeState.setAddress(request.getAddress());
             pipeState.setAttempts(request.getAttempts());
-            pipeState.setPeerAddress(request.getPeer());
             pipeState.setPeer(request.getPeer());
             pipeState.setRefreshed(false);
             request.getOnSuccess().invoke(pipeState);
@@ -351,8 +350,7 @@ class MessageChannel extends TurnRequestBase {
             stopState.setRequest(request.getRequest());
             stopState.setAddress(request.getAddress());
             stopState.setAttempts(request.getAttempts());
-            stopState.setDiscarded(request.getTimeout());
-            stopState.setPeerAddress(request.getPeer());
+            stopState.setCode(request.getTimeout());
             stopState.setPeer(request.getPeer());
             request.getOnFailure().invoke(stopState);
         }
@@ -373,7 +371,6 @@ class MessageChannel extends TurnRequestBase {
             errorState.setAddress(request.getAddress());
             errorState.setAttempts(request.getAttempts());
             errorState.setCode(request.getTimeout());
-            errorState.setPeerAddress(request.getPeer());
             errorState.setPeer(request.getPeer());
             errorState.setError(ex);
             errorState.setSucceeded(succeeded);
@@ -399,7 +396,7 @@ class MessageChannel extends TurnRequestBase {
                 pipeState.setPeerAddress(request.getPeer());
                 pipeState.setPeer(request.getPeer());
                 pipeState.setResponse(message);
-                pipeState.setResponseAddress(remoteAddress);
+                pipeState.setPeerAddress(remoteAddress);
                 request.getOnSuccess().invoke(pipeState);
             }
         }
@@ -415,9 +412,8 @@ class MessageChannel extends TurnRequestBase {
         if (request.getOnSuccess() != null) {
             ChannelBindRequest stopState;
             stopState = new ChannelBindRequest();
-            stopState.setRequest(request.getRequest());
+            stopState.setRequest(request.getResponse());
             stopState.setAddress(request.getAddress());
-            stopState.setPeerAddress(request.getAddress());
             stopState.setPeer(request.getPeer());
             request.getOnSuccess().invoke(stopState);
         }
@@ -428,9 +424,8 @@ class MessageChannel extends TurnRequestBase {
         ErrorResponse2 errorState;
         if (request.getOnFailure() != null) {
             errorState = new ErrorResponse2();
-            errorState.setRequest(request.getRequest());
+            errorState.setRequest(request.getResponse());
             errorState.setAddress(request.getAddress());
-            errorState.setPeerAddress(request.getAddress());
             errorState.setPeer(request.getPeer());
             errorState.setError(ex);
             request.getOnFailure().invoke(errorState);
@@ -442,13 +437,12 @@ class MessageChannel extends TurnRequestBase {
      */
     private void notifyResponseFlushed(TurnResponseMessage request) {
         PermissionResponse errState;
-        if (request.getOnError() != null) {
+        if (request.getOnTimeout() != null) {
             errState = new PermissionResponse();
-            errState.setRequest(request.getRequest());
+            errState.setRequest(request.getResponse());
             errState.setAddress(request.getAddress());
-            errState.setPeerAddress(request.getAddress());
             errState.setPeer(request.getPeer());
-            request.getOnError().invoke(errState);
+            request.getOnTimeout().invoke(errState);
         }
     }
 
@@ -609,7 +603,7 @@ class MessageChannel extends TurnRequestBase {
                 if (isClosed()) {
                     throw new Exception("Socket closed.");
                 }
-                byte[] rawData = sendResponseArgs.getRequest().encode();
+                byte[] rawData = sendResponseArgs.getResponse().encode();
                 Endpoint2 remoteAddress = sendResponseArgs.getAddress();
                 Holder dataHolder = new Holder(rawData);
                 Holder addressHolder = new Holder(remoteAddress);
