@@ -122,7 +122,7 @@ class RelayAllocation extends BaseAllocation
             }
             else
             {
-                this.getFallbackSocket().sendAsync(this.pendingRequest);
+                this.getFallbackSocket().receiveAsync(this.pendingRequest);
                 return false;
             }
         }

@@ -442,15 +442,14 @@ class UdpMessageBroker extends TurnRequestBase
 			e.setPeer(request.getPeer());
 			e.setAddress(request.getAddress());
 			e.setAttempts(request.getAttempts());
-			e.setPeerAddress(request.getPeer());
 			e.setMap(request.copyMap());
-			e.setCancelled(false);
+			e.setRefreshed(false);
 
 			// fire
 			request.getOnSuccess().invoke(e);
 
 			// check if cancelled
-			if (e.isCancelled())
+			if (e.isRefreshed())
 			{
 				return false;
 			}
@@ -472,8 +471,7 @@ class UdpMessageBroker extends TurnRequestBase
 			e.setPeer(request.getPeer());
 			e.setAddress(request.getAddress());
 			e.setAttempts(request.getAttempts());
-			e.setDiscarded(request.getTimeout());
-			e.setPeerAddress(request.getPeer());
+			e.setCode(request.getTimeout());
 			e.setMap(request.copyMap());
 
 			// fire
@@ -495,10 +493,9 @@ class UdpMessageBroker extends TurnRequestBase
 			e.setAddress(request.getAddress());
 			e.setAttempts(request.getAttempts());
 			e.setCode(request.getTimeout());
-			e.setPeerAddress(request.getPeer());
-			e.setPermissions(request.copyMap());
+			e.setMap(request.copyMap());
 			e.setError(exception);
-			e.setStopped(stopped);
+			e.setSucceeded(stopped);
 
 			// fire
 			request.getOnError().invoke(e);
@@ -527,10 +524,8 @@ class UdpMessageBroker extends TurnRequestBase
 				e.setAddress(request.getAddress());
 				e.setAttempts(request.getAttempts());
 				e.setDiscarded(request.getTimeout());
-				e.setPeerAddress(request.getPeer());
 				e.setMap(request.copyMap());
 				e.setResponse(message);
-				e.setPeerAddress(source);
 				e.setCount(count);
 				request.getOnSuccess().invoke(e);
 			}
@@ -544,49 +539,46 @@ class UdpMessageBroker extends TurnRequestBase
 	private void fireResponseSentEvent(TurnResponseMessage response)
 	{
 		// check callback
-		if (response.getOnSent() != null)
+		if (response.getOnSuccess() != null)
 		{
 			ChannelBindRequest e = new ChannelBindRequest();
 			e.setRequest(response.getResponse());
 			e.setAddress(response.getAddress());
-			e.setPeerAddress(response.getAddress());
 			e.setPeer(response.getPeer());
 
 			// fire
-			response.getOnSent().invoke(e);
+			response.getOnSuccess().invoke(e);
 		}
 	}
 
 	private void fireResponseErrorEvent(TurnResponseMessage response, Exception exception)
 	{
 		// check callback
-		if (response.getOnFailed() != null)
+		if (response.getOnFailure() != null)
 		{
 			ErrorResponse2 e = new ErrorResponse2();
 			e.setRequest(response.getResponse());
 			e.setAddress(response.getAddress());
-			e.setPeerAddress(response.getAddress());
 			e.setPeer(response.getPeer());
 			e.setError(exception);
 
 			// fire
-			response.getOnFailed().invoke(e);
+			response.getOnFailure().invoke(e);
 		}
 	}
 
 	private void fireResponseEndEvent(TurnResponseMessage response)
 	{
 		// check callback
-		if (response.getOnEnded() != null)
+		if (response.getOnTimeout() != null)
 		{
 			PermissionResponse e = new PermissionResponse();
 			e.setRequest(response.getResponse());
 			e.setAddress(response.getAddress());
-			e.setPeerAddress(response.getAddress());
 			e.setPeer(response.getPeer());
 
 			// fire
-			response.getOnEnded().invoke(e);
+			response.getOnTimeout().invoke(e);
 		}
 	}
 

@@ -196,7 +196,7 @@ public class VirtualUdpSocket {
         }
     }
 
-    public void sendAsync(ReceiverSession args) {
+    public void receiveAsync(ReceiverSession args) {
         final TimerThread task1 = new TimerThread(new UdpSendHandler(this, this), true);
         task1.setArgument(args);
         task1.setDaemon(true);
@@ -252,7 +252,7 @@ public class VirtualUdpSocket {
         return ByteArrays.length(data);
     }
 
-    public void receiveAsync(OutgoingDatagram args) {
+    public void sendAsync(OutgoingDatagram args) {
         final TimerThread task2 = new TimerThread(new UdpReceiveHandler(this, this), true);
         task2.setArgument(args);
         task2.setDaemon(true);
