@@ -524,8 +524,10 @@ class UdpMessageBroker extends TurnRequestBase
 				e.setAddress(request.getAddress());
 				e.setAttempts(request.getAttempts());
 				e.setDiscarded(request.getTimeout());
+				e.setPeerAddress(request.getPeer());
 				e.setMap(request.copyMap());
 				e.setResponse(message);
+				e.setPeerAddress(source);
 				e.setCount(count);
 				request.getOnSuccess().invoke(e);
 			}
