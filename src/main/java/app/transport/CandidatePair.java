@@ -221,7 +221,7 @@ class CandidatePair {
                             relayedAddress = relayedCand.getRelatedAddress();
                         }
                         TurnRequest createRequest = new TurnRequest(request, getRemote());
-                        createRequest.setRelayAddress(relayedAddress);
+                        createRequest.setPeer(relayedAddress);
 
 			// Each keep-alive request goes out through the local candidate's state, with at most 3
 			// attempts.

@@ -87,11 +87,11 @@ class ConnectivityChecker {
         }
 
         TurnRequest request2 = new TurnRequest(msg, pair.getRemote());
-        request2.setTries(tries);
-        request2.setPayloadTransmitAddress(payloadTransmitAddress);
-        request2.setOnSent(new SendHandler(this,this));//Event that is raised when sent from the socket.
-        request2.setOnErrorResponse(new ErrorResponseHandler(this,this));//Event that is raised when an error response is received from the server.
-        request2.setOnSuccessResponse(new SuccessResponseHandler(this,this));//Event that is raised when a success response is received from the server.
+        request2.setAttempts(tries);
+        request2.setPeer(payloadTransmitAddress);
+        request2.setOnFailure(new SendHandler(this,this));//Event that is raised when sent from the socket.
+        request2.setOnError(new ErrorResponseHandler(this,this));//Event that is raised when an error response is received from the server.
+        request2.setOnSuccess(new SuccessResponseHandler(this,this));//Event that is raised when a success response is received from the server.
         request2.put2(pairKey, pair);//Sets value mapped to the given key.
 
         ((AbstractStream) pair.getLocal()).getState().sendRequest(request2);

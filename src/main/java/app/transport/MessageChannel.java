@@ -320,7 +320,7 @@ class MessageChannel extends TurnRequestBase {
     private boolean checkRequestAllowed(TurnRequest request) {
         RefreshResponse pipeState;
         boolean allowRequest = true;
-        if (request.getOnSuccess() != null) {
+        if (request.getOnFailure() != null) {
             // Every notifier fills its state the same way: the state's request is the
             // TurnRequest's peer message, and its peer is the TurnRequest's request.
             pipeState = new RefreshResponse();
@@ -330,7 +330,7 @@ class MessageChannel extends TurnRequestBase {
             pipeState.setAttempts(request.getAttempts());
             pipeState.setPeer(request.getPeer());
             pipeState.setRefreshed(false);
-            request.getOnSuccess().invoke(pipeState);
+            request.getOnFailure().invoke(pipeState);
             if (pipeState.isRefreshed()) {
                 allowRequest = false;
             }
@@ -344,7 +344,7 @@ class MessageChannel extends TurnRequestBase {
      */
     private void notifyRequestSent(
             TurnRequest request) {
-        if (request.getOnFailure() != null) {
+        if (request.getOnTimeout() != null) {
             DeallocateResponse stopState = new DeallocateResponse();
             stopState.setValue(this);
             stopState.setRequest(request.getRequest());
@@ -352,7 +352,7 @@ class MessageChannel extends TurnRequestBase {
             stopState.setAttempts(request.getAttempts());
             stopState.setCode(request.getTimeout());
             stopState.setPeer(request.getPeer());
-            request.getOnFailure().invoke(stopState);
+            request.getOnTimeout().invoke(stopState);
         }
     }
 

@@ -134,7 +134,7 @@ class RelayCandidate extends CandidateBase {
         request.setAttempts(attempts);
         request.setTimeout(7);
         request.setOnError(new HeadersHandler(this, this));
-        request.setOnTimeout(new DataFrameHandler(this, this));
+        request.setOnSuccess(new DataFrameHandler(this, this));
 
         // Both permission result methods read the handle back under this key.
         request.put2(permissionKey, response);
@@ -228,7 +228,7 @@ class RelayCandidate extends CandidateBase {
         request.setAttempts(attempts);
         request.setTimeout(7);
         request.setOnError(new PushPromiseHandler(this, this));
-        request.setOnTimeout(new ResetHandler(this, this));
+        request.setOnSuccess(new ResetHandler(this, this));
         request.put2(CALLBACK_STATE_KEY, callback);
 
         super.getListener().sendRequest(request);
@@ -425,7 +425,7 @@ class RelayCandidate extends CandidateBase {
             request.setTimeout(7);
             // Unlike create-permission and deallocate, no state is stored on this request.
             request.setOnError(new GoAwayHandler(this, this));
-            request.setOnTimeout(new PingHandler(this, this));
+            request.setOnSuccess(new PingHandler(this, this));
 
             super.getListener().sendRequest(request);
 

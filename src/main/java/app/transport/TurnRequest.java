@@ -5,7 +5,10 @@ import app.network.SynchronizedMapHolder;
 
 /**
  * One outgoing request with its target address and result callbacks. Attempts start at 0 and the
- * timeout at 0. The peer and all four callbacks stay null until set.
+ * timeout at 0. The peer and all four callbacks stay null until set. The brokers and channels
+ * call onFailure before sending (a RefreshResponse that can refuse it), onSuccess with the
+ * response (TurnEvent), onError on a failure (TurnResponse) and onTimeout when the request is done
+ * (DeallocateResponse).
  */
 class TurnRequest extends SynchronizedMapHolder
 {

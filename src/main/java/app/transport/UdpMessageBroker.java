@@ -435,7 +435,7 @@ class UdpMessageBroker extends TurnRequestBase
 	 */
 	private boolean fireSendingEvent(TurnRequest request)
 	{
-		if (request.getOnSuccess() != null)
+		if (request.getOnFailure() != null)
 		{
 			RefreshResponse e = new RefreshResponse();
 			e.setValue(this);
@@ -446,7 +446,7 @@ class UdpMessageBroker extends TurnRequestBase
 			e.setRefreshed(false);
 
 			// fire
-			request.getOnSuccess().invoke(e);
+			request.getOnFailure().invoke(e);
 
 			// check if cancelled
 			if (e.isRefreshed())
