@@ -60,9 +60,9 @@ class ConnectivityChecker {
                 // set up a permission for the peer/remote address.
                 if (pair.getLocal() instanceof TurnCandidate) {
                     TurnCandidate localCandidate = (TurnCandidate) pair.getLocal();
-                    ChannelBindRequest request1 = new ChannelBindRequest(pair.getRemote());
-                    request1.setOnTimeout(new PermissionHandler(this,this));
-                    request1.setOnFailure(new PermissionFailureHandler(this,this));
+                    RemoteAddressHandle request1 = new RemoteAddressHandle(pair.getRemote());
+                    request1.setOnSuccess(new PermissionHandler(this,this));
+                    request1.setOnFailure(new CheckerPayloadResultObserver(this,this));
                     request1.put2(pairKey, pair);//Sets value mapped to the given key.
                     localCandidate.createPermission(request1);
                 }
@@ -119,7 +119,7 @@ class ConnectivityChecker {
                 Log2.logError("Retrying check from {0} to {1} for {2} stream. {3}", new String[] {
                         pair.getLocal().toString(),
                         pair.getRemote().toString(),
-                        pair.getLocal().getStreamName(),
+                        pair.getLocal().getUfrag(),
                         response.getError().getMessage()
                 });
 
@@ -141,13 +141,13 @@ class ConnectivityChecker {
                     Integers.format(Integer.valueOf(turnEvent1.getCount())),
                     pair.getRemote().toString(),
                     pair.getLocal().toString(),
-                    pair.getLocal().getStreamName()
+                    pair.getLocal().getUfrag()
             });
         }
 
         if (
-                Objects.equals(turnEvent1.getValue().getIPAddress(), pair.getRemote().getIPAddress()) &&
-                        (turnEvent1.getValue().getPort() == pair.getRemote().getPort())
+                Objects.equals(turnEvent1.getPeerAddress().getIPAddress(), pair.getRemote().getIPAddress()) &&
+                        (turnEvent1.getPeerAddress().getPort() == pair.getRemote().getPort())
 
         ) {
             MessageIntegrity2 integrity = (turnEvent1.getResponse()).getMessageIntegrityAttribute();
@@ -157,7 +157,7 @@ class ConnectivityChecker {
                     Log2.logError("Check discarded from {0} to {1} for {2} stream. Message integrity not found.", new String[] {
                             pair.getLocal().toString(),
                             pair.getRemote().toString(),
-                            pair.getLocal().getStreamName()
+                            pair.getLocal().getUfrag()
                     });
                 }
 
@@ -171,7 +171,7 @@ class ConnectivityChecker {
                         Log2.logError("Check discarded from {0} to {1} for {2} stream. Message integrity check failed.", new String[] {
                                 pair.getLocal().toString(),
                                 pair.getRemote().toString(),
-                                pair.getLocal().getStreamName()
+                                pair.getLocal().getUfrag()
                         });
                     }
 
@@ -192,7 +192,7 @@ class ConnectivityChecker {
                     Log2.logError("Check discarded from {0} to {1} for {2} stream. XOR-mapped address not found.", new String[] {
                             pair.getLocal().toString(),
                             pair.getRemote().toString(),
-                            pair.getLocal().getStreamName()
+                            pair.getLocal().getUfrag()
                     });
                 }
 
@@ -202,24 +202,24 @@ class ConnectivityChecker {
                 // If we have a XOR mapped address sent back, check to see it
                 // it's already present in our host candidates.
 
-                IceCandidate2 localCandidate = (IceCandidate2) pair.getLocal().getSocket().findCandidate(xorMappedAddress.getIpAddress(), Integer.valueOf(xorMappedAddress.getPort()));
+                IceCandidate2 localCandidate = (IceCandidate2) pair.getLocal().getSocket().handle(xorMappedAddress.getIpAddress(), Integer.valueOf(xorMappedAddress.getPort()));
 
                 // If it isn't, this is a peer-reflexive candidate.
 
                 if (localCandidate==null) {
                     AbstractStream thisStream = (AbstractStream) pair.getLocal() ;
                     localCandidate = new DerivedCandidate(xorMappedAddress.getIpAddress(), xorMappedAddress.getPort(),
-                            thisStream.getProtocol(), thisStream.getStreamName(), thisStream.getComponent(), thisStream);
+                            thisStream.getComponentId(), thisStream.getUfrag(), thisStream.getIndex(), thisStream);
 
                     // Set fields from PRIORITY request attribute.
-                    ((DerivedCandidate)localCandidate).setPriority(turnEvent1.getRequest().getPriority().getValue());
+                    ((DerivedCandidate)localCandidate).setLastPing(turnEvent1.getRequest().getPriority().getValue());
                     // Add candidate to our list.
                     pair.getLocal().dispatch(localCandidate);
 
                     if (Log2.isErrorEnabled()) {
                         Log2.logError("Learned new local peer reflexive candidate {0} for {1} stream.", new String[] {
                                 localCandidate.toString(),
-                                pair.getLocal().getStreamName()
+                                pair.getLocal().getUfrag()
                         });
                     }
                 }
@@ -228,7 +228,7 @@ class ConnectivityChecker {
 
                 CandidatePair pair2 = new CandidatePair(localCandidate, pair.getRemote());
 
-                CandidatePair newPair = (CandidatePair) pair.getLocal().getHostAddress().lookupPair(pair2);
+                CandidatePair newPair = (CandidatePair) pair.getLocal().getHostAddress().apply(pair2);
 
                 if (newPair == null) {
                     pair2.computePriority(role);
@@ -277,7 +277,7 @@ class ConnectivityChecker {
             Log2.logDebug("Check failed from {0} to {1} for {2} stream - could not create permission. {3}", new String[] {
                     pair.getLocal().toString(),
                     pair.getRemote().toString(),
-                    pair.getLocal().getStreamName(),
+                    pair.getLocal().getUfrag(),
                     exceptionPayloadResult1.getException().getMessage()
             });
         }
@@ -297,7 +297,7 @@ class ConnectivityChecker {
 
         if (!running) {
             refreshResponse1.containsKey(pairKey);
-            refreshResponse1.setCancel(true);
+            refreshResponse1.setRefreshed(true);
         }
 
     }

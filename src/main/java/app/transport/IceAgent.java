@@ -2139,13 +2139,13 @@ class IceAgent extends SynchronizedMapHolder
 	void onRemoteCandidateMessage(Observer msg, IceCandidate2 localCandidate, Endpoint2 remoteCandidate) throws Exception
 	{
 		MediaSession2 component = getStreams()[localCandidate.getIndex()].getTransports()[localCandidate.getComponentId() - 1];
-		IceCandidate2 matchingRemoteCandidate = component.getIceAgent().findCandidate(remoteCandidate.getHost(), remoteCandidate.getPort());
+		IceCandidate2 matchingRemoteCandidate = component.getIceAgent().findRemoteCandidate(remoteCandidate.getHost(), remoteCandidate.getPort());
 
 		if (matchingRemoteCandidate == null)
 		{
 			DerivedCandidate peerReflexive = new DerivedCandidate(remoteCandidate.getHost(), remoteCandidate.getPort(), component.getSessionIndex(), component.getStreamName(), component.getMaxStreams(), (AbstractStream)localCandidate);
 			matchingRemoteCandidate = peerReflexive;
-			peerReflexive.setCandidateType(msg.getPriority().getValue());
+			peerReflexive.setLastPing(msg.getPriority().getValue());
 
 			if (Log2.isDebugEnabled())
 			{
