@@ -73,7 +73,7 @@ class RelayCandidate extends CandidateBase {
         super(foundation, componentId, priority, transportProtocol, candidateType);
 
         // Registers this instance as owner on the base before any other state is set.
-        super.setOwner(this);
+        super.copyFrom(this);
         setLocalAddress(baseAddress);
         setRemoteAddress(iceServerTurnAddress);
         setUfrag(username);
@@ -92,7 +92,7 @@ class RelayCandidate extends CandidateBase {
             if (parent instanceof CandidateSession) {
                 CandidateSession candidateSession = (CandidateSession) parent;
                 candidateSession.setAllocation(this);
-                super.setTypeValue(RelayCandidate.typeKey, candidateSession.getAttempts());
+                super.updatePriority(RelayCandidate.typeKey, candidateSession.getAttempts());
             }
         }
 
@@ -108,7 +108,7 @@ class RelayCandidate extends CandidateBase {
     private void sendCreatePermission(RemoteAddressHandle response, int attempts) throws Exception {
         RequestMessage2 message = new RequestMessage2();
 
-        Descriptor addressAttribute = new Descriptor(response.getRemoteAddress().getPort(),
+        Descriptor addressAttribute = new Descriptor(response.getRemoteAddress().getIPAddress(),
                 0, message.getTransactionId());
         message.addAttribute(addressAttribute);
 
@@ -354,9 +354,9 @@ class RelayCandidate extends CandidateBase {
      */
     private void notifyPermissionSuccess(RemoteAddressHandle response) {
         if (response.getOnSuccess() != null) {
-            RemoteAddressResponse info = new RemoteAddressResponse();
-            info.setRemoteAddress(response.getRemoteAddress());
-            info.setLocalAddress(response.getLocalAddress());
+            PayloadResult info = new PayloadResult();
+            info.setPayload(response.getRemoteAddress());
+            info.setMap(response.copyMap());
             response.getOnSuccess().invoke(info);
         }
     }
@@ -367,8 +367,8 @@ class RelayCandidate extends CandidateBase {
     private void notifyPermissionFailure(RemoteAddressHandle response, Exception value) {
         if (response.getOnFailure() != null) {
             ExceptionPayloadResult result = new ExceptionPayloadResult();
-            result.setRemoteAddress(response.getRemoteAddress());
-            result.setLocalAddress(response.getLocalAddress());
+            result.setPayload(response.getRemoteAddress());
+            result.setMap(response.copyMap());
             result.setException(value);
             response.getOnFailure().invoke(result);
         }
@@ -381,8 +381,8 @@ class RelayCandidate extends CandidateBase {
     private void notifyPermissionComplete(RemoteAddressHandle response) {
         if (response.getOnTimeout() != null) {
             PayloadResult info = new PayloadResult();
-            info.setRemoteAddress(response.getRemoteAddress());
-            info.setLocalAddress(response.getLocalAddress());
+            info.setPayload(response.getRemoteAddress());
+            info.setMap(response.copyMap());
             response.getOnTimeout().invoke(info);
         }
     }

@@ -43,7 +43,7 @@ class TurnCandidate extends AbstractStream {
     super(streamLabel,componentId,generation,socketAddress,transportId);
 
     //Ensure the handle is this TurnCandidate, instead of the base.
-    super.setOwner(this);
+    super.copyFrom(this);
 
     //Set the relayed address, remote address, username, realm and nonce.
     this.setRelayedAddress(relayedAddress);
@@ -61,9 +61,9 @@ class TurnCandidate extends AbstractStream {
       // attribute PAYLOAD_TYPE.
       if (base instanceof ClientStream) {
         ClientStream clientStream = (ClientStream)base;
-        clientStream.setCandidate(this);
+        clientStream.setSettings(this);
 
-        super.setAttribute(PAYLOAD_TYPE,clientStream.getStreamId());
+        super.updatePriority(PAYLOAD_TYPE,clientStream.getStreamId());
       }
     }
 
@@ -79,7 +79,7 @@ class TurnCandidate extends AbstractStream {
     // Build the CreatePermission request and send it through the state.
     RequestMessage2 message = new RequestMessage2();
     // The port is passed as 0 because TURN permissions are installed per peer IP, not per port.
-    Descriptor xorAddressAttribute = new Descriptor(createPermissionArgs.getRemoteAddress().getIp(),0,message.getTransactionId());
+    Descriptor xorAddressAttribute = new Descriptor(createPermissionArgs.getRemoteAddress().getIPAddress(),0,message.getTransactionId());
     message.addAttribute(xorAddressAttribute);
     UsernameAttribute usernameAttribute = new UsernameAttribute(this.getNonce());
     message.addAttribute(usernameAttribute);
@@ -285,9 +285,9 @@ class TurnCandidate extends AbstractStream {
    */
   private void notifyPermissionSuccess(RemoteAddressHandle args) {
     if (args.getOnSuccess() != null) {
-      RemoteAddressResponse response = new RemoteAddressResponse();
-      response.setRemoteAddress(args.getRemoteAddress());
-      response.setRequestId(args.getRequestId());
+      PayloadResult response = new PayloadResult();
+      response.setPayload(args.getRemoteAddress());
+      response.setMap(args.copyMap());
       args.getOnSuccess().invoke(response);
     }
   }
@@ -295,8 +295,8 @@ class TurnCandidate extends AbstractStream {
   private void notifyPermissionFailure(RemoteAddressHandle args,Exception exception) {
     if (args.getOnFailure() != null) {
       ExceptionPayloadResult response = new ExceptionPayloadResult();
-      response.setRemoteAddress(args.getRemoteAddress());
-      response.setRequestId(args.getRequestId());
+      response.setPayload(args.getRemoteAddress());
+      response.setMap(args.copyMap());
       response.setException(exception);
       args.getOnFailure().invoke(response);
     }
@@ -305,8 +305,8 @@ class TurnCandidate extends AbstractStream {
   private void notifyPermissionComplete(RemoteAddressHandle args) {
     if (args.getOnTimeout() != null) {
       PayloadResult response = new PayloadResult();
-      response.setRemoteAddress(args.getRemoteAddress());
-      response.setRequestId(args.getRequestId());
+      response.setPayload(args.getRemoteAddress());
+      response.setMap(args.copyMap());
       args.getOnTimeout().invoke(response);
     }
   }
@@ -317,7 +317,7 @@ class TurnCandidate extends AbstractStream {
   private void notifyRefreshSuccess(ListenerSet2 args) {
     if (args.getOnSuccess() != null) {
       EmptyRequest response = new EmptyRequest();
-      response.setRequestId(args.getRequestId());
+      response.setMap(args.copyMap());
       args.getOnSuccess().invoke(response);
     }
   }
@@ -325,7 +325,7 @@ class TurnCandidate extends AbstractStream {
   private void notifyRefreshFailure(ListenerSet2 args,Exception exception) {
     if (args.getOnFailure() != null) {
       ErrorEvent response = new ErrorEvent();
-      response.setRequestId(args.getRequestId());
+      response.setMap(args.copyMap());
       response.setError(exception);
       args.getOnFailure().invoke(response);
     }
@@ -334,7 +334,7 @@ class TurnCandidate extends AbstractStream {
   private void notifyRefreshComplete(ListenerSet2 args) {
     if (args.getOnTimeout() != null) {
       EmptyResponse response = new EmptyResponse();
-      response.setRequestId(args.getRequestId());
+      response.setMap(args.copyMap());
       args.getOnTimeout().invoke(response);
     }
   }
