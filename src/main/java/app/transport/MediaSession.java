@@ -465,7 +465,7 @@ class MediaSession extends SynchronizedMapHolder
 	{
 		// The candidate's transport index selects the transport (1 or 2). Candidates already
 		// present with the same foundation are not added or announced again.
-		MediaSession2 transport = getTransport(response.getCandidate().getTransportIndex());
+		MediaSession2 transport = getTransport(response.getCandidate().getComponentId());
 		if (!hasCandidate(response.getSession(), transport))
 		{
 			transport.addStream(response.getSession(), getConnectionInfo());
@@ -480,7 +480,7 @@ class MediaSession extends SynchronizedMapHolder
 
 	void handleChannelBind(CandidateBindingSuccessResponse response)
 	{
-		MediaSession2 transport = getTransport(response.getCandidate().getTransportIndex());
+		MediaSession2 transport = getTransport(response.getCandidate().getComponentId());
 		if (!hasCandidate(response.getSession(), transport))
 		{
 			transport.addStream(response.getSession(), getConnectionInfo());
@@ -2272,7 +2272,7 @@ class MediaSession extends SynchronizedMapHolder
 			{
 				relayed.setAddress(request.getServerAddress().getHost());
 			}
-			onAllocateFinished(request, new ServerCandidate(mappedAddress.getAddress(), mappedAddress.getPort(), candidate.getTransportIndex(), candidate.getTransportKind(), candidate.getPipe(), candidate, request.getServerAddress()), new TurnCandidate(relayed.getAddress(), relayed.getPort(), candidate.getTransportIndex(), candidate.getTransportKind(), candidate.getPipe(), candidate, new Endpoint2(mappedAddress.getAddress(), mappedAddress.getPort()), request.getServerAddress(), lifetime.getLifetime(), request.getUsername(), realm == null ? request.getRealm() : realm.getValue(), request.getPassword(), nonce == null ? StringUtils.EMPTY : nonce.getValue()));
+			onAllocateFinished(request, new ServerCandidate(mappedAddress.getAddress(), mappedAddress.getPort(), candidate.getComponentId(), candidate.getUfrag(), candidate.getIndex(), candidate, request.getServerAddress()), new TurnCandidate(relayed.getAddress(), relayed.getPort(), candidate.getComponentId(), candidate.getUfrag(), candidate.getIndex(), candidate, new Endpoint2(mappedAddress.getAddress(), mappedAddress.getPort()), request.getServerAddress(), lifetime.getLifetime(), request.getUsername(), realm == null ? request.getRealm() : realm.getValue(), request.getPassword(), nonce == null ? StringUtils.EMPTY : nonce.getValue()));
 			onAllocateSuccess(request);
 		}
 	}
@@ -2428,7 +2428,7 @@ class MediaSession extends SynchronizedMapHolder
 					port = mappedAddress.getPort();
 				}
 			}
-			onBindFinished(request, new ServerCandidate(address, port, candidate.getTransportIndex(), candidate.getTransportKind(), candidate.getPipe(), candidate, request.getServerAddress()));
+			onBindFinished(request, new ServerCandidate(address, port, candidate.getComponentId(), candidate.getUfrag(), candidate.getIndex(), candidate, request.getServerAddress()));
 			onBindSuccess(request);
 		}
 	}
@@ -2762,7 +2762,7 @@ class MediaSession extends SynchronizedMapHolder
 		{
 			// All candidates are added to their transports before any is announced. The flush and
 			// server requests follow only after that.
-			getTransport(stream.getTransportIndex()).addStream(stream, getConnectionInfo());
+			getTransport(stream.getComponentId()).addStream(stream, getConnectionInfo());
 		}
 
 		// announce local candidates
