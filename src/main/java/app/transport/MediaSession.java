@@ -1700,8 +1700,8 @@ class MediaSession extends SynchronizedMapHolder
 			response.setUsername(request.getUsername());
 			response.setRealm(request.getRealm());
 			response.setPassword(request.getPassword());
-			response.setAddress(request.getServerAddress());
-			response.setSession(this);
+			response.setMap(request.copyMap());
+			response.setTarget(this);
 			request.getOnSuccess().invoke(response);
 		}
 	}
@@ -1716,8 +1716,8 @@ class MediaSession extends SynchronizedMapHolder
 			response.setUsername(request.getUsername());
 			response.setRealm(request.getRealm());
 			response.setPassword(request.getPassword());
-			response.setAddress(request.getServerAddress());
-			response.setSession(this);
+			response.setMap(request.copyMap());
+			response.setTarget(this);
 			response.setError(ex);
 			request.getOnFailure().invoke(response);
 		}
@@ -1733,8 +1733,8 @@ class MediaSession extends SynchronizedMapHolder
 			response.setUsername(request.getUsername());
 			response.setRealm(request.getRealm());
 			response.setPassword(request.getPassword());
-			response.setAddress(request.getServerAddress());
-			response.setSession(this);
+			response.setMap(request.copyMap());
+			response.setTarget(this);
 			response.setSession(serverStream);
 			response.setAllocation(relayedCandidate);
 			request.getOnTimeout().invoke(response);
@@ -1748,8 +1748,8 @@ class MediaSession extends SynchronizedMapHolder
 			CandidateBindingResponse response = new CandidateBindingResponse();
 			response.setAddress(request.getServerAddress());
 			response.setCandidate(request.getCandidate());
-			response.setAddress(request.getServerAddress());
-			response.setSession(this);
+			response.setMap(request.copyMap());
+			response.setTarget(this);
 			request.getOnSuccess().invoke(response);
 		}
 	}
@@ -1761,8 +1761,8 @@ class MediaSession extends SynchronizedMapHolder
 			CandidateBindingErrorResponse response = new CandidateBindingErrorResponse();
 			response.setAddress(request.getServerAddress());
 			response.setCandidate(request.getCandidate());
-			response.setAddress(request.getServerAddress());
-			response.setSession(this);
+			response.setMap(request.copyMap());
+			response.setTarget(this);
 			response.setError(ex);
 			request.getOnFailure().invoke(response);
 		}
@@ -1775,8 +1775,8 @@ class MediaSession extends SynchronizedMapHolder
 			CandidateBindingSuccessResponse response = new CandidateBindingSuccessResponse();
 			response.setAddress(request.getServerAddress());
 			response.setCandidate(request.getCandidate());
-			response.setAddress(request.getServerAddress());
-			response.setSession(this);
+			response.setMap(request.copyMap());
+			response.setTarget(this);
 			response.setSession(serverStream);
 			request.getOnTimeout().invoke(response);
 		}
