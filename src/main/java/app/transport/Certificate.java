@@ -192,6 +192,17 @@ public class Certificate {
         return signature == null ? null : signature.encode();
     }
 
+    /** The SHA-256 fingerprint of the DER form, as upper-case hex pairs joined by ':' (RFC 4572). */
+    public String getFingerprint() {
+        String hex = ByteArrays2.toHex(CryptoUtils.sha256(getDer())).toUpperCase();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < hex.length(); i += 2) {
+            if (i > 0) sb.append(':');
+            sb.append(hex, i, i + 2);
+        }
+        return sb.toString();
+    }
+
     private static String extractCommonName(AttributeList attributes) {
         String name = null;
         if (attributes != null) {

@@ -891,7 +891,7 @@ class IceAgent extends SynchronizedMapHolder
 			{
 				if (section.getMedia() != null)
 				{
-					section.getMedia().setKey(rtpCandidate.getPort());
+					section.getMedia().setPort(rtpCandidate.getPort());
 				}
 
 				if (section.getConnection() != null)
@@ -1351,7 +1351,7 @@ class IceAgent extends SynchronizedMapHolder
 							mergedStream.maxPort = stream.maxPort;
 							mergedStream.localPort = stream.localPort;
 							mergedStream.setSecure(stream.isSecure());
-							mergedStream.setCryptoAttributes(stream.getSecure());
+							mergedStream.setCryptoAttributes(new java.util.ArrayList(java.util.Arrays.asList(stream.getCryptoAttributes())));
 
 							if (dtls)
 							{
@@ -1553,8 +1553,8 @@ class IceAgent extends SynchronizedMapHolder
 		
 		if (temp != null)
 		{
-			CandidateSet eventArgs = new CandidateSet();
-			eventArgs.setCandidate(args);
+			MessageHolder eventArgs = new MessageHolder();
+			eventArgs.setMessage(args);
 			eventArgs.setMap(super.copyMap());
 			temp.invoke(eventArgs);
 		}

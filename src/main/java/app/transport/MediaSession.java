@@ -386,7 +386,7 @@ class MediaSession extends SynchronizedMapHolder
 			Ipv4Address match = null;
 			for (Ipv4Address adapter : getVirtualAdapters())
 			{
-				String id = adapter.getName();
+				String id = adapter.formatAddress();
 				if (id == null ? id == localAddress : id.equals(localAddress))
 				{
 					match = adapter;
@@ -718,7 +718,7 @@ class MediaSession extends SynchronizedMapHolder
 		}
 
 		// create new stream
-		MediaSession result = new MediaSession(turnServerAddresses, rtpMaps, mediaDescription.getMedia().getMediaName(), mediaType, profile, mode, (SrtpProfile[])srtpProfiles.toArray(new SrtpProfile[0]), connectionRole, iceEnabled, singleTransport, protocolLabel, 65535, remotePort, sessionId, streamId);
+		MediaSession result = new MediaSession(turnServerAddresses, rtpMaps, mediaDescription.getMedia().getMediaType(), mediaType, profile, mode, (SrtpProfile[])srtpProfiles.toArray(new SrtpProfile[0]), connectionRole, iceEnabled, singleTransport, protocolLabel, 65535, remotePort, sessionId, streamId);
 		result.setCryptoAttributes(mediaCrypto);
 		if (credentials != null)
 		{
@@ -1376,10 +1376,10 @@ class MediaSession extends SynchronizedMapHolder
 		{
 			for (MediaSession2 transport : getTransports())
 			{
-				transport.configure(getCryptoMode(), getConnectionInfo(), getCryptoSuites(), getStatistics().getKeyPair());
+				transport.configure(getCryptoMode(), getConnectionInfo(), getCryptoSuites(), getStatistics());
 			}
 			setRemoteIceUsername("sha-256");
-			setRemoteUsername(getStatistics().getCertificateValue().getFingerprint());
+			setRemoteUsername(getStatistics().getFingerprint());
 		}
 		// build crypto attributes with random keys for each supported suite
 		ArrayList iceCrypto = new ArrayList();
@@ -1394,7 +1394,7 @@ class MediaSession extends SynchronizedMapHolder
 				byte[] saltKey;
 				saltKey = ByteArrays2.subArray(ByteArrays2.decodeHex(Uuid.random().toString().replace("-", "")), 0, 14);
 				String suiteName = SuiteNames.nameOf(item);
-				iceCrypto.add(new MediaCrypto(1, suiteName).withKeys(suiteKey, saltKey));
+				iceCrypto.add(new MediaCrypto(1, suiteName).withKeyAndSalt(suiteKey, saltKey));
 			}
 		}
 		// The new attributes are appended, so calling this again adds another set.
@@ -2495,7 +2495,7 @@ class MediaSession extends SynchronizedMapHolder
 		transports = value;
 	}
 
-	private void setCryptoAttributes(ArrayList value)
+	void setCryptoAttributes(ArrayList value)
 	{
 		cryptoAttributes = value;
 	}

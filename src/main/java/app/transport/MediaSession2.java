@@ -927,7 +927,7 @@ class MediaSession2
     }
     
     void onSctpMessage(final RawPacket message, final int streamId) {
-        this.getDataHandler().invoke(message, Integer.valueOf(streamId));
+        this.getDataHandler().handle(message, Integer.valueOf(streamId));
     }
     
     /**
