@@ -533,7 +533,12 @@ public abstract class AbstractLink extends LinkConfig {
 			// the candidates held back by addCandidate.
 			if (this.isAcceptDone()) {
 				for (IceCandidate candidate : pendingRemote) {
-					this.addRemoteCandidate(candidate);
+					try {
+						this.addRemoteCandidate(candidate);
+					}
+					catch (Exception ex0) {
+						Log2.logFatal("Could not add early remote candidate.", ex0);
+					}
 				}
 			}
 		}
@@ -1316,5 +1321,5 @@ public abstract class AbstractLink extends LinkConfig {
 	/**
 	 * The link type-specific candidate handling implementation.
 	 */
-	abstract void addRemoteCandidate(IceCandidate candidate);
+	abstract void addRemoteCandidate(IceCandidate candidate) throws Exception;
 }

@@ -313,7 +313,7 @@ class CandidatePair {
 			{
 				if (Log2.isFatalEnabled())
 					Log2.logDebug(StringUtils.format("Could not refresh {0} for stream {1}.",
-                                            (Object)getLocal().toString(), (Object)Integers.toString(getLocal().getIndex())), value.getException());
+                                            (Object)getLocal().toString(), (Object)Integers.toString(getLocal().getIndex())), value.getError());
 				getLocal().getRefreshHandler().invoke((Object)this);
 			}
 		}

@@ -40,7 +40,7 @@ class FingerprintAuthentication implements TlsAuthentication {
 		this.fingerprint = fingerprint;
 	}
 	@Override
-	public void notifyServerCertificate(org.bouncycastle.crypto.tls.Certificate serverCertificate) throws TlsFatalAlert {
+	public void notifyServerCertificate(org.bouncycastle.crypto.tls.Certificate serverCertificate) throws java.io.IOException {
 
 		// 42: bad_certificate
 		if (serverCertificate == null || serverCertificate.getCertificateList() == null

@@ -264,7 +264,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * Returns false without parsing when the message has no stream index or the index is not below
 	 * the stream count.
 	 */
-	public boolean addCandidate(IceCandidate message)
+	public boolean addCandidate(IceCandidate message) throws Exception
 	{
 		return message.getAttributes().hasValue() && message.getAttributes().getValue() < ListUtils.size(streams)
 				? addSdpCandidate(message.getAttributes().getValue(), (IceCandidate3)SdpAttribute.parse(message.getLine()))

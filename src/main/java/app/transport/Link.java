@@ -53,7 +53,7 @@ public class Link extends AbstractLink
     }
 
     @Override
-    void addRemoteCandidate(IceCandidate remoteAddress) {
+    void addRemoteCandidate(IceCandidate remoteAddress) throws Exception {
         // Precondition: acceptDescription or createDescription has already created the agent.
         iceAgent.addCandidate(remoteAddress);
     }

@@ -1655,7 +1655,7 @@ class MediaSession extends SynchronizedMapHolder
 			{
 				// Integrity is checked with the key from getLocalIceUsername, and the response is
 				// signed with the same key.
-				if (!(request.getMessageIntegrityAttribute().computeChecksum(KeyCodec.encodeBytes(getLocalIceUsername()))))
+				if (!(request.getMessageIntegrityAttribute().verify(KeyCodec.encodeBytes(getLocalIceUsername()))))
 				{
 					if (Log2.isDebugEnabled()) Log2.logDebug("Ignoring request from {0}. Message integrity check failed.", new String[]{client.toString()});
 				}
@@ -1670,7 +1670,7 @@ class MediaSession extends SynchronizedMapHolder
 					// address; other responses get no alternate server.
 					Endpoint2 serverReflexive = accessPoint instanceof TurnCandidate ? ((TurnCandidate)accessPoint).getRelatedAddress() : null;
 					TurnResponseMessage message = new TurnResponseMessage(response, client);
-					message.setAlternateServer(serverReflexive);
+					message.setPeer(serverReflexive);
 					((AbstractStream)accessPoint).getState().sendResponse(message);
 
 					// The request is passed on only after the response has been queued.
@@ -2052,9 +2052,9 @@ class MediaSession extends SynchronizedMapHolder
 		else
 		{
 			// build request
-			AllocateRequest message = new AllocateRequest();
-			message.addAttribute(new RequestedTransport(RequestedTransport.defaultValue()));
-			message.addAttribute(new LabelPayload(false));
+			StunRequest message = new StunRequest();
+			message.addAttribute(new RequestedTransport(RequestedTransport.getUdpProtocol()));
+			message.addAttribute(new EvenPortAttribute(false));
 			message.addAttribute(new UsernameAttribute(request.getUsername()));
 			boolean hasRealm;
 			if (!StringUtils.isEmpty(realm))
@@ -2833,7 +2833,7 @@ class MediaSession extends SynchronizedMapHolder
 		{
 			result.addAttribute(new RtpMap2(1, "0.0.0.0"));
 		}
-		result.addAttribute(new ConnectionData("0.0.0.0"));
+		result.setConnection(new ConnectionData("0.0.0.0"));
 		result.addAttribute(new UfragField(stream.getLocalUsername()));
 		result.addAttribute(new PasswordField(stream.getLocalIceUsername()));
 		if ((stream.getMediaType() == null ? stream.getMediaType() == ProtocolType.Rtp : stream.getMediaType().equals(ProtocolType.Rtp)))

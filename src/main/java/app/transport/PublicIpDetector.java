@@ -252,7 +252,7 @@ class PublicIpDetector
 			args.setMessage(this.settings.getHost());
 			args.setCode(this.settings.getPort());
 			args.setAttempts(this.settings.getTimeout());
-			args.setCount(this.settings.getCount());
+			args.setMap(this.settings.copyMap());
 			args.setError(ex);
 
 			errorHandler.invoke(args);
@@ -269,9 +269,9 @@ class PublicIpDetector
 			args.setText(this.settings.getHost());
 			args.setOffset(this.settings.getPort());
 			args.setLength(this.settings.getTimeout());
-			args.setCount(this.settings.getCount());
+			args.setMap(this.settings.copyMap());
 			args.setLabel(address);
-			args.setPublicPort(port);
+			args.setCount(port);
 
 			successHandler.invoke(args);
 		}

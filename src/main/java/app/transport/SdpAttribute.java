@@ -105,7 +105,7 @@ public abstract class SdpAttribute {
 	static SdpAttribute parseAttributeN(AttributeInput input) { return LongField.parse(input.getValue()); }
 	static SdpAttribute parseAttributeO(AttributeInput input) { return QualityAttribute.fromString(input.getValue()); }
 	static SdpAttribute parseAttributeP(AttributeInput input) { return FlagAttribute.fromString(input.getValue()); }
-	static SdpAttribute parseAttributeQ(AttributeInput input) { return CandidateListAttribute.fromString(input.getValue()); }
+	static SdpAttribute parseAttributeQ(AttributeInput input) throws Exception { return CandidateListAttribute.fromString(input.getValue()); }
 	static SdpAttribute parseAttributeR(AttributeInput input) { return RtpMap2.parse(input.getValue()); }
 	static SdpAttribute parseAttributeS(AttributeInput input) { return NoneAttribute.of(input.getValue()); }
 	static SdpAttribute parseAttributeT(AttributeInput input) { return RtpMap.parse(input.getValue()); }

@@ -429,22 +429,20 @@ public class TurnServer
         return Math.max(DEFAULT_LIFETIME, Math.min(lifetime, MAX_LIFETIME));
     }
 
-    /** An Allocate needs REQUESTED-TRANSPORT, UDP or (over TCP) TCP; 400 or 442 otherwise. */
-    void validateRequest(Observer request, Endpoint2 client, RequestType type) throws Exception
+    /** A request; an Allocate also needs REQUESTED-TRANSPORT, UDP or TCP. 400 otherwise. */
+    void validateRequest(Observer request, Endpoint2 client, RequestType type) throws NamedException
     {
         if (request.getMessageType() != MessageClass.Request)
-            throw new NamedAttribute();
+            throw new NamedException();
         if (type == RequestType.Allocate && request instanceof StunRequest)
         {
             RequestedTransport transport = request.getRequestedTransport();
-            if (transport == null)
-                throw new NamedAttribute();
-            if (transport.getProtocol() != TRANSPORT_UDP && transport.getProtocol() != TRANSPORT_TCP)
-                throw new StunAddressException("Unsupported transport protocol.");
+            if (transport == null || (transport.getProtocol() != TRANSPORT_UDP && transport.getProtocol() != TRANSPORT_TCP))
+                throw new NamedException();
         }
     }
 
-    void authenticateRequest(Observer request, Endpoint2 client, RequestType type, Holder key) throws Exception
+    void authenticateRequest(Observer request, Endpoint2 client, RequestType type, Holder key) throws NonceRealmError, NonceRealmMessage
     {
         key.setValue(null);
         if (!secure)
@@ -453,9 +451,9 @@ public class TurnServer
         Nonce requestNonce = request.getNonce();
         if (user == null || request.getRealm() == null || requestNonce == null || request.getMessageIntegrityAttribute() == null
                 || (username != null && !username.equals(user.getValue())))
-            throw new NonceRealmError(new Nonce(nonce), new Realm(realm));
+            throw new NonceRealmError();
         if (!nonce.equals(requestNonce.getValue()))
-            throw new NonceRealmMessage(new Nonce(nonce), new Realm(realm));
+            throw new NonceRealmMessage();
     }
 
     /** The error response of the request's method for the exception, with its ERROR-CODE. */
@@ -465,7 +463,6 @@ public class TurnServer
         {
             Observer response = Observer.createMessageForClass(request.getClass(), MessageClass.ErrorResponse, request.getTransactionId());
             int code = StunErrorBase.getErrorCode(error.getClass());
-            if (error instanceof StunAddressException) code = 442;
             response.addAttribute(new ErrorCodeAttribute(code, error.getMessage() != null ? error.getMessage() : error.getClass().getSimpleName()));
             if (code == 401 || code == 438)
             {
