@@ -23,7 +23,7 @@ public class LongField extends SdpAttribute {
 
     @Override
     String toValueString() {
-        var builder = LongFormatter.format(this.getValue());
+        String builder = LongFormatter.format(this.getValue());
         return builder;
     }
 
