@@ -84,12 +84,12 @@ public class Certificate {
             if (tbsCertificateAsn.getSource() == null) {
                 byte[] sha;
                 if (isSha1) {
-                    sha = CryptoUtils.sha1(tbsCertificateAsn.toAsn1().encode());
+                    sha = tbsCertificateAsn.toAsn1().encode();
                     if (!CryptoUtils.verifySha1(sha, signature, keyPair)) {
                         return null;
                     }
                 } else if (isSha256) {
-                    sha = CryptoUtils.sha256(tbsCertificateAsn.toAsn1().encode());
+                    sha = tbsCertificateAsn.toAsn1().encode();
                     if (!CryptoUtils.verifySha256(sha, signature, keyPair)) {
                         return null;
                     }
@@ -102,12 +102,12 @@ public class Certificate {
                 }
                 byte[] sha;
                 if (isSha1) {
-                    sha = CryptoUtils.sha1(contentInput);
+                    sha = contentInput;
                     if (!CryptoUtils.verifySha1(sha, signature, keyPair)) {
                         return null;
                     }
                 } else if (isSha256) {
-                    sha = CryptoUtils.sha256(contentInput);
+                    sha = contentInput;
                     if (!CryptoUtils.verifySha256(sha, signature, keyPair)) {
                         return null;
                     }
@@ -300,7 +300,7 @@ public class Certificate {
             subjectPublicKeyInfoAsn.setPublicKey((new RsaPublicKey(this.getKeyPair().getModulus(), this.getKeyPair().getPublicExponent())).toAsn1().encode());
             tbsCertificateAsn.setSubjectPublicKeyInfo(subjectPublicKeyInfoAsn);
 
-            byte[] signature = CryptoUtils.signSha1(CryptoUtils.sha1(tbsCertificateAsn.toAsn1().encode()), this.getKeyPair());
+            byte[] signature = CryptoUtils.signSha1(tbsCertificateAsn.toAsn1().encode(), this.getKeyPair());
 
             Certificate2 certificateAsn = new Certificate2();
             certificateAsn.setTbsCertificate(tbsCertificateAsn);
