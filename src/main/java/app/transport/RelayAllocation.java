@@ -178,7 +178,7 @@ class RelayAllocation extends BaseAllocation
     {
         try
         {
-            Endpoint2 address = new Endpoint2(response.getRemoteHost(), response.getRemotePort());
+            Endpoint2 address = new Endpoint2(response.getRemoteHost(), response.getPort());
             OutboundPacket outbound = new OutboundPacket(this, address, response.getData());
             this.receiveCallback.invoke(outbound);
         }
