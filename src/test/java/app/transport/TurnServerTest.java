@@ -1,0 +1,124 @@
+package app.transport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The TURN server over UDP on the loopback: Binding, Allocate, CreatePermission, Send and Data. */
+public class TurnServerTest {
+
+    private TurnServer server;
+    private DatagramSocket client;
+    private InetAddress loopback;
+
+    @Before
+    public void setUp() throws Exception {
+        loopback = InetAddress.getByName("127.0.0.1");
+        server = new TurnServer(false);
+        server.start("127.0.0.1", 0);
+        client = new DatagramSocket(0, loopback);
+        client.setSoTimeout(5000);
+    }
+
+    @After
+    public void tearDown() {
+        client.close();
+        server.stop();
+    }
+
+    private Observer receive(DatagramSocket socket) throws Exception {
+        byte[] buffer = new byte[2048];
+        DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+        socket.receive(packet);
+        return Observer.parse(Arrays.copyOf(buffer, packet.getLength()));
+    }
+
+    private Observer exchange(Observer request) throws Exception {
+        byte[] bytes = request.encode();
+        client.send(new DatagramPacket(bytes, bytes.length, loopback, server.getPort()));
+        return receive(client);
+    }
+
+    private static StunRequest allocateRequest() throws Exception {
+        StunRequest allocate = new StunRequest();
+        allocate.addAttribute(new RequestedTransport(RequestedTransport.getUdpProtocol()));
+        return allocate;
+    }
+
+    @Test
+    public void relaysBetweenClientAndPermittedPeer() throws Exception {
+        Observer binding = exchange(new RequestMessage());
+        assertTrue(binding instanceof BindingResponse);
+        assertEquals(client.getLocalPort(), binding.getXorMappedAddress().getPort());
+
+        Observer allocated = exchange(allocateRequest());
+        assertEquals(MessageClass.SuccessResponse, allocated.getMessageType());
+        assertEquals(600, allocated.getLifetimeAttribute().getLifetime());
+        PaddingAttribute relayed = allocated.getExtraAttribute();
+        assertNotNull(relayed);
+
+        DatagramSocket peer = new DatagramSocket(0, loopback);
+        peer.setSoTimeout(5000);
+        try {
+            RequestMessage2 permission = new RequestMessage2();
+            permission.addAttribute(new Descriptor("127.0.0.1", peer.getLocalPort(), permission.getTransactionId()));
+            assertEquals(MessageClass.SuccessResponse, exchange(permission).getMessageType());
+
+            StunIndication send = new StunIndication();
+            send.addAttribute(new Descriptor("127.0.0.1", peer.getLocalPort(), send.getTransactionId()));
+            send.addAttribute(new DataAttribute("ping".getBytes("UTF-8")));
+            byte[] bytes = send.encode();
+            client.send(new DatagramPacket(bytes, bytes.length, loopback, server.getPort()));
+
+            byte[] buffer = new byte[64];
+            DatagramPacket atPeer = new DatagramPacket(buffer, buffer.length);
+            peer.receive(atPeer);
+            assertEquals("ping", new String(buffer, 0, atPeer.getLength(), "UTF-8"));
+            assertEquals(relayed.getPort(), atPeer.getPort());
+
+            peer.send(new DatagramPacket("pong".getBytes("UTF-8"), 4, atPeer.getSocketAddress()));
+            Observer data = receive(client);
+            assertTrue(data instanceof IndicationMessage3);
+            assertEquals("pong", new String(data.getDataAttribute().getData(), "UTF-8"));
+            assertEquals(peer.getLocalPort(), data.getDescriptor().getPort());
+        } finally {
+            peer.close();
+        }
+    }
+
+    @Test
+    public void refusesBadAndRepeatedAllocations() throws Exception {
+        Observer noTransport = exchange(new StunRequest());
+        assertEquals(MessageClass.ErrorResponse, noTransport.getMessageType());
+        assertEquals(400, noTransport.getErrorCode().getCode());
+
+        assertEquals(MessageClass.SuccessResponse, exchange(allocateRequest()).getMessageType());
+        Observer again = exchange(allocateRequest());
+        assertEquals(437, again.getErrorCode().getCode());
+    }
+
+    @Test
+    public void secureServerChallengesWithRealmAndNonce() throws Exception {
+        TurnServer secure = new TurnServer(true);
+        secure.start("127.0.0.1", 0);
+        try {
+            byte[] bytes = allocateRequest().encode();
+            client.send(new DatagramPacket(bytes, bytes.length, loopback, secure.getPort()));
+            Observer challenge = receive(client);
+            assertEquals(401, challenge.getErrorCode().getCode());
+            assertNotNull(challenge.getRealm());
+            assertNotNull(challenge.getNonce());
+        } finally {
+            secure.stop();
+        }
+    }
+}
