@@ -170,7 +170,7 @@ public class TurnServer
 
     void onAccepted(AcceptEvent e)
     {
-        new TurnTcpConnection(this, (Socket) e.getSocket(), null);
+        new TurnTcpConnection(this, (Socket) e.getSocket(), null).start();
     }
 
     void onAcceptFailed(StatusEvent e)
@@ -334,12 +334,15 @@ public class TurnServer
         return response;
     }
 
-    /** Validates an allocation request and creates the allocation (UDP or, over TCP, a TCP listener). */
-    Observer processAllocateRequest(StunRequest request, TransportProtocol protocol, Endpoint2 client, Socket socket,
-            VirtualTcpSocket channel, Endpoint2 relayAddress, Holder key, Holder allocation) throws Exception
+    /**
+     * Validates an allocation request from the client and creates the allocation (UDP or, over TCP,
+     * a TCP listener); serverAddress is where the request came in.
+     */
+    Observer processAllocateRequest(StunRequest request, TransportProtocol protocol, Endpoint2 serverAddress, Socket socket,
+            VirtualTcpSocket channel, Endpoint2 client, Holder key, Holder allocation) throws Exception
     {
-        validateRequest(request, relayAddress, RequestType.Allocate);
-        authenticateRequest(request, relayAddress, RequestType.Allocate, key);
+        validateRequest(request, client, RequestType.Allocate);
+        authenticateRequest(request, client, RequestType.Allocate, key);
         if (getAllocation(client) != null)
             throw new StunIoException();
         RequestedTransport transport = request.getRequestedTransport();

@@ -31,10 +31,10 @@ class TurnTcpConnection extends SynchronizedMapHolder
     private Socket socket;
     private VirtualTcpSocket tcpSocket;
     /**
-     * Guarded by lock10, so the body of close runs at most once no matter how many threads call
+     * Guarded by lock10, so the body of start runs at most once no matter how many threads call
      * it.
      */
-    private boolean closed = false;
+    private boolean started = false;
     private Object lock10 = new Object();
 
 
@@ -121,7 +121,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
     private void receiveWhenIdle()
     {
-        if(!isConnected())
+        if(!isClosed())
         {
             receiveOnServerSocket();
         }
@@ -137,9 +137,12 @@ class TurnTcpConnection extends SynchronizedMapHolder
         return timeoutMillis;
     }
 
-    public boolean isConnected()
+    /**
+     * True once the socket in use is closed; receiving stops then.
+     */
+    public boolean isClosed()
     {
-        return (this.getSocket() != null && this.getSocket().isConnected()) || (this.getTcpSocket() != null && !this.getTcpSocket().isClosed());
+        return (this.getSocket() != null && this.getSocket().isClosed()) || (this.getTcpSocket() != null && this.getTcpSocket().isClosed());
     }
 
     public Endpoint2 getPeerAddress()
@@ -209,17 +212,20 @@ class TurnTcpConnection extends SynchronizedMapHolder
         this.finishConnect(ctx);
     }
 
-    public void close()
+    /**
+     * Starts receiving on the connection; only the first call does.
+     */
+    public void start()
     {
         // Don't do anything if this has already been called
 
         synchronized(lock10)
         {
-            if(closed)
+            if(started)
             {
                 return;
             }
-            closed = true;
+            started = true;
         };
 
         this.receiveWhenIdle();
@@ -845,7 +851,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
     void onReceiveReady(ReceiveSuccessEvent e)
     {
-        if(!this.isConnected())
+        if(!this.isClosed())
         {
             this.receiveWhenIdle();
         }
@@ -985,9 +991,9 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
         this.setPeerAddress(null);
 
-        connectCallback = new ReceiveReadyInvoker(this, this);
+        connectCallback = new DataReceivedInvoker(this, this);
         acceptCallback = new DataSentInvoker(this, this);
-        receiveCallback = new DataReceivedInvoker(this, this);
+        receiveCallback = new ReceiveReadyInvoker(this, this);
     }
 
     /**

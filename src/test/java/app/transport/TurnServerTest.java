@@ -107,6 +107,26 @@ public class TurnServerTest {
     }
 
     @Test
+    public void allocatesATcpRelayOverATcpControlConnection() throws Exception {
+        java.net.Socket control = new java.net.Socket(loopback, server.getPort());
+        try {
+            control.setSoTimeout(5000);
+            StunRequest allocate = new StunRequest();
+            allocate.addAttribute(new RequestedTransport(RequestedTransport.getTcpProtocol()));
+            control.getOutputStream().write(allocate.encode());
+
+            byte[] buffer = new byte[2048];
+            int length = control.getInputStream().read(buffer);
+            Observer allocated = Observer.parse(Arrays.copyOf(buffer, length));
+            assertEquals(MessageClass.SuccessResponse, allocated.getMessageType());
+            // The relayed address is a TCP listener that takes peer connections.
+            new java.net.Socket(loopback, allocated.getExtraAttribute().getPort()).close();
+        } finally {
+            control.close();
+        }
+    }
+
+    @Test
     public void secureServerChallengesWithRealmAndNonce() throws Exception {
         TurnServer secure = new TurnServer(true);
         secure.start("127.0.0.1", 0);
