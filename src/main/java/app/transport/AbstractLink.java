@@ -302,8 +302,9 @@ public abstract class AbstractLink extends LinkConfig {
 		controlling = value;
 	}
 
+	/** The streams negotiated once ICE completes; until then the configured ones. */
 	public MediaStream[] getStreams() {
-		return streams;
+		return streams != null ? streams : super.getStreams();
 	}
 
 	private String tag;

@@ -99,10 +99,9 @@ class IceAgent extends SynchronizedMapHolder
 		setRtcpMux(rtcpMux);
 		setDtlsEnabled(dtls);
 		setLocalUser(UfragField.generateUfrag());
-		// Must run before setLocalPassword: the password is derived from getRemoteDescription(),
-		// which returns the value stored here.
 		setRemoteUser(UfragField.generateUfrag());
-		setLocalPassword(PasswordField.encodePassword(getRemoteDescription()));
+		// An ICE password has at least 22 characters (RFC 8445), as PasswordField checks.
+		setLocalPassword(PasswordField.generatePassword());
 		// The tiebreaker is 8 random bytes read as one long from offset 0, so any 64-bit value,
 		// negative ones included, can occur.
 		byte[] id = new byte[8];
@@ -2200,13 +2199,11 @@ class IceAgent extends SynchronizedMapHolder
 	private void configureStream(MediaSession stream)
 	{
 		stream.setConnectionInfo(getRole());
-		// The agent's password and user fragment are read through getRemoteUser and getLocalPassword.
-		stream.setLocalIcePassword(getRemoteUser());
 		stream.setBandwidthLimited(isRtcpMux());
 		stream.setDtlsEnabled(isDtlsEnabled());
 		stream.setCname(getLocalPassword());
 		stream.setLocalUsername(getRemoteDescription());
-		stream.setLocalIceUsername(getLocalPassword());
+		stream.setLocalIceUsername(getRemoteUser());
 		stream.setBandwidth(getTiebreaker());
 		stream.setVirtualAdapters(getTurnServers());
 		stream.updateTransports();

@@ -81,13 +81,13 @@ public abstract class LinkConfig
     private int portMin = 1024;
 
     // The maximum port number.
-    private int portMax = 1024;
+    private int portMax = 65534;
 
     // The maximum port number for RTP.
     private int rtpPortMax = 65534;
 
     // The minimum port number for RTP.
-    private int rtpPortMin = 65534;
+    private int rtpPortMin = 1024;
 
     // The candidate gathering mode.
     private PhaseMode candidateModeValue = PhaseMode.Late;
@@ -228,14 +228,14 @@ public abstract class LinkConfig
     // Gets the minimum port number for RTP.
     // Return value: The minimum port number for RTP.
     public int getRtpPortMin() {
-        // Written by setRtpPortMin, and defaults to 65534.
+        // Written by setRtpPortMin, and defaults to 1024.
         return this.rtpPortMin;
     }
 
     // Gets the maximum port number.
     // Return value: The maximum port number.
     public int getRtpPortMax() {
-        // Reads the field written by setRtpPortMax, which defaults to 1024.
+        // Reads the field written by setRtpPortMax, which defaults to 65534.
         return this.portMax;
     }
 
