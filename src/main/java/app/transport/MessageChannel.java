@@ -314,7 +314,7 @@ class MessageChannel extends TurnRequestBase {
     }
 
     /**
-     * Gives onSuccess a chance to veto. If it marks the state refreshed, the request is not sent
+     * Gives onFailure (sending) a chance to veto. If it marks the state refreshed, the request is not sent
      * and no further callback fires.
      */
     private boolean checkRequestAllowed(TurnRequest request) {
@@ -339,7 +339,7 @@ class MessageChannel extends TurnRequestBase {
     }
 
     /**
-     * Final notification for a request, sent through onFailure after a response, a send error or a
+     * Final notification for a request, sent through onTimeout after a response, a send error or a
      * refusal alike. The pending map is not touched here.
      */
     private void notifyRequestSent(

@@ -430,7 +430,7 @@ class UdpMessageBroker extends TurnRequestBase
 	}
 
 	/**
-	 * Returns false if the onSuccess callback cancels. sendRequest then stops without firing any
+	 * Returns false if the onFailure (sending) callback cancels. sendRequest then stops without firing any
 	 * failure or completion events.
 	 */
 	private boolean fireSendingEvent(TurnRequest request)
