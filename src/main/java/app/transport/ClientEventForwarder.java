@@ -24,7 +24,7 @@ class ClientEventForwarder extends Callback2
     {
         try
         {
-            this.target.handle(channel);
+            this.target.onLinkEstablished(channel);
         }
         catch (Exception e) { }
     }

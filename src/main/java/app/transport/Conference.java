@@ -103,7 +103,7 @@ extends LinkConfig {
 	 * Registers the peer's timeout under its peer id. A second call for the same peer replaces the
 	 * earlier entry.
 	 */
-	LinkTimeout handle(Link link) {
+	private LinkTimeout handle(Link link) {
 		LinkTimeout handle = new LinkTimeout(new RawEventForwarder(this, this), link);
 		synchronized (timeoutsLock) {
 			MapUtil.asMap(timeouts).put(link.getPeerId(), handle);
@@ -287,8 +287,7 @@ extends LinkConfig {
 	 */
 	public Conference(String[] stunAndTurnServers, MediaStream[] mediaStreams)
 	throws Exception {
-		super.setStunServers(stunAndTurnServers);
-		super.setTurnServers(stunAndTurnServers);
+		super.setEarlyServers(stunAndTurnServers);
 		
 		// order streams by media type
 		ArrayList streamList = new ArrayList();
@@ -639,8 +638,9 @@ extends LinkConfig {
 	}
 
 	void answerLink(Link link, Object offerIn) throws Exception {
+		// A link this side created makes the offer.
 		if (link != null) {
-			acceptLink(link);
+			connectLink(link);
 		}
 	}
 
@@ -1145,7 +1145,8 @@ extends LinkConfig {
 	}
 
 	void onConnectRequested(IceMessage e) throws Exception {
-		connectLink(e.getDescription());
+		// Once the peer's offer is accepted, this side answers it.
+		acceptLink(e.getDescription());
 	}
 
 	void answerLinkBinding(Link link, Object offerIn) throws Exception {
