@@ -8,6 +8,9 @@ import com.midatix.instamour.databasehelper.DatabaseHelper;
 import com.midatix.instamour.enums.AmourType;
 import com.midatix.instamour.fragments.maininteraction.BrowseProfileFragment;
 
+import com.midatix.instamour.utils.Global;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+
+import server.AppServer;
 
 import static com.midatix.instamour.MainScreens.list;
 import static com.midatix.instamour.MainScreens.page;
@@ -31,12 +36,22 @@ public class BrowseTest {
     @Rule
     public ServerRule mServer = new ServerRule();
 
+    @After
+    public void clearFilters() {
+        Global.intGender = Global.UNKNOWN;
+    }
+
     @Test
-    public void browseListsMatchesAndAHeartRemovesTheRowAndIsRecorded() throws Exception {
+    public void browseListsMatchesWithTheirAmourStatesAndAHeartOrA24HourPassRemovesTheRow() throws Exception {
+        String dana = mServer.server.getState().getUserIdForSession(mServer.post(AppServer.API_PATH + "/",
+                "m", "user-add", "source", "android", "access_token", "fb-token-dana").get("sessionId").getAsString());
+        Global.intGender = Global.BOTH;
         MainInteractionActivity main = MainScreens.signIn("fb-token-alice");
-        ListView users = list(page(main, BrowseProfileFragment.class).getView(), R.id.listView, 2);
-        assertTrue(((TextView) row(users, 0, R.id.txtTitle)).getText().toString().startsWith("Bruno Diaz, "));
+        ListView users = list(page(main, BrowseProfileFragment.class).getView(), R.id.listView, 3);
+        assertEquals("Bruno Diaz, 39, Introvert, Straight, Long-term relationship, New York, New York, United States, Chef, ",
+                ((TextView) row(users, 0, R.id.txtTitle)).getText().toString());
         assertTrue(((TextView) row(users, 1, R.id.txtTitle)).getText().toString().startsWith("Chen Li, "));
+        assertEquals("Dana Reyes, ", ((TextView) row(users, 2, R.id.txtTitle)).getText().toString());
         // Bruno and Alice are amours already; Chen has pushed Alice's heart.
         assertEquals(Arrays.asList(AmourType.toInt(AmourType.MY_AMOURS)), DatabaseHelper.getAmourCondition(main, "2"));
         assertFalse(row(users, 0, R.id.imgHeart).isEnabled());
@@ -45,15 +60,19 @@ public class BrowseTest {
         assertFalse(row(users, 1, R.id.img24Hour).isEnabled());
 
         row(users, 1, R.id.imgHeart).performClick();
-        waitFor(() -> users.getAdapter().getCount() == 1);
+        waitFor(() -> users.getAdapter().getCount() == 2);
         assertEquals(main.getString(R.string.pushed_heart), ShadowToast.getTextOfLatestToast());
         assertTrue(DatabaseHelper.getAmourCondition(main, "3").contains(AmourType.toInt(AmourType.HEARTS_I_PUSHED)));
-        String accepted = mServer.post(server.AppServer.API_PATH + "/", "m", "amours-get", "sessionId", Global_session(main))
+        String accepted = mServer.post(AppServer.API_PATH + "/", "m", "amours-get", "sessionId", Global.getSessionId(main))
                 .getAsJsonObject("amours").getAsJsonArray("accept").toString();
         assertTrue(accepted, accepted.contains("\"uid\":\"3\""));
-    }
 
-    private static String Global_session(MainInteractionActivity main) {
-        return com.midatix.instamour.utils.Global.getSessionId(main);
+        row(users, 1, R.id.img24Hour).performClick();
+        waitFor(() -> users.getAdapter().getCount() == 1);
+        assertEquals(main.getString(R.string.passed_user), ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.singletonList(AmourType.toInt(AmourType.TWENTY_FOUR_HOUR)), DatabaseHelper.getAmourCondition(main, dana));
+        String passed = mServer.post(AppServer.API_PATH + "/", "m", "get-passed-users", "sessionId", Global.getSessionId(main))
+                .getAsJsonArray("passed").toString();
+        assertTrue(passed, passed.contains("\"uid\":\"" + dana + "\""));
     }
 }
