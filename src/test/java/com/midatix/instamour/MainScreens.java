@@ -41,7 +41,12 @@ public class MainScreens {
 
     /** A page of the main screen's pager. */
     public static <T extends Fragment> T page(MainInteractionActivity main, Class<T> type) {
-        for (Fragment page : top(main).getChildFragmentManager().getFragments()) {
+        return child(top(main), type);
+    }
+
+    /** A fragment nested in another, such as a page of its pager. */
+    public static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        for (Fragment page : parent.getChildFragmentManager().getFragments()) {
             if (type.isInstance(page)) {
                 return type.cast(page);
             }

@@ -445,7 +445,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                                                     HashMap<String, String> fieldMap = new HashMap<>();
                                                     fieldMap.put(getString(R.string.m), "flag");
                                                     fieldMap.put(getString(R.string.session_id), Global.getSessionId(mContext));
-                                                    fieldMap.put(getString(R.string.user_id), Global.getUserId(mContext));
+                                                    fieldMap.put(getString(R.string.user_id), mUserModel.getUid());
                                                     fieldMap.put(mContext.getString(R.string.reason), strReport);
                                                     mRelProgress.setVisibility(View.VISIBLE);
                                                     GenericRequestApi genericRequestApi = ServiceGenerator.createService(GenericRequestApi.class, "https://www.app-backend.example/api/v2/003");
