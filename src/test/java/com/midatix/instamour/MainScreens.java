@@ -8,6 +8,8 @@ import android.widget.ListView;
 import com.facebook.AccessToken;
 import com.midatix.instamour.activities.MainInteractionActivity;
 import com.midatix.instamour.activities.SignUpLoginActivity;
+import com.midatix.instamour.fragments.moreoptions.MoreOptionsFragment;
+import com.midatix.instamour.utils.Global;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,6 +54,13 @@ public class MainScreens {
             }
         }
         throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** Taps a row of the More page and gives the screen it leads to. */
+    public static Fragment more(MainInteractionActivity main, int position) throws Exception {
+        ListView options = list(page(main, MoreOptionsFragment.class).getView(), R.id.listView, Global.MORE_ICONS.length);
+        options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
+        return top(main);
     }
 
     /** Waits until the list has an adapter with that many rows. */

@@ -159,9 +159,9 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
             mSwitchAudioChat.setChecked(false);
         }
 
-        // The server sends flags as strings. Only "1" (any case) turns a switch on; every other
-        // value leaves it off.
-        if (mUserModel.getDisable_account().equalsIgnoreCase("1")) {
+        // The server sends flags as strings. A chat switch is on for "1"; the account switch is on
+        // while the account is active (disable_account "0"), as checking it sends user-set-active.
+        if (mUserModel.getDisable_account().equalsIgnoreCase("0")) {
             mSwitchAccount.setChecked(true);
         } else {
             mSwitchAccount.setChecked(false);
@@ -190,6 +190,11 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
 
             case R.id.txtLogout:
                 logout();
+                break;
+
+            case R.id.imgEditPushNotification:
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, NotificationSettingsFragment.newInstance()).addToBackStack(null).commit();
                 break;
         }
     }
