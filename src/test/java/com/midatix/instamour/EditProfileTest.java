@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.midatix.instamour.activities.MainInteractionActivity;
 import com.midatix.instamour.activities.UserProfileActivity;
 import com.midatix.instamour.fragments.profile.EditProfileFragment;
-import com.midatix.instamour.fragments.profile.UserPhotosFragment;
 import com.midatix.instamour.fragments.profile.UserProfileFragment;
 import com.midatix.instamour.utils.Global;
 
@@ -40,10 +39,8 @@ public class EditProfileTest {
     @Test
     public void savedDetailsReachTheServerAndShowOnMyProfile() throws Exception {
         MainInteractionActivity main = MainScreens.signIn("fb-token-alice");
-        main.findViewById(R.id.imgProfile).performClick();
-        UserProfileActivity profile = UserProfileTest.open(shadowOf(main).getNextStartedActivity());
+        UserProfileActivity profile = UserProfileTest.openOwnProfile(main);
         UserProfileFragment fragment = (UserProfileFragment) top(profile);
-        waitFor(() -> fragment.getCurrentFragment() instanceof UserPhotosFragment && fragment.getCurrentFragment().getView() != null);
 
         shadowOf(profile).clickMenuItem(R.id.action_edit);
         View edit = ((EditProfileFragment) top(profile)).getView();

@@ -9,6 +9,7 @@ import com.facebook.AccessToken;
 import com.midatix.instamour.activities.MainInteractionActivity;
 import com.midatix.instamour.activities.SignUpLoginActivity;
 import com.midatix.instamour.fragments.moreoptions.MoreOptionsFragment;
+import com.midatix.instamour.retrofithelper.retrofitmodels.userinfomodels.UserModel;
 import com.midatix.instamour.utils.Global;
 
 import org.robolectric.Robolectric;
@@ -25,6 +26,8 @@ public class MainScreens {
     public static MainInteractionActivity signIn(String facebookToken) throws Exception {
         // The browse rows bind each profile's video to a player.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+        // The profile screen clears the shown user when it stops, which the tests' screens never do.
+        UserModel.setInstance(null);
         System.setProperty(AccessToken.TOKEN_PROPERTY, facebookToken);
         SignUpLoginActivity launcher = Robolectric.buildActivity(SignUpLoginActivity.class).setup().get();
         launcher.findViewById(R.id.imgLoginFB).performClick();

@@ -16,8 +16,6 @@ import com.midatix.instamour.fragments.profile.FacebookPhotosChildFragment;
 import com.midatix.instamour.fragments.profile.FacebookPhotosFragment;
 import com.midatix.instamour.fragments.profile.MainPhotoFragment;
 import com.midatix.instamour.fragments.profile.ProfilePhotoListFragment;
-import com.midatix.instamour.fragments.profile.UserPhotosFragment;
-import com.midatix.instamour.fragments.profile.UserProfileFragment;
 import com.midatix.instamour.retrofithelper.retrofitmodels.userinfomodels.UserModel;
 import com.midatix.instamour.utils.Global;
 
@@ -56,10 +54,7 @@ public class PhotosTest {
 
     private GridView openPhotoList() throws Exception {
         mMain = MainScreens.signIn("fb-token-alice");
-        mMain.findViewById(R.id.imgProfile).performClick();
-        mProfile = UserProfileTest.open(shadowOf(mMain).getNextStartedActivity());
-        UserProfileFragment fragment = (UserProfileFragment) top(mProfile);
-        waitFor(() -> fragment.getCurrentFragment() instanceof UserPhotosFragment && fragment.getCurrentFragment().getView() != null);
+        mProfile = UserProfileTest.openOwnProfile(mMain);
         shadowOf(mProfile).clickMenuItem(R.id.action_edit);
         top(mProfile).getView().findViewById(R.id.imgProfilePhoto).performClick();
         GridView grid = (GridView) ((ProfilePhotoListFragment) top(mProfile)).getView().findViewById(R.id.gridView);

@@ -17,6 +17,7 @@ import com.midatix.instamour.fragments.maininteraction.OtherUserVideoProfileFrag
 import com.midatix.instamour.fragments.profile.UserPhotosFragment;
 import com.midatix.instamour.fragments.profile.UserProfileFragment;
 import com.midatix.instamour.fragments.profile.UserVideosFragment;
+import com.midatix.instamour.retrofithelper.retrofitmodels.userinfomodels.UserModel;
 import com.midatix.instamour.utils.Global;
 
 import org.junit.Rule;
@@ -54,6 +55,16 @@ public class UserProfileTest {
         return profile;
     }
 
+    /** Opens my profile from the main screen and waits until its photos tab shows what user-get gave. */
+    static UserProfileActivity openOwnProfile(MainInteractionActivity main) throws Exception {
+        main.findViewById(R.id.imgProfile).performClick();
+        UserProfileActivity profile = open(shadowOf(main).getNextStartedActivity());
+        UserProfileFragment fragment = (UserProfileFragment) top(profile);
+        waitFor(() -> UserModel.getInstance() != null && fragment.getCurrentFragment() instanceof UserPhotosFragment
+                && fragment.getCurrentFragment().getView() != null);
+        return profile;
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -68,10 +79,8 @@ public class UserProfileTest {
     @Test
     public void myOwnProfileShowsMyPhotosAndDetailsInItsTabs() throws Exception {
         MainInteractionActivity main = MainScreens.signIn("fb-token-alice");
-        main.findViewById(R.id.imgProfile).performClick();
-        UserProfileActivity profile = open(shadowOf(main).getNextStartedActivity());
+        UserProfileActivity profile = openOwnProfile(main);
         UserProfileFragment fragment = (UserProfileFragment) top(profile);
-        waitFor(() -> fragment.getCurrentFragment() instanceof UserPhotosFragment && fragment.getCurrentFragment().getView() != null);
         View photos = fragment.getCurrentFragment().getView();
 
         assertEquals("User Profile", text(fragment.getView(), R.id.txtTitle));
