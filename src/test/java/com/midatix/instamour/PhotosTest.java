@@ -73,6 +73,19 @@ public class PhotosTest {
         view.onTouchEvent(MotionEvent.obtain(now, now, action, at.getLeft() + at.getWidth() / 2f, at.getTop() + at.getHeight() / 2f, 0));
     }
 
+    /** Picks a photo of the Facebook uploads tab and waits until the picker closes on the stored image. */
+    private void pickFacebookPhoto(int position) throws Exception {
+        assertTrue(top(mProfile) instanceof FacebookPhotosFragment);
+        FacebookPhotosChildFragment uploads = child(top(mProfile), FacebookPhotosChildFragment.class);
+        GridView facebook = (GridView) uploads.getView().findViewById(R.id.gridView);
+        waitFor(() -> facebook.getAdapter() != null && facebook.getAdapter().getCount() == 2);
+        facebook.performItemClick(null, position, position);
+        ShadowLooper.idleMainLooper();
+        MainPhotoFragment pick = (MainPhotoFragment) mProfile.getSupportFragmentManager().findFragmentByTag("Testing");
+        pick.getView().findViewById(R.id.txtChange).performClick();
+        waitFor(() -> top(mProfile) instanceof ProfilePhotoListFragment && !pick.isAdded());
+    }
+
     @Test
     public void aPhotoDraggedToTheFrontBecomesTheProfilePhoto() throws Exception {
         GridView grid = openPhotoList();
@@ -98,16 +111,7 @@ public class PhotosTest {
         ShadowLooper.idleMainLooper();
         MainPhotoFragment photo = (MainPhotoFragment) mProfile.getSupportFragmentManager().findFragmentByTag("Test");
         photo.getView().findViewById(R.id.txtChange).performClick();
-        assertTrue(top(mProfile) instanceof FacebookPhotosFragment);
-
-        FacebookPhotosChildFragment uploads = child(top(mProfile), FacebookPhotosChildFragment.class);
-        GridView facebook = (GridView) uploads.getView().findViewById(R.id.gridView);
-        waitFor(() -> facebook.getAdapter() != null && facebook.getAdapter().getCount() == 2);
-        facebook.performItemClick(null, 1, 1);
-        ShadowLooper.idleMainLooper();
-        MainPhotoFragment pick = (MainPhotoFragment) mProfile.getSupportFragmentManager().findFragmentByTag("Testing");
-        pick.getView().findViewById(R.id.txtChange).performClick();
-        waitFor(() -> top(mProfile) instanceof ProfilePhotoListFragment && !pick.isAdded());
+        pickFacebookPhoto(1);
 
         JsonArray images = myUser().getAsJsonArray("images");
         assertEquals(2, images.size());
@@ -115,5 +119,19 @@ public class PhotosTest {
         String replaced = images.get(1).getAsJsonObject().get("filename").getAsString();
         assertEquals(replaced, UserModel.getInstance().getImages().get(1).getFilename());
         assertTrue(Arrays.equals(mServer.get("/media/facebook/alice-fb2.png"), mServer.get("/media/images/640/" + replaced)));
+    }
+
+    @Test
+    public void aFacebookPhotoPickedFromTheAddMenuIsAddedAfterTheOthers() throws Exception {
+        System.setProperty(GraphRequest.GRAPH_URL_PROPERTY, "http://127.0.0.1:" + mServer.server.getPort() + "/graph");
+        openPhotoList();
+        MainPhotoFragment.OLD_COUNT = 0;
+        shadowOf(mProfile).clickMenuItem(R.id.action_add);
+        pickFacebookPhoto(0);
+
+        JsonArray images = myUser().getAsJsonArray("images");
+        assertEquals(3, images.size());
+        assertEquals("alice1.png", images.get(0).getAsJsonObject().get("filename").getAsString());
+        assertEquals(images.get(2).getAsJsonObject().get("filename").getAsString(), UserModel.getInstance().getImages().get(2).getFilename());
     }
 }

@@ -210,8 +210,12 @@ public class MainPhotoFragment extends DialogFragment {
                                                     UserModel userModel = UserModel.getInstance();
                                                     // OLD_COUNT doubles as the index into the user's
                                                     // image list. The server's returned image replaces
-                                                    // that slot.
-                                                    userModel.getImages().set(OLD_COUNT, imageModel);
+                                                    // that slot, or is added after the others when the
+                                                    // photo list's "add" opened the pick (-1).
+                                                    if (OLD_COUNT < 0)
+                                                        userModel.getImages().add(imageModel);
+                                                    else
+                                                        userModel.getImages().set(OLD_COUNT, imageModel);
                                                     UserModel.setInstance(userModel);
                                                 } catch (NullPointerException ne) {
                                                     ne.printStackTrace();

@@ -281,6 +281,7 @@ public class ProfilePhotoListFragment extends Fragment{
                 getActivity().onBackPressed();
                 break;
             case R.id.action_add:
+                MainPhotoFragment.OLD_COUNT = -1;
                 ((ActionBarActivity) mContext).getSupportFragmentManager().beginTransaction().replace(R.id.container,FacebookPhotosFragment.newInstance()).addToBackStack(null).commit();
                 break;
             default:
