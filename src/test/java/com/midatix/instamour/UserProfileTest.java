@@ -34,6 +34,7 @@ import server.AppServer;
 
 import static com.midatix.instamour.MainScreens.child;
 import static com.midatix.instamour.MainScreens.list;
+import static com.midatix.instamour.MainScreens.more;
 import static com.midatix.instamour.MainScreens.page;
 import static com.midatix.instamour.MainScreens.row;
 import static com.midatix.instamour.MainScreens.top;
@@ -121,16 +122,21 @@ public class UserProfileTest {
     }
 
     @Test
-    public void aProfileOpenedByIdIsBlockedAndLeavesTheResults() throws Exception {
+    public void aProfileOpenedByIdFromPendingAmoursIsBlockedAndLeavesTheResults() throws Exception {
         MainInteractionActivity main = MainScreens.signIn("fb-token-alice");
-        UserProfileActivity profile = open(new Intent(main, UserProfileActivity.class).putExtra(UserProfileActivity.USER_ID_KEY, "2"));
+        more(main, 3).getView().findViewById(R.id.txtPushedMyHeart).performClick();
+        ListView amours = list(top(main).getView(), R.id.listView, 1);
+        amours.performItemClick(row(amours, 0, R.id.txtFullName), 0, 0);
+        UserProfileActivity profile = open(shadowOf(main).getNextStartedActivity());
         UserProfileFragment fragment = (UserProfileFragment) top(profile);
-        waitFor(() -> "Bruno".equals(text(fragment.getView(), R.id.txtTitle)));
+        waitFor(() -> "Chen".equals(text(fragment.getView(), R.id.txtTitle)));
 
         popupItem(profile, R.id.block);
         waitFor(profile::isFinishing);
         assertEquals(main.getString(R.string.user_blocked), ShadowToast.getTextOfLatestToast());
-        assertEquals("[]", mServer.post(AppServer.API_PATH + "/", "m", "search", "sessionId", Global.getSessionId(main),
-                "gender[]", "male", "smoker[]", "Socially").getAsJsonArray("users").toString());
+        com.google.gson.JsonArray men = mServer.post(AppServer.API_PATH + "/", "m", "search", "sessionId", Global.getSessionId(main),
+                "gender[]", "male").getAsJsonArray("users");
+        assertEquals(1, men.size());
+        assertEquals("2", men.get(0).getAsJsonObject().get("uid").getAsString());
     }
 }

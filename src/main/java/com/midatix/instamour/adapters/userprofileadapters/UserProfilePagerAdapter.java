@@ -14,7 +14,8 @@ import com.midatix.instamour.retrofithelper.retrofitmodels.userinfomodels.UserMo
 
 /**
  * The tabs of a profile: photos and details, then videos. The own profile lists its videos for
- * editing; another user's profile only plays them. A null model shows empty pages.
+ * editing; another user's profile only plays them. A null model (a profile still loading) shows
+ * no pages.
  */
 public class UserProfilePagerAdapter extends FragmentStatePagerAdapter
 {
@@ -69,6 +70,6 @@ public class UserProfilePagerAdapter extends FragmentStatePagerAdapter
     @Override
     public int getCount()
     {
-        return mArrTitles.length;
+        return mUserModel == null ? 0 : mArrTitles.length;
     }
 }
