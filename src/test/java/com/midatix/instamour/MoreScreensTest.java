@@ -14,15 +14,16 @@ import com.midatix.instamour.fragments.moreoptions.AmourTypeFragment;
 import com.midatix.instamour.fragments.moreoptions.IntroVideosReceivedFragment;
 import com.midatix.instamour.fragments.moreoptions.ManageVideosFragment;
 import com.midatix.instamour.fragments.moreoptions.MoreOptionsFragment;
+import com.midatix.instamour.fragments.othergeneric.VideoPlaybackFragment;
 import com.midatix.instamour.utils.Global;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import server.AppServer;
 
@@ -109,5 +110,7 @@ public class MoreScreensTest {
         assertEquals(VideoPlabackActivity.class.getName(), play.getComponent().getClassName());
         String url = play.getStringArrayListExtra("videoList").get(0);
         assertTrue(Arrays.equals(clip, mServer.get(url.substring(url.indexOf(AppServer.MEDIA_PATH)))));
+        VideoPlabackActivity player = Robolectric.buildActivity(VideoPlabackActivity.class, play).setup().get();
+        assertTrue(top(player) instanceof VideoPlaybackFragment);
     }
 }
