@@ -1,5 +1,7 @@
 package com.midatix.instamour;
 
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -29,6 +32,7 @@ import static com.midatix.instamour.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The browse page after sign-in: the search results with their amour states, heart and 24 h. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +78,24 @@ public class BrowseTest {
         String passed = mServer.post(AppServer.API_PATH + "/", "m", "get-passed-users", "sessionId", Global.getSessionId(main))
                 .getAsJsonArray("passed").toString();
         assertTrue(passed, passed.contains("\"uid\":\"" + dana + "\""));
+    }
+
+    @Test
+    public void aProfileVideoPlaysAndPausesInItsRow() throws Exception {
+        String bruno = mServer.post(AppServer.API_PATH + "/", "m", "user-add", "source", "android", "access_token", "fb-token-bruno")
+                .get("sessionId").getAsString();
+        mServer.upload("video-add", "video", "me.mp4", new byte[]{1, 2, 3}, "sessionId", bruno, "caption", "Me", "count", "1");
+        MainInteractionActivity main = MainScreens.signIn("fb-token-alice");
+        ListView users = list(page(main, BrowseProfileFragment.class).getView(), R.id.listView, 2);
+        View row = users.getAdapter().getView(0, null, users);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgPlayPause).getVisibility());
+        assertEquals(View.INVISIBLE, users.getAdapter().getView(1, null, users).findViewById(R.id.imgPlayPause).getVisibility());
+
+        row.findViewById(R.id.imgPlayPause).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.relVideo).getVisibility());
+        assertEquals(R.drawable.pause_video, shadowOf(((ImageView) row.findViewById(R.id.imgPlayPause)).getDrawable()).getCreatedFromResId());
+        row.findViewById(R.id.imgPlayPause).performClick();
+        assertEquals(R.drawable.play_video, shadowOf(((ImageView) row.findViewById(R.id.imgPlayPause)).getDrawable()).getCreatedFromResId());
     }
 }
