@@ -90,7 +90,7 @@ class CandidatePair {
 			if (!getLocal().isDisabled())
 			{
 				if (Log2.isFatalEnabled())
-					Log2.logTrace(StringUtils.format(
+					Log2.logDebug(StringUtils.format(
 						"Could not extend {0} | {1} permission for stream {2}.",
 						(Object)getLocal().toString(), (Object)getRemote().toString(), (Object)Integers.toString(getLocal().getIndex())),
 						entry.getException());
@@ -128,7 +128,7 @@ class CandidatePair {
 		return StringUtils.concat(getLocal().toKey(), getRemote().toKey());
 	}
 
-	/** Gets the pair value of the local Candidate. */
+	/** Gets the pair value of the local IceCandidate2. */
 	public IceCandidate2 getLocal()
 	{
 		return this.local;
@@ -146,7 +146,7 @@ class CandidatePair {
 		return this.priority;
 	}
 
-	/** Gets the pair value of the remote Candidate. */
+	/** Gets the pair value of the remote IceCandidate2. */
 	public IceCandidate2 getRemote()
 	{
 		return this.remote;
@@ -203,11 +203,11 @@ class CandidatePair {
 		index = 0;
                 // Decided once per run. Only relayed local candidates get allocation refreshes,
                 // permission renewals and deallocation.
-                boolean relayed = getLocal() instanceof RelayedCandidate;
+                boolean relayed = getLocal() instanceof TurnCandidate;
 
 		while (running)
 		{
-			entry.beginIteration();
+			entry.beginCycle();
 			RequestMessage request = createBindingRequest();
 
 			if (keepAlive)
@@ -219,7 +219,7 @@ class CandidatePair {
                         Endpoint2 relayedAddress = null;
                         if (relayed)
                         {
-                            RelayedCandidate relayedCand = (RelayedCandidate)getLocal();
+                            TurnCandidate relayedCand = (TurnCandidate)getLocal();
                             relayedAddress = relayedCand.getRelatedAddress();
                         }
                         TurnRequest createRequest = new TurnRequest(request, getRemote());
@@ -227,7 +227,7 @@ class CandidatePair {
 
 			// Each keep-alive request goes out through the local candidate's state, with at most 3
 			// attempts.
-			createRequest.setMaxAttempts(3);
+			createRequest.setTimeout(3);
 			((MediaStreamTrack2)getLocal()).getState().send(createRequest);
 
 			if (relayed)
@@ -236,7 +236,7 @@ class CandidatePair {
 				// about every 15 seconds plus loop time.
 				if (++index == refreshCount)
 				{
-					RelayedCandidate c = (RelayedCandidate)getLocal();
+					TurnCandidate c = (TurnCandidate)getLocal();
 					if (c.isExpired())
                                         {
 						if (Log2.isDebugEnabled())
@@ -273,14 +273,14 @@ class CandidatePair {
 			keepAlive = true;
 			// stop takes effect only after this sleep, so shutdown can lag by up to one interval.
 			TimerThread.sleep(intervalMillis);
-			entry.endIteration();
+			entry.endCycle();
                 }
 
 		// Runs once the loop ends. Relayed candidates hand the completion to deallocate even when
 		// it is null; other candidates invoke it directly.
 		Invocation handler = this.completionHandler;
 		if (relayed) {
-                    RelayedCandidate dc = (RelayedCandidate)getLocal();
+                    TurnCandidate dc = (TurnCandidate)getLocal();
                     dc.deallocate(handler);
                 }
 		else if (handler != null)
@@ -314,7 +314,7 @@ class CandidatePair {
 			if (!getLocal().isDisabled())
 			{
 				if (Log2.isFatalEnabled())
-					Log2.logTrace(StringUtils.format("Could not refresh {0} for stream {1}.",
+					Log2.logDebug(StringUtils.format("Could not refresh {0} for stream {1}.",
                                             (Object)getLocal().toString(), (Object)Integers.toString(getLocal().getIndex())), value.getException());
 				getLocal().getRefreshHandler().invoke((Object)this);
 			}

@@ -2,7 +2,7 @@ package app.transport;
 
 public abstract class CandidateTypes
 {
-    static String candidateTypeOf(Candidate candidate) throws Exception
+    static String candidateTypeOf(IceCandidate2 candidate) throws Exception
     {
         String candidateType;
 
@@ -12,7 +12,7 @@ public abstract class CandidateTypes
         else if (candidate instanceof ServerCandidate)
             candidateType = serverReflexiveCandidateType();
 
-        else if (candidate instanceof PeerReflexiveCandidate)
+        else if (candidate instanceof DerivedCandidate)
             candidateType = peerReflexiveCandidateType();
 
         else if (candidate instanceof TurnCandidate)

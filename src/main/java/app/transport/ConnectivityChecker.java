@@ -49,7 +49,7 @@ class ConnectivityChecker {
     // endregion
 
     // region Callbacks
-    private void runChecks(TimerThread timer) throws Exception {
+    void runChecks(TimerThread timer) throws Exception {
         while (running) {
             timer.beginLoop();
             CandidatePair pair = (CandidatePair) checkList.encodeContent();
@@ -63,7 +63,7 @@ class ConnectivityChecker {
                     ChannelBindRequest request1 = new ChannelBindRequest(pair.getRemote());
                     request1.setOnTimeout(new PermissionHandler(this,this));
                     request1.setOnFailure(new PermissionFailureHandler(this,this));
-                    request1.setDynamicValue(pairKey, pair);//Sets value mapped to the given key.
+                    request1.put2(pairKey, pair);//Sets value mapped to the given key.
                     localCandidate.createPermission(request1);
                 }
                 // Otherwise, send the check immediately.
@@ -92,21 +92,21 @@ class ConnectivityChecker {
         request2.setOnSent(new SendHandler(this,this));//Event that is raised when sent from the socket.
         request2.setOnErrorResponse(new ErrorResponseHandler(this,this));//Event that is raised when an error response is received from the server.
         request2.setOnSuccessResponse(new SuccessResponseHandler(this,this));//Event that is raised when a success response is received from the server.
-        request2.setDynamicValue(pairKey, pair);//Sets value mapped to the given key.
+        request2.put2(pairKey, pair);//Sets value mapped to the given key.
 
-        ((AbstractStream) pair.getLocal()).getState().send(request2);
+        ((AbstractStream) pair.getLocal()).getState().sendRequest(request2);
     }
 
     private void handleErrorResponse(TurnResponse response) throws Exception {
-        CandidatePair pair = (CandidatePair)response.getDynamicValue(pairKey);
-        response.unsetDynamicValue(pairKey);
+        CandidatePair pair = (CandidatePair)response.get2(pairKey);
+        response.containsKey(pairKey);
 
-        if (response.getException() instanceof ErrorCodeFactory) {
+        if (response.getError() instanceof StunErrorBase) {
             int errorCode;
-            if (response.getException() instanceof IntegerAttribute) {
-                errorCode = ((IntegerAttribute)(response.getException())).getValue();
+            if (response.getError() instanceof IntegerAttribute) {
+                errorCode = ((IntegerAttribute)(response.getError())).getValue();
             } else {
-                errorCode = ErrorCodeFactory.getErrorCode(response.getException().getClass());
+                errorCode = StunErrorBase.getErrorCode(response.getError().getClass());
             }
 
             // These error codes cause the check to be retried.
@@ -120,10 +120,10 @@ class ConnectivityChecker {
                         pair.getLocal().toString(),
                         pair.getRemote().toString(),
                         pair.getLocal().getStreamName(),
-                        response.getException().getMessage()
+                        response.getError().getMessage()
                 });
 
-                sendCheck(pair,response.getTries()+1);
+                sendCheck(pair,response.getAttempts()+1);
                 return;
             }
         }
@@ -133,12 +133,12 @@ class ConnectivityChecker {
     }
 
     private void handleSuccessResponse(TurnEvent turnEvent1) throws Exception {
-        CandidatePair pair = (CandidatePair) turnEvent1.getDynamicValue(pairKey);
-        turnEvent1.unsetDynamicValue(pairKey);
+        CandidatePair pair = (CandidatePair) turnEvent1.get2(pairKey);
+        turnEvent1.containsKey(pairKey);
 
-        if (turnEvent1.getDiscardedPackets() > 0 && Log2.isFatalEnabled()) {
-            Log2.logTrace("{0} packets discarded from {1} to {2} for {3} stream.", new String[] {
-                    Integers.format(Integer.valueOf(turnEvent1.getDiscardedPackets())),
+        if (turnEvent1.getCount() > 0 && Log2.isFatalEnabled()) {
+            Log2.logDebug("{0} packets discarded from {1} to {2} for {3} stream.", new String[] {
+                    Integers.format(Integer.valueOf(turnEvent1.getCount())),
                     pair.getRemote().toString(),
                     pair.getLocal().toString(),
                     pair.getLocal().getStreamName()
@@ -146,11 +146,11 @@ class ConnectivityChecker {
         }
 
         if (
-                Objects.equals(turnEvent1.getSource().getIpAddress(), pair.getRemote().getIpAddress()) &&
-                        (turnEvent1.getSource().getPort() == pair.getRemote().getPort())
+                Objects.equals(turnEvent1.getValue().getIPAddress(), pair.getRemote().getIPAddress()) &&
+                        (turnEvent1.getValue().getPort() == pair.getRemote().getPort())
 
         ) {
-            MessageIntegrity2 integrity = (turnEvent1.getResponse()).getMessageIntegrity();
+            MessageIntegrity2 integrity = (turnEvent1.getResponse()).getMessageIntegrityAttribute();
 
             if (integrity == null) {
                 if (Log2.isErrorEnabled()) {
@@ -208,11 +208,11 @@ class ConnectivityChecker {
 
                 if (localCandidate==null) {
                     AbstractStream thisStream = (AbstractStream) pair.getLocal() ;
-                    localCandidate = new PeerReflexiveCandidate(xorMappedAddress.getIpAddress(), xorMappedAddress.getPort(),
+                    localCandidate = new DerivedCandidate(xorMappedAddress.getIpAddress(), xorMappedAddress.getPort(),
                             thisStream.getProtocol(), thisStream.getStreamName(), thisStream.getComponent(), thisStream);
 
                     // Set fields from PRIORITY request attribute.
-                    ((PeerReflexiveCandidate)localCandidate).setPriority(turnEvent1.getRequest().getPriority().getValue());
+                    ((DerivedCandidate)localCandidate).setPriority(turnEvent1.getRequest().getPriority().getValue());
                     // Add candidate to our list.
                     pair.getLocal().dispatch(localCandidate);
 
@@ -245,19 +245,19 @@ class ConnectivityChecker {
 
                 // If we're controlling and this check was a nominated check,
                 // designate the pair as nominated.
-                if (((role == IceRole.Controlling)) && ((turnEvent1).getRequest()).getUseCandidate() != null) {
+                if (((role == IceRole.Controlling)) && ((turnEvent1).getRequest()).getUseCandidateAttribute() != null) {
                     newPair.setNominated(true);
 
-                    StunTransaction stunTransaction = newPair.getLocal().getStunTransaction();
-                    stunTransaction.signal();
+                    VoidDelegate stunTransaction = newPair.getLocal().getStunTransaction();
+                    stunTransaction.getContent();
                     notifier.getContent();
 
                 } else {
                     if (role == IceRole.Controlled && (pair.isValid())) {
                         newPair.setNominated(true);
 
-                        StunTransaction stunTransaction = newPair.getLocal().getStunTransaction();
-                        stunTransaction.signal();
+                        VoidDelegate stunTransaction = newPair.getLocal().getStunTransaction();
+                        stunTransaction.getContent();
                         notifier.getContent();
                     }
                 }
@@ -269,12 +269,12 @@ class ConnectivityChecker {
 
     }
 
-    private void handlePermissionFailure(ExceptionPayloadResult exceptionPayloadResult1) {
-        CandidatePair pair = (CandidatePair)exceptionPayloadResult1.getDynamicValue(pairKey);
-        exceptionPayloadResult1.unsetDynamicValue(pairKey);
+    void handlePermissionFailure(ExceptionPayloadResult exceptionPayloadResult1) {
+        CandidatePair pair = (CandidatePair)exceptionPayloadResult1.get2(pairKey);
+        exceptionPayloadResult1.containsKey(pairKey);
 
         if (Log2.isFatalEnabled()) {
-            Log2.logTrace("Check failed from {0} to {1} for {2} stream - could not create permission. {3}", new String[] {
+            Log2.logDebug("Check failed from {0} to {1} for {2} stream - could not create permission. {3}", new String[] {
                     pair.getLocal().toString(),
                     pair.getRemote().toString(),
                     pair.getLocal().getStreamName(),
@@ -287,8 +287,8 @@ class ConnectivityChecker {
     }
 
     private void handlePermissionSuccess(PayloadResult payloadResult1) throws Exception {
-        CandidatePair pair = (CandidatePair) payloadResult1.getDynamicValue(pairKey);
-        payloadResult1.unsetDynamicValue(pairKey);
+        CandidatePair pair = (CandidatePair) payloadResult1.get2(pairKey);
+        payloadResult1.containsKey(pairKey);
 
         sendCheck(pair, 0);
     }
@@ -296,7 +296,7 @@ class ConnectivityChecker {
     private void handleSent(RefreshResponse refreshResponse1) {
 
         if (!running) {
-            refreshResponse1.unsetDynamicValue(pairKey);
+            refreshResponse1.containsKey(pairKey);
             refreshResponse1.setCancel(true);
         }
 
@@ -313,7 +313,7 @@ class ConnectivityChecker {
     public void start() {
         if (!running) {
             running = true;
-            worker = new TimerThread(new RunChecksHandler(this, this));
+            worker = new TimerThread(new CheckerTimerObserver(this, this));
             worker.setIsBackground(true);
             worker.start();
         }

@@ -43,7 +43,7 @@ public abstract class DataStream extends SynchronizedMapHolder {
         this.exceptionHandler = (Callback2) NodeUtils.merge(this.exceptionHandler, value);
     }
 
-    private TransportMetadata transport;
+    private ProtocolType transport;
     private Callback2 exceptionHandler;
     private MediaKind usage;
     private Callback2 rtpHandler;
@@ -56,12 +56,12 @@ public abstract class DataStream extends SynchronizedMapHolder {
     private Callback2 linkDownHandler;
     private Callback2 linkUpHandler;
 
-    public DataStream(MediaKind usageType, TransportMetadata transportType) throws Exception {
+    public DataStream(MediaKind usageType, ProtocolType transportType) throws Exception {
         super();
 
         // SCTP transport requires Application usage. A null on either side is compared by
         // reference, so a null transport passes the check.
-        if(((transportType != null) ? (transportType.equals(TransportMetadata.Sctp)) : (transportType == TransportMetadata.Sctp)) && (usageType != null ? (!usageType.equals(MediaKind.Application)) : (usageType != MediaKind.Application))) {
+        if(((transportType != null) ? (transportType.equals(ProtocolType.Sctp)) : (transportType == ProtocolType.Sctp)) && (usageType != null ? (!usageType.equals(MediaKind.Application)) : (usageType != MediaKind.Application))) {
             throw new Exception("SCTP streams must use type Application.");
         }
 
@@ -81,7 +81,7 @@ public abstract class DataStream extends SynchronizedMapHolder {
         return this.closed;
     }
 
-    public TransportMetadata getTransport() {
+    public ProtocolType getTransport() {
         return this.transport;
     }
 
@@ -89,7 +89,7 @@ public abstract class DataStream extends SynchronizedMapHolder {
         return this.usage;
     }
 
-    void fireLinkDown(LinkDownEvent event, int index, int streamIndex) {
+    void fireLinkDown(Outcome event, int index, int streamIndex) {
         // Read once into a local so that a concurrent remove cannot change the handler between the
         // null check and the invoke.
         Callback2 handler = this.linkDownHandler;
@@ -98,16 +98,16 @@ public abstract class DataStream extends SynchronizedMapHolder {
                 StreamOffsetEvent args = new StreamOffsetEvent();
                 // The cast assumes this instance is a Stream. A failed cast lands in the catch
                 // below, like any handler error.
-                args.setStream((Stream) this);
+                args.setStream((MediaStream) this);
                 args.setIndex(index);
-                args.setLink(event.getLink());
-                args.setConference(event.getConference());
-                args.setReason(event.getReason());
-                args.setException(event.getException());
+                args.handle(event.getState());
+                args.setContext(event.getContext());
+                args.setReason(event.getLabel2());
+                args.setException(event.getError());
                 args.setStreams(event.getStreams());
                 args.setTimedOut(event.getTimedOut());
                 args.setRelayed(event.getRelayed());
-                args.setProperties(super.copyMap());
+                args.setMap(super.copyMap());
                 args.setPeerState(event.getPeerState());
                 handler.invoke(args);
             }
@@ -120,16 +120,16 @@ public abstract class DataStream extends SynchronizedMapHolder {
         }
     }
 
-    void fireLinkInit(SlotEventBase event, int index, int streamIndex) {
+    void fireLinkInit(Flag event, int index, int streamIndex) {
         Callback2 handler = this.linkInitHandler;
         if(handler != null) {
             try {
                 StreamSlotEvent args = new StreamSlotEvent();
-                args.setStream((Stream) this);
+                args.setStream((MediaStream) this);
                 args.setSlot(index);
-                args.setLink(event.getLink());
-                args.setConference(event.getConference());
-                args.setProperties(super.copyMap());
+                args.handle(event.getState());
+                args.setContext(event.getContext());
+                args.setMap(super.copyMap());
                 args.setStreams(event.getStreams());
                 handler.invoke(args);
             }
@@ -210,20 +210,20 @@ public abstract class DataStream extends SynchronizedMapHolder {
         return handled;
     }
 
-    void fireLinkUp(ReceiverOptions event, int index, int streamIndex) {
+    void fireLinkUp(InfoList event, int index, int streamIndex) {
         Callback2 handler = this.linkUpHandler;
         if(handler != null) {
             try {
-                Stream[] streams = event.getStreams();
+                MediaStream[] streams = event.getStreams();
                 StreamPairEvent args = new StreamPairEvent();
-                args.setSecond((Stream) this);
+                args.setSecond((MediaStream) this);
                 args.setCount(index);
-                args.setLink(event.getLink());
-                args.setConference(event.getConference());
-                args.setProperties(super.copyMap());
+                args.handle(event.getState());
+                args.setContext(event.getContext());
+                args.setMap(super.copyMap());
                 args.setStreams(streams);
                 // First is null when streams is null or streamIndex is past its end.
-                Stream selected = (streams == null || streamIndex >= ByteArrays.length(streams)) ? null : streams[streamIndex];
+                MediaStream selected = (streams == null || streamIndex >= ByteArrays.length(streams)) ? null : streams[streamIndex];
                 args.setFirst(selected);
                 handler.invoke(args);
             }
@@ -282,7 +282,7 @@ public abstract class DataStream extends SynchronizedMapHolder {
     }
 
 
-    void setTransport(TransportMetadata value) {
+    void setTransport(ProtocolType value) {
         this.transport = value;
     }
 

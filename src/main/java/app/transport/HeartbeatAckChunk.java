@@ -3,7 +3,7 @@ package app.transport;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class HeartbeatAckChunk extends Chunk2 {
+class HeartbeatAckChunk extends Chunk {
 
     /**
      * Always 4 bytes: type, a zero flag byte, and length 4 at offset 2, with no body.
@@ -13,7 +13,7 @@ class HeartbeatAckChunk extends Chunk2 {
         ByteBuffer2 ret = new ByteBuffer2();
         ret.append((byte) chunk.getType());
         ret.append(( byte ) 0);
-        ret.writeAt(2, ByteArrays2.encodeUint16(4));
+        ret.writeAt(2, ByteArrays2.fromInt16(4));
 
         return ret.toByteArray();
     }

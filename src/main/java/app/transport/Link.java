@@ -18,7 +18,7 @@ import app.network.Log2;
 public class Link extends AbstractLink
 {
     /**
-     * Each StreamDescriptor stores its MediaStream under this key. setStreamOf and getStreamOf
+     * Each MediaSession stores its MediaStream under this key. setStreamOf and getStreamOf
      * must agree on it.
      */
     private static String streamKey = "fm.icelink.stream";
@@ -32,7 +32,7 @@ public class Link extends AbstractLink
     private Object resolveLock = new Object();
 
     @Override
-    void acceptDescription(OfferMessage message, VoidDelegate success, Callback2 failure) {
+    void acceptInternal(OfferMessage message, VoidDelegate success, Callback2 failure) {
         // The agent is created lazily. If accept runs first, this side becomes Controlled, and the
         // role is then fixed for the agent's life.
         if (iceAgent == null)
@@ -46,8 +46,8 @@ public class Link extends AbstractLink
         // handleAnswerSuccess. Those handlers read and remove the two values stored below.
         holder.setSetObserver(new OfferFailureRelay(this, this));
         holder.setFailureObserver(new AnswerSuccessRelay(this, this));
-        holder.setValue("success", success);
-        holder.setValue("failure", failure);
+        holder.put2("success", success);
+        holder.put2("failure", failure);
 
         iceAgent.accept(holder);
     }
@@ -55,7 +55,7 @@ public class Link extends AbstractLink
     @Override
     void addRemoteCandidate(IceCandidate remoteAddress) {
         // Precondition: acceptDescription or createDescription has already created the agent.
-        iceAgent.handleCandidate(remoteAddress);
+        iceAgent.addCandidate(remoteAddress);
     }
 
     private void initAgentListeners()
@@ -73,7 +73,7 @@ public class Link extends AbstractLink
     }
 
     @Override
-    void close(SessionDescription description, Callback2 callback) {
+    void closeInternal(SessionDescription description, Callback2 callback) {
         // With no agent there is nothing to close, so the callback runs at once with null.
         if (iceAgent == null) {
             callback.invoke(null);
@@ -81,7 +81,7 @@ public class Link extends AbstractLink
             NamedObserverHolder holder = new NamedObserverHolder(description.getName());
             holder.setOnComplete(new CompletedRelay(this, this));
             // handleCompleted retrieves and removes this callback under "complete".
-            holder.setValue("complete", callback);
+            holder.put2("complete", callback);
             iceAgent.onConnectionComplete(holder);
         }
     }
@@ -99,7 +99,7 @@ public class Link extends AbstractLink
     }
 
     @Override
-    void createDescription(SessionGroup offer, boolean isOutgoing, Callback2 success, Callback2 failure) {
+    void createInternal(SessionGroup offer, boolean isOutgoing, Callback2 success, Callback2 failure) {
         if (iceAgent == null) {
             // Outgoing makes this side Controlling. Later calls reuse the existing agent and its
             // role.
@@ -112,8 +112,8 @@ public class Link extends AbstractLink
         // clear the values stored below.
         holder.setOnFailure(new OfferResultRelay(this, this));
         holder.setOnTimeout(new OfferSuccessRelay(this, this));
-        holder.setValue("success", success);
-        holder.setValue("failure", failure);
+        holder.put2("success", success);
+        holder.put2("failure", failure);
 
         iceAgent.create(holder);
     }
@@ -126,61 +126,61 @@ public class Link extends AbstractLink
         // loopback and is logged as fatal.
         if (addrs == null || ByteArrays.getLength(addrs) == 0) {
             String hostAddress = "127.0.0.1";
-            if (Endpoint2.isIpAddress(endpoint.getHost())) {
-                hostAddress = endpoint.getHost();
+            if (Endpoint2.isIpAddress(endpoint.getName())) {
+                hostAddress = endpoint.getName();
             } else {
-                Log2.logFatal("Server address" + " '{0}' could not be resolved." + " Defaulting to '{1}'.", new String[]{ endpoint.getHost(), "127.0.0.1" });
+                Log2.logFatal("Server address" + " '{0}' could not be resolved." + " Defaulting to '{1}'.", new String[]{ endpoint.getName(), "127.0.0.1" });
             }
             addrs = new String[]{ hostAddress };
         }
 
         Endpoint2 address = new Endpoint2(addrs[0], endpoint.getPort());
-        String host = endpoint.getHost();
+        String host = endpoint.getName();
 
         // Logs only when the resolved address text differs from the configured host.
         if (host == null ? host != address.toString() : !host.equals(address.toString()))
         {
-            Log2.logInfo("Server address" + " '{0}' " + "resolved" + " to {1}.", new String[] { endpoint.getHost(), address.toString() });
+            Log2.logInfo("Server address" + " '{0}' " + "resolved" + " to {1}.", new String[] { endpoint.getName(), address.toString() });
         }
 
         // Each lookup fills its own slot. Only the lookup that brings the count to zero goes on to
         // fire the callback, outside the lock.
         synchronized(resolveLock)
         {
-            serverAddresses[endpoint.getIndex()] = address;
+            serverAddresses[endpoint.getPriority()] = address;
             pendingResolves--;
 
             if (pendingResolves > 0) { return; }
         }
 
-        if (endpoint.getCallback() != null) {
-            endpoint.getCallback().invoke(this);
+        if (endpoint.getAddress() != null) {
+            endpoint.getAddress().invoke(this);
         }
     }
 
-    private void processPackets(ExtensionConfig[] exts, StreamDescriptor stream, int demType, int exposureTime)
+    private void processPackets(RtcpPacket[] exts, MediaSession stream, int demType, int exposureTime)
             throws Exception {
         MediaStream mediaStream = MediaStream.fromDescriptor(stream);
         // Per-stream dispatch runs before the link-level receive. The same order holds in
         // processMessage and processRawPacket.
         getStreamOf(stream).dispatchExtensions(this, exts, demType, exposureTime);
-        super.receivePackets(exts, mediaStream, demType);
+        super.notifyReceiveRtcp(exts, mediaStream, demType);
     }
 
-    private void processMessage(TurnMessage payload, StreamDescriptor stream, PayloadDescriptor payloadId, int demType, int exposureTime)
+    private void processMessage(FormatNegotiation payload, MediaSession stream, ErrorDetails payloadId, int demType, int exposureTime)
             throws Exception {
         MediaStream mediaStream = MediaStream.fromDescriptor(stream);
         // May be null when no format has a matching clock rate.
         StreamFormat format = findFormat(mediaStream, payloadId);
         getStreamOf(stream).dispatchFormatEvent(this, payload, demType, exposureTime, format);
-        super.receiveMessage(payload, mediaStream, demType, format);
+        super.notifyReceiveRtp(payload, mediaStream, demType, format);
     }
 
-    private void processRawPacket(RawPacket packet, int exposureTime, StreamDescriptor stream, int demType, int payloadId)
+    private void processRawPacket(RawPacket packet, int exposureTime, MediaSession stream, int demType, int payloadId)
             throws Exception {
         MediaStream mediaStream = MediaStream.fromDescriptor(stream);
         getStreamOf(stream).dispatchHeaderEvent(this, packet, exposureTime, demType, payloadId);
-        super.receiveRawPacket(packet, exposureTime, mediaStream, demType);
+        super.notifyReceiveSctp(packet, exposureTime, mediaStream, demType);
     }
 
     private CandidateType toCandidateType(String candidateType) {
@@ -248,10 +248,10 @@ public class Link extends AbstractLink
 
         if (iceAgent != null) {
             if (iceAgent.getStreams() != null) {
-                StreamDescriptor[] streams = iceAgent.getStreams();
+                MediaSession[] streams = iceAgent.getStreams();
 
                 for (int i = 0; i < streams.length; i++) {
-                    for (NetworkSocket socket : streams[i].getTransports()) {
+                    for (MediaSession2 socket : streams[i].getTransports()) {
                         if (socket.getActivePair() != null)
                         {
                             IceCandidate2 candidate = socket.getActivePair().getLocal();
@@ -277,10 +277,10 @@ public class Link extends AbstractLink
 
         if (iceAgent != null) {
             if (iceAgent.getStreams() != null) {
-                StreamDescriptor[] streams = iceAgent.getStreams();
+                MediaSession[] streams = iceAgent.getStreams();
 
                 for (int i = 0; i < streams.length; i++) {
-                    for (NetworkSocket socket : streams[i].getTransports()) {
+                    for (MediaSession2 socket : streams[i].getTransports()) {
                         if (socket.getActivePair() != null)
                         {
                             types.add(toCandidateType(CandidateTypes.candidateTypeOf(socket.getActivePair().getLocal())));
@@ -296,7 +296,7 @@ public class Link extends AbstractLink
     /**
      * Matches on clock rate only. The first format with an equal rate wins.
      */
-    private StreamFormat findFormat(MediaStream stream, PayloadDescriptor payloadId)
+    private StreamFormat findFormat(MediaStream stream, ErrorDetails payloadId)
     {
         StreamFormat result = null;
         StreamFormat[] formats = stream.getFormats();
@@ -313,7 +313,7 @@ public class Link extends AbstractLink
         return result;
     }
 
-    private StreamDescriptor[] createStreams() {
+    private MediaSession[] createStreams() {
         ArrayList streams = new ArrayList();
         // Payload ids start at 96 and carry across streams: each buildDescriptor call's out-value
         // becomes the next stream's start.
@@ -323,17 +323,17 @@ public class Link extends AbstractLink
         int i = 0;
         for (MediaStream stream : outgoingStreams) {
             ByteCounter byteCounter = new ByteCounter(0);
-            StreamDescriptor streamDescriptor = MediaStream.buildDescriptor(stream, payloadId, byteCounter, serverAddresses, i++);
+            MediaSession streamDescriptor = MediaStream.buildDescriptor(stream, payloadId, byteCounter, serverAddresses, i++);
             payloadId = byteCounter.getValue();
             ProtocolType m = streamDescriptor.getMediaType();
             // SCTP streams use the data port range, and all other media types use the media port
             // range.
             if (m == null ? m == ProtocolType.Sctp : m.equals(ProtocolType.Sctp)) {
-                streamDescriptor.minPort = super.getMinDataPort();
-                streamDescriptor.maxPort = super.getMaxDataPort();
+                streamDescriptor.minPort = super.getPortMin();
+                streamDescriptor.maxPort = super.getPortMax();
             } else {
-                streamDescriptor.minPort = super.getMinMediaPort();
-                streamDescriptor.maxPort = super.getMaxMediaPort();
+                streamDescriptor.minPort = super.getRtpPortMin();
+                streamDescriptor.maxPort = super.getRtpPortMax();
             }
 
             streamDescriptor.localPort = stream.getPort();
@@ -344,7 +344,7 @@ public class Link extends AbstractLink
             setStreamOf(streamDescriptor, stream);
         }
 
-        return (StreamDescriptor[])streams.toArray(new StreamDescriptor[0]);
+        return (MediaSession[])streams.toArray(new MediaSession[0]);
     }
 
     public IceCandidate[] getRemoteCandidates() throws Exception {
@@ -352,10 +352,10 @@ public class Link extends AbstractLink
 
         if (iceAgent != null) {
             if (iceAgent.getStreams() != null) {
-                StreamDescriptor[] streams = iceAgent.getStreams();
+                MediaSession[] streams = iceAgent.getStreams();
 
                 for (int i = 0; i < streams.length; i++) {
-                    for (NetworkSocket socket : streams[i].getTransports()) {
+                    for (MediaSession2 socket : streams[i].getTransports()) {
                         if (socket.getActivePair() != null)
                         {
                             IceCandidate2 candidate = socket.getActivePair().getRemote();
@@ -377,10 +377,10 @@ public class Link extends AbstractLink
 
         if (iceAgent != null) {
             if (iceAgent.getStreams() != null) {
-                StreamDescriptor[] streams = iceAgent.getStreams();
+                MediaSession[] streams = iceAgent.getStreams();
 
                 for (int i = 0; i < streams.length; i++) {
-                    for (NetworkSocket socket : streams[i].getTransports()) {
+                    for (MediaSession2 socket : streams[i].getTransports()) {
                         if (socket.getActivePair() != null)
                         {
                             types.add(toCandidateType(CandidateTypes.candidateTypeOf(socket.getActivePair().getRemote())));
@@ -393,14 +393,14 @@ public class Link extends AbstractLink
         return (CandidateType[])types.toArray(new CandidateType[0]);
     }
 
-    private MediaStream getStreamOf(StreamDescriptor stream) {
+    private MediaStream getStreamOf(MediaSession stream) {
         // Null when no MediaStream was stored under streamKey.
-        return (MediaStream)CastUtil.castOrNull(stream.getValue(streamKey), MediaStream.class);
+        return (MediaStream)CastUtil.castOrNull(stream.get2(streamKey), MediaStream.class);
     }
 
     @Override
-    void initialize(Callback2 callback) {
-        Log2.logTrace("Link" + " initializing with LAN/WAN support.");
+    void initInternal(Callback2 callback) {
+        Log2.logDebug("Link" + " initializing with LAN/WAN support.");
 
         String[] addrs = getServerAddresses();
 
@@ -437,10 +437,10 @@ public class Link extends AbstractLink
                 }
 
                 Endpoint state = new Endpoint();
-                state.setCallback(callback);
-                state.setHost(hostName);
+                state.setAddress(callback);
+                state.setName(hostName);
                 state.setPort(portNumber);
-                state.setIndex(i);
+                state.setPriority(i);
 
                 DnsResolver.resolve(hostName, new ResolveRelay(this, this), state);
             }
@@ -457,9 +457,9 @@ public class Link extends AbstractLink
         // The agent is told the connection completed with this text before the caller's failure
         // callback runs.
         iceAgent.onConnectionComplete(new NamedObserverHolder(message));
-        Callback2 callback = (Callback2)e.getValue("failure");
-        e.removeValue("success");
-        e.removeValue("failure");
+        Callback2 callback = (Callback2)e.get2("failure");
+        e.containsKey("success");
+        e.containsKey("failure");
 
         // For example, the result is "Could not accept offer. " followed by the cause's message,
         // with the original exception as the cause.
@@ -467,9 +467,9 @@ public class Link extends AbstractLink
     }
 
     void handleAnswerSuccess(DescriptionArrayResult e) {
-        VoidDelegate callback = (VoidDelegate)e.getValue("success");
-        e.removeValue("success");
-        e.removeValue("failure");
+        VoidDelegate callback = (VoidDelegate)e.get2("success");
+        e.containsKey("success");
+        e.containsKey("failure");
         callback.getContent();
     }
 
@@ -480,12 +480,12 @@ public class Link extends AbstractLink
     void handleLinkClosed(StatusInfo e) {
         String message = "Link" + " closed.";
 
-        if (!StringUtils.isNullOrEmpty(e.getReason()))
+        if (!StringUtils.isNullOrEmpty(e.getName()))
         {
-            message = StringUtils.concat(message, " (", e.getReason(), ")");
+            message = StringUtils.concat(message, " (", e.getName(), ")");
         }
 
-        super.onClosed(new Exception(message), e.getReason(), e.getStatus(), e.getDetails());
+        super.notifyLinkDown(new Exception(message), e.getName(), e.isActive(), e.isReady());
 
     }
 
@@ -496,24 +496,24 @@ public class Link extends AbstractLink
     }
 
     void handleRemoteOffer(CandidateAttributes attributes) throws Exception {
-        processPackets(attributes.getExtensions(), attributes.getStream(),
-                attributes.getDemType(), attributes.getExposureTime());
+        processPackets(attributes.getAttributes(), attributes.getCandidate(),
+                attributes.getComponentId(), attributes.getLength());
     }
 
     void handleRemoteAnswer(CandidateAddressInfo attributes) throws Exception {
-        processMessage(attributes.getPayload(), attributes.getStream(), attributes.getPayloadId(),
-                attributes.getDemType(), attributes.getExposureTime());
+        processMessage(attributes.getSourceAddress(), attributes.getAddress(), attributes.getKind(),
+                attributes.getPriority(), attributes.getPort());
     }
 
     void handleStreamUpdate(CandidateRelatedInfo attributes) throws Exception {
-        processRawPacket(attributes.getPacket(), attributes.getExposureTime(), attributes.getStream(),
-                attributes.getDemType(), attributes.getPayloadId());
+        processRawPacket(attributes.getRelatedAddress(), attributes.getPort(), attributes.getAddress(),
+                attributes.getComponentId(), attributes.getPriority());
     }
 
     void handleStreamList(CandidateSet attributes) throws Exception {
         ArrayList streams = new ArrayList();
-        for (int i = 0; i < ByteArrays.getLength(attributes.getStreams()); i++) {
-            StreamDescriptor descriptor = attributes.getStreams()[i];
+        for (int i = 0; i < ByteArrays.getLength(attributes.getCandidates()); i++) {
+            MediaSession descriptor = attributes.getCandidates()[i];
             // Rejected descriptors are left out of activeStreams before listeners are notified.
             if (!descriptor.isRejected()) {
                 streams.add(MediaStream.fromDescriptor(descriptor));
@@ -532,59 +532,69 @@ public class Link extends AbstractLink
                 : "Could not create answer.";
         iceAgent.onConnectionComplete(new NamedObserverHolder(message));
 
-        Callback2 callback = (Callback2)e.getValue("failure");
-        e.removeValue("success");
-        e.removeValue("failure");
+        Callback2 callback = (Callback2)e.get2("failure");
+        e.containsKey("success");
+        e.containsKey("failure");
 
-        callback.invoke(new Exception(StringUtils.format("{0} {1}", message, e.getException().getMessage()), e.getException()));
+        callback.invoke(new Exception(StringUtils.format("{0} {1}", message, e.getError().getMessage()), e.getError()));
     }
 
     void handleOfferSuccess(ArrayDescriptionResult e)
     {
-        Callback2 callback = (Callback2)e.getValue("success");
-        e.removeValue("success");
-        e.removeValue("failure");
+        Callback2 callback = (Callback2)e.get2("success");
+        e.containsKey("success");
+        e.containsKey("failure");
         callback.invoke(e.getDescription());
     }
 
     void handleCompleted(ExceptionNameResult e) {
-        Callback2 callback = (Callback2)e.getValue("complete");
-        e.removeValue("complete");
+        Callback2 callback = (Callback2)e.get2("complete");
+        e.containsKey("complete");
         callback.invoke(e.getException());
     }
 
     @Override
-    int sendPackets(ExtensionConfig[] packets, int packetType)
+    int sendPacketsInternal(RtcpPacket[] packets, int packetType)
     {
         // -1 when no agent exists yet; otherwise this is the agent's return value.
         int payloadId = -1;
 
         if (iceAgent != null) {
-            payloadId = iceAgent.sendPackets(packets, packetType);
+            payloadId = iceAgent.sendRtcpPackets(packets, packetType);
         }
 
         return payloadId;
     }
 
     @Override
-    int sendMessage(TurnMessage frame, int format, int streamId) {
+    int sendPacketInternal(FormatNegotiation frame, int format, int streamId) {
         int payloadId = -1;
 
         if (iceAgent != null) {
-            payloadId = iceAgent.sendMessage(frame, (byte)format, streamId);
+            payloadId = iceAgent.sendRtp(frame, (byte)format, streamId);
         }
 
         return payloadId;
     }
 
-    private void setStreamOf(StreamDescriptor stream, MediaStream mediaStream) {
-        stream.setValue(streamKey, mediaStream);
+    private void setStreamOf(MediaSession stream, MediaStream mediaStream) {
+        stream.put2(streamKey, mediaStream);
     }
 
     @Override
-    void sendData(DataMessage data, int streamType) {
+    void sendSctpInternal(SctpSendArgs data, int streamType) {
         // Precondition: the agent exists. Unlike the send methods above, there is no null check
         // here.
-        iceAgent.sendData(data, streamType);
+        iceAgent.sendSctpPacket(data, streamType);
+    }
+
+    /** The id of the peer this link belongs to in its conference. */
+    public String getPeerId() {
+        return (String) get2(Conference.peerIdKey);
+    }
+
+    /** The state given with the peer when its link was created in the conference. */
+    public Object getData() {
+        return get2(Conference.peerStateKey);
     }
 }

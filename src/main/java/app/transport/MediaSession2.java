@@ -127,7 +127,7 @@ class MediaSession2
         setSessionIndex(sessionIndex);
         byte[] random1 = new byte[4];
         SynchronizedRandom.nextBytes(random1);
-        setReceiveWindow(ByteArrays2.readInt(random1, 0));
+        setReceiveWindow(ByteArrays2.toInt32(random1, 0));
         // The ICE agent and the stream set must exist before any stream is added or paired.
         setIceAgent(new CandidatePairList());
         setStreamSet(new HandlerRegistry());
@@ -330,16 +330,16 @@ class MediaSession2
      */
     private static SrtpProfile cipherSuiteFromCode(final int cipherSuite) {
         SrtpProfile suite = SrtpProfile.Null;
-        if (cipherSuite == ConstantValues.defaultCode()) {
+        if (cipherSuite == ConstantValues.valueOne()) {
             suite = SrtpProfile.Default;
         }
-        else if (cipherSuite == ConstantValues.aes128WeakCode()) {
+        else if (cipherSuite == ConstantValues.valueTwo()) {
             suite = SrtpProfile.Aes128Weak;
         }
-        else if (cipherSuite == ConstantValues.nullStrongCode()) {
+        else if (cipherSuite == ConstantValues.valueFive()) {
             suite = SrtpProfile.NullStrong;
         }
-        else if (cipherSuite == ConstantValues.nullWeakCode()) {
+        else if (cipherSuite == ConstantValues.valueSix()) {
             suite = SrtpProfile.NullWeak;
         }
         return suite;
@@ -351,16 +351,16 @@ class MediaSession2
     private static int cipherSuiteToCode(final SrtpProfile suite) {
         int cipherSuite = 0;
         if (suite == SrtpProfile.Default) {
-            cipherSuite = ConstantValues.defaultCode();
+            cipherSuite = ConstantValues.valueOne();
         }
         else if (suite == SrtpProfile.Aes128Weak) {
-            cipherSuite = ConstantValues.aes128WeakCode();
+            cipherSuite = ConstantValues.valueTwo();
         }
         else if (suite == SrtpProfile.NullStrong) {
-            cipherSuite = ConstantValues.nullStrongCode();
+            cipherSuite = ConstantValues.valueFive();
         }
         else if (suite == SrtpProfile.NullWeak) {
-            cipherSuite = ConstantValues.nullWeakCode();
+            cipherSuite = ConstantValues.valueSix();
         }
         return cipherSuite;
     }
@@ -390,7 +390,7 @@ class MediaSession2
             for (final ServerCandidate server : (ArrayList<ServerCandidate>)this.rtpStreams) {
                 list.add(server);
             }
-            for (final RelayedCandidate allocation : (ArrayList<RelayedCandidate>)this.sctpStreams) {
+            for (final TurnCandidate allocation : (ArrayList<TurnCandidate>)this.sctpStreams) {
                 list.add(allocation);
             }
             for (final DerivedCandidate channel : (ArrayList<DerivedCandidate>)this.dataStreams) {
@@ -406,9 +406,9 @@ class MediaSession2
         }
     }
     
-    public RelayedCandidate[] getSctpStreams() {
+    public TurnCandidate[] getSctpStreams() {
         synchronized (this.listLock) {
-            return (RelayedCandidate[])this.sctpStreams.toArray(new RelayedCandidate[0]);
+            return (TurnCandidate[])this.sctpStreams.toArray(new TurnCandidate[0]);
         }
     }
     
@@ -430,7 +430,7 @@ class MediaSession2
             for (final ServerCandidate server : (ArrayList<ServerCandidate>)this.remoteRtpStreams) {
                 list.add(server);
             }
-            for (final RelayedCandidate allocation : (ArrayList<RelayedCandidate>)this.remoteSctpStreams) {
+            for (final TurnCandidate allocation : (ArrayList<TurnCandidate>)this.remoteSctpStreams) {
                 list.add(allocation);
             }
             for (final DerivedCandidate channel : (ArrayList<DerivedCandidate>)this.remoteDataStreams) {
@@ -452,9 +452,9 @@ class MediaSession2
         }
     }
     
-    public RelayedCandidate[] getRemoteSctpStreams() {
+    public TurnCandidate[] getRemoteSctpStreams() {
         synchronized (this.remoteLock) {
-            return (RelayedCandidate[])this.remoteSctpStreams.toArray(new RelayedCandidate[0]);
+            return (TurnCandidate[])this.remoteSctpStreams.toArray(new TurnCandidate[0]);
         }
     }
     
@@ -490,10 +490,10 @@ class MediaSession2
                 this.attachStream(stream);
             }
             else {
-                if (this.isDataEnabled() || !(stream instanceof RelayedCandidate)) {
+                if (this.isDataEnabled() || !(stream instanceof TurnCandidate)) {
                     return false;
                 }
-                this.sctpStreams.add((RelayedCandidate)stream);
+                this.sctpStreams.add((TurnCandidate)stream);
                 this.attachStream(stream);
             }
         }
@@ -503,10 +503,10 @@ class MediaSession2
             final IceCandidate2[] remoteStreams = this.getRemoteStreams();
             for (int i = 0; i < remoteStreams.length; ++i) {
                 final IceCandidate2 remoteStream = remoteStreams[i];
-                final AddressFamily family = NetworkUtil.getFamily(stream.getIpAddress());
+                final IpVersion family = NetworkUtil.getFamily(stream.getIPAddress());
                 // Null-safe family comparison: a stream with no family pairs only with another
                 // stream that has no family.
-                final boolean canPair = (family == null) ? (family == NetworkUtil.getFamily(remoteStream.getIpAddress())) : family.equals(NetworkUtil.getFamily(remoteStream.getIpAddress()));
+                final boolean canPair = (family == null) ? (family == NetworkUtil.getFamily(remoteStream.getIPAddress())) : family.equals(NetworkUtil.getFamily(remoteStream.getIPAddress()));
                 if (canPair) {
                     final CandidatePair pair = new CandidatePair(stream, remoteStream);
                     // Each new pair gets its priority from the given role and starts in Waiting
@@ -565,10 +565,10 @@ class MediaSession2
                 this.remoteDataStreams.add((DerivedCandidate)stream);
             }
             else {
-                if (!(stream instanceof RelayedCandidate)) {
+                if (!(stream instanceof TurnCandidate)) {
                     return false;
                 }
-                this.remoteSctpStreams.add((RelayedCandidate)stream);
+                this.remoteSctpStreams.add((TurnCandidate)stream);
             }
         }
         if (!(stream instanceof DerivedCandidate)) {
@@ -577,8 +577,8 @@ class MediaSession2
             final IceCandidate2[] localStreams = this.getAllStreams();
             for (int i = 0; i < localStreams.length; ++i) {
                 final IceCandidate2 localStream = localStreams[i];
-                final AddressFamily family = NetworkUtil.getFamily(localStream.getIpAddress());
-                final boolean canPair = (family == null) ? (family == NetworkUtil.getFamily(stream.getIpAddress())) : family.equals(NetworkUtil.getFamily(stream.getIpAddress()));
+                final IpVersion family = NetworkUtil.getFamily(localStream.getIPAddress());
+                final boolean canPair = (family == null) ? (family == NetworkUtil.getFamily(stream.getIPAddress())) : family.equals(NetworkUtil.getFamily(stream.getIPAddress()));
                 if (canPair) {
                     final CandidatePair pair = new CandidatePair(localStream, stream);
                     pair.computePriority(transportInfo);
@@ -616,7 +616,7 @@ class MediaSession2
                 this.dtlsClient.close();
             }
             catch (Exception err) {
-                Log2.logTrace("Could not close DTLS client.", err);
+                Log2.logDebug("Could not close DTLS client.", err);
             }
             this.dtlsClient = null;
         }
@@ -625,7 +625,7 @@ class MediaSession2
                 this.dtlsServer.close();
             }
             catch (Exception err2) {
-                Log2.logTrace("Could not close DTLS server.", err2);
+                Log2.logDebug("Could not close DTLS server.", err2);
             }
             this.dtlsServer = null;
         }
@@ -634,7 +634,7 @@ class MediaSession2
                 this.sctpAssociation.shutdown();
             }
             catch (Exception err3) {
-                Log2.logTrace("Could not close SCTP association.", err3);
+                Log2.logDebug("Could not close SCTP association.", err3);
             }
             this.sctpAssociation = null;
         }
@@ -682,7 +682,7 @@ class MediaSession2
      * Only the call that brings the count to zero or below closes the streams. state carries the
      * caller's close callback.
      */
-    private void onPairStopped(final Object state) {
+    void onPairStopped(final Object state) {
         synchronized (this.closeLock) {
             this.pendingCloseCount--;
             if (this.pendingCloseCount > 0) {
@@ -713,8 +713,8 @@ class MediaSession2
         }
     }
     
-    private void runDtlsHandshake(final TimerThread task) {
-        task.markStarted();
+    void runDtlsHandshake(final TimerThread task) {
+        task.beginLoop();
         try {
             final int[] cipherSuites = new int[ByteArrays.length(this.cipherSuites)];
             for (int i = 0; i < ByteArrays.length(this.cipherSuites); ++i) {
@@ -807,19 +807,19 @@ class MediaSession2
         }
         // The exchange-done handler runs after both success and failure.
         this.getExchangeDoneHandler().getContent();
-        task.markFinished();
+        task.endLoop();
     }
     
     /**
      * Notifies only when the changed pair is the current active pair.
      */
-    private void onPairChanged(final CandidatePair selectedPair) {
+    void onPairChanged(final CandidatePair selectedPair) {
         if ((selectedPair == null) ? (selectedPair == this.getActivePair()) : selectedPair.equals(this.getActivePair())) {
             this.getPairChangeHandler().getContent();
         }
     }
     
-    private void dispatchPacket(final byte[] data, final IceCandidate2 stream, final Endpoint2 remoteEndPoint) {
+    void dispatchPacket(final byte[] data, final IceCandidate2 stream, final Endpoint2 remoteEndPoint) {
         final ProtocolType transportProtocol = this.getTransportProtocol();
         if ((transportProtocol == null) ? (transportProtocol != ProtocolType.Sctp) : !transportProtocol.equals(ProtocolType.Sctp)) {
             // DTLS records start with a content type in the range 20-63
@@ -866,7 +866,7 @@ class MediaSession2
             }
         }
         catch (Exception err) {
-            Log2.logTrace(StringUtils.format("Could not process DTLS packet from {0}.", (Object)remoteEndPoint.toString()), err);
+            Log2.logDebug(StringUtils.format("Could not process DTLS packet from {0}.", (Object)remoteEndPoint.toString()), err);
         }
     }
     
@@ -883,12 +883,12 @@ class MediaSession2
         this.updateLastReceived();
         if (this.getCryptoContext() != null) {
             try {
-                TurnMessage packet = this.getCryptoContext().decryptRtp(data);
+                FormatNegotiation packet = this.getCryptoContext().decryptRtp(data);
                 if (packet == null) {
                     final RtcpPacket[] packets = this.getCryptoContext().decryptRtcp(data);
                     if (packets != null) {
                         if (ByteArrays.length(packets) == 0) {
-                            Log2.logTrace("Could not parse RTCP packets from {0}.", new String[] { remoteEndPoint.toString() });
+                            Log2.logDebug("Could not parse RTCP packets from {0}.", new String[] { remoteEndPoint.toString() });
                         }
                         else {
                             this.getRtcpHandler().invoke(packets, stream, remoteEndPoint);
@@ -900,7 +900,7 @@ class MediaSession2
                 }
             }
             catch (Exception err) {
-                Log2.logTrace(StringUtils.format("Could not decrypt data from {0}.", (Object)remoteEndPoint.toString()), err);
+                Log2.logDebug(StringUtils.format("Could not decrypt data from {0}.", (Object)remoteEndPoint.toString()), err);
             }
         }
     }
@@ -914,45 +914,45 @@ class MediaSession2
             try {
                 final Packet packet = this.getCryptoContext().decryptSctp(data);
                 if (packet == null) {
-                    Log2.logTrace("Could not parse SCTP packets from {0}.", new String[] { remoteEndPoint.toString() });
+                    Log2.logDebug("Could not parse SCTP packets from {0}.", new String[] { remoteEndPoint.toString() });
                 }
                 else {
                     this.sctpAssociation.processPacket(packet);
                 }
             }
             catch (Exception err) {
-                Log2.logTrace(StringUtils.format("Could not decrypt data from {0}.", (Object)remoteEndPoint.toString()), err);
+                Log2.logDebug(StringUtils.format("Could not decrypt data from {0}.", (Object)remoteEndPoint.toString()), err);
             }
         }
     }
     
-    private void onSctpMessage(final SctpMessage message, final int streamId) {
+    void onSctpMessage(final RawPacket message, final int streamId) {
         this.getDataHandler().invoke(message, Integer.valueOf(streamId));
     }
     
     /**
      * The packet arguments are unused; these checks all come down to the dead-stream test.
      */
-    private boolean checkActivityBytes(final byte[] data, final Endpoint2 remoteEndPoint, final Endpoint2 localEndPoint) {
+    boolean checkActivityBytes(final byte[] data, final Endpoint2 remoteEndPoint, final Endpoint2 localEndPoint) {
         return this.isTimedOutBytes();
     }
     
-    private boolean checkActivityEr(final TurnRequest message) {
+    boolean checkActivityEr(final TurnRequest message) {
         return this.isTimedOutEr();
     }
     
-    private boolean checkActivityEw(final TurnResponseMessage message) {
+    boolean checkActivityEw(final TurnResponseMessage message) {
         return this.isTimedOutEw();
     }
     
-    private void forwardRtcp(final StunMessage2 packet, final IceCandidate2 stream, final Endpoint2 remoteEndPoint) {
+    private void forwardRtcp(final Observer packet, final IceCandidate2 stream, final Endpoint2 remoteEndPoint) {
         this.deliverRtcp(packet, stream, remoteEndPoint);
     }
     
     /**
      * Pairs registered here are the ones searched for nominated pairs and the active pair.
      */
-    private void registerPair(final CandidatePair pair) {
+    void registerPair(final CandidatePair pair) {
         this.getStreamSet().addHandler(pair);
     }
     
@@ -971,7 +971,7 @@ class MediaSession2
     /**
      * Counts as receive activity before going to the preview handler.
      */
-    void deliverRtcp(final StunMessage2 packet, final IceCandidate2 stream, final Endpoint2 remoteEndPoint) {
+    void deliverRtcp(final Observer packet, final IceCandidate2 stream, final Endpoint2 remoteEndPoint) {
         this.updateLastReceived();
         this.getPreviewHandler().invoke(packet, stream, remoteEndPoint);
     }
@@ -994,8 +994,8 @@ class MediaSession2
             else if (stream instanceof DerivedCandidate) {
                 this.dataStreams.remove((DerivedCandidate)stream);
             }
-            else if (stream instanceof RelayedCandidate) {
-                this.sctpStreams.remove((RelayedCandidate)stream);
+            else if (stream instanceof TurnCandidate) {
+                this.sctpStreams.remove((TurnCandidate)stream);
             }
         }
     }
@@ -1011,8 +1011,8 @@ class MediaSession2
             else if (stream instanceof DerivedCandidate) {
                 this.remoteDataStreams.remove((DerivedCandidate)stream);
             }
-            else if (stream instanceof RelayedCandidate) {
-                this.remoteSctpStreams.remove((RelayedCandidate)stream);
+            else if (stream instanceof TurnCandidate) {
+                this.remoteSctpStreams.remove((TurnCandidate)stream);
             }
         }
     }
@@ -1080,7 +1080,7 @@ class MediaSession2
                     // Only the Change Cipher Spec and the single record after it are kept. Any
                     // further records in the flight are not part of the stored reply.
                     if (ListUtils.size(records) > 2) {
-                        Log2.logVerbose("Outgoing DTLS flight with a Change Cipher Spec message contains more than two messages.");
+                        Log2.logFine("Outgoing DTLS flight with a Change Cipher Spec message contains more than two messages.");
                     }
                     this.pendingFlight = payload;
                     continue;
@@ -1105,9 +1105,9 @@ class MediaSession2
             if (pair != null) {
                 // For a relayed local candidate the send goes out with its related address as
                 // local endpoint; otherwise none is given.
-                final Endpoint2 localEndPoint = (pair.getLocal() instanceof RelayedCandidate) ? ((RelayedCandidate)pair.getLocal()).getRelatedAddress() : null;
+                final Endpoint2 localEndPoint = (pair.getLocal() instanceof TurnCandidate) ? ((TurnCandidate)pair.getLocal()).getRelatedAddress() : null;
                 pair.stopKeepAlive();
-                final int nBytes = ((AbstractStream)pair.getLocal()).getState().send(data, pair.getRemote(), localEndPoint);
+                final int nBytes = ((AbstractStream)pair.getLocal()).getState().sendDatagram(data, pair.getRemote(), localEndPoint);
                 if (nBytes == -1) {
                     throw new Exception("Socket closed.");
                 }
@@ -1120,7 +1120,7 @@ class MediaSession2
     /**
      * The association exists only between the SCTP start in the handshake and close.
      */
-    void sendSctpPacket(final SctpChunk packet) throws Exception {
+    void sendSctpPacket(final SctpSendArgs packet) throws Exception {
         this.sctpAssociation.send(packet);
     }
     
@@ -1132,7 +1132,7 @@ class MediaSession2
      * Settings go on before the listeners, so the first callbacks see the session's current
      * values.
      */
-    private void attachStream(final IceCandidate2 stream) {
+    void attachStream(final IceCandidate2 stream) {
         this.applyStreamSettings(stream);
         this.attachListeners(stream);
     }
@@ -1142,17 +1142,17 @@ class MediaSession2
      * every stored stream this way.
      */
     private void attachListeners(final IceCandidate2 stream) {
-        stream.setResolveHandler(new ResolveHandler(this, this));
-        stream.setTransformHandler(new TransformHandler(this, this));
-        stream.setEventHandler(new EventHandler(this, this));
-        stream.setStartIfClosingHandler(new StartIfClosingHandler(this, this));
-        stream.setCandidatePairHandler(new CandidatePairHandler(this, this));
-        stream.setTurnRequestHandler(new TurnRequestHandler(this, this));
-        stream.setTurnResponseHandler(new TurnResponseHandler(this, this));
-        stream.setRawDataHandler(new RawDataHandler(this, this));
-        stream.setStunMessageHandler(new StunMessageHandler(this, this));
-        stream.setReceivedPacketHandler(new ReceivedPacketHandler(this, this));
-        stream.setLocalCandidateHandler(new LocalCandidateHandler(this, this));
+        stream.setSocket(new ResolveHandler(this, this));
+        stream.setHostAddress(new TransformHandler(this, this));
+        stream.setRefreshHandler(new EventHandler(this, this));
+        stream.setStunTransaction(new SocketStartTask(this, this));
+        stream.setReleaseHandler(new SocketCandidateObserver(this, this));
+        stream.setPermissionRequest(new SocketBytesPredicate(this, this));
+        stream.setRemoteAddress(new SocketRequestPredicate(this, this));
+        stream.setRelayedAddress(new SocketResponsePredicate(this, this));
+        stream.setTransport(new SocketBytesObserver(this, this));
+        stream.setAllocation(new SocketStunMessageObserver(this, this));
+        stream.setDataHandler(new SocketObjectObserver(this, this));
     }
     
     private void attachListenersToAll(final IceCandidate2[] streams) {
@@ -1167,7 +1167,7 @@ class MediaSession2
     /**
      * Returns the stored instance equal to the given pair, or null.
      */
-    private CandidatePair findPair(final CandidatePair pair) {
+    CandidatePair findPair(final CandidatePair pair) {
         final CandidatePair[] items = this.getIceAgent().getPairs();
         for (int i = 0; i < items.length; ++i) {
             final CandidatePair item = items[i];
@@ -1178,7 +1178,7 @@ class MediaSession2
         return null;
     }
     
-    private IceCandidate2 findStream(final String newId, final int streamId) {
+    IceCandidate2 findStream(final String newId, final int streamId) {
         return this.getIceAgent().findLocalCandidate(newId, streamId);
     }
     

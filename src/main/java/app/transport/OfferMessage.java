@@ -26,7 +26,7 @@ public class OfferMessage extends SynchronizedMapHolder {
     /**
      * The offer or answer.
      */
-    private OfferAnswer description;
+    private Setting description;
 
     /**
      * Initialize a new OfferMessage instance.
@@ -35,7 +35,7 @@ public class OfferMessage extends SynchronizedMapHolder {
      * 
      * @throws Exception If offerAnswer is null.
      */
-    public OfferMessage(final OfferAnswer offerAnswer) throws Exception {
+    public OfferMessage(final Setting offerAnswer) throws Exception {
         // Only the constructor rejects null. setDescription stores whatever it is given
         // afterwards.
         if (offerAnswer == null) {
@@ -52,9 +52,9 @@ public class OfferMessage extends SynchronizedMapHolder {
      * @return The parsed OfferMessage.
      */
     public static OfferMessage parse(final String value) {
-        // Both parse and format delegate to NativeMediaBridge, so the string form of this message
+        // Both parse and format delegate to SessionJsonCodec, so the string form of this message
         // is defined there, not in this class.
-        return NativeMediaBridge.parseDescriptionHolder(value);
+        return SessionJsonCodec.parseDescriptionHolder(value);
     }
 
     /**
@@ -62,7 +62,7 @@ public class OfferMessage extends SynchronizedMapHolder {
      *
      * @return The offer or answer.
      */
-    public OfferAnswer getDescription() {
+    public Setting getDescription() {
         return description;
     }
 
@@ -98,7 +98,7 @@ public class OfferMessage extends SynchronizedMapHolder {
      *
      * @param value The offer or answer.
      */
-    public void setDescription(final OfferAnswer value) {
+    public void setDescription(final Setting value) {
         this.description = value;
     }
 
@@ -149,7 +149,7 @@ public class OfferMessage extends SynchronizedMapHolder {
      */
     public static String format(final OfferMessage obj) {
         // The serialized string must be readable by parse, and both directions live in
-        // NativeMediaBridge.
-        return NativeMediaBridge.serializeDescriptionHolder(obj);
+        // SessionJsonCodec.
+        return SessionJsonCodec.serializeDescriptionHolder(obj);
     }
 }

@@ -11,9 +11,9 @@ final class ReceiverOptionsReader extends ValueDelegate {
 	/**
 	 * Yields null rather than throwing when SessionJsonCodec fails.
 	 */
-	public ReceiverOptions encode() {
-		ReceiverOptions r = null;
-		try {r = SessionJsonCodec.newReceiverOptions();}
+	public InfoList encode() {
+		InfoList r = null;
+		try {r = SessionJsonCodec.newSessionHolder();}
 		catch(Exception err) {}
 		return r;
 	}

@@ -50,7 +50,7 @@ class SctpAssociation {
             if (receiveQueue.get(tsn).isBeginning()) {
                 flag = true;
             } else {
-                tsn = Tsn.previousTsn(tsn);
+                tsn = SctpUtils.previousTsn(tsn);
                 if (!receiveQueue.contains(tsn)) {
                     Log2.logDebug("SCTP: While assembling, did not encounter the beginning of the message in the receiving queue.");
                     flag = true;
@@ -60,7 +60,7 @@ class SctpAssociation {
 
         // Assemble the retrieved user data into a byte array while restoring the original order
         for (int index = ListUtils.size(message) - 1; index > -1; index--) {
-            interim.append(((DataChunk) ListUtils.wrap(message).get(index)).getUserData());
+            interim.append(((DataChunk) message.get(index)).getUserData());
         }
 
         // Assign to output collection by Reference
@@ -69,7 +69,7 @@ class SctpAssociation {
         // Assign acknowledged tsns to output collection
         value2.setValue(new long[ListUtils.size(tsns)]);
         for (int index = 0; index < ByteArrays.length((long[]) value2.getValue()); index++) {
-            ((long[]) value2.getValue())[index] = ((LongOut) ListUtils.wrap(tsns).get(index)).getValue();
+            ((long[]) value2.getValue())[index] = ((LongOut) tsns.get(index)).getValue();
         }
     }
 
@@ -84,14 +84,14 @@ class SctpAssociation {
 
             // Send out control chunks first
             if (controlQueue.size() > 0) {
-                Chunk2 chunk = controlQueue.poll();
+                Chunk chunk = controlQueue.poll();
                 if (chunk.getType() == ChunkType.initAckType()) {
                     now = ((InitAckChunk) chunk).getStateCookie().getPayload().getRwnd();
                 }
 
                 writable &= chunk.isComplete();
                 chunks.add(chunk);
-                callback = chunk.getCallback();
+                callback = chunk.getHandler();
                 if (controlQueue.size() > 0) morePending = true;
             }
 
@@ -99,7 +99,7 @@ class SctpAssociation {
             int size = 0;
 
             // If the acknowledgement timer has expired and an acknowledgement is pending
-            if (controlBlock.getNextTsn() < Tsn.now() && controlBlock.getMaxAssocRetrans() > 0) {
+            if (controlBlock.getNextTsn() < SctpUtils.currentTimestamp() && controlBlock.getMaxAssocRetrans() > 0) {
                 // Get packet size so we can pack as much data into a packet as possible
                 for (Chunk y : (ArrayList<Chunk>) chunks) {
                     size += ByteArrays.length(y.toBytes());
@@ -110,7 +110,7 @@ class SctpAssociation {
                 if (ByteArrays.length(cookie.toBytes()) + size < 1050) {
                     controlBlock.setMaxAssocRetrans(0);
                     chunks.add(cookie);
-                    controlBlock.setNextTsn(500L + Tsn.now());
+                    controlBlock.setNextTsn(500L + SctpUtils.currentTimestamp());
                 } else {
                     // Send out this packet now and fill the next packet
                     morePending = true;
@@ -128,7 +128,7 @@ class SctpAssociation {
                     long cursor = resendCursor;
                     DataChunk chunk = null;
                     while (chunk == null) {
-                        cursor = Tsn.nextTsn(resendCursor);
+                        cursor = SctpUtils.nextTsn(resendCursor);
                         chunk = outQueue.get(cursor);
                     }
 
@@ -138,7 +138,7 @@ class SctpAssociation {
                             pendingCount += 1;
                             resendCursor = cursor;
                             chunks.add(chunk);
-                            chunk.setSentTime(Tsn.now());
+                            chunk.setSentTime(SctpUtils.currentTimestamp());
                             size += ByteArrays.length(chunk.toBytes());
                         } else {
                             // Send out this packet and fill the next packet with data
@@ -190,7 +190,7 @@ class SctpAssociation {
         Log2.logInfo("SCTP: Shutdown association");
         closing = true;
         synchronized (lock) {
-            controlBlock.setState(1);
+            controlBlock.setErrorCount(1);
             running = false;
 
             // Notify user for chunk delivery failures
@@ -210,7 +210,7 @@ class SctpAssociation {
                             }
                         }
                     }
-                    tsn = Tsn.nextTsn(tsn);
+                    tsn = SctpUtils.nextTsn(tsn);
                     adjusting = (count >= queue.size()) ? false : true;
                 }
                 queue.clear();
@@ -255,8 +255,8 @@ class SctpAssociation {
 
         // Instantiate the Association
         controlBlock = new Association(outboundStreams, inboundStreams, initialTsn);
-        controlBlock.setPrimaryHandler(handler1);
-        controlBlock.setSecondaryHandler(handler2);
+        controlBlock.setLocalAddress(handler1);
+        controlBlock.setRemoteAddress(handler2);
 
         // Instantiate the control and outstanding data queue.
         controlQueue = new ChunkQueue();
@@ -271,8 +271,8 @@ class SctpAssociation {
                 controlBlock.setLocalPort(MathUtil.max(1L, (long) (Integer.toUnsignedLong(0xFFFFFFFF) * SynchronizedRandom.nextDouble())));
                 controlBlock.setRemotePort(controlBlock.getLocalPort());
 
-                InitChunk chunk = new InitChunk(controlBlock.getLocalPort(), controlBlock.getAdvertisedWindow(), controlBlock.getRemoteStreams().getCount(), controlBlock.getLocalStreams().getCount(), controlBlock.getRemotePort(), null, null, null, null);
-                controlBlock.setState(2);     // Moving into the COOKIE_WAIT state
+                InitChunk chunk = new InitChunk(controlBlock.getLocalPort(), controlBlock.getAdvertisedWindow(), controlBlock.getRemoteStreams().size(), controlBlock.getLocalStreams().size(), controlBlock.getRemotePort(), null, null, null, null);
+                controlBlock.setErrorCount(2);     // Moving into the COOKIE_WAIT state
                 // If we don't get the cookie in time resend the INIT chunk
                 chunk.setHandler(new PermissionResponseHandler(this, this));
 
@@ -290,7 +290,7 @@ class SctpAssociation {
     }
 
     // Resend a packet during initialization until the state changes or retransmissions run out
-    private void runSendLoopStep(TimerThread thread) throws Exception {
+    void runSendLoopStep(TimerThread thread) throws Exception {
         // Keep track of the state the packet was sent in
         int state = ((AddressedValue) thread.getData()).getPort();
 
@@ -419,11 +419,11 @@ class SctpAssociation {
 
                     // TSNs beyond the advertised receive window are dropped
                     if (isWithinReceiveWindow(chunk.getTsn())) {
-                        // Track the highest TSN received
-                        if (Tsn.compare(chunk.getTsn(), controlBlock.getLastReceivedTsn()) == 1) controlBlock.setLastReceivedTsn(chunk.getTsn());
+                        // MediaStream the highest TSN received
+                        if (SctpUtils.compareTsn(chunk.getTsn(), controlBlock.getCumulativeTsn()) == 1) controlBlock.setCumulativeTsn(chunk.getTsn());
 
                         // Enqueue the TSN if it is new
-                        if (Tsn.compare(chunk.getTsn(), controlBlock.getPeerRwnd()) == 1 && !receiveQueue.contains(chunk.getTsn())) {
+                        if (SctpUtils.compareTsn(chunk.getTsn(), controlBlock.getPeerRwnd()) == 1 && !receiveQueue.contains(chunk.getTsn())) {
                             gapBlocks += 1;
                             receiveQueue.put(chunk);
                         }
@@ -439,7 +439,7 @@ class SctpAssociation {
                     controlBlock.getErrorCount() == 7 ||
                     controlBlock.getErrorCount() == 3) {         // Cookie-Echoed
 
-                    if (controlBlock.getInitChunk() == null || Tsn.compare(((SackChunk) packet.getChunks()[index]).getAdvertisedRwnd(), controlBlock.getInitChunk().getAdvertisedRwnd()) < 2) {
+                    if (controlBlock.getInitChunk() == null || SctpUtils.compareTsn(((SackChunk) packet.getChunks()[index]).getAdvertisedRwnd(), controlBlock.getInitChunk().getAdvertisedRwnd()) < 2) {
                         // Keep the SACK for the sending loop to process
                         controlBlock.setInitChunk((SackChunk) packet.getChunks()[index]);
 
@@ -454,11 +454,11 @@ class SctpAssociation {
         if (numChunks > 0 && receiveQueue.size() > 0) {
             long begin = receiveQueue.firstKey();
 
-            if (Tsn.compare(begin, Tsn.nextTsn(now)) == 1) {
-                begin = Tsn.nextTsn(now);
+            if (SctpUtils.compareTsn(begin, SctpUtils.nextTsn(now)) == 1) {
+                begin = SctpUtils.nextTsn(now);
             }
 
-            long end = controlBlock.getLastReceivedTsn();
+            long end = controlBlock.getCumulativeTsn();
 
             // The TSN range may wrap around
             boolean indexed = false;
@@ -526,11 +526,11 @@ class SctpAssociation {
                             if (chunk.isEnd()) {
                                 if (chunk.isUnordered()) {
                                     deliver(chunk.getTsn());
-                                } else if (chunk.getSsn() == controlBlock.getLocalStreams().getStream(chunk.getStreamId()).getNextTsn()) {
+                                } else if (chunk.getSsn() == controlBlock.getLocalStreams().getStream(chunk.getStreamId()).getSsn()) {
                                     deliver(chunk.getTsn());
 
                                     // Advance the expected sequence number of the stream
-                                    controlBlock.getLocalStreams().getStream(chunk.getStreamId()).setNextTsn(Tsn.nextSsn(controlBlock.getLocalStreams().getStream(chunk.getStreamId()).getNextTsn()));
+                                    controlBlock.getLocalStreams().getStream(chunk.getStreamId()).setSsn(SctpUtils.nextSsn(controlBlock.getLocalStreams().getStream(chunk.getStreamId()).getSsn()));
                                 }
                                 startNewMessage = false;
                             }
@@ -540,11 +540,11 @@ class SctpAssociation {
                             if (chunk.isEnd()) {
                                 if (chunk.isUnordered()) {
                                     deliver(chunk.getTsn());
-                                } else if (chunk.getSsn() == controlBlock.getLocalStreams().getStream(chunk.getStreamId()).getNextTsn()) {
+                                } else if (chunk.getSsn() == controlBlock.getLocalStreams().getStream(chunk.getStreamId()).getSsn()) {
                                     deliver(chunk.getTsn());
 
                                     // Advance the expected sequence number of the stream
-                                    controlBlock.getLocalStreams().getStream(chunk.getStreamId()).setNextTsn(Tsn.nextSsn(controlBlock.getLocalStreams().getStream(chunk.getStreamId()).getNextTsn()));
+                                    controlBlock.getLocalStreams().getStream(chunk.getStreamId()).setSsn(SctpUtils.nextSsn(controlBlock.getLocalStreams().getStream(chunk.getStreamId()).getSsn()));
                                 }
                             } else {
                                 startNewMessage = true;
@@ -608,16 +608,16 @@ class SctpAssociation {
 
                 if (sackReceived) {
                     signalWorkerThread = true;
-                    Association.setSackUpdated(true);
+                    controlBlock.setEstablished(true);
                 } else {
-                    Association.setSackUpdated(false);
+                    controlBlock.setEstablished(false);
                 }
 
                 if (controlBlock.getMaxAssocRetrans() >= getMaxBurst()) {
-                    controlBlock.setNextTsn(Tsn.now());
+                    controlBlock.setNextTsn(SctpUtils.currentTimestamp());
                     signalWorkerThread = true;
                 } else if (controlBlock.getMaxAssocRetrans() == 1 && numChunks > 0) {
-                    controlBlock.setNextTsn(500L + Tsn.now());
+                    controlBlock.setNextTsn(500L + SctpUtils.currentTimestamp());
                 }
 
                 // Resume the transmission thread to possibly deliver the outgoing packet
@@ -629,7 +629,7 @@ class SctpAssociation {
     }
 
     // Conduct the main thread sending loop
-    private void runSendLoop(TimerThread thread) throws Exception {
+    void runSendLoop(TimerThread thread) throws Exception {
         while (running) {
             thread.tick();
 
@@ -638,7 +638,7 @@ class SctpAssociation {
 
             synchronized (lock) {
                 boolean flush = false;
-                if (controlBlock.getInitChunk() != null && Association.isSackUpdated()) {
+                if (controlBlock.getInitChunk() != null && controlBlock.isEstablished()) {
                     SackChunk chunk = controlBlock.getInitChunk();
 
                     long cum = chunk.getAdvertisedRwnd();
@@ -649,7 +649,7 @@ class SctpAssociation {
                         long begin = outQueue.firstKey();
 
                         // Delete all of the TSNs up to the cumulative TSN
-                        boolean continueMe = Tsn.compare(cum, begin) < 2;
+                        boolean continueMe = SctpUtils.compareTsn(cum, begin) < 2;
                         while (continueMe) {
                             if (outQueue.contains(begin)) {
                                 DataChunk chunk1 = outQueue.get(begin);
@@ -661,8 +661,8 @@ class SctpAssociation {
                                 outQueue.remove(begin);
                             }
 
-                            begin = Tsn.nextTsn(begin);
-                            continueMe = Tsn.compare(cum, begin) < 2;
+                            begin = SctpUtils.nextTsn(begin);
+                            continueMe = SctpUtils.compareTsn(cum, begin) < 2;
                         }
 
                         long size = outQueue.size();
@@ -679,7 +679,7 @@ class SctpAssociation {
                                     if (outQueue.contains(begin)) {
                                         flush = false;
                                         outQueue.get(begin).setAcked(false);
-                                        begin = Tsn.nextTsn(begin);
+                                        begin = SctpUtils.nextTsn(begin);
                                         counted += 1L;
                                         if (counted >= size) continueGapBlocks = false;
                                     }
@@ -702,13 +702,13 @@ class SctpAssociation {
                                             if (outQueue.get(begin).isEnd()) {
                                                 msgBegin = false;
                                             } else {
-                                                msgBeginTsn = Tsn.nextTsn(begin);
+                                                msgBeginTsn = SctpUtils.nextTsn(begin);
                                             }
                                         } else {
                                             msgBegin = false;
                                         }
 
-                                        begin = Tsn.nextTsn(begin);
+                                        begin = SctpUtils.nextTsn(begin);
                                         counted += 1L;
 
                                         if (counted >= size) continueGapBlocks = false;
@@ -727,7 +727,7 @@ class SctpAssociation {
                                     }
                                     flush = false;
                                 }
-                                begin = Tsn.nextTsn(begin);
+                                begin = SctpUtils.nextTsn(begin);
                             }
                         }
                     } else {
@@ -736,10 +736,10 @@ class SctpAssociation {
                     }
 
                     // Done reading the gap ack blocks of this SACK
-                    Association.setSackUpdated(false);
+                    controlBlock.setEstablished(false);
                 }
 
-                retransmitting = controlBlock.getHighestTsn() != -1L && controlBlock.getHighestTsn() < Tsn.now();
+                retransmitting = controlBlock.getHighestTsn() != -1L && controlBlock.getHighestTsn() < SctpUtils.currentTimestamp();
 
                 boolean resend;
                 if (!dataPending && (flush || !retransmitting || outQueue.size() <= 0)) {
@@ -748,17 +748,17 @@ class SctpAssociation {
                     resend = true;
                 }
 
-                boolean more = controlQueue.size() > 0 || resend || controlBlock.getNextTsn() < Tsn.now() && controlBlock.getMaxAssocRetrans() > 0;
+                boolean more = controlQueue.size() > 0 || resend || controlBlock.getNextTsn() < SctpUtils.currentTimestamp() && controlBlock.getMaxAssocRetrans() > 0;
                 dataPending = false;
 
                 // Set the retransmission timer
-                if (resend && controlBlock.getHighestTsn() < Tsn.now()) {
-                    controlBlock.setHighestTsn(Tsn.now() + getTimeoutMillis());
+                if (resend && controlBlock.getHighestTsn() < SctpUtils.currentTimestamp()) {
+                    controlBlock.setHighestTsn(SctpUtils.currentTimestamp() + getTimeoutMillis());
                 }
 
                 if (outQueue.size() > 0) {
                     // Start from the oldest TSN still in the outstanding queue
-                    resendCursor = Tsn.previousTsn(outQueue.firstKey());
+                    resendCursor = SctpUtils.previousTsn(outQueue.firstKey());
                 }
 
                 bundleCount = 0;
@@ -773,7 +773,7 @@ class SctpAssociation {
                 }
 
                 // Wait until the next timer is due
-                long current = Tsn.now();
+                long current = SctpUtils.currentTimestamp();
                 long wakeAt = MathUtil.min(MathUtil.max(controlBlock.getNextTsn(), current), MathUtil.max(controlBlock.getHighestTsn(), current));
                 int sleepTime = (wakeAt > current) ? (int) (wakeAt - current) : 500;
 
@@ -796,7 +796,7 @@ class SctpAssociation {
 
         acks = (long[]) acksHolder.getValue();
 
-        HeaderInfo finalMessage = new HeaderInfo(message);
+        RawPacket finalMessage = new RawPacket(message);
         finalMessage.setTimestamp(receiveQueue.get(tsn).getTimestamp());
         finalMessage.setFlag(receiveQueue.get(tsn).isUnordered());
 
@@ -845,8 +845,8 @@ class SctpAssociation {
             }
 
             // A stale cookie is answered with an error
-            if (cookie.getFlags() + 12000L < Tsn.now()) {
-                CookieAckChunk ackCause = new CookieAckChunk(new NullableLong(cookie.getFlags() + 12000L - Tsn.now()));
+            if (cookie.getFlags() + 12000L < SctpUtils.currentTimestamp()) {
+                CookieAckChunk ackCause = new CookieAckChunk(new NullableLong(cookie.getFlags() + 12000L - SctpUtils.currentTimestamp()));
                 ErrorChunk2 error = new ErrorChunk2(new Cause[] {ackCause});
 
                 synchronized (lock) {
@@ -897,26 +897,26 @@ class SctpAssociation {
                     controlBlock.setPeerTag(tag);
 
                     long val = chunk.getArwnd();
-                    controlBlock.setPeerArwnd(val);
+                    controlBlock.setAdvertisedWindow(val);
 
                     int numOutbound = chunk.getInboundStreams();
 
                     // Use the lower number of outbound streams
-                    if (numOutbound < controlBlock.getRemoteStreams().getCount()) {
+                    if (numOutbound < controlBlock.getRemoteStreams().size()) {
                         controlBlock.setRemoteStreams(new StreamTable(numOutbound));
                     }
 
                     // Close the association if the number of outbound streams is zero.
-                    if (controlBlock.getRemoteStreams().getCount() == 0) {
+                    if (controlBlock.getRemoteStreams().size() == 0) {
                         Log2.logDebug("SCTP: The number of outbound channels must be a positive value.");
                         abort();
                     } else {
-                        controlBlock.setLastReceivedTsn(Tsn.previousTsn(chunk.getInitialTsn()));
+                        controlBlock.setCumulativeTsn(SctpUtils.previousTsn(chunk.getInitialTsn()));
 
-                        controlBlock.setPeerRwnd(controlBlock.getLastReceivedTsn());
+                        controlBlock.setPeerRwnd(controlBlock.getCumulativeTsn());
 
                         // Moving into the COOKIE_ECHOED state
-                        controlBlock.setState(3);
+                        controlBlock.setErrorCount(3);
 
                         controlBlock.setMaxRetrans(6000);
 
@@ -939,7 +939,7 @@ class SctpAssociation {
         long peerTag = chunk.getInitiateTag();
         long arwnd = chunk.getArwnd();
         int numOutbound = chunk.getInboundStreams();
-        int numInbound = controlBlock.getRemoteStreams().getCount();
+        int numInbound = controlBlock.getRemoteStreams().size();
 
         // Use the minimum value for the number of streams.
         if (numOutbound >= numInbound) numOutbound = numInbound;
@@ -950,11 +950,11 @@ class SctpAssociation {
             abort();
         } else {
             long initialTsn = chunk.getInitialTsn();
-            Association siteBlock = new Association(tag, peerTag, arwnd, Tsn.previousTsn(initialTsn), numOutbound);
-            ChunkBody body = new ChunkBody(siteBlock.toSnapshot());
+            Association siteBlock = new Association(tag, peerTag, arwnd, SctpUtils.previousTsn(initialTsn), numOutbound);
+            PayloadChunk body = new PayloadChunk(siteBlock.toSnapshot());
 
             // Create an acknowledgment chunk carrying the state cookie
-            InitAckChunk chunk1 = new InitAckChunk(tag, controlBlock.getAdvertisedWindow(), numOutbound, controlBlock.getLocalStreams().getCount(), tag, body, null, null, null);
+            InitAckChunk chunk1 = new InitAckChunk(tag, controlBlock.getAdvertisedWindow(), numOutbound, controlBlock.getLocalStreams().size(), tag, body, null, null, null);
 
             synchronized (lock) {
                 controlQueue.offer(chunk1);
@@ -968,17 +968,17 @@ class SctpAssociation {
     }
 
     // Send a message
-    public void send(OutboundMessage message) throws Exception {
+    public void send(SctpSendArgs message) throws Exception {
         // Make sure there is a payload
-        if (message.getPayload() == null || message.getPayload().getContent() == null) {
+        if (message.getMessage() == null || message.getMessage().getData() == null) {
             throw new Exception("SCTP payload cannot be null.");
         }
 
         // Extract data from the incoming object
-        byte[] data = message.getPayload().getContent();
-        boolean flag = message.getPayload().isUnordered();
+        byte[] data = message.getMessage().getData();
+        boolean flag = message.getMessage().getFlag();
         int streamId = message.getStreamId();
-        long ppid = message.getPayload().getPpid();
+        long ppid = message.getMessage().getTimestamp();
 
         synchronized (lock) {
             if (controlBlock.getErrorCount() != 4) {
@@ -1002,7 +1002,7 @@ class SctpAssociation {
                     }
 
                     // Create a DataChunk to store the message
-                    DataChunk chunk = new DataChunk(flag, beginning, end, controlBlock.getRemotePort(), streamId, controlBlock.getRemoteStreams().getStream(streamId).getNextTsn(), ppid, buffer.getBytes(offset, dataLength));
+                    DataChunk chunk = new DataChunk(flag, beginning, end, controlBlock.getRemotePort(), streamId, controlBlock.getRemoteStreams().getStream(streamId).getSsn(), ppid, buffer.getBytes(offset, dataLength));
 
                     chunk.setMessage(message);
                     chunk.setAcked(false);
@@ -1015,13 +1015,13 @@ class SctpAssociation {
 
                     dataLength = MathUtil.min((buffer.length() - offset), 950);
 
-                    controlBlock.setRemotePort(Tsn.nextTsn(controlBlock.getRemotePort()));
+                    controlBlock.setRemotePort(SctpUtils.nextTsn(controlBlock.getRemotePort()));
                     beginning = false;
                 }
 
                 // Update the sequence number for the stream
                 if (flag == false) {
-                    controlBlock.getRemoteStreams().getStream(streamId).setNextTsn(Tsn.nextSsn(controlBlock.getRemoteStreams().getStream(streamId).getNextTsn()));
+                    controlBlock.getRemoteStreams().getStream(streamId).setSsn(SctpUtils.nextSsn(controlBlock.getRemoteStreams().getStream(streamId).getSsn()));
                 }
 
                 dataPending = true;
@@ -1038,7 +1038,7 @@ class SctpAssociation {
         MediaSession2 transport = getTransport();
 
         if (transport.getCryptoContext() != null) {
-            byte[] data = transport.getCryptoContext().protect(packet);
+            byte[] data = transport.getCryptoContext().encryptSctp(packet);
 
             if (data != null) {
                 result = transport.sendBytes(data);
@@ -1054,7 +1054,7 @@ class SctpAssociation {
     // Set connection state to Established
     private void setEstablished() {
         Log2.logInfo("SCTP: Moving into the ESTABLISHED state.");
-        controlBlock.setState(4);
+        controlBlock.setErrorCount(4);
 
         if (controlBlock.getRemoteAddress() != null) {
             controlBlock.getRemoteAddress().getContent();

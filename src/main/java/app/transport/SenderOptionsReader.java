@@ -11,9 +11,9 @@ final class SenderOptionsReader extends ValueDelegate {
 	/**
 	 * Returns null when SessionJsonCodec.newOfferAnswer throws; nothing is rethrown.
 	 */
-	public OfferAnswer encode() {
-		OfferAnswer r = null;
-		try {r = SessionJsonCodec.newOfferAnswer();}
+	public Setting encode() {
+		Setting r = null;
+		try {r = SessionJsonCodec.newSessionDescription();}
 		catch(Exception err) {}
 		return r;
 	}

@@ -10,7 +10,7 @@ public class SessionDescriptionMessage extends SynchronizedMapHolder {
     /**
      * The offer or answer.
      */
-    private OfferAnswer candidate;
+    private Setting candidate;
 
     /**
      * The link.
@@ -30,9 +30,9 @@ public class SessionDescriptionMessage extends SynchronizedMapHolder {
      * @return The parsed SessionDescriptionMessage.
      */
     public static SessionDescriptionMessage parse(final String value) {
-        // Uses the candidate-holder parser of NativeMediaBridge. format uses the matching
+        // Uses the candidate-holder parser of SessionJsonCodec. format uses the matching
         // serializer.
-        return NativeMediaBridge.parseCandidateHolder(value);
+        return SessionJsonCodec.parseCandidateHolder(value);
     }
 
     /**
@@ -40,7 +40,7 @@ public class SessionDescriptionMessage extends SynchronizedMapHolder {
      *
      * @return The offer or answer.
      */
-    public OfferAnswer getCandidate() {
+    public Setting getCandidate() {
         return candidate;
     }
 
@@ -58,7 +58,7 @@ public class SessionDescriptionMessage extends SynchronizedMapHolder {
      *
      * @param value The offer or answer.
      */
-    void setCandidate(final OfferAnswer value) {
+    void setCandidate(final Setting value) {
         // The setters are package-private. Code outside app.transport can read these fields but
         // not set them, and both start null.
         this.candidate = value;
@@ -80,7 +80,7 @@ public class SessionDescriptionMessage extends SynchronizedMapHolder {
      * @return The serialized string.
      */
     public static String format(final SessionDescriptionMessage obj) {
-        return NativeMediaBridge.serializeCandidateHolder(obj);
+        return SessionJsonCodec.serializeCandidateHolder(obj);
     }
 
     /**
