@@ -10,13 +10,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.MediaController;
 import android.widget.VideoView;
 
 import java.util.ArrayList;
 
 /**
  * Plays a list of video URLs one after another, from the given position. A touch on the screen
- * pauses or resumes the video.
+ * shows or hides the playback controls.
  */
 public class VideoPlaybackFragment extends Fragment implements MediaPlayer.OnCompletionListener {
     private static final String VIDEO_URLS_KEY = "videoUrls";
@@ -24,6 +25,7 @@ public class VideoPlaybackFragment extends Fragment implements MediaPlayer.OnCom
     private ArrayList<String> mArrVideoUrls;
     private int mPosition;
     private VideoView mVideoView;
+    private MediaController mMediaController;
 
     public static VideoPlaybackFragment newInstance(ArrayList<String> arrVideoUrls, int position) {
         VideoPlaybackFragment videoPlaybackFragment = new VideoPlaybackFragment();
@@ -47,6 +49,10 @@ public class VideoPlaybackFragment extends Fragment implements MediaPlayer.OnCom
         mVideoView = new VideoView(getActivity());
         frameLayout.addView(mVideoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         mVideoView.setOnCompletionListener(this);
+        // Not handed to the VideoView, whose own touch handling would toggle it a second time.
+        mMediaController = new MediaController(getActivity());
+        mMediaController.setMediaPlayer(mVideoView);
+        mMediaController.setAnchorView(frameLayout);
         play();
         return frameLayout;
     }
@@ -65,10 +71,10 @@ public class VideoPlaybackFragment extends Fragment implements MediaPlayer.OnCom
     }
 
     public void screenTouched() {
-        if (mVideoView.isPlaying()) {
-            mVideoView.pause();
+        if (mMediaController.isShowing()) {
+            mMediaController.hide();
         } else {
-            mVideoView.start();
+            mMediaController.show();
         }
     }
 }

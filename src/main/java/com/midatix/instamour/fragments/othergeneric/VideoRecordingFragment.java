@@ -38,6 +38,7 @@ import com.midatix.instamour.application.ApplicationContext;
 import com.midatix.instamour.customviews.ForegroundImageView;
 import com.midatix.instamour.enums.VideoType;
 import com.midatix.instamour.retrofithelper.retrofitmodels.userinfomodels.UserModel;
+import com.midatix.instamour.services.VideoCompressionService;
 import com.midatix.instamour.services.VideoUploadService;
 import com.midatix.instamour.utils.GenericHelper;
 import com.midatix.instamour.utils.Global;
@@ -379,6 +380,10 @@ public class VideoRecordingFragment extends Fragment implements View.OnClickList
         mImgRecordVideoPreview.setVisibility(View.VISIBLE);
         mImgSwapCamera.setVisibility(View.VISIBLE);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        // The finished clip goes to the compression service while it is previewed and named.
+        Intent compressIntent = new Intent(mContext, VideoCompressionService.class);
+        compressIntent.putExtra(VideoCompressionService.STR_FILE_PATH, mStrFileName);
+        mContext.startService(compressIntent);
         // Together with invalidateOptionsMenu, this makes onCreateOptionsMenu show the save menu
         // once a clip exists.
         mIsShowSave = true;
