@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Plays a list of video URLs one after another, from the given position. A touch on the screen
- * shows or hides the playback controls.
+ * shows the playback controls, which hide again after a few seconds.
  */
 public class VideoPlaybackFragment extends Fragment implements MediaPlayer.OnCompletionListener {
     private static final String VIDEO_URLS_KEY = "videoUrls";
@@ -70,11 +70,11 @@ public class VideoPlaybackFragment extends Fragment implements MediaPlayer.OnCom
         play();
     }
 
+    /**
+     * The activity forwards every event of a touch (down, moves, up), so this shows the controls
+     * rather than toggling them; they hide on their own after the controller's default time.
+     */
     public void screenTouched() {
-        if (mMediaController.isShowing()) {
-            mMediaController.hide();
-        } else {
-            mMediaController.show();
-        }
+        mMediaController.show();
     }
 }
