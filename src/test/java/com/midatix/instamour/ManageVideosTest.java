@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import server.AppServer;
 
@@ -63,6 +64,7 @@ public class ManageVideosTest {
     private MainInteractionActivity mMain;
     private ManageVideosFragment mManage;
     private String mSession;
+    private final Map<String, byte[]> mClips = new HashMap<>();
 
     @Before
     public void playersOpen() {
@@ -78,8 +80,9 @@ public class ManageVideosTest {
         waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
         mSession = ((ApplicationContext) launcher.getApplication()).getStringSharedPreference(launcher.getString(R.string.session_id));
         for (String caption : profileThenIntroCaptions) {
-            boolean intro = caption.startsWith("Intro");
-            mServer.upload(intro ? "video-intro-add" : "video-add", "video", caption + ".mp4", caption.getBytes("UTF-8"),
+            byte[] clip = Files.readAllBytes(VideoCompressionTest.clip(File.createTempFile("clip", ".mp4"), 5 + mClips.size()).toPath());
+            mClips.put(caption, clip);
+            mServer.upload(caption.startsWith("Intro") ? "video-intro-add" : "video-add", "video", caption + ".mp4", clip,
                     "sessionId", mSession, "caption", caption);
         }
         mMain = Robolectric.buildActivity(MainInteractionActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
@@ -142,7 +145,7 @@ public class ManageVideosTest {
         assertEquals(1, play.getIntExtra(VideoPlabackActivity.VIDEO_POSITION_KEY, -1));
         ArrayList<String> urls = play.getStringArrayListExtra(VideoPlabackActivity.VIDEO_LIST_KEY);
         assertEquals(3, urls.size());
-        assertEquals("Two", new String(mServer.get(urls.get(1).replaceFirst("^http://[^/]+", "")), "UTF-8"));
+        assertTrue(Arrays.equals(mClips.get("Two"), mServer.get(urls.get(1).replaceFirst("^http://[^/]+", ""))));
         row(profile, 0).findViewById(R.id.imgVideoRecord).performClick();
         assertEquals(VideoRecordingActivity.class.getName(), shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
 

@@ -34,17 +34,21 @@ public class VideoCompressionTest {
                 .putExtra(VideoCompressionService.STR_FILE_PATH, file.getPath());
     }
 
-    @Test
-    public void aClipIsCompressedIntoTheInstamourFolderAndAFileFfmpegCannotReadIsReported() throws Exception {
-        // A one-second 64x48 clip with sound, as the recorder leaves in the app's video folder.
-        File folder = new File(Global.INSTAMOUR_FILE_PATH);
-        folder.mkdirs();
-        File recorded = new File(folder, "Instamour_Video1.mp4");
+    /** Makes a one-second 64x48 clip with sound, as the recorder leaves them, at this frame rate. */
+    static File clip(File file, int frameRate) throws Exception {
         Process process = new ProcessBuilder(Loader.load(org.bytedeco.ffmpeg.ffmpeg.class), "-y", "-loglevel", "error",
-                "-f", "lavfi", "-i", "testsrc=duration=1:size=64x48:rate=10", "-f", "lavfi", "-i", "sine=duration=1",
-                "-c:v", "mjpeg", recorded.getPath()).inheritIO().start();
+                "-f", "lavfi", "-i", "testsrc=duration=1:size=64x48:rate=" + frameRate, "-f", "lavfi", "-i", "sine=duration=1",
+                "-c:v", "mjpeg", file.getPath()).inheritIO().start();
         assertTrue(process.waitFor(30, TimeUnit.SECONDS));
         assertEquals(0, process.exitValue());
+        return file;
+    }
+
+    @Test
+    public void aClipIsCompressedIntoTheInstamourFolderAndAFileFfmpegCannotReadIsReported() throws Exception {
+        File folder = new File(Global.INSTAMOUR_FILE_PATH);
+        folder.mkdirs();
+        File recorded = clip(new File(folder, "Instamour_Video1.mp4"), 10);
         File compressed = new File(folder, Global.VIDEO_COMPRESSED_FILE_NAME);
         assertFalse(compressed.exists());
 
