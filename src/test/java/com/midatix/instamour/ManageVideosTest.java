@@ -20,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.midatix.instamour.activities.MainInteractionActivity;
 import com.midatix.instamour.activities.SignUpLoginActivity;
+import com.midatix.instamour.activities.UserProfileActivity;
 import com.midatix.instamour.activities.VideoPlabackActivity;
 import com.midatix.instamour.activities.VideoRecordingActivity;
 import com.midatix.instamour.application.ApplicationContext;
@@ -249,5 +250,25 @@ public class ManageVideosTest {
         HashMap<String, String> fields = (HashMap<String, String>) upload.getSerializableExtra(VideoUploadService.VIDEO_RECORD_DETAILS_KEY);
         VideoUploadTest.upload(upload.getStringExtra(mMain.getString(R.string.filepath)), fields);
         assertEquals(Arrays.asList("One", "Uploaded Video"), stored("videos"));
+
+        // The own profile screen takes its pick itself, always as profile clip 2.
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        UserVideosFragment[] videos = new UserVideosFragment[1];
+        waitFor(() -> {
+            for (Fragment page : profile.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().getFragments()) {
+                videos[0] = page instanceof UserVideosFragment ? (UserVideosFragment) page : videos[0];
+            }
+            return videos[0] != null && videos[0].getView() != null && list(videos[0]).getAdapter() != null;
+        });
+        row(videos[0], 0).findViewById(R.id.imgVideoUpload).performClick();
+        pick = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(101, pick.requestCode);
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        upload = shadowOf(profile).getNextStartedService();
+        assertEquals(picked.getPath(), upload.getStringExtra(mMain.getString(R.string.filepath)));
+        @SuppressWarnings("unchecked")
+        HashMap<String, String> again = (HashMap<String, String>) upload.getSerializableExtra(VideoUploadService.VIDEO_RECORD_DETAILS_KEY);
+        fields.put("count", "2");
+        assertEquals(fields, again);
     }
 }
