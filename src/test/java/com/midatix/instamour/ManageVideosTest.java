@@ -24,6 +24,7 @@ import com.midatix.instamour.activities.UserProfileActivity;
 import com.midatix.instamour.activities.VideoPlabackActivity;
 import com.midatix.instamour.activities.VideoRecordingActivity;
 import com.midatix.instamour.application.ApplicationContext;
+import com.midatix.instamour.enums.VideoType;
 import com.midatix.instamour.fragments.moreoptions.ManageVideosFragment;
 import com.midatix.instamour.fragments.moreoptions.MoreOptionsFragment;
 import com.midatix.instamour.fragments.profile.UserVideosFragment;
@@ -148,7 +149,9 @@ public class ManageVideosTest {
         assertEquals(3, urls.size());
         assertTrue(Arrays.equals(mClips.get("Two"), mServer.get(urls.get(1).replaceFirst("^http://[^/]+", ""))));
         row(profile, 0).findViewById(R.id.imgVideoRecord).performClick();
-        assertEquals(VideoRecordingActivity.class.getName(), shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
+        Intent record = shadowOf(mMain).getNextStartedActivity();
+        assertEquals(VideoRecordingActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals(VideoType.toInt(VideoType.PROFILE_VIDEO), record.getIntExtra(VideoRecordingActivity.VIDEO_TYPE_KEY, -1));
 
         row(profile, 1).findViewById(R.id.imgVideoEditTitle).performClick();
         ShadowLooper.idleMainLooper();
@@ -174,6 +177,8 @@ public class ManageVideosTest {
         UserVideosFragment intros = page(1);
         assertEquals(Arrays.asList("Intro A", "Intro B"), shown(intros));
         assertEquals(View.INVISIBLE, row(intros, 0).findViewById(R.id.imgVideoReorder).getVisibility());
+        row(intros, 0).findViewById(R.id.imgVideoRecord).performClick();
+        assertEquals(VideoType.toInt(VideoType.INTRO_VIDEO), shadowOf(mMain).getNextStartedActivity().getIntExtra(VideoRecordingActivity.VIDEO_TYPE_KEY, -1));
         intros.drop(1, 0);
         waitFor(() -> stored("videoIntros").equals(Arrays.asList("Intro B", "Intro A")));
 

@@ -19,6 +19,7 @@ import com.midatix.instamour.services.VideoCompressionService;
 import com.midatix.instamour.services.VideoUploadService;
 import com.midatix.instamour.utils.Global;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class VideoRecordingTest {
             ShadowCamera.addCameraInfo(id, info);
         }
         app().addStringSharedPreference(app().getString(R.string.session_id), "session-1");
+    }
+
+    @After
+    public void windowsAsBefore() {
+        System.clearProperty("robolectric.areWindowsMarkedVisible");
     }
 
     private static ApplicationContext app() {

@@ -22,6 +22,7 @@ import com.midatix.instamour.R;
 import com.midatix.instamour.activities.VideoPlabackActivity;
 import com.midatix.instamour.activities.VideoRecordingActivity;
 import com.midatix.instamour.customviews.MaterialProgressBar;
+import com.midatix.instamour.enums.VideoType;
 import com.midatix.instamour.fragments.moreoptions.ManageVideosFragment;
 import com.midatix.instamour.fragments.profile.UserVideosFragment;
 import com.midatix.instamour.retrofithelper.retrofitapis.GenericRequestApi;
@@ -399,6 +400,7 @@ public class UserVideoListAdapter extends ArrayAdapter implements View.OnClickLi
 			break;
 		case R.id.imgVideoRecord:
 			intent = new Intent(mContext, VideoRecordingActivity.class);
+			intent.putExtra(VideoRecordingActivity.VIDEO_TYPE_KEY, VideoType.toInt(mIsProfile ? VideoType.PROFILE_VIDEO : VideoType.INTRO_VIDEO));
 			mContext.startActivity(intent);
 			break;
 		case R.id.imgVideoUpload:
