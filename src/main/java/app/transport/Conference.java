@@ -32,8 +32,8 @@ extends LinkConfig {
 		Conference.stateKey = "fm.icelink.conference.state";
 	}
 	
-	private static String peerIdKey;
-	private static String peerStateKey;
+	static String peerIdKey;
+	static String peerStateKey;
 	private static String callbackKey;
 	private static String stateKey;
 	
@@ -41,7 +41,7 @@ extends LinkConfig {
 	 * The trickle callback is null on the answer path and an AnswerListener when answering a link
 	 * binding.
 	 */
-	private void bindLinkResponse(Link handle, OfferAnswer myOffer, Callback2 onTrickleCandidate)
+	private void bindLinkResponse(Link handle, Setting myOffer, Callback2 onTrickleCandidate)
 	throws Exception {
 		OfferMessage om = new OfferMessage(myOffer);
 		om.setTrickleCandidates(onTrickleCandidate);
@@ -101,7 +101,7 @@ extends LinkConfig {
 	 * Registers the peer's timeout under its peer id. A second call for the same peer replaces the
 	 * earlier entry.
 	 */
-	private LinkTimeout handle(Link link) {
+	LinkTimeout handle(Link link) {
 		LinkTimeout handle = new LinkTimeout(new RawEventForwarder(this, this), link);
 		synchronized (timeoutsLock) {
 			MapUtil.asMap(timeouts).put(link.getPeerId(), handle);
@@ -120,12 +120,12 @@ extends LinkConfig {
 	private Object timeoutsLock = new Object();
 
 	private void bindLinkHandlers(Link link) {
-		link.addStateHandler(stateHandler);
-		link.addCandidateHandler(candidateHandler);
-		link.addRtpHandler(rtpHandler);
-		link.addSctpHandler(sctpHandler);
-		link.addRtcpHandler(rtcpHandler);
-		link.addOfferHandler(offerHandler);
+		link.addOnLinkCandidate(stateHandler);
+		link.addOnLinkUp(candidateHandler);
+		link.addOnLinkReceiveRtp(rtpHandler);
+		link.addOnLinkReceiveSctp(sctpHandler);
+		link.addOnLinkReceiveRtcp(rtcpHandler);
+		link.addOnLinkDown(offerHandler);
 	}
 	private Callback2 stateHandler;
 	private Callback2 candidateHandler;
@@ -174,17 +174,17 @@ extends LinkConfig {
 				link = new Link();
 
 				if (peerId != null) {
-					link.setProperty(Conference.peerIdKey, peerId);
+					link.put2(Conference.peerIdKey, peerId);
 				}
 
 				if (peerState != null) {
-					link.setProperty(Conference.peerStateKey, peerState);
+					link.put2(Conference.peerStateKey, peerState);
 				}
 
-				link.setProperty(Conference.callbackKey, callback);
+				link.put2(Conference.callbackKey, callback);
 
 				if (state != null) {
-					link.setProperty(Conference.stateKey, state);
+					link.put2(Conference.stateKey, state);
 				}
 
 				String[] earlyServers = null;
@@ -264,7 +264,7 @@ extends LinkConfig {
 	 */
 	public Conference(String stunAndTurnAddress, int stunAndTurnPort, MediaStream mediaStream)
 	throws Exception {
-		// Address and port are joined as "{0}:{1}". For example, "a" and 3478 give "a:3478".
+		// Endpoint2 and port are joined as "{0}:{1}". For example, "a" and 3478 give "a:3478".
 		this(
 			new String[] {
 				StringUtils.format("{0}:{1}", stunAndTurnAddress, Integers.toString(((int)stunAndTurnPort)))
@@ -294,7 +294,7 @@ extends LinkConfig {
 		// data, audio] becomes [audio, video, data].
 		for (MediaKind mt : new MediaKind[] { MediaKind.Audio, MediaKind.Video }) {
 			for (MediaStream s : mediaStreams) {
-				MediaKind mediaKind = s.getMediaKind();
+				MediaKind mediaKind = s.getUsage();
 				// mt is never null, so a stream with a null kind never matches here. It is
 				// appended by the second loop instead.
 				if ((mediaKind == null ? mediaKind == mt : mediaKind.equals(mt))) {
@@ -303,8 +303,8 @@ extends LinkConfig {
 			}
 		}
 		for (MediaStream s : mediaStreams) {
-			MediaKind mediaKind = s.getMediaKind();
-			MediaKind mediaKind0 = s.getMediaKind();
+			MediaKind mediaKind = s.getUsage();
+			MediaKind mediaKind0 = s.getUsage();
 			if ((mediaKind == null ? mediaKind != MediaKind.Audio : !mediaKind.equals(MediaKind.Audio)) && (mediaKind0 == null ? mediaKind0 != MediaKind.Video : !mediaKind0.equals(MediaKind.Video))) {
 				streamList.add(s);
 			}
@@ -324,7 +324,7 @@ extends LinkConfig {
 		rtcpHandler = new RtcpPacketEventForwarder(this,this);
 		sctpHandler = new ClientStatusEventForwarder(this,this);
 		upHandler = new OfferListener(this,this);
-		initHandler = new AnswerReceivedListener(this,this);
+		initHandler = new ForwardAnswerReceivedHandler(this,this);
 	}
 
 	/**
@@ -428,24 +428,24 @@ extends LinkConfig {
 
 		// A negative value is only logged here. It is still passed to the timeout below.
 		if (getTimeout() < 0) {
-			Log2.logTrace("Conference timeout disabled. Link will not time out.");
+			Log2.logDebug("Conference timeout disabled. Link will not time out.");
 		}
 
 		h.setTimeout(getTimeout());
-		Group group = new Group();
-		group.setSuccess(new PeerRemovedHandler(this, this));
-		group.setFailure(new OfferAnswerCreatedHandler(this, this));
+		SessionGroup group = new SessionGroup();
+		group.setThirdSession(new ForwardOfferAnswerCreatedHandler(this, this));
+		group.setSecondSession(new ForwardPeerRemovedHandler(this, this));
 		// Accepting an offer sets the group asynchronously; connecting sets it synchronously. The
 		// same flag is reported to OnLinkInit.
 		if (enabled) {
-			link.setGroupAsync(group);
+			link.createAnswer(group);
 		}
 		else {
-			link.setGroup(group);
+			link.createOffer(group);
 		}
 
 		Flag flag = new Flag();
-		flag.setLink(link);
+		flag.handle(link);
 		flag.setEnabled(enabled);
 		raiseLinkInit(flag);
 	}
@@ -459,12 +459,12 @@ extends LinkConfig {
 	}
 
 	private void unbindLinkHandlers(Link link) {
-		link.removeStateHandler(stateHandler);
-		link.removeCandidateHandler(candidateHandler);
-		link.removeRtpHandler(rtpHandler);
-		link.removeSctpHandler(sctpHandler);
-		link.removeRtcpHandler(rtcpHandler);
-		link.removeOfferHandler(offerHandler);
+		link.removeOnLinkCandidate(stateHandler);
+		link.removeOnLinkUp(candidateHandler);
+		link.removeOnLinkReceiveRtp(rtpHandler);
+		link.removeOnLinkReceiveSctp(sctpHandler);
+		link.removeOnLinkReceiveRtcp(rtcpHandler);
+		link.removeOnLinkDown(offerHandler);
 	}
 
 	private void unbindSignalProvider() {
@@ -632,7 +632,7 @@ extends LinkConfig {
 	throws Exception {
 		// The caller's state fills the peerState slot, and onLinkEstablished later applies it with
 		// link.setState.
-		createLinkWith(peerId, state, new CallbackRequestHandler(this, this), null);
+		createLinkWith(peerId, state, new ForwardAnswerLinkHandler(this, this), null);
 	}
 
 	void answerLink(Link link, Object offerIn) throws Exception {
@@ -647,12 +647,12 @@ extends LinkConfig {
 	}
 
 	void onPeerRemoved(ErrorEventHolder e) throws Exception {
-		terminateLink(e.getLink().getPeerId(), e.getError(), null, false, false, false, false, false, false);
+		terminateLink(e.getEvent().getPeerId(), e.getError(), null, false, false, false, false, false, false);
 	}
 
 	void onOfferAnswerCreated(DataEventHolder offerAnswer) {
 		try {
-			raiseLinkOfferAnswer(offerAnswer.getLink(), offerAnswer.getData());
+			raiseLinkOfferAnswer(offerAnswer.getEvent(), offerAnswer.getData());
 		}
 		catch (Exception ex) {
 			Log2.logFatal("Could not raise created offer/answer.", ex);
@@ -660,12 +660,12 @@ extends LinkConfig {
 	}
 
 	void onLinkEstablished(Link link) throws Exception {
-		String peerId = (String)CastUtil.castOrNull(link.getProperty(Conference.peerIdKey), String.class);
-		Object peerState = link.getProperty(Conference.peerStateKey);
-		CompositeHandler callback = (CompositeHandler)link.getProperty(Conference.callbackKey);
+		String peerId = (String)CastUtil.castOrNull(link.get2(Conference.peerIdKey), String.class);
+		Object peerState = link.get2(Conference.peerStateKey);
+		CompositeHandler callback = (CompositeHandler)link.get2(Conference.callbackKey);
 		// Removed so the creation callback is reachable through the link only once.
 		link.removeProperty(Conference.callbackKey);
-		Object state = link.getProperty(Conference.stateKey);
+		Object state = link.get2(Conference.stateKey);
 
 		link.setPeerId(peerId);
 		link.setState(peerState);
@@ -727,7 +727,7 @@ extends LinkConfig {
 			}
 
 			Outcome outcome = new Outcome();
-			outcome.setLink(link);
+			outcome.handle(link);
 			outcome.setError(error);
 			outcome.setLabel(description);
 			outcome.setRetryable(retryable);
@@ -757,7 +757,7 @@ extends LinkConfig {
 	 */
 	void onLinkDownReceived(Outcome outcome) throws Exception {
 		terminateLink(
-			outcome.getLink().getPeerId(),
+			outcome.getState().getPeerId(),
 			outcome.getError(),
 			outcome.getLabel2(),
 			false,
@@ -769,7 +769,7 @@ extends LinkConfig {
 		);
 	}
 
-	void onRtcpReceived(RtcpReceiveEvent packets) {
+	void onRtcpReceived(Batch packets) {
 		try {
 			raiseRtcpReceived(packets);
 		}
@@ -801,14 +801,14 @@ extends LinkConfig {
 	 * entry stops the link instead. With no entry at all, nothing happens.
 	 */
 	void onLinkUpReceived(InfoList info) throws Exception {
-		LinkTimeout h = getLinkTimeout(info.getLink().getPeerId());
+		LinkTimeout h = getLinkTimeout(info.getState().getPeerId());
 		if (h != null) {
-			removeTimeout(info.getLink().getPeerId());
+			removeTimeout(info.getState().getPeerId());
 			if (h.isActive()) {
 				raiseLinkUp(info);
 			}
 			else {
-				info.getLink().stop();
+				info.getState().stop();
 			}
 		}
 	}
@@ -828,8 +828,8 @@ extends LinkConfig {
 			try {
 				CandidateRequest candidateRequest = new CandidateRequest();
 				candidateRequest.setConfig(channel.getConfig());
-				candidateRequest.setPeerId(channel.getLink().getPeerId());
-				candidateRequest.setData(channel.getLink().getData());
+				candidateRequest.setPeerId(channel.getState().getPeerId());
+				candidateRequest.setData(channel.getState().getData());
 				getSignalProvider().process(candidateRequest);
 			}
 			catch (Exception ex) {
@@ -840,7 +840,7 @@ extends LinkConfig {
 			}
 		}
 
-		channel.setConference(this);
+		channel.setContext(this);
 		channel.setConfig(super.getConfig());
 
 		// The field is copied to a local before the null check. A concurrent remove can then not
@@ -860,7 +860,7 @@ extends LinkConfig {
 	}
 
 	private void raiseLinkDownEvent(Outcome outcome) {
-		outcome.setConference(this);
+		outcome.setContext(this);
 		outcome.setConfig(super.getConfig());
 
 		Callback2 onLinkDown = this.onLinkDown;
@@ -878,7 +878,7 @@ extends LinkConfig {
 	}
 
 	private void raiseLinkInit(Flag flag) {
-		flag.setConference(this);
+		flag.setContext(this);
 		flag.setConfig(super.getConfig());
 
 		Callback2 onLinkInit = this.onLinkInit;
@@ -895,7 +895,7 @@ extends LinkConfig {
 		}
 	}
 
-	private void raiseLinkOfferAnswer(Link link, OfferAnswer offerAnswer) {
+	private void raiseLinkOfferAnswer(Link link, Setting offerAnswer) {
 		if (getSignalProvider() != null) {
 			try {
 				OfferAnswerRequest offerAnswerRequest = new OfferAnswerRequest();
@@ -916,8 +916,8 @@ extends LinkConfig {
 		if (onLinkOfferAnswer != null) {
 			try {
 				ValueHolder h = new ValueHolder();
-				h.setConference(this);
-				h.setLink(link);
+				h.setContext(this);
+				h.handle(link);
 				h.setValue(offerAnswer);
 				h.setConfig(super.getConfig());
 				onLinkOfferAnswer.invoke(h);
@@ -931,8 +931,8 @@ extends LinkConfig {
 		}
 	}
 
-	private void raiseRtcpReceived(RtcpReceiveEvent rtcpPackets) {
-		rtcpPackets.setConference(this);
+	private void raiseRtcpReceived(Batch rtcpPackets) {
+		rtcpPackets.setContext(this);
 		rtcpPackets.setConfig(super.getConfig());
 
 		Callback2 onLinkReceiveRtcp = this.onLinkReceiveRtcp;
@@ -950,7 +950,7 @@ extends LinkConfig {
 	}
 
 	private void raiseRtpReceived(Record rtpPacket) {
-		rtpPacket.setConference(this);
+		rtpPacket.setContext(this);
 		rtpPacket.setConfig(super.getConfig());
 
 		Callback2 onLinkReceiveRtp = this.onLinkReceiveRtp;
@@ -968,7 +968,7 @@ extends LinkConfig {
 	}
 
 	private void raiseSctpReceived(Envelope2 packet) {
-		packet.setConference(this);
+		packet.setContext(this);
 		packet.setConfig(super.getConfig());
 
 		Callback2 onLinkReceiveSctp = this.onLinkReceiveSctp;
@@ -986,7 +986,7 @@ extends LinkConfig {
 	}
 
 	private void raiseLinkUp(InfoList iceServerInfos) {
-		iceServerInfos.setConference(this);
+		iceServerInfos.setContext(this);
 		iceServerInfos.setConfig(super.getConfig());
 
 		Callback2 onLinkUp = this.onLinkUp;
@@ -1078,7 +1078,7 @@ extends LinkConfig {
 	 * @exception Exception
 	 *         Exception.
 	 */
-	public void handleOfferAnswer(OfferAnswer offerAnswer, String target, Object state)
+	public void handleOfferAnswer(Setting offerAnswer, String target, Object state)
 	throws Exception {
 		Link link = getLink(target);
 
@@ -1113,7 +1113,7 @@ extends LinkConfig {
 			}
 
 			// For an incoming offer, the offer itself becomes the creation state.
-			createLinkWith(target, state, new OfferListenerHandler(this, this), offerAnswer);
+			createLinkWith(target, state, new ForwardAcceptLinkHandler(this, this), offerAnswer);
 		}
 		else { // answer
 			// An answer with no matching link is logged and dropped.
@@ -1121,7 +1121,7 @@ extends LinkConfig {
 				bindLinkResponse(link, offerAnswer, null);
 			}
 			else {
-				Log2.logVerbose("Answer received, but no link exists!");
+				Log2.logFine("Answer received, but no link exists!");
 			}
 		}
 	}
@@ -1136,7 +1136,7 @@ extends LinkConfig {
 	 * @exception Exception
 	 *         Exception.
 	 */
-	public void handleOfferAnswerNoData(OfferAnswer offerAnswer, String target)
+	public void handleOfferAnswerNoData(Setting offerAnswer, String target)
 	throws Exception {
 		handleOfferAnswer(offerAnswer, target, null);
 	}
@@ -1147,7 +1147,7 @@ extends LinkConfig {
 
 	void answerLinkBinding(Link link, Object offerIn) throws Exception {
 		if (link != null) {
-			bindLinkResponse(link, ((OfferAnswer)offerIn), new AnswerListener(this, this));
+			bindLinkResponse(link, ((Setting)offerIn), new ForwardConnectRequestedHandler(this, this));
 		}
 	}
 
@@ -1291,7 +1291,7 @@ extends LinkConfig {
 	 * @exception Exception
 	 *         Exception.
 	 */
-	public int sendDataToLink(MediaStream channelId, StreamFormat channelLabel, TurnMessage data, String target)
+	public int sendDataToLink(MediaStream channelId, StreamFormat channelLabel, FormatNegotiation data, String target)
 	throws Exception {
 		int bytes = -1;
 		Link link = getLink(target);
@@ -1314,7 +1314,7 @@ extends LinkConfig {
 	 * @exception Exception
 	 *         Exception.
 	 */
-	public LinkResults sendDataToLinks(MediaStream channelId, StreamFormat channelLabel, TurnMessage data)
+	public LinkResults sendDataToLinks(MediaStream channelId, StreamFormat channelLabel, FormatNegotiation data)
 	throws Exception {
 		Link[] links = getLinks();
 		LinkResults results = new LinkResults();
@@ -1395,11 +1395,11 @@ extends LinkConfig {
 		Link link = (Link)source;
 		String description = "Link timed out before a connection could be made.";
 		if (!link.isSignalled()) {
-			Log2.logVerbose("The peer could not be reached through signalling. Check your signalling server and client-side events.");
+			Log2.logFine("The peer could not be reached through signalling. Check your signalling server and client-side events.");
 			description = StringUtils.format("{0} The peer could not be reached. Check your signalling server and client-side events.", description);
 		}
 		else if (!link.isServerReachable() && super.getEarlyServers() != null && ByteArrays.length(super.getEarlyServers()) > 0) {
-			Log2.logVerbose("The server could not be reached during link establishment. Check your server IP address/port settings.");
+			Log2.logFine("The server could not be reached during link establishment. Check your server IP address/port settings.");
 			description = StringUtils.format("{0} The server could not be reached. Check your server IP address/port settings.", description);
 		}
 		terminateLink(

@@ -20,7 +20,7 @@ public class ErrorMessage extends SynchronizedMapHolder {
     /**
      * The offer or answer.
      */
-    private OfferAnswer candidate;
+    private Setting candidate;
 
     /**
      * Initialize a new ErrorMessage object.
@@ -35,9 +35,9 @@ public class ErrorMessage extends SynchronizedMapHolder {
      * @return The parsed ErrorMessage.
      */
     public static ErrorMessage parse(final String value) {
-        // Uses the candidate-set-holder parser of NativeMediaBridge. format uses the matching
+        // Uses the candidate-set-holder parser of SessionJsonCodec. format uses the matching
         // serializer, so the two define the string form together.
-        return NativeMediaBridge.parseCandidateSetHolder(value);
+        return SessionJsonCodec.parseCandidateSetHolder(value);
     }
 
     /**
@@ -63,7 +63,7 @@ public class ErrorMessage extends SynchronizedMapHolder {
      *
      * @return The offer or answer.
      */
-    public OfferAnswer getCandidate() {
+    public Setting getCandidate() {
         return candidate;
     }
 
@@ -92,7 +92,7 @@ public class ErrorMessage extends SynchronizedMapHolder {
      *
      * @param value The offer or answer.
      */
-    void setCandidate(final OfferAnswer value) {
+    void setCandidate(final Setting value) {
         this.candidate = value;
     }
 
@@ -113,6 +113,6 @@ public class ErrorMessage extends SynchronizedMapHolder {
      * @return The serialized string.
      */
     public static String format(final ErrorMessage obj) {
-        return NativeMediaBridge.serializeCandidateSetHolder(obj);
+        return SessionJsonCodec.serializeCandidateSetHolder(obj);
     }
 }

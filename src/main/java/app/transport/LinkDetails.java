@@ -2,10 +2,10 @@ package app.transport;
 
 public class LinkDetails
 {
-    private StunMessage2 connection;
-    private StunMessage2 response;
+    private Observer connection;
+    private Observer response;
 
-    LinkDetails(StunMessage2 connection, StunMessage2 response)
+    LinkDetails(Observer connection, Observer response)
     {
         this.connection = connection;
         this.response = response;
@@ -15,7 +15,7 @@ public class LinkDetails
      * With no response, isSuccess is always false. All other getters read only the connection
      * message.
      */
-    LinkDetails(StunMessage2 connection)
+    LinkDetails(Observer connection)
     {
         this(connection, null);
     }
@@ -26,7 +26,7 @@ public class LinkDetails
     public String getName()
     {
         String value;
-        Nonce attribute = this.connection.getNonceAttribute();
+        Nonce attribute = this.connection.getNonce();
 
         value = (attribute != null) ? attribute.getValue() : null;
 
@@ -36,9 +36,9 @@ public class LinkDetails
     public Endpoint2 getDescriptor()
     {
         Endpoint2 value;
-        Descriptor attribute = this.connection.getDescriptorAttribute();
+        Descriptor attribute = this.connection.getDescriptor();
 
-        value = (attribute != null) ? new Endpoint2(attribute.getHost(), attribute.getPort()) : null;
+        value = (attribute != null) ? new Endpoint2(attribute.getAddress(), attribute.getPort()) : null;
 
         return value;
     }
@@ -49,7 +49,7 @@ public class LinkDetails
     public String getAddress()
     {
         String value;
-        Realm attribute = this.connection.getRealmAttribute();
+        Realm attribute = this.connection.getRealm();
 
         value = (attribute != null) ? attribute.getValue() : null;
 

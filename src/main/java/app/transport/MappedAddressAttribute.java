@@ -33,7 +33,7 @@ class MappedAddressAttribute extends StunAttribute {
 	}
 
 	public MappedAddressAttribute(String address, int port) {
-		this.setAddress(Address.normalize(address));
+		this.setAddress(Endpoint2.normalize(address));
 		this.setPort(port);
 	}
 
@@ -53,19 +53,19 @@ class MappedAddressAttribute extends StunAttribute {
 			as = IpVersion.Unknown;
 		}
 		if (!as.equals(IpVersion.Unknown)) {
-			int port = ByteArrays2.readUInt16(data, 2);
-			byte[] ipbytes = ByteArrays2.copyRange(data, 4, as.equals(IpVersion.IPv4) ? 4 : 16);
+			int port = ByteArrays2.toUnsignedShort(data, 2);
+			byte[] ipbytes = ByteArrays2.subArray(data, 4, as.equals(IpVersion.IPv4) ? 4 : 16);
 
 			String address = null;
 			// If the address bytes cannot be formatted, the family's default address is used
 			// instead, so a parsed attribute of a known family always has an address.
 			try {
-				address = Address.normalize(NetworkUtil.formatAddress(ipbytes));
+				address = Endpoint2.normalize(NetworkUtil.formatAddress(ipbytes));
 			} catch (Exception ex) {
 				if (as.equals(IpVersion.IPv4)) {
-					address = StunAttribute.defaultIPv4Address();
+					address = StunAttribute.getIpv4Unspecified();
 				} else {
-					address = StunAttribute.defaultIPv6Address();
+					address = StunAttribute.getIpv6Unspecified();
 				}
 			}
 			ret = new MappedAddressAttribute();
@@ -90,16 +90,16 @@ class MappedAddressAttribute extends StunAttribute {
 
 		// The port is written as two bytes right after the family byte, matching the offset parse
 		// reads it from.
-		response.append(ByteArrays2.int16Bytes(getPort()));
+		response.append(ByteArrays2.fromInt16(getPort()));
 
 		byte[] ip = null;
 		try {
 			ip = NetworkUtil.resolveHost(getAddress());
 		} catch (Exception ex) {
 			if (IpVersion.IPv4.equals(family)) {
-				ip = StunAttribute.defaultIPv4Bytes();
+				ip = StunAttribute.getIpv4UnspecifiedBytes();
 			} else {
-				ip = StunAttribute.defaultIPv6Bytes();
+				ip = StunAttribute.getIpv6UnspecifiedBytes();
 			}
 		}
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
-public class MediaCrypto extends Attribute
+public class MediaCrypto extends SdpAttribute
 {
     public String getSuite() {
         return this.suite;
@@ -20,8 +20,8 @@ public class MediaCrypto extends Attribute
         byte[] suiteKey = null;
 
         // Verify the crypto attribute specifies a recognized crypto suite.
-        if ((suite == null ? suite == CryptoSuites.recognizedSuite() : suite.equals(CryptoSuites.recognizedSuite()))
-            || (suite == null ? suite == CryptoSuites.otherRecognizedSuite() : suite.equals(CryptoSuites.otherRecognizedSuite())))
+        if ((suite == null ? suite == SuiteNames.recognizedSuite() : suite.equals(SuiteNames.recognizedSuite()))
+            || (suite == null ? suite == SuiteNames.otherRecognizedSuite() : suite.equals(SuiteNames.otherRecognizedSuite())))
         {
             // Determine the key and salt of the crypto attribute using the security descriptor parameters,
             // which hold the key and salt base64 encoded.
@@ -38,7 +38,7 @@ public class MediaCrypto extends Attribute
                 throw new Exception("Unexpected key/salt length.");
 
             // Extract the key from the key and salt added to the security descriptor.
-            byte[] key = app.network.ByteArrays2.copyRange(keyAndSalt, 0, 16);
+            byte[] key = app.network.ByteArrays2.subArray(keyAndSalt, 0, 16);
 
             // Assign the key.
             suiteKey = key;
@@ -58,8 +58,8 @@ public class MediaCrypto extends Attribute
         byte[] saltKey = null;
 
         // Verify the crypto attribute specifies a recognized crypto suite.
-        if ((suite == null ? suite == CryptoSuites.recognizedSuite() : suite.equals(CryptoSuites.recognizedSuite()))
-            || (suite == null ? suite == CryptoSuites.otherRecognizedSuite() : suite.equals(CryptoSuites.otherRecognizedSuite())))
+        if ((suite == null ? suite == SuiteNames.recognizedSuite() : suite.equals(SuiteNames.recognizedSuite()))
+            || (suite == null ? suite == SuiteNames.otherRecognizedSuite() : suite.equals(SuiteNames.otherRecognizedSuite())))
         {
             // Determine the key and salt of the crypto attribute using the security descriptor parameters,
             // which hold the key and salt base64 encoded.
@@ -76,7 +76,7 @@ public class MediaCrypto extends Attribute
                 throw new Exception("Unexpected key/salt length.");
 
             // Extract the salt from the key and salt added to the security descriptor.
-            byte[] salt = app.network.ByteArrays2.copyRange(keyAndSalt, 16, 14);
+            byte[] salt = app.network.ByteArrays2.subArray(keyAndSalt, 16, 14);
 
             // Assign the salt.
             saltKey = salt;
@@ -110,7 +110,7 @@ public class MediaCrypto extends Attribute
     private int port;
 
     @Override
-    String toValue()
+    String toValueString()
     {
         // Create a string builder to which to append each word.
         StringBuilder string = new StringBuilder();

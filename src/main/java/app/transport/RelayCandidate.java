@@ -123,7 +123,7 @@ class RelayCandidate extends CandidateBase {
 
         // The key is built from the constructor's username, realm and credential, in that order,
         // through the getters described above.
-        String hmacKey = KeyCodec.formatBytes(getRealm2(), getPassword2(), getUsername2());
+        byte[] hmacKey = KeyCodec.formatBytes(getRealm2(), getPassword2(), getUsername2());
         // Added after username, realm and nonce. STUN message integrity covers only the attributes
         // that precede it, so it must stay after them.
         MessageIntegrity2 integrityAttribute = new MessageIntegrity2(hmacKey);
@@ -133,14 +133,14 @@ class RelayCandidate extends CandidateBase {
                 getRelatedAddress());
         request.setAttempts(attempts);
         request.setTimeout(7);
-        request.setOnError(new CreatePermissionErrorHandler(this, this));
-        request.setOnTimeout(new CreatePermissionTimeoutHandler(this, this));
+        request.setOnError(new HeadersHandler(this, this));
+        request.setOnTimeout(new DataFrameHandler(this, this));
 
         // Both permission result methods read the handle back under this key.
         request.put2(permissionKey, response);
 
         // The listener comes from the parent passed to the constructor.
-        super.getListener().submit(request);
+        super.getListener().sendRequest(request);
     }
 
     /**
@@ -154,7 +154,7 @@ class RelayCandidate extends CandidateBase {
      * Handles an error reply to create-permission. Every path that does not resend calls the
      * failure callback and then the success callback, in that order.
      */
-    private void onCreatePermissionResponse(TurnResponse response) throws Exception {
+    void onCreatePermissionResponse(TurnResponse response) throws Exception {
         RemoteAddressHandle responses = (RemoteAddressHandle) response.get2(permissionKey);
 
         // Assumes getError is non-null, because its message is read in both non-resend branches.
@@ -185,9 +185,9 @@ class RelayCandidate extends CandidateBase {
      * Runs the handle's timeout callback, then its success callback. The discard count is logged
      * only when it is above zero.
      */
-    private void onCreatePermissionTimeout(TurnEvent response) {
+    void onCreatePermissionTimeout(TurnEvent response) {
         if (response.getDiscarded() > 0 && Log2.isFatalEnabled()) {
-            Log2.logTrace("{0} packets discarded while creating permission for {1}.",
+            Log2.logDebug("{0} packets discarded while creating permission for {1}.",
                     new String[]{
                         Integers.toString(Integer.valueOf(response.getDiscarded())),
                         this.toString()
@@ -219,7 +219,7 @@ class RelayCandidate extends CandidateBase {
         Nonce nonceAttribute = new Nonce(nonce);
         message.addAttribute(nonceAttribute);
 
-        String hmacKey = KeyCodec.formatBytes(getRealm2(), getPassword2(), getUsername2());
+        byte[] hmacKey = KeyCodec.formatBytes(getRealm2(), getPassword2(), getUsername2());
         MessageIntegrity2 integrityAttribute = new MessageIntegrity2(hmacKey);
         message.addAttribute(integrityAttribute);
 
@@ -227,11 +227,11 @@ class RelayCandidate extends CandidateBase {
                 getRelatedAddress());
         request.setAttempts(attempts);
         request.setTimeout(7);
-        request.setOnError(new DeallocateFailureHandler(this, this));
-        request.setOnTimeout(new DeallocateResponseHandler(this, this));
+        request.setOnError(new PushPromiseHandler(this, this));
+        request.setOnTimeout(new ResetHandler(this, this));
         request.put2(CALLBACK_STATE_KEY, callback);
 
-        super.getListener().submit(request);
+        super.getListener().sendRequest(request);
     }
 
     /**
@@ -244,13 +244,13 @@ class RelayCandidate extends CandidateBase {
     /**
      * Dispatches the callback once on each terminal branch and passes it unchanged to any resend.
      */
-    private void onDeallocateResponse(TurnResponse response) throws Exception {
+    void onDeallocateResponse(TurnResponse response) throws Exception {
         Invocation onDeallocateComplete = (Invocation) response.get2(CALLBACK_STATE_KEY);
         response.containsKey(CALLBACK_STATE_KEY);
 
         if (response.getAttempts() >= 3) {
             if (Log2.isFatalEnabled()) {
-                Log2.logTrace("Deallocate failed for {0} after several attempts. {1}",
+                Log2.logDebug("Deallocate failed for {0} after several attempts. {1}",
                         new String[]{this.toString(), response.getError().getMessage()});
             }
             if (onDeallocateComplete != null) {
@@ -280,9 +280,9 @@ class RelayCandidate extends CandidateBase {
      * Dispatches the stored callback if one is present. The discard count is logged only when it
      * is above zero.
      */
-    private void onDeallocateTimeout(TurnEvent response) {
+    void onDeallocateTimeout(TurnEvent response) {
         if (response.getDiscarded() > 0 && Log2.isFatalEnabled()) {
-            Log2.logTrace("{0} packets discarded while deallocating {1}.",
+            Log2.logDebug("{0} packets discarded while deallocating {1}.",
                     new String[]{
                         Integers.toString(Integer.valueOf(response.getDiscarded())),
                         this.toString()
@@ -415,7 +415,7 @@ class RelayCandidate extends CandidateBase {
             Nonce nonceAttribute = new Nonce(nonce);
             message.addAttribute(nonceAttribute);
 
-            String hmacKey = KeyCodec.formatBytes(getRealm2(), getPassword2(), getUsername2());
+            byte[] hmacKey = KeyCodec.formatBytes(getRealm2(), getPassword2(), getUsername2());
             MessageIntegrity2 integrityAttribute = new MessageIntegrity2(hmacKey);
             message.addAttribute(integrityAttribute);
 
@@ -424,10 +424,10 @@ class RelayCandidate extends CandidateBase {
             request.setAttempts(attempts);
             request.setTimeout(7);
             // Unlike create-permission and deallocate, no state is stored on this request.
-            request.setOnError(new RefreshErrorHandler(this, this));
-            request.setOnTimeout(new RefreshTimeoutHandler(this, this));
+            request.setOnError(new GoAwayHandler(this, this));
+            request.setOnTimeout(new PingHandler(this, this));
 
-            super.getListener().submit(request);
+            super.getListener().sendRequest(request);
 
             result = true;
         }
@@ -438,10 +438,10 @@ class RelayCandidate extends CandidateBase {
     /**
      * Only logs or resends. No caller is told that a refresh failed.
      */
-    private void onRefreshResponse(TurnResponse response) throws Exception {
+    void onRefreshResponse(TurnResponse response) throws Exception {
         if (response.getAttempts() >= 3) {
             if (Log2.isFatalEnabled()) {
-                Log2.logTrace("Refresh failed for {0} after several attempts. {1}",
+                Log2.logDebug("Refresh failed for {0} after several attempts. {1}",
                         new String[]{this.toString(), response.getError().getMessage()});
             }
         } else if (response.getError() instanceof NonceRealmError
@@ -453,7 +453,7 @@ class RelayCandidate extends CandidateBase {
             sendRefresh(response.getAttempts() + 1);
         } else {
             if (Log2.isFatalEnabled()) {
-                Log2.logTrace("Refresh failed for {0}. {1}",
+                Log2.logDebug("Refresh failed for {0}. {1}",
                         new String[]{this.toString(), response.getError().getMessage()});
             }
         }
@@ -463,9 +463,9 @@ class RelayCandidate extends CandidateBase {
      * Needs getResponse to be non-null. A lifetime attribute resets the expiry. Without one,
      * allocationTime stays unchanged, so the next refresh call sends again.
      */
-    private void onRefreshTimeout(TurnEvent response) {
+    void onRefreshTimeout(TurnEvent response) {
         if (response.getDiscarded() > 0 && Log2.isFatalEnabled()) {
-            Log2.logTrace("{0} packets discarded while refreshing {1}.",
+            Log2.logDebug("{0} packets discarded while refreshing {1}.",
                     new String[]{
                         Integers.toString(Integer.valueOf(response.getDiscarded())),
                         this.toString()

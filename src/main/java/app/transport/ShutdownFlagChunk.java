@@ -3,7 +3,7 @@ package app.transport;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class ShutdownFlagChunk extends Chunk2 {
+class ShutdownFlagChunk extends Chunk {
 
     private boolean flag;
 
@@ -21,7 +21,7 @@ class ShutdownFlagChunk extends Chunk2 {
         // The flag travels in the second byte as exactly 1 or 0.
         ret.append(chunk.getFlag() ? (byte) 1 : (byte) 0);
 
-        ret.writeAt(2, ByteArrays2.encodeUint16(4));
+        ret.writeAt(2, ByteArrays2.fromInt16(4));
 
         return ret.toByteArray();
     }

@@ -57,15 +57,15 @@ public class SrtpContext {
 
                 // Check the signature for the purpose of rejecting tampered-with packets.
                 byte[] sig = ByteArrays2.subArray(message, ByteArrays.length(message) - rtcpAuthTagLength, rtcpAuthTagLength);
-                byte[] newSig = CryptoUtils.hmac(rtcpRecvAuthKey, decMessage);
+                byte[] newSig = CryptoUtils.hmacSha1(rtcpRecvAuthKey, decMessage);
                 newSig = ByteArrays2.subArray(newSig, 0, rtcpAuthTagLength);
 
-                if (ByteArrays2.areEqual(sig, newSig)) {
+                if (ByteArrays.arrayEquals(sig, newSig)) {
                     // Grab the index.
-                    long index = ByteArrays2.readUInt32(decMessage, 4);
-                    byte[] indexBytes = ByteArrays2.subArrayFrom(decMessage, ByteArrays.length(decMessage) - 4);
+                    long index = ByteArrays2.toUInt32(decMessage, 4);
+                    byte[] indexBytes = ByteArrays2.dropLeading(decMessage, ByteArrays.length(decMessage) - 4);
                     indexBytes[0] &= 0x7f;
-                    int shortIndex = ByteArrays2.readInt32(indexBytes, 0);
+                    int shortIndex = ByteArrays2.toInt32(indexBytes, 0);
 
                     // Decrypt body.
                     byte[] body = ByteArrays2.subArray(decMessage, 8, ByteArrays.length(decMessage) - 12);
@@ -83,8 +83,8 @@ public class SrtpContext {
         return result;
     }
 
-    public TurnMessage decryptRtp(byte[] encMessage) throws Exception {
-        TurnMessage result = null;
+    public FormatNegotiation decryptRtp(byte[] encMessage) throws Exception {
+        FormatNegotiation result = null;
         // Ensure the message is long enough.
 
         if (ByteArrays.length(encMessage) >= 12) {
@@ -94,7 +94,7 @@ public class SrtpContext {
                 return null;
             }
             if (getProfile() == SrtpProfile.Null) {
-                result = TurnMessage.parse(encMessage);
+                result = FormatNegotiation.parse(encMessage);
             } else {
                 // Ensure the message is long enough.
                 if (ByteArrays.length(encMessage) >= 12 + rtpAuthTagLength) {
@@ -104,19 +104,19 @@ public class SrtpContext {
                     byte[] sig = ByteArrays2.subArray(encMessage, ByteArrays.length(encMessage) - rtpAuthTagLength, rtpAuthTagLength);
 
                     // Parse and get rid of sig.
-                    TurnMessage decMessageParsed = TurnMessage.parse(decMessage);
+                    FormatNegotiation decMessageParsed = FormatNegotiation.parse(decMessage);
 
                     // Check message.
                     if (decMessageParsed != null) {
                         long index = estimateReceiveIndex(decMessageParsed.getSequence());
 
                         ByteBuffer2 toSign = new ByteBuffer2(decMessage);
-                        toSign.append(ByteArrays2.writeUInt32(receiveRoc));
+                        toSign.append(ByteArrays2.fromUInt32(receiveRoc));
 
-                        byte[] newSig = CryptoUtils.hmac(rtpRecvAuthKey, toSign.toArray());
+                        byte[] newSig = CryptoUtils.hmacSha1(rtpRecvAuthKey, toSign.toArray());
                         newSig = ByteArrays2.subArray(newSig, 0, rtpAuthTagLength);
 
-                        if (ByteArrays2.areEqual(sig, newSig)) {
+                        if (ByteArrays.arrayEquals(sig, newSig)) {
                             // Decrypt.
                             if (rtpRecvCipher != null) {
                                 decMessageParsed.setBody(rtpRecvCipher.encrypt(decMessageParsed.getBody(), decMessageParsed.getTransactionId(), index));
@@ -140,7 +140,7 @@ public class SrtpContext {
                 // Decrypt in place.
                 int messageLength = ByteArrays.length(encMessage);
 
-                CryptoUtils.decrypt(getRemoteKey(), getRemoteKey(), encMessage, 0, encMessage, 0, messageLength);
+                CryptoUtils.decryptAes128(getRemoteKey(), getRemoteKey(), encMessage, 0, encMessage, 0, messageLength);
             }
             decMessage = Packet.parse(encMessage);
             return decMessage;
@@ -217,7 +217,7 @@ public class SrtpContext {
                 // If the null profile is selected, don't do anything.
             } else {
                 int index = nextRtcpIndex();
-                long secondIndex = ByteArrays2.readUInt32(result, 4);
+                long secondIndex = ByteArrays2.toUInt32(result, 4);
 
                 // Encrypt the message.
                 byte[] body = ByteArrays2.subArray(result, 8, ByteArrays.length(result) - 8);
@@ -228,12 +228,12 @@ public class SrtpContext {
                 toSign.append(ByteArrays2.subArray(result, 0, 8));
                 toSign.append(body);
 
-                byte[] indexBytes = ByteArrays2.writeInt32(index);
+                byte[] indexBytes = ByteArrays2.fromInt32(index);
                 indexBytes[0] |= 0x80;
 
                 toSign.append(indexBytes);
 
-                byte[] sig = CryptoUtils.hmac(rtcpSendAuthKey, toSign.toArray());
+                byte[] sig = CryptoUtils.hmacSha1(rtcpSendAuthKey, toSign.toArray());
                 sig = ByteArrays2.subArray(sig, 0, rtcpAuthTagLength);
 
                 ByteBuffer2 finalMessage = new ByteBuffer2();
@@ -246,7 +246,7 @@ public class SrtpContext {
         return result;
     }
 
-    public byte[] encryptRtp(TurnMessage message) throws Exception {
+    public byte[] encryptRtp(FormatNegotiation message) throws Exception {
         byte[] result = null;
         // Ensure the message is not null.
         if (message == null) {
@@ -265,9 +265,9 @@ public class SrtpContext {
                 message.setBody(sendBody);
 
                 ByteBuffer2 toSign = new ByteBuffer2(messageRaw);
-                toSign.append(ByteArrays2.writeUInt32(sendRoc));
+                toSign.append(ByteArrays2.fromUInt32(sendRoc));
 
-                byte[] sig = CryptoUtils.hmac(rtpSendAuthKey, toSign.toArray());
+                byte[] sig = CryptoUtils.hmacSha1(rtpSendAuthKey, toSign.toArray());
                 sig = ByteArrays2.subArray(sig, 0, rtpAuthTagLength);
 
                 ByteBuffer2 finalMessage = new ByteBuffer2();
@@ -291,7 +291,7 @@ public class SrtpContext {
             encMessage = new byte[messageLength];
 
             try {
-                CryptoUtils.encrypt(getKey(), getKey(), message.getBytes(), 0, encMessage, 0, messageLength);
+                CryptoUtils.encryptAes128(getKey(), getKey(), message.getBytes(), 0, encMessage, 0, messageLength);
             } catch (Exception ex) {
                 encMessage = null;
                 Log2.logWarn("Encryption Failed", ex);
@@ -405,7 +405,7 @@ public class SrtpContext {
         byte[] packet = {};
         String packetHex = ByteArrays2.toHex(new byte[]{});
 
-        TurnMessage msg = TurnMessage.parse(packet);
+        FormatNegotiation msg = FormatNegotiation.parse(packet);
         byte[] reqBytes = msg.toBytes();
         String reqBytes2 = ByteArrays2.toHex(packet);
         String reqBytes3 = ByteArrays2.toHex(reqBytes);
@@ -423,9 +423,9 @@ public class SrtpContext {
         }
 
         ByteBuffer2 toSign = new ByteBuffer2(reqBytes);
-        toSign.append(ByteArrays2.writeUInt32(0L));
+        toSign.append(ByteArrays2.fromUInt32(0L));
 
-        byte[] sigRaw = CryptoUtils.hmac(authKey, toSign.toArray());
+        byte[] sigRaw = CryptoUtils.hmacSha1(authKey, toSign.toArray());
         sigRaw = ByteArrays2.subArray(sigRaw, 0, 10);
 
         String expHmac = packetHex.substring(StringUtils.length(packetHex) - 20);

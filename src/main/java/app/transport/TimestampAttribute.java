@@ -1,13 +1,13 @@
 package app.transport;
 
 import java.util.Date;
-import app.network.ArrayUtil;
+import app.network.ByteArrays;
 import app.network.BooleanBox;
 import app.network.ByteCounter;
 import app.network.StringCodec;
 import app.network.StringUtils;
 
-class TimestampAttribute extends BerTlv
+class TimestampAttribute extends PayloadBase
 {
     private Date date_;
     public Date getDate() {
@@ -33,7 +33,7 @@ class TimestampAttribute extends BerTlv
     {
         return new TimestampAttribute(
             parseUtcTime(
-                StringCodec.create().decodeRange(bytes, 0, ArrayUtil.length(bytes))));
+                StringCodec.create().decodeRange(bytes, 0, ByteArrays.length(bytes))));
     }
 
     @Override

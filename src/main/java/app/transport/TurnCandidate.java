@@ -13,7 +13,7 @@ import java.util.Date;
  * inherited state. Each request type allows up to three retries, and the candidate tracks when its
  * allocation expires.
  */
-class TurnCandidate extends LocalCandidateBase {
+class TurnCandidate extends AbstractStream {
   private String nonce;
   private static byte PAYLOAD_TYPE = 7;
   private static String CALLBACK_STATE_KEY = "fm.icelink.callbackstate";
@@ -38,7 +38,7 @@ class TurnCandidate extends LocalCandidateBase {
    * The lifetime is in seconds; a lifetime of 600 puts the expiry 600 seconds after construction.
    * The private setters store username in username3, realm in realm3 and nonce in nonce.
    */
-  public TurnCandidate(String streamLabel,int componentId,int generation,String socketAddress,int transportId,LocalCandidateBase base,Endpoint2 relayedAddress,Endpoint2 remoteAddress,int lifetime,String nonce,String realm,String username,String errorMessage) throws Exception {
+  public TurnCandidate(String streamLabel,int componentId,int generation,String socketAddress,int transportId,AbstractStream base,Endpoint2 relayedAddress,Endpoint2 remoteAddress,int lifetime,String nonce,String realm,String username,String errorMessage) throws Exception {
 
     super(streamLabel,componentId,generation,socketAddress,transportId);
 
@@ -96,8 +96,8 @@ class TurnCandidate extends LocalCandidateBase {
     turnRequest.setOnSuccess(new RefreshEventHandler(this,this));
     turnRequest.setOnFailure(new RefreshResponseListener(this,this));
     // The response and timeout handlers recover the caller's arguments from this attachment.
-    turnRequest.setAttachment(this.createPermissionKey,createPermissionArgs);
-    super.getState().send(turnRequest);
+    turnRequest.put2(this.createPermissionKey,createPermissionArgs);
+    super.getState().sendRequest(turnRequest);
   }
 
   public void createPermission(RemoteAddressHandle createPermissionArgs) throws Exception {
@@ -108,8 +108,8 @@ class TurnCandidate extends LocalCandidateBase {
    * Retries on a NonceRealmError, after adopting the new nonce, and on a NamedAttribute error. Any
    * other error, or the attempt limit, ends the request and notifies the caller.
    */
-  private void onCreatePermissionResponse(TurnResponse response) throws Exception {
-    RemoteAddressHandle createPermissionArgs = (RemoteAddressHandle)response.getAttachment(this.createPermissionKey);
+  void onCreatePermissionResponse(TurnResponse response) throws Exception {
+    RemoteAddressHandle createPermissionArgs = (RemoteAddressHandle)response.get2(this.createPermissionKey);
     // Checked before the error type so a repeating nonce error cannot loop. The first send is
     // attempt 0, so at most four requests go out.
     if (response.getAttempts() >= 3) {
@@ -136,15 +136,15 @@ class TurnCandidate extends LocalCandidateBase {
   /**
    * Logs the count of discarded packets, then fires the caller's timeout and success callbacks.
    */
-  private void onCreatePermissionTimeout(TurnEvent turnEvent) {
-    if (turnEvent.getDiscardedCount() > 0) {
+  void onCreatePermissionTimeout(TurnEvent turnEvent) {
+    if (turnEvent.getDiscarded() > 0) {
       if (Log2.isFatalEnabled())
-        Log2.traceFormat("{0} packets discarded while creating permission for {1}.",new String[]{Integers.format(turnEvent.getDiscardedCount()),this.toString()});
+        Log2.logFine("{0} packets discarded while creating permission for {1}.",new String[]{Integers.format(turnEvent.getDiscarded()),this.toString()});
     }
 
     // The request must have come from sendCreatePermission. A missing attachment gives null args,
     // which the notify helpers dereference.
-    RemoteAddressHandle args = (RemoteAddressHandle)turnEvent.getAttachment(this.createPermissionKey);
+    RemoteAddressHandle args = (RemoteAddressHandle)turnEvent.get2(this.createPermissionKey);
 
     this.notifyPermissionComplete(args);
     this.notifyPermissionSuccess(args);
@@ -177,23 +177,23 @@ class TurnCandidate extends LocalCandidateBase {
     turnRequest.setOnFailure(new ChannelResultRelay(this,this));
     // The callback is removed from each response before branching, and every retry attaches it
     // again.
-    turnRequest.setAttachment(CALLBACK_STATE_KEY,callback);
-    super.getState().send(turnRequest);
+    turnRequest.put2(CALLBACK_STATE_KEY,callback);
+    super.getState().sendRequest(turnRequest);
   }
 
   /**
    * Whichever branch runs, the callback is dispatched at most once, and only when no retry
    * follows. A null callback is allowed.
    */
-  private void onDeallocateResponse(TurnResponse turnResponse) throws Exception {
-    Invocation callback = (Invocation)turnResponse.getAttachment(CALLBACK_STATE_KEY);
+  void onDeallocateResponse(TurnResponse turnResponse) throws Exception {
+    Invocation callback = (Invocation)turnResponse.get2(CALLBACK_STATE_KEY);
     // Removed so the callback stays held only in the local variable passed to the retry.
-    turnResponse.removeAttachment(CALLBACK_STATE_KEY);
+    turnResponse.containsKey(CALLBACK_STATE_KEY);
 
     //Maximum attempts reached.
     if (turnResponse.getAttempts() >= 3) {
       if (Log2.isFatalEnabled())
-        Log2.traceFormat("Deallocate failed for {0} after several attempts. {1}",new String[]{this.toString(),turnResponse.getError().getMessage()});
+        Log2.logFine("Deallocate failed for {0} after several attempts. {1}",new String[]{this.toString(),turnResponse.getError().getMessage()});
 
       if (callback != null)
         callback.dispatch();
@@ -219,7 +219,7 @@ class TurnCandidate extends LocalCandidateBase {
     }
     else {
       if (Log2.isDebugEnabled())
-        Log2.errorFormat("Deallocate failed for {0}. {1}",new String[]{this.toString(),turnResponse.getError().getMessage()});
+        Log2.logError("Deallocate failed for {0}. {1}",new String[]{this.toString(),turnResponse.getError().getMessage()});
       if (callback != null)
         callback.dispatch();
     }
@@ -228,15 +228,15 @@ class TurnCandidate extends LocalCandidateBase {
    * Dispatches the deallocate callback exactly once, if one was given, after logging any discarded
    * packets.
    */
-  private void onDeallocateTimeout(TurnEvent turnEvent) {
-    if (turnEvent.getDiscardedCount() > 0) {
+  void onDeallocateTimeout(TurnEvent turnEvent) {
+    if (turnEvent.getDiscarded() > 0) {
       if (Log2.isFatalEnabled())
-        Log2.traceFormat("{0} packets discarded while deallocating {1}.",new String[]{Integers.format(turnEvent.getDiscardedCount()),this.toString()});
+        Log2.logFine("{0} packets discarded while deallocating {1}.",new String[]{Integers.format(turnEvent.getDiscarded()),this.toString()});
     }
 
     //Extract the callback arguments.
-    Invocation callback = (Invocation)turnEvent.getAttachment(CALLBACK_STATE_KEY);
-    turnEvent.removeAttachment(CALLBACK_STATE_KEY);
+    Invocation callback = (Invocation)turnEvent.get2(CALLBACK_STATE_KEY);
+    turnEvent.containsKey(CALLBACK_STATE_KEY);
 
     //Fire the callback.
     if (callback != null)
@@ -358,8 +358,8 @@ class TurnCandidate extends LocalCandidateBase {
     turnRequest.setTimeout(7);
     turnRequest.setOnSuccess(new ChannelEventRelayAlt(this,this));
     turnRequest.setOnFailure(new ChannelResultRelayAlt(this,this));
-    turnRequest.setAttachment(this.refreshKey,refreshArgs);
-    super.getState().send(turnRequest);
+    turnRequest.put2(this.refreshKey,refreshArgs);
+    super.getState().sendRequest(turnRequest);
   }
 
   public void refresh(ListenerSet2 args) throws Exception {
@@ -370,8 +370,8 @@ class TurnCandidate extends LocalCandidateBase {
    * Same retry rules as onCreatePermissionResponse, except that each retry is preceded by a short
    * pause.
    */
-  private void onRefreshResponse(TurnResponse turnResponse) throws Exception {
-    ListenerSet2 refreshArgs = (ListenerSet2)turnResponse.getAttachment(this.refreshKey);
+  void onRefreshResponse(TurnResponse turnResponse) throws Exception {
+    ListenerSet2 refreshArgs = (ListenerSet2)turnResponse.get2(this.refreshKey);
 
     //Maximum attempts reached.
     if (turnResponse.getAttempts() >= 3) {
@@ -402,10 +402,10 @@ class TurnCandidate extends LocalCandidateBase {
    * Logs any discarded packets and applies a Lifetime from the response before notifying the
    * caller.
    */
-  private void onRefreshTimeout(TurnEvent turnEvent) {
-    if (turnEvent.getDiscardedCount() > 0) {
+  void onRefreshTimeout(TurnEvent turnEvent) {
+    if (turnEvent.getDiscarded() > 0) {
       if (Log2.isFatalEnabled())
-        Log2.traceFormat("{0} packets discarded while refreshing {1}.",new String[]{Integers.format(turnEvent.getDiscardedCount()),this.toString()});
+        Log2.logFine("{0} packets discarded while refreshing {1}.",new String[]{Integers.format(turnEvent.getDiscarded()),this.toString()});
     }
 
     // getResponse() must be non-null here. If there is no Lifetime attribute, the expiry stays as
@@ -413,14 +413,14 @@ class TurnCandidate extends LocalCandidateBase {
     LifetimeAttribute updatedLifetimeAttribute = turnEvent.getResponse().getLifetimeAttribute();
     if (updatedLifetimeAttribute != null) {
       if (Log2.isDebugEnabled())
-        Log2.errorFormat("Allocation extended by {0} seconds for {1}.",new String[]{Integers.format(updatedLifetimeAttribute.getLifetime()),this.toString()});
+        Log2.logError("Allocation extended by {0} seconds for {1}.",new String[]{Integers.format(updatedLifetimeAttribute.getLifetime()),this.toString()});
 
       //Move the expiration date forward.
       this.createdAt = DateUtils.addSeconds(DateUtils.currentDate(),updatedLifetimeAttribute.getLifetime());
     }
 
     // Recovered from the attachment set in sendRefresh; it must be present for the notify helpers.
-    ListenerSet2 refreshArgs = (ListenerSet2)turnEvent.getAttachment(this.refreshKey);
+    ListenerSet2 refreshArgs = (ListenerSet2)turnEvent.get2(this.refreshKey);
 
     this.notifyRefreshComplete(refreshArgs);
     this.notifyRefreshSuccess(refreshArgs);

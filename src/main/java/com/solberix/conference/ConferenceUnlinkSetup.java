@@ -1,9 +1,9 @@
 package com.solberix.conference;
 
 import app.network.Callback2;
-import app.messaging.di;
+import app.messaging.UnsubscribeArgs;
 
-class ConferenceUnlinkSetup extends di {
+class ConferenceUnlinkSetup extends UnsubscribeArgs {
 
     final SignallingSession signalling;
 
@@ -13,7 +13,7 @@ class ConferenceUnlinkSetup extends di {
     ConferenceUnlinkSetup(final SignallingSession signalling, final String conference, final Callback2 callback) throws Exception {
         super(conference);
         this.signalling = signalling;
-        this.c(new ConferenceUnlinkSuccessHandler(this, callback));
-        this.b(new ConferenceUnlinkErrorHandler(this, callback));
+        this.setOnSuccess(new ConferenceUnlinkSuccessHandler(this, callback));
+        this.setOnFailure(new ConferenceUnlinkErrorHandler(this, callback));
     }
 }
