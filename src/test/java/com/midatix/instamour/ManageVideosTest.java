@@ -46,6 +46,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -260,7 +261,9 @@ public class ManageVideosTest {
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
         UserVideosFragment[] videos = new UserVideosFragment[1];
         waitFor(() -> {
-            for (Fragment page : profile.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().getFragments()) {
+            // The profile pager shows no pages until the user has loaded.
+            List<Fragment> pages = profile.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().getFragments();
+            for (Fragment page : pages == null ? Collections.<Fragment>emptyList() : pages) {
                 videos[0] = page instanceof UserVideosFragment ? (UserVideosFragment) page : videos[0];
             }
             return videos[0] != null && videos[0].getView() != null && list(videos[0]).getAdapter() != null;
