@@ -159,7 +159,9 @@ public class ManageVideosTest {
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) rename.findViewById(R.id.edtGeneric)).setText("Second");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> stored("videos").contains("Second"));
+        // The server keeps the caption before the app has its reply: wait for both.
+        UserVideosFragment renamed = profile;
+        waitFor(() -> stored("videos").contains("Second") && shown(renamed).contains("Second"));
         assertEquals(Arrays.asList("One", "Second", "Three"), shown(profile));
 
         // Each drop sends the old places of the moved window (videos-sort), then asks for a new merge;
