@@ -1,6 +1,6 @@
 package renteria;
 
-import network.Log2;
+import app.network.Log2;
 import app.transport.RelayEntry;
 import app.transport.RelayEntryAttribute;
 import app.transport.RtcpPacket;
