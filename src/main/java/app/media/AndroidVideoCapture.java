@@ -134,7 +134,7 @@ public class AndroidVideoCapture extends VideoCapture implements CameraCallbacks
 
             for (int i = 0; i < frame.getPlanes().length; i++) {
                 CapturedPlane plane = frame.getPlanes()[i];
-                buffers[i] = new VideoFrameBuffer(plane.getData(), plane.getOffset(), plane.getLength(), plane.getTimestamp());
+                buffers[i] = new VideoFrameBuffer(plane.getData(), plane.getTimestamp(), plane.getOffset(), plane.getLength());
             }
 
             notifyFrame(new VideoFrame(frame.getWidth(), frame.getHeight(), frame.getDepth(), buffers));

@@ -34,7 +34,7 @@ class AudioFrameListener extends AndroidAudioCapture
 		
 		if (data != null && data.length != 0)
 		{
-			owner2.queue(data);
+			owner2.enqueueFrames(data);
 			context.dispatchStatusEventAsync("raiseFrames", Integer.toString(data.length));
 		}
 	}

@@ -92,7 +92,7 @@ public abstract class BaseLayoutManager extends LayoutConfig {
                     + "The remote video control cannot be null.");
         } else {
             try {
-                addControl(new WAddHandler(this, this),
+                addControl(new LayoutAddHandler(this, this),
                         peerId, control);
             } catch (Exception ex) {
                 Log2.logFatal(
@@ -133,7 +133,7 @@ public abstract class BaseLayoutManager extends LayoutConfig {
                     + "must match.");
         } else {
             try {
-                addControl(new WRemoveHandler(this, this),
+                addControl(new WriteCallback(this, this),
                         peerIds, controls);
             } catch (Exception ex) {
                 Log2.logFatal(
@@ -151,7 +151,7 @@ public abstract class BaseLayoutManager extends LayoutConfig {
      * @param peerIds The peer IDs.
      * @param controls The remote video controls.
      */
-    private void addRemoteControlsLocked(Object peerIds,
+    void addRemoteControlsLocked(Object peerIds,
             Object controls) throws Exception {
         String[] peerIds2 = (String[]) peerIds;
         Object[] controls2 = (Object[]) controls;
@@ -177,7 +177,7 @@ public abstract class BaseLayoutManager extends LayoutConfig {
      * @param peerId The peer ID.
      * @param control The remote video control.
      */
-    private void addRemoteControlLocked(Object peerId,
+    void addRemoteControlLocked(Object peerId,
             Object control) throws Exception {
         String peerId2 = (String) peerId;
         synchronized (lock2) {
@@ -1536,7 +1536,7 @@ public abstract class BaseLayoutManager extends LayoutConfig {
             Object control1 = getLastControl(peerId);
             if ((control1 != null)) {
                 try {
-                    addControl(new WUpdateHandler(this, this),
+                    addControl(new LayoutUpdateHandler(this, this),
                             peerId, control1);
                 } catch (Exception ex) {
                     Log2.logFatal(
@@ -1575,7 +1575,7 @@ public abstract class BaseLayoutManager extends LayoutConfig {
                 // getRemoteVideoControls supplies one control per peer ID, the most recent or
                 // null. An exception it throws, such as for a null ID inside the array, is logged
                 // here rather than passed on.
-                addControl(new WriteCallback(this, this),
+                addControl(new LayoutRemoveHandler(this, this),
                         peerIds, getRemoteVideoControls(peerIds));
             } catch (Exception ex) {
                 Log2.logFatal(
@@ -1594,7 +1594,7 @@ public abstract class BaseLayoutManager extends LayoutConfig {
      * @param peerIds The peer IDs.
      * @param controls The remote video controls.
      */
-    private void removeRemoteControlsLocked(
+    void removeRemoteControlsLocked(
             Object peerIds, Object controls)
             throws Exception {
         String[] peerIds2 = (String[]) peerIds;

@@ -21,7 +21,7 @@ class ErrorForwarder extends Callback2
 
 	public void forwardError(ErrorCallback e) {
 		try {
-			target.displayInvalidMedia(e);
+			target.onSendError(e);
 		}
 		catch (Exception ex) {
 			

@@ -21,7 +21,7 @@ class FrameForwarder extends Callback2
 
 	public void forwardFrame(ReleasedEvent e) {
 		try {
-			target.startFrameView(e);
+			target.releaseVideo(e);
 		}
 		catch (Exception ex) {
 			

@@ -19,7 +19,7 @@ class GetFramesFunction implements FREFunction
 			int nFrames = args[0].getAsInt();
 			context.setActionScriptData(
 				FreConversions.toFREArrayOfByteArrays(
-						NativeAudioContext.access$3300(owner, nFrames)));
+						owner.dequeueFrames(nFrames)));
 		} catch (Exception e1) {
 			Log2.logFatal(
 				"Could not call AndroidAudioCaptureProvider.getFrames.", e1);

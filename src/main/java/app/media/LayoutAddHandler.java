@@ -3,7 +3,7 @@ package app.media;
 import app.network.CompositeHandler;
 
 /**
- * Forwards add events to the target manager through access$3200. Exceptions are discarded.
+ * Forwards add events to the target manager through addRemoteControlLocked. Exceptions are discarded.
  */
 class LayoutAddHandler extends CompositeHandler
 {
@@ -18,7 +18,7 @@ class LayoutAddHandler extends CompositeHandler
   @Override
   public void handle(Object paramObject1, Object paramObject2) {
     try {
-      BaseLayoutManager.access$3200(this.target, paramObject1, paramObject2);
+      this.target.addRemoteControlLocked(paramObject1, paramObject2);
     } catch (Exception localException) {
     }
   }

@@ -3,7 +3,7 @@ package app.media;
 import app.network.CompositeHandler;
 
 /**
- * Forwards remove events to the target manager through access$3300. Exceptions are discarded.
+ * Forwards remove events to the target manager through removeRemoteControlsLocked. Exceptions are discarded.
  */
 class LayoutRemoveHandler extends CompositeHandler
 {
@@ -18,7 +18,7 @@ class LayoutRemoveHandler extends CompositeHandler
   @Override
   public void handle(Object paramObject1, Object paramObject2) {
     try {
-      BaseLayoutManager.access$3300(this.target, paramObject1, paramObject2);
+      this.target.removeRemoteControlsLocked(paramObject1, paramObject2);
     } catch (Exception localException) {
     }
   }

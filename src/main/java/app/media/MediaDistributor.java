@@ -1,6 +1,6 @@
 package app.media;
 
-import app.Log2;
+import app.network.Log2;
 
 public class MediaDistributor
 {
@@ -40,8 +40,8 @@ public class MediaDistributor
 	{
 		// The receive chain is built with both flags false, whatever this object's settings are.
 		StreamConfig config = new StreamConfig(false, false);
-		config.setSource(new ReceiveAudioSource());
-		config.setOutput(new ReceiveVideoSource());
+		config.setSource(new DirectAudioProvider());
+		config.setOutput(new DirectVideoProvider());
 		config.setListener(new AudioReceiverFactory(this, this));
 		config.setResponder(new VideoReceiverFactory(this, this));
 		config.setStopHandler(new ReceiveErrorHandler(this, this));

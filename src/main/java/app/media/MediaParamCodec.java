@@ -121,7 +121,7 @@ class MediaParamCodec {
 	* @param json A AudioFormatSpec JSON string.
 	*/
 	public static AudioFormatSpec parseAudioOptions(String json) {
-		return (AudioFormatSpec)JsonUtils.parseBean(json, new AudioOptionsFactory(), new AudioOptionsSetter());
+		return (AudioFormatSpec)JsonUtils.parseBean(json, new AudioOptionsFactory(), new AudioFormatSpecEncoder());
 	}
 
 	/**
@@ -199,7 +199,7 @@ class MediaParamCodec {
 	public static DataChannelInfo parseRtpSource(String json) {
 		// Also used for the nested "channelInfo" field of DataChannelMessage, whose value is
 		// itself a JSON object string.
-		return (DataChannelInfo)JsonUtils.parseValue(json, new RtpSourceFactory(), new ConnectionStringEncoder());
+		return (DataChannelInfo)JsonUtils.parseValue(json, new DataChannelInfoProvider(), new ConnectionStringEncoder());
 	}
 
 	/**
@@ -209,7 +209,7 @@ class MediaParamCodec {
 	public static DataChannelInfo[] parseRtpSources(String json) {
 		// A null list from parseList gives null, not an empty array. An empty list gives a
 		// zero-length array.
-		ArrayList list = JsonUtils.parseList(json, new RtpSourceArrayFactory(), new ConnectionStringEncoderAlt());
+		ArrayList list = JsonUtils.parseList(json, new DataChannelInfoProviderAlt(), new ConnectionStringEncoderAlt());
 		return list==null ? null : (DataChannelInfo[])list.toArray(new DataChannelInfo[0]);
 	}
 
@@ -242,7 +242,7 @@ class MediaParamCodec {
 	* @param json A DataChannelMessage JSON string.
 	*/
 	public static DataChannelMessage parseDataChannelInfo(String json) {
-		return (DataChannelMessage)JsonUtils.parseValue(json, new DataChannelInfoFactory(), new DataChannelInfoSetter());
+		return (DataChannelMessage)JsonUtils.parseValue(json, new DataChannelMessageProvider(), new DataChannelInfoSetter());
 	}
 
 	/**
@@ -586,7 +586,7 @@ class MediaParamCodec {
 	* @param infos An array of DataChannelInfo instances.
 	*/
 	public static String encodeRtpSources(DataChannelInfo[] infos) {
-		return JsonUtils.writeObjectArray(infos, new RtpSourceArrayWriter());
+		return JsonUtils.writeObjectArray(infos, new DataChannelInfoWriter());
 	}
 
 	/**
@@ -612,7 +612,7 @@ class MediaParamCodec {
 	* @param channelInfo An DataChannelMessage instance.
 	*/
 	public static String encodeDataChannelInfo(DataChannelMessage channelInfo) {
-		return JsonUtils.writeObject((Object)channelInfo, (MapWriter)new DataChannelInfoWriter());
+		return JsonUtils.writeObject((Object)channelInfo, (MapWriter)new DataChannelMessageWriter());
 	}
 
 	/**
@@ -637,7 +637,7 @@ class MediaParamCodec {
 	* @param desc An MediaStartRequest instance.
 	*/
 	public static String encodeAudioMediaDescription(MediaStartRequest desc) {
-		return JsonUtils.writeObject(desc, new AudioMediaDescriptionWriter());
+		return JsonUtils.writeObject(desc, new MediaStartRequestWriter());
 	}
 
 	/**
@@ -657,7 +657,7 @@ class MediaParamCodec {
 	* @param desc An MediaErrorEvent instance.
 	*/
 	public static String encodeErrorMediaDescription(MediaErrorEvent desc) {
-		return JsonUtils.writeObject(desc, new ErrorMediaDescriptionWriter());
+		return JsonUtils.writeObject(desc, new MediaErrorEventWriter());
 	}
 
 	/**
@@ -681,7 +681,7 @@ class MediaParamCodec {
 	* @param desc An MediaEvent instance.
 	*/
 	public static String encodeVideoMediaDescription(MediaEvent desc) {
-		return JsonUtils.writeObject(desc, new VideoMediaDescriptionWriter());
+		return JsonUtils.writeObject(desc, new MediaEventWriter());
 	}
 
 	/**
@@ -764,7 +764,7 @@ class MediaParamCodec {
 	* @param options An CaptureSettings instance.
 	*/
 	public static String encodeCaptureOptions(CaptureSettings options) {
-		return JsonUtils.writeObject(options, new CaptureOptionsWriter());
+		return JsonUtils.writeObject(options, new CaptureSettingsWriter());
 	}
 
 	/**
@@ -796,7 +796,7 @@ class MediaParamCodec {
 	* @param options An RenderConfig instance.
 	*/
 	public static String encodeClockOptions(RenderConfig options) {
-		return JsonUtils.writeObject(options, new ClockOptionsWriter());
+		return JsonUtils.writeObject(options, new RenderConfigWriter());
 	}
 
 	/**

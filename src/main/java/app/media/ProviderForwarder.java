@@ -23,7 +23,7 @@ class ProviderForwarder extends SecondaryEndpoint
 		AudioPlayback result = null;
 
 		try {
-			result = target.getPlaybackProvider(entry);
+			result = target.getAudioSender(entry);
 		}
 		catch (Exception ex) {
 			

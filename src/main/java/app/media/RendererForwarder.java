@@ -24,7 +24,7 @@ class RendererForwarder extends SecondaryEndpoint
 		VideoRenderProvider result = null;
 
 		try {
-			result = target.getRenderProvider(pair);
+			result = target.getVideoSender(pair);
 		}
 		catch (Exception ex) {
 			

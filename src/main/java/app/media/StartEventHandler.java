@@ -3,7 +3,7 @@ package app.media;
 import app.network.Callback2;
 
 /**
- * Forwards to VideoPanel.access$3300. The argument must be a MediaQueue.
+ * Forwards to VideoPanel.applyLocalState. The argument must be a MediaQueue.
  */
 class StartEventHandler extends Callback2
 {
@@ -15,7 +15,7 @@ class StartEventHandler extends Callback2
 	}
 
 	public void dispatchStart(MediaQueue queue) {
-		VideoPanel.access$3300(owner, queue);
+		owner.applyLocalState(queue);
 	}
 
 	StartEventHandler(VideoPanel panel) {

@@ -3,7 +3,7 @@ package app.media;
 import app.network.Callback2;
 
 /**
- * Forwards to VideoPanel.access$3300. The argument must be a MediaQueue.
+ * Forwards to VideoPanel.applyLocalState. The argument must be a MediaQueue.
  */
 class StartEventHandlerD extends Callback2
 {
@@ -15,7 +15,7 @@ class StartEventHandlerD extends Callback2
 	}
 
 	public void dispatchStartD(MediaQueue queue) {
-		VideoPanel.access$3300(owner, queue);
+		owner.applyLocalState(queue);
 	}
 
 	StartEventHandlerD(VideoPanel panel) {

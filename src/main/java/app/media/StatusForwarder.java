@@ -21,7 +21,7 @@ class StatusForwarder extends Callback2
 
 	public void forwardStatus(Resource e) {
 		try {
-			target.displayRemoteStatus(e);
+			target.releaseAudio(e);
 		}
 		catch (Exception ex) {
 			

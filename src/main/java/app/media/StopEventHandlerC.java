@@ -3,7 +3,7 @@ package app.media;
 import app.network.Callback2;
 
 /**
- * Forwards to VideoPanel.access$3600. The argument must be a MediaQueue.
+ * Forwards to VideoPanel.applyRemoteState. The argument must be a MediaQueue.
  */
 class StopEventHandlerC extends Callback2
 {
@@ -15,7 +15,7 @@ class StopEventHandlerC extends Callback2
 	}
 
 	public void dispatchStopC(MediaQueue queue) {
-		VideoPanel.access$3600(owner, queue);
+		owner.applyRemoteState(queue);
 	}
 
 	StopEventHandlerC(VideoPanel panel) {

@@ -1,0 +1,9 @@
+package app.media;
+
+/**
+ * Receives each audio frame that an EventDispatcher fans out.
+ */
+interface AudioSink
+{
+	void receiveFrame(AudioBuffer frame);
+}

@@ -1,0 +1,24 @@
+package app.media;
+
+import app.network.Callback2;
+
+/**
+ * Casts its parameter to ProviderReference and forwards it to MediaTrack.onAudioStopped; any exception is swallowed.
+ */
+class AudioStopForwarder extends Callback2 {
+	final MediaTrack track;
+	final MediaTrack owner;
+
+	AudioStopForwarder(MediaTrack i, MediaTrack o) {
+		owner = i;
+		track = o;
+	}
+
+	@Override
+	public void invoke(Object parameter) {
+		try {
+			track.onAudioStopped((ProviderReference) parameter);
+		} catch (Exception e) {
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * How a MediaTrack captures; no mode is set anywhere yet.
+ */
+public enum CaptureMode {
+}

@@ -1,0 +1,9 @@
+package app.media;
+
+/**
+ * The kind of media a MediaTrack carries.
+ */
+public enum MediaType {
+    Audio,
+    Video
+}

@@ -1,0 +1,24 @@
+package app.media;
+
+import app.network.Callback2;
+
+/**
+ * Casts its parameter to StartedEvent and forwards it to MediaTrack.onVideoStarted; any exception is swallowed.
+ */
+class VideoStopForwarder extends Callback2 {
+	final MediaTrack track;
+	final MediaTrack owner;
+
+	VideoStopForwarder(MediaTrack i, MediaTrack o) {
+		owner = i;
+		track = o;
+	}
+
+	@Override
+	public void invoke(Object parameter) {
+		try {
+			track.onVideoStarted((StartedEvent) parameter);
+		} catch (Exception e) {
+		}
+	}
+}
