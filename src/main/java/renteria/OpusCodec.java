@@ -4,7 +4,7 @@ import app.network.Log2;
 import app.transport.RelayEntry;
 import app.transport.RelayEntryAttribute;
 import app.transport.RtcpPacket;
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 import app.media.AudioBuffer;
 import app.media.AudioEncoder;
 import app.media.AudioPacketizer;
@@ -102,7 +102,7 @@ public class OpusCodec extends AudioEncoder
             // The decoded frame goes to the pipeline under this codec's id before it is returned.
             if (pipeline != null)
             {
-                pipeline.send(getId(), result);
+                pipeline.send(getDescription(), result);
             }
         }
 
@@ -110,15 +110,15 @@ public class OpusCodec extends AudioEncoder
     }
 
     @Override
-    public TurnMessage[] decodeAudio(byte[] data)
+    public FormatNegotiation[] decodeAudio(byte[] data)
     {
         return packetizer.packetize(data, getClockRate(), getBufferMillis());
     }
 
     @Override
-    public byte[] encodeAudio(TurnMessage packet)
+    public byte[] encodeAudio(FormatNegotiation packet)
     {
-        return packetizer.depacketize(packet);
+        return packetizer.encodeFrame(packet);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class OpusCodec extends AudioEncoder
     }
 
     @Override
-    public void destroy()
+    public void onClose()
     {
         // Fields are nulled after destroy so a later encode or decode creates a new native
         // instance instead of reusing a released handle.

@@ -69,7 +69,7 @@ public class OpusPipeline
 
             copy = new AudioBuffer(frame.getData(), frame.getOffset(), frame.getLength());
 
-            transport.submitBuffer(mediaId, copy);
+            transport.submitFrame(mediaId, copy);
         } catch (Exception e)
         {
             e.printStackTrace();

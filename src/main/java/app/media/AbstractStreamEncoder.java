@@ -3,16 +3,16 @@ package app.media;
 import app.transport.MediaKind;
 import app.transport.SrtpProfile;
 import app.transport.StreamFormat;
-import app.transport.Track;
-import app.transport.TransportMetadata;
+import app.transport.MediaStream;
+import app.transport.ProtocolType;
 
 public abstract class AbstractStreamEncoder
-	extends Track
+	extends MediaStream
 {
 	/** Sole Constructor */
 	public AbstractStreamEncoder(
 		MediaKind mediaKind,
-		TransportMetadata transport,
+		ProtocolType transport,
 		StreamFormat[] formats,
 		boolean enabled
 	)

@@ -186,14 +186,14 @@ public class AudioBuffer extends SynchronizedMapHolder {
         Holder h = new Holder(result);
 
         // getInto reports whether the key was present and puts the value in h.
-        boolean v = MapUtil.getInto(cache, codec.getKey(), h);
+        boolean v = MapUtil.getInto(cache, codec.getDescription(), h);
         result = (byte[][])h.getValue();
 
         // Null results are not cached, so a failing encoder is tried again on every call.
         if (!v) {
-            result = codec.encode(this);
+            result = codec.encodeFrame(this);
             if (result != null)
-                MapUtil.asMap(cache).put(codec.getKey(), result);
+                MapUtil.asMap(cache).put(codec.getDescription(), result);
         }
 
         return result;

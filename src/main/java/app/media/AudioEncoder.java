@@ -8,7 +8,7 @@ import app.network.MathUtil;
 import app.network.StringUtils;
 import app.transport.Conference;
 import app.transport.Link;
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 /**
 Encodes and decodes audio.
@@ -319,8 +319,8 @@ public abstract class AudioEncoder extends CodecSession
     abstract public byte[] encodeSamples(AudioBuffer frame);
 
     // Converts a packet to bytes.
-    abstract public byte[] encodeAudio(TurnMessage frame);
+    abstract public byte[] encodeAudio(FormatNegotiation frame);
 
     // Converts payload bytes to one or more packets.
-    abstract public TurnMessage[] decodeAudio(byte[] payload);
+    abstract public FormatNegotiation[] decodeAudio(byte[] payload);
 }

@@ -26,7 +26,7 @@ class AudioFrameListener extends AndroidAudioCapture
 
 		byte[][] data = null;
 		try {
-			data = owner2.encoder.encode(clip);
+			data = owner2.encoder.encodeFrame(clip);
 		}
 		catch (Exception ex) {
 			Log2.logFatal("Could not encode audio frame from Adobe native audio capture.", ex);

@@ -3,7 +3,7 @@ package app.media;
 import java.util.ArrayList;
 
 import app.network.Log2;
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 /*/// <summary>
 /// Represents an audio frame packetizer
@@ -19,7 +19,7 @@ public class AudioPacketizer
 	}
 
 	@Override
-	public byte[] encodeFrame(TurnMessage rawFrame)
+	public byte[] encodeFrame(FormatNegotiation rawFrame)
 	{
 		return rawFrame.getBody();
 
@@ -30,18 +30,18 @@ public class AudioPacketizer
 	 * If building it fails, this logs and returns null.
 	 */
 	@Override
-	public TurnMessage[] packetize(byte[] payload, int ssrc, int timestamp)
+	public FormatNegotiation[] packetize(byte[] payload, int ssrc, int timestamp)
 	{
-		TurnMessage[] ret;
+		FormatNegotiation[] ret;
 
 		try
 		{
-			ArrayList<TurnMessage> ar = new ArrayList<TurnMessage>();
-			TurnMessage msg = new TurnMessage(payload);
+			ArrayList<FormatNegotiation> ar = new ArrayList<FormatNegotiation>();
+			FormatNegotiation msg = new FormatNegotiation(payload);
 			msg.setPeerFlag(false);
 			msg.setBody(super.generateTimestamp(ssrc, timestamp));
 			ar.add(msg);
-			ret = (ar.toArray(new TurnMessage[0]));
+			ret = (ar.toArray(new FormatNegotiation[0]));
 		}
 		catch (Exception x)
 		{

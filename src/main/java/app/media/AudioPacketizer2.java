@@ -10,7 +10,7 @@ import app.transport.Conference;
 import app.transport.Link;
 import app.transport.RtcpPacket;
 import app.transport.StreamFormat;
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 import java.util.ArrayList;
 
@@ -137,7 +137,7 @@ class AudioPacketizer2 extends AudioPlayback {
     if (encoder != null) {
       Log2.logInfo("Destroying audio packetizer: {0}", new String[] { encoder.getDescription() });
       try {
-        encoder.destroy();
+        encoder.close();
       }
       catch (Exception ex) {
         Log2.logFatal(StringUtils.format("Could not destroy audio packetizer: {0}", encoder.getDescription()), ex);
@@ -230,9 +230,9 @@ class AudioPacketizer2 extends AudioPlayback {
           for (int i = 0; i < len; i++) {
             byte[] frameData = (byte[])data[i];
             if (encoder != null) {
-              TurnMessage[] packets = encoder.decodeAudio(frameData);
+              FormatNegotiation[] packets = encoder.decodeAudio(frameData);
               if (packets != null) {
-                for (TurnMessage packet: packets) {
+                for (FormatNegotiation packet: packets) {
                   // A negative sequence means the encoder did not set one. Packets that already
                   // carry a sequence keep it and do not advance the counter.
                   if (packet.getSequence() < 0) {
@@ -252,7 +252,7 @@ class AudioPacketizer2 extends AudioPlayback {
     }
   }
 
-  private void sendPacket(TurnMessage packet, StreamFormat mode) throws Exception {
+  private void sendPacket(FormatNegotiation packet, StreamFormat mode) throws Exception {
 
     long now;
 

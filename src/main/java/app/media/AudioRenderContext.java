@@ -33,7 +33,7 @@ public class AudioRenderContext extends FREContext {
      * Releases the codec and unregisters from the debug log; the renderer is not touched here.
      */
     public void dispose() {
-        codec.destroy();
+        codec.close();
         DebugLog.removeContext(this);
     }
 

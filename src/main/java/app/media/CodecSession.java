@@ -3,7 +3,7 @@ package app.media;
 import app.network.StringUtils;
 import app.network.TimerThread;
 import app.transport.Conference;
-import app.transport.ExtensionConfig;
+import app.transport.RtcpPacket;
 import app.transport.Link;
 
 public abstract class CodecSession
@@ -84,7 +84,7 @@ public abstract class CodecSession
 
 	}
 
-	public abstract void configure(ExtensionConfig[] conferenceSettings);
+	public abstract void processRtcp(RtcpPacket[] conferenceSettings);
 
 	/**
 	 * Spins with sleep(0) until no callback is running, then calls onClose. It does not return

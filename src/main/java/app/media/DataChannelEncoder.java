@@ -7,8 +7,8 @@ import app.transport.Conference;
 import app.transport.Link;
 import app.transport.RtcpPacket;
 import app.transport.StreamFormat;
-import app.transport.TurnMessage;
-import app.transport.Track;
+import app.transport.FormatNegotiation;
+import app.transport.MediaStream;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ class DataChannelEncoder extends app.media.OnceStartableTask
 	private StreamFormat format;
 	private Link transport;
 	private CodecEntry codecFactory;
-	private Track sink;
+	private MediaStream sink;
 	private ArrayList pendingFrames = new ArrayList();
 	private java.lang.Object lock = new java.lang.Object();
 
@@ -55,7 +55,7 @@ class DataChannelEncoder extends app.media.OnceStartableTask
 				});
 			try
 			{
-				this.packetizer.destroy();
+				this.packetizer.close();
 			}
 			catch(final Exception ex)
 			{
@@ -92,7 +92,7 @@ class DataChannelEncoder extends app.media.OnceStartableTask
 		return codecFactory;
 	}
 
-	public Track getSink()
+	public MediaStream getSink()
 	{
 		return sink;
 	}
@@ -102,7 +102,7 @@ class DataChannelEncoder extends app.media.OnceStartableTask
 	{
 	}
 
-	public DataChannelEncoder(final Conference sessionConfig, final Link transport, final Track sink, final StreamFormat format, final CodecEntry codecFactory)
+	public DataChannelEncoder(final Conference sessionConfig, final Link transport, final MediaStream sink, final StreamFormat format, final CodecEntry codecFactory)
 	{
 		setSessionConfig(sessionConfig);
 		handle(transport);
@@ -144,14 +144,14 @@ class DataChannelEncoder extends app.media.OnceStartableTask
 				final byte[] encoded = this.packetizer.encodeChannelFrame(audioTimestamp);
 				if(encoded != null)
 				{
-					final TurnMessage[] packets = this.packetizer.packetize(encoded, audioTimestamp);
+					final FormatNegotiation[] packets = this.packetizer.packetize(encoded, audioTimestamp);
 					if(packets != null)
 					{
-						final TurnMessage[] array = packets;
-						final TurnMessage[] arr = (TurnMessage[])array;
+						final FormatNegotiation[] array = packets;
+						final FormatNegotiation[] arr = (FormatNegotiation[])array;
 						for(int i = 0; i < array.length; ++i)
 						{
-							final TurnMessage packet = (TurnMessage)arr[i];
+							final FormatNegotiation packet = (FormatNegotiation)arr[i];
 							// Sums the payload bytes sent: each sendData result minus the header
 							// length. For example, three sends of 1200 with a 12-byte header give
 							// 3 * 1188 = 3564.
@@ -191,7 +191,7 @@ class DataChannelEncoder extends app.media.OnceStartableTask
 		this.codecFactory = value;
 	}
 
-	private void setSink(final Track value)
+	private void setSink(final MediaStream value)
 	{
 		this.sink = value;
 	}

@@ -3,7 +3,7 @@ package app.media;
 import java.util.ArrayList;
 
 import app.network.Log2;
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 /*/// <summary>
 /// Represents a data frame packetizer
@@ -19,7 +19,7 @@ public class DataPacketizer
 	}
 
 	@Override
-	public byte[] encodeFrame(TurnMessage rawFrame)
+	public byte[] encodeFrame(FormatNegotiation rawFrame)
 	{
 		return rawFrame.getBody();
 
@@ -30,19 +30,19 @@ public class DataPacketizer
 	 * failure this logs and returns null.
 	 */
 	@Override
-	public TurnMessage[] packetize(byte[] payload, int sequence)
+	public FormatNegotiation[] packetize(byte[] payload, int sequence)
 	{
-		TurnMessage[] ret;
+		FormatNegotiation[] ret;
 
 		try
 		{
-			ArrayList<TurnMessage> ar = new ArrayList<TurnMessage>();
-			TurnMessage m = new TurnMessage(payload);
+			ArrayList<FormatNegotiation> ar = new ArrayList<FormatNegotiation>();
+			FormatNegotiation m = new FormatNegotiation(payload);
 			m.setPeerFlag(true);
 			m.setBody(super.nextTimestamp(sequence));
 			ar.add(m);
 
-			ret = (ar.toArray(new TurnMessage[0]));
+			ret = (ar.toArray(new FormatNegotiation[0]));
 		}
 		catch (Exception x)
 		{

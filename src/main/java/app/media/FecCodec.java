@@ -3,7 +3,7 @@ package app.media;
 import app.network.ByteArrays;
 import app.network.ByteArrays2;
 import app.transport.RtcpPacket;
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 public class FecCodec extends AudioEncoder
 {
@@ -16,12 +16,12 @@ public class FecCodec extends AudioEncoder
 	}
 
 	@Override
-	public byte[] encodeAudio(TurnMessage packet) {
-		return packetizer.toBytes(packet);
+	public byte[] encodeAudio(FormatNegotiation packet) {
+		return packetizer.encodeFrame(packet);
 	}
 
 	@Override
-	public void reset() {
+	public void onClose() {
 	}
 
 	/**
@@ -41,13 +41,13 @@ public class FecCodec extends AudioEncoder
 	}
 
 	@Override
-	public TurnMessage[] decodeAudio(byte[] data) {
+	public FormatNegotiation[] decodeAudio(byte[] data) {
 		// Packetizing uses the encoder's current sample rate and buffer length.
-		return packetizer.packetize(data, super.getSampleRate(), super.getBufferMillis());
+		return packetizer.packetize(data, super.getClockRate(), super.getBufferMillis());
 	}
 
 	@Override
-	public void processExtensions(RtcpPacket[] packets) {
+	public void processRtcp(RtcpPacket[] packets) {
 	}
 
 	public FecCodec() {

@@ -1,6 +1,6 @@
 package app.media;
 
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 public abstract class FrameEncoder {
 
@@ -8,7 +8,7 @@ public abstract class FrameEncoder {
     }
 
     /**
-     * Each subclass turns one TurnMessage into the bytes to send.
+     * Each subclass turns one FormatNegotiation into the bytes to send.
      */
-    public abstract byte[] encodeFrame(TurnMessage source);
+    public abstract byte[] encodeFrame(FormatNegotiation source);
 }

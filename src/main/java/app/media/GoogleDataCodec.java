@@ -3,20 +3,20 @@ package app.media;
 import app.network.ByteArrays;
 import app.network.StringCodec;
 import app.transport.RtcpPacket;
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 public class GoogleDataCodec extends AudioCodec
 {
 	private GoogleDataPacketizer packetizer = null;
 	
 	@Override
-	public byte[] encodeSamples(TurnMessage message)
+	public byte[] encodeSamples(FormatNegotiation message)
 	{
 		return packetizer.depacketize(message);
 	}
 
 	@Override
-	public NamedTimestamp decodeFrame(byte[] bytes, TurnMessage message)
+	public NamedTimestamp decodeFrame(byte[] bytes, FormatNegotiation message)
 	{
 		return new NamedTimestamp(StringCodec.create().decodeRange(bytes, 0, ByteArrays.getLength(bytes)), message.getTransactionId());
 	}
@@ -38,10 +38,10 @@ public class GoogleDataCodec extends AudioCodec
 	}
 
 	@Override
-	public TurnMessage[] packetize(byte[] bytes, NamedTimestamp sequence)
+	public FormatNegotiation[] packetize(byte[] bytes, NamedTimestamp sequence)
 	{
-		TurnMessage[] messages = packetizer.packetize(bytes, super.getClockRate());
-		for (TurnMessage message : messages) {
+		FormatNegotiation[] messages = packetizer.packetize(bytes, super.getClockRate());
+		for (FormatNegotiation message : messages) {
 			message.setTransactionId(sequence.getTimestamp());
 		}
 		
@@ -49,12 +49,12 @@ public class GoogleDataCodec extends AudioCodec
 	}
 
 	@Override
-	public void processRtcpPackets(RtcpPacket[] packets) {
+	public void processRtcp(RtcpPacket[] packets) {
 		
 	}
 
 	@Override
-	public void destroy() {
+	public void onClose() {
 		
 	}
 }

@@ -5,7 +5,7 @@ import app.network.Holder;
 import app.network.Log2;
 import app.network.LongFormatter;
 import app.network.MapUtil;
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ public class GoogleDataPacketizer extends RtpTimestampSource
 	}
 
 	@Override
-	public byte[] depacketize(TurnMessage message)
+	public byte[] depacketize(FormatNegotiation message)
 	{
 		byte[] result = null;
 		
@@ -56,19 +56,19 @@ public class GoogleDataPacketizer extends RtpTimestampSource
 	}
 
 	@Override
-	public TurnMessage[] packetize(byte[] bytes, int timestamp)
+	public FormatNegotiation[] packetize(byte[] bytes, int timestamp)
 	{
-		TurnMessage[] result;
+		FormatNegotiation[] result;
 		Chunk[] packets;
 		
 		try {
 			packets = Chunk.split(bytes);
-			result = new TurnMessage[ByteArrays.getLength(packets)];
+			result = new FormatNegotiation[ByteArrays.getLength(packets)];
 			
 			long role = super.nextTimestamp(timestamp);
 			for (int i = 0; i < ByteArrays.getLength(result); i++) {
 				Chunk packet = packets[i];
-				TurnMessage message = new TurnMessage(packet.toBytes());
+				FormatNegotiation message = new FormatNegotiation(packet.toBytes());
 				message.setPeerFlag(i == ByteArrays.getLength(result) - 1);
 				message.setLifetime(role);
 				result[i] = message;

@@ -2,7 +2,7 @@ package app.media;
 
 import app.network.FirstHandler;
 import app.transport.Comparison;
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 /**
  * Adapts JitterBuffer.compareFrames to the two-argument FirstHandler shape that ArraySorter takes.
@@ -23,10 +23,10 @@ class JitterComparator extends FirstHandler
 	@Override
 	public java.lang.Object handle(java.lang.Object a, java.lang.Object b)
 	{
-		return compareFrames((TurnMessage)a, (TurnMessage)b);
+		return compareFrames((FormatNegotiation)a, (FormatNegotiation)b);
 	}
 
-	public Comparison compareFrames(TurnMessage a, TurnMessage b)
+	public Comparison compareFrames(FormatNegotiation a, FormatNegotiation b)
 	{
 		Comparison result = null;
 		// Any exception from the comparison yields null instead of propagating into the sort.

@@ -8,7 +8,7 @@ import android.graphics.YuvImage;
 
 import app.network.Log2;
 import app.transport.RtcpPacket;
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -88,7 +88,7 @@ public class JpegCodec extends VideoCodec
 	}
 
 	@Override
-	public void destroy() {		
+	public void onClose() {		
 	}
 
 	@Override
@@ -98,13 +98,13 @@ public class JpegCodec extends VideoCodec
 	}
 
 	@Override
-	public TurnMessage[] packetize(byte[] buffer)
+	public FormatNegotiation[] packetize(byte[] buffer)
 	{
 		return packetizer.decode(buffer, getClockRate());
 	}
 
 	@Override
-	public byte[] depacketize(TurnMessage message)
+	public byte[] depacketize(FormatNegotiation message)
 	{
 		return packetizer.depacketize(message);
 	}
@@ -115,6 +115,6 @@ public class JpegCodec extends VideoCodec
 	}
 
 	@Override
-	public void processRtcpPackets(RtcpPacket[] packets) {
+	public void processRtcp(RtcpPacket[] packets) {
 	}
 }

@@ -2,7 +2,7 @@ package app.media;
 
 import app.network.ByteArrays;
 import app.network.Log2;
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 public class JpegPacketizer extends FrameRateDecoder
 {
@@ -14,7 +14,7 @@ public class JpegPacketizer extends FrameRateDecoder
 	}
 
 	@Override
-	public byte[] depacketize(TurnMessage message)
+	public byte[] depacketize(FormatNegotiation message)
 	{
 		byte[] result = null;
 		
@@ -34,19 +34,19 @@ public class JpegPacketizer extends FrameRateDecoder
 	}
 
 	@Override
-	public TurnMessage[] decode(byte[] bytes, int timestamp)
+	public FormatNegotiation[] decode(byte[] bytes, int timestamp)
 	{
-		TurnMessage[] result;
+		FormatNegotiation[] result;
 		JpegChunk[] packets;
 		
 		try {
 			packets = JpegChunk.split(bytes);
-			result = new TurnMessage[ByteArrays.getLength(packets)];
+			result = new FormatNegotiation[ByteArrays.getLength(packets)];
 			
 			long role = super.tickFrame(timestamp);
 			for (int i = 0; i < ByteArrays.getLength(result); i++) {
 				JpegChunk packet = packets[i];
-				TurnMessage message = new TurnMessage(packet.toBytes());
+				FormatNegotiation message = new FormatNegotiation(packet.toBytes());
 				message.setPeerFlag(i == ByteArrays.getLength(result) - 1);
 				message.setLifetime(role);
 				result[i] = message;

@@ -10,7 +10,7 @@ import app.network.MapUtil;
 import app.network.NodeUtils;
 import app.network.StringUtils;
 import app.transport.Conference;
-import app.transport.ExtensionConfig;
+import app.transport.RtcpPacket;
 import app.transport.Link;
 
 import java.util.ArrayList;
@@ -573,7 +573,7 @@ public class MediaTrack
 					// keep the others alive.
 					try
 					{
-						encoder.destroy();
+						encoder.close();
 					} catch (Exception e)
 					{
 						Log2.logFatal(StringUtils.format("Could not destroy audio encoder: {0}", (Object) encoder.getDescription()), e);
@@ -597,7 +597,7 @@ public class MediaTrack
 
 					try
 					{
-						encoder.destroy();
+						encoder.close();
 					} catch (Exception e)
 					{
 						Log2.logFatal(StringUtils.format("Could not destroy video encoder: {0}", (Object) encoder.getDescription()), e);
@@ -794,7 +794,7 @@ public class MediaTrack
 						if (encoder != null)
 						{
 
-							ExtensionConfig[] packets = sink.takePackets();
+							RtcpPacket[] packets = sink.takePackets();
 
 							// Extensions are only replaced when the sink yields some. Otherwise
 							// the encoder keeps its earlier ones.
@@ -977,7 +977,7 @@ public class MediaTrack
 						if (encoder != null)
 						{
 
-							ExtensionConfig[] packets = sink.drainOutput();
+							RtcpPacket[] packets = sink.drainOutput();
 
 							if (packets != null)
 							{

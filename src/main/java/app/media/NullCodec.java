@@ -1,7 +1,7 @@
 package app.media;
 
 import app.transport.RtcpPacket;
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 /**
  * Placeholder codec. Every conversion returns null, isEnabled is false, and reset and setPackets
@@ -10,7 +10,7 @@ import app.transport.TurnMessage;
 public class NullCodec extends VideoCodec {
 	
 	@Override
-	public byte[] depacketize(TurnMessage packets) {
+	public byte[] depacketize(FormatNegotiation packets) {
 		return null;
 	}
 	
@@ -25,7 +25,7 @@ public class NullCodec extends VideoCodec {
 	}
 
 	@Override
-	public TurnMessage[] packetize(byte[] data) {
+	public FormatNegotiation[] packetize(byte[] data) {
 		return null;
 	}
 
@@ -35,11 +35,11 @@ public class NullCodec extends VideoCodec {
 	}
 
 	@Override
-	public void reset() {		
+	public void onClose() {		
 	}
 
 	@Override
-	public void setPackets(RtcpPacket[] packets) {		
+	public void processRtcp(RtcpPacket[] packets) {		
 	}
 
 }

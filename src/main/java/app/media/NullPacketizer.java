@@ -1,7 +1,7 @@
 package app.media;
 
 import app.transport.RtcpPacket;
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 /**
  * A codec that does nothing. Every conversion returns null and isEnabled is false, so callers must
@@ -15,11 +15,11 @@ public class NullPacketizer extends VideoCodec
 	}
 
 	@Override
-	public void reset() {
+	public void onClose() {
 	}
 
 	@Override
-	public byte[] depacketize(TurnMessage packet) {
+	public byte[] depacketize(FormatNegotiation packet) {
 		return null;
 	}
 
@@ -29,7 +29,7 @@ public class NullPacketizer extends VideoCodec
 	}
 
 	@Override
-	public void processExtensions(RtcpPacket[] packets) {
+	public void processRtcp(RtcpPacket[] packets) {
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class NullPacketizer extends VideoCodec
 	}
 
 	@Override
-	public TurnMessage[] packetize(byte[] data) {
+	public FormatNegotiation[] packetize(byte[] data) {
 		return null;
 	}
 }

@@ -12,7 +12,7 @@ import app.transport.Link;
 import app.transport.MediaKind;
 import app.transport.MediaStream;
 import app.transport.Record;
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +125,7 @@ class RemoteAudioCapture extends AudioCapture {
     ArrayList descriptions = new ArrayList();
 
     for (AudioEncoder decoder: getDecoders()) {
-      descriptions.add(decoder.describe());
+      descriptions.add(decoder.getDescription());
     }
 
     return StringUtils.format("Remote Audio Capture ({0})", StringUtils.join(", ", (String[])descriptions.toArray(new String[0])));
@@ -156,7 +156,7 @@ class RemoteAudioCapture extends AudioCapture {
     for (AudioEncoder decoder: getDecoders()) {
       Log2.logInfo("Destroying audio decoder: {0}", new String[] { decoder.getDescription() });
       try {
-        decoder.destroy();
+        decoder.close();
       }
       catch (Exception ex) {
         Log2.logFatal(StringUtils.format("Could not destroy audio decoder: {0}", decoder.getDescription()), ex);
@@ -209,7 +209,7 @@ class RemoteAudioCapture extends AudioCapture {
             }
 
             // Dequeue all of the packets in the jitter buffer, and process them.
-            for (TurnMessage packet: jitterBuffer.drainExpired()) {
+            for (FormatNegotiation packet: jitterBuffer.drainExpired()) {
               // One arrival can release several packets. Each is checked for loss and then
               // decoded, in the order drained.
               handlePacket(packet);
@@ -227,7 +227,7 @@ class RemoteAudioCapture extends AudioCapture {
     }
   }
 
-  private void handlePacket(TurnMessage packet) {
+  private void handlePacket(FormatNegotiation packet) {
     // Check for RTP packet loss, and synthesize the appropriate number of audio frames to mask the loss.
     // Only synthesize lost frames if we are not muted, and if the frame size
     // is known (which is only the case if a packet has at least been decoded locally).
@@ -247,7 +247,7 @@ class RemoteAudioCapture extends AudioCapture {
     decodePacket(packet);
   }
 
-  private void decodePacket(TurnMessage packet) {
+  private void decodePacket(FormatNegotiation packet) {
     AudioBuffer frame = null;
     
     Holder decoderHolder = new Holder(null);
@@ -292,10 +292,10 @@ class RemoteAudioCapture extends AudioCapture {
    * Returns delta - 1, so consecutive packets give 0. While sampleRate is -1 the result is always
    * 0. A negative result is ignored by the frames > 0 check.
    */
-  private int countLostFrames(TurnMessage packet) {
+  private int countLostFrames(FormatNegotiation packet) {
     int frames = 0;
     if (sampleRate > -1) {
-      int delta = TurnMessage.sequenceDelta(packet.getSequence(), sampleRate);
+      int delta = FormatNegotiation.sequenceDelta(packet.getSequence(), sampleRate);
       frames = delta - 1;
     }
     return frames;

@@ -44,7 +44,7 @@ class RemoteDataChannel extends app.media.ManagedComponent
 				});
 			try
 			{
-				decoder.destroy();
+				decoder.close();
 			}
 			catch(final Exception ex)
 			{

@@ -15,8 +15,8 @@ import app.transport.Link;
 import app.transport.MediaKind;
 import app.transport.PliRequest;
 import app.transport.RtcpPacket;
-import app.transport.TurnMessage;
-import app.transport.Track;
+import app.transport.FormatNegotiation;
+import app.transport.MediaStream;
 
 import java.util.HashMap;
 
@@ -37,7 +37,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 	private VideoCodec[] decoders;
 	private boolean reorderingAllowed;
 	private Link transport;
-	private Track sink;
+	private MediaStream sink;
 	private VideoFecPacketizer rtcpHandler;
 	private VideoStream streamConfig;
 	private int payloadType;
@@ -74,7 +74,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 				});
 			try
 			{
-				decoder.destroy();
+				decoder.close();
 			}
 			catch(final Exception ex)
 			{
@@ -88,7 +88,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 	{
 		// Packets from the FEC receiver enter here and go straight to decodePacket, skipping the
 		// jitter buffer and gap check. A null from fromRaw drops the packet.
-		final TurnMessage turnPacket = TurnMessage.fromRaw(packet.getHeader(), packet.getPayload());
+		final FormatNegotiation turnPacket = FormatNegotiation.fromRaw(packet.getHeader(), packet.getPayload());
 		if(turnPacket != null)
 		{
 			decodePacket(turnPacket);
@@ -141,7 +141,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		return transport;
 	}
 
-	public Track getSink()
+	public MediaStream getSink()
 	{
 		return sink;
 	}
@@ -194,7 +194,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 					for(int i = 0; i < array.length; ++i)
 					{
 						final VideoCodec decoder = (VideoCodec)arr[i];
-						decoder.processRtcpPackets(frame.getPacket());
+						decoder.processRtcp(frame.getPacket());
 					}
 				}
 
@@ -237,12 +237,12 @@ class RemoteVideoChannel extends app.media.VideoCapture
 
 							// Draining runs even after a refusal, so earlier buffered packets
 							// still move on.
-							final TurnMessage[] packets = buffer.drainExpired();
-							final TurnMessage[] array = packets;
-							final TurnMessage[] arr = (TurnMessage[])array;
+							final FormatNegotiation[] packets = buffer.drainExpired();
+							final FormatNegotiation[] array = packets;
+							final FormatNegotiation[] arr = (FormatNegotiation[])array;
 							for(int i = 0; i < array.length; ++i)
 							{
-								final TurnMessage drained = (TurnMessage)arr[i];
+								final FormatNegotiation drained = (FormatNegotiation)arr[i];
 								handleMediaPacket(drained);
 							}
 						}
@@ -260,7 +260,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		}
 	}
 
-	private void handleMediaPacket(final TurnMessage packet)
+	private void handleMediaPacket(final FormatNegotiation packet)
 		throws Exception
 	{
 		final int sequenceGap = computeSequenceGap(packet);
@@ -277,7 +277,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 				final byte[] raw = packet.toBytes();
 				// processFec runs only when the RED packet was accepted. Recovered packets come
 				// back through VideoRawPacketListener.
-				if(!this.fecReceiver.addRedPacket(TurnMessage.getRedPayloadType(), packet.getSequence(), raw, ByteArrays.wrap(raw), this.fecPayloadType))
+				if(!this.fecReceiver.addRedPacket(FormatNegotiation.getRedPayloadType(), packet.getSequence(), raw, ByteArrays.wrap(raw), this.fecPayloadType))
 				{
 					Log2.logVerbose("Could not add received RED packet for video stream.");
 				}
@@ -298,7 +298,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		}
 	}
 
-	private void decodePacket(final TurnMessage packet)
+	private void decodePacket(final FormatNegotiation packet)
 		throws Exception
 	{
 		final Holder decoderHolder = new Holder(null);
@@ -345,7 +345,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		}
 	}
 
-	public RemoteVideoChannel(final Link transport, final Track sink, final VideoStream streamConfig, final int payloadType, final VideoCodec[] decoders, final VideoFecPacketizer rtcpHandler, final int minJitterBufferLength, final int maxJitterBufferLength)
+	public RemoteVideoChannel(final Link transport, final MediaStream sink, final VideoStream streamConfig, final int payloadType, final VideoCodec[] decoders, final VideoFecPacketizer rtcpHandler, final int minJitterBufferLength, final int maxJitterBufferLength)
 	{
 		handle(transport);
 		setSink(sink);
@@ -437,7 +437,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		this.transport = value;
 	}
 
-	private void setSink(final Track value)
+	private void setSink(final MediaStream value)
 	{
 		this.sink = value;
 	}
@@ -457,14 +457,14 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		this.payloadType = value;
 	}
 
-	private int computeSequenceGap(final TurnMessage packet)
+	private int computeSequenceGap(final FormatNegotiation packet)
 	{
 		int result = 0;
 		if(this.referenceSequence > -1)
 		{
 			// Consecutive packets give 0. For example, reference 100 and packet 103 give 2. While
 			// referenceSequence is -1, the gap is always 0.
-			result = TurnMessage.sequenceDelta(packet.getSequence(), this.referenceSequence) - 1;
+			result = FormatNegotiation.sequenceDelta(packet.getSequence(), this.referenceSequence) - 1;
 		}
 		return result;
 	}

@@ -1,6 +1,6 @@
 package app.media;
 
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 public class RtpPacket
 	extends PacketBuffer
@@ -9,8 +9,8 @@ public class RtpPacket
 
 	public RtpPacket()
 	{
-		// Defaults to the TurnMessage header size, and callers may override it.
-		setHeaderSize(TurnMessage.getHeaderSize());
+		// Defaults to the FormatNegotiation header size, and callers may override it.
+		setHeaderSize(FormatNegotiation.getHeaderSize());
 
 	}
 

@@ -2,7 +2,7 @@ package app.media;
 
 import app.network.ByteArrays2;
 import app.network.NumberCodec;
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 class RtpPacketizer
 {
@@ -119,14 +119,14 @@ class RtpPacketizer
 
 		for (int i = 0; i < length; i++)
 		{
-			ret.getData()[TurnMessage.getHeaderSize() + i] = (byte) (value + i);
+			ret.getData()[FormatNegotiation.getHeaderSize() + i] = (byte) (value + i);
 		}
 
-		ret.setLength(TurnMessage.getHeaderSize() + length);
+		ret.setLength(FormatNegotiation.getHeaderSize() + length);
 
-		ByteArrays2.clear(ret.getData(), 0, TurnMessage.getHeaderSize(), 0);
+		ByteArrays2.clear(ret.getData(), 0, FormatNegotiation.getHeaderSize(), 0);
 
-		ret.setHeaderSize(TurnMessage.getHeaderSize());
+		ret.setHeaderSize(FormatNegotiation.getHeaderSize());
 
 		RtpPacketizer.writeHeader(
 			ret.getData(),

@@ -1,7 +1,7 @@
 package app.media;
 
 import app.network.DateUtils;
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 /**
  * Advances an RTP-style timestamp from wall-clock ticks elapsed between calls.
@@ -34,7 +34,7 @@ public abstract class RtpTimestampSource extends FrameEncoder
         return l1;
     }
 
-    public abstract TurnMessage[] packetize(byte[] paramArrayOfByte, int paramInt);
+    public abstract FormatNegotiation[] packetize(byte[] paramArrayOfByte, int paramInt);
 
     protected RtpTimestampSource() {
     }

@@ -1,7 +1,7 @@
 package app.media;
 
 import app.transport.StreamFormat;
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 /**
  * Pairs a packet and its format with a long timestamp.
@@ -9,7 +9,7 @@ import app.transport.TurnMessage;
 class TimedPacket
 {
 	private StreamFormat format;
-	private TurnMessage packet;
+	private FormatNegotiation packet;
 	private long timestamp;
 
 	public StreamFormat getFormat()
@@ -17,7 +17,7 @@ class TimedPacket
 		return this.format;
 	}
 
-	public TurnMessage getPacket()
+	public FormatNegotiation getPacket()
 	{
 		return this.packet;
 	}
@@ -33,7 +33,7 @@ class TimedPacket
 		return getTimestamp() <= when;
 	}
 
-	public TimedPacket(final TurnMessage packet, final StreamFormat format, final long timestamp)
+	public TimedPacket(final FormatNegotiation packet, final StreamFormat format, final long timestamp)
 	{
 		setPacket(packet);
 		setFormat(format);
@@ -45,7 +45,7 @@ class TimedPacket
 		this.format = value;
 	}
 
-	public void setPacket(final TurnMessage value)
+	public void setPacket(final FormatNegotiation value)
 	{
 		this.packet = value;
 	}

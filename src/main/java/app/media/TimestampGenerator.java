@@ -2,7 +2,7 @@ package app.media;
 
 import app.network.DateUtils;
 import app.network.Log2;
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 /**
 Generates timestamps. Allows jumps to be detected.
@@ -118,5 +118,5 @@ public abstract class TimestampGenerator extends FrameEncoder
     @return Encoded frame(s).
     */
 
-    public abstract TurnMessage[] packetize(byte[] buffer, int off, int len);
+    public abstract FormatNegotiation[] packetize(byte[] buffer, int off, int len);
 }

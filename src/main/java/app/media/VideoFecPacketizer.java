@@ -13,7 +13,7 @@ import app.transport.RelayEntry;
 import app.transport.RelayEntryAttribute;
 import app.transport.RtcpPacket;
 import app.transport.StreamFormat;
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 import java.util.ArrayList;
 
@@ -293,7 +293,7 @@ class VideoFecPacketizer extends VideoRenderProvider
 
 				if ((bytes != null) && (packetizer != null)) {
 					// Encode into fragments
-					TurnMessage[] packets = packetizer.packetize(bytes);
+					FormatNegotiation[] packets = packetizer.packetize(bytes);
 
 					if (packets != null) {
 						boolean fecActive = isFecActivated();
@@ -319,7 +319,7 @@ class VideoFecPacketizer extends VideoRenderProvider
 						// previous frame.
 						lostCount = 0;
 
-						for (TurnMessage packet : packets) {
+						for (FormatNegotiation packet : packets) {
 							packet.setSequence(nextSequence());
 
 							// With FEC active, send on the FEC stream along with any repair packets
@@ -329,15 +329,15 @@ class VideoFecPacketizer extends VideoRenderProvider
 								packet.setPayloadType ((byte) getPrimaryStream().getClockRate());
 
 								byte[] packetBytes = packet.toBytes();
-								int payloadLength = (ByteArrays.length(packetBytes) - TurnMessage.getHeaderSize
+								int payloadLength = (ByteArrays.length(packetBytes) - FormatNegotiation.getHeaderSize
 									()
 									);
-								int headerSize = TurnMessage.getHeaderSize();
+								int headerSize = FormatNegotiation.getHeaderSize();
 
 								FecPacket fecPacket = fecEncoder.encodeBlock(packetBytes
 										, payloadLength, headerSize, fecIndexA);
 
-								packet = TurnMessage.parseWithLength(
+								packet = FormatNegotiation.parseWithLength(
 									fecPacket.getData(), fecPacket.getLength());
 
 								sendPacket(packet, fecStream);
@@ -354,7 +354,7 @@ class VideoFecPacketizer extends VideoRenderProvider
 									fecPacket = fecEncoder.popRepair(fecIndexA,
 											fecIndexB, nextSequence(), headerSize);
 
-									packet = TurnMessage.parseWithLength(
+									packet = FormatNegotiation.parseWithLength(
 											fecPacket.getData(), fecPacket.getLength
 											());
 
@@ -374,7 +374,7 @@ class VideoFecPacketizer extends VideoRenderProvider
 		}
 	}
 
-	private void sendPacket(TurnMessage packet, StreamFormat format) throws Exception {
+	private void sendPacket(FormatNegotiation packet, StreamFormat format) throws Exception {
 		// With fecDelay 0 the packet is always considered for sending. Otherwise it is dropped
 		// whenever exceedsLimit reports true.
 		if ((getFecDelay() == 0)

@@ -3,7 +3,7 @@ package app.media;
 import java.util.ArrayList;
 
 import app.network.Log2;
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 /*/// <summary>
 /// Represents a video frame packetizer
@@ -19,7 +19,7 @@ public class VideoPacketizer
 	}
 
 	@Override
-	public byte[] encodeFrame(TurnMessage rawFrame)
+	public byte[] encodeFrame(FormatNegotiation rawFrame)
 	{
 		return rawFrame.getBody();
 
@@ -30,18 +30,18 @@ public class VideoPacketizer
 	 * failure this logs and returns null.
 	 */
 	@Override
-	public TurnMessage[] decode(byte[] payload, int sequence)
+	public FormatNegotiation[] decode(byte[] payload, int sequence)
 	{
-		TurnMessage[] ret;
+		FormatNegotiation[] ret;
 
 		try
 		{
-			ArrayList<TurnMessage> ar = new ArrayList<TurnMessage>();
-			TurnMessage msg = new TurnMessage(payload);
+			ArrayList<FormatNegotiation> ar = new ArrayList<FormatNegotiation>();
+			FormatNegotiation msg = new FormatNegotiation(payload);
 			msg.setPeerFlag(true);
 			msg.setBody(super.tickFrame(sequence));
 			ar.add(msg);
-			ret = (ar.toArray(new TurnMessage[0]));
+			ret = (ar.toArray(new FormatNegotiation[0]));
 		}
 		catch (Exception x)
 		{
