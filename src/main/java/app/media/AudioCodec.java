@@ -72,7 +72,7 @@ public abstract class AudioCodec extends CodecSession
 
     public boolean initializeWithRate(CodecType paramCodecType, Conference paramConference, Link paramLink, String paramString1, Object paramObject, String paramString2, int paramInt) throws Exception
     {
-        return super.initializeSession(paramCodecType, paramConference, paramLink, paramString1, paramObject, paramString2, paramInt);
+        return super.start(paramCodecType, paramConference, paramLink, paramString1, paramObject, paramString2, paramInt);
     }
 
     @Override

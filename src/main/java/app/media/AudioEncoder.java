@@ -272,7 +272,7 @@ public abstract class AudioEncoder extends CodecSession
         throws Exception
     {
         // A false from the base initialize returns before the channel count is checked.
-        if (!super.initialize(codecType, transport, link, id, state, type, payloadType)) return false;
+        if (!super.start(codecType, transport, link, id, state, type, payloadType)) return false;
 
         if (channels <= 0) throw new Exception("Invalid channel count.");
 

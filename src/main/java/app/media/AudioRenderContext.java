@@ -13,16 +13,16 @@ import app.transport.DebugLog;
  * renderer.
  */
 public class AudioRenderContext extends FREContext {
-    AudioCodec codec;
+    AudioEncoder codec;
 
     AndroidAudioRender renderer;
 
     public AudioRenderContext() {
         DebugLog.addContext(this);
-        codec = new AudioCodec();
+        codec = new PcmuEncoder();
         try {
             // If initialization throws, the error is logged and construction still goes on.
-            codec.initialize(CodecMode.Decoder, null, null, null, null, "PCMU", 8000, 1);
+            codec.initialize(CodecType.Decoder, null, null, null, null, "PCMU", 8000, 1);
         } catch (Exception ex) {
             Log2.logFatal("Could not initialize PCMU codec for Adobe native audio render.", ex);
         }

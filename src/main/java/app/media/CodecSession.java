@@ -148,6 +148,7 @@ public abstract class CodecSession
 			this.setAttachment(attachment);
 			this.setEncodingName(encodingName);
 			this.setPayloadType(clockRate);
+			this.setClockRate(clockRate);
 
 		}
 		else

@@ -1,6 +1,6 @@
 package app.media;
 
-import app.Log2;
+import app.network.Log2;
 import app.transport.DebugLog;
 import com.adobe.fre.FREContext;
 
@@ -16,7 +16,7 @@ public class NativeAudioContext
 	{
 		// Registered with DebugLog before anything else; dispose() removes it.
 		DebugLog.addContext(this);
-		this.encoder = new AudioEncoder();
+		this.encoder = new PcmuEncoder();
 		try
 		{
 			// The encoder is fixed to PCMU, 8000 Hz, one channel. A failure is only logged, and
@@ -45,7 +45,7 @@ public class NativeAudioContext
 	{
 		Map fm = new HashMap();
 		fm.put("initializeInternal", new InitializeFunction(this));
-		fm.put("destroyInternal", new DestroyFunction(this));
+		fm.put("destroyInternal", new CaptureDestroyFunction(this));
 		fm.put("startInternal", new StartFunction(this));
 		fm.put("stopInternal", new StopFunction(this));
 		fm.put("getDeviceNames", new AudioDeviceNamesFunction(this));

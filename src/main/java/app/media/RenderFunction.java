@@ -24,7 +24,7 @@ class RenderFunction implements FREFunction {
     public FREObject call(FREContext context, FREObject args[]) {
         try {
             byte[] bytes = FreConversions.getByteArray((FREByteArray) args[0], args[1].getAsInt(), args[2].getAsInt());
-            AudioBuffer frame = owner.codec.decode(bytes);
+            AudioBuffer frame = owner.codec.decodeFrame(bytes);
             owner.renderer.playFrame(frame);
         } catch (Exception ex) {
             Log2.logFatal("Could not call AndroidAudioRenderProvider.renderInternal.", ex);

@@ -104,7 +104,7 @@ public abstract class VideoCodec extends CodecSession
 
   public boolean initialize(CodecType codecType, Conference local, Link link, String mimeType, Object codecParam, String localKey, int clockRate2) throws Exception
   {
-    return super.initializeSession(codecType, local, link, mimeType, codecParam, localKey, clockRate2);
+    return super.start(codecType, local, link, mimeType, codecParam, localKey, clockRate2);
   }
 
   @Override

@@ -48,7 +48,7 @@ class VideoCodecEntry extends StreamDescriptor
   public VideoCodec createDecoder(CodecType codecType, Conference conference, Link link, String streamId, Object peerKey) throws Exception
   {
     VideoCodec decoder = (VideoCodec)getFactory().encodeContent();
-    decoder.init(codecType, conference, link, streamId, peerKey, super.getName(), super.getId());
+    decoder.initialize(codecType, conference, link, streamId, peerKey, super.getName(), super.getId());
     return decoder;
   }
 }
