@@ -15,7 +15,7 @@ class AudioInfoHandler extends Callback2
 	 * Passes the old device, not the new one. layoutEngine must already be set.
 	 */
 	public void forwardInfo(DeviceChangeEvent event) {
-		owner.layoutEngine.onDeviceChanged( event.getOldDevice() );
+		owner.layoutEngine.setAudioSelected( event.getOldDevice() );
 	}
 
 	AudioInfoHandler(VideoPanel panel) {

@@ -155,13 +155,13 @@ public class AudioStream extends AbstractStreamEncoder
             localMediaQueue.reset();
          // Only the first local track ever carries a packetizer. Without tracks there is nothing
          // to unhook.
-         if (ByteArrays.getLength(this.localStream.getTracks()) > 0)
+         if (ByteArrays.getLength(this.localStream.getAudioTracks()) > 0)
          {
-            MediaTrack localMediaTrack = this.localStream.getTracks()[0];
+            MediaTrack localMediaTrack = this.localStream.getAudioTracks()[0];
             AudioPacketizer2 localAudioPacketizer2 = MediaStreams.getPacketizer(paramStreamOffsetEvent.getLink(), paramStreamOffsetEvent.getIndex());
             if (localAudioPacketizer2 != null)
             {
-               localMediaTrack.removePacketizer(localAudioPacketizer2);
+               localMediaTrack.detachAudioSink(localAudioPacketizer2);
                MediaStreams.removePacketizer(paramStreamOffsetEvent.getLink(), paramStreamOffsetEvent.getIndex());
             }
          }
@@ -181,7 +181,7 @@ public class AudioStream extends AbstractStreamEncoder
    {
       try
       {
-         SecondaryEndpoint localSecondaryEndpoint = this.localStream.getEndpoint();
+         SecondaryEndpoint localSecondaryEndpoint = this.localStream.allVideoStarted();
          // A null endpoint means the local stream was stopped. The link then gets no playback.
          if (localSecondaryEndpoint == null)
           {
@@ -251,7 +251,7 @@ public class AudioStream extends AbstractStreamEncoder
          MediaQueue localMediaQueue = MediaStreams.getOrCreateMediaStream(paramStreamPairEvent.getLink());
          AudioPacketizer2 localAudioPacketizer2 = null;
          // No local track means receive-only. The capture is then built with a null packetizer.
-         if (ByteArrays.getLength(this.localStream.getTracks()) > 0)
+         if (ByteArrays.getLength(this.localStream.getAudioTracks()) > 0)
          {
             localAudioPacketizer2 = new AudioPacketizer2(paramStreamPairEvent.getConference(), paramStreamPairEvent.getLink(), this, localStreamFormat, localEncoderOption2);
             localAudioPacketizer2.setStreamId(getVolume());
@@ -274,7 +274,7 @@ public class AudioStream extends AbstractStreamEncoder
             {
                Log2.logFatal("Could not initialize remote audio render provider.", localException1);
             }
-            this.localStream.getTracks()[0].addPacketizer(localAudioPacketizer2);
+            this.localStream.getAudioTracks()[0].addAudioSink(localAudioPacketizer2);
          }
          ArrayList localArrayList3 = new ArrayList();
          // One decoder per match. A failed creation is skipped, so the decoder array can be
@@ -323,7 +323,7 @@ public class AudioStream extends AbstractStreamEncoder
                Log2.logFatal("Could not initialize local audio render provider.", localException4);
             }
          }
-         MediaTrack localMediaTrack = MediaTrack.create(localRemoteAudioCapture, false);
+         MediaTrack localMediaTrack = MediaTrack.newAudioTrack(localRemoteAudioCapture, false);
          if (localAudioPlayback != null)
             localMediaTrack.addAudioSink(localAudioPlayback);
          localMediaQueue.addAudioTrack(localMediaTrack);

@@ -9,10 +9,10 @@ class ControlStopHandler extends VoidDelegate
 	@Override
 	public void getContent()
 	{
-		// Without a participant, the session is also closed after its video advances.
+		// Without a participant, the local video stream is also toggled after its video advances.
 		if (owner.participant == null) {
 			owner.session.advanceVideo();
-			owner.session.closeSession();
+			owner.session.toggleVideo();
 		} else {
 			owner.participant.advanceVideo();
 		}

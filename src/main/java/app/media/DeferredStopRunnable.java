@@ -13,7 +13,7 @@ class DeferredStopRunnable implements Runnable
 	public void run() {
 		// Does nothing when the owner has no layoutEngine when this runs.
 		if (owner.layoutEngine != null) {
-			owner.layoutEngine.stop();
+			owner.layoutEngine.detach();
 		}
 	}
 }

@@ -144,12 +144,12 @@ public class MediaQueue extends SynchronizedMapHolder {
             if (this.isRunning()) return false;
             Iterator iterator = audioTracks.iterator();
             while(iterator.hasNext()) {
-                if (((MediaTrack)iterator.next()).isDestroying()) continue;
+                if (((MediaTrack)iterator.next()).getDestroying()) continue;
                 return false;
             }
             Iterator iterator2 = videoTracks.iterator();
             while(iterator2.hasNext()) {
-                if (((MediaTrack)iterator2.next()).isDestroying()) continue;
+                if (((MediaTrack)iterator2.next()).getDestroying()) continue;
                 return false;
             }
             // Set while still holding the lock, so of two concurrent callers only one gets past
@@ -200,7 +200,7 @@ public class MediaQueue extends SynchronizedMapHolder {
         int i = 0;
         int l = traks.length;
         while (i < l) {
-            if (!traks[i].isStarted()) {
+            if (!traks[i].getStarted()) {
                 return result;
             } else {
                 ++i;
@@ -222,7 +222,7 @@ public class MediaQueue extends SynchronizedMapHolder {
         int i = 0;
         int l = traks.length;
         while (i < l) {
-            if (!traks[i].isAudioEnabled()) {
+            if (!traks[i].getAudioEnabled()) {
                 return result;
             } else {
                 ++i;
@@ -283,7 +283,7 @@ public class MediaQueue extends SynchronizedMapHolder {
         int i = 0;
         int l = traks.length;
         while (i < l) {
-            if (traks[i].isAudioMuted()) {
+            if (traks[i].getIsAudioMuted()) {
                 result = true;
                 break;
             } else {
@@ -299,7 +299,7 @@ public class MediaQueue extends SynchronizedMapHolder {
         int i = 0;
         int l = traks.length;
         while (i < l) {
-            if (traks[i].isVideoMirrored()) {
+            if (traks[i].getIsVideoMirrored()) {
                 result = true;
                 break;
             } else {
@@ -323,7 +323,7 @@ public class MediaQueue extends SynchronizedMapHolder {
         int i = 0;
         int l = traks.length;
         while (i < l) {
-            if (!traks[i].isStarted()) {
+            if (!traks[i].getStarted()) {
                 return result;
             } else {
                 ++i;
@@ -347,7 +347,7 @@ public class MediaQueue extends SynchronizedMapHolder {
         int i = 0;
         int l = traks.length;
         while (i < l) {
-            if (!traks[i].isAudioEnabled()) {
+            if (!traks[i].getAudioEnabled()) {
                 return result;
             } else {
                 ++i;
@@ -765,7 +765,7 @@ public class MediaQueue extends SynchronizedMapHolder {
         int i = 0;
         int length = traks.length;
         while (i < length) {
-            traks[i].setAudioMuted(mute);
+            traks[i].setIsAudioMuted(mute);
             ++i;
         }
     }
@@ -775,7 +775,7 @@ public class MediaQueue extends SynchronizedMapHolder {
         int i = 0;
         int length = traks.length;
         while (i < length) {
-            traks[i].setVideoMirrored(mute);
+            traks[i].setIsVideoMirrored(mute);
             ++i;
         }
     }

@@ -42,7 +42,7 @@ public class MediaSetup {
 		if (getMediaArgs == null) {
 			throw new Exception("getMediaArgs cannot be null.");
 		}
-		if (getMediaArgs.isAudio()) {
+		if (getMediaArgs.isAudioEnabled()) {
 			if (getMediaArgs.getSource() == null) {
 				getMediaArgs.setSource(MediaProviders.createAudioCapture());
 			}
@@ -53,7 +53,7 @@ public class MediaSetup {
 		if (getMediaArgs.getListener() == null) {
 			getMediaArgs.setListener(MediaProviders.createAudioSinkFactory());
 		}
-		if (getMediaArgs.isVideo()) {
+		if (getMediaArgs.isVideoEnabled()) {
 			if (getMediaArgs.getOutput() == null) {
 				getMediaArgs.setOutput(MediaProviders.createVideoCapture(getMediaArgs.getWidthMode()));
 			}
@@ -65,17 +65,17 @@ public class MediaSetup {
 			getMediaArgs.setResponder(MediaProviders.createVideoSinkFactory(getMediaArgs.getHeightMode()));
 		}
 		LocalMediaStream mediaStream = new LocalMediaStream();
-		mediaStream.setAudioCapture(getMediaArgs.getSource());
-		mediaStream.setVideoCapture(getMediaArgs.getOutput());
+		mediaStream.setAudioSource(getMediaArgs.getSource());
+		mediaStream.setVideoSource(getMediaArgs.getOutput());
 		mediaStream.setAudioListener(getMediaArgs.getListener());
 		mediaStream.setVideoListener(getMediaArgs.getResponder());
-		mediaStream.setHeightMode(getMediaArgs.getHeightMode());
-		mediaStream.setWidthMode(getMediaArgs.getWidthMode());
+		mediaStream.setVideoCapture(getMediaArgs.getHeightMode());
+		mediaStream.setAudioCapture(getMediaArgs.getWidthMode());
 		// The args travel on the stream under mediaArgsKey so the configure and restore callbacks
 		// can recover them later.
-		mediaStream.setAttachment(MediaSetup.mediaArgsKey, getMediaArgs);
+		mediaStream.put2(MediaSetup.mediaArgsKey, getMediaArgs);
 		// The configure handler calls configureSession, which starts the stream.
-		mediaStream.setConfigureHandler(new  app.media.SessionConfigHandler());
+		mediaStream.initialize(new  app.media.SessionConfigHandler());
 	}
 
 	/**
@@ -106,14 +106,14 @@ public class MediaSetup {
 	static void restoreArgs(MediaErrorEvent data) {
 		// Recover default args, notify error and start.
 		StreamConfig startMediaArgs = CastUtil.castOrNull(
-			data.getStream().getAttachment(MediaSetup.mediaArgsKey),
+			data.getStream().get2(MediaSetup.mediaArgsKey),
 			StreamConfig.class);
 		// Notify the outcome before start, then drop the attachment so the args are not delivered
 		// again. This needs the attachment set by applyMediaDefaults; without it startMediaArgs is
 		// null and the notify calls throw.
 		MediaSetup.notifyError(startMediaArgs, data.getError());
 		MediaSetup.notifyStart(startMediaArgs);
-		data.getStream().removeAttachment(MediaSetup.mediaArgsKey);
+		data.getStream().containsKey(MediaSetup.mediaArgsKey);
 	}
 
 	/**
@@ -122,12 +122,12 @@ public class MediaSetup {
 	static void restoreArgs(MediaEvent data) {
 		// Recover default args, notify ready and start.
 		StreamConfig startMediaArgs = CastUtil.castOrNull(
-			data.getStream().getAttachment(MediaSetup.mediaArgsKey),
+			data.getStream().get2(MediaSetup.mediaArgsKey),
 			StreamConfig.class);
 		// Same order as the error path: ready, then start, then remove the attachment.
 		MediaSetup.notifyReady(startMediaArgs, data.getStream());
 		MediaSetup.notifyStart(startMediaArgs);
-		data.getStream().removeAttachment(MediaSetup.mediaArgsKey);
+		data.getStream().containsKey(MediaSetup.mediaArgsKey);
 	}
 
 	/**
@@ -136,18 +136,18 @@ public class MediaSetup {
 	static void configureSession(LocalMediaStream stream) throws Exception {
 		// Recover args and finally start.
 		StreamConfig startMediaArgs = CastUtil.castOrNull(
-			stream.getAttachment(MediaSetup.mediaArgsKey),
+			stream.get2(MediaSetup.mediaArgsKey),
 			StreamConfig.class);
 		// The request copies the start options from the stored args. The attachment stays in place
 		// until a restore handler removes it.
 		MediaStartRequest request = new MediaStartRequest();
-		request.setAudio(startMediaArgs.isAudio());
-		request.setPriority(startMediaArgs.getPriority());
-		request.setVideo(startMediaArgs.isVideo());
-		request.setMaxRetries(startMediaArgs.getMaxRetries());
-		request.setTimeout(startMediaArgs.getTimeout());
-		request.setRetryCount(startMediaArgs.getRetryCount());
-		request.setFlags(startMediaArgs.getFlags());
+		request.setAudioEnabled(startMediaArgs.isAudioEnabled());
+		request.setAudioSettings(startMediaArgs.getAudioSettings());
+		request.setVideoEnabled(startMediaArgs.isVideoEnabled());
+		request.setVideoSettings(startMediaArgs.getVideoSettings());
+		request.setDataPort(startMediaArgs.getDataPort());
+		request.setVideoPort(startMediaArgs.getVideoPort());
+		request.setAudioPort(startMediaArgs.getAudioPort());
 		request.setOnStop(new  app.media.ReadyRestoreHandler());
 		request.setOnStart(new  app.media.ErrorRestoreHandler());
 		stream.start(request);
@@ -162,13 +162,13 @@ public class MediaSetup {
 		if (data.getStartHandler() != null) {
 			ConfigStub startData = new ConfigStub();
 			startData.setName(data.getName());
-			startData.setAudio(data.isAudio());
-			startData.setPriority(data.getPriority());
-			startData.setVideo(data.isVideo());
-			startData.setMaxRetries(data.getMaxRetries());
-			startData.setTimeout(data.getTimeout());
-			startData.setRetryCount(data.getRetryCount());
-			startData.setFlags(data.getFlags());
+			startData.setAudioEnabled(data.isAudioEnabled());
+			startData.setAudioSettings(data.getAudioSettings());
+			startData.setVideoEnabled(data.isVideoEnabled());
+			startData.setVideoSettings(data.getVideoSettings());
+			startData.setDataPort(data.getDataPort());
+			startData.setVideoPort(data.getVideoPort());
+			startData.setAudioPort(data.getAudioPort());
 			data.getStartHandler().invoke(startData);
 		}
 	}
@@ -181,13 +181,13 @@ public class MediaSetup {
 		if (data.getStopHandler() != null) {
 			ErrorCallback errorData = new ErrorCallback();
 			errorData.setName(data.getName());
-			errorData.setAudio(data.isAudio());
-			errorData.setPriority(data.getPriority());
-			errorData.setVideo(data.isVideo());
-			errorData.setMaxRetries(data.getMaxRetries());
-			errorData.setTimeout(data.getTimeout());
-			errorData.setRetryCount(data.getRetryCount());
-			errorData.setFlags(data.getFlags());
+			errorData.setAudioEnabled(data.isAudioEnabled());
+			errorData.setAudioSettings(data.getAudioSettings());
+			errorData.setVideoEnabled(data.isVideoEnabled());
+			errorData.setVideoSettings(data.getVideoSettings());
+			errorData.setDataPort(data.getDataPort());
+			errorData.setVideoPort(data.getVideoPort());
+			errorData.setAudioPort(data.getAudioPort());
 			errorData.setError(error);
 			data.getStopHandler().invoke(errorData);
 		}
@@ -204,13 +204,13 @@ public class MediaSetup {
 			VideoCapture videoCapture = stream.allAudioEnded();
 			Result localStream = new Result();
 			localStream.setName(data.getName());
-			localStream.setAudio(data.isAudio());
-			localStream.setPriority(data.getPriority());
-			localStream.setVideo(data.isVideo());
-			localStream.setMaxRetries(data.getMaxRetries());
-			localStream.setTimeout(data.getTimeout());
-			localStream.setRetryCount(data.getRetryCount());
-			localStream.setFlags(data.getFlags());
+			localStream.setAudioEnabled(data.isAudioEnabled());
+			localStream.setAudioSettings(data.getAudioSettings());
+			localStream.setVideoEnabled(data.isVideoEnabled());
+			localStream.setVideoSettings(data.getVideoSettings());
+			localStream.setDataPort(data.getDataPort());
+			localStream.setVideoPort(data.getVideoPort());
+			localStream.setAudioPort(data.getAudioPort());
 			localStream.setPayload(stream);
 			localStream.setData(videoCapture == null ? null : videoCapture.getRawFrame());
 			localStream.setMessage(audioCapture == null ? null : audioCapture.getDescription());

@@ -3,7 +3,7 @@ package app.media;
 import app.network.ByteArrays;
 import app.network.CastUtil;
 import app.network.Integers;
-import app.network.Link;
+import app.transport.Link;
 import app.network.StringCodec;
 import app.network.StringUtils;
 

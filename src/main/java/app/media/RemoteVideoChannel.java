@@ -111,6 +111,18 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		return getTransport() == null ? new String[0] : new String[]{getTransport().getLabel()};
 	}
 
+	private boolean mirrored;
+
+	public boolean isMirrored()
+	{
+		return mirrored;
+	}
+
+	public void setMirrored(final boolean value)
+	{
+		mirrored = value;
+	}
+
 	public boolean isReorderingAllowed()
 	{
 		return reorderingAllowed;

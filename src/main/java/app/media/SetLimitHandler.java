@@ -13,7 +13,7 @@ class SetLimitHandler extends Callback2
 	}
 
 	public void applyLimit(Integer integer) {
-		owner.session.setSpeed( integer.intValue() );
+		owner.session.setAudioDevice( integer.intValue() );
 	}
 
 	SetLimitHandler(VideoPanel panel) {

@@ -13,7 +13,7 @@ class SetTargetHandler extends Callback2
 	}
 
 	public void applyTarget(Integer integer) {
-		owner.session.setTarget( integer.intValue() );
+		owner.session.setVideoDevice( integer.intValue() );
 	}
 
 	SetTargetHandler(VideoPanel panel) {

@@ -15,6 +15,18 @@ public class TrackState
 
 	}
 
+	private String name;
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public void setName(String value)
+	{
+		name = value;
+	}
+
 	private boolean audioEnabled;
 
 	private boolean videoEnabled;

@@ -15,7 +15,7 @@ class VideoInfoHandler extends Callback2
 	 * Passes the new value. layoutEngine must already be set, since it is not checked for null.
 	 */
 	public void forwardStatus(ValueChangedEvent event) {
-		owner.layoutEngine.onValueChanged( event.getNewValue() );
+		owner.layoutEngine.setVideoSelected( event.getNewValue() );
 	}
 
 	VideoInfoHandler(VideoPanel panel) {

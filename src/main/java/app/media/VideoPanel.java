@@ -111,8 +111,8 @@ public class VideoPanel extends VideoRenderProvider {
         // Only one source is subscribed per bind: the local stream gets six listeners, the peer
         // link four.
         if (participant == null) {
-            session.addOnAudioInfo(new AudioInfoHandler(this));
-            session.addOnVideoInfo(new VideoInfoHandler(this));
+            session.addAudioFrameHandler(new AudioInfoHandler(this));
+            session.addVideoFrameHandler(new VideoInfoHandler(this));
             session.addOnAudioReady(new StartEventHandlerD(this));
             session.addOnVideoReady(new ParticipantListener(this));
             session.addOnAudioFinished(new StartEventHandler(this));
@@ -126,11 +126,11 @@ public class VideoPanel extends VideoRenderProvider {
     }
 
     void applyLocalState(MediaQueue queue) {
-        layoutEngine.setAudioPrepared(queue.isAudioPrepared());
+        layoutEngine.setAudioMuted(queue.isAudioPrepared());
     }
 
     void applyRemoteState(MediaQueue queue) {
-        layoutEngine.setVideoPrepared(queue.isVideoPrepared());
+        layoutEngine.setVideoMuted(queue.isVideoPrepared());
     }
 
 }

@@ -452,7 +452,7 @@ public class VideoStream extends AbstractStreamEncoder
         VideoFecPacketizer fecEncoder = MediaStreams.getRemoteVideoRender(args.getLink(), args.getIndex());
         if (fecEncoder != null)
         {
-          localTrack.removeVideoEncoder(fecEncoder);
+          localTrack.detachVideoSink(fecEncoder);
           MediaStreams.removeRemoteVideoRender(args.getLink(), args.getIndex());
         }
       }
@@ -570,7 +570,7 @@ public class VideoStream extends AbstractStreamEncoder
             Log2.logFatal("Could not initialize remote video render provider.", x);
           }
 
-          _localStream.getVideoTracks()[0].addVideoEncoder(remoteVideoEncoder);
+          _localStream.getVideoTracks()[0].addVideoSink(remoteVideoEncoder);
         }
 
         ArrayList decoders = new ArrayList();
@@ -598,7 +598,7 @@ public class VideoStream extends AbstractStreamEncoder
         try
         {
           // A start failure is logged; the track is still attached below.
-          remoteVideoChannel.start();
+          remoteVideoChannel.startInternal();
         }
         catch (Exception x)
         {
@@ -626,7 +626,7 @@ public class VideoStream extends AbstractStreamEncoder
         }
 
         // Attach the remote channel as a video track.
-        MediaTrack remoteTrack = MediaTrack.newRemoteTrack(remoteVideoChannel, false);
+        MediaTrack remoteTrack = MediaTrack.newVideoTrack(remoteVideoChannel, false);
         // The render becomes a sink only if one was parked at link init.
         if (localVideoRender != null)
         {
