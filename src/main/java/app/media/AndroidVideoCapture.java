@@ -68,7 +68,7 @@ public class AndroidVideoCapture extends VideoCapture implements CameraCallbacks
     @Override
     public void configure(CaptureSettings settings) {
         // -1 when no device has been chosen.
-        capturer.setDeviceIndex((device().hasValue() ? device().getValue() : -1));
+        capturer.setDeviceIndex((getDevice().hasValue() ? getDevice().getValue() : -1));
         capturer.setRotation(getRotation());
 
         capturer.setHeight(getHeight());
@@ -84,7 +84,7 @@ public class AndroidVideoCapture extends VideoCapture implements CameraCallbacks
 
     @Override
     public boolean startCapture() {
-        capturer.setDeviceIndex(device().hasValue() ? device().getValue() : -1);
+        capturer.setDeviceIndex(getDevice().hasValue() ? getDevice().getValue() : -1);
         boolean opened = capturer.start();
         // Record the camera index the capturer actually started with.
         setDeviceIndex(capturer.getActiveDeviceIndex());

@@ -112,13 +112,13 @@ public class AudioStream extends AbstractStreamEncoder
       {
          for (EncoderOption localEncoderOption : (ArrayList<EncoderOption>) preferredCodecs)
          {
-            String str = StringUtils.toLowerCase(localEncoderOption.getEncodingName());
+            String str = StringUtils.toLowerCase(localEncoderOption.getName());
             if ((str == null) ? str == StringUtils.toLowerCase(paramString) : str.equals(StringUtils.toLowerCase(paramString)))
                localArrayList.add(localEncoderOption);
          }
          for (EncoderOption localEncoderOption : (ArrayList<EncoderOption>) otherCodecs)
          {
-            String str = StringUtils.toLowerCase(localEncoderOption.getEncodingName());
+            String str = StringUtils.toLowerCase(localEncoderOption.getName());
             if ((str == null) ? str == StringUtils.toLowerCase(paramString) : str.equals(StringUtils.toLowerCase(paramString)))
                localArrayList.add(localEncoderOption);
          }
@@ -137,7 +137,7 @@ public class AudioStream extends AbstractStreamEncoder
       for (int i = 0; i < arrayOfEncoderOption.length; i++)
       {
          EncoderOption localEncoderOption = arrayOfEncoderOption[i];
-         localArrayList.add(new StreamFormat(localEncoderOption.getPayloadType(), localEncoderOption.getEncodingName(), localEncoderOption.getClockRate(), localEncoderOption.getChannelDescription()));
+         localArrayList.add(new StreamFormat(localEncoderOption.getPriority(), localEncoderOption.getName(), localEncoderOption.getId(), localEncoderOption.getChannelDescription()));
       }
       return (StreamFormat[])localArrayList.toArray(new StreamFormat[0]);
    }
@@ -233,7 +233,7 @@ public class AudioStream extends AbstractStreamEncoder
             {
                EncoderOption localEncoderOption1 = arrayOfEncoderOption[j];
                String str1 = localEncoderOption1.getChannelDescription();
-               if ((localEncoderOption1.getClockRate() == localStreamFormat.getPayloadType()) && ((str1 == null) ? str1 == localStreamFormat.getParameters() : str1.equals(localStreamFormat.getParameters())))
+               if ((localEncoderOption1.getId() == localStreamFormat.getPayloadType()) && ((str1 == null) ? str1 == localStreamFormat.getParameters() : str1.equals(localStreamFormat.getParameters())))
                {
                   localArrayList1.add(localStreamFormat);
                   localArrayList2.add(localEncoderOption1);
@@ -266,7 +266,7 @@ public class AudioStream extends AbstractStreamEncoder
                AudioFormatSpec localAudioFormatSpec1 = new AudioFormatSpec();
                localAudioFormatSpec1.setLocalStream(this.localStream);
                localAudioFormatSpec1.setMediaQueue(localMediaQueue);
-               localAudioFormatSpec1.setChannels(localEncoderOption2.getClockRate());
+               localAudioFormatSpec1.setChannels(localEncoderOption2.getId());
                localAudioFormatSpec1.setSampleRate(localEncoderOption2.getChannels());
                localAudioPacketizer2.initialize(localAudioFormatSpec1);
             }
@@ -281,16 +281,16 @@ public class AudioStream extends AbstractStreamEncoder
          // shorter than the match list.
          for (int k = 0; k < ListUtils.getCount(localArrayList2); k++)
          {
-            Log2.logInfo("Creating audio decoder: {0}", new String[] { ((EncoderOption)ListUtils.asList(localArrayList2).get(k)).getKey() });
+            Log2.logInfo("Creating audio decoder: {0}", new String[] { ((EncoderOption)ListUtils.asList(localArrayList2).get(k)).getDescription() });
             try
             {
-               AudioEncoder localAudioEncoder = ((EncoderOption)ListUtils.asList(localArrayList2).get(k)).createCodec(CodecType.Decoder, paramStreamPairEvent.getConference(), paramStreamPairEvent.getLink(), paramStreamPairEvent.getLink().getPeerId(), paramStreamPairEvent.getLink().getPeerState());
+               AudioEncoder localAudioEncoder = ((EncoderOption)ListUtils.asList(localArrayList2).get(k)).createEncoder(CodecType.Decoder, paramStreamPairEvent.getConference(), paramStreamPairEvent.getLink(), paramStreamPairEvent.getLink().getPeerId(), paramStreamPairEvent.getLink().getPeerState());
                localAudioEncoder.configure(((StreamFormat)ListUtils.asList(localArrayList1).get(k)).getFormatParameters());
                localArrayList3.add(localAudioEncoder);
             }
             catch (Exception localException2)
             {
-               Log2.logFatal(StringUtils.format("Could not create audio decoder: {0}", ((EncoderOption)ListUtils.asList(localArrayList2).get(k)).getKey()), localException2);
+               Log2.logFatal(StringUtils.format("Could not create audio decoder: {0}", ((EncoderOption)ListUtils.asList(localArrayList2).get(k)).getDescription()), localException2);
             }
          }
          RemoteAudioCapture localRemoteAudioCapture = new RemoteAudioCapture(paramStreamPairEvent.getLink(), paramStreamPairEvent.getFirst(), this, paramStreamPairEvent.getCount(), (AudioEncoder[])localArrayList3.toArray(new AudioEncoder[0]), localAudioPacketizer2, getMinJitterDelay(), getMaxJitterDelay());
@@ -314,7 +314,7 @@ public class AudioStream extends AbstractStreamEncoder
                AudioFormatSpec localAudioFormatSpec2 = new AudioFormatSpec();
                localAudioFormatSpec2.setLocalStream(this.localStream);
                localAudioFormatSpec2.setMediaQueue(localMediaQueue);
-               localAudioFormatSpec2.setChannels(localEncoderOption2.getClockRate());
+               localAudioFormatSpec2.setChannels(localEncoderOption2.getId());
                localAudioFormatSpec2.setSampleRate(localEncoderOption2.getChannels());
                localAudioPlayback.initialize(localAudioFormatSpec2);
             }
@@ -351,27 +351,27 @@ public class AudioStream extends AbstractStreamEncoder
       if ((paramInt3 >= 72) && (paramInt3 <= 76))
          throw new Exception("Payload types 72-76 are reserved for RTCP conflict avoidance.");
       EncoderOption localEncoderOption = new EncoderOption();
-      localEncoderOption.setEncodingName(paramString);
-      localEncoderOption.setClockRate(paramInt1);
+      localEncoderOption.setName(paramString);
+      localEncoderOption.setId(paramInt1);
       localEncoderOption.setChannels(paramInt2);
-      localEncoderOption.setPayloadType(paramInt3);
+      localEncoderOption.setPriority(paramInt3);
       localEncoderOption.setFactory(paramValuefactory);
-      localEncoderOption.setPreferred(paramBoolean);
+      localEncoderOption.setActive(paramBoolean);
       synchronized (codecLock)
       {
          Holder localHolder = new Holder(null);
          // Looks up an earlier registration with the same key so it can be removed from whichever
          // list holds it.
-         boolean bool = MapUtil.getInto(codecRegistry, localEncoderOption.getKey(), localHolder);
+         boolean bool = MapUtil.getInto(codecRegistry, localEncoderOption.getDescription(), localHolder);
          EncoderOption localEncoderOption1 = (EncoderOption)localHolder.getValue();
          if (bool)
          {
-            Log2.logTrace("Overwriting existing audio codec registration ({0}).", new String[] { localEncoderOption.getKey() });
+            Log2.logTrace("Overwriting existing audio codec registration ({0}).", new String[] { localEncoderOption.getDescription() });
             otherCodecs.remove(localEncoderOption1);
             preferredCodecs.remove(localEncoderOption1);
          }
-         MapUtil.asMap(codecRegistry).put(localEncoderOption.getKey(), localEncoderOption);
-         if (localEncoderOption.isPreferred())
+         MapUtil.asMap(codecRegistry).put(localEncoderOption.getDescription(), localEncoderOption);
+         if (localEncoderOption.isActive())
             preferredCodecs.add(localEncoderOption);
          else
             otherCodecs.add(localEncoderOption);

@@ -9,7 +9,7 @@ import app.network.TrackedModel;
 public class CaptureSettings2 extends TrackedModel {
     private int width;
     private int height;
-    private VideoFormat format;
+    private LocalMediaStream format;
     private boolean mirrored;
     private int rotation;
     private int bitrate;
@@ -39,7 +39,7 @@ public class CaptureSettings2 extends TrackedModel {
         return region;
     }
 
-    public VideoFormat getFormat() {
+    public LocalMediaStream getFormat() {
         return format;
     }
 
@@ -79,7 +79,7 @@ public class CaptureSettings2 extends TrackedModel {
         this.region = value;
     }
 
-    public void setFormat(VideoFormat value) {
+    public void setFormat(LocalMediaStream value) {
         this.format = value;
     }
 

@@ -216,14 +216,14 @@ public class DataChannelSession
 		{
 			for (CodecEntry codec : (ArrayList<CodecEntry>)DataChannelSession.customCodecs)
 			{
-				String self = StringUtils.normalize(codec.getEncodingName());
+				String self = StringUtils.normalize(codec.getName());
 				String other = StringUtils.normalize(encodingName);
 				if (self == null ? self == other : self.equals(other))
 					list.add(codec);
 			}
 			for (CodecEntry codec : (ArrayList<CodecEntry>)DataChannelSession.defaultCodecs)
 			{
-				String self = StringUtils.normalize(codec.getEncodingName());
+				String self = StringUtils.normalize(codec.getName());
 				String other = StringUtils.normalize(encodingName);
 				if (self == null ? self == other : self.equals(other))
 					list.add(codec);
@@ -263,8 +263,8 @@ public class DataChannelSession
 		for (CodecEntry codec : getAllCodecs())
 		{
 			StreamFormat format =
-				new StreamFormat(codec.getClockRate(), codec.getEncodingName(),
-					codec.getPayloadType(), codec.getTypeName());
+				new StreamFormat(codec.getId(), codec.getName(),
+					codec.getPriority(), codec.getTypeName());
 			list.add(format);
 		}
 		return ((StreamFormat[])list.toArray(new StreamFormat[0]));
@@ -368,7 +368,7 @@ public class DataChannelSession
 					for (CodecEntry codec : findCodecsByName(format.getEncodingName()))
 					{
 						String params1 = codec.getTypeName();
-						if (codec.getPayloadType() == format.getPayloadType() &&
+						if (codec.getPriority() == format.getPayloadType() &&
 							(params1 == null ? params1 == format.getParameters() : params1.equals(format.getParameters())))
 						{
 							formats.add(format);
@@ -531,11 +531,11 @@ public class DataChannelSession
 		if (payloadType >= 72 && payloadType <= 76)
 			throw new Exception("Payload types 72-76 are reserved for RTCP conflict avoidance.");
 		CodecEntry entry = new CodecEntry();
-		entry.setEncodingName(encodingName);
-		entry.setClockRate(clockRate);
-		entry.setPayloadType(payloadType);
+		entry.setName(encodingName);
+		entry.setId(clockRate);
+		entry.setPriority(payloadType);
 		entry.setFactory(codecFactory);
-		entry.setCustom(customCodec);
+		entry.setActive(customCodec);
 		synchronized (codecLock)
 		{
 			Holder holder = new Holder(null);
@@ -553,7 +553,7 @@ public class DataChannelSession
 			// The new entry goes to the end of its list, so a re-registered codec moves behind
 			// others of the same kind.
 			MapUtil.asMap(DataChannelSession.codecMap).put(entry.describe(), entry);
-			if (entry.isCustom())
+			if (entry.isActive())
 				DataChannelSession.customCodecs.add(entry);
 			else
 				DataChannelSession.defaultCodecs.add(entry);

@@ -799,14 +799,14 @@ public class LocalMediaStream extends MediaQueue
         try
         {
             CaptureSettings settings = new CaptureSettings();
-            settings.setCaptureSource(this);
+            settings.setFormat(this);
             settings.setEnabled(request.isAudioEnabled());
-            settings.setRegion(request.getAudioSettings());
-            settings.setPadding(request.getVideoSettings());
-            settings.setQuality(request.getDataPort());
-            settings.setFrameRate(request.getVideoPort());
-            settings.setBitrate(request.getAudioPort());
-            settings.setClockRate(VideoCodec.getClockRate2());
+            settings.setCaptureTarget(request.getAudioSettings());
+            settings.setCaptureSource(request.getVideoSettings());
+            settings.setWidth(request.getDataPort());
+            settings.setHeight(request.getVideoPort());
+            settings.setFrameRate(request.getAudioPort());
+            settings.setRotation(VideoCodec.getClockRate2());
 
             // Same failure handling as startAudio, applied to the video source.
             this.allAudioEnded().initialize(settings);

@@ -67,7 +67,7 @@ class RemoteDataChannel extends app.media.ManagedComponent
 		for(int i = 0; i < array.length; ++i)
 		{
 			final AudioCodec decoder = (AudioCodec)arr[i];
-			list.add(decoder.getName());
+			list.add(decoder.describe());
 		}
 		return StringUtils.format("Remote Data Channel Capture ({0})", StringUtils.join(", ", (String[])list.toArray(new String[0])));
 	}

@@ -143,7 +143,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		for(int i = 0; i < array.length; ++i)
 		{
 			final VideoCodec decoder = (VideoCodec)arr[i];
-			list.add(decoder.getName());
+			list.add(decoder.getEncodingName());
 		}
 		return StringUtils.format("Remote Video Capture ({0})", StringUtils.join(", ", (String[])list.toArray(new String[0])));
 	}
@@ -377,9 +377,9 @@ class RemoteVideoChannel extends app.media.VideoCapture
 			// the decoder's rate as its clock rate for the ms calculation.
 			MapUtil.asMap(this.jitterBuffers).put(
 										Integers.asString(decoder.getPayloadType()), 
-										(java.lang.Object)new app.media.JitterBuffer("video", decoder.getRate(), minJitterBufferLength, maxJitterBufferLength));
+										(java.lang.Object)new app.media.JitterBuffer("video", decoder.getClockRate(), minJitterBufferLength, maxJitterBufferLength));
 
-			final String codecName = StringUtils.normalize(decoder.getName());
+			final String codecName = StringUtils.normalize(decoder.getEncodingName());
 			// Both sides are normalized before comparing. If several decoders match, the last one
 			// wins.
 			if(codecName != null ? codecName.equals(StringUtils.normalize(VideoStream.getRedCodecName())) : codecName == StringUtils.normalize(VideoStream.getRedCodecName()))
@@ -387,7 +387,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 				this.redPayloadType = decoder.getPayloadType();
 			}
 
-			final String fecCodecName = StringUtils.normalize(decoder.getName());
+			final String fecCodecName = StringUtils.normalize(decoder.getEncodingName());
 			if(fecCodecName != null ? fecCodecName.equals(StringUtils.normalize(VideoStream.getUlpfecCodecName())) : fecCodecName == StringUtils.normalize(VideoStream.getUlpfecCodecName()))
 			{
 				this.fecPayloadType = decoder.getPayloadType();

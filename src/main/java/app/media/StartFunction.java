@@ -14,8 +14,8 @@ class StartFunction implements FREFunction
   {
     try
     {
-      // Wraps the start result. Any failure is logged and yields null instead of a value.
-      return FREObject.newObject(provider.audioCapture.start());
+      // Wraps the openLine result. Any failure is logged and yields null instead of a value.
+      return FREObject.newObject(provider.audioCapture.openLine());
     }
     catch (Exception x)
     {

@@ -15,7 +15,7 @@ class StopFunction implements FREFunction
     try
     {
       // Always returns null; failures are only logged.
-      provider.audioCapture.stop();
+      provider.audioCapture.closeLine();
       return null;
     }
     catch (Exception x)

@@ -285,7 +285,7 @@ class VideoFecPacketizer extends VideoRenderProvider
 				// When FEC is enabled, the raw frame bytes are used. Otherwise the frame's cached
 				// encoding for this format is used.
 				if (isFecEnabled()) {
-					bytes = frame.getFrame().getBytes();
+					bytes = frame.getFrame().getData();
 				} else {
 					bytes = frame.getCached(
 							getCodecFactory().getFormatName());
@@ -300,7 +300,7 @@ class VideoFecPacketizer extends VideoRenderProvider
 
 						if (fecActive) {
 							String codecName = StringUtils.normalize(
-										getCodecFactory().getCodecName());
+										getCodecFactory().getName());
 
 							// VP8 keyframes use secondaryMode. Every other frame, and every other
 							// codec, uses primaryMode.

@@ -59,7 +59,7 @@ public class CameraVideoCapture implements Camera.PreviewCallback
         return activeDeviceIndex;
     }
 
-    /** Display rotation in degrees. */
+    /** Display rotation in degrees, taken modulo 360. */
     public void setRotation(int value)
     {
         rotation = value;
@@ -171,7 +171,7 @@ public class CameraVideoCapture implements Camera.PreviewCallback
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
             }
             camera.setParameters(parameters);
-            camera.setDisplayOrientation(rotation);
+            camera.setDisplayOrientation(rotation % 360 / 90 * 90);
             width = best.width;
             height = best.height;
             SurfaceTexture texture = preview == null ? null : preview.getSurfaceTexture();
