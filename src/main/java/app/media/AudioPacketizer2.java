@@ -257,12 +257,12 @@ class AudioPacketizer2 extends AudioPlayback {
     long now;
 
     // Send the audio data up unless the stream is blocked.
-    if (getStreamId() == 0 || !super.isStreamAllowed(getStreamId())) {
+    if (getStreamId() == 0 || !super.exceedsLimit(getStreamId())) {
       now = DateUtils.toTicks(DateUtils.currentDate());
-      if (getGroupId() != 0 && super.isDelayedGroup(getGroupId())) {
+      if (getGroupId() != 0 && super.exceedsMax(getGroupId())) {
         // A delayed packet carries a release time. It goes out only during a later sendPacket
         // call, so with no further traffic it stays queued.
-        delayedPackets.add(new TimedPacket(packet, mode, now + (super.getDelayFactor(getChannelId()) * 10000)));
+        delayedPackets.add(new TimedPacket(packet, mode, now + (super.getRateIndex(getChannelId()) * 10000)));
       }
       else {
         getSession().dispatchPacket(getConfig(), mode, packet);

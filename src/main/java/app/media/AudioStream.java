@@ -264,8 +264,8 @@ public class AudioStream extends AbstractStreamEncoder
             try
             {
                AudioFormatSpec localAudioFormatSpec1 = new AudioFormatSpec();
-               localAudioFormatSpec1.setLocalStream(this.localStream);
-               localAudioFormatSpec1.setMediaQueue(localMediaQueue);
+               localAudioFormatSpec1.setEncoding(this.localStream);
+               localAudioFormatSpec1.setOptions(localMediaQueue);
                localAudioFormatSpec1.setChannels(localEncoderOption2.getId());
                localAudioFormatSpec1.setSampleRate(localEncoderOption2.getChannels());
                localAudioPacketizer2.initialize(localAudioFormatSpec1);
@@ -312,8 +312,8 @@ public class AudioStream extends AbstractStreamEncoder
             try
             {
                AudioFormatSpec localAudioFormatSpec2 = new AudioFormatSpec();
-               localAudioFormatSpec2.setLocalStream(this.localStream);
-               localAudioFormatSpec2.setMediaQueue(localMediaQueue);
+               localAudioFormatSpec2.setEncoding(this.localStream);
+               localAudioFormatSpec2.setOptions(localMediaQueue);
                localAudioFormatSpec2.setChannels(localEncoderOption2.getId());
                localAudioFormatSpec2.setSampleRate(localEncoderOption2.getChannels());
                localAudioPlayback.initialize(localAudioFormatSpec2);

@@ -22,7 +22,7 @@ public abstract class CodecUtils
 		Link format = conference.getLink(name);
 		if (format != null)
 		{
-			ret = MediaStreams.getCodecValue(format, headerType, media);
+			ret = MediaStreams.sendTimestamp(format, headerType, media);
 		}
 		else
 		{
@@ -43,7 +43,7 @@ public abstract class CodecUtils
 		ValueMap ret = new ValueMap();
 		for (Link format : formats)
 		{
-			MapUtil.asMap(ret).put(format.getPeerId(), MediaStreams.getCodecValue(format, headerType, name));
+			MapUtil.asMap(ret).put(format.getPeerId(), MediaStreams.sendTimestamp(format, headerType, name));
 
 		}
 
@@ -62,7 +62,7 @@ public abstract class CodecUtils
 		ret = true;
 		for (Link link : links)
 		{
-			if (!(MediaStreams.matches(link, stream, label)) || !ret)
+			if (!(MediaStreams.sendReliableData(link, stream, label)) || !ret)
 			{
 				ret = false;
 			}
@@ -82,7 +82,7 @@ public abstract class CodecUtils
 		Link format = conference.getLink(name);
 		if (format != null)
 		{
-			ret = MediaStreams.matches(format, stream, label);
+			ret = MediaStreams.sendReliableData(format, stream, label);
 		}
 		else
 		{
@@ -104,7 +104,7 @@ public abstract class CodecUtils
 		ret = true;
 		for (Link link : links)
 		{
-			if (!(MediaStreams.matches(link, stream, label)) || !ret)
+			if (!(MediaStreams.sendReliableText(link, stream, label)) || !ret)
 			{
 				ret = false;
 			}
@@ -121,7 +121,7 @@ public abstract class CodecUtils
 		Link format = conference.getLink(name);
 		if (format != null)
 		{
-			ret = MediaStreams.matches(format, stream, label);
+			ret = MediaStreams.sendReliableText(format, stream, label);
 		}
 		else
 		{

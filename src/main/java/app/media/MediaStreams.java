@@ -462,7 +462,7 @@ public abstract class MediaStreams
         DataChannelEncoder renderer = MediaStreams.getRemoteDataChannelRender(context);
         if (renderer != null)
         {
-            result = renderer.writeTimestamp(new NamedTimestamp(name, channel.getCreationTime()));
+            result = renderer.writeFrame(new NamedTimestamp(name, channel.getCreationTime()));
             return result;
         }
         else

@@ -17,6 +17,25 @@ import java.util.Set;
 public class PacketBuffer{
   private HashMap buffers = new HashMap();
   /**
+   * Raw packet bytes for RtpPacketizer, which writes into this buffer directly; length is the
+   * part in use.
+   */
+  private byte[] data = new byte[1500];
+  private int length;
+
+  public byte[] getData() {
+    return data;
+  }
+
+  public int getLength() {
+    return length;
+  }
+
+  public void setLength(int value) {
+    length = value;
+  }
+
+  /**
   * Adds a packet and returns a complete collection of packet data, if received,
   * or returns null if all expected data has not been received.
   * @param packet A packet representing a portion of a larger collection.

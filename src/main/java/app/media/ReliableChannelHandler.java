@@ -206,7 +206,7 @@ class ReliableChannelHandler {
         DataChannelMessage2 dataChannelMessage = new DataChannelMessage2();
         dataChannelMessage.setChannel(channelData.getSession());
         dataChannelMessage.setChannel(session.getReliableChannel());
-        dataChannelMessage.setLink(session);
+        dataChannelMessage.handle(session);
         dataChannelMessage.setData(data);
         dataChannelMessage.setText(text);
 
