@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import app.Log2;
+import app.network.Log2;
 import lombok.SneakyThrows;
 
 /**
