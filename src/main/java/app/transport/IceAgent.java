@@ -107,7 +107,7 @@ class IceAgent extends SynchronizedMapHolder
 		// negative ones included, can occur.
 		byte[] id = new byte[8];
 		SynchronizedRandom.nextBytes(id);
-		setTiebreaker(ByteArrays2.readLong(id, 0));
+		setTiebreaker(ByteArrays2.toInt64(id, 0));
 
 		for (MediaSession stream : initialStreams)
 		{
@@ -308,7 +308,7 @@ class IceAgent extends SynchronizedMapHolder
 		// SCTP state only matters for streams whose media type is Sctp.
 		for (MediaSession stream : streams)
 		{
-			if (stream.getMediaType() == TransportMetadata.Sctp)
+			if (stream.getMediaType() == ProtocolType.Sctp)
 			{
 				for (MediaSession2 transport : stream.getTransports())
 				{
@@ -365,7 +365,7 @@ class IceAgent extends SynchronizedMapHolder
 				{
 					for (MediaSession stream : streams)
 					{
-						if (stream.getMediaType() == TransportMetadata.Sctp)
+						if (stream.getMediaType() == ProtocolType.Sctp)
 						{
 							for (MediaSession2 transport : stream.getTransports())
 							{
@@ -568,7 +568,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * Only the call that brings the counter to zero runs the rest; earlier stream completions just
 	 * return.
 	 */
-	private void onConnectionComplete(Object userState)
+	void onConnectionComplete(Object userState)
 	{
 		synchronized (pendingStreamLock)
 		{
@@ -659,8 +659,8 @@ class IceAgent extends SynchronizedMapHolder
 
 			for (int index = 0; index < ListUtils.size(streams); ++index)
 			{
-				MediaSession local = ListUtils.asList(streams).get(index);
-				MediaSession remote = ListUtils.asList(answerStreams).get(index);
+				MediaSession local = streams.get(index);
+				MediaSession remote = answerStreams.get(index);
 				local.applyRemoteDescription(remote);
 			}
 
@@ -700,7 +700,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * Final step: marks Completed, stops the checker, pins each transport to its active pair and
 	 * starts that pair.
 	 */
-	private void concludeIce(Object userState) throws Exception 
+	void concludeIce(Object userState) throws Exception 
 	{
 		synchronized (stateLock)
 		{
@@ -832,7 +832,7 @@ class IceAgent extends SynchronizedMapHolder
 		startDtls();
 	}
 
-	private void handleRemoteAnswer(Object userState)
+	void handleRemoteAnswer(Object userState)
 	{
 		SessionDescription2 answer = (SessionDescription2)userState;
 		IceCandidate2[] collected;
@@ -851,7 +851,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * Writes gathered candidates into the answer SDP. candidate.getIndex() picks the media
 	 * section, so it must be below the section count.
 	 */
-	private void applyRemoteCandidates(IceCandidate2[] candidates, SessionDescription2 answer) throws Exception
+	void applyRemoteCandidates(IceCandidate2[] candidates, SessionDescription2 answer) throws Exception
 	{
 		for (IceCandidate2 candidate : candidates)
 		{
@@ -1033,7 +1033,7 @@ class IceAgent extends SynchronizedMapHolder
 	 */
 	private boolean addSdpCandidate(int index, IceCandidate3 iceCandidate)
 	{
-		MediaSession stream = ListUtils.asList(streams).get(index);
+		MediaSession stream = streams.get(index);
 		String transportName = StringUtils.toLowerCase(iceCandidate.getTransport());
 		boolean result;
 
@@ -1083,7 +1083,7 @@ class IceAgent extends SynchronizedMapHolder
 		for (int i = 0; i < ByteArrays.length(streams); ++i)
 		{
 			MediaSession answerStream = streams[i];
-			MediaSession inputStream = ListUtils.asList(this.streams).get(i);
+			MediaSession inputStream = this.streams.get(i);
 			inputStream.setPaused(answerStream.isPaused());
 			inputStream.setLocalCredentials(answerStream.getIceCredentials());
 
@@ -1158,7 +1158,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * Controlling agents hold candidates for the delayed description; others emit each one at
 	 * once.
 	 */
-	private void queueOrSendCandidate(IceCandidate2 candidate) throws Exception
+	void queueOrSendCandidate(IceCandidate2 candidate) throws Exception
 	{
 		if (isControlling)
 		{
@@ -1206,7 +1206,7 @@ class IceAgent extends SynchronizedMapHolder
 			for (MediaSession stream : initialStreams)
 			{
 				String streamName = stream.getStreamName();
-				TransportMetadata mediaType = stream.getMediaType();
+				ProtocolType mediaType = stream.getMediaType();
 				if ((streamName == null ? streamName == candidate.getStreamName() : streamName.equals(candidate.getStreamName())) &&
 						(mediaType == null ? mediaType == candidate.getMediaType() : mediaType.equals(candidate.getMediaType())))
 				{
@@ -1253,9 +1253,9 @@ class IceAgent extends SynchronizedMapHolder
 						}
 
 						boolean acceptable = true;
-						TransportMetadata streamType = stream.getMediaType();
+						ProtocolType streamType = stream.getMediaType();
 						if ((streamType == null) ?
-								streamType != TransportMetadata.Sctp : !streamType.equals(TransportMetadata.Sctp))
+								streamType != ProtocolType.Sctp : !streamType.equals(ProtocolType.Sctp))
 						{
 							// Non-SCTP media needs at least one shared format and, without DTLS,
 							// at least one shared suite. SCTP needs the same remote address and
@@ -1288,7 +1288,7 @@ class IceAgent extends SynchronizedMapHolder
 						{
 							// Only the first common suite is answered, and none with DTLS.
 							// Example: remote [A, B] with local [B, A] gives A.
-							SrtpProfile[] merged = dtls ? new SrtpProfile[0] : new SrtpProfile[] { ListUtils.asList(suites).get(0) };
+							SrtpProfile[] merged = dtls ? new SrtpProfile[0] : new SrtpProfile[] { suites.get(0) };
 							SendMode direction = stream.getDirection();
 
 							// Only a sendrecv local stream adapts: remote recvonly gives sendonly,
@@ -2017,7 +2017,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * Unlike the RTP and RTCP paths, not being ready throws, and a send failure disconnects and
 	 * then rethrows.
 	 */
-	public void sendSctpPacket(SctpMessage packet, int streamIndex)
+	public void sendSctpPacket(SctpSendArgs packet, int streamIndex)
 	{
 		try
 		{

@@ -360,7 +360,7 @@ class MediaSession extends SynchronizedMapHolder
 	 * Runs once per closed transport. Only the call that takes the counter to zero or below goes
 	 * on to invoke the listener.
 	 */
-	private void completeOperation(Object listener)
+	void completeOperation(Object listener)
 	{
 		synchronized (startLock)
 		{
@@ -461,7 +461,7 @@ class MediaSession extends SynchronizedMapHolder
 		startCandidateChecks(clientCandidates);
 	}
 
-	private void handleRelayPermission(CandidateAllocationResponse response)
+	void handleRelayPermission(CandidateAllocationResponse response)
 	{
 		// The candidate's transport index selects the transport (1 or 2). Candidates already
 		// present with the same foundation are not added or announced again.
@@ -478,7 +478,7 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	private void handleChannelBind(CandidateBindingSuccessResponse response)
+	void handleChannelBind(CandidateBindingSuccessResponse response)
 	{
 		MediaSession2 transport = getTransport(response.getCandidate().getTransportIndex());
 		if (!hasCandidate(response.getServerCandidate(), transport))
@@ -633,7 +633,7 @@ class MediaSession extends SynchronizedMapHolder
 			rtpMaps = new ErrorDetails[ListUtils.size(mediaFormats)];
 			for (int x = 0; x < ListUtils.size(mediaFormats); x++)
 			{
-				RtpMap map = ((RtpMap)ListUtils.snapshot(mediaFormats).get(x));
+				RtpMap map = ((RtpMap)mediaFormats.get(x));
 				// Each RtpMap becomes one media format in attribute order, keeping its payload
 				// type, encoding name, clock rate and parameters.
 				rtpMaps[x] = new ErrorDetails(map.getPayloadType(), map.getEncodingName(), map.getClockRate(), map.getEncodingParameters());
@@ -1392,7 +1392,7 @@ class MediaSession extends SynchronizedMapHolder
 				// first 14 bytes of a second UUID.
 				suiteKey = ByteArrays2.decodeHex(Uuid.random().toString().replace("-", ""));
 				byte[] saltKey;
-				saltKey = ByteArrays2.slice(ByteArrays2.decodeHex(Uuid.random().toString().replace("-", "")), 0, 14);
+				saltKey = ByteArrays2.subArray(ByteArrays2.decodeHex(Uuid.random().toString().replace("-", "")), 0, 14);
 				String suiteName = SuiteNames.nameOf(item);
 				iceCrypto.add(new MediaCrypto(1, suiteName).withKeys(suiteKey, saltKey));
 			}
@@ -2026,7 +2026,7 @@ class MediaSession extends SynchronizedMapHolder
 	/**
 	 * Send an SCTP packet over the main transport.
 	*/
-	public void sendMessage(Packet packet) throws Exception
+	public void sendMessage(SctpSendArgs packet) throws Exception
 	{
 		getMainTransport().sendSctpPacket(packet);
 	}
@@ -2094,7 +2094,7 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	private void handleAllocateError(TurnFailureEvent response) throws Exception
+	void handleAllocateError(TurnFailureEvent response) throws Exception
 	{
 		String realm = null;
 		// The attachment is removed before any retry. sendAllocateRequest attaches the request
@@ -2239,7 +2239,7 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	private void handleAllocateResponse(TurnResponseEvent response) throws Exception
+	void handleAllocateResponse(TurnResponseEvent response) throws Exception
 	{
 		CandidatePairRequest request = (CandidatePairRequest)response.getAttachment(allocateKey);
 		response.removeAttachment(allocateKey);
@@ -2266,7 +2266,7 @@ class MediaSession extends SynchronizedMapHolder
 			LifetimeAttribute lifetime = response.getResponse().getLifetime();
 			ClientStream candidate = request.getCandidate();
 			XorMappedAddress mappedAddress = response.getResponse().getXorMappedAddress();
-			RelayedAddressAttribute relayed = response.getResponse().getRelayedAddress();
+			PaddingAttribute relayed = response.getResponse().getRelayedAddress();
 			// An unspecified relayed address is replaced with the server's host.
 			if (Endpoint2.isUnspecified(relayed.getAddress()))
 			{

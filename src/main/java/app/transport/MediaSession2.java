@@ -127,7 +127,7 @@ class MediaSession2
         setSessionIndex(sessionIndex);
         byte[] random1 = new byte[4];
         SynchronizedRandom.nextBytes(random1);
-        setReceiveWindow(ByteArrays2.readInt(random1, 0));
+        setReceiveWindow(ByteArrays2.toInt32(random1, 0));
         // The ICE agent and the stream set must exist before any stream is added or paired.
         setIceAgent(new CandidatePairList());
         setStreamSet(new HandlerRegistry());
@@ -330,16 +330,16 @@ class MediaSession2
      */
     private static SrtpProfile cipherSuiteFromCode(final int cipherSuite) {
         SrtpProfile suite = SrtpProfile.Null;
-        if (cipherSuite == ConstantValues.defaultCode()) {
+        if (cipherSuite == ConstantValues.valueOne()) {
             suite = SrtpProfile.Default;
         }
-        else if (cipherSuite == ConstantValues.aes128WeakCode()) {
+        else if (cipherSuite == ConstantValues.valueTwo()) {
             suite = SrtpProfile.Aes128Weak;
         }
-        else if (cipherSuite == ConstantValues.nullStrongCode()) {
+        else if (cipherSuite == ConstantValues.valueFive()) {
             suite = SrtpProfile.NullStrong;
         }
-        else if (cipherSuite == ConstantValues.nullWeakCode()) {
+        else if (cipherSuite == ConstantValues.valueSix()) {
             suite = SrtpProfile.NullWeak;
         }
         return suite;
@@ -351,16 +351,16 @@ class MediaSession2
     private static int cipherSuiteToCode(final SrtpProfile suite) {
         int cipherSuite = 0;
         if (suite == SrtpProfile.Default) {
-            cipherSuite = ConstantValues.defaultCode();
+            cipherSuite = ConstantValues.valueOne();
         }
         else if (suite == SrtpProfile.Aes128Weak) {
-            cipherSuite = ConstantValues.aes128WeakCode();
+            cipherSuite = ConstantValues.valueTwo();
         }
         else if (suite == SrtpProfile.NullStrong) {
-            cipherSuite = ConstantValues.nullStrongCode();
+            cipherSuite = ConstantValues.valueFive();
         }
         else if (suite == SrtpProfile.NullWeak) {
-            cipherSuite = ConstantValues.nullWeakCode();
+            cipherSuite = ConstantValues.valueSix();
         }
         return cipherSuite;
     }
@@ -616,7 +616,7 @@ class MediaSession2
                 this.dtlsClient.close();
             }
             catch (Exception err) {
-                Log2.logTrace("Could not close DTLS client.", err);
+                Log2.logDebug("Could not close DTLS client.", err);
             }
             this.dtlsClient = null;
         }
@@ -625,7 +625,7 @@ class MediaSession2
                 this.dtlsServer.close();
             }
             catch (Exception err2) {
-                Log2.logTrace("Could not close DTLS server.", err2);
+                Log2.logDebug("Could not close DTLS server.", err2);
             }
             this.dtlsServer = null;
         }
@@ -634,7 +634,7 @@ class MediaSession2
                 this.sctpAssociation.shutdown();
             }
             catch (Exception err3) {
-                Log2.logTrace("Could not close SCTP association.", err3);
+                Log2.logDebug("Could not close SCTP association.", err3);
             }
             this.sctpAssociation = null;
         }
@@ -714,7 +714,7 @@ class MediaSession2
     }
     
     private void runDtlsHandshake(final TimerThread task) {
-        task.markStarted();
+        task.beginLoop();
         try {
             final int[] cipherSuites = new int[ByteArrays.length(this.cipherSuites)];
             for (int i = 0; i < ByteArrays.length(this.cipherSuites); ++i) {
@@ -807,19 +807,19 @@ class MediaSession2
         }
         // The exchange-done handler runs after both success and failure.
         this.getExchangeDoneHandler().getContent();
-        task.markFinished();
+        task.endLoop();
     }
     
     /**
      * Notifies only when the changed pair is the current active pair.
      */
-    private void onPairChanged(final CandidatePair selectedPair) {
+    void onPairChanged(final CandidatePair selectedPair) {
         if ((selectedPair == null) ? (selectedPair == this.getActivePair()) : selectedPair.equals(this.getActivePair())) {
             this.getPairChangeHandler().getContent();
         }
     }
     
-    private void dispatchPacket(final byte[] data, final IceCandidate2 stream, final Endpoint2 remoteEndPoint) {
+    void dispatchPacket(final byte[] data, final IceCandidate2 stream, final Endpoint2 remoteEndPoint) {
         final ProtocolType transportProtocol = this.getTransportProtocol();
         if ((transportProtocol == null) ? (transportProtocol != ProtocolType.Sctp) : !transportProtocol.equals(ProtocolType.Sctp)) {
             // DTLS records start with a content type in the range 20-63
@@ -866,7 +866,7 @@ class MediaSession2
             }
         }
         catch (Exception err) {
-            Log2.logTrace(StringUtils.format("Could not process DTLS packet from {0}.", (Object)remoteEndPoint.toString()), err);
+            Log2.logDebug(StringUtils.format("Could not process DTLS packet from {0}.", (Object)remoteEndPoint.toString()), err);
         }
     }
     
@@ -888,7 +888,7 @@ class MediaSession2
                     final RtcpPacket[] packets = this.getCryptoContext().decryptRtcp(data);
                     if (packets != null) {
                         if (ByteArrays.length(packets) == 0) {
-                            Log2.logTrace("Could not parse RTCP packets from {0}.", new String[] { remoteEndPoint.toString() });
+                            Log2.logDebug("Could not parse RTCP packets from {0}.", new String[] { remoteEndPoint.toString() });
                         }
                         else {
                             this.getRtcpHandler().invoke(packets, stream, remoteEndPoint);
@@ -900,7 +900,7 @@ class MediaSession2
                 }
             }
             catch (Exception err) {
-                Log2.logTrace(StringUtils.format("Could not decrypt data from {0}.", (Object)remoteEndPoint.toString()), err);
+                Log2.logDebug(StringUtils.format("Could not decrypt data from {0}.", (Object)remoteEndPoint.toString()), err);
             }
         }
     }
@@ -914,26 +914,26 @@ class MediaSession2
             try {
                 final Packet packet = this.getCryptoContext().decryptSctp(data);
                 if (packet == null) {
-                    Log2.logTrace("Could not parse SCTP packets from {0}.", new String[] { remoteEndPoint.toString() });
+                    Log2.logDebug("Could not parse SCTP packets from {0}.", new String[] { remoteEndPoint.toString() });
                 }
                 else {
                     this.sctpAssociation.processPacket(packet);
                 }
             }
             catch (Exception err) {
-                Log2.logTrace(StringUtils.format("Could not decrypt data from {0}.", (Object)remoteEndPoint.toString()), err);
+                Log2.logDebug(StringUtils.format("Could not decrypt data from {0}.", (Object)remoteEndPoint.toString()), err);
             }
         }
     }
     
-    private void onSctpMessage(final SctpMessage message, final int streamId) {
+    private void onSctpMessage(final RawPacket message, final int streamId) {
         this.getDataHandler().invoke(message, Integer.valueOf(streamId));
     }
     
     /**
      * The packet arguments are unused; these checks all come down to the dead-stream test.
      */
-    private boolean checkActivityBytes(final byte[] data, final Endpoint2 remoteEndPoint, final Endpoint2 localEndPoint) {
+    boolean checkActivityBytes(final byte[] data, final Endpoint2 remoteEndPoint, final Endpoint2 localEndPoint) {
         return this.isTimedOutBytes();
     }
     
@@ -1080,7 +1080,7 @@ class MediaSession2
                     // Only the Change Cipher Spec and the single record after it are kept. Any
                     // further records in the flight are not part of the stored reply.
                     if (ListUtils.size(records) > 2) {
-                        Log2.logVerbose("Outgoing DTLS flight with a Change Cipher Spec message contains more than two messages.");
+                        Log2.logFine("Outgoing DTLS flight with a Change Cipher Spec message contains more than two messages.");
                     }
                     this.pendingFlight = payload;
                     continue;
@@ -1120,7 +1120,7 @@ class MediaSession2
     /**
      * The association exists only between the SCTP start in the handshake and close.
      */
-    void sendSctpPacket(final Packet packet) throws Exception {
+    void sendSctpPacket(final SctpSendArgs packet) throws Exception {
         this.sctpAssociation.send(packet);
     }
     
@@ -1132,7 +1132,7 @@ class MediaSession2
      * Settings go on before the listeners, so the first callbacks see the session's current
      * values.
      */
-    private void attachStream(final IceCandidate2 stream) {
+    void attachStream(final IceCandidate2 stream) {
         this.applyStreamSettings(stream);
         this.attachListeners(stream);
     }
