@@ -1,5 +1,6 @@
 package app.media;
 
+import app.transport.SessionHandle;
 import app.network.ByteArrays;
 import app.network.Callback2;
 import app.network.CastUtil;

@@ -1,5 +1,6 @@
 package app.media;
 
+import app.transport.RawPacket;
 import app.network.ByteArrays;
 import app.network.Bytes;
 import app.network.Callback2;
@@ -87,8 +88,8 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		throws Exception
 	{
 		// Packets from the FEC receiver enter here and go straight to decodePacket, skipping the
-		// jitter buffer and gap check. A null from fromRaw drops the packet.
-		final FormatNegotiation turnPacket = FormatNegotiation.fromRaw(packet.getHeader(), packet.getPayload());
+		// jitter buffer and gap check. A null from parse drops the packet.
+		final FormatNegotiation turnPacket = FormatNegotiation.parse(packet.getData());
 		if(turnPacket != null)
 		{
 			decodePacket(turnPacket);
@@ -289,7 +290,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 				final byte[] raw = packet.toBytes();
 				// processFec runs only when the RED packet was accepted. Recovered packets come
 				// back through VideoRawPacketListener.
-				if(!this.fecReceiver.addRedPacket(FormatNegotiation.getRedPayloadType(), packet.getSequence(), raw, ByteArrays.wrap(raw), this.fecPayloadType))
+				if(!this.fecReceiver.addRedPacket(this.redPayloadType, packet.getSequence(), raw, raw.length, this.fecPayloadType))
 				{
 					Log2.logVerbose("Could not add received RED packet for video stream.");
 				}

@@ -1,5 +1,6 @@
 package app.media;
 
+import app.transport.RawPacket;
 import app.network.Callback2;
 
 /**

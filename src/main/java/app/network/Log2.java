@@ -42,6 +42,19 @@ public class Log2 {
 		getBackend().error(message);
 	}
 
+	/** Verbose and trace messages go to the debug level. */
+	public static void logVerbose(String message) {
+		getBackend().debug(message);
+	}
+
+	public static void logTrace(String message) {
+		getBackend().debug(message);
+	}
+
+	public static void logTrace(String format, String[] arguments) {
+		getBackend().debugFormat(format, arguments);
+	}
+
 	public static void logFine(String message) {
 		getBackend().log(message);
 	}
