@@ -39,7 +39,7 @@ public class AudioPacketizer
 			ArrayList<FormatNegotiation> ar = new ArrayList<FormatNegotiation>();
 			FormatNegotiation msg = new FormatNegotiation(payload);
 			msg.setPeerFlag(false);
-			msg.setBody(super.generateTimestamp(ssrc, timestamp));
+			msg.setLifetime(super.generateTimestamp(ssrc, timestamp));
 			ar.add(msg);
 			ret = (ar.toArray(new FormatNegotiation[0]));
 		}

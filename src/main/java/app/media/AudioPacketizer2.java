@@ -270,7 +270,7 @@ class AudioPacketizer2 extends AudioPlayback {
 
       // Send any delayed packets that are ready.
       for (int i = 0; i < ListUtils.size(delayedPackets); i++) {
-        TimedPacket delayedPacket = (TimedPacket)ListUtils.asList(delayedPackets).get(i);
+        TimedPacket delayedPacket = (TimedPacket)ListUtils.wrap(delayedPackets).get(i);
         if (delayedPacket.isNotAfter(now)) {
           // The index steps back after a removal, so the element that shifts into slot i is still
           // checked.

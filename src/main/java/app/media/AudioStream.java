@@ -246,8 +246,8 @@ public class AudioStream extends AbstractStreamEncoder
             Log2.logVerbose("No matching audio registrations found for active audio stream.");
             return;
          }
-         StreamFormat localStreamFormat = (StreamFormat)ListUtils.asList(localArrayList1).get(0);
-         EncoderOption localEncoderOption2 = (EncoderOption)ListUtils.asList(localArrayList2).get(0);
+         StreamFormat localStreamFormat = (StreamFormat)ListUtils.wrap(localArrayList1).get(0);
+         EncoderOption localEncoderOption2 = (EncoderOption)ListUtils.wrap(localArrayList2).get(0);
          MediaQueue localMediaQueue = MediaStreams.getOrCreateMediaStream(paramStreamPairEvent.getLink());
          AudioPacketizer2 localAudioPacketizer2 = null;
          // No local track means receive-only. The capture is then built with a null packetizer.
@@ -281,16 +281,16 @@ public class AudioStream extends AbstractStreamEncoder
          // shorter than the match list.
          for (int k = 0; k < ListUtils.size(localArrayList2); k++)
          {
-            Log2.logInfo("Creating audio decoder: {0}", new String[] { ((EncoderOption)ListUtils.asList(localArrayList2).get(k)).getDescription() });
+            Log2.logInfo("Creating audio decoder: {0}", new String[] { ((EncoderOption)ListUtils.wrap(localArrayList2).get(k)).getDescription() });
             try
             {
-               AudioEncoder localAudioEncoder = ((EncoderOption)ListUtils.asList(localArrayList2).get(k)).createEncoder(CodecType.Decoder, paramStreamPairEvent.getConference(), paramStreamPairEvent.getLink(), paramStreamPairEvent.getLink().getPeerId(), paramStreamPairEvent.getLink().getPeerState());
-               localAudioEncoder.configure(((StreamFormat)ListUtils.asList(localArrayList1).get(k)).getFormatParameters());
+               AudioEncoder localAudioEncoder = ((EncoderOption)ListUtils.wrap(localArrayList2).get(k)).createEncoder(CodecType.Decoder, paramStreamPairEvent.getConference(), paramStreamPairEvent.getLink(), paramStreamPairEvent.getLink().getPeerId(), paramStreamPairEvent.getLink().getPeerState());
+               localAudioEncoder.configure(((StreamFormat)ListUtils.wrap(localArrayList1).get(k)).getFormatParameters());
                localArrayList3.add(localAudioEncoder);
             }
             catch (Exception localException2)
             {
-               Log2.logFatal(StringUtils.format("Could not create audio decoder: {0}", ((EncoderOption)ListUtils.asList(localArrayList2).get(k)).getDescription()), localException2);
+               Log2.logFatal(StringUtils.format("Could not create audio decoder: {0}", ((EncoderOption)ListUtils.wrap(localArrayList2).get(k)).getDescription()), localException2);
             }
          }
          RemoteAudioCapture localRemoteAudioCapture = new RemoteAudioCapture(paramStreamPairEvent.getLink(), paramStreamPairEvent.getFirst(), this, paramStreamPairEvent.getCount(), (AudioEncoder[])localArrayList3.toArray(new AudioEncoder[0]), localAudioPacketizer2, getMinJitterDelay(), getMaxJitterDelay());

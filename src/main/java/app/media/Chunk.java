@@ -103,7 +103,7 @@ public class Chunk
 			if ((flags & 2) == 2)
 				result.setFirst(true);
 			
-			result.setData(ByteArrays2.subarray(bytes, 5));
+			result.setData(ByteArrays2.dropLeading(bytes, 5));
 		}
 		
 		return result;

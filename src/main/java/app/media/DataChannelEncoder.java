@@ -45,7 +45,7 @@ class DataChannelEncoder extends app.media.OnceStartableTask
 	}
 
 	@Override
-	public void destroy()
+	public void onStart()
 	{
 		if(this.packetizer != null)
 		{

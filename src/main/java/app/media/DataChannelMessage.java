@@ -15,7 +15,7 @@ public class DataChannelMessage extends ContextHolder
    */
   public static DataChannelMessage parse(String paramString)
   {
-    return MediaParamCodec.parseDataMessage(paramString);
+    return MediaParamCodec.parseDataChannelInfo(paramString);
   }
 
   public DataChannelInfo getInfo()

@@ -22,15 +22,15 @@ class DataChannelOpen extends DcepMessage
     ByteBuffer2 buffer = new ByteBuffer2();
     buffer.add(message.getType());
     buffer.add(message.getChannelType());
-    buffer.add(ByteArrays2.toUInt16Bytes(message.getPriority()));
-    buffer.add(ByteArrays2.toUInt32Bytes(message.getReliability()));
+    buffer.append(ByteArrays2.fromInt16(message.getPriority()));
+    buffer.append(ByteArrays2.fromUInt32(message.getReliability()));
     // The length fields count encoded bytes, not characters.
     byte[] labelBytes = StringCodec.create().encode(message.getLabel());
     byte[] protocolBytes = StringCodec.create().encode(message.getProtocol());
-    buffer.add(ByteArrays2.toUInt16Bytes(ByteArrays.length(labelBytes)));
-    buffer.add(ByteArrays2.toUInt16Bytes(ByteArrays.length(protocolBytes)));
-    buffer.add(labelBytes);
-    buffer.add(protocolBytes);
+    buffer.append(ByteArrays2.fromInt16(ByteArrays.length(labelBytes)));
+    buffer.append(ByteArrays2.fromInt16(ByteArrays.length(protocolBytes)));
+    buffer.append(labelBytes);
+    buffer.append(protocolBytes);
     return buffer.toArray();
   }
 
@@ -73,8 +73,8 @@ class DataChannelOpen extends DcepMessage
       byte channelType = buffer[1];
       // Offsets 8 and 10 skip the type, channel type, priority and reliability. Priority and
       // reliability are never read, so the constructor defaults of 256 and 0 apply.
-      int labelLength = ByteArrays2.readUInt16(buffer, 8);
-      int protocolLength = ByteArrays2.readUInt16(buffer, 10);
+      int labelLength = ByteArrays2.toUnsignedShort(buffer, 8);
+      int protocolLength = ByteArrays2.toUnsignedShort(buffer, 10);
 
       String label = StringCodec.create().decodeRange(buffer, 12, labelLength);
       String protocol = StringCodec.create().decodeRange(buffer, 12 + labelLength, protocolLength);

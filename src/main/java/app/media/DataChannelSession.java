@@ -405,8 +405,8 @@ public class DataChannelSession
 				{
 					// Only the first matched pair drives the encoder. Every pair gets its own
 					// decoder below.
-					StreamFormat selectedFormat = (StreamFormat)ListUtils.asList((ArrayList)formats).get(0);
-					CodecEntry codec = (CodecEntry)ListUtils.asList((ArrayList)codecEntries).get(0);
+					StreamFormat selectedFormat = (StreamFormat)ListUtils.wrap((ArrayList)formats).get(0);
+					CodecEntry codec = (CodecEntry)ListUtils.wrap((ArrayList)codecEntries).get(0);
 					DataChannelEncoder encoder = new DataChannelEncoder(pair.getContext(), pair.getStream(), this, selectedFormat, codec);
 					MediaStreams.setRemoteDataChannelRender(pair.getStream(), encoder);
 					// An encoder initialization failure is only logged. The capture provider is
@@ -423,31 +423,31 @@ public class DataChannelSession
 					for (int i = 0; i < ListUtils.size((ArrayList)codecEntries); i++)
 					{
 						Log2.logInfo("Creating data-channel decoder: {0}",
-							new String[] { ((CodecEntry)ListUtils.asList(codecEntries).get(i)).describe() });
+							new String[] { ((CodecEntry)ListUtils.wrap(codecEntries).get(i)).describe() });
 						// A decoder that fails to build is skipped. codecList can then be shorter
 						// than codecEntries, and its indexes no longer line up with formats.
 						try
 						{
-							AudioCodec decoder = ((CodecEntry)ListUtils.asList(codecEntries).get(i)).createCodecInstance(CodecType.Decoder,
+							AudioCodec decoder = ((CodecEntry)ListUtils.wrap(codecEntries).get(i)).createCodecInstance(CodecType.Decoder,
 								pair.getContext(), pair.getStream(), pair.getStream().getCodecName(), pair.getStream().getCodecConfig());
 							// Each decoder takes the clock rate of its matched remote format, not
 							// the clock rate of the registry entry.
-							decoder.setClockRate(((StreamFormat)ListUtils.asList(formats).get(i)).getClockRate());
+							decoder.setClockRate(((StreamFormat)ListUtils.wrap(formats).get(i)).getClockRate());
 							codecList.add(decoder);
 						}
 						catch (Exception e)
 						{
 							Log2.logFatal(StringUtils.format("Could not create data-channel decoder: {0}",
-								(Object)((CodecEntry)ListUtils.asList(codecEntries).get(i)).describe()), e);
+								(Object)((CodecEntry)ListUtils.wrap(codecEntries).get(i)).describe()), e);
 						}
 					}
 					RemoteDataChannel remoteDataProvider = new RemoteDataChannel(pair.getStream(), pair.getCount(),
 						(AudioCodec[])codecList.toArray(new AudioCodec[0]), encoder);
 					MediaStreams.setRemoteDataChannelCapture(pair.getStream(), remoteDataProvider);
-					remoteDataProvider.handle(new DataRenderListener(this, this));
+					remoteDataProvider.addHandler(new DataRenderListener(this, this));
 					try
 					{
-						remoteDataProvider.start();
+						remoteDataProvider.activate();
 					}
 					catch (Exception e)
 					{

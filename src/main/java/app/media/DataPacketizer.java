@@ -39,7 +39,7 @@ public class DataPacketizer
 			ArrayList<FormatNegotiation> ar = new ArrayList<FormatNegotiation>();
 			FormatNegotiation m = new FormatNegotiation(payload);
 			m.setPeerFlag(true);
-			m.setBody(super.nextTimestamp(sequence));
+			m.setLifetime(super.nextTimestamp(sequence));
 			ar.add(m);
 
 			ret = (ar.toArray(new FormatNegotiation[0]));

@@ -36,7 +36,7 @@ public class FecCodec extends AudioEncoder
 			return buffer.getData();
 		}
 
-		return ByteArrays2.copyRange(
+		return ByteArrays.copyRange(
 			buffer.getData(), buffer.getOffset(), buffer.getLength());
 	}
 

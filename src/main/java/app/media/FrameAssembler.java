@@ -30,7 +30,7 @@ public class FrameAssembler
     FrameFragment candidate;
     for (i = 0; i < ListUtils.size(fragments); i++)
     {
-      candidate = ((FrameFragment)ListUtils.asList(fragments).get(i));
+      candidate = ((FrameFragment)ListUtils.wrap(fragments).get(i));
       // Strict less-than puts a fragment with an equal timestamp after the existing ones.
       // Duplicates are kept, not replaced.
       if (fragment.getTimestamp() < candidate.getTimestamp())
@@ -77,8 +77,8 @@ public class FrameAssembler
   public boolean isContiguous()
   {
     // The constructor always adds one fragment, so get(0) has an element to read.
-    if (!((FrameFragment) ListUtils.asList(fragments).get(0)).isStart()) return false;
-    if (!((FrameFragment) ListUtils.asList(fragments).get(ListUtils.size(fragments) - 1)).isEnd()) return false;
+    if (!((FrameFragment) ListUtils.wrap(fragments).get(0)).isStart()) return false;
+    if (!((FrameFragment) ListUtils.wrap(fragments).get(ListUtils.size(fragments) - 1)).isEnd()) return false;
     long timestamp = -1;
     // Timestamps must rise by exactly 1. For example, 7, 8, 9 passes, while 7, 9 fails and so does
     // a repeated 7, 7.

@@ -57,7 +57,7 @@ public abstract class FrameRateDecoder extends FrameEncoder
     // Logs at most once per report interval and only once a rate exists.
     if (Log2.isDebugEnabled() && getFrameRate() >= 0 && (_lastReportTime == -1 || ticks - _lastReportTime > _reportInterval))
     {
-      Log2.logError("Average video frame rate: {0}", Integers.toString(getFrameRate()));
+      Log2.logError("Average video frame rate: {0}", new String[] { Integers.toString(getFrameRate()) });
       _lastReportTime = ticks;
     }
   }

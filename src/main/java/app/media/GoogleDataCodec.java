@@ -12,7 +12,7 @@ public class GoogleDataCodec extends AudioCodec
 	@Override
 	public byte[] encodeSamples(FormatNegotiation message)
 	{
-		return packetizer.depacketize(message);
+		return packetizer.encodeFrame(message);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class GoogleDataPacketizer extends RtpTimestampSource
 	}
 
 	@Override
-	public byte[] depacketize(FormatNegotiation message)
+	public byte[] encodeFrame(FormatNegotiation message)
 	{
 		byte[] result = null;
 		

@@ -53,7 +53,7 @@ class JitterBuffer
 		// Returns -1 when empty, so the drain loop stops. Otherwise this is the getLifetime span
 		// from the first to the last packet in ms. For example, 9000 units at clock rate 90000
 		// gives 9000 * 1000 / 90000 = 100 ms. The clock rate must be nonzero.
-		return ListUtils.size(this.packets) == 0 ? -1 : (int)((( (FormatNegotiation)ListUtils.asList(this.packets).get( ListUtils.size(this.packets) - 1) ).getLifetime() - ( (FormatNegotiation)ListUtils.asList(this.packets).get(0) ).getLifetime()) * 1000L / getClockRate());
+		return ListUtils.size(this.packets) == 0 ? -1 : (int)((( (FormatNegotiation)ListUtils.wrap(this.packets).get( ListUtils.size(this.packets) - 1) ).getLifetime() - ( (FormatNegotiation)ListUtils.wrap(this.packets).get(0) ).getLifetime()) * 1000L / getClockRate());
 	}
 
 	public int getMinDelay()
@@ -100,7 +100,7 @@ class JitterBuffer
 		// older.
 		while( bufferedDurationMs() > getMinDelay() )
 		{
-			packet = (FormatNegotiation)ListUtils.asList(this.packets).get(0);
+			packet = (FormatNegotiation)ListUtils.wrap(this.packets).get(0);
 
 			this.lastReleasedSequence = packet.getSequence();
 			list.add(packet);

@@ -42,7 +42,7 @@ public class JpegChunk
 		buffer.append(getFlags());
 
 		int width = getWidth();
-		byte[] w = ByteArrays2.toBytes(width);
+		byte[] w = ByteArrays2.fromInt32(width);
 		buffer.append(w[1]);
 		buffer.append(w[2]);
 		buffer.append(w[3]);
@@ -135,7 +135,7 @@ public class JpegChunk
 		chunk.setSampling(bytes[5]);
 		chunk.setBitCountFromBlocks(bytes[6]);
 		chunk.setHeightFromBlocks(bytes[7]);
-		chunk.setData(ByteArrays2.subarray(bytes, 8));
+		chunk.setData(ByteArrays2.dropLeading(bytes, 8));
 		return chunk;
 	}
 

@@ -106,7 +106,7 @@ public class JpegCodec extends VideoCodec
 	@Override
 	public byte[] depacketize(FormatNegotiation message)
 	{
-		return packetizer.depacketize(message);
+		return packetizer.encodeFrame(message);
 	}
 	
 	public String getCodecName()

@@ -14,7 +14,7 @@ public class JpegPacketizer extends FrameRateDecoder
 	}
 
 	@Override
-	public byte[] depacketize(FormatNegotiation message)
+	public byte[] encodeFrame(FormatNegotiation message)
 	{
 		byte[] result = null;
 		

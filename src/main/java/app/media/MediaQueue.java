@@ -236,7 +236,7 @@ public class MediaQueue extends SynchronizedMapHolder {
         synchronized (lock) {
             // With no audio tracks this returns null instead of reading index 0.
             if (ListUtils.size(audioTracks) == 0) return null;
-            return (MediaTrack)ListUtils.nonNull(audioTracks).get(0);
+            return (MediaTrack)ListUtils.wrap(audioTracks).get(0);
         }
     }
 
@@ -361,7 +361,7 @@ public class MediaQueue extends SynchronizedMapHolder {
         synchronized (lock) {
             // With no video tracks this returns null instead of reading index 0.
             if (ListUtils.size(videoTracks) == 0) return null;
-            return (MediaTrack)ListUtils.nonNull(videoTracks).get(0);
+            return (MediaTrack)ListUtils.wrap(videoTracks).get(0);
         }
     }
 

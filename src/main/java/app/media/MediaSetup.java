@@ -105,7 +105,7 @@ public class MediaSetup {
 	 */
 	static void restoreArgs(MediaErrorEvent data) {
 		// Recover default args, notify error and start.
-		StreamConfig startMediaArgs = CastUtil.castOrNull(
+		StreamConfig startMediaArgs = (StreamConfig) CastUtil.castOrNull(
 			data.getStream().get2(MediaSetup.mediaArgsKey),
 			StreamConfig.class);
 		// Notify the outcome before start, then drop the attachment so the args are not delivered
@@ -121,7 +121,7 @@ public class MediaSetup {
 	 */
 	static void restoreArgs(MediaEvent data) {
 		// Recover default args, notify ready and start.
-		StreamConfig startMediaArgs = CastUtil.castOrNull(
+		StreamConfig startMediaArgs = (StreamConfig) CastUtil.castOrNull(
 			data.getStream().get2(MediaSetup.mediaArgsKey),
 			StreamConfig.class);
 		// Same order as the error path: ready, then start, then remove the attachment.
@@ -135,7 +135,7 @@ public class MediaSetup {
 	 */
 	static void configureSession(LocalMediaStream stream) throws Exception {
 		// Recover args and finally start.
-		StreamConfig startMediaArgs = CastUtil.castOrNull(
+		StreamConfig startMediaArgs = (StreamConfig) CastUtil.castOrNull(
 			stream.get2(MediaSetup.mediaArgsKey),
 			StreamConfig.class);
 		// The request copies the start options from the stored args. The attachment stays in place

@@ -1,6 +1,5 @@
 package app.media;
 
-import app.transport.SessionHandle;
 import app.network.ByteArrays;
 import app.network.Callback2;
 import app.network.CastUtil;
@@ -1055,7 +1054,7 @@ public class MediaTrack
 
 
 	// Encoders are cached per factory name and container id.
-	private AudioEncoder createAudioEncoder(SessionHandle container, Conference session, Link remote, String containerId, Object containerData)
+	private AudioEncoder createAudioEncoder(EncoderOption container, Conference session, Link remote, String containerId, Object containerData)
 	{
 
 		synchronized (audioEncodersLock)
@@ -1067,7 +1066,7 @@ public class MediaTrack
 
 			if (containerId != null)
 			{
-				key = StringUtils.join(key, ":", containerId);
+				key = StringUtils.concat(key, ":", containerId);
 			}
 
 			Holder encoderRef = new Holder(null);
@@ -1110,7 +1109,7 @@ public class MediaTrack
 
 			if (containerId != null)
 			{
-				key = StringUtils.join(key, ":", containerId);
+				key = StringUtils.concat(key, ":", containerId);
 			}
 
 			Holder encoderRef = new Holder(null);

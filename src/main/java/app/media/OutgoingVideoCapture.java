@@ -21,6 +21,14 @@ public class OutgoingVideoCapture extends VideoCapture {
     public void configure(CaptureSettings settings) {
     }
 
+    /**
+     * There is no device to open, so starting always succeeds.
+     */
+    @Override
+    public boolean startCapture() {
+        return true;
+    }
+
     public void startCapture(VideoFrame frame, String[] strings) {
         super.notifyFrame(frame, strings);
     }

@@ -12,7 +12,7 @@ class PacketType
 	 * Each masked value is the plain value with bit 128 set, for example 128 | 1 = 129.
 	 */
 	public static byte getTypeOneMasked() {
-		return ByteArrays2.toByte(129);
+		return (byte) 129;
 	}
 
 	public static byte getTypeTwo() {
@@ -20,7 +20,7 @@ class PacketType
 	}
 
 	public static byte getTypeTwoMasked() {
-		return ByteArrays2.toByte(130);
+		return (byte) 130;
 	}
 
 	public static byte getTypeZero() {
@@ -28,7 +28,7 @@ class PacketType
 	}
 
 	public static byte getTypeZeroMasked() {
-		return ByteArrays2.toByte(128);
+		return (byte) 128;
 	}
 
 	public PacketType() {

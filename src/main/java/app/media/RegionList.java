@@ -14,7 +14,7 @@ public class RegionList
 	{
 		ArrayList list = new ArrayList();
 		list.add(getPrimary());
-		ListUtils.addRange(list, getRegions());
+		ListUtils.addAll(list, getRegions());
 		return (Bounds[])list.toArray(new Bounds[0]);
 	}
 

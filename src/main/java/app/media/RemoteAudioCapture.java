@@ -235,7 +235,7 @@ class RemoteAudioCapture extends AudioCapture {
     // One silent frame of frameSize2 bytes is inserted per missing packet. A sequence jump of 3
     // inserts 2 frames.
     if (frames > 0 && !isMuted() && frameSize2 > -1) {
-      Log2.logInfo("Adding {0} frames of loss concealment to incoming audio stream. Packet sequence violated.", new String[] { Integers.box(frames) });
+      Log2.logInfo("Adding {0} frames of loss concealment to incoming audio stream. Packet sequence violated.", new String[] { Integers.toString(frames) });
       // Loop through the number of frames and produce an appropriate number of blank frames (no audio loss
       // concealment techniques implemented yet).
       for (int i = 0; i < frames; i++) {

@@ -29,7 +29,7 @@ class RemoteDataChannel extends app.media.ManagedComponent
 	private Callback2 rtcpListener;
 
 	@Override
-	public void destroy()
+	public void onStart()
 	{
 		final AudioCodec[] array = getDecoders();
 		final AudioCodec[] arr = (AudioCodec[])array;
@@ -59,7 +59,7 @@ class RemoteDataChannel extends app.media.ManagedComponent
 	}
 
 	@Override
-	public String getDescription()
+	public String getName()
 	{
 		final java.util.ArrayList list = new java.util.ArrayList();
 		final AudioCodec[] array = getDecoders();
@@ -88,7 +88,7 @@ class RemoteDataChannel extends app.media.ManagedComponent
 	}
 
 	@Override
-	public void configure(final IntHolder configuration)
+	public void onProcess(final IntHolder configuration)
 	{
 	}
 
@@ -149,7 +149,7 @@ class RemoteDataChannel extends app.media.ManagedComponent
 							final NamedTimestamp timestamp = decoder.decodeChannelFrame(decoded, frame.getPacket());
 							if(timestamp != null)
 							{
-								super.deliverFrame(timestamp);
+								super.notifyHandler(timestamp);
 							}
 						}
 					}
@@ -206,14 +206,14 @@ class RemoteDataChannel extends app.media.ManagedComponent
 	}
 
 	@Override
-	public void start()
+	public void onActivate()
 	{
 		getTransport().addRtpHandler(this.frameListener);
 		getTransport().addRtcpHandler(this.rtcpListener);
 	}
 
 	@Override
-	public void stop()
+	public void onDeactivate()
 	{
 		getTransport().removeRtpHandler(this.frameListener);
 		getTransport().removeRtcpHandler(this.rtcpListener);

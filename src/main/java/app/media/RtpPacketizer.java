@@ -52,7 +52,7 @@ class RtpPacketizer
 
 		result.setLength(src.getLength() + 1);
 
-		ByteArrays2.clear(result.getData(), 0, result.getLength(), 0);
+		ByteArrays2.fill(result.getData(), 0, result.getLength(), 0);
 
 		ByteArrays2.copy(src.getData(), 0, result.getData(), 0, headerSize);
 
@@ -124,7 +124,7 @@ class RtpPacketizer
 
 		ret.setLength(FormatNegotiation.getHeaderSize() + length);
 
-		ByteArrays2.clear(ret.getData(), 0, FormatNegotiation.getHeaderSize(), 0);
+		ByteArrays2.fill(ret.getData(), 0, FormatNegotiation.getHeaderSize(), 0);
 
 		ret.setHeaderSize(FormatNegotiation.getHeaderSize());
 

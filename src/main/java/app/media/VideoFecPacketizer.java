@@ -396,7 +396,7 @@ class VideoFecPacketizer extends VideoRenderProvider
 			// Pending packets are flushed only when a later packet passes the drop check. The
 			// index is stepped back after a removal so that no element is skipped.
 			for (int i = 0; i < ListUtils.size(pending); ++i) {
-				TimedPacket delayedPacket = (TimedPacket)(ListUtils.toList(
+				TimedPacket delayedPacket = (TimedPacket)(ListUtils.wrap(
 						pending).get(i));
 
 				if (delayedPacket.isNotAfter(ticks)) {

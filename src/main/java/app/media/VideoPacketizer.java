@@ -39,7 +39,7 @@ public class VideoPacketizer
 			ArrayList<FormatNegotiation> ar = new ArrayList<FormatNegotiation>();
 			FormatNegotiation msg = new FormatNegotiation(payload);
 			msg.setPeerFlag(true);
-			msg.setBody(super.tickFrame(sequence));
+			msg.setLifetime(super.tickFrame(sequence));
 			ar.add(msg);
 			ret = (ar.toArray(new FormatNegotiation[0]));
 		}

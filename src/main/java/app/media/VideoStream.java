@@ -212,7 +212,7 @@ public class VideoStream extends AbstractStreamEncoder
       VideoCodecEntry old = (VideoCodecEntry)p.getValue();
       if (existed)
       {
-        Log2.logTrace("Overwriting existing video codec registration ({0}).", c.getFormatName());
+        Log2.logTrace("Overwriting existing video codec registration ({0}).", new String[] { c.getFormatName() });
 
         // Remove existing registrations.
         _secondaryCodecs.remove(old);
@@ -537,8 +537,8 @@ public class VideoStream extends AbstractStreamEncoder
       if (ListUtils.size(codecEntries) > 0)
       {
         // Select the highest-priority video encoding.
-        StreamFormat negotiatedFormat = (StreamFormat)ListUtils.asList(negotiatedFormats).get(0);
-        VideoCodecEntry codecEntry = (VideoCodecEntry)ListUtils.asList(codecEntries).get(0);
+        StreamFormat negotiatedFormat = (StreamFormat)ListUtils.wrap(negotiatedFormats).get(0);
+        VideoCodecEntry codecEntry = (VideoCodecEntry)ListUtils.wrap(codecEntries).get(0);
         MediaQueue peerLink = MediaStreams.getOrCreateMediaStream(args.getLink());
         VideoFecPacketizer remoteVideoEncoder = null;
 
@@ -578,17 +578,17 @@ public class VideoStream extends AbstractStreamEncoder
         // index-aligned with codecEntries.
         for (int i = 0; i < ListUtils.size(codecEntries); i++)
         {
-          Log2.logInfo("Creating video decoder: {0}", ((VideoCodecEntry)ListUtils.asList(codecEntries).get(i)).getFormatName());
+          Log2.logInfo("Creating video decoder: {0}", new String[] { ((VideoCodecEntry)ListUtils.wrap(codecEntries).get(i)).getFormatName() });
           try
           {
-            VideoCodec decoder = ((VideoCodecEntry)ListUtils.asList(codecEntries).get(i)).createDecoder(CodecType.Decoder, args.getConference(), args.getLink(), args.getLink().getStreamId(), args.getLink().getPeerKey());
+            VideoCodec decoder = ((VideoCodecEntry)ListUtils.wrap(codecEntries).get(i)).createDecoder(CodecType.Decoder, args.getConference(), args.getLink(), args.getLink().getStreamId(), args.getLink().getPeerKey());
             // Clock rate comes from the negotiated format at the same index as the entry.
-            decoder.setClockRate(((StreamFormat)ListUtils.asList(negotiatedFormats).get(i)).getClockRate());
+            decoder.setClockRate(((StreamFormat)ListUtils.wrap(negotiatedFormats).get(i)).getClockRate());
             decoders.add(decoder);
           }
           catch (Exception x)
           {
-            Log2.logFatal(StringUtils.format("Could not create video decoder: {0}", (Object)((VideoCodecEntry)ListUtils.asList(codecEntries).get(i)).getFormatName()), x);
+            Log2.logFatal(StringUtils.format("Could not create video decoder: {0}", (Object)((VideoCodecEntry)ListUtils.wrap(codecEntries).get(i)).getFormatName()), x);
           }
         }
 

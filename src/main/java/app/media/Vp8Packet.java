@@ -77,7 +77,7 @@ import app.network.MathUtil;
       if (packet.hasPictureId())
       {
         byte[] pictureId;
-        pictureId = ByteArrays2.toBytes(packet.getPictureId());
+        pictureId = ByteArrays2.fromInt16(packet.getPictureId());
 
         // Two-byte picture id: the high bit marks the extended form.
         value = pictureId[0];
@@ -107,7 +107,7 @@ import app.network.MathUtil;
       }
     }
     // The payload follows the descriptor directly.
-    output.add(packet.getPayload());
+    output.append(packet.getPayload());
     return output.toArray();
   }
 
@@ -277,14 +277,14 @@ import app.network.MathUtil;
           }
           byte[] shortData = ByteArrays2.subArray(buffer, offset, 2);
           shortData[0] = (byte)(shortData[0] & 127);
-          pictureId = ByteArrays2.readShort(shortData, 0);
+          pictureId = ByteArrays.readShort(shortData, 0);
           offset += 2;
         }
         else
         {
           byte[] shortData = new byte[2];
           shortData[1] = buffer[offset];
-          pictureId = ByteArrays2.readShort(shortData, 0);
+          pictureId = ByteArrays.readShort(shortData, 0);
           offset++;
         }
         packet.setPictureId(pictureId);
@@ -316,7 +316,7 @@ import app.network.MathUtil;
     }
     // Everything after the descriptor is payload. It may be empty when the descriptor fills the
     // buffer.
-    byte[] payload = ByteArrays2.subArray(buffer, offset);
+    byte[] payload = ByteArrays2.dropLeading(buffer, offset);
     packet.setPayload(payload);
     return packet;
   }
