@@ -201,13 +201,17 @@ public class AudioMixer
                     // this period.
                     byte[] sourceData = source.nextBuffer();
 
-                    // Add sample data into buffer.
+                    // Add sample data into buffer: 16-bit samples are summed and clipped.
                     if (sourceData != null)
                     {
-                        for (int i = 0; i < ByteArrays.length(data); i++)
+                        for (int i = 0; i + 1 < ByteArrays.length(data); i += 2)
                         {
-                            // Sources shorter than the output add only to the leading bytes.
-                            if (i < ByteArrays.length(sourceData)) data[i] += sourceData[i];
+                            // Sources shorter than the output add only to the leading samples.
+                            if (i + 1 < ByteArrays.length(sourceData))
+                            {
+                                int sum = ByteUtils.readShort(data, i) + ByteUtils.readShort(sourceData, i);
+                                ByteUtils.writeShort((short)Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sum)), data, i);
+                            }
                         }
                     }
                 }

@@ -224,7 +224,7 @@ class MediaParamCodec {
 	static void applyRtpSource(DataChannelInfo info, String name, String value) {
 		if(name!=null) {
 			if(name.equals("label")) {
-				info.setLabel(JsonUtils.unquote(value));
+				info.setProtocol(JsonUtils.unquote(value));
 			}
 			else if(name.equals("ssrc")) {
 				// An ssrc with no parsed value leaves the creation time unchanged.
@@ -233,7 +233,7 @@ class MediaParamCodec {
 					info.setCreationTime(valueProp.getValue());
 			}
 			else if(name.equals("cname"))
-				info.setProtocol(JsonUtils.unquote(value));
+				info.setLabel(JsonUtils.unquote(value));
 		}
 	}
 

@@ -1,0 +1,72 @@
+package app.media;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.transport.FormatNegotiation;
+
+import java.util.Random;
+
+import org.junit.Test;
+
+public class RtpPacketizerTest
+{
+    private static byte[] frame(int length, int seed)
+    {
+        byte[] frame = new byte[length];
+        new Random(seed).nextBytes(frame);
+        return frame;
+    }
+
+    /** Numbers each packet as the sending link does. */
+    private static FormatNegotiation wire(FormatNegotiation packet, int sequence)
+    {
+        packet.setSequence(sequence);
+        return packet;
+    }
+
+    @Test
+    public void vp8FrameSplitsAndReassembles() throws Exception
+    {
+        byte[] frame = frame(3000, 1);
+        frame[0] &= ~1;
+        FormatNegotiation[] packets = new Vp8Packetizer().decode(frame, 90000);
+        assertEquals(3, packets.length);
+        assertTrue(packets[2].isPeerFlag());
+        assertFalse(packets[0].isPeerFlag());
+
+        Vp8Packetizer receiver = new Vp8Packetizer();
+        assertNull(receiver.encodeFrame(wire(packets[2], 3)));
+        assertNull(receiver.encodeFrame(wire(packets[0], 1)));
+        assertArrayEquals(frame, receiver.encodeFrame(wire(packets[1], 2)));
+        assertFalse(receiver.isAwaitingKeyframe());
+    }
+
+    @Test
+    public void jpegFrameSplitsAndReassembles() throws Exception
+    {
+        byte[] frame = frame(5000, 2);
+        FormatNegotiation[] packets = new JpegPacketizer().decode(frame, 90000);
+        assertTrue(packets.length > 1);
+        JpegPacketizer receiver = new JpegPacketizer();
+        byte[] result = null;
+        for (int i = 0; i < packets.length; i++)
+        {
+            result = receiver.encodeFrame(wire(packets[i], i + 1));
+        }
+        assertArrayEquals(frame, result);
+    }
+
+    @Test
+    public void audioFrameIsOnePacket() throws Exception
+    {
+        byte[] payload = frame(160, 3);
+        AudioPacketizer packetizer = new AudioPacketizer();
+        FormatNegotiation[] packets = packetizer.packetize(payload, 8000, 20);
+        assertEquals(1, packets.length);
+        assertArrayEquals(payload, new AudioPacketizer().encodeFrame(wire(packets[0], 7)));
+    }
+}
