@@ -111,6 +111,34 @@ public class Log2 {
 		getBackend().logFormat(format, arguments);
 	}
 
+	public static void logError(String format, String argument) {
+		logError(format, new String[] { argument });
+	}
+
+	public static void logInfo(String format, String argument) {
+		logInfo(format, new String[] { argument });
+	}
+
+	public static void logTrace(String format, Exception exception) {
+		getBackend().debugWithException(format, exception);
+	}
+
+	public static void traceFormat(String format, String[] arguments) {
+		logTrace(format, arguments);
+	}
+
+	public static void logTrace(String format, String argument) {
+		logTrace(format, new String[] { argument });
+	}
+
+	public static void logVerbose(String format, String[] arguments) {
+		getBackend().debugFormat(format, arguments);
+	}
+
+	public static void errorFormat(String format, String[] arguments) {
+		logError(format, arguments);
+	}
+
 	private static AbstractLogger backend;
 
 	/**

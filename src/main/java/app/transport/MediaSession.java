@@ -3,7 +3,7 @@ package app.transport;
 import app.network.Callback2;
 import app.network.Invocation;
 import app.network.SendFilter;
-import app.SessionHandler;
+import app.network.FiveArgDelegate;
 import app.network.SynchronizedMapHolder;
 import app.network.VoidDelegate;
 import app.network.TripleSinkDelegate;
@@ -81,7 +81,7 @@ class MediaSession extends SynchronizedMapHolder
 
 	private SendFilter rtcpHandler;
 
-	private SessionHandler sessionHandler;
+	private FiveArgDelegate sessionHandler;
 
 	private VoidDelegate stateHandler;
 
@@ -352,7 +352,7 @@ class MediaSession extends SynchronizedMapHolder
 		pendingCallbacks = ByteArrays.length(getTransports());
 		for (MediaSession2 transport : getTransports())
 		{
-			transport.close(reason, new Invocation(new TransportClosedCallback(this, this), listener));
+			transport.close(reason, new Invocation(new SessionObjectObserver(this, this), listener));
 		}
 	}
 
@@ -370,7 +370,7 @@ class MediaSession extends SynchronizedMapHolder
 				return;
 			}			
 		}
-		if (listener != null) ((Invocation)listener).invoke();
+		if (listener != null) ((Invocation)listener).dispatch();
 	}
 
 	/**
@@ -402,8 +402,8 @@ class MediaSession extends SynchronizedMapHolder
 			// A virtual adapter gets a single attempt. Any bind exception is thrown to the caller
 			// instead of leading to a retry on another port.
 			canBind.set(false);
-			socketHolder.setValue(new TcpSocket(match));
-			((TcpSocket)socketHolder.getValue()).bind(localAddress, port);
+			socketHolder.setValue(new VirtualUdpSocket(match));
+			((VirtualUdpSocket)socketHolder.getValue()).bind(localAddress, port);
 		}
 		else
 		{
@@ -790,7 +790,7 @@ class MediaSession extends SynchronizedMapHolder
 				BooleanBox canBind = new BooleanBox(canTry);
 				openCandidateSocket(ipv6, destination.getLabel(), port, payload, socket, canBind);
 				Payload2 payload1 = (Payload2)payload.getValue();
-				TcpSocket socket1 = (TcpSocket)socket.getValue();
+				VirtualUdpSocket socket1 = (VirtualUdpSocket)socket.getValue();
 				canTry = canBind.get();
 				if (canTry)
 				{
@@ -809,7 +809,7 @@ class MediaSession extends SynchronizedMapHolder
 						BooleanBox nextCanBind = new BooleanBox(canTry);
 						openCandidateSocket(ipv6, destination.getLabel(), port + 1, nextPayload, nextSocket, nextCanBind);
 						Payload2 payload2 = (Payload2)nextPayload.getValue();
-						TcpSocket socket2 = (TcpSocket)nextSocket.getValue();
+						VirtualUdpSocket socket2 = (VirtualUdpSocket)nextSocket.getValue();
 						canTry = nextCanBind.get();
 						if (canTry)
 						{
@@ -998,7 +998,7 @@ class MediaSession extends SynchronizedMapHolder
 		return rtcpHandler;
 	}
 
-	SessionHandler getSessionHandler()
+	FiveArgDelegate getSessionHandler()
 	{
 		return sessionHandler;
 	}
@@ -1086,9 +1086,9 @@ class MediaSession extends SynchronizedMapHolder
 		return result;
 	}
 
-	private RtcpReport buildRtcpReport()
+	private RelayEntryAttribute buildRtcpReport()
 	{
-		RtcpReport report;
+		RelayEntryAttribute report;
 		// A sender report is built once at least one RTP packet has been sent; before that, a
 		// receiver report. Either one carries at most one report block.
 		if (packetCount > 0)
@@ -1534,7 +1534,7 @@ class MediaSession extends SynchronizedMapHolder
 				{
 					// The NTP time and the local arrival time are taken together under srLock, so
 					// buildReportBlock never reads a mixed pair.
-					lastSrNtp = NtpTime.fromNtpSeconds(rtcpPacket.getNtpTime());
+					lastSrNtp = (NtpTime.toNtp64(rtcpPacket.getCreatedAt()) >> 16) & 0xFFFFFFFFL;
 					lastSrLocalTime = DateUtils.toTicks(DateUtils.currentDate());
 				}
 			}
@@ -1573,7 +1573,7 @@ class MediaSession extends SynchronizedMapHolder
 		}
 		// The RTCP handler gets every batch, including goodbyes, so it must be set before packets
 		// arrive.
-		getRtcpHandler().filterRtcp(packets, accessPoint, client, this);
+		getRtcpHandler().process(packets, accessPoint, client, this);
 	}
 
 	public void onRtpPacket(FormatNegotiation packet, IceCandidate2 accessPoint, Endpoint2 client)
@@ -1614,7 +1614,7 @@ class MediaSession extends SynchronizedMapHolder
 				// give a new jitter of 10.
 				this.jitter = (absDiff - this.jitter) * 0.0625 + previousJitter;
 			}
-			getSessionHandler().handleRtp(packet, accessPoint, client, mediaFormat, this);
+			getSessionHandler().invoke(packet, accessPoint, client, mediaFormat, this);
 			// A report check follows every accepted packet, so reports are only triggered while
 			// media flows.
 			maybeSendReport();
@@ -2087,14 +2087,14 @@ class MediaSession extends SynchronizedMapHolder
 			turnRequest.setAttempts(attempt);
 			// Seven attempts per server before handleAllocateError moves to the next server.
 			turnRequest.setMaxAttempts(7);
-			turnRequest.setOnSuccess(new AllocateSuccessCallback(this, this));
-			turnRequest.setOnFailure(new AllocateFailureCallback(this, this));
+			turnRequest.setOnSuccess(new SessionTurnEventObserver(this, this));
+			turnRequest.setOnFailure(new SessionTurnResponseObserver(this, this));
 			turnRequest.setAttachment(allocateKey, request);
 			request.getCandidate().getState().flush(turnRequest);
 		}
 	}
 
-	void handleAllocateError(TurnFailureEvent response) throws Exception
+	void handleAllocateError(TurnResponse response) throws Exception
 	{
 		String realm = null;
 		// The attachment is removed before any retry. sendAllocateRequest attaches the request
@@ -2239,7 +2239,7 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	void handleAllocateResponse(TurnResponseEvent response) throws Exception
+	void handleAllocateResponse(TurnEvent response) throws Exception
 	{
 		CandidatePairRequest request = (CandidatePairRequest)response.getAttachment(allocateKey);
 		response.removeAttachment(allocateKey);
@@ -2290,8 +2290,8 @@ class MediaSession extends SynchronizedMapHolder
 		TurnRequest turnRequest = new TurnRequest(message, request.getServerAddress());
 		turnRequest.setAttempts(attempt);
 		turnRequest.setMaxAttempts(7);
-		turnRequest.setOnSuccess(new BindSuccessCallback(this, this));
-		turnRequest.setOnFailure(new BindFailureCallback(this, this));
+		turnRequest.setOnSuccess(new SessionTurnEventObserverAlt(this, this));
+		turnRequest.setOnFailure(new SessionTurnResponseObserverAlt(this, this));
 		turnRequest.setAttachment(bindKey, request);
 		request.getCandidate().getState().flush(turnRequest);
 	}
@@ -2304,7 +2304,7 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	private void handleBindError(TurnFailureEvent response) throws Exception
+	void handleBindError(TurnResponse response) throws Exception
 	{
 		CandidateServerRequest request = (CandidateServerRequest)response.getAttachment(bindKey);
 		response.removeAttachment(bindKey);
@@ -2385,7 +2385,7 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	private void handleBindResponse(TurnResponseEvent response) throws Exception
+	void handleBindResponse(TurnEvent response) throws Exception
 	{
 		int port = 0;
 		CandidateServerRequest request = (CandidateServerRequest)response.getAttachment(bindKey);
@@ -2456,15 +2456,15 @@ class MediaSession extends SynchronizedMapHolder
 
 	private void attachHandlers(MediaSession2 transport)
 	{
-		transport.setPairChangeHandler(new PairChangeListener(this, this));
-		transport.setSendHandler(new SendListener(this, this));
-		transport.setPairChangeHandler(new CandidatePairListener(this, this));
-		transport.setSendHandler(new PacketSendListener(this, this));
-		transport.setExchangeDoneHandler(new ExchangeDoneListener(this, this));
-		transport.setRtpHandler(new RtpListener(this, this));
-		transport.setRtcpHandler(new RtcpListener(this, this));
-		transport.setExchangeDoneHandler(new ExchangeCompleteListener(this, this));
-		transport.setFailureHandler(new FailureListener(this, this));
+		transport.setPairChangeHandler(new SessionReconnectTask(this, this));
+		transport.setSendHandler(new SessionCloseTask(this, this));
+		transport.setCipherInvoker(new SessionSrtpProfileObserver(this, this));
+		transport.setDataHandler(new SessionRawPacketObserver(this, this));
+		transport.setExchangeDoneHandler(new SessionStateChangeTask(this, this));
+		transport.setRtpHandler(new SessionTurnMessageObserver(this, this));
+		transport.setRtcpHandler(new SessionRtcpPacketsObserver(this, this));
+		transport.setPreviewHandler(new SessionStunMessageObserver(this, this));
+		transport.setFailureHandler(new SessionConnectTask(this, this));
 		transport.attachAllStreams();
 	}
 
@@ -2611,7 +2611,7 @@ class MediaSession extends SynchronizedMapHolder
 		rtcpHandler = handler;
 	}
 
-	void setSessionHandler(SessionHandler handler)
+	void setSessionHandler(FiveArgDelegate handler)
 	{
 		sessionHandler = handler;
 	}
@@ -2781,10 +2781,10 @@ class MediaSession extends SynchronizedMapHolder
 				// Bind and allocate both use the same server list. Both run only when at least one
 				// server address is configured.
 				CandidateServerRequest bindRequest = new CandidateServerRequest(clientCandidate, getServerAddresses());
-				bindRequest.setOnComplete(new BindResultCallback(this, this));
+				bindRequest.setOnComplete(new SessionBindingSuccessObserver(this, this));
 				startBind(bindRequest);
 				CandidatePairRequest allocateRequest = new CandidatePairRequest(clientCandidate, getServerAddresses(), turnUsernames, turnPasswords, turnRealms);
-				allocateRequest.setOnComplete(new AllocateResultCallback(this, this));
+				allocateRequest.setOnComplete(new SessionAllocationObserver(this, this));
 				startAllocate(allocateRequest);
 			}
 		}

@@ -723,7 +723,7 @@ abstract class Observer {
 						//update the length of the message for calculating HMAC-SHA1
 						byte[] MLen2 = ByteArrays2.fromInt16((short) curEnd);
 
-						b2.remove(2, 2);
+						b2.removeRange(2, 2);
 						b2.insert(2, MLen2);
 						StunAttribute at =
 								StunAttribute.parseAttribute(

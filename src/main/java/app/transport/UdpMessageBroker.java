@@ -317,7 +317,7 @@ class UdpMessageBroker extends TurnRequestBase
 		// filter
 		if (message == null)
 		{
-			getSendFilter().filter(buffer, sourceAddress, isSecure, e.getCount());
+			getSendFilter().process(buffer, sourceAddress, isSecure, e.getCount());
 		}
 		else
 		{
@@ -337,7 +337,7 @@ class UdpMessageBroker extends TurnRequestBase
 			{
 				if (message instanceof RequestMessage)
 				{
-					getReceiveFilter().filter(message, sourceAddress, isSecure, e.getCount());
+					getReceiveFilter().process(message, sourceAddress, isSecure, e.getCount());
 				}
 			}
 			else
@@ -652,7 +652,7 @@ class UdpMessageBroker extends TurnRequestBase
 		}
 
 		// check secondary endpoint
-		if ((boolean)getSecondaryEndpoint().allows(request))
+		if ((boolean)getSecondaryEndpoint().apply(request))
 		{
 			// calculate timeout interval
 			int power = MathUtil.min(request.getAttempts(), 16);
@@ -793,7 +793,7 @@ class UdpMessageBroker extends TurnRequestBase
 		}
 
 		// check tertiary endpoint
-		if ((boolean)getTertiaryEndpoint().allows(response))
+		if ((boolean)getTertiaryEndpoint().apply(response))
 		{
 			// send
 			try

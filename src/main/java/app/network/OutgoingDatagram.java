@@ -1,0 +1,43 @@
+package app.network;
+
+public class OutgoingDatagram {
+    private byte[] data;
+    private String host;
+    private int port;
+    private Object state;
+    private Object tag;
+    private Callback2 successCallback;
+    private Callback2 failureCallback;
+    private Callback2 completeCallback;
+
+    public OutgoingDatagram() {
+    }
+
+    public OutgoingDatagram(byte[] data, String host, int port, Object state) {
+        this.data = data;
+        this.host = host;
+        this.port = port;
+        this.state = state;
+    }
+
+    public byte[] getData() { return data; }
+    public void setData(byte[] value) { data = value; }
+    public String getHost() { return host; }
+    public void setHost(String value) { host = value; }
+    public int getPort() { return port; }
+    public void setPort(int value) { port = value; }
+    public Object getState() { return state; }
+    public void setState(Object value) { state = value; }
+    public Object getTag() { return tag; }
+    public void setTag(Object value) { tag = value; }
+    public Callback2 getSuccessCallback() { return successCallback; }
+    public void setSuccessCallback(Callback2 value) { successCallback = value; }
+    public Callback2 getFailureCallback() { return failureCallback; }
+    public void setFailureCallback(Callback2 value) { failureCallback = value; }
+    public Callback2 getCompleteCallback() { return completeCallback; }
+    public void setCompleteCallback(Callback2 value) { completeCallback = value; }
+    public void setFailureHandler(Callback2 value) { failureCallback = value; }
+    public void setEndedHandler(Callback2 value) { completeCallback = value; }
+    public void setFailureListener(Callback2 value) { failureCallback = value; }
+    public void setCompleteListener(Callback2 value) { completeCallback = value; }
+}

@@ -1,0 +1,29 @@
+package app.network;
+
+public class ResponseEndedEvent extends SocketEvent {
+    private Object socket;
+    private Object response;
+    private int timeout;
+    private Object state;
+    private byte[] data;
+    private String host;
+    private int port;
+    private Object tag;
+
+    public Object getSocket() { return socket; }
+    public void setSocket(Object value) { socket = value; }
+    public Object getResponse() { return response; }
+    public void setResponse(Object value) { response = value; }
+    public int getTimeout() { return timeout; }
+    public void setTimeout(int value) { timeout = value; }
+    public Object getState() { return state; }
+    public void setState(Object value) { state = value; }
+    public byte[] getData() { return data; }
+    public void setData(byte[] value) { data = value; }
+    public String getHost() { return host; }
+    public void setHost(String value) { host = value; }
+    public int getPort() { return port; }
+    public void setPort(int value) { port = value; }
+    public Object getTag() { return tag; }
+    public void setTag(Object value) { tag = value; }
+}
