@@ -62,13 +62,6 @@ public class ByteArrays2 {
     // Writes
 
     /**
-     * Sets length bytes from offset to the low 8 bits of value.
-     */
-    public static void fill(byte[] bytes, int offset, int length, int value) {
-        Arrays.fill(bytes, offset, offset + length, (byte) value);
-    }
-
-    /**
      * True on a little-endian machine, where packed 24-bit pixels are stored blue first.
      */
     public static boolean isBgr() {
