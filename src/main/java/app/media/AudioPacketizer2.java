@@ -265,7 +265,7 @@ class AudioPacketizer2 extends AudioPlayback {
         delayedPackets.add(new TimedPacket(packet, mode, now + (super.getRateIndex(getChannelId()) * 10000)));
       }
       else {
-        getSession().dispatchPacket(getConfig(), mode, packet);
+        getSession().sendData(getConfig(), mode, packet);
       }
 
       // Send any delayed packets that are ready.
@@ -275,7 +275,7 @@ class AudioPacketizer2 extends AudioPlayback {
           // The index steps back after a removal, so the element that shifts into slot i is still
           // checked.
           ListUtils.removeAt(delayedPackets, i); i--;
-          getSession().dispatchPacket(getConfig(), delayedPacket.getFormat(), delayedPacket.getPacket());
+          getSession().sendData(getConfig(), delayedPacket.getFormat(), delayedPacket.getPacket());
         }
       }
     }

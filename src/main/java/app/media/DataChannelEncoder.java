@@ -136,7 +136,7 @@ class DataChannelEncoder extends app.media.OnceStartableTask
 			final RtcpPacket[] frames = drainPendingFrames();
 			if(frames != null && this.packetizer != null)
 			{
-				this.packetizer.queueFrames(frames);
+				this.packetizer.processRtcp(frames);
 			}
 
 			if(this.packetizer != null)

@@ -796,11 +796,11 @@ public class MediaTrack
 
 							RtcpPacket[] packets = sink.takePackets();
 
-							// Extensions are only replaced when the sink yields some. Otherwise
-							// the encoder keeps its earlier ones.
+							// RTCP from the sink reaches the encoder only when the sink yields
+							// some.
 							if (packets != null)
 							{
-								encoder.setExtensions(packets);
+								encoder.processRtcp(packets);
 							}
 
 							if (!sink.isEnabled())
@@ -981,7 +981,7 @@ public class MediaTrack
 
 							if (packets != null)
 							{
-								encoder.setExtensions(packets);
+								encoder.processRtcp(packets);
 							}
 
 							if (!sink.isFecEnabled())

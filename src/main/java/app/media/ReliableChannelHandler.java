@@ -76,7 +76,7 @@ class ReliableChannelHandler {
   public void open() {
     // The listener is registered before any open request goes out, so an ack that arrives quickly
     // is not missed.
-    session.addSctpListener(new ReliableOpenListener(this, this));
+    session.addOnLinkReceiveSctp(new ReliableOpenListener(this, this));
 
     // Request every channel when this end is not flagged as the initiator.
     if (!this.initiator) {
@@ -89,7 +89,7 @@ class ReliableChannelHandler {
   }
 
   public void close() {
-    session.removeSctpListener(new ReliableCloseListener(this, this));
+    session.removeOnLinkReceiveSctp(new ReliableCloseListener(this, this));
   }
 
   /**

@@ -139,15 +139,15 @@ class RemoteAudioCapture extends AudioCapture {
   public boolean openDevice() {
     // The listeners are created once in the constructor, so open and close add and remove the same
     // instances.
-    getSession().addRtpListener(rtpListener);
-    getSession().addRtcpListener(rtcpListener);
+    getSession().addOnLinkReceiveRtp(rtpListener);
+    getSession().addOnLinkReceiveRtcp(rtcpListener);
     return true;
   }
 
   @Override
   public void closeDevice() {
-    getSession().removeRtpListener(rtpListener);
-    getSession().removeRtcpListener(rtcpListener);
+    getSession().removeOnLinkReceiveRtp(rtpListener);
+    getSession().removeOnLinkReceiveRtcp(rtcpListener);
   }
 
   @Override

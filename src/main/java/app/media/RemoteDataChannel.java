@@ -208,14 +208,14 @@ class RemoteDataChannel extends app.media.ManagedComponent
 	@Override
 	public void onActivate()
 	{
-		getTransport().addRtpHandler(this.frameListener);
-		getTransport().addRtcpHandler(this.rtcpListener);
+		getTransport().addOnLinkReceiveRtp(this.frameListener);
+		getTransport().addOnLinkReceiveRtcp(this.rtcpListener);
 	}
 
 	@Override
 	public void onDeactivate()
 	{
-		getTransport().removeRtpHandler(this.frameListener);
-		getTransport().removeRtcpHandler(this.rtcpListener);
+		getTransport().removeOnLinkReceiveRtp(this.frameListener);
+		getTransport().removeOnLinkReceiveRtcp(this.rtcpListener);
 	}
 }

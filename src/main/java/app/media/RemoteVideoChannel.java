@@ -423,7 +423,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 			final RtcpPacket[] packet = new RtcpPacket[1];
 			packet[0] = pli;
 
-			getTransport().sendRtcpPackets(getStreamConfig(), packet);
+			getTransport().sendPackets(getStreamConfig(), packet);
 			// The time is stored only after sendRtcpPackets returns. If the send throws, the next
 			// request is not throttled.
 			app.media.RemoteVideoChannel.lastKeyframeRequestMs = now;
@@ -486,15 +486,15 @@ class RemoteVideoChannel extends app.media.VideoCapture
 	public boolean startCapture()
 	{
 		// The same listener instances are added here and removed in stopCapture.
-		getTransport().addRtpHandler(this.frameListener2);
-		getTransport().addRtcpHandler(this.rtcpListener);
+		getTransport().addOnLinkReceiveRtp(this.frameListener2);
+		getTransport().addOnLinkReceiveRtcp(this.rtcpListener);
 		return true;
 	}
 
 	@Override
 	public void stopCapture()
 	{
-		getTransport().removeRtpHandler(this.frameListener2);
-		getTransport().removeRtcpHandler(this.rtcpListener);
+		getTransport().removeOnLinkReceiveRtp(this.frameListener2);
+		getTransport().removeOnLinkReceiveRtcp(this.rtcpListener);
 	}
 }

@@ -390,7 +390,7 @@ class VideoFecPacketizer extends VideoRenderProvider
 						, (super.getRateIndex(getFecRate()) * 10000 + ticks))
 				);
 			} else {
-				getRemote().sendFrame(getSettings(), format, packet);
+				getRemote().sendData(getSettings(), format, packet);
 			}
 
 			// Pending packets are flushed only when a later packet passes the drop check. The
@@ -403,7 +403,7 @@ class VideoFecPacketizer extends VideoRenderProvider
 					ListUtils.removeAt(pending, i);
 					--i;
 
-					getRemote().sendFrame(
+					getRemote().sendData(
 						getSettings(), delayedPacket.getFormat(),
 						delayedPacket.getPacket());
 				}
