@@ -46,6 +46,31 @@ public class RtpPacketizerTest
     }
 
     @Test
+    public void lostVp8PacketWaitsForTheNextKeyframe() throws Exception
+    {
+        Vp8Packetizer sender = new Vp8Packetizer();
+        Vp8Packetizer receiver = new Vp8Packetizer();
+        byte[] key = frame(2000, 4);
+        key[0] &= ~1;
+        FormatNegotiation[] packets = sender.decode(key, 90000);
+        receiver.encodeFrame(wire(packets[0], 1));
+        int sequence = 3;
+        for (int i = 0; i < 4 && !receiver.isAwaitingKeyframe(); i++)
+        {
+            Thread.sleep(2);
+            byte[] delta = frame(500, 5 + i);
+            delta[0] |= 1;
+            assertArrayEquals(delta, receiver.encodeFrame(wire(sender.decode(delta, 90000)[0], sequence++)));
+        }
+        assertTrue(receiver.isAwaitingKeyframe());
+        Thread.sleep(2);
+        byte[] next = frame(500, 20);
+        next[0] &= ~1;
+        receiver.encodeFrame(wire(sender.decode(next, 90000)[0], sequence));
+        assertFalse(receiver.isAwaitingKeyframe());
+    }
+
+    @Test
     public void jpegFrameSplitsAndReassembles() throws Exception
     {
         byte[] frame = frame(5000, 2);
