@@ -87,7 +87,7 @@ public abstract class AbstractLink extends LinkConfig {
 	public void accept(OfferMessage args) throws Exception {
 		if (args == null) { throw new Exception("acceptArgs cannot be null."); }
 		if (super.getRtpPortMin() > super.getRtpPortMax()) { throw new Exception("RTPPortMin cannot be greater than RTPPortMax."); }
-		if (super.getSctpPortMin() > super.getSctpPortMax()) { throw new Exception("SCTPPortMin cannot be greater than SCTPPortMax."); }
+		if (super.getPortMin() > super.getPortMax()) { throw new Exception("SCTPPortMin cannot be greater than SCTPPortMax."); }
 		if (!initialized) { throw new Exception("Link must be initialized before an offer/answer can be accepted."); }
 
 		// Prevent duplicates from starting.
@@ -171,7 +171,7 @@ public abstract class AbstractLink extends LinkConfig {
 
 		if (args == null) { throw new Exception("createArgs cannot be null."); }
 		if (super.getRtpPortMin() > super.getRtpPortMax()) { throw new Exception("RTPPortMin cannot be greater than RTPPortMax."); }
-		if (super.getSctpPortMin() > super.getSctpPortMax()) { throw new Exception("SCTPPortMin cannot be greater than SCTPPortMax."); }
+		if (super.getPortMin() > super.getPortMax()) { throw new Exception("SCTPPortMin cannot be greater than SCTPPortMax."); }
 		if (!initialized) { throw new Exception("Link must be initialized before an offer/answer can be created."); }
 
 		// Prevent duplicates from starting.
@@ -372,9 +372,9 @@ public abstract class AbstractLink extends LinkConfig {
 		// Configure servers.
 		super.setStunServers(stunServers);
 		super.setTurnServers(turnServers);
-		super.setEarlyTurnServers(earlyTurnServers);
-		super.setForceTurnServers(forceTurnServers);
-		super.setConfiguredStreams(streams);
+		super.setEarlyServers(earlyTurnServers);
+		super.setRelayServers(forceTurnServers);
+		super.setStreams(streams);
 
 		// Start the initializing process.
 		initHandler = callback;
@@ -552,7 +552,7 @@ public abstract class AbstractLink extends LinkConfig {
 		// Send the accept-complete event.
 		if (args.getLocalCandidates() != null) {
 			SessionDescriptionMessage acceptedEvent = new SessionDescriptionMessage();
-			acceptedEvent.handle((Link) this);
+			acceptedEvent.setDescription((Link) this);
 			acceptedEvent.setCandidate(args.getDescription());
 			acceptedEvent.setState(args.getState());
 			args.getLocalCandidates().invoke(acceptedEvent);
@@ -562,13 +562,13 @@ public abstract class AbstractLink extends LinkConfig {
 	private void notifyAcceptFailed(OfferMessage args, Exception error) {
 
 		// Send the accept-failed event.
-		if (args.getFailureCallback() != null) {
+		if (args.getRemoteCandidates() != null) {
 			ErrorMessage acceptFailedEvent = new ErrorMessage();
-			acceptFailedEvent.handle((Link) this);
+			acceptFailedEvent.setDescription((Link) this);
 			acceptFailedEvent.setCandidate(args.getDescription());
 			acceptFailedEvent.setState(args.getState());
 			acceptFailedEvent.setError(error);
-			args.getFailureCallback().invoke(acceptFailedEvent);
+			args.getRemoteCandidates().invoke(acceptFailedEvent);
 		}
 
 	}
@@ -577,7 +577,7 @@ public abstract class AbstractLink extends LinkConfig {
 		// Send the accept-success event.
 		if (args.getTrickleCandidates() != null) {
 			IceMessage acceptDoneEvent = new IceMessage();
-			acceptDoneEvent.handle((Link) this);
+			acceptDoneEvent.setDescription((Link) this);
 			acceptDoneEvent.setCandidate(args.getDescription());
 			acceptDoneEvent.setState(args.getState());
 			args.getTrickleCandidates().invoke(acceptDoneEvent);
@@ -596,13 +596,13 @@ public abstract class AbstractLink extends LinkConfig {
 
 		// Returns when the candidate's type is suppressed, and also when its type is none of
 		// private, public or relay.
-		if ((!privateCandidate || super.isPrivateCandidatesSuppressed()) && (!publicCandidate || super.isPublicCandidatesSuppressed()) && (!relayCandidate || super.isRelayCandidatesSuppressed())) {
+		if ((!privateCandidate || super.isSuppressLocalCandidates()) && (!publicCandidate || super.isSuppressPublicCandidates()) && (!relayCandidate || super.isSuppressRelayCandidates())) {
 			return;
 		}
 
 		Channel eventObject = new Channel();
 		eventObject.handle((Link) this);
-		eventObject.setConference(this.getConference());
+		eventObject.setContext(this.getConference());
 		eventObject.setConfig(candidate);
 		eventObject.setState(super.getState());
 		// The handler field is read once into a local, so the null test and the invoke see the
@@ -691,7 +691,7 @@ public abstract class AbstractLink extends LinkConfig {
 		}
 		Outcome linkDownEvent = new Outcome();
 		linkDownEvent.handle((Link) this);
-		linkDownEvent.setConference(this.getConference());
+		linkDownEvent.setContext(this.getConference());
 		linkDownEvent.setError(error);
 		linkDownEvent.setLabel(details);
 		linkDownEvent.setValid(wasUp);
@@ -704,13 +704,13 @@ public abstract class AbstractLink extends LinkConfig {
 			int applicationStreamCount = 0;
 			int messageStreamCount = 0;
 			int streamIndex = 0;
-			MediaStream[] streams = super.getConfiguredStreams();
+			MediaStream[] streams = super.getStreams();
 			MediaStream linkStream;
 			// Each stream gets an index within its media kind and an overall index. For streams
 			// audio, video, audio the pairs are (0,0), (0,1), (1,2). A kind outside the five
 			// listed gets group index 0 and advances no counter.
 			for (MediaStream __linkStream : streams) { linkStream = __linkStream;
-				MediaKind streamMediaKind = linkStream.getMediaKind();
+				MediaKind streamMediaKind = linkStream.getUsage();
 				int streamGroupIndex = 0;
 				if (streamMediaKind == MediaKind.Audio) {
 					streamGroupIndex = audioStreamCount++;
@@ -727,7 +727,7 @@ public abstract class AbstractLink extends LinkConfig {
 				else if (streamMediaKind == MediaKind.Message) {
 					streamGroupIndex = messageStreamCount++;
 				}
-				linkStream.populateEvent(linkDownEvent, streamGroupIndex, streamIndex);
+				linkStream.fireLinkDown(linkDownEvent, streamGroupIndex, streamIndex);
 				streamIndex++;
 			}
 		}
@@ -759,7 +759,7 @@ public abstract class AbstractLink extends LinkConfig {
 		}
 		Flag initEvent = new Flag();
 		initEvent.handle((Link) this);
-		initEvent.setConference(this.getConference());
+		initEvent.setContext(this.getConference());
 		initEvent.setEnabled(valid);
 		initEvent.setState(super.getState());
 		{
@@ -769,11 +769,11 @@ public abstract class AbstractLink extends LinkConfig {
 			int applicationStreamCount = 0;
 			int messageStreamCount = 0;
 			int streamIndex = 0;
-			MediaStream[] streams = super.getConfiguredStreams();
+			MediaStream[] streams = super.getStreams();
 			MediaStream linkStream;
 			// Same per-kind numbering as in notifyLinkDown.
 			for (MediaStream __linkStream : streams) { linkStream = __linkStream;
-				MediaKind streamMediaKind = linkStream.getMediaKind();
+				MediaKind streamMediaKind = linkStream.getUsage();
 				int streamGroupIndex = 0;
 				if (streamMediaKind == MediaKind.Audio) {
 					streamGroupIndex = audioStreamCount++;
@@ -790,7 +790,7 @@ public abstract class AbstractLink extends LinkConfig {
 				else if (streamMediaKind == MediaKind.Message) {
 					streamGroupIndex = messageStreamCount++;
 				}
-				linkStream.populateEvent(initEvent, streamGroupIndex, streamIndex);
+				linkStream.fireLinkInit(initEvent, streamGroupIndex, streamIndex);
 				streamIndex++;
 			}
 		}
@@ -818,7 +818,7 @@ public abstract class AbstractLink extends LinkConfig {
 
 		ValueHolder offerAnswerEvent = new ValueHolder();
 		offerAnswerEvent.handle((Link) this);
-		offerAnswerEvent.setConference(this.getConference());
+		offerAnswerEvent.setContext(this.getConference());
 		offerAnswerEvent.setValue(offerAnswer);
 		offerAnswerEvent.setState(super.getState());
 		Callback2 handler = onOfferAnswer;
@@ -843,7 +843,7 @@ public abstract class AbstractLink extends LinkConfig {
 
 		Batch args = new Batch();
 		args.handle((Link) this);
-		args.setConference(this.getConference());
+		args.setContext(this.getConference());
 		args.setItems(packets);
 		args.setInfo(info);
 		args.setCount(streamIndex);
@@ -865,7 +865,7 @@ public abstract class AbstractLink extends LinkConfig {
 
 		Record receiveEvent = new Record();
 		receiveEvent.handle((Link) this);
-		receiveEvent.setConference(this.getConference());
+		receiveEvent.setContext(this.getConference());
 		receiveEvent.setHead(packet);
 		receiveEvent.setInfo(info);
 		receiveEvent.setSize(streamIndex);
@@ -886,9 +886,9 @@ public abstract class AbstractLink extends LinkConfig {
 	}
 	void notifyReceiveSctp(RawPacket header, int streamIndex, MediaStream info, int streamGroupIndex) {
 
-		HeaderEventBase receiveEvent = new HeaderEventBase();
+		Envelope2 receiveEvent = new Envelope2();
 		receiveEvent.handle((Link) this);
-		receiveEvent.setConference(this.getConference());
+		receiveEvent.setContext(this.getConference());
 		receiveEvent.setBody(header);
 		receiveEvent.setKind(streamIndex);
 		receiveEvent.setInfo(info);
@@ -949,7 +949,7 @@ public abstract class AbstractLink extends LinkConfig {
 		// Send the link-up event.
 		InfoList linkUpEvent = new InfoList();
 		linkUpEvent.handle((Link) this);
-		linkUpEvent.setConference(this.getConference());
+		linkUpEvent.setContext(this.getConference());
 		linkUpEvent.setInfos(getStreams());
 		linkUpEvent.setState(super.getState());
 		upNotified = true;
@@ -960,11 +960,11 @@ public abstract class AbstractLink extends LinkConfig {
 			int applicationStreamCount = 0;
 			int messageStreamCount = 0;
 			int streamIndex = 0;
-			MediaStream[] streams = super.getConfiguredStreams();
+			MediaStream[] streams = super.getStreams();
 			MediaStream linkStream;
 			// Same per-kind numbering as in notifyLinkDown.
 			for (MediaStream __linkStream : streams) { linkStream = __linkStream;
-				MediaKind streamMediaKind = linkStream.getMediaKind();
+				MediaKind streamMediaKind = linkStream.getUsage();
 				int streamGroupIndex = 0;
 				if (streamMediaKind == MediaKind.Audio) {
 					streamGroupIndex = audioStreamCount++;
@@ -981,7 +981,7 @@ public abstract class AbstractLink extends LinkConfig {
 				else if (streamMediaKind == MediaKind.Message) {
 					streamGroupIndex = messageStreamCount++;
 				}
-				linkStream.populateEvent(linkUpEvent, streamGroupIndex, streamIndex);
+				linkStream.fireLinkUp(linkUpEvent, streamGroupIndex, streamIndex);
 				streamIndex++;
 			}
 		}
@@ -1132,7 +1132,7 @@ public abstract class AbstractLink extends LinkConfig {
 			if (packets == null) { throw new Exception("Packets cannot be null."); }
 			if (stream != null) {
 				linkStreamIndex = 0;
-				MediaStream[] streams = super.getConfiguredStreams();
+				MediaStream[] streams = super.getStreams();
 				MediaStream s;
 				// If the stream is not among the configured streams, the loop ends with
 				// linkStreamIndex equal to their count, e.g. 3 for three streams. That index is
@@ -1168,7 +1168,7 @@ public abstract class AbstractLink extends LinkConfig {
 		// Look up the stream.
 		if (stream != null) {
 			linkStreamIndex = 0;
-			MediaStream[] streams = super.getConfiguredStreams();
+			MediaStream[] streams = super.getStreams();
 			MediaStream s;
 			for (MediaStream __s : streams) { s = __s;
 				if ((s == null ? s == stream : s.equals(stream))) {
@@ -1182,7 +1182,7 @@ public abstract class AbstractLink extends LinkConfig {
 			if (linkStreams != null && linkStreamIndex < ByteArrays.getLength(linkStreams)) {
 				MediaStream linkStream = linkStreams[linkStreamIndex];
 				if (linkStream != null && model != null) {
-					StreamFormat mediaModel = model.findMatch(linkStream.getFormats());
+					StreamFormat mediaModel = model.findMatchingFormat(linkStream.getFormats());
 					if (mediaModel != null) {
 						int payloadNumber = mediaModel.getClockRate();
 
@@ -1229,7 +1229,7 @@ public abstract class AbstractLink extends LinkConfig {
 
 			// Look up the stream index.
 			int linkStreamIndex = 0;
-			MediaStream[] streams = super.getConfiguredStreams();
+			MediaStream[] streams = super.getStreams();
 			MediaStream linkStream;
 			for (MediaStream __linkStream : streams) { linkStream = __linkStream;
 				if ((linkStream == null ? linkStream == args.getStream() : linkStream.equals(args.getStream()))) {

@@ -32,8 +32,8 @@ extends LinkConfig {
 		Conference.stateKey = "fm.icelink.conference.state";
 	}
 	
-	private static String peerIdKey;
-	private static String peerStateKey;
+	static String peerIdKey;
+	static String peerStateKey;
 	private static String callbackKey;
 	private static String stateKey;
 	
@@ -120,12 +120,12 @@ extends LinkConfig {
 	private Object timeoutsLock = new Object();
 
 	private void bindLinkHandlers(Link link) {
-		link.addStateHandler(stateHandler);
-		link.addCandidateHandler(candidateHandler);
-		link.addRtpHandler(rtpHandler);
-		link.addSctpHandler(sctpHandler);
-		link.addRtcpHandler(rtcpHandler);
-		link.addOfferHandler(offerHandler);
+		link.addOnLinkCandidate(stateHandler);
+		link.addOnLinkUp(candidateHandler);
+		link.addOnLinkReceiveRtp(rtpHandler);
+		link.addOnLinkReceiveSctp(sctpHandler);
+		link.addOnLinkReceiveRtcp(rtcpHandler);
+		link.addOnLinkDown(offerHandler);
 	}
 	private Callback2 stateHandler;
 	private Callback2 candidateHandler;
@@ -174,17 +174,17 @@ extends LinkConfig {
 				link = new Link();
 
 				if (peerId != null) {
-					link.setProperty(Conference.peerIdKey, peerId);
+					link.put2(Conference.peerIdKey, peerId);
 				}
 
 				if (peerState != null) {
-					link.setProperty(Conference.peerStateKey, peerState);
+					link.put2(Conference.peerStateKey, peerState);
 				}
 
-				link.setProperty(Conference.callbackKey, callback);
+				link.put2(Conference.callbackKey, callback);
 
 				if (state != null) {
-					link.setProperty(Conference.stateKey, state);
+					link.put2(Conference.stateKey, state);
 				}
 
 				String[] earlyServers = null;
@@ -294,7 +294,7 @@ extends LinkConfig {
 		// data, audio] becomes [audio, video, data].
 		for (MediaKind mt : new MediaKind[] { MediaKind.Audio, MediaKind.Video }) {
 			for (MediaStream s : mediaStreams) {
-				MediaKind mediaKind = s.getMediaKind();
+				MediaKind mediaKind = s.getUsage();
 				// mt is never null, so a stream with a null kind never matches here. It is
 				// appended by the second loop instead.
 				if ((mediaKind == null ? mediaKind == mt : mediaKind.equals(mt))) {
@@ -303,8 +303,8 @@ extends LinkConfig {
 			}
 		}
 		for (MediaStream s : mediaStreams) {
-			MediaKind mediaKind = s.getMediaKind();
-			MediaKind mediaKind0 = s.getMediaKind();
+			MediaKind mediaKind = s.getUsage();
+			MediaKind mediaKind0 = s.getUsage();
 			if ((mediaKind == null ? mediaKind != MediaKind.Audio : !mediaKind.equals(MediaKind.Audio)) && (mediaKind0 == null ? mediaKind0 != MediaKind.Video : !mediaKind0.equals(MediaKind.Video))) {
 				streamList.add(s);
 			}
@@ -445,7 +445,7 @@ extends LinkConfig {
 		}
 
 		Flag flag = new Flag();
-		flag.setLink(link);
+		flag.handle(link);
 		flag.setEnabled(enabled);
 		raiseLinkInit(flag);
 	}
@@ -459,12 +459,12 @@ extends LinkConfig {
 	}
 
 	private void unbindLinkHandlers(Link link) {
-		link.removeStateHandler(stateHandler);
-		link.removeCandidateHandler(candidateHandler);
-		link.removeRtpHandler(rtpHandler);
-		link.removeSctpHandler(sctpHandler);
-		link.removeRtcpHandler(rtcpHandler);
-		link.removeOfferHandler(offerHandler);
+		link.removeOnLinkCandidate(stateHandler);
+		link.removeOnLinkUp(candidateHandler);
+		link.removeOnLinkReceiveRtp(rtpHandler);
+		link.removeOnLinkReceiveSctp(sctpHandler);
+		link.removeOnLinkReceiveRtcp(rtcpHandler);
+		link.removeOnLinkDown(offerHandler);
 	}
 
 	private void unbindSignalProvider() {
@@ -647,12 +647,12 @@ extends LinkConfig {
 	}
 
 	void onPeerRemoved(ErrorEventHolder e) throws Exception {
-		terminateLink(e.getLink().getPeerId(), e.getError(), null, false, false, false, false, false, false);
+		terminateLink(e.getEvent().getPeerId(), e.getError(), null, false, false, false, false, false, false);
 	}
 
 	void onOfferAnswerCreated(DataEventHolder offerAnswer) {
 		try {
-			raiseLinkOfferAnswer(offerAnswer.getLink(), offerAnswer.getData());
+			raiseLinkOfferAnswer(offerAnswer.getEvent(), offerAnswer.getData());
 		}
 		catch (Exception ex) {
 			Log2.logFatal("Could not raise created offer/answer.", ex);
@@ -660,12 +660,12 @@ extends LinkConfig {
 	}
 
 	void onLinkEstablished(Link link) throws Exception {
-		String peerId = (String)CastUtil.castOrNull(link.getProperty(Conference.peerIdKey), String.class);
-		Object peerState = link.getProperty(Conference.peerStateKey);
-		CompositeHandler callback = (CompositeHandler)link.getProperty(Conference.callbackKey);
+		String peerId = (String)CastUtil.castOrNull(link.get2(Conference.peerIdKey), String.class);
+		Object peerState = link.get2(Conference.peerStateKey);
+		CompositeHandler callback = (CompositeHandler)link.get2(Conference.callbackKey);
 		// Removed so the creation callback is reachable through the link only once.
 		link.removeProperty(Conference.callbackKey);
-		Object state = link.getProperty(Conference.stateKey);
+		Object state = link.get2(Conference.stateKey);
 
 		link.setPeerId(peerId);
 		link.setState(peerState);
@@ -727,7 +727,7 @@ extends LinkConfig {
 			}
 
 			Outcome outcome = new Outcome();
-			outcome.setLink(link);
+			outcome.handle(link);
 			outcome.setError(error);
 			outcome.setLabel(description);
 			outcome.setRetryable(retryable);
@@ -757,7 +757,7 @@ extends LinkConfig {
 	 */
 	void onLinkDownReceived(Outcome outcome) throws Exception {
 		terminateLink(
-			outcome.getLink().getPeerId(),
+			outcome.getState().getPeerId(),
 			outcome.getError(),
 			outcome.getLabel2(),
 			false,
@@ -801,14 +801,14 @@ extends LinkConfig {
 	 * entry stops the link instead. With no entry at all, nothing happens.
 	 */
 	void onLinkUpReceived(InfoList info) throws Exception {
-		LinkTimeout h = getLinkTimeout(info.getLink().getPeerId());
+		LinkTimeout h = getLinkTimeout(info.getState().getPeerId());
 		if (h != null) {
-			removeTimeout(info.getLink().getPeerId());
+			removeTimeout(info.getState().getPeerId());
 			if (h.isActive()) {
 				raiseLinkUp(info);
 			}
 			else {
-				info.getLink().stop();
+				info.getState().stop();
 			}
 		}
 	}
@@ -828,8 +828,8 @@ extends LinkConfig {
 			try {
 				CandidateRequest candidateRequest = new CandidateRequest();
 				candidateRequest.setConfig(channel.getConfig());
-				candidateRequest.setPeerId(channel.getLink().getPeerId());
-				candidateRequest.setData(channel.getLink().getData());
+				candidateRequest.setPeerId(channel.getState().getPeerId());
+				candidateRequest.setData(channel.getState().getData());
 				getSignalProvider().process(candidateRequest);
 			}
 			catch (Exception ex) {
@@ -840,7 +840,7 @@ extends LinkConfig {
 			}
 		}
 
-		channel.setConference(this);
+		channel.setContext(this);
 		channel.setConfig(super.getConfig());
 
 		// The field is copied to a local before the null check. A concurrent remove can then not
@@ -860,7 +860,7 @@ extends LinkConfig {
 	}
 
 	private void raiseLinkDownEvent(Outcome outcome) {
-		outcome.setConference(this);
+		outcome.setContext(this);
 		outcome.setConfig(super.getConfig());
 
 		Callback2 onLinkDown = this.onLinkDown;
@@ -878,7 +878,7 @@ extends LinkConfig {
 	}
 
 	private void raiseLinkInit(Flag flag) {
-		flag.setConference(this);
+		flag.setContext(this);
 		flag.setConfig(super.getConfig());
 
 		Callback2 onLinkInit = this.onLinkInit;
@@ -916,8 +916,8 @@ extends LinkConfig {
 		if (onLinkOfferAnswer != null) {
 			try {
 				ValueHolder h = new ValueHolder();
-				h.setConference(this);
-				h.setLink(link);
+				h.setContext(this);
+				h.handle(link);
 				h.setValue(offerAnswer);
 				h.setConfig(super.getConfig());
 				onLinkOfferAnswer.invoke(h);
@@ -950,7 +950,7 @@ extends LinkConfig {
 	}
 
 	private void raiseRtpReceived(Record rtpPacket) {
-		rtpPacket.setConference(this);
+		rtpPacket.setContext(this);
 		rtpPacket.setConfig(super.getConfig());
 
 		Callback2 onLinkReceiveRtp = this.onLinkReceiveRtp;
@@ -968,7 +968,7 @@ extends LinkConfig {
 	}
 
 	private void raiseSctpReceived(Envelope2 packet) {
-		packet.setConference(this);
+		packet.setContext(this);
 		packet.setConfig(super.getConfig());
 
 		Callback2 onLinkReceiveSctp = this.onLinkReceiveSctp;
@@ -986,7 +986,7 @@ extends LinkConfig {
 	}
 
 	private void raiseLinkUp(InfoList iceServerInfos) {
-		iceServerInfos.setConference(this);
+		iceServerInfos.setContext(this);
 		iceServerInfos.setConfig(super.getConfig());
 
 		Callback2 onLinkUp = this.onLinkUp;

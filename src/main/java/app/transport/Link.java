@@ -46,8 +46,8 @@ public class Link extends AbstractLink
         // handleAnswerSuccess. Those handlers read and remove the two values stored below.
         holder.setSetObserver(new OfferFailureRelay(this, this));
         holder.setFailureObserver(new AnswerSuccessRelay(this, this));
-        holder.setValue("success", success);
-        holder.setValue("failure", failure);
+        holder.put2("success", success);
+        holder.put2("failure", failure);
 
         iceAgent.accept(holder);
     }
@@ -81,7 +81,7 @@ public class Link extends AbstractLink
             NamedObserverHolder holder = new NamedObserverHolder(description.getName());
             holder.setOnComplete(new CompletedRelay(this, this));
             // handleCompleted retrieves and removes this callback under "complete".
-            holder.setValue("complete", callback);
+            holder.put2("complete", callback);
             iceAgent.onConnectionComplete(holder);
         }
     }
@@ -112,8 +112,8 @@ public class Link extends AbstractLink
         // clear the values stored below.
         holder.setOnFailure(new OfferResultRelay(this, this));
         holder.setOnTimeout(new OfferSuccessRelay(this, this));
-        holder.setValue("success", success);
-        holder.setValue("failure", failure);
+        holder.put2("success", success);
+        holder.put2("failure", failure);
 
         iceAgent.create(holder);
     }
@@ -164,7 +164,7 @@ public class Link extends AbstractLink
         // Per-stream dispatch runs before the link-level receive. The same order holds in
         // processMessage and processRawPacket.
         getStreamOf(stream).dispatchExtensions(this, exts, demType, exposureTime);
-        super.receivePackets(exts, mediaStream, demType);
+        super.notifyReceiveRtcp(exts, mediaStream, demType);
     }
 
     private void processMessage(FormatNegotiation payload, MediaSession stream, ErrorDetails payloadId, int demType, int exposureTime)
@@ -173,14 +173,14 @@ public class Link extends AbstractLink
         // May be null when no format has a matching clock rate.
         StreamFormat format = findFormat(mediaStream, payloadId);
         getStreamOf(stream).dispatchFormatEvent(this, payload, demType, exposureTime, format);
-        super.receiveMessage(payload, mediaStream, demType, format);
+        super.notifyReceiveRtp(payload, mediaStream, demType, format);
     }
 
     private void processRawPacket(RawPacket packet, int exposureTime, MediaSession stream, int demType, int payloadId)
             throws Exception {
         MediaStream mediaStream = MediaStream.fromDescriptor(stream);
         getStreamOf(stream).dispatchHeaderEvent(this, packet, exposureTime, demType, payloadId);
-        super.receiveRawPacket(packet, exposureTime, mediaStream, demType);
+        super.notifyReceiveSctp(packet, exposureTime, mediaStream, demType);
     }
 
     private CandidateType toCandidateType(String candidateType) {
@@ -329,11 +329,11 @@ public class Link extends AbstractLink
             // SCTP streams use the data port range, and all other media types use the media port
             // range.
             if (m == null ? m == ProtocolType.Sctp : m.equals(ProtocolType.Sctp)) {
-                streamDescriptor.minPort = super.getMinDataPort();
-                streamDescriptor.maxPort = super.getMaxDataPort();
+                streamDescriptor.minPort = super.getPortMin();
+                streamDescriptor.maxPort = super.getPortMax();
             } else {
-                streamDescriptor.minPort = super.getMinMediaPort();
-                streamDescriptor.maxPort = super.getMaxMediaPort();
+                streamDescriptor.minPort = super.getRtpPortMin();
+                streamDescriptor.maxPort = super.getRtpPortMax();
             }
 
             streamDescriptor.localPort = stream.getPort();
@@ -395,7 +395,7 @@ public class Link extends AbstractLink
 
     private MediaStream getStreamOf(MediaSession stream) {
         // Null when no MediaStream was stored under streamKey.
-        return (MediaStream)CastUtil.castOrNull(stream.getValue(streamKey), MediaStream.class);
+        return (MediaStream)CastUtil.castOrNull(stream.get2(streamKey), MediaStream.class);
     }
 
     @Override
@@ -457,9 +457,9 @@ public class Link extends AbstractLink
         // The agent is told the connection completed with this text before the caller's failure
         // callback runs.
         iceAgent.onConnectionComplete(new NamedObserverHolder(message));
-        Callback2 callback = (Callback2)e.getValue("failure");
-        e.removeValue("success");
-        e.removeValue("failure");
+        Callback2 callback = (Callback2)e.get2("failure");
+        e.containsKey("success");
+        e.containsKey("failure");
 
         // For example, the result is "Could not accept offer. " followed by the cause's message,
         // with the original exception as the cause.
@@ -467,9 +467,9 @@ public class Link extends AbstractLink
     }
 
     void handleAnswerSuccess(DescriptionArrayResult e) {
-        VoidDelegate callback = (VoidDelegate)e.getValue("success");
-        e.removeValue("success");
-        e.removeValue("failure");
+        VoidDelegate callback = (VoidDelegate)e.get2("success");
+        e.containsKey("success");
+        e.containsKey("failure");
         callback.getContent();
     }
 
@@ -532,24 +532,24 @@ public class Link extends AbstractLink
                 : "Could not create answer.";
         iceAgent.onConnectionComplete(new NamedObserverHolder(message));
 
-        Callback2 callback = (Callback2)e.getValue("failure");
-        e.removeValue("success");
-        e.removeValue("failure");
+        Callback2 callback = (Callback2)e.get2("failure");
+        e.containsKey("success");
+        e.containsKey("failure");
 
         callback.invoke(new Exception(StringUtils.format("{0} {1}", message, e.getException().getMessage()), e.getException()));
     }
 
     void handleOfferSuccess(ArrayDescriptionResult e)
     {
-        Callback2 callback = (Callback2)e.getValue("success");
-        e.removeValue("success");
-        e.removeValue("failure");
+        Callback2 callback = (Callback2)e.get2("success");
+        e.containsKey("success");
+        e.containsKey("failure");
         callback.invoke(e.getDescription());
     }
 
     void handleCompleted(ExceptionNameResult e) {
-        Callback2 callback = (Callback2)e.getValue("complete");
-        e.removeValue("complete");
+        Callback2 callback = (Callback2)e.get2("complete");
+        e.containsKey("complete");
         callback.invoke(e.getException());
     }
 
@@ -578,7 +578,7 @@ public class Link extends AbstractLink
     }
 
     private void setStreamOf(MediaSession stream, MediaStream mediaStream) {
-        stream.setValue(streamKey, mediaStream);
+        stream.put2(streamKey, mediaStream);
     }
 
     @Override
@@ -586,5 +586,15 @@ public class Link extends AbstractLink
         // Precondition: the agent exists. Unlike the send methods above, there is no null check
         // here.
         iceAgent.sendSctpPacket(data, streamType);
+    }
+
+    /** The id of the peer this link belongs to in its conference. */
+    public String getPeerId() {
+        return (String) get2(Conference.peerIdKey);
+    }
+
+    /** The state given with the peer when its link was created in the conference. */
+    public Object getData() {
+        return get2(Conference.peerStateKey);
     }
 }
