@@ -150,7 +150,7 @@ public class AudioStream extends AbstractStreamEncoder
    {
       try
       {
-         MediaQueue localMediaQueue = MediaStreams.detachMediaStream(paramStreamOffsetEvent.getLink());
+         MediaQueue localMediaQueue = MediaStreams.detachMediaStream(paramStreamOffsetEvent.getState());
          if (localMediaQueue != null)
             localMediaQueue.reset();
          // Only the first local track ever carries a packetizer. Without tracks there is nothing
@@ -158,14 +158,14 @@ public class AudioStream extends AbstractStreamEncoder
          if (ByteArrays.getLength(this.localStream.getAudioTracks()) > 0)
          {
             MediaTrack localMediaTrack = this.localStream.getAudioTracks()[0];
-            AudioPacketizer2 localAudioPacketizer2 = MediaStreams.getPacketizer(paramStreamOffsetEvent.getLink(), paramStreamOffsetEvent.getIndex());
+            AudioPacketizer2 localAudioPacketizer2 = MediaStreams.getRemoteAudioRender(paramStreamOffsetEvent.getState(), paramStreamOffsetEvent.getIndex());
             if (localAudioPacketizer2 != null)
             {
                localMediaTrack.detachAudioSink(localAudioPacketizer2);
-               MediaStreams.removePacketizer(paramStreamOffsetEvent.getLink(), paramStreamOffsetEvent.getIndex());
+               MediaStreams.hasRemoteAudioRender(paramStreamOffsetEvent.getState(), paramStreamOffsetEvent.getIndex());
             }
          }
-         MediaStreams.removeAudioPlayback(paramStreamOffsetEvent.getLink(), paramStreamOffsetEvent.getIndex());
+         MediaStreams.hasLocalAudioRender(paramStreamOffsetEvent.getState(), paramStreamOffsetEvent.getIndex());
       }
       catch (Exception localException)
       {
@@ -189,7 +189,7 @@ public class AudioStream extends AbstractStreamEncoder
             return;
          }
          KeyValueEntry localKeyValueEntry1 = new KeyValueEntry();
-         localKeyValueEntry1.setKey(paramStreamSlotEvent.getKey());
+         localKeyValueEntry1.setKey(paramStreamSlotEvent.getLabel());
          localKeyValueEntry1.setValue(paramStreamSlotEvent.getValue());
          AudioPlayback localAudioPlayback = (AudioPlayback)localSecondaryEndpoint.apply(localKeyValueEntry1);
          if (localAudioPlayback == null)
@@ -197,7 +197,7 @@ public class AudioStream extends AbstractStreamEncoder
             Log2.logVerbose("Audio stream initialized for a new peer link, but no audio render provider could be found. Incoming audio will be discarded. GetMediaArgs.CreateAudioRenderProvider must be set to render audio media (no default exists for this platform).");
             return;
          }
-         MediaStreams.putAudioPlayback(paramStreamSlotEvent.getLink(), localAudioPlayback, paramStreamSlotEvent.getSlot());
+         MediaStreams.setLocalAudioRender(paramStreamSlotEvent.getState(), localAudioPlayback, paramStreamSlotEvent.getSlot());
       }
       catch (Exception localException)
       {
@@ -248,19 +248,19 @@ public class AudioStream extends AbstractStreamEncoder
          }
          StreamFormat localStreamFormat = (StreamFormat)ListUtils.wrap(localArrayList1).get(0);
          EncoderOption localEncoderOption2 = (EncoderOption)ListUtils.wrap(localArrayList2).get(0);
-         MediaQueue localMediaQueue = MediaStreams.getOrCreateMediaStream(paramStreamPairEvent.getLink());
+         MediaQueue localMediaQueue = MediaStreams.getOrCreateMediaStream(paramStreamPairEvent.getState());
          AudioPacketizer2 localAudioPacketizer2 = null;
          // No local track means receive-only. The capture is then built with a null packetizer.
          if (ByteArrays.getLength(this.localStream.getAudioTracks()) > 0)
          {
-            localAudioPacketizer2 = new AudioPacketizer2(paramStreamPairEvent.getConference(), paramStreamPairEvent.getLink(), this, localStreamFormat, localEncoderOption2);
+            localAudioPacketizer2 = new AudioPacketizer2(paramStreamPairEvent.getContext(), paramStreamPairEvent.getState(), this, localStreamFormat, localEncoderOption2);
             localAudioPacketizer2.setStreamId(getVolume());
             localAudioPacketizer2.setGroupId(getSpeakerGain());
             localAudioPacketizer2.setChannelId(getMicGain());
             localAudioPacketizer2.setEnabled(isSendEnabled());
             // Registered before initialize, so it is stored and added to the track even if
             // initialize fails.
-            MediaStreams.putPacketizer(paramStreamPairEvent.getLink(), localAudioPacketizer2, paramStreamPairEvent.getCount());
+            MediaStreams.setRemoteAudioRender(paramStreamPairEvent.getState(), localAudioPacketizer2, paramStreamPairEvent.getCount());
             try
             {
                AudioFormatSpec localAudioFormatSpec1 = new AudioFormatSpec();
@@ -284,7 +284,7 @@ public class AudioStream extends AbstractStreamEncoder
             Log2.logInfo("Creating audio decoder: {0}", new String[] { ((EncoderOption)ListUtils.wrap(localArrayList2).get(k)).getDescription() });
             try
             {
-               AudioEncoder localAudioEncoder = ((EncoderOption)ListUtils.wrap(localArrayList2).get(k)).createEncoder(CodecType.Decoder, paramStreamPairEvent.getConference(), paramStreamPairEvent.getLink(), paramStreamPairEvent.getLink().getPeerId(), paramStreamPairEvent.getLink().getPeerState());
+               AudioEncoder localAudioEncoder = ((EncoderOption)ListUtils.wrap(localArrayList2).get(k)).createEncoder(CodecType.Decoder, paramStreamPairEvent.getContext(), paramStreamPairEvent.getState(), paramStreamPairEvent.getState().getPeerId(), paramStreamPairEvent.getState().getPeerState());
                localAudioEncoder.configure(((StreamFormat)ListUtils.wrap(localArrayList1).get(k)).getFormatParameters());
                localArrayList3.add(localAudioEncoder);
             }
@@ -293,7 +293,7 @@ public class AudioStream extends AbstractStreamEncoder
                Log2.logFatal(StringUtils.format("Could not create audio decoder: {0}", ((EncoderOption)ListUtils.wrap(localArrayList2).get(k)).getDescription()), localException2);
             }
          }
-         RemoteAudioCapture localRemoteAudioCapture = new RemoteAudioCapture(paramStreamPairEvent.getLink(), paramStreamPairEvent.getFirst(), this, paramStreamPairEvent.getCount(), (AudioEncoder[])localArrayList3.toArray(new AudioEncoder[0]), localAudioPacketizer2, getMinJitterDelay(), getMaxJitterDelay());
+         RemoteAudioCapture localRemoteAudioCapture = new RemoteAudioCapture(paramStreamPairEvent.getState(), paramStreamPairEvent.getFirst(), this, paramStreamPairEvent.getCount(), (AudioEncoder[])localArrayList3.toArray(new AudioEncoder[0]), localAudioPacketizer2, getMinJitterDelay(), getMaxJitterDelay());
          localRemoteAudioCapture.setMuted(isAudioMuted());
          localRemoteAudioCapture.setEnabled(isReceiveEnabled());
          try
@@ -306,7 +306,7 @@ public class AudioStream extends AbstractStreamEncoder
          }
          // Null when onLinkInit found no renderer. The track is then added without a sink and
          // incoming audio is not played.
-         AudioPlayback localAudioPlayback = MediaStreams.getAudioPlayback(paramStreamPairEvent.getLink(), paramStreamPairEvent.getCount());
+         AudioPlayback localAudioPlayback = MediaStreams.getLocalAudioRender(paramStreamPairEvent.getState(), paramStreamPairEvent.getCount());
          if (localAudioPlayback != null)
          {
             try

@@ -46,9 +46,9 @@ public class DataChannelLink extends AbstractStreamEncoder {
       // The handler sends open requests only when this flag is false, that is, when the first
       // stream's role is Active.
       boolean active = streamPairEvent.getFirst().getPolicy() != ConnectionRole.Active;
-      sctpListener = new ReliableChannelHandler(active, streamPairEvent.getSecond(), streamPairEvent.getCount(), streamPairEvent.getLink(), this.getChannels());
+      sctpListener = new ReliableChannelHandler(active, streamPairEvent.getSecond(), streamPairEvent.getCount(), streamPairEvent.getState(), this.getChannels());
       // The handler is stored per link so that onLinkDown can find and close this same instance.
-      MediaStreams.setReliableDataManager(streamPairEvent.getLink(), sctpListener);
+      MediaStreams.setReliableDataManager(streamPairEvent.getState(), sctpListener);
 
       // We can now open the channels to start receiving data.
       sctpListener.open();
@@ -59,14 +59,14 @@ public class DataChannelLink extends AbstractStreamEncoder {
 
   void onLinkDown(StreamOffsetEvent streamPairEvent) {
     try {
-      ReliableChannelHandler sctpListener = MediaStreams.getReliableDataManager(streamPairEvent.getLink());
+      ReliableChannelHandler sctpListener = MediaStreams.getReliableDataManager(streamPairEvent.getState());
       // The handler may be missing if link-up failed. The entry is removed either way.
       if(sctpListener != null) {
         // Close the SCTP channels.
         sctpListener.close();
       }
       // Remove the data handler.
-      MediaStreams.removeReliableDataManager(streamPairEvent.getLink());
+      MediaStreams.hasReliableDataManager(streamPairEvent.getState());
     } catch (Exception ex) {
       Log2.logFatal("Could not process the reliable data channel onStreamLinkDown event.", ex);
     }

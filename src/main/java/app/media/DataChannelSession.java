@@ -314,9 +314,9 @@ public class DataChannelSession
 	{
 		try
 		{
-			MediaStreams.hasRemoteDataChannelRender(event.getMediaStream());
-			MediaStreams.hasRemoteDataChannelCapture(event.getMediaStream());
-			MediaStreams.hasDataChannelSsrcMap(event.getMediaStream());
+			MediaStreams.hasRemoteDataChannelRender(event.getState());
+			MediaStreams.hasRemoteDataChannelCapture(event.getState());
+			MediaStreams.hasDataChannelSsrcMap(event.getState());
 		}
 		catch(Exception e)
 		{
@@ -333,7 +333,7 @@ public class DataChannelSession
 	{
 		try
 		{
-			slot.getSession().addRtpHandler(new DataOfferListener(this, this));
+			slot.getState().addOnLinkOfferAnswer(new DataOfferListener(this, this));
 		}
 		catch (Exception e)
 		{
@@ -376,7 +376,7 @@ public class DataChannelSession
 						}
 					}
 				}
-				SessionDescription2 context = SessionDescription2.parse(pair.getStream().getNativeStream().getSdp());
+				SessionDescription2 context = SessionDescription2.parse(pair.getState().getNativeStream().getSdp());
 				// Maps SSRC text to channel creation-time text, which handleRenderEvent uses for
 				// lookup. Channels whose SSRC is not found are left out. The map is stored even
 				// when empty.
@@ -398,7 +398,7 @@ public class DataChannelSession
 						}
 					}
 				}
-				MediaStreams.setDataChannelSsrcMap(pair.getStream(), labelMap);
+				MediaStreams.setDataChannelSsrcMap(pair.getState(), labelMap);
 				// With no matched codec, no encoder or capture provider is created for this
 				// stream.
 				if (ListUtils.size((ArrayList)codecEntries) > 0)
@@ -407,8 +407,8 @@ public class DataChannelSession
 					// decoder below.
 					StreamFormat selectedFormat = (StreamFormat)ListUtils.wrap((ArrayList)formats).get(0);
 					CodecEntry codec = (CodecEntry)ListUtils.wrap((ArrayList)codecEntries).get(0);
-					DataChannelEncoder encoder = new DataChannelEncoder(pair.getContext(), pair.getStream(), this, selectedFormat, codec);
-					MediaStreams.setRemoteDataChannelRender(pair.getStream(), encoder);
+					DataChannelEncoder encoder = new DataChannelEncoder(pair.getContext(), pair.getState(), this, selectedFormat, codec);
+					MediaStreams.setRemoteDataChannelRender(pair.getState(), encoder);
 					// An encoder initialization failure is only logged. The capture provider is
 					// still built and started with that encoder.
 					try
@@ -429,7 +429,7 @@ public class DataChannelSession
 						try
 						{
 							AudioCodec decoder = ((CodecEntry)ListUtils.wrap(codecEntries).get(i)).createCodecInstance(CodecType.Decoder,
-								pair.getContext(), pair.getStream(), pair.getStream().getCodecName(), pair.getStream().getCodecConfig());
+								pair.getContext(), pair.getState(), pair.getState().getCodecName(), pair.getState().getCodecConfig());
 							// Each decoder takes the clock rate of its matched remote format, not
 							// the clock rate of the registry entry.
 							decoder.setClockRate(((StreamFormat)ListUtils.wrap(formats).get(i)).getClockRate());
@@ -441,9 +441,9 @@ public class DataChannelSession
 								(Object)((CodecEntry)ListUtils.wrap(codecEntries).get(i)).describe()), e);
 						}
 					}
-					RemoteDataChannel remoteDataProvider = new RemoteDataChannel(pair.getStream(), pair.getCount(),
+					RemoteDataChannel remoteDataProvider = new RemoteDataChannel(pair.getState(), pair.getCount(),
 						(AudioCodec[])codecList.toArray(new AudioCodec[0]), encoder);
-					MediaStreams.setRemoteDataChannelCapture(pair.getStream(), remoteDataProvider);
+					MediaStreams.setRemoteDataChannelCapture(pair.getState(), remoteDataProvider);
 					remoteDataProvider.addHandler(new DataRenderListener(this, this));
 					try
 					{

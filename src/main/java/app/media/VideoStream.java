@@ -438,7 +438,7 @@ public class VideoStream extends AbstractStreamEncoder
     {
       // Teardown: drop the peer link, detach the encoder from the first local track, then clear
       // the render slot.
-      MediaQueue peerLink = MediaStreams.detachMediaStream(args.getLink());
+      MediaQueue peerLink = MediaStreams.detachMediaStream(args.getState());
       if (peerLink != null)
       {
         peerLink.reset();
@@ -449,15 +449,15 @@ public class VideoStream extends AbstractStreamEncoder
       if (ByteArrays.length(_localStream.getVideoTracks()) > 0)
       {
         MediaTrack localTrack = _localStream.getVideoTracks()[0];
-        VideoFecPacketizer fecEncoder = MediaStreams.getRemoteVideoRender(args.getLink(), args.getIndex());
+        VideoFecPacketizer fecEncoder = MediaStreams.getVideoFecPacketizer(args.getState(), args.getIndex());
         if (fecEncoder != null)
         {
           localTrack.detachVideoSink(fecEncoder);
-          MediaStreams.removeRemoteVideoRender(args.getLink(), args.getIndex());
+          MediaStreams.hasVideoFecPacketizer(args.getState(), args.getIndex());
         }
       }
 
-      MediaStreams.clearRemoteVideoRender(args.getLink(), args.getIndex());
+      MediaStreams.hasLocalVideoRender(args.getState(), args.getIndex());
     }
     catch (Exception x)
     {
@@ -472,7 +472,7 @@ public class VideoStream extends AbstractStreamEncoder
     {
       // The session listener is set before the early returns, so the SDP rewrite applies even
       // without a render.
-      args.getLink().setSessionListener(new SessionDescriptionListener(this, this));
+      args.getState().setSessionListener(new SessionDescriptionListener(this, this));
 
       SecondaryEndpoint usage = _localStream.allAudioReady();
       // A null result means the local stream has stopped, so no render is attached.
@@ -483,7 +483,7 @@ public class VideoStream extends AbstractStreamEncoder
       }
 
       KeyValuePair data = new KeyValuePair();
-      data.setKey(args.getKey());
+      data.setKey(args.getLabel());
       data.setValue(args.getValue());
       VideoRenderProvider remotePreview = (VideoRenderProvider)usage.apply(data);
       if (remotePreview == null)
@@ -493,7 +493,7 @@ public class VideoStream extends AbstractStreamEncoder
       }
 
       // The render is parked by slot until onLinkUp detaches it by count and initializes it.
-      MediaStreams.attachLocalRender(args.getLink(), remotePreview, args.getSlot());
+      MediaStreams.setLocalVideoRender(args.getState(), remotePreview, args.getSlot());
     }
     catch (Exception x)
     {
@@ -539,14 +539,14 @@ public class VideoStream extends AbstractStreamEncoder
         // Select the highest-priority video encoding.
         StreamFormat negotiatedFormat = (StreamFormat)ListUtils.wrap(negotiatedFormats).get(0);
         VideoCodecEntry codecEntry = (VideoCodecEntry)ListUtils.wrap(codecEntries).get(0);
-        MediaQueue peerLink = MediaStreams.getOrCreateMediaStream(args.getLink());
+        MediaQueue peerLink = MediaStreams.getOrCreateMediaStream(args.getState());
         VideoFecPacketizer remoteVideoEncoder = null;
 
         // Without local video tracks the encoder stays null and the channel is built without one.
         if (ByteArrays.length(_localStream.getVideoTracks()) > 0)
         {
           // Only attach video encoders if we are sending any.
-          remoteVideoEncoder = new VideoFecPacketizer(args.getConference(), args.getLink(), this, negotiatedFormat, negotiatedFormats.toArray(new StreamFormat[0]), codecEntry, isFlipped());
+          remoteVideoEncoder = new VideoFecPacketizer(args.getContext(), args.getState(), this, negotiatedFormat, negotiatedFormats.toArray(new StreamFormat[0]), codecEntry, isFlipped());
           // Settings are copied once at link-up; later setter calls do not reach this encoder.
           remoteVideoEncoder.setFecDelay(getQuality());
           remoteVideoEncoder.setFecBurst(getSharpness());
@@ -554,7 +554,7 @@ public class VideoStream extends AbstractStreamEncoder
           remoteVideoEncoder.setFecEnabled(isReceiveEnabled());
           remoteVideoEncoder.setMaxLoss(getGain());
           // Attached under args.getCount(); onLinkDown removes it by args.getIndex().
-          MediaStreams.attachRemoteVideoRender(args.getLink(), remoteVideoEncoder, args.getCount());
+          MediaStreams.setVideoFecPacketizer(args.getState(), remoteVideoEncoder, args.getCount());
 
           try
           {
@@ -581,7 +581,7 @@ public class VideoStream extends AbstractStreamEncoder
           Log2.logInfo("Creating video decoder: {0}", new String[] { ((VideoCodecEntry)ListUtils.wrap(codecEntries).get(i)).getFormatName() });
           try
           {
-            VideoCodec decoder = ((VideoCodecEntry)ListUtils.wrap(codecEntries).get(i)).createDecoder(CodecType.Decoder, args.getConference(), args.getLink(), args.getLink().getStreamId(), args.getLink().getPeerKey());
+            VideoCodec decoder = ((VideoCodecEntry)ListUtils.wrap(codecEntries).get(i)).createDecoder(CodecType.Decoder, args.getContext(), args.getState(), args.getState().getStreamId(), args.getState().getPeerKey());
             // Clock rate comes from the negotiated format at the same index as the entry.
             decoder.setClockRate(((StreamFormat)ListUtils.wrap(negotiatedFormats).get(i)).getClockRate());
             decoders.add(decoder);
@@ -592,7 +592,7 @@ public class VideoStream extends AbstractStreamEncoder
           }
         }
 
-        RemoteVideoChannel remoteVideoChannel = new RemoteVideoChannel(args.getLink(), args.getFirst(), this, args.getCount(), (VideoCodec[])decoders.toArray(new VideoCodec[0]), remoteVideoEncoder, getMaxBitrate(), getStartBitrate());
+        RemoteVideoChannel remoteVideoChannel = new RemoteVideoChannel(args.getState(), args.getFirst(), this, args.getCount(), (VideoCodec[])decoders.toArray(new VideoCodec[0]), remoteVideoEncoder, getMaxBitrate(), getStartBitrate());
         remoteVideoChannel.setReorderingAllowed(isHighQuality());
         remoteVideoChannel.setPassThrough(isSendEnabled());
         try
@@ -606,7 +606,7 @@ public class VideoStream extends AbstractStreamEncoder
         }
 
         // Remove the temporary local render associated with the negotiated channel.
-        VideoRenderProvider localVideoRender = MediaStreams.detachRemoteVideoRender(args.getLink(), args.getCount());
+        VideoRenderProvider localVideoRender = MediaStreams.getLocalVideoRender(args.getState(), args.getCount());
         if (localVideoRender != null)
         {
           try
