@@ -199,7 +199,7 @@ class AudioPacketizer2 extends AudioPlayback {
     Log2.logInfo("Creating audio packetizer: {0}", new String[] { factory.getDescription() });
     try {
       // A failure here is only logged. The encoder then stays null, and writeFrame sends nothing.
-      encoder = factory.createEncoder(CodecType.Packetizer, sink, conference, conference.getName(), conference.getSettings());
+      encoder = factory.createEncoder(CodecType.Packetizer, sink, conference, conference.getPeerId(), conference.getData());
     }
     catch (Exception ex) {
       Log2.logFatal(StringUtils.format("Could not create audio packetizer: {0}", factory.getDescription()), ex);

@@ -284,7 +284,7 @@ public class AudioStream extends AbstractStreamEncoder
             Log2.logInfo("Creating audio decoder: {0}", new String[] { ((EncoderOption)ListUtils.wrap(localArrayList2).get(k)).getDescription() });
             try
             {
-               AudioEncoder localAudioEncoder = ((EncoderOption)ListUtils.wrap(localArrayList2).get(k)).createEncoder(CodecType.Decoder, paramStreamPairEvent.getContext(), paramStreamPairEvent.getState(), paramStreamPairEvent.getState().getPeerId(), paramStreamPairEvent.getState().getPeerState());
+               AudioEncoder localAudioEncoder = ((EncoderOption)ListUtils.wrap(localArrayList2).get(k)).createEncoder(CodecType.Decoder, paramStreamPairEvent.getContext(), paramStreamPairEvent.getState(), paramStreamPairEvent.getState().getPeerId(), paramStreamPairEvent.getState().getData());
                localAudioEncoder.configure(((StreamFormat)ListUtils.wrap(localArrayList1).get(k)).getFormatParameters());
                localArrayList3.add(localAudioEncoder);
             }

@@ -118,7 +118,7 @@ class DataChannelEncoder extends app.media.OnceStartableTask
 		{
 			// A failure is only logged and packetizer stays null. writeFrame then sends nothing
 			// and returns 0.
-			this.packetizer = codecFactory.createCodecInstance(CodecType.Packetizer, sessionConfig, transport, transport.getLabel(), transport.getSettings());
+			this.packetizer = codecFactory.createCodecInstance(CodecType.Packetizer, sessionConfig, transport, transport.getPeerId(), transport.getData());
 		}
 		catch(final Exception outerEx)
 		{

@@ -78,10 +78,9 @@ public class DataChannelInfo
       try {
         DataChannelMessage localDataChannelMessage = new DataChannelMessage();
         localDataChannelMessage.handle(paramLink);
-        localDataChannelMessage.setContext(paramLink.getContext());
+        localDataChannelMessage.setContext(paramLink.getConference());
         localDataChannelMessage.setInfo(this);
         localDataChannelMessage.setMessage(paramString);
-        localDataChannelMessage.setMetadata(paramLink.getMetadata());
         localCallback2.invoke(localDataChannelMessage);
       } catch (Exception localException) {
         if (!handleException(localException))

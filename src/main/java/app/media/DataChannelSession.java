@@ -429,7 +429,7 @@ public class DataChannelSession
 						try
 						{
 							AudioCodec decoder = ((CodecEntry)ListUtils.wrap(codecEntries).get(i)).createCodecInstance(CodecType.Decoder,
-								pair.getContext(), pair.getState(), pair.getState().getCodecName(), pair.getState().getCodecConfig());
+								pair.getContext(), pair.getState(), pair.getState().getPeerId(), pair.getState().getData());
 							// Each decoder takes the clock rate of its matched remote format, not
 							// the clock rate of the registry entry.
 							decoder.setClockRate(((StreamFormat)ListUtils.wrap(formats).get(i)).getClockRate());

@@ -760,8 +760,8 @@ public class MediaTrack
 					{
 
 						session = sink.getSession();
-						container = session.getContainerId();
-						containerData = session.getContainerData();
+						container = session.getPeerId();
+						containerData = session.getData();
 
 						boolean matchFound = false;
 						int nodesCount = ByteArrays.length(nodes);
@@ -946,8 +946,8 @@ public class MediaTrack
 					{
 
 						session = sink.getRemote();
-						container = session.getContainerId();
-						containerData = session.getContainerData();
+						container = session.getPeerId();
+						containerData = session.getData();
 
 						boolean matchFound = false;
 						int nodesCount = ByteArrays.length(nodes);

@@ -205,7 +205,7 @@ class ReliableChannelHandler {
         // Process the application payload.
         DataChannelMessage2 dataChannelMessage = new DataChannelMessage2();
         dataChannelMessage.setChannel(channelData.getSession());
-        dataChannelMessage.setChannel(session.getReliableChannel());
+        dataChannelMessage.setContext(session.getConference());
         dataChannelMessage.handle(session);
         dataChannelMessage.setData(data);
         dataChannelMessage.setText(text);

@@ -117,7 +117,7 @@ class RemoteAudioCapture extends AudioCapture {
   @Override
   public String[] getDeviceNames() {
     // With no session this returns an empty array, never null.
-    return getSession() == null ? new String[] {} : new String[] {getSession().getName()};
+    return getSession() == null ? new String[] {} : new String[] {getSession().getPeerId()};
   }
 
   @Override

@@ -109,7 +109,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 	@Override
 	public String[] getDeviceNames()
 	{
-		return getTransport() == null ? new String[0] : new String[]{getTransport().getLabel()};
+		return getTransport() == null ? new String[0] : new String[]{getTransport().getPeerId()};
 	}
 
 	private boolean mirrored;

@@ -224,7 +224,7 @@ class VideoFecPacketizer extends VideoRenderProvider
 		// If creation fails, packetizer stays null and drawFrame sends nothing.
 		try {
 			packetizer = codecFactory.createDecoder(
-				CodecType.Packetizer, conference, link, link.getPeerId(), link.getSessionId());
+				CodecType.Packetizer, conference, link, link.getPeerId(), link.getData());
 		} catch (Exception e2) {
 			Log2.logFatal(
 				StringUtils.format(

@@ -581,7 +581,7 @@ public class VideoStream extends AbstractStreamEncoder
           Log2.logInfo("Creating video decoder: {0}", new String[] { ((VideoCodecEntry)ListUtils.wrap(codecEntries).get(i)).getFormatName() });
           try
           {
-            VideoCodec decoder = ((VideoCodecEntry)ListUtils.wrap(codecEntries).get(i)).createDecoder(CodecType.Decoder, args.getContext(), args.getState(), args.getState().getStreamId(), args.getState().getPeerKey());
+            VideoCodec decoder = ((VideoCodecEntry)ListUtils.wrap(codecEntries).get(i)).createDecoder(CodecType.Decoder, args.getContext(), args.getState(), args.getState().getPeerId(), args.getState().getData());
             // Clock rate comes from the negotiated format at the same index as the entry.
             decoder.setClockRate(((StreamFormat)ListUtils.wrap(negotiatedFormats).get(i)).getClockRate());
             decoders.add(decoder);
