@@ -446,9 +446,9 @@ public class AudioStream extends AbstractStreamEncoder
       this.localStream = paramLocalMediaStream;
       super.setPriority(50);
       // Handlers call back into this instance through the static access$ entry points.
-      super.addOnLinkInit(new LinkInitHandler(this, this));
-      super.addOnLinkUp(new LinkUpHandler(this, this));
-      super.addOnLinkDown(new LinkDownHandler(this, this));
+      super.addLinkInitHandler(new LinkInitHandler(this, this));
+      super.addLinkUpHandler(new LinkUpHandler(this, this));
+      super.addLinkDownHandler(new LinkDownHandler(this, this));
    }
 
    /**

@@ -171,7 +171,7 @@ class RemoteAudioCapture extends AudioCapture {
   void processRtcp(Batch frame) {
     try {
       // Only capture audio frames.
-      if (frame.getInfo().getKind() == MediaKind.Audio) {
+      if (frame.getInfo().getUsage() == MediaKind.Audio) {
         // Process the RTCP packet in the decoders.
         if (!super.isRunning()) {
           for (AudioEncoder decoder: getDecoders()) {
@@ -192,7 +192,7 @@ class RemoteAudioCapture extends AudioCapture {
   void processRtp(Record frame) {
     // Match the media kind and channel ID to ensure that we are capturing the proper frames.
     try {
-      if (!super.isRunning() && frame.getInfo().getKind() == MediaKind.Audio) {
+      if (!super.isRunning() && frame.getInfo().getUsage() == MediaKind.Audio) {
         // Frames for any other channel id are dropped.
         if (frame.getSize() == getChannelId()) {
           Holder jitterBufferHolder = new Holder(null);
