@@ -1,7 +1,7 @@
 package app.media;
 
 import app.network.Callback2;
-import app.transport.FormatEventBase;
+import app.transport.Record;
 
 /**
  * Forwards RTP events to RemoteDataChannel.handleFrame. Exceptions are swallowed, so none reach
@@ -24,10 +24,10 @@ class DataFrameListener extends Callback2
 	public void invoke(final java.lang.Object o)
 	{
 		// The cast runs outside the try, so a wrong event type still throws ClassCastException.
-		onFrame((FormatEventBase)o);
+		onFrame((Record)o);
 	}
 
-	public void onFrame(final FormatEventBase frame)
+	public void onFrame(final Record frame)
 	{
 		try
 		{

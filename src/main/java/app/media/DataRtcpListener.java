@@ -1,7 +1,7 @@
 package app.media;
 
 import app.network.Callback2;
-import app.transport.ExtensionsEventBase;
+import app.transport.Batch;
 
 /**
  * Forwards RTCP events to RemoteDataChannel.handleRtcpFrame. Exceptions are swallowed, so none
@@ -24,10 +24,10 @@ class DataRtcpListener extends Callback2
 	public void invoke(final java.lang.Object o)
 	{
 		// The cast runs outside the try, so a wrong event type still throws ClassCastException.
-		onRtcpFrame((ExtensionsEventBase)o);
+		onRtcpFrame((Batch)o);
 	}
 
-	public void onRtcpFrame(final ExtensionsEventBase frame)
+	public void onRtcpFrame(final Batch frame)
 	{
 		try
 		{

@@ -7,8 +7,8 @@ import app.network.Integers;
 import app.network.Log2;
 import app.network.MapUtil;
 import app.network.StringUtils;
-import app.transport.ExtensionsEventBase;
-import app.transport.FormatEventBase;
+import app.transport.Batch;
+import app.transport.Record;
 import app.transport.Link;
 import app.transport.MediaKind;
 
@@ -92,11 +92,11 @@ class RemoteDataChannel extends app.media.ManagedComponent
 	{
 	}
 
-	void handleRtcpFrame(final ExtensionsEventBase frame)
+	void handleRtcpFrame(final Batch frame)
 	{
 		try
 		{
-			final MediaKind kind = frame.getTrack().getKind();
+			final MediaKind kind = frame.getInfo().getUsage();
 			// Null-safe comparison; a null kind never matches.
 			if(kind != null ? kind.equals(MediaKind.Application) : kind == MediaKind.Application)
 			{
@@ -108,13 +108,13 @@ class RemoteDataChannel extends app.media.ManagedComponent
 					final AudioCodec decoder = (AudioCodec)arr[i];
 					// Every decoder receives the RTCP, not only the one for the configured payload
 					// type.
-					decoder.queueFrames(frame.getPacket());
+					decoder.processRtcp(frame.getItems());
 				}
 
 				// The encoder is optional; without one, RTCP reaches only the decoders.
 				if(getEncoder() != null)
 				{
-					getEncoder().queueFrames(frame.getPacket());
+					getEncoder().queueFrames(frame.getItems());
 				}
 			}
 		}
@@ -124,29 +124,29 @@ class RemoteDataChannel extends app.media.ManagedComponent
 		}
 	}
 
-	void handleFrame(final FormatEventBase frame)
+	void handleFrame(final Record frame)
 	{
 		try
 		{
-			final MediaKind kind = frame.getTrack().getKind();
+			final MediaKind kind = frame.getInfo().getUsage();
 			if(kind != null ? kind.equals(MediaKind.Application) : kind == MediaKind.Application)
 			{
 				// The event's payload type must equal the configured one before the packet's own
 				// payload type selects a decoder.
-				if(frame.getPayloadType() == getPayloadType())
+				if(frame.getSize() == getPayloadType())
 				{
 					final Holder decoderHolder = new Holder(null);
 					// The map is keyed by the string form of the payload type, as filled in the
 					// constructor. A packet with no registered decoder is dropped without a log.
-					final boolean haveDecoder = MapUtil.getInto(this.decodersByType, Integers.asString(frame.getPacket().getPayloadType()), decoderHolder);
+					final boolean haveDecoder = MapUtil.getInto(this.decodersByType, Integers.asString(frame.getHead().getPayloadType()), decoderHolder);
 					final AudioCodec decoder = (AudioCodec)decoderHolder.getValue();
 					if(haveDecoder)
 					{
 						// A null result from either step drops the frame.
-						final byte[] decoded = decoder.encodeSamples(frame.getPacket());
+						final byte[] decoded = decoder.encodeSamples(frame.getHead());
 						if(decoded != null)
 						{
-							final NamedTimestamp timestamp = decoder.decodeChannelFrame(decoded, frame.getPacket());
+							final NamedTimestamp timestamp = decoder.decodeChannelFrame(decoded, frame.getHead());
 							if(timestamp != null)
 							{
 								super.notifyHandler(timestamp);

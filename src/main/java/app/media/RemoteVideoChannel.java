@@ -10,8 +10,8 @@ import app.network.Integers;
 import app.network.Log2;
 import app.network.MapUtil;
 import app.network.StringUtils;
-import app.transport.ExtensionsEventBase;
-import app.transport.FormatEventBase;
+import app.transport.Batch;
+import app.transport.Record;
 import app.transport.Link;
 import app.transport.MediaKind;
 import app.transport.PliRequest;
@@ -191,11 +191,11 @@ class RemoteVideoChannel extends app.media.VideoCapture
 	{
 	}
 
-	void handleRtcpFrame(final ExtensionsEventBase frame)
+	void handleRtcpFrame(final Batch frame)
 	{
 		try
 		{
-			final MediaKind kind = frame.getTrack().getKind();
+			final MediaKind kind = frame.getInfo().getUsage();
 			if(kind != null ? kind.equals(MediaKind.Video) : kind == MediaKind.Video)
 			{
 				// Decoders see RTCP only while super.isStarted() is false. The RTCP handler sees
@@ -207,13 +207,13 @@ class RemoteVideoChannel extends app.media.VideoCapture
 					for(int i = 0; i < array.length; ++i)
 					{
 						final VideoCodec decoder = (VideoCodec)arr[i];
-						decoder.processRtcp(frame.getPacket());
+						decoder.processRtcp(frame.getItems());
 					}
 				}
 
 				if(getRtcpHandler() != null)
 				{
-					getRtcpHandler().handleRtcpPacket(frame.getPacket());
+					getRtcpHandler().addExtensions(frame.getItems());
 				}
 			}
 		}
@@ -223,7 +223,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		}
 	}
 
-	void handleFrame(final FormatEventBase frame)
+	void handleFrame(final Record frame)
 	{
 		try
 		{
@@ -231,19 +231,19 @@ class RemoteVideoChannel extends app.media.VideoCapture
 			// Frames are handled only while super.isStarted() is false.
 			if(!super.isStarted())
 			{
-				if((kind = frame.getTrack().getKind()) != null ? kind.equals(MediaKind.Video) : kind == MediaKind.Video)
+				if((kind = frame.getInfo().getUsage()) != null ? kind.equals(MediaKind.Video) : kind == MediaKind.Video)
 				{
-					if(frame.getPayloadType() == getPayloadType())
+					if(frame.getSize() == getPayloadType())
 					{
 						final Holder bufferHolder = new Holder(null);
 						// With a buffer, the packet is offered and everything past the minimum
 						// delay is released in sequence order. Without one, the packet goes
 						// straight on, unbuffered.
-						final boolean haveBuffer = MapUtil.getInto(this.jitterBuffers, Integers.asString(frame.getPacket().getPayloadType()), bufferHolder);
+						final boolean haveBuffer = MapUtil.getInto(this.jitterBuffers, Integers.asString(frame.getHead().getPayloadType()), bufferHolder);
 						final JitterBuffer buffer = (JitterBuffer)bufferHolder.getValue();
 						if(haveBuffer)
 						{
-							if(!buffer.offer(frame.getPacket()))
+							if(!buffer.offer(frame.getHead()))
 							{
 								Log2.logWarn("Discarding late video packet.");
 							}
@@ -261,7 +261,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 						}
 						else
 						{
-							handleMediaPacket(frame.getPacket());
+							handleMediaPacket(frame.getHead());
 						}
 					}
 				}

@@ -1,7 +1,7 @@
 package app.media;
 
 import app.network.Callback2;
-import app.transport.FormatEventBase;
+import app.transport.Record;
 
 /**
  * Forwards RTP events to RemoteVideoChannel.handleFrame. Exceptions are swallowed, so none reach
@@ -23,10 +23,10 @@ class VideoFrameListener extends Callback2
 	@Override
 	public void invoke(final java.lang.Object o)
 	{
-		onFrame((FormatEventBase)o);
+		onFrame((Record)o);
 	}
 
-	public void onFrame(final FormatEventBase frame)
+	public void onFrame(final Record frame)
 	{
 		try
 		{

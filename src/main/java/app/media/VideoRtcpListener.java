@@ -1,7 +1,7 @@
 package app.media;
 
 import app.network.Callback2;
-import app.transport.ExtensionsEventBase;
+import app.transport.Batch;
 
 /**
  * Forwards RTCP events to RemoteVideoChannel.handleRtcpFrame. Exceptions are swallowed, so none
@@ -23,10 +23,10 @@ class VideoRtcpListener extends Callback2
 	@Override
 	public void invoke(final java.lang.Object o)
 	{
-		onRtcpFrame((ExtensionsEventBase)o);
+		onRtcpFrame((Batch)o);
 	}
 
-	public void onRtcpFrame(final ExtensionsEventBase frame)
+	public void onRtcpFrame(final Batch frame)
 	{
 		try
 		{
