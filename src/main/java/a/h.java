@@ -7,7 +7,7 @@ import app.media.VideoFrameBuffer;
 import app.media.Vp8Packetizer;
 import app.network.ByteArrays2;
 import app.transport.FormatNegotiation;
-import app.transport.PliRequest;
+import app.transport.PictureLossIndication;
 import app.transport.RtcpPacket;
 
 import org.bytedeco.ffmpeg.avcodec.AVCodec;
@@ -201,7 +201,7 @@ public class h extends VideoCodec
     {
         for (RtcpPacket packet : packets)
         {
-            if (packet instanceof PliRequest)
+            if (packet instanceof PictureLossIndication)
             {
                 keyframeRequested = true;
             }

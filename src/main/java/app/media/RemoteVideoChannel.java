@@ -14,7 +14,7 @@ import app.transport.Batch;
 import app.transport.Record;
 import app.transport.Link;
 import app.transport.MediaKind;
-import app.transport.PliRequest;
+import app.transport.PictureLossIndication;
 import app.transport.RtcpPacket;
 import app.transport.FormatNegotiation;
 import app.transport.MediaStream;
@@ -417,14 +417,14 @@ class RemoteVideoChannel extends app.media.VideoCapture
 					reason
 				});
 
-			final PliRequest pli = new PliRequest();
-			pli.setSsrc(ssrc);
+			final PictureLossIndication pli = new PictureLossIndication();
+			pli.setMediaSsrc(ssrc);
 
 			final RtcpPacket[] packet = new RtcpPacket[1];
 			packet[0] = pli;
 
 			getTransport().sendPackets(getStreamConfig(), packet);
-			// The time is stored only after sendRtcpPackets returns. If the send throws, the next
+			// The time is stored only after sendPackets returns. If the send throws, the next
 			// request is not throttled.
 			app.media.RemoteVideoChannel.lastKeyframeRequestMs = now;
 		}
