@@ -409,7 +409,7 @@ public class VideoStream extends AbstractStreamEncoder
   {
     // Rewrites the session description in place. Every vp8 rtpmap gets an rtcp-fb "nack pli" line
     // with the same payload type.
-    SessionDescription2 sessionInfo = SessionDescription2.parse(state.getValue2().getText());
+    SessionDescription2 sessionInfo = SessionDescription2.parse(state.getValue2().getName());
 
     for (MediaDescription2 mediaInfo : sessionInfo.getMedia())
     {
@@ -429,7 +429,7 @@ public class VideoStream extends AbstractStreamEncoder
 
     // The text is re-serialized even when no vp8 entry was found. If parsing throws, the text
     // stays unchanged.
-    state.getValue2().setText(sessionInfo.toString());
+    state.getValue2().setName(sessionInfo.toString());
   }
   
   void onLinkDown(StreamOffsetEvent args)
