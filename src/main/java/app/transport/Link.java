@@ -55,7 +55,7 @@ public class Link extends AbstractLink
     @Override
     void addRemoteCandidate(IceCandidate remoteAddress) {
         // Precondition: acceptDescription or createDescription has already created the agent.
-        iceAgent.handleCandidate(remoteAddress);
+        iceAgent.addCandidate(remoteAddress);
     }
 
     private void initAgentListeners()
@@ -126,35 +126,35 @@ public class Link extends AbstractLink
         // loopback and is logged as fatal.
         if (addrs == null || ByteArrays.getLength(addrs) == 0) {
             String hostAddress = "127.0.0.1";
-            if (Endpoint2.isIpAddress(endpoint.getHost())) {
-                hostAddress = endpoint.getHost();
+            if (Endpoint2.isIpAddress(endpoint.getName())) {
+                hostAddress = endpoint.getName();
             } else {
-                Log2.logFatal("Server address" + " '{0}' could not be resolved." + " Defaulting to '{1}'.", new String[]{ endpoint.getHost(), "127.0.0.1" });
+                Log2.logFatal("Server address" + " '{0}' could not be resolved." + " Defaulting to '{1}'.", new String[]{ endpoint.getName(), "127.0.0.1" });
             }
             addrs = new String[]{ hostAddress };
         }
 
         Endpoint2 address = new Endpoint2(addrs[0], endpoint.getPort());
-        String host = endpoint.getHost();
+        String host = endpoint.getName();
 
         // Logs only when the resolved address text differs from the configured host.
         if (host == null ? host != address.toString() : !host.equals(address.toString()))
         {
-            Log2.logInfo("Server address" + " '{0}' " + "resolved" + " to {1}.", new String[] { endpoint.getHost(), address.toString() });
+            Log2.logInfo("Server address" + " '{0}' " + "resolved" + " to {1}.", new String[] { endpoint.getName(), address.toString() });
         }
 
         // Each lookup fills its own slot. Only the lookup that brings the count to zero goes on to
         // fire the callback, outside the lock.
         synchronized(resolveLock)
         {
-            serverAddresses[endpoint.getIndex()] = address;
+            serverAddresses[endpoint.getPriority()] = address;
             pendingResolves--;
 
             if (pendingResolves > 0) { return; }
         }
 
-        if (endpoint.getCallback() != null) {
-            endpoint.getCallback().invoke(this);
+        if (endpoint.getAddress() != null) {
+            endpoint.getAddress().invoke(this);
         }
     }
 
@@ -437,10 +437,10 @@ public class Link extends AbstractLink
                 }
 
                 Endpoint state = new Endpoint();
-                state.setCallback(callback);
-                state.setHost(hostName);
+                state.setAddress(callback);
+                state.setName(hostName);
                 state.setPort(portNumber);
-                state.setIndex(i);
+                state.setPriority(i);
 
                 DnsResolver.resolve(hostName, new ResolveRelay(this, this), state);
             }
@@ -480,12 +480,12 @@ public class Link extends AbstractLink
     void handleLinkClosed(StatusInfo e) {
         String message = "Link" + " closed.";
 
-        if (!StringUtils.isNullOrEmpty(e.getReason()))
+        if (!StringUtils.isNullOrEmpty(e.getName()))
         {
-            message = StringUtils.concat(message, " (", e.getReason(), ")");
+            message = StringUtils.concat(message, " (", e.getName(), ")");
         }
 
-        super.onClosed(new Exception(message), e.getReason(), e.getStatus(), e.getDetails());
+        super.notifyLinkDown(new Exception(message), e.getName(), e.isActive(), e.isReady());
 
     }
 
@@ -496,24 +496,24 @@ public class Link extends AbstractLink
     }
 
     void handleRemoteOffer(CandidateAttributes attributes) throws Exception {
-        processPackets(attributes.getExtensions(), attributes.getStream(),
-                attributes.getDemType(), attributes.getExposureTime());
+        processPackets(attributes.getAttributes(), attributes.getCandidate(),
+                attributes.getComponentId(), attributes.getLength());
     }
 
     void handleRemoteAnswer(CandidateAddressInfo attributes) throws Exception {
-        processMessage(attributes.getPayload(), attributes.getStream(), attributes.getPayloadId(),
-                attributes.getDemType(), attributes.getExposureTime());
+        processMessage(attributes.getSourceAddress(), attributes.getAddress(), attributes.getKind(),
+                attributes.getPriority(), attributes.getPort());
     }
 
     void handleStreamUpdate(CandidateRelatedInfo attributes) throws Exception {
-        processRawPacket(attributes.getPacket(), attributes.getExposureTime(), attributes.getStream(),
-                attributes.getDemType(), attributes.getPayloadId());
+        processRawPacket(attributes.getRelatedAddress(), attributes.getPort(), attributes.getAddress(),
+                attributes.getComponentId(), attributes.getPriority());
     }
 
     void handleStreamList(CandidateSet attributes) throws Exception {
         ArrayList streams = new ArrayList();
-        for (int i = 0; i < ByteArrays.getLength(attributes.getStreams()); i++) {
-            MediaSession descriptor = attributes.getStreams()[i];
+        for (int i = 0; i < ByteArrays.getLength(attributes.getCandidates()); i++) {
+            MediaSession descriptor = attributes.getCandidates()[i];
             // Rejected descriptors are left out of activeStreams before listeners are notified.
             if (!descriptor.isRejected()) {
                 streams.add(MediaStream.fromDescriptor(descriptor));
@@ -536,7 +536,7 @@ public class Link extends AbstractLink
         e.containsKey("success");
         e.containsKey("failure");
 
-        callback.invoke(new Exception(StringUtils.format("{0} {1}", message, e.getException().getMessage()), e.getException()));
+        callback.invoke(new Exception(StringUtils.format("{0} {1}", message, e.getError().getMessage()), e.getError()));
     }
 
     void handleOfferSuccess(ArrayDescriptionResult e)
@@ -560,7 +560,7 @@ public class Link extends AbstractLink
         int payloadId = -1;
 
         if (iceAgent != null) {
-            payloadId = iceAgent.sendPackets(packets, packetType);
+            payloadId = iceAgent.sendRtcpPackets(packets, packetType);
         }
 
         return payloadId;
@@ -571,7 +571,7 @@ public class Link extends AbstractLink
         int payloadId = -1;
 
         if (iceAgent != null) {
-            payloadId = iceAgent.sendMessage(frame, (byte)format, streamId);
+            payloadId = iceAgent.sendRtp(frame, (byte)format, streamId);
         }
 
         return payloadId;

@@ -266,7 +266,7 @@ class MessageChannel extends TurnRequestBase {
             message = Observer.parse(rawData);
             if (message instanceof IndicationMessage3) {
                 DataAttribute innerData = message.getDataAttribute();
-                Descriptor entry = message.getAddressAttribute();
+                Descriptor entry = message.getDescriptor();
                 dataHolder.setValue(innerData.getData());
                 addressHolder.setValue(new Endpoint2(entry.getAddress(), 
                     entry.getPort()));
@@ -319,12 +319,12 @@ class MessageChannel extends TurnRequestBase {
             // Every notifier fills its state the same way: the state's request is the
             // TurnRequest's peer message, and its peer is the TurnRequest's request.
             pipeState = new RefreshResponse();
-            pipeState.setOwner(this);
-            pipeState.setRequest(request.getPeer());
+            pipeState.setValue(this);
+            pipeState.setRequest(request.getRequest());
             pipeState.setAddress(request.getAddress());
             pipeState.setAttempts(request.getAttempts());
-            pipeState.setPeerAddress(request.getPeerAddress());
-            pipeState.setPeer(request.getRequest());
+            pipeState.setPeerAddress(request.getPeer());
+            pipeState.setPeer(request.getPeer());
             pipeState.setRefreshed(false);
             request.getOnSuccess().invoke(pipeState);
             if (pipeState.isRefreshed()) {
@@ -342,13 +342,13 @@ class MessageChannel extends TurnRequestBase {
             TurnRequest request) {
         if (request.getOnFailure() != null) {
             DeallocateResponse stopState = new DeallocateResponse();
-            stopState.setOwner(this);
-            stopState.setRequest(request.getPeer());
+            stopState.setValue(this);
+            stopState.setRequest(request.getRequest());
             stopState.setAddress(request.getAddress());
             stopState.setAttempts(request.getAttempts());
-            stopState.setTimeout(request.getTimeout());
-            stopState.setPeerAddress(request.getPeerAddress());
-            stopState.setPeer(request.getRequest());
+            stopState.setDiscarded(request.getTimeout());
+            stopState.setPeerAddress(request.getPeer());
+            stopState.setPeer(request.getPeer());
             request.getOnFailure().invoke(stopState);
         }
     }
@@ -360,16 +360,16 @@ class MessageChannel extends TurnRequestBase {
     private void notifyFailure(TurnRequest request,
         Exception ex, boolean succeeded) {
         TurnResponse errorState;
-        removePendingRequest(request.getPeer());
+        removePendingRequest(request.getRequest());
         if (request.getOnError() != null) {
             errorState = new TurnResponse();
-            errorState.setOwner(this);
-            errorState.setRequest(request.getPeer());
+            errorState.setValue(this);
+            errorState.setRequest(request.getRequest());
             errorState.setAddress(request.getAddress());
             errorState.setAttempts(request.getAttempts());
-            errorState.setTimeout(request.getTimeout());
-            errorState.setPeerAddress(request.getPeerAddress());
-            errorState.setPeer(request.getRequest());
+            errorState.setCode(request.getTimeout());
+            errorState.setPeerAddress(request.getPeer());
+            errorState.setPeer(request.getPeer());
             errorState.setError(ex);
             errorState.setSucceeded(succeeded);
             request.getOnError().invoke(errorState);
@@ -382,20 +382,20 @@ class MessageChannel extends TurnRequestBase {
         // onResponse runs.
         Exception ex = validateResponse(request, message, remoteAddress);
         if (ex == null) {
-            removePendingRequest(request.getPeer());
-            if (request.getOnResponse() != null) {
+            removePendingRequest(request.getRequest());
+            if (request.getOnSuccess() != null) {
                 TurnEvent pipeState;
                 pipeState = new TurnEvent();
-                pipeState.setOwner(this);
-                pipeState.setRequest(request.getPeer());
+                pipeState.setValue(this);
+                pipeState.setRequest(request.getRequest());
                 pipeState.setAddress(request.getAddress());
                 pipeState.setAttempts(request.getAttempts());
-                pipeState.setTimeout(request.getTimeout());
-                pipeState.setPeerAddress(request.getPeerAddress());
-                pipeState.setPeer(request.getRequest());
+                pipeState.setDiscarded(request.getTimeout());
+                pipeState.setPeerAddress(request.getPeer());
+                pipeState.setPeer(request.getPeer());
                 pipeState.setResponse(message);
                 pipeState.setResponseAddress(remoteAddress);
-                request.getOnResponse().invoke(pipeState);
+                request.getOnSuccess().invoke(pipeState);
             }
         }
         else {
@@ -412,7 +412,7 @@ class MessageChannel extends TurnRequestBase {
             stopState = new ChannelBindRequest();
             stopState.setRequest(request.getRequest());
             stopState.setAddress(request.getAddress());
-            stopState.setPeerAddress(request.getPeerAddress());
+            stopState.setPeerAddress(request.getAddress());
             stopState.setPeer(request.getPeer());
             request.getOnSuccess().invoke(stopState);
         }
@@ -425,7 +425,7 @@ class MessageChannel extends TurnRequestBase {
             errorState = new ErrorResponse2();
             errorState.setRequest(request.getRequest());
             errorState.setAddress(request.getAddress());
-            errorState.setPeerAddress(request.getPeerAddress());
+            errorState.setPeerAddress(request.getAddress());
             errorState.setPeer(request.getPeer());
             errorState.setError(ex);
             request.getOnFailure().invoke(errorState);
@@ -441,7 +441,7 @@ class MessageChannel extends TurnRequestBase {
             errState = new PermissionResponse();
             errState.setRequest(request.getRequest());
             errState.setAddress(request.getAddress());
-            errState.setPeerAddress(request.getPeerAddress());
+            errState.setPeerAddress(request.getAddress());
             errState.setPeer(request.getPeer());
             request.getOnError().invoke(errState);
         }
@@ -526,16 +526,16 @@ class MessageChannel extends TurnRequestBase {
                     // Registered before sending so that a response arriving quickly can still be
                     // matched.
                     String currentKey = Base64.encode(
-                        sendRequestArgs.getPeer().getTransactionId());
+                        sendRequestArgs.getRequest().getTransactionId());
                     synchronized (pendingLock) {
                         MapUtil.asMap(pending).put(currentKey, sendRequestArgs);
                     }
-                    byte[] rawData = sendRequestArgs.getPeer().encode();
+                    byte[] rawData = sendRequestArgs.getRequest().encode();
                     Endpoint2 remoteAddress = sendRequestArgs.getAddress();
                     Holder dataHolder = new Holder(rawData);
                     Holder addressHolder = new Holder(remoteAddress);
                     encodeMessage(rawData, remoteAddress, 
-                        sendRequestArgs.getPeerAddress(), dataHolder,
+                        sendRequestArgs.getPeer(), dataHolder,
                         addressHolder);
                     rawData = (byte[])dataHolder.getValue();
                     remoteAddress = (Endpoint2)addressHolder.getValue();
@@ -609,7 +609,7 @@ class MessageChannel extends TurnRequestBase {
                 Holder dataHolder = new Holder(rawData);
                 Holder addressHolder = new Holder(remoteAddress);
                 encodeMessage(rawData, remoteAddress, 
-                    sendResponseArgs.getPeerAddress(), dataHolder, addressHolder);
+                    sendResponseArgs.getAddress(), dataHolder, addressHolder);
                 rawData = (byte[])dataHolder.getValue();
                 remoteAddress = (Endpoint2)addressHolder.getValue();
                 // On either transport, success reaches onResponseCompleted and failure reaches
@@ -716,7 +716,7 @@ class MessageChannel extends TurnRequestBase {
         StunErrorBase error;
         MessageClass messageType;
         ErrorCodeAttribute errorAttr;
-        if (request.getPeer() instanceof RequestMessage &&
+        if (request.getRequest() instanceof RequestMessage &&
                 !(message instanceof BindingResponse)) {
             error = new StunFingerprintException(
                 "Response type is invalid.");
@@ -724,9 +724,9 @@ class MessageChannel extends TurnRequestBase {
         }
         // Compares over the length of the request's ID, so the response ID must be at least that
         // long.
-        for (index = 0; index < ByteArrays.getLength(request.getPeer().getTransactionId()); 
+        for (index = 0; index < ByteArrays.getLength(request.getRequest().getTransactionId()); 
                 index++) {
-            byte rp = request.getPeer().getTransactionId()[index];
+            byte rp = request.getRequest().getTransactionId()[index];
             byte ra = message.getTransactionId()[index];
             if (rp != ra) {
                 return new StunLengthException("Response transaction ID does not match request transaction ID.");

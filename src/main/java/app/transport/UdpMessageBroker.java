@@ -163,9 +163,9 @@ class UdpMessageBroker extends TurnRequestBase
 				for (String transactionId:(Set<String>)MapUtil.keySet(pendingRequests))
 				{
 					TurnRequest request = (TurnRequest)MapUtil.asMap(pendingRequests).get(transactionId);
-					for (String address:(Set<String>)MapUtil.keySet(request.getPermissions()))
+					for (String address:(Set<String>)MapUtil.keySet(request.copyMap()))
 					{
-						request.removeProperty(address);
+						request.containsKey(address);
 					}
 				}
 				pendingRequests.clear();
@@ -343,10 +343,10 @@ class UdpMessageBroker extends TurnRequestBase
 			else
 			{
 				// check timeout
-				LinkTimeout timer = (LinkTimeout)request.getProperty(timerKey);
+				LinkTimeout timer = (LinkTimeout)request.get2(timerKey);
 				// The timer is taken off the request before it is checked. A response that arrives
 				// after the timer is inactive completes nothing and fires no events.
-				request.removeProperty(timerKey);
+				request.containsKey(timerKey);
 				if (timer.isActive())
 				{
 					// complete
@@ -373,7 +373,7 @@ class UdpMessageBroker extends TurnRequestBase
 			if (message instanceof IndicationMessage3)
 			{
 				DataAttribute dataAttribute = message.getDataAttribute();
-				Descriptor peerAttribute = message.getPeerAttribute();
+				Descriptor peerAttribute = message.getDescriptor();
 				bufferHolder.setValue(dataAttribute.getData());
 				sourceAddressHolder.setValue(new Endpoint2(peerAttribute.getAddress(), peerAttribute.getPort()));
 				// Unwrapped data is flagged secure. Everything that comes straight off the socket
@@ -425,12 +425,12 @@ class UdpMessageBroker extends TurnRequestBase
 		if (request.getOnSuccess() != null)
 		{
 			RefreshResponse e = new RefreshResponse();
-			e.setSource(this);
+			e.setValue(this);
 			e.setPeer(request.getPeer());
 			e.setAddress(request.getAddress());
 			e.setAttempts(request.getAttempts());
-			e.setPeerAddress(request.getPeerAddress());
-			e.setPermissions(request.getPermissions());
+			e.setPeerAddress(request.getPeer());
+			e.setMap(request.copyMap());
 			e.setCancelled(false);
 
 			// fire
@@ -455,13 +455,13 @@ class UdpMessageBroker extends TurnRequestBase
 		if (request.getOnTimeout() != null)
 		{
 			DeallocateResponse e = new DeallocateResponse();
-			e.setSource(this);
+			e.setValue(this);
 			e.setPeer(request.getPeer());
 			e.setAddress(request.getAddress());
 			e.setAttempts(request.getAttempts());
-			e.setTimeout(request.getTimeout());
-			e.setPeerAddress(request.getPeerAddress());
-			e.setPermissions(request.getPermissions());
+			e.setDiscarded(request.getTimeout());
+			e.setPeerAddress(request.getPeer());
+			e.setMap(request.copyMap());
 
 			// fire
 			request.getOnTimeout().invoke(e);
@@ -471,19 +471,19 @@ class UdpMessageBroker extends TurnRequestBase
 	private void fireFailedEvent(TurnRequest request, Exception exception, boolean stopped)
 	{
 		// remove pending transaction
-		removePendingRequest(request.getPeer());
+		removePendingRequest(request.getRequest());
 
 		// check callback
 		if (request.getOnError() != null)
 		{
 			TurnResponse e = new TurnResponse();
-			e.setSource(this);
+			e.setValue(this);
 			e.setPeer(request.getPeer());
 			e.setAddress(request.getAddress());
 			e.setAttempts(request.getAttempts());
-			e.setTimeout(request.getTimeout());
-			e.setPeerAddress(request.getPeerAddress());
-			e.setPermissions(request.getPermissions());
+			e.setCode(request.getTimeout());
+			e.setPeerAddress(request.getPeer());
+			e.setPermissions(request.copyMap());
 			e.setError(exception);
 			e.setStopped(stopped);
 
@@ -503,23 +503,23 @@ class UdpMessageBroker extends TurnRequestBase
 		if (ex == null)
 		{
 			// remove pending transaction
-			removePendingRequest(request.getPeer());
+			removePendingRequest(request.getRequest());
 
 			// success
-			if (request.getOnResponse() != null)
+			if (request.getOnSuccess() != null)
 			{
 				TurnEvent e = new TurnEvent();
-				e.setSource(this);
+				e.setValue(this);
 				e.setPeer(request.getPeer());
 				e.setAddress(request.getAddress());
 				e.setAttempts(request.getAttempts());
-				e.setTimeout(request.getTimeout());
-				e.setPeerAddress(request.getPeerAddress());
-				e.setPermissions(request.getPermissions());
+				e.setDiscarded(request.getTimeout());
+				e.setPeerAddress(request.getPeer());
+				e.setMap(request.copyMap());
 				e.setResponse(message);
-				e.setSourceAddress(source);
+				e.setPeerAddress(source);
 				e.setCount(count);
-				request.getOnResponse().invoke(e);
+				request.getOnSuccess().invoke(e);
 			}
 		}
 		else
@@ -534,9 +534,9 @@ class UdpMessageBroker extends TurnRequestBase
 		if (response.getOnSent() != null)
 		{
 			ChannelBindRequest e = new ChannelBindRequest();
-			e.setRequest(response.getMessage());
+			e.setRequest(response.getResponse());
 			e.setAddress(response.getAddress());
-			e.setPeerAddress(response.getPeerAddress());
+			e.setPeerAddress(response.getAddress());
 			e.setPeer(response.getPeer());
 
 			// fire
@@ -550,9 +550,9 @@ class UdpMessageBroker extends TurnRequestBase
 		if (response.getOnFailed() != null)
 		{
 			ErrorResponse2 e = new ErrorResponse2();
-			e.setRequest(response.getMessage());
+			e.setRequest(response.getResponse());
 			e.setAddress(response.getAddress());
-			e.setPeerAddress(response.getPeerAddress());
+			e.setPeerAddress(response.getAddress());
 			e.setPeer(response.getPeer());
 			e.setError(exception);
 
@@ -567,9 +567,9 @@ class UdpMessageBroker extends TurnRequestBase
 		if (response.getOnEnded() != null)
 		{
 			PermissionResponse e = new PermissionResponse();
-			e.setRequest(response.getMessage());
+			e.setRequest(response.getResponse());
 			e.setAddress(response.getAddress());
-			e.setPeerAddress(response.getPeerAddress());
+			e.setPeerAddress(response.getAddress());
 			e.setPeer(response.getPeer());
 
 			// fire
@@ -660,7 +660,7 @@ class UdpMessageBroker extends TurnRequestBase
 			timer.setTimeout((int)MathUtil.pow(2.0, power) * UdpMessageBroker.baseRetryMillis);
 			// Stored before the request is registered as pending, because onMessageReceived and
 			// onRequestFailed read this property to decide whether to complete.
-			request.setProperty(this.timerKey, timer);
+			request.put2(this.timerKey, timer);
 
 			// send
 			try
@@ -671,7 +671,7 @@ class UdpMessageBroker extends TurnRequestBase
 				}
 
 				// save pending transaction
-				String transactionId = Base64.encode(request.getPeer().getTransactionId());
+				String transactionId = Base64.encode(request.getRequest().getTransactionId());
 				synchronized (pendingLock)
 				{
 					// Registered before sending so that a fast response can find its request. A
@@ -680,11 +680,11 @@ class UdpMessageBroker extends TurnRequestBase
 				}
 
 				// wrap
-				byte[] buffer = request.getPeer().encode();
+				byte[] buffer = request.getRequest().encode();
 				Endpoint2 address = request.getAddress();
 				Holder bufferHolder = new Holder(buffer);
 				Holder addressHolder = new Holder(address);
-				wrapOutgoing(buffer, address, request.getPeerAddress(), bufferHolder, addressHolder);
+				wrapOutgoing(buffer, address, request.getPeer(), bufferHolder, addressHolder);
 				buffer = (byte[])bufferHolder.getValue();
 				address = (Endpoint2)addressHolder.getValue();
 
@@ -736,8 +736,8 @@ class UdpMessageBroker extends TurnRequestBase
 	{
 		TurnRequest request = (TurnRequest)e.getRequest();
 		// The property is removed before the active check, matching onMessageReceived.
-		LinkTimeout timer = (LinkTimeout)request.getProperty(timerKey);
-		request.removeProperty(timerKey);
+		LinkTimeout timer = (LinkTimeout)request.get2(timerKey);
+		request.containsKey(timerKey);
 
 		// check timeout
 		if (timer.isActive())
@@ -804,11 +804,11 @@ class UdpMessageBroker extends TurnRequestBase
 				}
 
 				// wrap
-				byte[] buffer = response.getMessage().encode();
+				byte[] buffer = response.getResponse().encode();
 				Endpoint2 address = response.getAddress();
 				Holder bufferHolder = new Holder(buffer);
 				Holder addressHolder = new Holder(address);
-				wrapOutgoing(buffer, address, response.getPeerAddress(), bufferHolder, addressHolder);
+				wrapOutgoing(buffer, address, response.getAddress(), bufferHolder, addressHolder);
 				buffer = (byte[])bufferHolder.getValue();
 				address = (Endpoint2)addressHolder.getValue();
 
@@ -934,12 +934,12 @@ class UdpMessageBroker extends TurnRequestBase
 	private Exception validateResponse(TurnRequest request, Observer message, Endpoint2 source)
 	{
 		// check response type
-		if (!(request.getPeer() instanceof RequestMessage) || message instanceof BindingResponse)
+		if (!(request.getRequest() instanceof RequestMessage) || message instanceof BindingResponse)
 		{
 			// confirm transaction IDs match
-			for (int i = 0; i < ByteArrays.length(request.getPeer().getTransactionId()); i++)
+			for (int i = 0; i < ByteArrays.length(request.getRequest().getTransactionId()); i++)
 			{
-				if (request.getPeer().getTransactionId()[i] != message.getTransactionId()[i])
+				if (request.getRequest().getTransactionId()[i] != message.getTransactionId()[i])
 				{
 					return new StunLengthException("Response transaction ID does not match request transaction ID." );
 				}
