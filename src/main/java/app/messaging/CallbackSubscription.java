@@ -14,7 +14,7 @@ import java.util.HashMap;
 public class CallbackSubscription extends MessageTransfer
 {
    /**
-    * Key under which transferAsync parks the caller's callback on the request, so the shared
+    * Key under which sendAsync parks the caller's callback on the request, so the shared
     * completion handler can find it.
     */
    private String callbackKey = "fm.welbevia.webSocketMessageTransfer.callback";
@@ -107,14 +107,14 @@ public class CallbackSubscription extends MessageTransfer
    }
 
    @Override
-   public TransferResponse transfer(TransferRequest request)
+   public TransferResponse send(TransferRequest request)
    {
       HttpRequest httpRequest = super.toTransfer(request);
       return super.toResponse(subscription.send(httpRequest));
    }
 
    @Override
-   public void transferAsync(TransferRequest request, Callback2 callback)
+   public void sendAsync(TransferRequest request, Callback2 callback)
    {
       HttpRequest httpRequest = super.toTransfer(request);
       // Stored on the request so the response carries its own callback back; no per-call state is
@@ -248,7 +248,7 @@ public class CallbackSubscription extends MessageTransfer
     * Closes the underlying connection.
     */
    @Override
-   public void dispose()
+   public void close()
    {
       try
       {

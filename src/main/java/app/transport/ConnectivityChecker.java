@@ -49,7 +49,7 @@ class ConnectivityChecker {
     // endregion
 
     // region Callbacks
-    private void runChecks(TimerThread timer) throws Exception {
+    void runChecks(TimerThread timer) throws Exception {
         while (running) {
             timer.beginLoop();
             CandidatePair pair = (CandidatePair) checkList.encodeContent();
@@ -94,7 +94,7 @@ class ConnectivityChecker {
         request2.setOnSuccessResponse(new SuccessResponseHandler(this,this));//Event that is raised when a success response is received from the server.
         request2.put2(pairKey, pair);//Sets value mapped to the given key.
 
-        ((AbstractStream) pair.getLocal()).getState().send(request2);
+        ((AbstractStream) pair.getLocal()).getState().sendRequest(request2);
     }
 
     private void handleErrorResponse(TurnResponse response) throws Exception {

@@ -828,13 +828,13 @@ class MediaSession extends SynchronizedMapHolder
 						{
 							// The two candidates take their settings from transport 1 and
 							// transport 2 respectively, so transports must hold two elements here.
-							candidates.add(new ClientStream(payload1, socket1, getTransports()[0].getPeerIdentity(), getTransports()[0].getRtcpPort(), getTransports()[0].getMaxStreams(), destination.getExpiry(), destination.getValue(), getMediaType()));
-							candidates.add(new ClientStream(payload2, socket2, getTransports()[1].getPeerIdentity(), getTransports()[1].getRtcpPort(), getTransports()[1].getMaxStreams(), destination.getExpiry(), destination.getValue(), getMediaType()));
+							candidates.add(new ClientStream(payload1, socket1, getTransports()[0].getSessionIndex(), getTransports()[0].getStreamName(), getTransports()[0].getMaxStreams(), destination.getExpiry(), destination.getValue(), getMediaType()));
+							candidates.add(new ClientStream(payload2, socket2, getTransports()[1].getSessionIndex(), getTransports()[1].getStreamName(), getTransports()[1].getMaxStreams(), destination.getExpiry(), destination.getValue(), getMediaType()));
 						}
 					}
 					else
 					{
-						candidates.add(new ClientStream(payload1, socket1, getTransports()[0].getPeerIdentity(), getTransports()[0].getRtcpPort(), getTransports()[0].getMaxStreams(), destination.getExpiry(), destination.getValue(), getMediaType()));
+						candidates.add(new ClientStream(payload1, socket1, getTransports()[0].getSessionIndex(), getTransports()[0].getStreamName(), getTransports()[0].getMaxStreams(), destination.getExpiry(), destination.getValue(), getMediaType()));
 					}
 				}
 			}
@@ -1671,7 +1671,7 @@ class MediaSession extends SynchronizedMapHolder
 					Endpoint2 serverReflexive = accessPoint instanceof TurnCandidate ? ((TurnCandidate)accessPoint).getRelatedAddress() : null;
 					TurnResponseMessage message = new TurnResponseMessage(response, client);
 					message.setAlternateServer(serverReflexive);
-					((AbstractStream)accessPoint).getState().enqueue(message);
+					((AbstractStream)accessPoint).getState().sendResponse(message);
 
 					// The request is passed on only after the response has been queued.
 					getReceiveQueue().invoke(request, accessPoint, client);
@@ -2090,7 +2090,7 @@ class MediaSession extends SynchronizedMapHolder
 			turnRequest.setOnSuccess(new SessionTurnEventObserver(this, this));
 			turnRequest.setOnFailure(new SessionTurnResponseObserver(this, this));
 			turnRequest.put2(allocateKey, request);
-			request.getCandidate().getState().flush(turnRequest);
+			request.getCandidate().getState().sendRequest(turnRequest);
 		}
 	}
 
@@ -2293,7 +2293,7 @@ class MediaSession extends SynchronizedMapHolder
 		turnRequest.setOnSuccess(new SessionTurnEventObserverAlt(this, this));
 		turnRequest.setOnFailure(new SessionTurnResponseObserverAlt(this, this));
 		turnRequest.put2(bindKey, request);
-		request.getCandidate().getState().flush(turnRequest);
+		request.getCandidate().getState().sendRequest(turnRequest);
 	}
 
 	private void startBind(CandidateServerRequest request) throws Exception
@@ -2773,7 +2773,7 @@ class MediaSession extends SynchronizedMapHolder
 
 		for (ClientStream clientCandidate : clientCandidates)
 		{
-			clientCandidate.getState().flush();
+			clientCandidate.getState().start();
 
 			// gather server reflexive and relayed candidates
 			if (ByteArrays.length(getServerAddresses()) > 0)
