@@ -291,6 +291,16 @@ public abstract class AbstractLink extends LinkConfig {
 
 	private boolean offer;
 	MediaStream[] streams = null;
+	private boolean controlling;
+
+	/** True while this side controls ICE (RFC 8445 roles). */
+	public boolean isControlling() {
+		return controlling;
+	}
+
+	void setControlling(boolean value) {
+		controlling = value;
+	}
 
 	public MediaStream[] getStreams() {
 		return streams;
@@ -387,7 +397,7 @@ public abstract class AbstractLink extends LinkConfig {
 
 	private Callback2 initHandler = null;
 
-	private void notifyInitialized(Link link) {
+	void notifyInitialized(Link link) {
 
 		Callback2 handler = initHandler;
 		// Set before the handler runs so the handler can already call accept, createOffer or
@@ -443,7 +453,7 @@ public abstract class AbstractLink extends LinkConfig {
 	private OfferMessage acceptArgs = null;
 	private SessionDescription closeArgs = null;
 
-	private void failAccept(Exception error) {
+	void failAccept(Exception error) {
 
 		OfferMessage acceptArgs = this.acceptArgs;
 		synchronized (stateLock) {
@@ -458,7 +468,7 @@ public abstract class AbstractLink extends LinkConfig {
 		}
 
 	}
-	private void completeAccept() {
+	void completeAccept() {
 
 		OfferMessage acceptArgs = this.acceptArgs;
 		synchronized (stateLock) {
@@ -484,7 +494,7 @@ public abstract class AbstractLink extends LinkConfig {
 		}
 
 	}
-	private void failClose(Exception error) {
+	void failClose(Exception error) {
 
 		SessionDescription closeArgs = this.closeArgs;
 		synchronized (stateLock) {
@@ -498,7 +508,7 @@ public abstract class AbstractLink extends LinkConfig {
 		}
 
 	}
-	private void failCreate(Exception error) {
+	void failCreate(Exception error) {
 
 		SessionGroup createArgs = this.createArgs;
 		synchronized (stateLock) {
@@ -513,7 +523,7 @@ public abstract class AbstractLink extends LinkConfig {
 		}
 
 	}
-	private void completeOfferAnswer(Setting offerAnswer) {
+	void completeOfferAnswer(Setting offerAnswer) {
 
 		SessionGroup createArgs = this.createArgs;
 		synchronized (stateLock) {
@@ -523,7 +533,12 @@ public abstract class AbstractLink extends LinkConfig {
 			// the candidates held back by addCandidate.
 			if (this.isAcceptDone()) {
 				for (IceCandidate candidate : pendingRemote) {
-					this.addRemoteCandidate(candidate);
+					try {
+						this.addRemoteCandidate(candidate);
+					}
+					catch (Exception ex0) {
+						Log2.logFatal("Could not add early remote candidate.", ex0);
+					}
 				}
 			}
 		}
@@ -1306,5 +1321,5 @@ public abstract class AbstractLink extends LinkConfig {
 	/**
 	 * The link type-specific candidate handling implementation.
 	 */
-	abstract void addRemoteCandidate(IceCandidate candidate);
+	abstract void addRemoteCandidate(IceCandidate candidate) throws Exception;
 }

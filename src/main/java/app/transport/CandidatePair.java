@@ -71,9 +71,7 @@ class CandidatePair {
                 {
                     req.addAttribute(new IceControlledAttribute(getLocal().getTieBreaker()));
                 }
-                // The local candidate must be a MediaStreamTrack2, or this cast throws
-                // ClassCastException.
-                long priority = IceCandidate2.computePriority(TYPE_PREFERENCE, ((MediaStreamTrack2)getLocal()).getState().getLocalPreference(), getLocal().getComponentId());
+                long priority = IceCandidate2.computePriority(TYPE_PREFERENCE, getLocalSenderPreference(), getLocal().getComponentId());
                 req.addAttribute(new Priority(priority));
                 req.addAttribute(new MessageIntegrity2(KeyCodec.encodeBytes(getLocal().getUsername())));
                 req.addAttribute(new MessageIntegrity());
@@ -223,12 +221,12 @@ class CandidatePair {
                             relayedAddress = relayedCand.getRelatedAddress();
                         }
                         TurnRequest createRequest = new TurnRequest(request, getRemote());
-                        createRequest.setRelayAddress(relayedAddress);
+                        createRequest.setPeer(relayedAddress);
 
 			// Each keep-alive request goes out through the local candidate's state, with at most 3
 			// attempts.
 			createRequest.setTimeout(3);
-			((MediaStreamTrack2)getLocal()).getState().send(createRequest);
+			sendFromLocal(createRequest);
 
 			if (relayed)
 			{
@@ -315,7 +313,7 @@ class CandidatePair {
 			{
 				if (Log2.isFatalEnabled())
 					Log2.logDebug(StringUtils.format("Could not refresh {0} for stream {1}.",
-                                            (Object)getLocal().toString(), (Object)Integers.toString(getLocal().getIndex())), value.getException());
+                                            (Object)getLocal().toString(), (Object)Integers.toString(getLocal().getIndex())), value.getError());
 				getLocal().getRefreshHandler().invoke((Object)this);
 			}
 		}
@@ -478,4 +476,18 @@ class CandidatePair {
         private boolean checked;
 
         private CandidatePair reverse;
+
+	/** The local preference kept by the local candidate's sender: a host stream's broker or a TCP or relayed candidate's channel. */
+	private int getLocalSenderPreference()
+	{
+		return (getLocal() instanceof AbstractStream) ? ((AbstractStream)getLocal()).getState().getLocalPreference() : ((CandidateBase)getLocal()).getListener().getLocalPreference();
+	}
+
+	private void sendFromLocal(TurnRequest request) throws Exception
+	{
+		if (getLocal() instanceof AbstractStream)
+			((AbstractStream)getLocal()).getState().sendRequest(request);
+		else
+			((CandidateBase)getLocal()).getListener().sendRequest(request);
+	}
 }

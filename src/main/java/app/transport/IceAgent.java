@@ -264,7 +264,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * Returns false without parsing when the message has no stream index or the index is not below
 	 * the stream count.
 	 */
-	public boolean addCandidate(IceCandidate message)
+	public boolean addCandidate(IceCandidate message) throws Exception
 	{
 		return message.getAttributes().hasValue() && message.getAttributes().getValue() < ListUtils.size(streams)
 				? addSdpCandidate(message.getAttributes().getValue(), (IceCandidate3)SdpAttribute.parse(message.getLine()))
@@ -282,7 +282,7 @@ class IceAgent extends SynchronizedMapHolder
 			{
 				if (transport.getIceAgent().getState() == CheckListState.Running)
 				{
-					if (!transport.getStreamSet().isDebugEnabled())
+					if (!transport.getStreamSet().hasActiveHandler())
 					{
 						return;
 					}
@@ -404,7 +404,7 @@ class IceAgent extends SynchronizedMapHolder
 								// list and the later ones as they were.
 								for (ResponseContext attempt : queuedSctpSends)
 								{
-									notifyFormat(attempt.getListener(), attempt.getConnection(), attempt.getAddress(), attempt.getRequest(), attempt.getDestination());
+									notifyFormat(attempt.getRequest(), attempt.getConnection(), attempt.getAddress(), attempt.getListener(), attempt.getDestination());
 								}
 
 								queuedSctpSends.clear();
@@ -487,7 +487,7 @@ class IceAgent extends SynchronizedMapHolder
 
 				for (MediaSession stream : streams)
 				{
-					offer.addMedia(stream.createSdp());
+					offer.addMedia(stream.buildSdp());
 				}
 			}
 			catch (Exception e)
@@ -793,7 +793,7 @@ class IceAgent extends SynchronizedMapHolder
 
 				for (int i = 0; i < ByteArrays.length(getTurnServers()); i++)
 				{
-					discovered[i] = new NamedRecord(getTurnServers()[i].getAddress(), "255.255.255.0", 1000000000L);
+					discovered[i] = new NamedRecord(getTurnServers()[i].formatAddress(), "255.255.255.0", 1000000000L);
 				}
 			}
 
@@ -891,7 +891,7 @@ class IceAgent extends SynchronizedMapHolder
 			{
 				if (section.getMedia() != null)
 				{
-					section.getMedia().setKey(rtpCandidate.getPort());
+					section.getMedia().setPort(rtpCandidate.getPort());
 				}
 
 				if (section.getConnection() != null)
@@ -1351,7 +1351,7 @@ class IceAgent extends SynchronizedMapHolder
 							mergedStream.maxPort = stream.maxPort;
 							mergedStream.localPort = stream.localPort;
 							mergedStream.setSecure(stream.isSecure());
-							mergedStream.setCryptoAttributes(stream.getSecure());
+							mergedStream.setCryptoAttributes(new java.util.ArrayList(java.util.Arrays.asList(stream.getCryptoAttributes())));
 
 							if (dtls)
 							{
@@ -1553,8 +1553,8 @@ class IceAgent extends SynchronizedMapHolder
 		
 		if (temp != null)
 		{
-			CandidateSet eventArgs = new CandidateSet();
-			eventArgs.setCandidate(args);
+			MessageHolder eventArgs = new MessageHolder();
+			eventArgs.setMessage(args);
 			eventArgs.setMap(super.copyMap());
 			temp.invoke(eventArgs);
 		}
@@ -1729,11 +1729,11 @@ class IceAgent extends SynchronizedMapHolder
 			if (iceState != CheckState.Completing && iceState != CheckState.Completed)
 			{
 				ResponseContext ctx = new ResponseContext();
-				ctx.setListener(packet);
+				ctx.setRequest(packet);
 				ctx.setConnection(localCandidate);
 				ctx.setAddress(remoteCandidate);
 				ctx.setDestination(destinationStream);
-				ctx.setRequest(sourceAddress);
+				ctx.setListener(sourceAddress);
 				queuedSctpSends.add(ctx);
 				return;
 			}
@@ -2079,13 +2079,13 @@ class IceAgent extends SynchronizedMapHolder
 	{
 		stream.setConnectHandler(new ReleaseTask(this, this));
 		stream.setCandidateHandler(new ResumeTask(this, this));
-		stream.setDisconnectHandler(new ForwardThreeArgObserver(this, this));
-		stream.setSentHandler(new ForwardFiveArgObserver(this, this));
+		stream.setReceiveQueue(new ForwardThreeArgObserver(this, this));
+		stream.setSessionHandler(new ForwardFiveArgObserver(this, this));
 		stream.setRtcpHandler(new ForwardArrayObserver(this, this));
-		stream.setStatistics(new ForwardIntObserver(this, this));
-		stream.setSessionHandler(new ForwardSessionObserver(this, this));
+		stream.setSendQueue(new ForwardIntObserver(this, this));
+		stream.setSentHandler(new ForwardSessionObserver(this, this));
 		stream.setReceivedHandler(new ForwardStringObserver(this, this));
-		stream.setStartHandler(new StartTask(this, this));
+		stream.setDisconnectHandler(new StartTask(this, this));
 		stream.setStateHandler(new StopTask(this, this));
 		stream.attachTransports();
 	}
@@ -2136,16 +2136,16 @@ class IceAgent extends SynchronizedMapHolder
 	 * select the transport. An unknown source address becomes a peer-reflexive candidate with the
 	 * priority from the request.
 	 */
-	void onRemoteCandidateMessage(StunMessage msg, IceCandidate2 localCandidate, Endpoint2 remoteCandidate) throws Exception
+	void onRemoteCandidateMessage(Observer msg, IceCandidate2 localCandidate, Endpoint2 remoteCandidate) throws Exception
 	{
 		MediaSession2 component = getStreams()[localCandidate.getIndex()].getTransports()[localCandidate.getComponentId() - 1];
-		IceCandidate2 matchingRemoteCandidate = component.getIceAgent().findCandidate(remoteCandidate.getHost(), remoteCandidate.getPort());
+		IceCandidate2 matchingRemoteCandidate = component.getIceAgent().findRemoteCandidate(remoteCandidate.getHost(), remoteCandidate.getPort());
 
 		if (matchingRemoteCandidate == null)
 		{
 			DerivedCandidate peerReflexive = new DerivedCandidate(remoteCandidate.getHost(), remoteCandidate.getPort(), component.getSessionIndex(), component.getStreamName(), component.getMaxStreams(), (AbstractStream)localCandidate);
 			matchingRemoteCandidate = peerReflexive;
-			peerReflexive.setCandidateType(msg.getPriorityAttribute().getValue());
+			peerReflexive.setLastPing(msg.getPriority().getValue());
 
 			if (Log2.isDebugEnabled())
 			{
@@ -2200,12 +2200,13 @@ class IceAgent extends SynchronizedMapHolder
 	private void configureStream(MediaSession stream)
 	{
 		stream.setConnectionInfo(getRole());
-		stream.setLocalIcePassword(isIceLite());
+		// The agent's password and user fragment are read through getRemoteUser and getLocalPassword.
+		stream.setLocalIcePassword(getRemoteUser());
 		stream.setBandwidthLimited(isRtcpMux());
-		stream.setDtlsPreference(isDtlsEnabled());
+		stream.setDtlsEnabled(isDtlsEnabled());
 		stream.setCname(getLocalPassword());
-		stream.setIceUsername(getRemoteDescription());
-		stream.setLocalIceUsername(getRemoteUser());
+		stream.setLocalUsername(getRemoteDescription());
+		stream.setLocalIceUsername(getLocalPassword());
 		stream.setBandwidth(getTiebreaker());
 		stream.setVirtualAdapters(getTurnServers());
 		stream.updateTransports();

@@ -386,7 +386,7 @@ class MediaSession extends SynchronizedMapHolder
 			Ipv4Address match = null;
 			for (Ipv4Address adapter : getVirtualAdapters())
 			{
-				String id = adapter.getName();
+				String id = adapter.formatAddress();
 				if (id == null ? id == localAddress : id.equals(localAddress))
 				{
 					match = adapter;
@@ -465,7 +465,7 @@ class MediaSession extends SynchronizedMapHolder
 	{
 		// The candidate's transport index selects the transport (1 or 2). Candidates already
 		// present with the same foundation are not added or announced again.
-		MediaSession2 transport = getTransport(response.getCandidate().getTransportIndex());
+		MediaSession2 transport = getTransport(response.getCandidate().getComponentId());
 		if (!hasCandidate(response.getSession(), transport))
 		{
 			transport.addStream(response.getSession(), getConnectionInfo());
@@ -480,7 +480,7 @@ class MediaSession extends SynchronizedMapHolder
 
 	void handleChannelBind(CandidateBindingSuccessResponse response)
 	{
-		MediaSession2 transport = getTransport(response.getCandidate().getTransportIndex());
+		MediaSession2 transport = getTransport(response.getCandidate().getComponentId());
 		if (!hasCandidate(response.getSession(), transport))
 		{
 			transport.addStream(response.getSession(), getConnectionInfo());
@@ -718,7 +718,7 @@ class MediaSession extends SynchronizedMapHolder
 		}
 
 		// create new stream
-		MediaSession result = new MediaSession(turnServerAddresses, rtpMaps, mediaDescription.getMedia().getMediaName(), mediaType, profile, mode, (SrtpProfile[])srtpProfiles.toArray(new SrtpProfile[0]), connectionRole, iceEnabled, singleTransport, protocolLabel, 65535, remotePort, sessionId, streamId);
+		MediaSession result = new MediaSession(turnServerAddresses, rtpMaps, mediaDescription.getMedia().getMediaType(), mediaType, profile, mode, (SrtpProfile[])srtpProfiles.toArray(new SrtpProfile[0]), connectionRole, iceEnabled, singleTransport, protocolLabel, 65535, remotePort, sessionId, streamId);
 		result.setCryptoAttributes(mediaCrypto);
 		if (credentials != null)
 		{
@@ -1376,10 +1376,10 @@ class MediaSession extends SynchronizedMapHolder
 		{
 			for (MediaSession2 transport : getTransports())
 			{
-				transport.configure(getCryptoMode(), getConnectionInfo(), getCryptoSuites(), getStatistics().getKeyPair());
+				transport.configure(getCryptoMode(), getConnectionInfo(), getCryptoSuites(), getStatistics());
 			}
 			setRemoteIceUsername("sha-256");
-			setRemoteUsername(getStatistics().getCertificateValue().getFingerprint());
+			setRemoteUsername(getStatistics().getFingerprint());
 		}
 		// build crypto attributes with random keys for each supported suite
 		ArrayList iceCrypto = new ArrayList();
@@ -1394,7 +1394,7 @@ class MediaSession extends SynchronizedMapHolder
 				byte[] saltKey;
 				saltKey = ByteArrays2.subArray(ByteArrays2.decodeHex(Uuid.random().toString().replace("-", "")), 0, 14);
 				String suiteName = SuiteNames.nameOf(item);
-				iceCrypto.add(new MediaCrypto(1, suiteName).withKeys(suiteKey, saltKey));
+				iceCrypto.add(new MediaCrypto(1, suiteName).withKeyAndSalt(suiteKey, saltKey));
 			}
 		}
 		// The new attributes are appended, so calling this again adds another set.
@@ -1655,7 +1655,7 @@ class MediaSession extends SynchronizedMapHolder
 			{
 				// Integrity is checked with the key from getLocalIceUsername, and the response is
 				// signed with the same key.
-				if (!(request.getMessageIntegrityAttribute().computeChecksum(KeyCodec.encodeBytes(getLocalIceUsername()))))
+				if (!(request.getMessageIntegrityAttribute().verify(KeyCodec.encodeBytes(getLocalIceUsername()))))
 				{
 					if (Log2.isDebugEnabled()) Log2.logDebug("Ignoring request from {0}. Message integrity check failed.", new String[]{client.toString()});
 				}
@@ -1670,7 +1670,7 @@ class MediaSession extends SynchronizedMapHolder
 					// address; other responses get no alternate server.
 					Endpoint2 serverReflexive = accessPoint instanceof TurnCandidate ? ((TurnCandidate)accessPoint).getRelatedAddress() : null;
 					TurnResponseMessage message = new TurnResponseMessage(response, client);
-					message.setAlternateServer(serverReflexive);
+					message.setPeer(serverReflexive);
 					((AbstractStream)accessPoint).getState().sendResponse(message);
 
 					// The request is passed on only after the response has been queued.
@@ -1700,8 +1700,8 @@ class MediaSession extends SynchronizedMapHolder
 			response.setUsername(request.getUsername());
 			response.setRealm(request.getRealm());
 			response.setPassword(request.getPassword());
-			response.setAddress(request.getServerAddress());
-			response.setSession(this);
+			response.setMap(request.copyMap());
+			response.setTarget(this);
 			request.getOnSuccess().invoke(response);
 		}
 	}
@@ -1716,8 +1716,8 @@ class MediaSession extends SynchronizedMapHolder
 			response.setUsername(request.getUsername());
 			response.setRealm(request.getRealm());
 			response.setPassword(request.getPassword());
-			response.setAddress(request.getServerAddress());
-			response.setSession(this);
+			response.setMap(request.copyMap());
+			response.setTarget(this);
 			response.setError(ex);
 			request.getOnFailure().invoke(response);
 		}
@@ -1733,8 +1733,8 @@ class MediaSession extends SynchronizedMapHolder
 			response.setUsername(request.getUsername());
 			response.setRealm(request.getRealm());
 			response.setPassword(request.getPassword());
-			response.setAddress(request.getServerAddress());
-			response.setSession(this);
+			response.setMap(request.copyMap());
+			response.setTarget(this);
 			response.setSession(serverStream);
 			response.setAllocation(relayedCandidate);
 			request.getOnTimeout().invoke(response);
@@ -1748,8 +1748,8 @@ class MediaSession extends SynchronizedMapHolder
 			CandidateBindingResponse response = new CandidateBindingResponse();
 			response.setAddress(request.getServerAddress());
 			response.setCandidate(request.getCandidate());
-			response.setAddress(request.getServerAddress());
-			response.setSession(this);
+			response.setMap(request.copyMap());
+			response.setTarget(this);
 			request.getOnSuccess().invoke(response);
 		}
 	}
@@ -1761,8 +1761,8 @@ class MediaSession extends SynchronizedMapHolder
 			CandidateBindingErrorResponse response = new CandidateBindingErrorResponse();
 			response.setAddress(request.getServerAddress());
 			response.setCandidate(request.getCandidate());
-			response.setAddress(request.getServerAddress());
-			response.setSession(this);
+			response.setMap(request.copyMap());
+			response.setTarget(this);
 			response.setError(ex);
 			request.getOnFailure().invoke(response);
 		}
@@ -1775,8 +1775,8 @@ class MediaSession extends SynchronizedMapHolder
 			CandidateBindingSuccessResponse response = new CandidateBindingSuccessResponse();
 			response.setAddress(request.getServerAddress());
 			response.setCandidate(request.getCandidate());
-			response.setAddress(request.getServerAddress());
-			response.setSession(this);
+			response.setMap(request.copyMap());
+			response.setTarget(this);
 			response.setSession(serverStream);
 			request.getOnTimeout().invoke(response);
 		}
@@ -2052,9 +2052,9 @@ class MediaSession extends SynchronizedMapHolder
 		else
 		{
 			// build request
-			AllocateRequest message = new AllocateRequest();
-			message.addAttribute(new RequestedTransport(RequestedTransport.defaultValue()));
-			message.addAttribute(new LabelPayload(false));
+			StunRequest message = new StunRequest();
+			message.addAttribute(new RequestedTransport(RequestedTransport.getUdpProtocol()));
+			message.addAttribute(new EvenPortAttribute(false));
 			message.addAttribute(new UsernameAttribute(request.getUsername()));
 			boolean hasRealm;
 			if (!StringUtils.isEmpty(realm))
@@ -2088,7 +2088,7 @@ class MediaSession extends SynchronizedMapHolder
 			// Seven attempts per server before handleAllocateError moves to the next server.
 			turnRequest.setTimeout(7);
 			turnRequest.setOnSuccess(new SessionTurnEventObserver(this, this));
-			turnRequest.setOnFailure(new SessionTurnResponseObserver(this, this));
+			turnRequest.setOnError(new SessionTurnResponseObserver(this, this));
 			turnRequest.put2(allocateKey, request);
 			request.getCandidate().getState().sendRequest(turnRequest);
 		}
@@ -2272,7 +2272,7 @@ class MediaSession extends SynchronizedMapHolder
 			{
 				relayed.setAddress(request.getServerAddress().getHost());
 			}
-			onAllocateFinished(request, new ServerCandidate(mappedAddress.getAddress(), mappedAddress.getPort(), candidate.getTransportIndex(), candidate.getTransportKind(), candidate.getPipe(), candidate, request.getServerAddress()), new TurnCandidate(relayed.getAddress(), relayed.getPort(), candidate.getTransportIndex(), candidate.getTransportKind(), candidate.getPipe(), candidate, new Endpoint2(mappedAddress.getAddress(), mappedAddress.getPort()), request.getServerAddress(), lifetime.getLifetime(), request.getUsername(), realm == null ? request.getRealm() : realm.getValue(), request.getPassword(), nonce == null ? StringUtils.EMPTY : nonce.getValue()));
+			onAllocateFinished(request, new ServerCandidate(mappedAddress.getAddress(), mappedAddress.getPort(), candidate.getComponentId(), candidate.getUfrag(), candidate.getIndex(), candidate, request.getServerAddress()), new TurnCandidate(relayed.getAddress(), relayed.getPort(), candidate.getComponentId(), candidate.getUfrag(), candidate.getIndex(), candidate, new Endpoint2(mappedAddress.getAddress(), mappedAddress.getPort()), request.getServerAddress(), lifetime.getLifetime(), request.getUsername(), realm == null ? request.getRealm() : realm.getValue(), request.getPassword(), nonce == null ? StringUtils.EMPTY : nonce.getValue()));
 			onAllocateSuccess(request);
 		}
 	}
@@ -2291,7 +2291,7 @@ class MediaSession extends SynchronizedMapHolder
 		turnRequest.setAttempts(attempt);
 		turnRequest.setTimeout(7);
 		turnRequest.setOnSuccess(new SessionTurnEventObserverAlt(this, this));
-		turnRequest.setOnFailure(new SessionTurnResponseObserverAlt(this, this));
+		turnRequest.setOnError(new SessionTurnResponseObserverAlt(this, this));
 		turnRequest.put2(bindKey, request);
 		request.getCandidate().getState().sendRequest(turnRequest);
 	}
@@ -2428,7 +2428,7 @@ class MediaSession extends SynchronizedMapHolder
 					port = mappedAddress.getPort();
 				}
 			}
-			onBindFinished(request, new ServerCandidate(address, port, candidate.getTransportIndex(), candidate.getTransportKind(), candidate.getPipe(), candidate, request.getServerAddress()));
+			onBindFinished(request, new ServerCandidate(address, port, candidate.getComponentId(), candidate.getUfrag(), candidate.getIndex(), candidate, request.getServerAddress()));
 			onBindSuccess(request);
 		}
 	}
@@ -2495,7 +2495,7 @@ class MediaSession extends SynchronizedMapHolder
 		transports = value;
 	}
 
-	private void setCryptoAttributes(ArrayList value)
+	void setCryptoAttributes(ArrayList value)
 	{
 		cryptoAttributes = value;
 	}
@@ -2576,7 +2576,7 @@ class MediaSession extends SynchronizedMapHolder
 		singleTransport = value;
 	}
 
-	private void setDtlsEnabled(boolean value)
+	void setDtlsEnabled(boolean value)
 	{
 		dtlsEnabled = value;
 	}
@@ -2762,7 +2762,7 @@ class MediaSession extends SynchronizedMapHolder
 		{
 			// All candidates are added to their transports before any is announced. The flush and
 			// server requests follow only after that.
-			getTransport(stream.getTransportIndex()).addStream(stream, getConnectionInfo());
+			getTransport(stream.getComponentId()).addStream(stream, getConnectionInfo());
 		}
 
 		// announce local candidates
@@ -2833,7 +2833,7 @@ class MediaSession extends SynchronizedMapHolder
 		{
 			result.addAttribute(new RtpMap2(1, "0.0.0.0"));
 		}
-		result.addAttribute(new ConnectionData("0.0.0.0"));
+		result.setConnection(new ConnectionData("0.0.0.0"));
 		result.addAttribute(new UfragField(stream.getLocalUsername()));
 		result.addAttribute(new PasswordField(stream.getLocalIceUsername()));
 		if ((stream.getMediaType() == null ? stream.getMediaType() == ProtocolType.Rtp : stream.getMediaType().equals(ProtocolType.Rtp)))

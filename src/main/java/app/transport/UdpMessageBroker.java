@@ -31,6 +31,11 @@ import java.util.Set;
  */
 class UdpMessageBroker extends TurnRequestBase
 {
+    /** The local preference of the candidate this sender belongs to (ICE priority). */
+    private int localPreference;
+    int getLocalPreference() { return localPreference; }
+    void setLocalPreference(int value) { localPreference = value; }
+
 	/**
 	 * Handles received data that is not a STUN message.
 	 * 
@@ -430,22 +435,21 @@ class UdpMessageBroker extends TurnRequestBase
 	 */
 	private boolean fireSendingEvent(TurnRequest request)
 	{
-		if (request.getOnSuccess() != null)
+		if (request.getOnFailure() != null)
 		{
 			RefreshResponse e = new RefreshResponse();
 			e.setValue(this);
 			e.setPeer(request.getPeer());
 			e.setAddress(request.getAddress());
 			e.setAttempts(request.getAttempts());
-			e.setPeerAddress(request.getPeer());
 			e.setMap(request.copyMap());
-			e.setCancelled(false);
+			e.setRefreshed(false);
 
 			// fire
-			request.getOnSuccess().invoke(e);
+			request.getOnFailure().invoke(e);
 
 			// check if cancelled
-			if (e.isCancelled())
+			if (e.isRefreshed())
 			{
 				return false;
 			}
@@ -467,8 +471,7 @@ class UdpMessageBroker extends TurnRequestBase
 			e.setPeer(request.getPeer());
 			e.setAddress(request.getAddress());
 			e.setAttempts(request.getAttempts());
-			e.setDiscarded(request.getTimeout());
-			e.setPeerAddress(request.getPeer());
+			e.setCode(request.getTimeout());
 			e.setMap(request.copyMap());
 
 			// fire
@@ -490,10 +493,9 @@ class UdpMessageBroker extends TurnRequestBase
 			e.setAddress(request.getAddress());
 			e.setAttempts(request.getAttempts());
 			e.setCode(request.getTimeout());
-			e.setPeerAddress(request.getPeer());
-			e.setPermissions(request.copyMap());
+			e.setMap(request.copyMap());
 			e.setError(exception);
-			e.setStopped(stopped);
+			e.setSucceeded(stopped);
 
 			// fire
 			request.getOnError().invoke(e);
@@ -539,49 +541,46 @@ class UdpMessageBroker extends TurnRequestBase
 	private void fireResponseSentEvent(TurnResponseMessage response)
 	{
 		// check callback
-		if (response.getOnSent() != null)
+		if (response.getOnSuccess() != null)
 		{
 			ChannelBindRequest e = new ChannelBindRequest();
 			e.setRequest(response.getResponse());
 			e.setAddress(response.getAddress());
-			e.setPeerAddress(response.getAddress());
 			e.setPeer(response.getPeer());
 
 			// fire
-			response.getOnSent().invoke(e);
+			response.getOnSuccess().invoke(e);
 		}
 	}
 
 	private void fireResponseErrorEvent(TurnResponseMessage response, Exception exception)
 	{
 		// check callback
-		if (response.getOnFailed() != null)
+		if (response.getOnFailure() != null)
 		{
 			ErrorResponse2 e = new ErrorResponse2();
 			e.setRequest(response.getResponse());
 			e.setAddress(response.getAddress());
-			e.setPeerAddress(response.getAddress());
 			e.setPeer(response.getPeer());
 			e.setError(exception);
 
 			// fire
-			response.getOnFailed().invoke(e);
+			response.getOnFailure().invoke(e);
 		}
 	}
 
 	private void fireResponseEndEvent(TurnResponseMessage response)
 	{
 		// check callback
-		if (response.getOnEnded() != null)
+		if (response.getOnTimeout() != null)
 		{
 			PermissionResponse e = new PermissionResponse();
 			e.setRequest(response.getResponse());
 			e.setAddress(response.getAddress());
-			e.setPeerAddress(response.getAddress());
 			e.setPeer(response.getPeer());
 
 			// fire
-			response.getOnEnded().invoke(e);
+			response.getOnTimeout().invoke(e);
 		}
 	}
 
