@@ -9,6 +9,14 @@ import app.transport.ProtocolType;
 public abstract class AbstractStreamEncoder
 	extends MediaStream
 {
+	private int frameRate;
+
+	/** The frame rate the stream is set up for, in frames per second. */
+	public void setFrameRate(int value)
+	{
+		frameRate = value;
+	}
+
 	/** Sole Constructor */
 	public AbstractStreamEncoder(
 		MediaKind mediaKind,
@@ -21,7 +29,7 @@ public abstract class AbstractStreamEncoder
 		// Every encoder track uses the default SRTP profile, and enabled is applied only after the
 		// base track is built.
 		super(mediaKind, transport, formats, SrtpProfile.Default);
-		super.setEnabled(enabled);
+		super.setActive(enabled);
 
 	}
 

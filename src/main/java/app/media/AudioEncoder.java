@@ -67,6 +67,17 @@ public abstract class AudioEncoder extends CodecSession
         }
     }
 
+    private String formatParameters;
+
+    /**
+     * Takes the negotiated format parameters of the stream (the SDP fmtp value); null when there
+     * are none.
+     */
+    public void configure(String formatParameters)
+    {
+        this.formatParameters = formatParameters;
+    }
+
     // Formats a description for audio encoders and decoders.
     public static String formatDescription(String name, int payloadType, int channels)
     {

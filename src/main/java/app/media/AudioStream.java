@@ -285,7 +285,7 @@ public class AudioStream extends AbstractStreamEncoder
             try
             {
                AudioEncoder localAudioEncoder = ((EncoderOption)ListUtils.wrap(localArrayList2).get(k)).createEncoder(CodecType.Decoder, paramStreamPairEvent.getContext(), paramStreamPairEvent.getState(), paramStreamPairEvent.getState().getPeerId(), paramStreamPairEvent.getState().getData());
-               localAudioEncoder.configure(((StreamFormat)ListUtils.wrap(localArrayList1).get(k)).getFormatParameters());
+               localAudioEncoder.configure(((StreamFormat)ListUtils.wrap(localArrayList1).get(k)).getParameters());
                localArrayList3.add(localAudioEncoder);
             }
             catch (Exception localException2)

@@ -171,7 +171,7 @@ public class DataChannelSession
 	{
 		for (MediaDescription2 stream : context.getMedia())
 		{
-			String type = stream.getMedia().getType();
+			String type = stream.getMedia().getMediaType();
 			if (stream.getMedia() != null &&
 				(type == null ? type == MediaTypes.applicationType() : type.equals(MediaTypes.applicationType())))
 			{
@@ -376,7 +376,7 @@ public class DataChannelSession
 						}
 					}
 				}
-				SessionDescription2 context = SessionDescription2.parse(pair.getState().getNativeStream().getSdp());
+				SessionDescription2 context = SessionDescription2.parse(pair.getState().getReceivedOfferAnswer().getName());
 				// Maps SSRC text to channel creation-time text, which handleRenderEvent uses for
 				// lookup. Channels whose SSRC is not found are left out. The map is stored even
 				// when empty.

@@ -8,7 +8,7 @@ import app.network.StringCodec;
 import app.network.StringUtils;
 import app.transport.Envelope2;
 import app.transport.Link;
-import app.transport.LinkMessage;
+import app.transport.SctpSendArgs;
 import app.transport.MediaStream;
 import app.transport.RawPacket;
 
@@ -286,10 +286,11 @@ class ReliableChannelHandler {
       packet.setFlag(ordered);
 
       // Create the data message.
-      LinkMessage message = new LinkMessage(link, index, packet);
+      SctpSendArgs message = new SctpSendArgs(link, Integers.toString(index), packet);
+      message.setStreamId(index);
 
       // Queue the data.
-      session.send(message);
+      session.sendSctp(message);
     } catch(Exception ex) {
       Log2.logFatal("IceLink WebRTC: Could not send data.", ex);
     }

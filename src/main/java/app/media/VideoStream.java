@@ -2,6 +2,7 @@ package app.media;
 
 import app.network.ByteArrays;
 import app.network.Holder;
+import app.network.Integers;
 import app.network.ListUtils;
 import app.network.Log2;
 import app.network.MapUtil;
@@ -12,7 +13,7 @@ import app.network.ValueDelegate;
 import app.transport.MediaDescription2;
 import app.transport.MediaKind;
 import app.transport.ProtocolType;
-import app.transport.RtcpFeedback;
+import app.transport.NameValueField;
 import app.transport.RtpMap;
 import app.transport.SdpAttribute;
 import app.transport.SessionDescription2;
@@ -48,7 +49,6 @@ public class VideoStream extends AbstractStreamEncoder
   /**
    * Indicates whether this stream should send and/or receive content.
    */
-  @Override
   public boolean isActive3()
   {
     // The stream is active if either direction is enabled.
@@ -421,7 +421,7 @@ public class VideoStream extends AbstractStreamEncoder
           String encodingName = StringUtils.normalize(cast.getEncodingName());
           if ((encodingName == null) ? (encodingName == "vp8") : encodingName.equals("vp8"))
           {
-            mediaInfo.addAttribute(new RtcpFeedback(cast.getPayloadType(),"nack","pli"));
+            mediaInfo.addAttribute(new NameValueField("rtcp-fb", StringUtils.concat(Integers.toString(cast.getPayloadType()), " nack pli")));
           }
         }
       }
@@ -470,9 +470,9 @@ public class VideoStream extends AbstractStreamEncoder
   {
     try
     {
-      // The session listener is set before the early returns, so the SDP rewrite applies even
+      // The offer/answer handler is added before the early returns, so the SDP rewrite applies even
       // without a render.
-      args.getState().setSessionListener(new SessionDescriptionListener(this, this));
+      args.getState().addOnLinkOfferAnswer(new SessionDescriptionListener(this, this));
 
       SecondaryEndpoint usage = _localStream.allAudioReady();
       // A null result means the local stream has stopped, so no render is attached.
