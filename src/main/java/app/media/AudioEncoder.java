@@ -8,7 +8,7 @@ import app.network.MathUtil;
 import app.network.StringUtils;
 import app.transport.Conference;
 import app.transport.Link;
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 /**
 Encodes and decodes audio.
@@ -65,6 +65,17 @@ public abstract class AudioEncoder extends CodecSession
             // If buffer size is zero, encodeFrame passes each frame directly to resampleAndEncode.
             this.setBufferSize(0);
         }
+    }
+
+    private String formatParameters;
+
+    /**
+     * Takes the negotiated format parameters of the stream (the SDP fmtp value); null when there
+     * are none.
+     */
+    public void configure(String formatParameters)
+    {
+        this.formatParameters = formatParameters;
     }
 
     // Formats a description for audio encoders and decoders.
@@ -272,7 +283,7 @@ public abstract class AudioEncoder extends CodecSession
         throws Exception
     {
         // A false from the base initialize returns before the channel count is checked.
-        if (!super.initialize(codecType, transport, link, id, state, type, payloadType)) return false;
+        if (!super.start(codecType, transport, link, id, state, type, payloadType)) return false;
 
         if (channels <= 0) throw new Exception("Invalid channel count.");
 
@@ -319,8 +330,8 @@ public abstract class AudioEncoder extends CodecSession
     abstract public byte[] encodeSamples(AudioBuffer frame);
 
     // Converts a packet to bytes.
-    abstract public byte[] encodeAudio(TurnMessage frame);
+    abstract public byte[] encodeAudio(FormatNegotiation frame);
 
     // Converts payload bytes to one or more packets.
-    abstract public TurnMessage[] decodeAudio(byte[] payload);
+    abstract public FormatNegotiation[] decodeAudio(byte[] payload);
 }

@@ -26,7 +26,7 @@ class AudioFrameListener extends AndroidAudioCapture
 
 		byte[][] data = null;
 		try {
-			data = owner2.encoder.encode(clip);
+			data = owner2.encoder.encodeFrame(clip);
 		}
 		catch (Exception ex) {
 			Log2.logFatal("Could not encode audio frame from Adobe native audio capture.", ex);
@@ -34,7 +34,7 @@ class AudioFrameListener extends AndroidAudioCapture
 		
 		if (data != null && data.length != 0)
 		{
-			owner2.queue(data);
+			owner2.enqueueFrames(data);
 			context.dispatchStatusEventAsync("raiseFrames", Integer.toString(data.length));
 		}
 	}

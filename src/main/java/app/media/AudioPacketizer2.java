@@ -10,7 +10,7 @@ import app.transport.Conference;
 import app.transport.Link;
 import app.transport.RtcpPacket;
 import app.transport.StreamFormat;
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 import java.util.ArrayList;
 
@@ -137,7 +137,7 @@ class AudioPacketizer2 extends AudioPlayback {
     if (encoder != null) {
       Log2.logInfo("Destroying audio packetizer: {0}", new String[] { encoder.getDescription() });
       try {
-        encoder.destroy();
+        encoder.close();
       }
       catch (Exception ex) {
         Log2.logFatal(StringUtils.format("Could not destroy audio packetizer: {0}", encoder.getDescription()), ex);
@@ -199,7 +199,7 @@ class AudioPacketizer2 extends AudioPlayback {
     Log2.logInfo("Creating audio packetizer: {0}", new String[] { factory.getDescription() });
     try {
       // A failure here is only logged. The encoder then stays null, and writeFrame sends nothing.
-      encoder = factory.createEncoder(CodecType.Packetizer, sink, conference, conference.getName(), conference.getSettings());
+      encoder = factory.createEncoder(CodecType.Packetizer, sink, conference, conference.getPeerId(), conference.getData());
     }
     catch (Exception ex) {
       Log2.logFatal(StringUtils.format("Could not create audio packetizer: {0}", factory.getDescription()), ex);
@@ -230,9 +230,9 @@ class AudioPacketizer2 extends AudioPlayback {
           for (int i = 0; i < len; i++) {
             byte[] frameData = (byte[])data[i];
             if (encoder != null) {
-              TurnMessage[] packets = encoder.decodeAudio(frameData);
+              FormatNegotiation[] packets = encoder.decodeAudio(frameData);
               if (packets != null) {
-                for (TurnMessage packet: packets) {
+                for (FormatNegotiation packet: packets) {
                   // A negative sequence means the encoder did not set one. Packets that already
                   // carry a sequence keep it and do not advance the counter.
                   if (packet.getSequence() < 0) {
@@ -252,20 +252,20 @@ class AudioPacketizer2 extends AudioPlayback {
     }
   }
 
-  private void sendPacket(TurnMessage packet, StreamFormat mode) throws Exception {
+  private void sendPacket(FormatNegotiation packet, StreamFormat mode) throws Exception {
 
     long now;
 
     // Send the audio data up unless the stream is blocked.
-    if (getStreamId() == 0 || !super.isStreamAllowed(getStreamId())) {
+    if (getStreamId() == 0 || !super.exceedsLimit(getStreamId())) {
       now = DateUtils.toTicks(DateUtils.currentDate());
-      if (getGroupId() != 0 && super.isDelayedGroup(getGroupId())) {
+      if (getGroupId() != 0 && super.exceedsMax(getGroupId())) {
         // A delayed packet carries a release time. It goes out only during a later sendPacket
         // call, so with no further traffic it stays queued.
-        delayedPackets.add(new TimedPacket(packet, mode, now + (super.getDelayFactor(getChannelId()) * 10000)));
+        delayedPackets.add(new TimedPacket(packet, mode, now + (super.getRateIndex(getChannelId()) * 10000)));
       }
       else {
-        getSession().dispatchPacket(getConfig(), mode, packet);
+        getSession().sendData(getConfig(), mode, packet);
       }
 
       // Send any delayed packets that are ready.
@@ -275,7 +275,7 @@ class AudioPacketizer2 extends AudioPlayback {
           // The index steps back after a removal, so the element that shifts into slot i is still
           // checked.
           ListUtils.removeAt(delayedPackets, i); i--;
-          getSession().dispatchPacket(getConfig(), delayedPacket.getFormat(), delayedPacket.getPacket());
+          getSession().sendData(getConfig(), delayedPacket.getFormat(), delayedPacket.getPacket());
         }
       }
     }

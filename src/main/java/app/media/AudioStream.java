@@ -112,13 +112,13 @@ public class AudioStream extends AbstractStreamEncoder
       {
          for (EncoderOption localEncoderOption : (ArrayList<EncoderOption>) preferredCodecs)
          {
-            String str = StringUtils.toLowerCase(localEncoderOption.getEncodingName());
+            String str = StringUtils.toLowerCase(localEncoderOption.getName());
             if ((str == null) ? str == StringUtils.toLowerCase(paramString) : str.equals(StringUtils.toLowerCase(paramString)))
                localArrayList.add(localEncoderOption);
          }
          for (EncoderOption localEncoderOption : (ArrayList<EncoderOption>) otherCodecs)
          {
-            String str = StringUtils.toLowerCase(localEncoderOption.getEncodingName());
+            String str = StringUtils.toLowerCase(localEncoderOption.getName());
             if ((str == null) ? str == StringUtils.toLowerCase(paramString) : str.equals(StringUtils.toLowerCase(paramString)))
                localArrayList.add(localEncoderOption);
          }
@@ -137,7 +137,7 @@ public class AudioStream extends AbstractStreamEncoder
       for (int i = 0; i < arrayOfEncoderOption.length; i++)
       {
          EncoderOption localEncoderOption = arrayOfEncoderOption[i];
-         localArrayList.add(new StreamFormat(localEncoderOption.getPayloadType(), localEncoderOption.getEncodingName(), localEncoderOption.getClockRate(), localEncoderOption.getChannelDescription()));
+         localArrayList.add(new StreamFormat(localEncoderOption.getPriority(), localEncoderOption.getName(), localEncoderOption.getId(), localEncoderOption.getChannelDescription()));
       }
       return (StreamFormat[])localArrayList.toArray(new StreamFormat[0]);
    }
@@ -150,22 +150,22 @@ public class AudioStream extends AbstractStreamEncoder
    {
       try
       {
-         MediaQueue localMediaQueue = MediaStreams.detachMediaStream(paramStreamOffsetEvent.getLink());
+         MediaQueue localMediaQueue = MediaStreams.detachMediaStream(paramStreamOffsetEvent.getState());
          if (localMediaQueue != null)
             localMediaQueue.reset();
          // Only the first local track ever carries a packetizer. Without tracks there is nothing
          // to unhook.
-         if (ByteArrays.getLength(this.localStream.getTracks()) > 0)
+         if (ByteArrays.getLength(this.localStream.getAudioTracks()) > 0)
          {
-            MediaTrack localMediaTrack = this.localStream.getTracks()[0];
-            AudioPacketizer2 localAudioPacketizer2 = MediaStreams.getPacketizer(paramStreamOffsetEvent.getLink(), paramStreamOffsetEvent.getIndex());
+            MediaTrack localMediaTrack = this.localStream.getAudioTracks()[0];
+            AudioPacketizer2 localAudioPacketizer2 = MediaStreams.getRemoteAudioRender(paramStreamOffsetEvent.getState(), paramStreamOffsetEvent.getIndex());
             if (localAudioPacketizer2 != null)
             {
-               localMediaTrack.removePacketizer(localAudioPacketizer2);
-               MediaStreams.removePacketizer(paramStreamOffsetEvent.getLink(), paramStreamOffsetEvent.getIndex());
+               localMediaTrack.detachAudioSink(localAudioPacketizer2);
+               MediaStreams.hasRemoteAudioRender(paramStreamOffsetEvent.getState(), paramStreamOffsetEvent.getIndex());
             }
          }
-         MediaStreams.removeAudioPlayback(paramStreamOffsetEvent.getLink(), paramStreamOffsetEvent.getIndex());
+         MediaStreams.hasLocalAudioRender(paramStreamOffsetEvent.getState(), paramStreamOffsetEvent.getIndex());
       }
       catch (Exception localException)
       {
@@ -181,7 +181,7 @@ public class AudioStream extends AbstractStreamEncoder
    {
       try
       {
-         SecondaryEndpoint localSecondaryEndpoint = this.localStream.getEndpoint();
+         SecondaryEndpoint localSecondaryEndpoint = this.localStream.allVideoStarted();
          // A null endpoint means the local stream was stopped. The link then gets no playback.
          if (localSecondaryEndpoint == null)
           {
@@ -189,7 +189,7 @@ public class AudioStream extends AbstractStreamEncoder
             return;
          }
          KeyValueEntry localKeyValueEntry1 = new KeyValueEntry();
-         localKeyValueEntry1.setKey(paramStreamSlotEvent.getKey());
+         localKeyValueEntry1.setKey(paramStreamSlotEvent.getLabel());
          localKeyValueEntry1.setValue(paramStreamSlotEvent.getValue());
          AudioPlayback localAudioPlayback = (AudioPlayback)localSecondaryEndpoint.apply(localKeyValueEntry1);
          if (localAudioPlayback == null)
@@ -197,7 +197,7 @@ public class AudioStream extends AbstractStreamEncoder
             Log2.logVerbose("Audio stream initialized for a new peer link, but no audio render provider could be found. Incoming audio will be discarded. GetMediaArgs.CreateAudioRenderProvider must be set to render audio media (no default exists for this platform).");
             return;
          }
-         MediaStreams.putAudioPlayback(paramStreamSlotEvent.getLink(), localAudioPlayback, paramStreamSlotEvent.getSlot());
+         MediaStreams.setLocalAudioRender(paramStreamSlotEvent.getState(), localAudioPlayback, paramStreamSlotEvent.getSlot());
       }
       catch (Exception localException)
       {
@@ -233,7 +233,7 @@ public class AudioStream extends AbstractStreamEncoder
             {
                EncoderOption localEncoderOption1 = arrayOfEncoderOption[j];
                String str1 = localEncoderOption1.getChannelDescription();
-               if ((localEncoderOption1.getClockRate() == localStreamFormat.getPayloadType()) && ((str1 == null) ? str1 == localStreamFormat.getParameters() : str1.equals(localStreamFormat.getParameters())))
+               if ((localEncoderOption1.getId() == localStreamFormat.getPayloadType()) && ((str1 == null) ? str1 == localStreamFormat.getParameters() : str1.equals(localStreamFormat.getParameters())))
                {
                   localArrayList1.add(localStreamFormat);
                   localArrayList2.add(localEncoderOption1);
@@ -248,25 +248,25 @@ public class AudioStream extends AbstractStreamEncoder
          }
          StreamFormat localStreamFormat = (StreamFormat)ListUtils.wrap(localArrayList1).get(0);
          EncoderOption localEncoderOption2 = (EncoderOption)ListUtils.wrap(localArrayList2).get(0);
-         MediaQueue localMediaQueue = MediaStreams.getOrCreateMediaStream(paramStreamPairEvent.getLink());
+         MediaQueue localMediaQueue = MediaStreams.getOrCreateMediaStream(paramStreamPairEvent.getState());
          AudioPacketizer2 localAudioPacketizer2 = null;
          // No local track means receive-only. The capture is then built with a null packetizer.
-         if (ByteArrays.getLength(this.localStream.getTracks()) > 0)
+         if (ByteArrays.getLength(this.localStream.getAudioTracks()) > 0)
          {
-            localAudioPacketizer2 = new AudioPacketizer2(paramStreamPairEvent.getConference(), paramStreamPairEvent.getLink(), this, localStreamFormat, localEncoderOption2);
+            localAudioPacketizer2 = new AudioPacketizer2(paramStreamPairEvent.getContext(), paramStreamPairEvent.getState(), this, localStreamFormat, localEncoderOption2);
             localAudioPacketizer2.setStreamId(getVolume());
             localAudioPacketizer2.setGroupId(getSpeakerGain());
             localAudioPacketizer2.setChannelId(getMicGain());
             localAudioPacketizer2.setEnabled(isSendEnabled());
             // Registered before initialize, so it is stored and added to the track even if
             // initialize fails.
-            MediaStreams.putPacketizer(paramStreamPairEvent.getLink(), localAudioPacketizer2, paramStreamPairEvent.getCount());
+            MediaStreams.setRemoteAudioRender(paramStreamPairEvent.getState(), localAudioPacketizer2, paramStreamPairEvent.getCount());
             try
             {
                AudioFormatSpec localAudioFormatSpec1 = new AudioFormatSpec();
-               localAudioFormatSpec1.setLocalStream(this.localStream);
-               localAudioFormatSpec1.setMediaQueue(localMediaQueue);
-               localAudioFormatSpec1.setChannels(localEncoderOption2.getClockRate());
+               localAudioFormatSpec1.setEncoding(this.localStream);
+               localAudioFormatSpec1.setOptions(localMediaQueue);
+               localAudioFormatSpec1.setChannels(localEncoderOption2.getId());
                localAudioFormatSpec1.setSampleRate(localEncoderOption2.getChannels());
                localAudioPacketizer2.initialize(localAudioFormatSpec1);
             }
@@ -274,26 +274,26 @@ public class AudioStream extends AbstractStreamEncoder
             {
                Log2.logFatal("Could not initialize remote audio render provider.", localException1);
             }
-            this.localStream.getTracks()[0].addPacketizer(localAudioPacketizer2);
+            this.localStream.getAudioTracks()[0].addAudioSink(localAudioPacketizer2);
          }
          ArrayList localArrayList3 = new ArrayList();
          // One decoder per match. A failed creation is skipped, so the decoder array can be
          // shorter than the match list.
          for (int k = 0; k < ListUtils.size(localArrayList2); k++)
          {
-            Log2.logInfo("Creating audio decoder: {0}", new String[] { ((EncoderOption)ListUtils.wrap(localArrayList2).get(k)).getKey() });
+            Log2.logInfo("Creating audio decoder: {0}", new String[] { ((EncoderOption)ListUtils.wrap(localArrayList2).get(k)).getDescription() });
             try
             {
-               AudioEncoder localAudioEncoder = ((EncoderOption)ListUtils.wrap(localArrayList2).get(k)).createCodec(CodecType.Decoder, paramStreamPairEvent.getConference(), paramStreamPairEvent.getLink(), paramStreamPairEvent.getLink().getPeerId(), paramStreamPairEvent.getLink().getPeerState());
-               localAudioEncoder.configure(((StreamFormat)ListUtils.wrap(localArrayList1).get(k)).getFormatParameters());
+               AudioEncoder localAudioEncoder = ((EncoderOption)ListUtils.wrap(localArrayList2).get(k)).createEncoder(CodecType.Decoder, paramStreamPairEvent.getContext(), paramStreamPairEvent.getState(), paramStreamPairEvent.getState().getPeerId(), paramStreamPairEvent.getState().getData());
+               localAudioEncoder.configure(((StreamFormat)ListUtils.wrap(localArrayList1).get(k)).getParameters());
                localArrayList3.add(localAudioEncoder);
             }
             catch (Exception localException2)
             {
-               Log2.logFatal(StringUtils.format("Could not create audio decoder: {0}", ((EncoderOption)ListUtils.wrap(localArrayList2).get(k)).getKey()), localException2);
+               Log2.logFatal(StringUtils.format("Could not create audio decoder: {0}", ((EncoderOption)ListUtils.wrap(localArrayList2).get(k)).getDescription()), localException2);
             }
          }
-         RemoteAudioCapture localRemoteAudioCapture = new RemoteAudioCapture(paramStreamPairEvent.getLink(), paramStreamPairEvent.getFirst(), this, paramStreamPairEvent.getCount(), (AudioEncoder[])localArrayList3.toArray(new AudioEncoder[0]), localAudioPacketizer2, getMinJitterDelay(), getMaxJitterDelay());
+         RemoteAudioCapture localRemoteAudioCapture = new RemoteAudioCapture(paramStreamPairEvent.getState(), paramStreamPairEvent.getFirst(), this, paramStreamPairEvent.getCount(), (AudioEncoder[])localArrayList3.toArray(new AudioEncoder[0]), localAudioPacketizer2, getMinJitterDelay(), getMaxJitterDelay());
          localRemoteAudioCapture.setMuted(isAudioMuted());
          localRemoteAudioCapture.setEnabled(isReceiveEnabled());
          try
@@ -306,15 +306,15 @@ public class AudioStream extends AbstractStreamEncoder
          }
          // Null when onLinkInit found no renderer. The track is then added without a sink and
          // incoming audio is not played.
-         AudioPlayback localAudioPlayback = MediaStreams.getAudioPlayback(paramStreamPairEvent.getLink(), paramStreamPairEvent.getCount());
+         AudioPlayback localAudioPlayback = MediaStreams.getLocalAudioRender(paramStreamPairEvent.getState(), paramStreamPairEvent.getCount());
          if (localAudioPlayback != null)
          {
             try
             {
                AudioFormatSpec localAudioFormatSpec2 = new AudioFormatSpec();
-               localAudioFormatSpec2.setLocalStream(this.localStream);
-               localAudioFormatSpec2.setMediaQueue(localMediaQueue);
-               localAudioFormatSpec2.setChannels(localEncoderOption2.getClockRate());
+               localAudioFormatSpec2.setEncoding(this.localStream);
+               localAudioFormatSpec2.setOptions(localMediaQueue);
+               localAudioFormatSpec2.setChannels(localEncoderOption2.getId());
                localAudioFormatSpec2.setSampleRate(localEncoderOption2.getChannels());
                localAudioPlayback.initialize(localAudioFormatSpec2);
             }
@@ -323,7 +323,7 @@ public class AudioStream extends AbstractStreamEncoder
                Log2.logFatal("Could not initialize local audio render provider.", localException4);
             }
          }
-         MediaTrack localMediaTrack = MediaTrack.create(localRemoteAudioCapture, false);
+         MediaTrack localMediaTrack = MediaTrack.newAudioTrack(localRemoteAudioCapture, false);
          if (localAudioPlayback != null)
             localMediaTrack.addAudioSink(localAudioPlayback);
          localMediaQueue.addAudioTrack(localMediaTrack);
@@ -351,27 +351,27 @@ public class AudioStream extends AbstractStreamEncoder
       if ((paramInt3 >= 72) && (paramInt3 <= 76))
          throw new Exception("Payload types 72-76 are reserved for RTCP conflict avoidance.");
       EncoderOption localEncoderOption = new EncoderOption();
-      localEncoderOption.setEncodingName(paramString);
-      localEncoderOption.setClockRate(paramInt1);
+      localEncoderOption.setName(paramString);
+      localEncoderOption.setId(paramInt1);
       localEncoderOption.setChannels(paramInt2);
-      localEncoderOption.setPayloadType(paramInt3);
+      localEncoderOption.setPriority(paramInt3);
       localEncoderOption.setFactory(paramValuefactory);
-      localEncoderOption.setPreferred(paramBoolean);
+      localEncoderOption.setActive(paramBoolean);
       synchronized (codecLock)
       {
          Holder localHolder = new Holder(null);
          // Looks up an earlier registration with the same key so it can be removed from whichever
          // list holds it.
-         boolean bool = MapUtil.getInto(codecRegistry, localEncoderOption.getKey(), localHolder);
+         boolean bool = MapUtil.getInto(codecRegistry, localEncoderOption.getDescription(), localHolder);
          EncoderOption localEncoderOption1 = (EncoderOption)localHolder.getValue();
          if (bool)
          {
-            Log2.logTrace("Overwriting existing audio codec registration ({0}).", new String[] { localEncoderOption.getKey() });
+            Log2.logTrace("Overwriting existing audio codec registration ({0}).", new String[] { localEncoderOption.getDescription() });
             otherCodecs.remove(localEncoderOption1);
             preferredCodecs.remove(localEncoderOption1);
          }
-         MapUtil.asMap(codecRegistry).put(localEncoderOption.getKey(), localEncoderOption);
-         if (localEncoderOption.isPreferred())
+         MapUtil.asMap(codecRegistry).put(localEncoderOption.getDescription(), localEncoderOption);
+         if (localEncoderOption.isActive())
             preferredCodecs.add(localEncoderOption);
          else
             otherCodecs.add(localEncoderOption);
@@ -446,9 +446,9 @@ public class AudioStream extends AbstractStreamEncoder
       this.localStream = paramLocalMediaStream;
       super.setPriority(50);
       // Handlers call back into this instance through the static access$ entry points.
-      super.addOnLinkInit(new LinkInitHandler(this, this));
-      super.addOnLinkUp(new LinkUpHandler(this, this));
-      super.addOnLinkDown(new LinkDownHandler(this, this));
+      super.addLinkInitHandler(new LinkInitHandler(this, this));
+      super.addLinkUpHandler(new LinkUpHandler(this, this));
+      super.addLinkDownHandler(new LinkDownHandler(this, this));
    }
 
    /**

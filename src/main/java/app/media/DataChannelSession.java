@@ -171,7 +171,7 @@ public class DataChannelSession
 	{
 		for (MediaDescription2 stream : context.getMedia())
 		{
-			String type = stream.getMedia().getType();
+			String type = stream.getMedia().getMediaType();
 			if (stream.getMedia() != null &&
 				(type == null ? type == MediaTypes.applicationType() : type.equals(MediaTypes.applicationType())))
 			{
@@ -216,14 +216,14 @@ public class DataChannelSession
 		{
 			for (CodecEntry codec : (ArrayList<CodecEntry>)DataChannelSession.customCodecs)
 			{
-				String self = StringUtils.normalize(codec.getEncodingName());
+				String self = StringUtils.normalize(codec.getName());
 				String other = StringUtils.normalize(encodingName);
 				if (self == null ? self == other : self.equals(other))
 					list.add(codec);
 			}
 			for (CodecEntry codec : (ArrayList<CodecEntry>)DataChannelSession.defaultCodecs)
 			{
-				String self = StringUtils.normalize(codec.getEncodingName());
+				String self = StringUtils.normalize(codec.getName());
 				String other = StringUtils.normalize(encodingName);
 				if (self == null ? self == other : self.equals(other))
 					list.add(codec);
@@ -263,8 +263,8 @@ public class DataChannelSession
 		for (CodecEntry codec : getAllCodecs())
 		{
 			StreamFormat format =
-				new StreamFormat(codec.getClockRate(), codec.getEncodingName(),
-					codec.getPayloadType(), codec.getTypeName());
+				new StreamFormat(codec.getId(), codec.getName(),
+					codec.getPriority(), codec.getTypeName());
 			list.add(format);
 		}
 		return ((StreamFormat[])list.toArray(new StreamFormat[0]));
@@ -314,9 +314,9 @@ public class DataChannelSession
 	{
 		try
 		{
-			MediaStreams.hasRemoteDataChannelRender(event.getMediaStream());
-			MediaStreams.hasRemoteDataChannelCapture(event.getMediaStream());
-			MediaStreams.hasDataChannelSsrcMap(event.getMediaStream());
+			MediaStreams.hasRemoteDataChannelRender(event.getState());
+			MediaStreams.hasRemoteDataChannelCapture(event.getState());
+			MediaStreams.hasDataChannelSsrcMap(event.getState());
 		}
 		catch(Exception e)
 		{
@@ -333,7 +333,7 @@ public class DataChannelSession
 	{
 		try
 		{
-			slot.getSession().addRtpHandler(new DataOfferListener(this, this));
+			slot.getState().addOnLinkOfferAnswer(new DataOfferListener(this, this));
 		}
 		catch (Exception e)
 		{
@@ -368,7 +368,7 @@ public class DataChannelSession
 					for (CodecEntry codec : findCodecsByName(format.getEncodingName()))
 					{
 						String params1 = codec.getTypeName();
-						if (codec.getPayloadType() == format.getPayloadType() &&
+						if (codec.getPriority() == format.getPayloadType() &&
 							(params1 == null ? params1 == format.getParameters() : params1.equals(format.getParameters())))
 						{
 							formats.add(format);
@@ -376,7 +376,7 @@ public class DataChannelSession
 						}
 					}
 				}
-				SessionDescription2 context = SessionDescription2.parse(pair.getStream().getNativeStream().getSdp());
+				SessionDescription2 context = SessionDescription2.parse(pair.getState().getReceivedOfferAnswer().getName());
 				// Maps SSRC text to channel creation-time text, which handleRenderEvent uses for
 				// lookup. Channels whose SSRC is not found are left out. The map is stored even
 				// when empty.
@@ -398,7 +398,7 @@ public class DataChannelSession
 						}
 					}
 				}
-				MediaStreams.setDataChannelSsrcMap(pair.getStream(), labelMap);
+				MediaStreams.setDataChannelSsrcMap(pair.getState(), labelMap);
 				// With no matched codec, no encoder or capture provider is created for this
 				// stream.
 				if (ListUtils.size((ArrayList)codecEntries) > 0)
@@ -407,8 +407,8 @@ public class DataChannelSession
 					// decoder below.
 					StreamFormat selectedFormat = (StreamFormat)ListUtils.wrap((ArrayList)formats).get(0);
 					CodecEntry codec = (CodecEntry)ListUtils.wrap((ArrayList)codecEntries).get(0);
-					DataChannelEncoder encoder = new DataChannelEncoder(pair.getContext(), pair.getStream(), this, selectedFormat, codec);
-					MediaStreams.setRemoteDataChannelRender(pair.getStream(), encoder);
+					DataChannelEncoder encoder = new DataChannelEncoder(pair.getContext(), pair.getState(), this, selectedFormat, codec);
+					MediaStreams.setRemoteDataChannelRender(pair.getState(), encoder);
 					// An encoder initialization failure is only logged. The capture provider is
 					// still built and started with that encoder.
 					try
@@ -429,7 +429,7 @@ public class DataChannelSession
 						try
 						{
 							AudioCodec decoder = ((CodecEntry)ListUtils.wrap(codecEntries).get(i)).createCodecInstance(CodecType.Decoder,
-								pair.getContext(), pair.getStream(), pair.getStream().getCodecName(), pair.getStream().getCodecConfig());
+								pair.getContext(), pair.getState(), pair.getState().getPeerId(), pair.getState().getData());
 							// Each decoder takes the clock rate of its matched remote format, not
 							// the clock rate of the registry entry.
 							decoder.setClockRate(((StreamFormat)ListUtils.wrap(formats).get(i)).getClockRate());
@@ -441,13 +441,13 @@ public class DataChannelSession
 								(Object)((CodecEntry)ListUtils.wrap(codecEntries).get(i)).describe()), e);
 						}
 					}
-					RemoteDataChannel remoteDataProvider = new RemoteDataChannel(pair.getStream(), pair.getCount(),
+					RemoteDataChannel remoteDataProvider = new RemoteDataChannel(pair.getState(), pair.getCount(),
 						(AudioCodec[])codecList.toArray(new AudioCodec[0]), encoder);
-					MediaStreams.setRemoteDataChannelCapture(pair.getStream(), remoteDataProvider);
-					remoteDataProvider.handle(new DataRenderListener(this, this));
+					MediaStreams.setRemoteDataChannelCapture(pair.getState(), remoteDataProvider);
+					remoteDataProvider.addHandler(new DataRenderListener(this, this));
 					try
 					{
-						remoteDataProvider.start();
+						remoteDataProvider.activate();
 					}
 					catch (Exception e)
 					{
@@ -531,11 +531,11 @@ public class DataChannelSession
 		if (payloadType >= 72 && payloadType <= 76)
 			throw new Exception("Payload types 72-76 are reserved for RTCP conflict avoidance.");
 		CodecEntry entry = new CodecEntry();
-		entry.setEncodingName(encodingName);
-		entry.setClockRate(clockRate);
-		entry.setPayloadType(payloadType);
+		entry.setName(encodingName);
+		entry.setId(clockRate);
+		entry.setPriority(payloadType);
 		entry.setFactory(codecFactory);
-		entry.setCustom(customCodec);
+		entry.setActive(customCodec);
 		synchronized (codecLock)
 		{
 			Holder holder = new Holder(null);
@@ -553,7 +553,7 @@ public class DataChannelSession
 			// The new entry goes to the end of its list, so a re-registered codec moves behind
 			// others of the same kind.
 			MapUtil.asMap(DataChannelSession.codecMap).put(entry.describe(), entry);
-			if (entry.isCustom())
+			if (entry.isActive())
 				DataChannelSession.customCodecs.add(entry);
 			else
 				DataChannelSession.defaultCodecs.add(entry);

@@ -121,7 +121,7 @@ class MediaParamCodec {
 	* @param json A AudioFormatSpec JSON string.
 	*/
 	public static AudioFormatSpec parseAudioOptions(String json) {
-		return (AudioFormatSpec)JsonUtils.parseBean(json, new AudioOptionsFactory(), new AudioOptionsSetter());
+		return (AudioFormatSpec)JsonUtils.parseBean(json, new AudioOptionsFactory(), new AudioFormatSpecEncoder());
 	}
 
 	/**
@@ -199,7 +199,7 @@ class MediaParamCodec {
 	public static DataChannelInfo parseRtpSource(String json) {
 		// Also used for the nested "channelInfo" field of DataChannelMessage, whose value is
 		// itself a JSON object string.
-		return (DataChannelInfo)JsonUtils.parseValue(json, new RtpSourceFactory(), new ConnectionStringEncoder());
+		return (DataChannelInfo)JsonUtils.parseValue(json, new DataChannelInfoProvider(), new ConnectionStringEncoder());
 	}
 
 	/**
@@ -209,7 +209,7 @@ class MediaParamCodec {
 	public static DataChannelInfo[] parseRtpSources(String json) {
 		// A null list from parseList gives null, not an empty array. An empty list gives a
 		// zero-length array.
-		ArrayList list = JsonUtils.parseList(json, new RtpSourceArrayFactory(), new ConnectionStringEncoderAlt());
+		ArrayList list = JsonUtils.parseList(json, new DataChannelInfoProviderAlt(), new ConnectionStringEncoderAlt());
 		return list==null ? null : (DataChannelInfo[])list.toArray(new DataChannelInfo[0]);
 	}
 
@@ -224,7 +224,7 @@ class MediaParamCodec {
 	static void applyRtpSource(DataChannelInfo info, String name, String value) {
 		if(name!=null) {
 			if(name.equals("label")) {
-				info.setLabel(JsonUtils.unquote(value));
+				info.setProtocol(JsonUtils.unquote(value));
 			}
 			else if(name.equals("ssrc")) {
 				// An ssrc with no parsed value leaves the creation time unchanged.
@@ -233,7 +233,7 @@ class MediaParamCodec {
 					info.setCreationTime(valueProp.getValue());
 			}
 			else if(name.equals("cname"))
-				info.setProtocol(JsonUtils.unquote(value));
+				info.setLabel(JsonUtils.unquote(value));
 		}
 	}
 
@@ -242,7 +242,7 @@ class MediaParamCodec {
 	* @param json A DataChannelMessage JSON string.
 	*/
 	public static DataChannelMessage parseDataChannelInfo(String json) {
-		return (DataChannelMessage)JsonUtils.parseValue(json, new DataChannelInfoFactory(), new DataChannelInfoSetter());
+		return (DataChannelMessage)JsonUtils.parseValue(json, new DataChannelMessageProvider(), new DataChannelInfoSetter());
 	}
 
 	/**
@@ -426,7 +426,7 @@ class MediaParamCodec {
 		// The name must not be null; CaptureOptionsSetter catches the exception a null name
 		// causes. Keys must stay paired with fillCaptureOptions.
 		if(name.equals("deviceNumber"))
-			options.setDeviceNumber(JsonUtils.parseBoxedInt(value));
+			options.setCaptureSource(JsonUtils.parseBoxedInt(value));
 		else if(name.equals("width")) {
 			AttributeMap valueProp = JsonUtils.parseBoxedInt(value);
 			if(valueProp.hasValue())
@@ -445,7 +445,7 @@ class MediaParamCodec {
 		else if(name.equals("clockRate")) {
 			AttributeMap valueProp = JsonUtils.parseBoxedInt(value);
 			if(valueProp.hasValue())
-				options.setClockRate(valueProp.getValue());
+				options.setRotation(valueProp.getValue());
 		}
 		else if(name.equals("audio")) {
 			NullableBoolean valueProp = JsonUtils.parseBoxedBoolean(value);
@@ -453,16 +453,16 @@ class MediaParamCodec {
 				options.setEnabled(valueProp.getValue());
 		}
 		else if(name.equals("audioDeviceNumber"))
-			options.setAudioDeviceNumber(JsonUtils.parseBoxedInt(value));
+			options.setCaptureTarget(JsonUtils.parseBoxedInt(value));
 		else if(name.equals("audioChannels")) {
 			AttributeMap valueProp = JsonUtils.parseBoxedInt(value);
 			if(valueProp.hasValue())
-				options.setAudioChannels(valueProp.getValue());
+				options.setMaxWidth(valueProp.getValue());
 		}
 		else if(name.equals("audioClockRate")) {
 			AttributeMap valueProp = JsonUtils.parseBoxedInt(value);
 			if(valueProp.hasValue())
-				options.setAudioClockRate(valueProp.getValue());
+				options.setDeviceIndex(valueProp.getValue());
 		}
 	}
 
@@ -586,7 +586,7 @@ class MediaParamCodec {
 	* @param infos An array of DataChannelInfo instances.
 	*/
 	public static String encodeRtpSources(DataChannelInfo[] infos) {
-		return JsonUtils.writeObjectArray(infos, new RtpSourceArrayWriter());
+		return JsonUtils.writeObjectArray(infos, new DataChannelInfoWriter());
 	}
 
 	/**
@@ -612,7 +612,7 @@ class MediaParamCodec {
 	* @param channelInfo An DataChannelMessage instance.
 	*/
 	public static String encodeDataChannelInfo(DataChannelMessage channelInfo) {
-		return JsonUtils.writeObject((Object)channelInfo, (MapWriter)new DataChannelInfoWriter());
+		return JsonUtils.writeObject((Object)channelInfo, (MapWriter)new DataChannelMessageWriter());
 	}
 
 	/**
@@ -637,7 +637,7 @@ class MediaParamCodec {
 	* @param desc An MediaStartRequest instance.
 	*/
 	public static String encodeAudioMediaDescription(MediaStartRequest desc) {
-		return JsonUtils.writeObject(desc, new AudioMediaDescriptionWriter());
+		return JsonUtils.writeObject(desc, new MediaStartRequestWriter());
 	}
 
 	/**
@@ -657,7 +657,7 @@ class MediaParamCodec {
 	* @param desc An MediaErrorEvent instance.
 	*/
 	public static String encodeErrorMediaDescription(MediaErrorEvent desc) {
-		return JsonUtils.writeObject(desc, new ErrorMediaDescriptionWriter());
+		return JsonUtils.writeObject(desc, new MediaErrorEventWriter());
 	}
 
 	/**
@@ -681,7 +681,7 @@ class MediaParamCodec {
 	* @param desc An MediaEvent instance.
 	*/
 	public static String encodeVideoMediaDescription(MediaEvent desc) {
-		return JsonUtils.writeObject(desc, new VideoMediaDescriptionWriter());
+		return JsonUtils.writeObject(desc, new MediaEventWriter());
 	}
 
 	/**
@@ -764,7 +764,7 @@ class MediaParamCodec {
 	* @param options An CaptureSettings instance.
 	*/
 	public static String encodeCaptureOptions(CaptureSettings options) {
-		return JsonUtils.writeObject(options, new CaptureOptionsWriter());
+		return JsonUtils.writeObject(options, new CaptureSettingsWriter());
 	}
 
 	/**
@@ -778,17 +778,17 @@ class MediaParamCodec {
 	static void fillCaptureOptions(CaptureSettings options, HashMap data) {
 		// Optional device numbers are omitted when unset; all other fields are always written.
 		// Keys must match applyCaptureOptions.
-		if(options.getDeviceNumber().hasValue())
-			MapUtil.asMap(data).put("deviceNumber", JsonUtils.writeBoxedInt(new AttributeMap(options.getDeviceNumber().getValue())));
+		if(options.getCaptureSource().hasValue())
+			MapUtil.asMap(data).put("deviceNumber", JsonUtils.writeBoxedInt(new AttributeMap(options.getCaptureSource().getValue())));
 		MapUtil.asMap(data).put("width", JsonUtils.writeBoxedInt(new AttributeMap(options.getWidth())));
 		MapUtil.asMap(data).put("height", JsonUtils.writeBoxedInt(new AttributeMap(options.getHeight())));
 		MapUtil.asMap(data).put("frameRate", JsonUtils.writeBoxedInt(new AttributeMap(options.getFrameRate())));
-		MapUtil.asMap(data).put("clockRate", JsonUtils.writeBoxedInt(new AttributeMap(options.getClockRate())));
+		MapUtil.asMap(data).put("clockRate", JsonUtils.writeBoxedInt(new AttributeMap(options.getRotation())));
 		MapUtil.asMap(data).put("audio", JsonUtils.writeBoxedBoolean(new NullableBoolean(options.isEnabled())));
-		if(options.getAudioDeviceNumber().hasValue())
-			MapUtil.asMap(data).put("audioDeviceNumber", JsonUtils.writeBoxedInt(new AttributeMap(options.getAudioDeviceNumber().getValue())));
-		MapUtil.asMap(data).put("audioClockRate", JsonUtils.writeBoxedInt(new AttributeMap(options.getAudioClockRate())));
-		MapUtil.asMap(data).put("audioChannels", JsonUtils.writeBoxedInt(new AttributeMap(options.getAudioChannels())));
+		if(options.getCaptureTarget().hasValue())
+			MapUtil.asMap(data).put("audioDeviceNumber", JsonUtils.writeBoxedInt(new AttributeMap(options.getCaptureTarget().getValue())));
+		MapUtil.asMap(data).put("audioClockRate", JsonUtils.writeBoxedInt(new AttributeMap(options.getDeviceIndex())));
+		MapUtil.asMap(data).put("audioChannels", JsonUtils.writeBoxedInt(new AttributeMap(options.getMaxWidth())));
 	}
 
 	/**
@@ -796,7 +796,7 @@ class MediaParamCodec {
 	* @param options An RenderConfig instance.
 	*/
 	public static String encodeClockOptions(RenderConfig options) {
-		return JsonUtils.writeObject(options, new ClockOptionsWriter());
+		return JsonUtils.writeObject(options, new RenderConfigWriter());
 	}
 
 	/**

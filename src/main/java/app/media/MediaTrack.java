@@ -10,7 +10,7 @@ import app.network.MapUtil;
 import app.network.NodeUtils;
 import app.network.StringUtils;
 import app.transport.Conference;
-import app.transport.ExtensionConfig;
+import app.transport.RtcpPacket;
 import app.transport.Link;
 
 import java.util.ArrayList;
@@ -573,7 +573,7 @@ public class MediaTrack
 					// keep the others alive.
 					try
 					{
-						encoder.destroy();
+						encoder.close();
 					} catch (Exception e)
 					{
 						Log2.logFatal(StringUtils.format("Could not destroy audio encoder: {0}", (Object) encoder.getDescription()), e);
@@ -597,7 +597,7 @@ public class MediaTrack
 
 					try
 					{
-						encoder.destroy();
+						encoder.close();
 					} catch (Exception e)
 					{
 						Log2.logFatal(StringUtils.format("Could not destroy video encoder: {0}", (Object) encoder.getDescription()), e);
@@ -760,8 +760,8 @@ public class MediaTrack
 					{
 
 						session = sink.getSession();
-						container = session.getContainerId();
-						containerData = session.getContainerData();
+						container = session.getPeerId();
+						containerData = session.getData();
 
 						boolean matchFound = false;
 						int nodesCount = ByteArrays.length(nodes);
@@ -794,13 +794,13 @@ public class MediaTrack
 						if (encoder != null)
 						{
 
-							ExtensionConfig[] packets = sink.takePackets();
+							RtcpPacket[] packets = sink.takePackets();
 
-							// Extensions are only replaced when the sink yields some. Otherwise
-							// the encoder keeps its earlier ones.
+							// RTCP from the sink reaches the encoder only when the sink yields
+							// some.
 							if (packets != null)
 							{
-								encoder.setExtensions(packets);
+								encoder.processRtcp(packets);
 							}
 
 							if (!sink.isEnabled())
@@ -946,8 +946,8 @@ public class MediaTrack
 					{
 
 						session = sink.getRemote();
-						container = session.getContainerId();
-						containerData = session.getContainerData();
+						container = session.getPeerId();
+						containerData = session.getData();
 
 						boolean matchFound = false;
 						int nodesCount = ByteArrays.length(nodes);
@@ -977,11 +977,11 @@ public class MediaTrack
 						if (encoder != null)
 						{
 
-							ExtensionConfig[] packets = sink.drainOutput();
+							RtcpPacket[] packets = sink.drainOutput();
 
 							if (packets != null)
 							{
-								encoder.setExtensions(packets);
+								encoder.processRtcp(packets);
 							}
 
 							if (!sink.isFecEnabled())
@@ -1054,7 +1054,7 @@ public class MediaTrack
 
 
 	// Encoders are cached per factory name and container id.
-	private AudioEncoder createAudioEncoder(SessionHandle container, Conference session, Link remote, String containerId, Object containerData)
+	private AudioEncoder createAudioEncoder(EncoderOption container, Conference session, Link remote, String containerId, Object containerData)
 	{
 
 		synchronized (audioEncodersLock)

@@ -8,7 +8,7 @@ import app.network.StringCodec;
 import app.network.StringUtils;
 import app.transport.Envelope2;
 import app.transport.Link;
-import app.transport.LinkMessage;
+import app.transport.SctpSendArgs;
 import app.transport.MediaStream;
 import app.transport.RawPacket;
 
@@ -76,7 +76,7 @@ class ReliableChannelHandler {
   public void open() {
     // The listener is registered before any open request goes out, so an ack that arrives quickly
     // is not missed.
-    session.addSctpListener(new ReliableOpenListener(this, this));
+    session.addOnLinkReceiveSctp(new ReliableOpenListener(this, this));
 
     // Request every channel when this end is not flagged as the initiator.
     if (!this.initiator) {
@@ -89,7 +89,7 @@ class ReliableChannelHandler {
   }
 
   public void close() {
-    session.removeSctpListener(new ReliableCloseListener(this, this));
+    session.removeOnLinkReceiveSctp(new ReliableCloseListener(this, this));
   }
 
   /**
@@ -205,8 +205,8 @@ class ReliableChannelHandler {
         // Process the application payload.
         DataChannelMessage2 dataChannelMessage = new DataChannelMessage2();
         dataChannelMessage.setChannel(channelData.getSession());
-        dataChannelMessage.setChannel(session.getReliableChannel());
-        dataChannelMessage.setLink(session);
+        dataChannelMessage.setContext(session.getConference());
+        dataChannelMessage.handle(session);
         dataChannelMessage.setData(data);
         dataChannelMessage.setText(text);
 
@@ -286,10 +286,11 @@ class ReliableChannelHandler {
       packet.setFlag(ordered);
 
       // Create the data message.
-      LinkMessage message = new LinkMessage(link, index, packet);
+      SctpSendArgs message = new SctpSendArgs(link, Integers.toString(index), packet);
+      message.setStreamId(index);
 
       // Queue the data.
-      session.send(message);
+      session.sendSctp(message);
     } catch(Exception ex) {
       Log2.logFatal("IceLink WebRTC: Could not send data.", ex);
     }

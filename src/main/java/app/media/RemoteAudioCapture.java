@@ -12,7 +12,7 @@ import app.transport.Link;
 import app.transport.MediaKind;
 import app.transport.MediaStream;
 import app.transport.Record;
-import app.transport.TurnMessage;
+import app.transport.FormatNegotiation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,7 +117,7 @@ class RemoteAudioCapture extends AudioCapture {
   @Override
   public String[] getDeviceNames() {
     // With no session this returns an empty array, never null.
-    return getSession() == null ? new String[] {} : new String[] {getSession().getName()};
+    return getSession() == null ? new String[] {} : new String[] {getSession().getPeerId()};
   }
 
   @Override
@@ -125,7 +125,7 @@ class RemoteAudioCapture extends AudioCapture {
     ArrayList descriptions = new ArrayList();
 
     for (AudioEncoder decoder: getDecoders()) {
-      descriptions.add(decoder.describe());
+      descriptions.add(decoder.getDescription());
     }
 
     return StringUtils.format("Remote Audio Capture ({0})", StringUtils.join(", ", (String[])descriptions.toArray(new String[0])));
@@ -139,15 +139,15 @@ class RemoteAudioCapture extends AudioCapture {
   public boolean openDevice() {
     // The listeners are created once in the constructor, so open and close add and remove the same
     // instances.
-    getSession().addRtpListener(rtpListener);
-    getSession().addRtcpListener(rtcpListener);
+    getSession().addOnLinkReceiveRtp(rtpListener);
+    getSession().addOnLinkReceiveRtcp(rtcpListener);
     return true;
   }
 
   @Override
   public void closeDevice() {
-    getSession().removeRtpListener(rtpListener);
-    getSession().removeRtcpListener(rtcpListener);
+    getSession().removeOnLinkReceiveRtp(rtpListener);
+    getSession().removeOnLinkReceiveRtcp(rtcpListener);
   }
 
   @Override
@@ -156,7 +156,7 @@ class RemoteAudioCapture extends AudioCapture {
     for (AudioEncoder decoder: getDecoders()) {
       Log2.logInfo("Destroying audio decoder: {0}", new String[] { decoder.getDescription() });
       try {
-        decoder.destroy();
+        decoder.close();
       }
       catch (Exception ex) {
         Log2.logFatal(StringUtils.format("Could not destroy audio decoder: {0}", decoder.getDescription()), ex);
@@ -171,7 +171,7 @@ class RemoteAudioCapture extends AudioCapture {
   void processRtcp(Batch frame) {
     try {
       // Only capture audio frames.
-      if (frame.getInfo().getKind() == MediaKind.Audio) {
+      if (frame.getInfo().getUsage() == MediaKind.Audio) {
         // Process the RTCP packet in the decoders.
         if (!super.isRunning()) {
           for (AudioEncoder decoder: getDecoders()) {
@@ -192,7 +192,7 @@ class RemoteAudioCapture extends AudioCapture {
   void processRtp(Record frame) {
     // Match the media kind and channel ID to ensure that we are capturing the proper frames.
     try {
-      if (!super.isRunning() && frame.getInfo().getKind() == MediaKind.Audio) {
+      if (!super.isRunning() && frame.getInfo().getUsage() == MediaKind.Audio) {
         // Frames for any other channel id are dropped.
         if (frame.getSize() == getChannelId()) {
           Holder jitterBufferHolder = new Holder(null);
@@ -209,7 +209,7 @@ class RemoteAudioCapture extends AudioCapture {
             }
 
             // Dequeue all of the packets in the jitter buffer, and process them.
-            for (TurnMessage packet: jitterBuffer.drainExpired()) {
+            for (FormatNegotiation packet: jitterBuffer.drainExpired()) {
               // One arrival can release several packets. Each is checked for loss and then
               // decoded, in the order drained.
               handlePacket(packet);
@@ -227,7 +227,7 @@ class RemoteAudioCapture extends AudioCapture {
     }
   }
 
-  private void handlePacket(TurnMessage packet) {
+  private void handlePacket(FormatNegotiation packet) {
     // Check for RTP packet loss, and synthesize the appropriate number of audio frames to mask the loss.
     // Only synthesize lost frames if we are not muted, and if the frame size
     // is known (which is only the case if a packet has at least been decoded locally).
@@ -235,7 +235,7 @@ class RemoteAudioCapture extends AudioCapture {
     // One silent frame of frameSize2 bytes is inserted per missing packet. A sequence jump of 3
     // inserts 2 frames.
     if (frames > 0 && !isMuted() && frameSize2 > -1) {
-      Log2.logInfo("Adding {0} frames of loss concealment to incoming audio stream. Packet sequence violated.", new String[] { Integers.box(frames) });
+      Log2.logInfo("Adding {0} frames of loss concealment to incoming audio stream. Packet sequence violated.", new String[] { Integers.toString(frames) });
       // Loop through the number of frames and produce an appropriate number of blank frames (no audio loss
       // concealment techniques implemented yet).
       for (int i = 0; i < frames; i++) {
@@ -247,7 +247,7 @@ class RemoteAudioCapture extends AudioCapture {
     decodePacket(packet);
   }
 
-  private void decodePacket(TurnMessage packet) {
+  private void decodePacket(FormatNegotiation packet) {
     AudioBuffer frame = null;
     
     Holder decoderHolder = new Holder(null);
@@ -292,10 +292,10 @@ class RemoteAudioCapture extends AudioCapture {
    * Returns delta - 1, so consecutive packets give 0. While sampleRate is -1 the result is always
    * 0. A negative result is ignored by the frames > 0 check.
    */
-  private int countLostFrames(TurnMessage packet) {
+  private int countLostFrames(FormatNegotiation packet) {
     int frames = 0;
     if (sampleRate > -1) {
-      int delta = TurnMessage.sequenceDelta(packet.getSequence(), sampleRate);
+      int delta = FormatNegotiation.sequenceDelta(packet.getSequence(), sampleRate);
       frames = delta - 1;
     }
     return frames;

@@ -7,8 +7,8 @@ import app.network.Integers;
 import app.network.Log2;
 import app.network.MapUtil;
 import app.network.StringUtils;
-import app.transport.ExtensionsEventBase;
-import app.transport.FormatEventBase;
+import app.transport.Batch;
+import app.transport.Record;
 import app.transport.Link;
 import app.transport.MediaKind;
 
@@ -29,7 +29,7 @@ class RemoteDataChannel extends app.media.ManagedComponent
 	private Callback2 rtcpListener;
 
 	@Override
-	public void destroy()
+	public void onStart()
 	{
 		final AudioCodec[] array = getDecoders();
 		final AudioCodec[] arr = (AudioCodec[])array;
@@ -44,7 +44,7 @@ class RemoteDataChannel extends app.media.ManagedComponent
 				});
 			try
 			{
-				decoder.destroy();
+				decoder.close();
 			}
 			catch(final Exception ex)
 			{
@@ -59,7 +59,7 @@ class RemoteDataChannel extends app.media.ManagedComponent
 	}
 
 	@Override
-	public String getDescription()
+	public String getName()
 	{
 		final java.util.ArrayList list = new java.util.ArrayList();
 		final AudioCodec[] array = getDecoders();
@@ -67,7 +67,7 @@ class RemoteDataChannel extends app.media.ManagedComponent
 		for(int i = 0; i < array.length; ++i)
 		{
 			final AudioCodec decoder = (AudioCodec)arr[i];
-			list.add(decoder.getName());
+			list.add(decoder.describe());
 		}
 		return StringUtils.format("Remote Data Channel Capture ({0})", StringUtils.join(", ", (String[])list.toArray(new String[0])));
 	}
@@ -88,15 +88,15 @@ class RemoteDataChannel extends app.media.ManagedComponent
 	}
 
 	@Override
-	public void configure(final IntHolder configuration)
+	public void onProcess(final IntHolder configuration)
 	{
 	}
 
-	void handleRtcpFrame(final ExtensionsEventBase frame)
+	void handleRtcpFrame(final Batch frame)
 	{
 		try
 		{
-			final MediaKind kind = frame.getTrack().getKind();
+			final MediaKind kind = frame.getInfo().getUsage();
 			// Null-safe comparison; a null kind never matches.
 			if(kind != null ? kind.equals(MediaKind.Application) : kind == MediaKind.Application)
 			{
@@ -108,13 +108,13 @@ class RemoteDataChannel extends app.media.ManagedComponent
 					final AudioCodec decoder = (AudioCodec)arr[i];
 					// Every decoder receives the RTCP, not only the one for the configured payload
 					// type.
-					decoder.queueFrames(frame.getPacket());
+					decoder.processRtcp(frame.getItems());
 				}
 
 				// The encoder is optional; without one, RTCP reaches only the decoders.
 				if(getEncoder() != null)
 				{
-					getEncoder().queueFrames(frame.getPacket());
+					getEncoder().queueFrames(frame.getItems());
 				}
 			}
 		}
@@ -124,32 +124,32 @@ class RemoteDataChannel extends app.media.ManagedComponent
 		}
 	}
 
-	void handleFrame(final FormatEventBase frame)
+	void handleFrame(final Record frame)
 	{
 		try
 		{
-			final MediaKind kind = frame.getTrack().getKind();
+			final MediaKind kind = frame.getInfo().getUsage();
 			if(kind != null ? kind.equals(MediaKind.Application) : kind == MediaKind.Application)
 			{
 				// The event's payload type must equal the configured one before the packet's own
 				// payload type selects a decoder.
-				if(frame.getPayloadType() == getPayloadType())
+				if(frame.getSize() == getPayloadType())
 				{
 					final Holder decoderHolder = new Holder(null);
 					// The map is keyed by the string form of the payload type, as filled in the
 					// constructor. A packet with no registered decoder is dropped without a log.
-					final boolean haveDecoder = MapUtil.getInto(this.decodersByType, Integers.asString(frame.getPacket().getPayloadType()), decoderHolder);
+					final boolean haveDecoder = MapUtil.getInto(this.decodersByType, Integers.asString(frame.getHead().getPayloadType()), decoderHolder);
 					final AudioCodec decoder = (AudioCodec)decoderHolder.getValue();
 					if(haveDecoder)
 					{
 						// A null result from either step drops the frame.
-						final byte[] decoded = decoder.encodeSamples(frame.getPacket());
+						final byte[] decoded = decoder.encodeSamples(frame.getHead());
 						if(decoded != null)
 						{
-							final NamedTimestamp timestamp = decoder.decodeChannelFrame(decoded, frame.getPacket());
+							final NamedTimestamp timestamp = decoder.decodeChannelFrame(decoded, frame.getHead());
 							if(timestamp != null)
 							{
-								super.deliverFrame(timestamp);
+								super.notifyHandler(timestamp);
 							}
 						}
 					}
@@ -206,16 +206,16 @@ class RemoteDataChannel extends app.media.ManagedComponent
 	}
 
 	@Override
-	public void start()
+	public void onActivate()
 	{
-		getTransport().addRtpHandler(this.frameListener);
-		getTransport().addRtcpHandler(this.rtcpListener);
+		getTransport().addOnLinkReceiveRtp(this.frameListener);
+		getTransport().addOnLinkReceiveRtcp(this.rtcpListener);
 	}
 
 	@Override
-	public void stop()
+	public void onDeactivate()
 	{
-		getTransport().removeRtpHandler(this.frameListener);
-		getTransport().removeRtcpHandler(this.rtcpListener);
+		getTransport().removeOnLinkReceiveRtp(this.frameListener);
+		getTransport().removeOnLinkReceiveRtcp(this.rtcpListener);
 	}
 }

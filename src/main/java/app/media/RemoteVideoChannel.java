@@ -1,5 +1,6 @@
 package app.media;
 
+import app.transport.RawPacket;
 import app.network.ByteArrays;
 import app.network.Integers;
 import app.network.Callback2;
@@ -9,14 +10,14 @@ import app.network.Integers;
 import app.network.Log2;
 import app.network.MapUtil;
 import app.network.StringUtils;
-import app.transport.ExtensionsEventBase;
-import app.transport.FormatEventBase;
+import app.transport.Batch;
+import app.transport.Record;
 import app.transport.Link;
 import app.transport.MediaKind;
-import app.transport.PliRequest;
+import app.transport.PictureLossIndication;
 import app.transport.RtcpPacket;
-import app.transport.TurnMessage;
-import app.transport.Track;
+import app.transport.FormatNegotiation;
+import app.transport.MediaStream;
 
 import java.util.HashMap;
 
@@ -37,7 +38,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 	private VideoCodec[] decoders;
 	private boolean reorderingAllowed;
 	private Link transport;
-	private Track sink;
+	private MediaStream sink;
 	private VideoFecPacketizer rtcpHandler;
 	private VideoStream streamConfig;
 	private int payloadType;
@@ -74,7 +75,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 				});
 			try
 			{
-				decoder.destroy();
+				decoder.close();
 			}
 			catch(final Exception ex)
 			{
@@ -87,8 +88,8 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		throws Exception
 	{
 		// Packets from the FEC receiver enter here and go straight to decodePacket, skipping the
-		// jitter buffer and gap check. A null from fromRaw drops the packet.
-		final TurnMessage turnPacket = TurnMessage.fromRaw(packet.getHeader(), packet.getPayload());
+		// jitter buffer and gap check. A null from parse drops the packet.
+		final FormatNegotiation turnPacket = FormatNegotiation.parse(packet.getData());
 		if(turnPacket != null)
 		{
 			decodePacket(turnPacket);
@@ -108,7 +109,19 @@ class RemoteVideoChannel extends app.media.VideoCapture
 	@Override
 	public String[] getDeviceNames()
 	{
-		return getTransport() == null ? new String[0] : new String[]{getTransport().getLabel()};
+		return getTransport() == null ? new String[0] : new String[]{getTransport().getPeerId()};
+	}
+
+	private boolean mirrored;
+
+	public boolean isMirrored()
+	{
+		return mirrored;
+	}
+
+	public void setMirrored(final boolean value)
+	{
+		mirrored = value;
 	}
 
 	public boolean isReorderingAllowed()
@@ -131,7 +144,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		for(int i = 0; i < array.length; ++i)
 		{
 			final VideoCodec decoder = (VideoCodec)arr[i];
-			list.add(decoder.getName());
+			list.add(decoder.getEncodingName());
 		}
 		return StringUtils.format("Remote Video Capture ({0})", StringUtils.join(", ", (String[])list.toArray(new String[0])));
 	}
@@ -141,7 +154,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		return transport;
 	}
 
-	public Track getSink()
+	public MediaStream getSink()
 	{
 		return sink;
 	}
@@ -178,11 +191,11 @@ class RemoteVideoChannel extends app.media.VideoCapture
 	{
 	}
 
-	void handleRtcpFrame(final ExtensionsEventBase frame)
+	void handleRtcpFrame(final Batch frame)
 	{
 		try
 		{
-			final MediaKind kind = frame.getTrack().getKind();
+			final MediaKind kind = frame.getInfo().getUsage();
 			if(kind != null ? kind.equals(MediaKind.Video) : kind == MediaKind.Video)
 			{
 				// Decoders see RTCP only while super.isStarted() is false. The RTCP handler sees
@@ -194,13 +207,13 @@ class RemoteVideoChannel extends app.media.VideoCapture
 					for(int i = 0; i < array.length; ++i)
 					{
 						final VideoCodec decoder = (VideoCodec)arr[i];
-						decoder.processRtcpPackets(frame.getPacket());
+						decoder.processRtcp(frame.getItems());
 					}
 				}
 
 				if(getRtcpHandler() != null)
 				{
-					getRtcpHandler().handleRtcpPacket(frame.getPacket());
+					getRtcpHandler().addExtensions(frame.getItems());
 				}
 			}
 		}
@@ -210,7 +223,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		}
 	}
 
-	void handleFrame(final FormatEventBase frame)
+	void handleFrame(final Record frame)
 	{
 		try
 		{
@@ -218,37 +231,37 @@ class RemoteVideoChannel extends app.media.VideoCapture
 			// Frames are handled only while super.isStarted() is false.
 			if(!super.isStarted())
 			{
-				if((kind = frame.getTrack().getKind()) != null ? kind.equals(MediaKind.Video) : kind == MediaKind.Video)
+				if((kind = frame.getInfo().getUsage()) != null ? kind.equals(MediaKind.Video) : kind == MediaKind.Video)
 				{
-					if(frame.getPayloadType() == getPayloadType())
+					if(frame.getSize() == getPayloadType())
 					{
 						final Holder bufferHolder = new Holder(null);
 						// With a buffer, the packet is offered and everything past the minimum
 						// delay is released in sequence order. Without one, the packet goes
 						// straight on, unbuffered.
-						final boolean haveBuffer = MapUtil.getInto(this.jitterBuffers, Integers.asString(frame.getPacket().getPayloadType()), bufferHolder);
+						final boolean haveBuffer = MapUtil.getInto(this.jitterBuffers, Integers.asString(frame.getHead().getPayloadType()), bufferHolder);
 						final JitterBuffer buffer = (JitterBuffer)bufferHolder.getValue();
 						if(haveBuffer)
 						{
-							if(!buffer.offer(frame.getPacket()))
+							if(!buffer.offer(frame.getHead()))
 							{
 								Log2.logWarn("Discarding late video packet.");
 							}
 
 							// Draining runs even after a refusal, so earlier buffered packets
 							// still move on.
-							final TurnMessage[] packets = buffer.drainExpired();
-							final TurnMessage[] array = packets;
-							final TurnMessage[] arr = (TurnMessage[])array;
+							final FormatNegotiation[] packets = buffer.drainExpired();
+							final FormatNegotiation[] array = packets;
+							final FormatNegotiation[] arr = (FormatNegotiation[])array;
 							for(int i = 0; i < array.length; ++i)
 							{
-								final TurnMessage drained = (TurnMessage)arr[i];
+								final FormatNegotiation drained = (FormatNegotiation)arr[i];
 								handleMediaPacket(drained);
 							}
 						}
 						else
 						{
-							handleMediaPacket(frame.getPacket());
+							handleMediaPacket(frame.getHead());
 						}
 					}
 				}
@@ -260,7 +273,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		}
 	}
 
-	private void handleMediaPacket(final TurnMessage packet)
+	private void handleMediaPacket(final FormatNegotiation packet)
 		throws Exception
 	{
 		final int sequenceGap = computeSequenceGap(packet);
@@ -277,7 +290,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 				final byte[] raw = packet.toBytes();
 				// processFec runs only when the RED packet was accepted. Recovered packets come
 				// back through VideoRawPacketListener.
-				if(!this.fecReceiver.addRedPacket(TurnMessage.getRedPayloadType(), packet.getSequence(), raw, ByteArrays.wrap(raw), this.fecPayloadType))
+				if(!this.fecReceiver.addRedPacket(this.redPayloadType, packet.getSequence(), raw, raw.length, this.fecPayloadType))
 				{
 					Log2.logVerbose("Could not add received RED packet for video stream.");
 				}
@@ -298,7 +311,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		}
 	}
 
-	private void decodePacket(final TurnMessage packet)
+	private void decodePacket(final FormatNegotiation packet)
 		throws Exception
 	{
 		final Holder decoderHolder = new Holder(null);
@@ -345,7 +358,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		}
 	}
 
-	public RemoteVideoChannel(final Link transport, final Track sink, final VideoStream streamConfig, final int payloadType, final VideoCodec[] decoders, final VideoFecPacketizer rtcpHandler, final int minJitterBufferLength, final int maxJitterBufferLength)
+	public RemoteVideoChannel(final Link transport, final MediaStream sink, final VideoStream streamConfig, final int payloadType, final VideoCodec[] decoders, final VideoFecPacketizer rtcpHandler, final int minJitterBufferLength, final int maxJitterBufferLength)
 	{
 		handle(transport);
 		setSink(sink);
@@ -365,9 +378,9 @@ class RemoteVideoChannel extends app.media.VideoCapture
 			// the decoder's rate as its clock rate for the ms calculation.
 			MapUtil.asMap(this.jitterBuffers).put(
 										Integers.asString(decoder.getPayloadType()), 
-										(java.lang.Object)new app.media.JitterBuffer("video", decoder.getRate(), minJitterBufferLength, maxJitterBufferLength));
+										(java.lang.Object)new app.media.JitterBuffer("video", decoder.getClockRate(), minJitterBufferLength, maxJitterBufferLength));
 
-			final String codecName = StringUtils.normalize(decoder.getName());
+			final String codecName = StringUtils.normalize(decoder.getEncodingName());
 			// Both sides are normalized before comparing. If several decoders match, the last one
 			// wins.
 			if(codecName != null ? codecName.equals(StringUtils.normalize(VideoStream.getRedCodecName())) : codecName == StringUtils.normalize(VideoStream.getRedCodecName()))
@@ -375,7 +388,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 				this.redPayloadType = decoder.getPayloadType();
 			}
 
-			final String fecCodecName = StringUtils.normalize(decoder.getName());
+			final String fecCodecName = StringUtils.normalize(decoder.getEncodingName());
 			if(fecCodecName != null ? fecCodecName.equals(StringUtils.normalize(VideoStream.getUlpfecCodecName())) : fecCodecName == StringUtils.normalize(VideoStream.getUlpfecCodecName()))
 			{
 				this.fecPayloadType = decoder.getPayloadType();
@@ -404,14 +417,14 @@ class RemoteVideoChannel extends app.media.VideoCapture
 					reason
 				});
 
-			final PliRequest pli = new PliRequest();
-			pli.setSsrc(ssrc);
+			final PictureLossIndication pli = new PictureLossIndication();
+			pli.setMediaSsrc(ssrc);
 
 			final RtcpPacket[] packet = new RtcpPacket[1];
 			packet[0] = pli;
 
-			getTransport().sendRtcpPackets(getStreamConfig(), packet);
-			// The time is stored only after sendRtcpPackets returns. If the send throws, the next
+			getTransport().sendPackets(getStreamConfig(), packet);
+			// The time is stored only after sendPackets returns. If the send throws, the next
 			// request is not throttled.
 			app.media.RemoteVideoChannel.lastKeyframeRequestMs = now;
 		}
@@ -437,7 +450,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		this.transport = value;
 	}
 
-	private void setSink(final Track value)
+	private void setSink(final MediaStream value)
 	{
 		this.sink = value;
 	}
@@ -457,14 +470,14 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		this.payloadType = value;
 	}
 
-	private int computeSequenceGap(final TurnMessage packet)
+	private int computeSequenceGap(final FormatNegotiation packet)
 	{
 		int result = 0;
 		if(this.referenceSequence > -1)
 		{
 			// Consecutive packets give 0. For example, reference 100 and packet 103 give 2. While
 			// referenceSequence is -1, the gap is always 0.
-			result = TurnMessage.sequenceDelta(packet.getSequence(), this.referenceSequence) - 1;
+			result = FormatNegotiation.sequenceDelta(packet.getSequence(), this.referenceSequence) - 1;
 		}
 		return result;
 	}
@@ -473,15 +486,15 @@ class RemoteVideoChannel extends app.media.VideoCapture
 	public boolean startCapture()
 	{
 		// The same listener instances are added here and removed in stopCapture.
-		getTransport().addRtpHandler(this.frameListener2);
-		getTransport().addRtcpHandler(this.rtcpListener);
+		getTransport().addOnLinkReceiveRtp(this.frameListener2);
+		getTransport().addOnLinkReceiveRtcp(this.rtcpListener);
 		return true;
 	}
 
 	@Override
 	public void stopCapture()
 	{
-		getTransport().removeRtpHandler(this.frameListener2);
-		getTransport().removeRtcpHandler(this.rtcpListener);
+		getTransport().removeOnLinkReceiveRtp(this.frameListener2);
+		getTransport().removeOnLinkReceiveRtcp(this.rtcpListener);
 	}
 }

@@ -2,6 +2,7 @@ package app.media;
 
 import app.network.ByteArrays;
 import app.network.Holder;
+import app.network.Integers;
 import app.network.ListUtils;
 import app.network.Log2;
 import app.network.MapUtil;
@@ -12,7 +13,7 @@ import app.network.ValueDelegate;
 import app.transport.MediaDescription2;
 import app.transport.MediaKind;
 import app.transport.ProtocolType;
-import app.transport.RtcpFeedback;
+import app.transport.NameValueField;
 import app.transport.RtpMap;
 import app.transport.SdpAttribute;
 import app.transport.SessionDescription2;
@@ -48,7 +49,6 @@ public class VideoStream extends AbstractStreamEncoder
   /**
    * Indicates whether this stream should send and/or receive content.
    */
-  @Override
   public boolean isActive3()
   {
     // The stream is active if either direction is enabled.
@@ -212,7 +212,7 @@ public class VideoStream extends AbstractStreamEncoder
       VideoCodecEntry old = (VideoCodecEntry)p.getValue();
       if (existed)
       {
-        Log2.logTrace("Overwriting existing video codec registration ({0}).", c.getFormatName());
+        Log2.logTrace("Overwriting existing video codec registration ({0}).", new String[] { c.getFormatName() });
 
         // Remove existing registrations.
         _secondaryCodecs.remove(old);
@@ -409,7 +409,7 @@ public class VideoStream extends AbstractStreamEncoder
   {
     // Rewrites the session description in place. Every vp8 rtpmap gets an rtcp-fb "nack pli" line
     // with the same payload type.
-    SessionDescription2 sessionInfo = SessionDescription2.parse(state.getValue2().getText());
+    SessionDescription2 sessionInfo = SessionDescription2.parse(state.getValue2().getName());
 
     for (MediaDescription2 mediaInfo : sessionInfo.getMedia())
     {
@@ -421,7 +421,7 @@ public class VideoStream extends AbstractStreamEncoder
           String encodingName = StringUtils.normalize(cast.getEncodingName());
           if ((encodingName == null) ? (encodingName == "vp8") : encodingName.equals("vp8"))
           {
-            mediaInfo.addAttribute(new RtcpFeedback(cast.getPayloadType(),"nack","pli"));
+            mediaInfo.addAttribute(new NameValueField("rtcp-fb", StringUtils.concat(Integers.toString(cast.getPayloadType()), " nack pli")));
           }
         }
       }
@@ -429,7 +429,7 @@ public class VideoStream extends AbstractStreamEncoder
 
     // The text is re-serialized even when no vp8 entry was found. If parsing throws, the text
     // stays unchanged.
-    state.getValue2().setText(sessionInfo.toString());
+    state.getValue2().setName(sessionInfo.toString());
   }
   
   void onLinkDown(StreamOffsetEvent args)
@@ -438,7 +438,7 @@ public class VideoStream extends AbstractStreamEncoder
     {
       // Teardown: drop the peer link, detach the encoder from the first local track, then clear
       // the render slot.
-      MediaQueue peerLink = MediaStreams.detachMediaStream(args.getLink());
+      MediaQueue peerLink = MediaStreams.detachMediaStream(args.getState());
       if (peerLink != null)
       {
         peerLink.reset();
@@ -449,15 +449,15 @@ public class VideoStream extends AbstractStreamEncoder
       if (ByteArrays.length(_localStream.getVideoTracks()) > 0)
       {
         MediaTrack localTrack = _localStream.getVideoTracks()[0];
-        VideoFecPacketizer fecEncoder = MediaStreams.getRemoteVideoRender(args.getLink(), args.getIndex());
+        VideoFecPacketizer fecEncoder = MediaStreams.getVideoFecPacketizer(args.getState(), args.getIndex());
         if (fecEncoder != null)
         {
-          localTrack.removeVideoEncoder(fecEncoder);
-          MediaStreams.removeRemoteVideoRender(args.getLink(), args.getIndex());
+          localTrack.detachVideoSink(fecEncoder);
+          MediaStreams.hasVideoFecPacketizer(args.getState(), args.getIndex());
         }
       }
 
-      MediaStreams.clearRemoteVideoRender(args.getLink(), args.getIndex());
+      MediaStreams.hasLocalVideoRender(args.getState(), args.getIndex());
     }
     catch (Exception x)
     {
@@ -470,9 +470,9 @@ public class VideoStream extends AbstractStreamEncoder
   {
     try
     {
-      // The session listener is set before the early returns, so the SDP rewrite applies even
+      // The offer/answer handler is added before the early returns, so the SDP rewrite applies even
       // without a render.
-      args.getLink().setSessionListener(new SessionDescriptionListener(this, this));
+      args.getState().addOnLinkOfferAnswer(new SessionDescriptionListener(this, this));
 
       SecondaryEndpoint usage = _localStream.allAudioReady();
       // A null result means the local stream has stopped, so no render is attached.
@@ -483,7 +483,7 @@ public class VideoStream extends AbstractStreamEncoder
       }
 
       KeyValuePair data = new KeyValuePair();
-      data.setKey(args.getKey());
+      data.setKey(args.getLabel());
       data.setValue(args.getValue());
       VideoRenderProvider remotePreview = (VideoRenderProvider)usage.apply(data);
       if (remotePreview == null)
@@ -493,7 +493,7 @@ public class VideoStream extends AbstractStreamEncoder
       }
 
       // The render is parked by slot until onLinkUp detaches it by count and initializes it.
-      MediaStreams.attachLocalRender(args.getLink(), remotePreview, args.getSlot());
+      MediaStreams.setLocalVideoRender(args.getState(), remotePreview, args.getSlot());
     }
     catch (Exception x)
     {
@@ -539,14 +539,14 @@ public class VideoStream extends AbstractStreamEncoder
         // Select the highest-priority video encoding.
         StreamFormat negotiatedFormat = (StreamFormat)ListUtils.wrap(negotiatedFormats).get(0);
         VideoCodecEntry codecEntry = (VideoCodecEntry)ListUtils.wrap(codecEntries).get(0);
-        MediaQueue peerLink = MediaStreams.getOrCreateMediaStream(args.getLink());
+        MediaQueue peerLink = MediaStreams.getOrCreateMediaStream(args.getState());
         VideoFecPacketizer remoteVideoEncoder = null;
 
         // Without local video tracks the encoder stays null and the channel is built without one.
         if (ByteArrays.length(_localStream.getVideoTracks()) > 0)
         {
           // Only attach video encoders if we are sending any.
-          remoteVideoEncoder = new VideoFecPacketizer(args.getConference(), args.getLink(), this, negotiatedFormat, negotiatedFormats.toArray(new StreamFormat[0]), codecEntry, isFlipped());
+          remoteVideoEncoder = new VideoFecPacketizer(args.getContext(), args.getState(), this, negotiatedFormat, negotiatedFormats.toArray(new StreamFormat[0]), codecEntry, isFlipped());
           // Settings are copied once at link-up; later setter calls do not reach this encoder.
           remoteVideoEncoder.setFecDelay(getQuality());
           remoteVideoEncoder.setFecBurst(getSharpness());
@@ -554,7 +554,7 @@ public class VideoStream extends AbstractStreamEncoder
           remoteVideoEncoder.setFecEnabled(isReceiveEnabled());
           remoteVideoEncoder.setMaxLoss(getGain());
           // Attached under args.getCount(); onLinkDown removes it by args.getIndex().
-          MediaStreams.attachRemoteVideoRender(args.getLink(), remoteVideoEncoder, args.getCount());
+          MediaStreams.setVideoFecPacketizer(args.getState(), remoteVideoEncoder, args.getCount());
 
           try
           {
@@ -570,7 +570,7 @@ public class VideoStream extends AbstractStreamEncoder
             Log2.logFatal("Could not initialize remote video render provider.", x);
           }
 
-          _localStream.getVideoTracks()[0].addVideoEncoder(remoteVideoEncoder);
+          _localStream.getVideoTracks()[0].addVideoSink(remoteVideoEncoder);
         }
 
         ArrayList decoders = new ArrayList();
@@ -578,10 +578,10 @@ public class VideoStream extends AbstractStreamEncoder
         // index-aligned with codecEntries.
         for (int i = 0; i < ListUtils.size(codecEntries); i++)
         {
-          Log2.logInfo("Creating video decoder: {0}", ((VideoCodecEntry)ListUtils.wrap(codecEntries).get(i)).getFormatName());
+          Log2.logInfo("Creating video decoder: {0}", new String[] { ((VideoCodecEntry)ListUtils.wrap(codecEntries).get(i)).getFormatName() });
           try
           {
-            VideoCodec decoder = ((VideoCodecEntry)ListUtils.wrap(codecEntries).get(i)).createDecoder(CodecType.Decoder, args.getConference(), args.getLink(), args.getLink().getStreamId(), args.getLink().getPeerKey());
+            VideoCodec decoder = ((VideoCodecEntry)ListUtils.wrap(codecEntries).get(i)).createDecoder(CodecType.Decoder, args.getContext(), args.getState(), args.getState().getPeerId(), args.getState().getData());
             // Clock rate comes from the negotiated format at the same index as the entry.
             decoder.setClockRate(((StreamFormat)ListUtils.wrap(negotiatedFormats).get(i)).getClockRate());
             decoders.add(decoder);
@@ -592,13 +592,13 @@ public class VideoStream extends AbstractStreamEncoder
           }
         }
 
-        RemoteVideoChannel remoteVideoChannel = new RemoteVideoChannel(args.getLink(), args.getFirst(), this, args.getCount(), (VideoCodec[])decoders.toArray(new VideoCodec[0]), remoteVideoEncoder, getMaxBitrate(), getStartBitrate());
+        RemoteVideoChannel remoteVideoChannel = new RemoteVideoChannel(args.getState(), args.getFirst(), this, args.getCount(), (VideoCodec[])decoders.toArray(new VideoCodec[0]), remoteVideoEncoder, getMaxBitrate(), getStartBitrate());
         remoteVideoChannel.setReorderingAllowed(isHighQuality());
         remoteVideoChannel.setPassThrough(isSendEnabled());
         try
         {
           // A start failure is logged; the track is still attached below.
-          remoteVideoChannel.start();
+          remoteVideoChannel.startInternal();
         }
         catch (Exception x)
         {
@@ -606,7 +606,7 @@ public class VideoStream extends AbstractStreamEncoder
         }
 
         // Remove the temporary local render associated with the negotiated channel.
-        VideoRenderProvider localVideoRender = MediaStreams.detachRemoteVideoRender(args.getLink(), args.getCount());
+        VideoRenderProvider localVideoRender = MediaStreams.getLocalVideoRender(args.getState(), args.getCount());
         if (localVideoRender != null)
         {
           try
@@ -626,7 +626,7 @@ public class VideoStream extends AbstractStreamEncoder
         }
 
         // Attach the remote channel as a video track.
-        MediaTrack remoteTrack = MediaTrack.newRemoteTrack(remoteVideoChannel, false);
+        MediaTrack remoteTrack = MediaTrack.newVideoTrack(remoteVideoChannel, false);
         // The render becomes a sink only if one was parked at link init.
         if (localVideoRender != null)
         {

@@ -61,6 +61,13 @@ public class ByteArrays2 {
 
     // Writes
 
+    /**
+     * True on a little-endian machine, where packed 24-bit pixels are stored blue first.
+     */
+    public static boolean isBgr() {
+        return java.nio.ByteOrder.nativeOrder() == java.nio.ByteOrder.LITTLE_ENDIAN;
+    }
+
     public static byte[] toBigEndian(long value, int width) {
         byte[] bytes = new byte[width];
         for (int i = width - 1; i >= 0; i--) {
