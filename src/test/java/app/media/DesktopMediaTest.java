@@ -1,0 +1,103 @@
+package app.media;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.network.AttributeMap;
+import app.network.Callback2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Local media on the desktop: the default audio provider on the stand-in sound device, and the option objects' JSON. */
+public class DesktopMediaTest
+{
+    @Test
+    public void localAudioStartsOnTheDefaultDeviceMutesAndSwitches() throws Exception
+    {
+        final List<Object> events = new ArrayList<Object>();
+        Callback2 record = new Callback2()
+        {
+            @Override
+            public void invoke(Object event)
+            {
+                events.add(event);
+            }
+        };
+        StreamConfig config = new StreamConfig(true, false);
+        config.setStartHandler(record);
+        config.setErrorHandler(record);
+        MediaSetup.applyMediaDefaults(config);
+
+        LocalMediaStream stream = ((Result) events.get(0)).getPayload();
+        AudioCapture capture = stream.checkCompletion();
+        assertTrue(capture instanceof AudioCapture2);
+        assertTrue(capture.isCapturing());
+        assertEquals("Loopback 1", capture.getDescription());
+        assertArrayEquals(new String[] {"Loopback 1", "Loopback 2"}, MediaSetup.getAudioNames());
+        assertArrayEquals(MediaSetup.getAudioNames(), stream.allAudioPrepared());
+        assertEquals(1, stream.getAudioTracks().length);
+        assertEquals(0, stream.getVideoTracks().length);
+
+        assertFalse(stream.allVideoPrepared());
+        assertTrue(stream.toggleAudio());
+        assertTrue("muted", stream.allVideoPrepared());
+        assertFalse(capture.isCapturing());
+        assertFalse(stream.pauseAudio());
+        assertTrue(stream.resumeAudio());
+        assertFalse("unmuted", stream.allVideoPrepared());
+
+        stream.nextAudioDevice();
+        assertEquals(1, stream.allAudioStarted());
+        assertEquals("Loopback 2", capture.getDescription());
+        stream.nextAudioDevice();
+        assertEquals(0, stream.allAudioStarted());
+
+        stream.stop();
+        assertEquals(null, stream.checkCompletion());
+        assertEquals(0, stream.getAudioTracks().length);
+        ((AudioCapture2) capture).closeLine();
+    }
+
+    @Test
+    public void optionObjectsRoundTripThroughJson() throws Exception
+    {
+        CaptureSettings2 user = DesktopAudioTest.settings(2, 48000, 1);
+        user.setMirrored(true);
+        user.setPadding(new AttributeMap(3));
+        user.setQuality(640);
+        user.setFrameRate(480);
+        user.setBitrate(30);
+        user.setRotation(90000);
+        CaptureSettings2 userBack = CaptureSettings2.parse(MediaParamCodec.encodeUserMediaOptions(user));
+        assertEquals(MediaParamCodec.encodeUserMediaOptions(user), MediaParamCodec.encodeUserMediaOptions(userBack));
+        assertEquals(48000, userBack.getHeight());
+        assertEquals(1, (int) userBack.getRegion().getValue());
+
+        AudioFormatSpec audio = new AudioFormatSpec();
+        audio.setChannels(48000);
+        audio.setSampleRate(2);
+        AudioFormatSpec audioBack = AudioFormatSpec.parse(audio.describe());
+        assertEquals(48000, audioBack.getChannels());
+        assertEquals(2, audioBack.getSampleRate());
+
+        CaptureSettings capture = new CaptureSettings();
+        capture.setCaptureSource(new AttributeMap(1));
+        capture.setWidth(640);
+        capture.setHeight(480);
+        capture.setFrameRate(30);
+        capture.setEnabled(true);
+        capture.setDeviceIndex(48000);
+        CaptureSettings captureBack = CaptureSettings.deserialize(capture.toText());
+        assertEquals(capture.toText(), captureBack.toText());
+        assertEquals(480, captureBack.getHeight());
+
+        RenderConfig clock = new RenderConfig();
+        clock.setMode(90000);
+        assertEquals(90000, RenderConfig.parse(clock.describe()).getMode());
+    }
+}
