@@ -65,7 +65,7 @@ public class VideoPanel2 extends JPanel
         // within the panel.
         transform.translate(getWidth(), 0);
         transform.scale(-1, 1);
-        ((Graphics2D)g).setTransform(transform);
+        ((Graphics2D)g).transform(transform);
       }
 
       g.drawImage(

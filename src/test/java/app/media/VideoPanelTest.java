@@ -69,6 +69,18 @@ public class VideoPanelTest
         canvas = paint(contain);
         assertEquals(Color.BLUE.getRGB(), canvas.getRGB(10, 50));
         assertEquals(Color.RED.getRGB(), canvas.getRGB(90, 50));
+        // Mirrored within a window too, where the panel does not start at the origin.
+        JPanel window = new JPanel(null);
+        window.setOpaque(false);
+        window.setSize(200, 100);
+        window.add((Component) contain.getSurface());
+        ((Component) contain.getSurface()).setBounds(100, 0, 100, 100);
+        BufferedImage whole = new BufferedImage(200, 100, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = whole.createGraphics();
+        window.paint(g);
+        g.dispose();
+        assertEquals(Color.BLUE.getRGB(), whole.getRGB(110, 50));
+        assertEquals(0, whole.getRGB(10, 50));
 
         VideoPanel cover = new VideoPanel(true, ScaleMode.Cover);
         cover.drawFrame(frame());
