@@ -78,6 +78,8 @@ public class ManageVideosTest {
     /** Signs Alice in from the launcher, stores these clips for her, and opens Videos from the More page. */
     private void openVideos(String... profileThenIntroCaptions) throws Exception {
         System.setProperty(com.facebook.AccessToken.TOKEN_PROPERTY, "fb-token-alice");
+        // The profile screen shows a user left from an earlier test class unless it starts empty.
+        com.midatix.instamour.retrofithelper.retrofitmodels.userinfomodels.UserModel.setInstance(null);
         SignUpLoginActivity launcher = Robolectric.buildActivity(SignUpLoginActivity.class).setup().get();
         launcher.findViewById(R.id.imgLoginFB).performClick();
         waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
@@ -183,7 +185,11 @@ public class ManageVideosTest {
         row(intros, 0).findViewById(R.id.imgVideoRecord).performClick();
         assertEquals(VideoType.toInt(VideoType.INTRO_VIDEO), shadowOf(mMain).getNextStartedActivity().getIntExtra(VideoRecordingActivity.VIDEO_TYPE_KEY, -1));
         intros.drop(1, 0);
-        waitFor(() -> stored("videoIntros").equals(Arrays.asList("Intro B", "Intro A")));
+        // As with the rename: the server keeps the order before the app has its reply (whose toast
+        // could otherwise land after the delete's), so wait until the reply hides the progress too.
+        UserVideosFragment sorted = intros;
+        waitFor(() -> stored("videoIntros").equals(Arrays.asList("Intro B", "Intro A"))
+                && sorted.getView().findViewById(R.id.relProgress).getVisibility() != View.VISIBLE);
 
         // A clip that another client removed first is refused and stays; deleting one that is there removes it.
         profile = page(0);

@@ -59,9 +59,10 @@ public class PreferenceAndDateRulesTest {
 
         Calendar birthday = Calendar.getInstance();
         birthday.add(Calendar.YEAR, -30);
-        birthday.add(Calendar.DAY_OF_YEAR, 1);
+        // A month, not a day: on Feb 28 the day after, thirty years back, can be a Feb 29, which getAge counts as passed.
+        birthday.add(Calendar.MONTH, 1);
         assertEquals(29, GenericHelper.getAge(birthday.getTime()));
-        birthday.add(Calendar.DAY_OF_YEAR, -1);
+        birthday.add(Calendar.MONTH, -1);
         assertEquals(30, GenericHelper.getAge(birthday.getTime()));
 
         assertEquals("Expired", GenericHelper.getTimeDifference(new Date(System.currentTimeMillis() - 1000)));
