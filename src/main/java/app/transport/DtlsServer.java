@@ -34,7 +34,7 @@ import app.network.Log2;
 class DtlsServer extends DefaultTlsServer {
 
 	private int[] cipherSuites;
-	private int selectedCipherSuite;
+	private int selectedSrtpProfile;
 	private UseSRTPData clientSrtpData;
 
 	private Certificate certificate;
@@ -54,7 +54,8 @@ class DtlsServer extends DefaultTlsServer {
 
 	public boolean isClosed() { return closed; }
 	public void setCipherSuites(int[] value) { cipherSuites = value; }
-	public int getSelectedCipherSuite() { return selectedCipherSuite; }
+	/** The SRTP protection profile chosen from the client's use_srtp list (BC's getSelectedCipherSuite is the TLS suite). */
+	public int getSelectedSrtpProfile() { return selectedSrtpProfile; }
 
 	public boolean accept(Callback2 packetCallback) {
 		try {
@@ -106,19 +107,19 @@ class DtlsServer extends DefaultTlsServer {
 		// 50: decode_error
 		if (clientSrtpData == null || clientSrtpData.getProtectionProfiles() == null)
 			throw new TlsFatalAlert((short) 50);
-		selectedCipherSuite = -1;
+		selectedSrtpProfile = -1;
 		for (int supported : cipherSuites)
 			for (int offered : clientSrtpData.getProtectionProfiles())
-				if (selectedCipherSuite < 0 && supported == offered) selectedCipherSuite = supported;
+				if (selectedSrtpProfile < 0 && supported == offered) selectedSrtpProfile = supported;
 		// 47: illegal_parameter
-		if (selectedCipherSuite < 0)
+		if (selectedSrtpProfile < 0)
 			throw new TlsFatalAlert((short) 47);
 	}
 
 	@Override
 	public Hashtable getServerExtensions() throws IOException {
 		Hashtable result = TlsExtensionsUtils.ensureExtensionsInitialised(super.getServerExtensions());
-		TlsSRTPUtils.addUseSRTPExtension(result, new UseSRTPData(new int[] { selectedCipherSuite }, clientSrtpData.getMki()));
+		TlsSRTPUtils.addUseSRTPExtension(result, new UseSRTPData(new int[] { selectedSrtpProfile }, clientSrtpData.getMki()));
 		return result;
 	}
 

@@ -739,7 +739,7 @@ class MediaSession2
                     throw new Exception("Could not accept DTLS client connection.");
                 }
                 Log2.logWarn("Accepted DTLS client connection.");
-                cipherSuite = this.dtlsServer.getSelectedCipherSuite();
+                cipherSuite = this.dtlsServer.getSelectedSrtpProfile();
                 keyingMaterial = this.dtlsServer.exportSrtpKeyingMaterial();
             }
             else {
