@@ -865,6 +865,19 @@ public class LocalMediaStream extends MediaQueue
     }
 
     /**
+     * Frees the capture devices: the audio line closes and the video source is released.
+     */
+    public void release()
+    {
+        AudioCapture audio = checkCompletion();
+        VideoCapture video = allAudioEnded();
+        if (audio != null)
+            audio.closeLine();
+        if (video != null)
+            video.release();
+    }
+
+    /**
      * Toggles audio playback.
      */
     public boolean toggleAudio()
