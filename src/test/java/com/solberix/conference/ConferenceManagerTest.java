@@ -1,0 +1,95 @@
+package com.solberix.conference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.FrameLayout;
+import app.messaging.BayeuxClient;
+import app.messaging.ConnectArgs;
+import app.network.Callback2;
+import app.transport.Conference;
+import app.transport.MediaKind;
+import app.transport.MediaStream;
+import app.transport.StreamFormat;
+import app.transport.TurnServer;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import messagingserver.MessagingServer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import welbevia.conference.ConferenceRequest;
+import welbevia.conference.WelbeViaConference;
+
+/**
+ * One peer joins through ConferenceManager (audio only, on the TURN server at this machine's
+ * port 3478), the other through WelbeViaConference and a transport Conference.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConferenceManagerTest {
+
+    static class Inbox extends Callback2 {
+        final LinkedBlockingQueue<Object> items = new LinkedBlockingQueue<Object>();
+        @Override public void invoke(Object value) { items.add(value == null ? "none" : value); }
+        Object next() throws InterruptedException {
+            Object item = items.poll(10, TimeUnit.SECONDS);
+            assertNotNull("nothing arrived", item);
+            return item;
+        }
+    }
+
+    @Test
+    public void joinNeedsSignallingAndLocalMediaThenOffersToTheRemotePeerAndLeaves() throws Exception {
+        MessagingServer server = new MessagingServer(0, 2000);
+        server.start();
+        TurnServer turn = new TurnServer(false);
+        turn.start("127.0.0.1", 3478);
+        try {
+            String url = "http://127.0.0.1:" + server.getPort() + "/";
+            ConferenceManager manager = ConferenceManager.getInstance();
+            Inbox joined = new Inbox();
+            FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
+            manager.joinConference("localhost", "/room", false, container, joined);
+            assertEquals("Signalling must be started first.", ((Exception) joined.next()).getMessage());
+
+            Inbox started = new Inbox();
+            manager.startSignalling(started, url);
+            assertEquals("none", started.next());
+            manager.joinConference("localhost", "/room", false, container, joined);
+            assertEquals("Local media must be started first.", ((Exception) joined.next()).getMessage());
+
+            manager.startLocalMedia(started, false, true);
+            assertEquals("none", started.next());
+            manager.joinConference("localhost", "/room", false, container, joined);
+            assertTrue(manager.isConferenceJoined());
+
+            // the remote peer's join brings a link: the manager's offer reaches it through the server
+            BayeuxClient remote = new BayeuxClient(url);
+            ConnectArgs connect = new ConnectArgs();
+            connect.setOnSuccess(started);
+            remote.connect(connect);
+            started.next();
+            Conference remoteConference = new Conference("localhost", 3478,
+                    MediaStream.createSingleFormat(MediaKind.Audio, new StreamFormat("opus", 48000)));
+            Inbox answering = new Inbox();
+            remoteConference.addOnLinkInit(answering);
+            WelbeViaConference.createConference(remote, new ConferenceRequest("/room", remoteConference));
+            answering.next();
+
+            manager.releaseLocalMedia();
+            manager.leaveConference();
+            assertFalse(manager.isConferenceJoined());
+            assertFalse(manager.isSignallingStarted());
+            assertFalse(manager.isLocalMediaStarted());
+            manager.leaveConference();
+            assertNull(joined.items.poll(200, TimeUnit.MILLISECONDS));
+        } finally {
+            turn.stop();
+            server.stop();
+        }
+    }
+}
