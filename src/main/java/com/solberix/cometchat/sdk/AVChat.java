@@ -22,8 +22,8 @@ import org.json.JSONObject;
  * callMessage, which gives it the message_type the subscriber gets: 31 accepted, 32 incoming,
  * 33 incoming while this user has a call (answered with sendBusyTone), 34 ended, 35 rejected,
  * 36 cancelled, 37 busy, 38 no answer. Ending a call broadcasts AVCHAT_END_CALL in the app, which
- * closes the call screen. The call's media runs through com.solberix.conference.ConferenceManager,
- * which is not in the build yet: startAVChatCall fails through its callback, the toggles and the
+ * closes the call screen. The call's media is to run through com.solberix.conference.ConferenceManager,
+ * which this class does not call yet: startAVChatCall fails through its callback, the toggles and the
  * rotation helpers throw.
  */
 public class AVChat {
