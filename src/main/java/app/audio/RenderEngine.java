@@ -6,7 +6,8 @@ import android.media.AudioTrack;
 
 /**
  * Speaker playback over a streaming AudioTrack: queued 16-bit PCM frames are written without
- * blocking, and what does not fit in the track's buffer is dropped.
+ * blocking, and what does not fit in the track's buffer is dropped. As AndroidAudioRender uses it
+ * (its doOpen is the renderer's one-shot dispose), configure starts the track and open releases it.
  */
 public class RenderEngine
 {
@@ -20,17 +21,14 @@ public class RenderEngine
     }
 
     /**
-     * Sets the controller that gets log messages, the sample rate in Hz and the channel count.
+     * Sets the controller that gets log messages, the sample rate in Hz and the channel count, and
+     * starts playback.
      */
-    public void configure(RenderController controller, int sampleRate, int channels)
+    public synchronized void configure(RenderController controller, int sampleRate, int channels)
     {
         this.controller = controller;
         this.sampleRate = sampleRate;
         this.channels = channels;
-    }
-
-    public synchronized void open()
-    {
         int channelMask = channels == 2 ? AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO;
         int size = AudioTrack.getMinBufferSize(sampleRate, channelMask, AudioFormat.ENCODING_PCM_16BIT);
         if (size <= 0)
@@ -43,6 +41,17 @@ public class RenderEngine
         }
         track = new AudioTrack(AudioManager.STREAM_VOICE_CALL, sampleRate, channelMask, AudioFormat.ENCODING_PCM_16BIT, size * 2, AudioTrack.MODE_STREAM);
         track.play();
+    }
+
+    /** Stops playback and releases the track for good. */
+    public synchronized void open()
+    {
+        if (track != null)
+        {
+            track.stop();
+            track.release();
+            track = null;
+        }
     }
 
     public synchronized void enqueue(AudioFrameEvent event)
