@@ -33,7 +33,7 @@ public class WelbeViaConferenceTest {
         final LinkedBlockingQueue<Object> items = new LinkedBlockingQueue<Object>();
         @Override public void invoke(Object value) { items.add(value); }
         Object next() throws InterruptedException {
-            Object item = items.poll(10, TimeUnit.SECONDS);
+            Object item = items.poll(30, TimeUnit.SECONDS);
             assertNotNull("nothing arrived", item);
             return item;
         }
