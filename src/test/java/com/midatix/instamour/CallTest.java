@@ -14,6 +14,9 @@ import com.midatix.instamour.application.ApplicationContext;
 import com.midatix.instamour.databasehelper.DatabaseHelper;
 import com.midatix.instamour.utils.ChatManager;
 import com.solberix.callbacks.Callbacks;
+import com.solberix.cometchat.sdk.AVChat;
+import com.solberix.conference.ConferenceManager;
+import com.solberix.conference.ConferenceManagerTest;
 import com.solberix.constants.AvChatSignalKeys;
 import com.solberix.constants.PollIntervals;
 
@@ -33,10 +36,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.transport.TurnServer;
+import messagingserver.MessagingServer;
 import server.AppServer;
 
 import static com.midatix.instamour.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,6 +152,37 @@ public class CallTest {
         assertTrue(screen.isFinishing());
         assertEquals(AvChatSignalKeys.END_CALL_CONTROL, nextTo(2));
         assertEquals(0, DatabaseHelper.getUnreadCount(mMain, "2"));
+    }
+
+    @Test
+    public void acceptedCallJoinsTheRoomOfferingToTheOtherPeerMutesAndLeaves() throws Exception {
+        MessagingServer signalling = new MessagingServer(0, 2000);
+        signalling.start();
+        TurnServer turn = new TurnServer(false);
+        turn.start("127.0.0.1", 3478);
+        String url = "http://127.0.0.1:" + signalling.getPort() + "/";
+        System.setProperty(AVChat.SIGNALLING_URL_PROPERTY, url);
+        try {
+            says(2, AvChatSignalKeys.JOIN_SCRIPT + "room-b)");
+            IncomingCallActivity incoming = Robolectric.buildActivity(IncomingCallActivity.class, started(IncomingCallActivity.class)).setup().get();
+            incoming.findViewById(R.id.btnReceive).performClick();
+            AVChatActivity screen = Robolectric.buildActivity(AVChatActivity.class, started(AVChatActivity.class)).setup().get();
+            ConferenceManager manager = ConferenceManager.getInstance();
+            waitFor(manager::isConferenceJoined);
+
+            // Bruno's side joins the same room and receives Alice's offer through the messaging server
+            ConferenceManagerTest.remotePeerJoins(url, "/room-b").next();
+
+            screen.findViewById(R.id.btnMute).performClick();
+            screen.findViewById(R.id.btnCamera).performClick();
+            screen.findViewById(R.id.btnEndCall).performClick();
+            assertFalse(manager.isConferenceJoined());
+            assertFalse(manager.isSignallingStarted());
+        } finally {
+            System.clearProperty(AVChat.SIGNALLING_URL_PROPERTY);
+            turn.stop();
+            signalling.stop();
+        }
     }
 
     @Test

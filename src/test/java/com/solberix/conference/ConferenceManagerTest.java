@@ -32,14 +32,30 @@ import welbevia.conference.WelbeViaConference;
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceManagerTest {
 
-    static class Inbox extends Callback2 {
+    public static class Inbox extends Callback2 {
         final LinkedBlockingQueue<Object> items = new LinkedBlockingQueue<Object>();
         @Override public void invoke(Object value) { items.add(value == null ? "none" : value); }
-        Object next() throws InterruptedException {
+        public Object next() throws InterruptedException {
             Object item = items.poll(10, TimeUnit.SECONDS);
             assertNotNull("nothing arrived", item);
             return item;
         }
+    }
+
+    /** Joins the room as the other peer (audio only, through a BayeuxClient); the inbox gets each link it is offered. */
+    public static Inbox remotePeerJoins(String url, String channel) throws Exception {
+        Inbox connected = new Inbox();
+        BayeuxClient remote = new BayeuxClient(url);
+        ConnectArgs connect = new ConnectArgs();
+        connect.setOnSuccess(connected);
+        remote.connect(connect);
+        connected.next();
+        Conference remoteConference = new Conference("localhost", 3478,
+                MediaStream.createSingleFormat(MediaKind.Audio, new StreamFormat("opus", 48000)));
+        Inbox offered = new Inbox();
+        remoteConference.addOnLinkInit(offered);
+        WelbeViaConference.createConference(remote, new ConferenceRequest(channel, remoteConference));
+        return offered;
     }
 
     @Test
@@ -68,17 +84,7 @@ public class ConferenceManagerTest {
             assertTrue(manager.isConferenceJoined());
 
             // the remote peer's join brings a link: the manager's offer reaches it through the server
-            BayeuxClient remote = new BayeuxClient(url);
-            ConnectArgs connect = new ConnectArgs();
-            connect.setOnSuccess(started);
-            remote.connect(connect);
-            started.next();
-            Conference remoteConference = new Conference("localhost", 3478,
-                    MediaStream.createSingleFormat(MediaKind.Audio, new StreamFormat("opus", 48000)));
-            Inbox answering = new Inbox();
-            remoteConference.addOnLinkInit(answering);
-            WelbeViaConference.createConference(remote, new ConferenceRequest("/room", remoteConference));
-            answering.next();
+            remotePeerJoins(url, "/room").next();
 
             manager.releaseLocalMedia();
             manager.leaveConference();

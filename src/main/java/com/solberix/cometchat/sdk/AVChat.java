@@ -2,17 +2,27 @@ package com.solberix.cometchat.sdk;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.solberix.callbacks.Callbacks;
+import com.solberix.conference.ConferenceManager;
 import com.solberix.constants.AvChatSignalKeys;
+import com.solberix.constants.ChatroomKeys;
 import com.solberix.constants.MessageTypeCodes;
 import com.solberix.constants.RequestParamKeys;
 import com.solberix.utils.SessionData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.network.Callback2;
 
 /**
  * Audio/video calls between two chat users. The signalling travels as chat messages through
@@ -22,16 +32,25 @@ import org.json.JSONObject;
  * callMessage, which gives it the message_type the subscriber gets: 31 accepted, 32 incoming,
  * 33 incoming while this user has a call (answered with sendBusyTone), 34 ended, 35 rejected,
  * 36 cancelled, 37 busy, 38 no answer. Ending a call broadcasts AVCHAT_END_CALL in the app, which
- * closes the call screen. The call's media is to run through com.solberix.conference.ConferenceManager,
- * which this class does not call yet: startAVChatCall fails through its callback, the toggles and the
- * rotation helpers throw.
+ * closes the call screen. The call's media runs through com.solberix.conference.ConferenceManager:
+ * startAVChatCall starts signalling with the messaging server at SIGNALLING_URL_PROPERTY and the own
+ * audio (the media layer has no video capture here), and joins the call's room (its channel "/" + room)
+ * on the TURN server at TURN_SERVER_PROPERTY (both this machine by default); the toggles mute and
+ * unmute there, ending the call releases the media and leaves the conference, and the rotation calls
+ * move the video views to the turned container.
  */
 public class AVChat {
+    public static final String SIGNALLING_URL_PROPERTY = "instamour.signalling.url";
+    private static final String DEFAULT_SIGNALLING_URL = "http://127.0.0.1:8095/";
+    public static final String TURN_SERVER_PROPERTY = "instamour.turn.server";
+    private static final String DEFAULT_TURN_SERVER = "127.0.0.1";
     private static AVChat sInstance;
     private final Context mContext;
     /** The other user of the call being asked, ringing or held; null when there is none. */
     private String mCallUserId;
     private String mRoomName;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private final List<View> mVideoViews = new ArrayList<>();
 
     private AVChat(Context context) {
         mContext = context.getApplicationContext();
@@ -69,6 +88,8 @@ public class AVChat {
     public void endAVChatCall(String userId, Callbacks callbacks) {
         boolean held = userId.equals(mCallUserId);
         hangUp(userId);
+        ConferenceManager.getInstance().releaseLocalMedia();
+        ConferenceManager.getInstance().leaveConference();
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(AvChatSignalKeys.AVCHAT_END_CALL));
         if (held) {
             send(userId, AvChatSignalKeys.END_CALL_CONTROL, callbacks);
@@ -86,24 +107,79 @@ public class AVChat {
         send(userId, AvChatSignalKeys.BUSY_CALL_CONTROL, callbacks);
     }
 
-    public void startAVChatCall(String userId, RelativeLayout container, Callbacks callbacks) {
-        NotWritten.fail("startAVChatCall", callbacks);
+    /**
+     * Starts signalling (SIGNALLING_URL_PROPERTY) and the own audio, and joins the call's room on the
+     * TURN server (TURN_SERVER_PROPERTY); the callbacks answer on the main thread.
+     */
+    public void startAVChatCall(String userId, final RelativeLayout container, final Callbacks callbacks) {
+        final ConferenceManager manager = ConferenceManager.getInstance();
+        final String channel = "/" + mRoomName;
+        manager.startSignalling(onMain(callbacks, new Runnable() {
+            @Override
+            public void run() {
+                manager.startLocalMedia(onMain(callbacks, new Runnable() {
+                    @Override
+                    public void run() {
+                        Callback2 failed = onMain(callbacks, null);
+                        manager.joinConference(System.getProperty(TURN_SERVER_PROPERTY, DEFAULT_TURN_SERVER), channel, false, container, failed);
+                        if (manager.isConferenceJoined()) {
+                            callbacks.successCallback(new JSONObject());
+                        }
+                    }
+                }), false, true);
+            }
+        }), System.getProperty(SIGNALLING_URL_PROPERTY, DEFAULT_SIGNALLING_URL));
+    }
+
+    /** A conference callback that runs next (if any) on the main thread when it brings no error, else fails the callbacks. */
+    private Callback2 onMain(final Callbacks callbacks, final Runnable next) {
+        return new Callback2() {
+            @Override
+            public void invoke(final Object error) {
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (error == null) {
+                            if (next != null) {
+                                next.run();
+                            }
+                        } else {
+                            JSONObject response = new JSONObject();
+                            try {
+                                response.put(ChatroomKeys.ERROR, String.valueOf(error));
+                            } catch (JSONException e) {
+                                throw new IllegalStateException(e);
+                            }
+                            callbacks.failCallback(response);
+                        }
+                    }
+                });
+            }
+        };
     }
 
     public void toggleAudio(boolean audioOn) {
-        throw NotWritten.unsupported("toggleAudio");
+        ConferenceManager.getInstance().setAudioMuted(!audioOn);
     }
 
     public void toggleVideo(boolean videoOn) {
-        throw NotWritten.unsupported("toggleVideo");
+        ConferenceManager.getInstance().setVideoMuted(!videoOn);
     }
 
+    /** Takes the call's video views out of the container, to be put into the turned screen's one. */
     public void removeVideoOnRotation(RelativeLayout container) {
-        throw NotWritten.unsupported("removeVideoOnRotation");
+        mVideoViews.clear();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            mVideoViews.add(container.getChildAt(i));
+        }
+        container.removeAllViews();
     }
 
     public void addVideoOnRotation(RelativeLayout container) {
-        throw NotWritten.unsupported("addVideoOnRotation");
+        for (View view : mVideoViews) {
+            container.addView(view);
+        }
+        mVideoViews.clear();
     }
 
     /** The received chat message with its message_type when it is call signalling; null when it is plain chat. */
