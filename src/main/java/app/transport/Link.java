@@ -82,7 +82,7 @@ public class Link extends AbstractLink
             holder.setObserver(new CompletedRelay(this, this));
             // handleCompleted retrieves and removes this callback under "complete".
             holder.put2("complete", callback);
-            iceAgent.onConnectionComplete(holder);
+            iceAgent.disconnect(holder);
         }
     }
 
@@ -462,9 +462,9 @@ public class Link extends AbstractLink
         String message = (role == null ? role == IceRole.Controlling : role.equals(IceRole.Controlling))
                 ? "Could not accept answer."
                 : "Could not accept offer.";
-        // The agent is told the connection completed with this text before the caller's failure
+        // The agent is disconnected with this text as the reason before the caller's failure
         // callback runs.
-        iceAgent.onConnectionComplete(new NamedObserverHolder(message));
+        iceAgent.disconnect(new NamedObserverHolder(message));
         Callback2 callback = (Callback2)e.get2("failure");
         e.containsKey("success");
         e.containsKey("failure");
@@ -538,7 +538,7 @@ public class Link extends AbstractLink
         String message = (role == null ? role == IceRole.Controlling : role.equals(IceRole.Controlling))
                 ? "Could not create offer."
                 : "Could not create answer.";
-        iceAgent.onConnectionComplete(new NamedObserverHolder(message));
+        iceAgent.disconnect(new NamedObserverHolder(message));
 
         Callback2 callback = (Callback2)e.get2("failure");
         e.containsKey("success");
