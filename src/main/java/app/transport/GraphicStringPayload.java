@@ -3,26 +3,15 @@ package app.transport;
 import app.network.BooleanBox;
 import app.network.ByteCounter;
 
-/** An ASN.1 GraphicString (universal tag 25). */
-class GraphicStringPayload extends PayloadBase {
-
-	private String text;
+/** An ASN.1 GraphicString (universal tag 25): text carried as TextPayload carries it, under its own tag. */
+class GraphicStringPayload extends TextPayload {
 
 	public GraphicStringPayload(String text) {
-		this.text = text;
-	}
-
-	public String getText() {
-		return text;
-	}
-
-	@Override
-	public byte[] encodeContent() {
-		return app.network.StringCodec.create().encode(text);
+		super(text);
 	}
 
 	public static GraphicStringPayload fromContent(byte[] content) {
-		return new GraphicStringPayload(app.network.StringCodec.create().decodeRange(content, 0, content.length));
+		return new GraphicStringPayload(TextPayload.fromContent(content).getText());
 	}
 
 	@Override

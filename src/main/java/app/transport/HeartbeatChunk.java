@@ -10,7 +10,11 @@ class HeartbeatChunk extends Chunk {
 	private byte[] info;
 
 	public HeartbeatChunk(byte[] info) {
-		super.type = ChunkType.heartbeatType();
+		this(info, ChunkType.heartbeatType());
+	}
+
+	protected HeartbeatChunk(byte[] info, int type) {
+		super.type = type;
 		this.info = info;
 		this.length = 4 + ByteArrays.length(info);
 	}
@@ -31,10 +35,16 @@ class HeartbeatChunk extends Chunk {
 	}
 
 	public static HeartbeatChunk parse(byte[] bytes) {
+		byte[] info = parseInfo(bytes);
+		return info == null ? null : new HeartbeatChunk(info);
+	}
+
+	/** The heartbeat information after the 4-byte chunk header; null when the chunk is malformed. */
+	static byte[] parseInfo(byte[] bytes) {
 		try {
 			byte[] value = new byte[ByteArrays2.toUnsignedShort(bytes, 2) - 4];
 			System.arraycopy(bytes, 4, value, 0, value.length);
-			return new HeartbeatChunk(value);
+			return value;
 		} catch (Exception e) {
 			return null;
 		}

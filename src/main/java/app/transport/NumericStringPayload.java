@@ -3,26 +3,15 @@ package app.transport;
 import app.network.BooleanBox;
 import app.network.ByteCounter;
 
-/** An ASN.1 NumericString (universal tag 18). */
-class NumericStringPayload extends PayloadBase {
-
-	private String text;
+/** An ASN.1 NumericString (universal tag 18): text carried as TextPayload carries it, under its own tag. */
+class NumericStringPayload extends TextPayload {
 
 	public NumericStringPayload(String text) {
-		this.text = text;
-	}
-
-	public String getText() {
-		return text;
-	}
-
-	@Override
-	public byte[] encodeContent() {
-		return app.network.StringCodec.create().encode(text);
+		super(text);
 	}
 
 	public static NumericStringPayload fromContent(byte[] content) {
-		return new NumericStringPayload(app.network.StringCodec.create().decodeRange(content, 0, content.length));
+		return new NumericStringPayload(TextPayload.fromContent(content).getText());
 	}
 
 	@Override

@@ -3,26 +3,15 @@ package app.transport;
 import app.network.BooleanBox;
 import app.network.ByteCounter;
 
-/** An ASN.1 PrintableString (universal tag 19). */
-class PrintableStringPayload extends PayloadBase {
-
-	private String text;
+/** An ASN.1 PrintableString (universal tag 19): text carried as TextPayload carries it, under its own tag. */
+class PrintableStringPayload extends TextPayload {
 
 	public PrintableStringPayload(String text) {
-		this.text = text;
-	}
-
-	public String getText() {
-		return text;
-	}
-
-	@Override
-	public byte[] encodeContent() {
-		return app.network.StringCodec.create().encode(text);
+		super(text);
 	}
 
 	public static PrintableStringPayload fromContent(byte[] content) {
-		return new PrintableStringPayload(app.network.StringCodec.create().decodeRange(content, 0, content.length));
+		return new PrintableStringPayload(TextPayload.fromContent(content).getText());
 	}
 
 	@Override
