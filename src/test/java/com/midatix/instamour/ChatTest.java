@@ -106,16 +106,21 @@ public class ChatTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
+    /** The text that the list's first row on screen shows. */
+    private static String shown(ListView list, int id) {
+        return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void chatListShowsAcceptedAmoursWithLastMessageAndUnreadCount() throws Exception {
+    public void chatListShowsAcceptedAmoursAndUpdatesTheLastMessageAndUnreadCount() throws Exception {
+        ListView chats = openChatList();
+        assertEquals("Bruno Diaz", shown(chats, R.id.txtTitle));
+        assertEquals("No conversation found.", shown(chats, R.id.txtSubtitle));
+
         brunoSays("Hi Alice");
         brunoSays("Are you there?");
-        ListView chats = openChatList();
-        waitFor(() -> DatabaseHelper.getUnreadCount(mMain, "2") == 2);
-
-        assertEquals("Bruno Diaz", text(chats, 0, R.id.txtTitle));
-        assertEquals("Are you there?", text(chats, 0, R.id.txtSubtitle));
-        assertEquals("2", text(chats, 0, R.id.txtUpdateCount));
+        waitFor(() -> shown(chats, R.id.txtSubtitle).equals("Are you there?"));
+        assertEquals("2", shown(chats, R.id.txtUpdateCount));
     }
 
     @Test

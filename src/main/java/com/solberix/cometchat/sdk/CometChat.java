@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -42,10 +43,13 @@ public class CometChat {
     private static CometChat sInstance;
     private final Context mContext;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private final ScheduledExecutorService mExecutor = Executors.newSingleThreadScheduledExecutor(runnable -> {
-        Thread thread = new Thread(runnable, "CometChat");
-        thread.setDaemon(true);
-        return thread;
+    private final ScheduledExecutorService mExecutor = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "CometChat");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
     private String mChatUrl;
     private String mCometId;
@@ -66,43 +70,52 @@ public class CometChat {
     public void login(String baseUrl, final String userName, final String password, final Callbacks callbacks) {
         final String chatUrl = System.getProperty(CHAT_URL_PROPERTY, DEFAULT_CHAT_URL);
         unsubscribe();
-        mExecutor.execute(() -> {
-            Map<String, String> params = new LinkedHashMap<>();
-            params.put(RequestParamKeys.USERNAME, userName);
-            params.put(RequestParamKeys.PASSWORD, password);
-            params.put(RequestParamKeys.PLATFORM, "android");
-            JSONObject reply = post(chatUrl + "/login", params);
-            if (!reply.has(ChatroomKeys.ERROR)) {
-                mChatUrl = chatUrl;
-                mCometId = reply.optString(RequestParamKeys.COMET_ID);
-                SessionData.getInstance().setId(reply.optLong(RequestParamKeys.ID));
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> params = new LinkedHashMap<>();
+                params.put(RequestParamKeys.USERNAME, userName);
+                params.put(RequestParamKeys.PASSWORD, password);
+                params.put(RequestParamKeys.PLATFORM, "android");
+                JSONObject reply = post(chatUrl + "/login", params);
+                if (!reply.has(ChatroomKeys.ERROR)) {
+                    mChatUrl = chatUrl;
+                    mCometId = reply.optString(RequestParamKeys.COMET_ID);
+                    SessionData.getInstance().setId(reply.optLong(RequestParamKeys.ID));
+                }
+                answer(reply, callbacks);
             }
-            answer(reply, callbacks);
         });
     }
 
     /** Starts polling for the logged-in user's messages; a new subscription replaces the old one. */
     public void subscribe(boolean fullList, final SubscribeCallbacks callbacks) {
         unsubscribe();
-        mPoll = mExecutor.scheduleWithFixedDelay(() -> {
-            Map<String, String> params = new LinkedHashMap<>();
-            params.put(RequestParamKeys.COMET_ID, mCometId);
-            final JSONObject reply = post(mChatUrl + "/receive", params);
-            final JSONArray messages = reply.optJSONArray(RequestParamKeys.MESSAGES);
-            mMainHandler.post(() -> {
-                if (messages == null) {
-                    callbacks.onError(reply);
-                    return;
-                }
-                for (int i = 0; i < messages.length(); i++) {
-                    JSONObject call = AVChat.getAVChatInstance(mContext).callMessage(messages.optJSONObject(i));
-                    if (call != null) {
-                        callbacks.onAVChatMessageReceived(call);
-                    } else {
-                        callbacks.onMessageReceived(messages.optJSONObject(i));
+        mPoll = mExecutor.scheduleWithFixedDelay(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> params = new LinkedHashMap<>();
+                params.put(RequestParamKeys.COMET_ID, mCometId);
+                final JSONObject reply = post(mChatUrl + "/receive", params);
+                final JSONArray messages = reply.optJSONArray(RequestParamKeys.MESSAGES);
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (messages == null) {
+                            callbacks.onError(reply);
+                            return;
+                        }
+                        for (int i = 0; i < messages.length(); i++) {
+                            JSONObject call = AVChat.getAVChatInstance(mContext).callMessage(messages.optJSONObject(i));
+                            if (call != null) {
+                                callbacks.onAVChatMessageReceived(call);
+                            } else {
+                                callbacks.onMessageReceived(messages.optJSONObject(i));
+                            }
+                        }
                     }
-                }
-            });
+                });
+            }
         }, 0, PollIntervals.POLL_INTERVAL, TimeUnit.MILLISECONDS);
     }
 
@@ -113,21 +126,27 @@ public class CometChat {
     }
 
     public void sendMessage(final String toId, final String message, final Callbacks callbacks) {
-        mExecutor.execute(() -> {
-            Map<String, String> params = new LinkedHashMap<>();
-            params.put(RequestParamKeys.COMET_ID, mCometId);
-            params.put(RequestParamKeys.TO, toId);
-            params.put(RequestParamKeys.MESSAGE, message);
-            answer(post(mChatUrl + "/send", params), callbacks);
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> params = new LinkedHashMap<>();
+                params.put(RequestParamKeys.COMET_ID, mCometId);
+                params.put(RequestParamKeys.TO, toId);
+                params.put(RequestParamKeys.MESSAGE, message);
+                answer(post(mChatUrl + "/send", params), callbacks);
+            }
         });
     }
 
     private void answer(final JSONObject reply, final Callbacks callbacks) {
-        mMainHandler.post(() -> {
-            if (reply.has(ChatroomKeys.ERROR)) {
-                callbacks.failCallback(reply);
-            } else {
-                callbacks.successCallback(reply);
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (reply.has(ChatroomKeys.ERROR)) {
+                    callbacks.failCallback(reply);
+                } else {
+                    callbacks.successCallback(reply);
+                }
             }
         });
     }

@@ -159,5 +159,6 @@ public class MainChatFragment extends Fragment implements ChatManager.ChatChange
 
     @Override
     public void onChatMessagesChanged() {
+        setAdapter();
     }
 }
