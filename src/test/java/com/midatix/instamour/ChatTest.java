@@ -1,5 +1,14 @@
 package com.midatix.instamour;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -10,7 +19,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.midatix.instamour.activities.MainInteractionActivity;
 import com.midatix.instamour.activities.SignUpLoginActivity;
-import com.midatix.instamour.application.ApplicationContext;
 import com.midatix.instamour.databasehelper.DatabaseHelper;
 import com.midatix.instamour.fragments.chats.ChatConversationFragment;
 import com.midatix.instamour.fragments.chats.MainChatFragment;
@@ -23,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -152,17 +161,70 @@ public class ChatTest {
         assertEquals(0, DatabaseHelper.getUnreadCount(mMain, "2"));
     }
 
+    /** Picks through the attach button; the picker answers with the result code and, when OK, the picked image's media store entry. */
+    private void pickImage(int resultCode) {
+        mMain.findViewById(R.id.btnAttach).performClick();
+        Intent pick = shadowOf(mMain).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(mMain).receiveResult(pick, resultCode,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7)));
+    }
+
     @Test
-    public void imagesGoThroughTheMediaUploadAndShowAsImageBubbles() throws Exception {
+    public void attachedImagesGoThroughTheMediaUploadAndShowAsImageBubbles() throws Exception {
         ListView conversation = openConversation(openChatList());
-        File photo = File.createTempFile("photo", ".png");
+        final File photo = File.createTempFile("photo", ".png");
         byte[] bytes = "not really a png".getBytes("UTF-8");
         Files.write(photo.toPath(), bytes);
-        ((ApplicationContext) mMain.getApplication()).getChatManager().sendImage(photo.getPath(), "2");
+        // The device's media store, where the picked image's entry names its file.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+                MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+                cursor.addRow(new Object[] {photo.getPath()});
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "image/png";
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] selectionArgs) {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+                throw new UnsupportedOperationException();
+            }
+        });
+
+        pickImage(Activity.RESULT_CANCELED);
+        assertEquals(0, conversation.getAdapter().getCount());
+        pickImage(Activity.RESULT_OK);
+        View uploading = conversation.getAdapter().getView(0, null, conversation);
+        assertEquals(View.VISIBLE, uploading.findViewById(R.id.uploadProgress).getVisibility());
         waitFor(() -> brunoGot(1));
+        assertEquals(1, mBrunoInbox.size());
         String[] attachment = mBrunoInbox.get(0).get("message").getAsString().split("\\|\\|\\|");
         assertEquals("INSChatImageAttachmentPrefix", attachment[0]);
         assertTrue(java.util.Arrays.equals(bytes, mServer.get("/media/media/files/" + attachment[2])));
+        View sent = conversation.getAdapter().getView(0, null, conversation);
+        assertEquals(View.GONE, sent.findViewById(R.id.uploadProgress).getVisibility());
+        assertEquals(mServer.server.getApiUrl().replace(AppServer.API_PATH, "/media/media/files/") + attachment[2],
+                sent.findViewById(R.id.imgChatConversation).getTag());
 
         JsonObject file = mServer.upload("media-file-add", "file", "reply.jpg", bytes, "sessionId", mBrunoSession).getAsJsonObject("file");
         brunoSays("INSChatImageAttachmentPrefix|||" + file.get("id").getAsString() + "|||" + file.get("filename").getAsString()

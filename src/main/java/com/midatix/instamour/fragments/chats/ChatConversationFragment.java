@@ -1,6 +1,8 @@
 package com.midatix.instamour.fragments.chats;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -12,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midatix.instamour.R;
+import com.midatix.instamour.activities.MainInteractionActivity;
 import com.midatix.instamour.adapters.chatadapters.ChatConversationAdapter;
 import com.midatix.instamour.application.ApplicationContext;
 import com.midatix.instamour.databasehelper.DatabaseHelper;
@@ -20,11 +23,13 @@ import com.midatix.instamour.utils.ChatManager;
 import com.midatix.instamour.utils.Global;
 
 /**
- * The chat with one amour: the stored messages of both sides, and a box to send a new one. The
- * list follows the chat manager's changes; opening it marks the messages read.
+ * The chat with one amour: the stored messages of both sides, a box to send a new one and a button
+ * that picks an image to send. The list follows the chat manager's changes; opening it marks the
+ * messages read.
  */
 public class ChatConversationFragment extends Fragment implements View.OnClickListener, ChatManager.ChatChangeListener {
     private static final String AMOUR_KEY = "amourKey";
+    private static final int IMAGE_PICK_REQ_CODE = 103;
     private Context mContext;
     private AmourModel mAmourModel;
     private ChatManager mChatManager;
@@ -55,6 +60,14 @@ public class ChatConversationFragment extends Fragment implements View.OnClickLi
         mListView = (ListView) view.findViewById(R.id.listView);
         mEdtMessage = (EditText) view.findViewById(R.id.edtMessage);
         view.findViewById(R.id.btnSend).setOnClickListener(this);
+        view.findViewById(R.id.btnAttach).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent pickImage = new Intent(Intent.ACTION_PICK);
+                pickImage.setType("image/*");
+                startActivityForResult(Intent.createChooser(pickImage, "Select Image"), IMAGE_PICK_REQ_CODE);
+            }
+        });
         mChatConversationAdapter = new ChatConversationAdapter(mContext, R.id.listView,
                 DatabaseHelper.getChatConversations(mContext, mAmourModel.getUid(), Global.getUserId(mContext)));
         mListView.setAdapter(mChatConversationAdapter);
@@ -70,6 +83,16 @@ public class ChatConversationFragment extends Fragment implements View.OnClickLi
             mChatManager.sendMessage(mAmourModel.getUid(), strMessage);
             mEdtMessage.setText("");
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A picked image goes out through the chat manager; a cancelled pick sends nothing.
+        if (requestCode == IMAGE_PICK_REQ_CODE && resultCode == Activity.RESULT_OK) {
+            String strFilePath = ((MainInteractionActivity) getActivity()).getRealPathFromURI(data.getData());
+            mChatManager.sendImage(strFilePath, mAmourModel.getUid());
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
