@@ -1,8 +1,11 @@
 package com.midatix.instamour;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -12,15 +15,15 @@ import com.midatix.instamour.activities.MainInteractionActivity;
 import com.midatix.instamour.activities.SignUpLoginActivity;
 import com.midatix.instamour.application.ApplicationContext;
 import com.midatix.instamour.databasehelper.DatabaseHelper;
+import com.midatix.instamour.fragments.chats.ChatConversationFragment;
+import com.midatix.instamour.fragments.chats.MainChatFragment;
 import com.midatix.instamour.utils.ChatManager;
-import com.solberix.callbacks.Callbacks;
 import com.solberix.cometchat.sdk.AVChat;
 import com.solberix.conference.ConferenceManager;
 import com.solberix.conference.ConferenceManagerTest;
 import com.solberix.constants.AvChatSignalKeys;
 import com.solberix.constants.PollIntervals;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,10 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +50,9 @@ import server.AppServer;
 import static com.midatix.instamour.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,17 +65,9 @@ public class CallTest {
     private long mPollInterval;
     private MainInteractionActivity mMain;
     private ChatManager mChatManager;
+    private MessagingServer mSignalling;
     private final String[] mChats = new String[4];
     private final List<JsonObject> mInbox = new ArrayList<>();
-    private final Callbacks mIgnore = new Callbacks() {
-        @Override
-        public void successCallback(JSONObject response) {
-        }
-
-        @Override
-        public void failCallback(JSONObject response) {
-        }
-    };
 
     @Before
     public void signInAlice() throws Exception {
@@ -85,11 +86,39 @@ public class CallTest {
         mMain = Robolectric.buildActivity(MainInteractionActivity.class, started(MainInteractionActivity.class)).setup().get();
         mChatManager = ((ApplicationContext) mMain.getApplication()).getChatManager();
         waitFor(mChatManager::ismIsLoggedIn);
+        mSignalling = new MessagingServer(0, 2000);
+        mSignalling.start();
+        System.setProperty(AVChat.SIGNALLING_URL_PROPERTY, "http://127.0.0.1:" + mSignalling.getPort() + "/");
     }
 
     @After
     public void restorePolling() {
         PollIntervals.POLL_INTERVAL = mPollInterval;
+        System.clearProperty(AVChat.SIGNALLING_URL_PROPERTY);
+        mSignalling.stop();
+    }
+
+    /** Opens the conversation with Bruno from the chat list and taps its call item; gives the ringing dialog. */
+    private AlertDialog callBruno() throws Exception {
+        if (!(MainScreens.top(mMain) instanceof ChatConversationFragment)) {
+            ListView chats = MainScreens.list(MainScreens.page(mMain, MainChatFragment.class).getView(), R.id.listView, 1);
+            chats.performItemClick(chats.getAdapter().getView(0, null, chats), 0, 0);
+            assertTrue(MainScreens.top(mMain) instanceof ChatConversationFragment);
+        }
+        AlertDialog ringing = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(mMain).clickMenuItem(R.id.action_call);
+        assertNotSame(ringing, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(nextTo(2).startsWith(AvChatSignalKeys.JOIN_SCRIPT));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Bruno or Chen calls Alice: her incoming call screen opens. */
+    private IncomingCallActivity ringsFrom(int user) throws Exception {
+        says(user, AvChatSignalKeys.JOIN_SCRIPT + "room-" + user + ")");
+        Intent ringing = started(IncomingCallActivity.class);
+        assertEquals(user, ringing.getLongExtra(IncomingCallActivity.OTHER_USER_ID_KEY, 0));
+        return Robolectric.buildActivity(IncomingCallActivity.class, ringing).setup().get();
     }
 
     /** The next activity the app starts, once it is one of this class. */
@@ -128,12 +157,10 @@ public class CallTest {
 
     @Test
     public void callRingsIsAcceptedAndEndingOnEitherSideClosesTheCallScreens() throws Exception {
-        says(2, AvChatSignalKeys.JOIN_SCRIPT + "room-b)");
-        Intent ringing = started(IncomingCallActivity.class);
-        assertEquals(2L, ringing.getLongExtra(IncomingCallActivity.OTHER_USER_ID_KEY, 0));
-        IncomingCallActivity incoming = Robolectric.buildActivity(IncomingCallActivity.class, ringing).setup().get();
+        IncomingCallActivity incoming = ringsFrom(2);
         incoming.findViewById(R.id.btnReceive).performClick();
-        assertEquals(AvChatSignalKeys.ACCEPT_SCRIPT + "room-b)", nextTo(2));
+        assertEquals(AvChatSignalKeys.ACCEPT_SCRIPT + "room-2)", nextTo(2));
+        waitFor(incoming::isFinishing);
         Intent call = started(AVChatActivity.class);
         assertEquals("2", call.getStringExtra("user_id"));
         AVChatActivity screen = Robolectric.buildActivity(AVChatActivity.class, call).setup().get();
@@ -141,37 +168,38 @@ public class CallTest {
         says(2, AvChatSignalKeys.END_CALL_CONTROL);
         waitFor(screen::isFinishing);
 
-        mChatManager.sendAVChatRequest("2", mIgnore);
-        String request = nextTo(2);
-        assertTrue(request.startsWith(AvChatSignalKeys.JOIN_SCRIPT));
-        says(2, request.replace(AvChatSignalKeys.JOIN_SCRIPT, AvChatSignalKeys.ACCEPT_SCRIPT));
+        AlertDialog ringing = callBruno();
+        says(2, mInbox.get(0).get("message").getAsString().replace(AvChatSignalKeys.JOIN_SCRIPT, AvChatSignalKeys.ACCEPT_SCRIPT));
         call = started(AVChatActivity.class);
         assertEquals("2", call.getStringExtra("user_id"));
+        assertFalse(ringing.isShowing());
         screen = Robolectric.buildActivity(AVChatActivity.class, call).setup().get();
         screen.findViewById(R.id.btnEndCall).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(AvChatSignalKeys.END_CALL_CONTROL, nextTo(2));
         assertEquals(0, DatabaseHelper.getUnreadCount(mMain, "2"));
+        assertTrue(MainScreens.top(mMain) instanceof ChatConversationFragment);
     }
 
     @Test
-    public void acceptedCallJoinsTheRoomOfferingToTheOtherPeerMutesAndLeaves() throws Exception {
-        MessagingServer signalling = new MessagingServer(0, 2000);
-        signalling.start();
+    public void acceptedCallJoinsTheRoomOfferingToTheOtherPeerKeepsItOnRotationMutesAndLeaves() throws Exception {
         TurnServer turn = new TurnServer(false);
         turn.start("127.0.0.1", 3478);
-        String url = "http://127.0.0.1:" + signalling.getPort() + "/";
-        System.setProperty(AVChat.SIGNALLING_URL_PROPERTY, url);
         try {
-            says(2, AvChatSignalKeys.JOIN_SCRIPT + "room-b)");
-            IncomingCallActivity incoming = Robolectric.buildActivity(IncomingCallActivity.class, started(IncomingCallActivity.class)).setup().get();
-            incoming.findViewById(R.id.btnReceive).performClick();
-            AVChatActivity screen = Robolectric.buildActivity(AVChatActivity.class, started(AVChatActivity.class)).setup().get();
+            ringsFrom(2).findViewById(R.id.btnReceive).performClick();
+            ActivityController<AVChatActivity> controller = Robolectric.buildActivity(AVChatActivity.class, started(AVChatActivity.class)).setup();
+            AVChatActivity screen = controller.get();
             ConferenceManager manager = ConferenceManager.getInstance();
             waitFor(manager::isConferenceJoined);
 
             // Bruno's side joins the same room and receives Alice's offer through the messaging server
-            ConferenceManagerTest.remotePeerJoins(url, "/room-b").next();
+            ConferenceManagerTest.remotePeerJoins("http://127.0.0.1:" + mSignalling.getPort() + "/", "/room-2").next();
+
+            RuntimeEnvironment.setQualifiers("+land");
+            controller.configurationChange();
+            assertSame(screen, controller.get());
+            assertFalse(screen.isFinishing());
+            assertTrue(manager.isConferenceJoined());
 
             screen.findViewById(R.id.btnMute).performClick();
             screen.findViewById(R.id.btnCamera).performClick();
@@ -179,33 +207,55 @@ public class CallTest {
             assertFalse(manager.isConferenceJoined());
             assertFalse(manager.isSignallingStarted());
         } finally {
-            System.clearProperty(AVChat.SIGNALLING_URL_PROPERTY);
             turn.stop();
-            signalling.stop();
         }
     }
 
     @Test
-    public void rejectedUnansweredAndBusyCallsAreToldToTheCaller() throws Exception {
-        mChatManager.sendAVChatRequest("2", mIgnore);
-        assertTrue(nextTo(2).startsWith(AvChatSignalKeys.JOIN_SCRIPT));
-        says(2, AvChatSignalKeys.REJECT_CALL_CONTROL);
-        waitFor(() -> logged("35"));
+    public void refusedCancelledUnansweredAndBusyCallsAreToldToTheOtherSideAndTheNextCallRings() throws Exception {
+        IncomingCallActivity incoming = ringsFrom(2);
+        incoming.findViewById(R.id.btnCancel).performClick();
+        assertTrue(incoming.isFinishing());
+        assertEquals(AvChatSignalKeys.REJECT_CALL_CONTROL, nextTo(2));
+        ringsFrom(3).findViewById(R.id.btnCancel).performClick();
+        assertEquals(AvChatSignalKeys.REJECT_CALL_CONTROL, nextTo(3));
 
-        mChatManager.sendAVChatRequest("2", mIgnore);
-        assertTrue(nextTo(2).startsWith(AvChatSignalKeys.JOIN_SCRIPT));
-        says(2, AvChatSignalKeys.NO_ANSWER_CONTROL);
-        waitFor(() -> logged("38"));
+        AlertDialog ringing = callBruno();
+        says(2, AvChatSignalKeys.REJECT_CALL_CONTROL);
+        waitFor(() -> logged("35") && !ringing.isShowing());
+
+        callBruno().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(AvChatSignalKeys.CANCEL_CALL_CONTROL, nextTo(2));
+
+        AlertDialog unanswered = callBruno();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ChatConversationFragment.CALL_WAIT_MS));
+        assertFalse(unanswered.isShowing());
+        assertEquals(AvChatSignalKeys.NO_ANSWER_CONTROL, nextTo(2));
+        ringsFrom(3).findViewById(R.id.btnCancel).performClick();
+        assertEquals(AvChatSignalKeys.REJECT_CALL_CONTROL, nextTo(3));
 
         // Chen calls while Alice's call to Bruno rings: Alice's app answers busy and shows no incoming call.
-        mChatManager.sendAVChatRequest("2", mIgnore);
-        assertTrue(nextTo(2).startsWith(AvChatSignalKeys.JOIN_SCRIPT));
+        AlertDialog busy = callBruno();
         says(3, AvChatSignalKeys.JOIN_SCRIPT + "room-c)");
         assertEquals(AvChatSignalKeys.BUSY_CALL_CONTROL, nextTo(3));
         says(2, AvChatSignalKeys.BUSY_CALL_CONTROL);
-        waitFor(() -> logged("37"));
-        ShadowLooper.idleMainLooper();
+        waitFor(() -> logged("37") && !busy.isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(0, DatabaseHelper.getUnreadCount(mMain, "2") + DatabaseHelper.getUnreadCount(mMain, "3"));
+    }
+
+    @Test
+    public void callThatCannotStartIsToldToTheUserAndEnded() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty(AVChat.SIGNALLING_URL_PROPERTY, "http://127.0.0.1:" + closed + "/");
+        ringsFrom(2).findViewById(R.id.btnReceive).performClick();
+        assertEquals(AvChatSignalKeys.ACCEPT_SCRIPT + "room-2)", nextTo(2));
+        AVChatActivity screen = Robolectric.buildActivity(AVChatActivity.class, started(AVChatActivity.class)).setup().get();
+        waitFor(screen::isFinishing);
+        assertEquals("The call could not be started.", ShadowToast.getTextOfLatestToast());
+        assertEquals(AvChatSignalKeys.END_CALL_CONTROL, nextTo(2));
     }
 }

@@ -4,12 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.midatix.instamour.R;
 import com.midatix.instamour.application.ApplicationContext;
@@ -23,7 +25,8 @@ import org.json.JSONObject;
 /**
  * The audio/video call with the user under "user_id": the call's video goes into relContainer.
  * End hangs up and closes the screen, as does the call ending on either side; mute and camera
- * switch the own audio and video.
+ * switch the own audio and video. A call that cannot start is told to the user and ended. The
+ * activity handles its own rotation (manifest configChanges), so the call is not started again.
  */
 public class AVChatActivity extends ActionBarActivity implements View.OnClickListener {
     private ChatManager mChatManager;
@@ -57,8 +60,20 @@ public class AVChatActivity extends ActionBarActivity implements View.OnClickLis
             @Override
             public void failCallback(JSONObject response) {
                 Logger.debug("call start error " + response);
+                if (!isFinishing()) {
+                    Toast.makeText(AVChatActivity.this, "The call could not be started.", Toast.LENGTH_LONG).show();
+                    onClick(findViewById(R.id.btnEndCall));
+                }
             }
         });
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        RelativeLayout container = (RelativeLayout) findViewById(R.id.relContainer);
+        mChatManager.removeVideoOnRotation(container);
+        mChatManager.addVideoOnRotation(container);
     }
 
     @Override

@@ -46,6 +46,7 @@ public class IncomingCallActivity extends ActionBarActivity {
                             Intent i = new Intent(getApplicationContext(), AVChatActivity.class);
                             i.putExtra("user_id", mOtherUserId);
                             startActivity(i);
+                            finish();
                         }
 
                         @Override
@@ -61,6 +62,17 @@ public class IncomingCallActivity extends ActionBarActivity {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ((ApplicationContext) getApplicationContext()).getChatManager().rejectAVChatRequest(mOtherUserId, new Callbacks() {
+                    @Override
+                    public void successCallback(JSONObject response) {
+                        Logger.debug("call reject sent " + response);
+                    }
+
+                    @Override
+                    public void failCallback(JSONObject response) {
+                        Logger.debug("call reject error " + response);
+                    }
+                });
                 IncomingCallActivity.this.finish();
             }
         });

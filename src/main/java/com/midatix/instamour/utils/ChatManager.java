@@ -3,6 +3,7 @@ package com.midatix.instamour.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
@@ -21,6 +22,7 @@ import com.solberix.callbacks.Callbacks;
 import com.solberix.callbacks.SubscribeCallbacks;
 import com.solberix.cometchat.sdk.AVChat;
 import com.solberix.cometchat.sdk.CometChat;
+import com.solberix.constants.AvChatSignalKeys;
 import com.solberix.utils.Logger;
 import com.solberix.utils.SessionData;
 
@@ -153,6 +155,7 @@ public class ChatManager implements Callbacks,SubscribeCallbacks {
                         avchatActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         avchatActivity.putExtra("user_id", response.getString("from"));
                         context.startActivity(avchatActivity);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(AvChatSignalKeys.AVCHAT_CALL_ACCEPTED));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -211,17 +214,20 @@ public class ChatManager implements Callbacks,SubscribeCallbacks {
                         });
                     }
                     break;
-                case 55:
+                case 35:
                     Logger.debug("response for case 5 " + response);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(AvChatSignalKeys.AVCHAT_REJECT_CALL));
                     break;
-                case 56:
+                case 36:
                     Logger.debug("response for case 6 " + response);
                     break;
-                case 57:
+                case 37:
                     Logger.debug("response for case 7 " + response);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(AvChatSignalKeys.AVCHAT_BUSY_CALL));
                     break;
-                case 58:
+                case 38:
                     Logger.debug("response for case 8 " + response);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(AvChatSignalKeys.AVCHAT_NO_ANSWER));
                     break;
 
             }

@@ -1,10 +1,20 @@
 package com.midatix.instamour.fragments.chats;
 
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,13 +28,21 @@ import com.midatix.instamour.databasehelper.DatabaseHelper;
 import com.midatix.instamour.retrofithelper.retrofitmodels.communicationinfomodels.AmourModel;
 import com.midatix.instamour.utils.ChatManager;
 import com.midatix.instamour.utils.Global;
+import com.solberix.callbacks.Callbacks;
+import com.solberix.constants.AvChatSignalKeys;
+import com.solberix.utils.Logger;
+
+import org.json.JSONObject;
 
 /**
  * The chat with one amour: the stored messages of both sides, and a box to send a new one. The
- * list follows the chat manager's changes; opening it marks the messages read.
+ * list follows the chat manager's changes; opening it marks the messages read. The toolbar's call
+ * item rings the amour: a dialog shows the call until the amour answers, the user cancels it, or
+ * CALL_WAIT_MS pass without an answer (then the amour is told there was none).
  */
 public class ChatConversationFragment extends Fragment implements View.OnClickListener, ChatManager.ChatChangeListener {
     private static final String AMOUR_KEY = "amourKey";
+    public static final long CALL_WAIT_MS = 30000;
     private Context mContext;
     private AmourModel mAmourModel;
     private ChatManager mChatManager;
@@ -46,6 +64,72 @@ public class ChatConversationFragment extends Fragment implements View.OnClickLi
         mContext = getActivity();
         mAmourModel = getArguments().getParcelable(AMOUR_KEY);
         mChatManager = ((ApplicationContext) mContext.getApplicationContext()).getChatManager();
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.chat_call_menu, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_call) {
+            placeCall(mAmourModel.getUid());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void placeCall(final String userId) {
+        final Callbacks callbacks = new Callbacks() {
+            @Override
+            public void successCallback(JSONObject response) {
+                Logger.debug("call signal sent " + response);
+            }
+
+            @Override
+            public void failCallback(JSONObject response) {
+                Logger.debug("call signal error " + response);
+            }
+        };
+        final Handler handler = new Handler();
+        final AlertDialog dialog = new AlertDialog.Builder(mContext).setMessage("Calling " + mAmourModel.getFirst_name() + "...")
+                .setCancelable(false).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        mChatManager.cancelAVChatRequest(userId, callbacks);
+                    }
+                }).create();
+        final Runnable noAnswer = new Runnable() {
+            @Override
+            public void run() {
+                mChatManager.sendNoAnswerCall(userId, null, callbacks);
+                dialog.dismiss();
+            }
+        };
+        final BroadcastReceiver answered = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                dialog.dismiss();
+            }
+        };
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                handler.removeCallbacks(noAnswer);
+                LocalBroadcastManager.getInstance(mContext).unregisterReceiver(answered);
+            }
+        });
+        IntentFilter filter = new IntentFilter(AvChatSignalKeys.AVCHAT_CALL_ACCEPTED);
+        filter.addAction(AvChatSignalKeys.AVCHAT_REJECT_CALL);
+        filter.addAction(AvChatSignalKeys.AVCHAT_BUSY_CALL);
+        filter.addAction(AvChatSignalKeys.AVCHAT_NO_ANSWER);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(answered, filter);
+        mChatManager.sendAVChatRequest(userId, callbacks);
+        handler.postDelayed(noAnswer, CALL_WAIT_MS);
+        dialog.show();
     }
 
     @Override
