@@ -129,10 +129,12 @@ public class AppServerTest {
         assertEquals(320, width(mRule.get("/media/videos/merged-thumbs/" + merged.get("thumb").getAsString())));
 
         assertEquals("success", post("m", "video-delete", "sessionId", bruno, "count", "1").get("state").getAsString());
-        upload(bruno, "not a video", "not a video".getBytes(StandardCharsets.UTF_8));
+        // An upload at a stored clip's count goes in there and moves the later ones down.
+        assertEquals("success", mRule.upload("video-add", "video", "clip.mp4", "not a video".getBytes(StandardCharsets.UTF_8),
+                "sessionId", bruno, "caption", "not a video", "count", "2").get("state").getAsString());
         videos = post("m", "user-get", "sessionId", bruno).getAsJsonObject("user").getAsJsonArray("videos");
-        assertEquals("[0 two, 1 three, 2 one, 3 not a video]", captions(videos));
-        assertEquals(64, width(mRule.get("/media/videos/thumbs/" + videos.get(3).getAsJsonObject().get("thumb").getAsString())));
+        assertEquals("[0 two, 1 three, 2 not a video, 3 one]", captions(videos));
+        assertEquals(64, width(mRule.get("/media/videos/thumbs/" + videos.get(2).getAsJsonObject().get("thumb").getAsString())));
         assertRefused("the videos could not be joined", post("m", "video-create-merge", "sessionId", bruno));
         assertEquals(merged.get("filename"), post("m", "user-get", "sessionId", bruno).getAsJsonObject("user")
                 .getAsJsonArray("videos").get(0).getAsJsonObject().get("filename"));

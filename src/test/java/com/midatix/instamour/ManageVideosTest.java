@@ -156,14 +156,7 @@ public class ManageVideosTest {
         assertEquals(VideoRecordingActivity.class.getName(), record.getComponent().getClassName());
         assertEquals(VideoType.toInt(VideoType.PROFILE_VIDEO), record.getIntExtra(VideoRecordingActivity.VIDEO_TYPE_KEY, -1));
 
-        row(profile, 1).findViewById(R.id.imgVideoEditTitle).performClick();
-        ShadowLooper.idleMainLooper();
-        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) rename.findViewById(R.id.edtGeneric)).setText("Second");
-        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // The server keeps the caption before the app has its reply: wait for both.
-        UserVideosFragment renamed = profile;
-        waitFor(() -> stored("videos").contains("Second") && shown(renamed).contains("Second"));
+        rename(profile, 1, "Second");
         assertEquals(Arrays.asList("One", "Second", "Three"), shown(profile));
 
         // Each drop sends the old places of the moved window (videos-sort), then asks for a new merge;
@@ -191,15 +184,35 @@ public class ManageVideosTest {
         waitFor(() -> stored("videoIntros").equals(Arrays.asList("Intro B", "Intro A"))
                 && sorted.getView().findViewById(R.id.relProgress).getVisibility() != View.VISIBLE);
 
-        // A clip that another client removed first is refused and stays; deleting one that is there removes it.
+        // After a drop and after a delete the rows act on the clips at their new places: One, dragged
+        // to the end, is deleted there; then Second, and Three, now first, is renamed.
         profile = page(0);
-        mServer.post(AppServer.API_PATH + "/", "m", "video-delete", "sessionId", mSession, "count", "3");
-        row(profile, 2).findViewById(R.id.imgVideoDelete).performClick();
-        waitFor(() -> mMain.getString(R.string.failed).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(3, list(profile).getAdapter().getCount());
+        profile.drop(0, 2);
+        UserVideosFragment dropped = profile;
+        waitFor(() -> stored("videos").equals(Arrays.asList("merged:Second", "Second", "Three", "One"))
+                && dropped.getView().findViewById(R.id.relProgress).getVisibility() != View.VISIBLE);
+        for (String deleted : new String[]{"One", "Second"}) {
+            row(profile, shown(profile).indexOf(deleted)).findViewById(R.id.imgVideoDelete).performClick();
+            waitFor(() -> !shown(dropped).contains(deleted) && !stored("videos").contains(deleted));
+        }
+        rename(profile, 0, "Last");
+        waitFor(() -> stored("videos").equals(Arrays.asList("merged:Three", "Last")));
+
+        // A clip that another client removed first is refused and stays.
+        mServer.post(AppServer.API_PATH + "/", "m", "video-delete", "sessionId", mSession, "count", "1");
         row(profile, 0).findViewById(R.id.imgVideoDelete).performClick();
-        waitFor(() -> list(page(0)).getAdapter().getCount() == 2);
-        waitFor(() -> stored("videos").equals(Arrays.asList("merged:Second", "Second")));
+        waitFor(() -> mMain.getString(R.string.failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list(profile).getAdapter().getCount());
+    }
+
+    /** Renames the row's clip and waits until both the server and the screen have the caption. */
+    private void rename(UserVideosFragment page, int position, String caption) throws Exception {
+        row(page, position).findViewById(R.id.imgVideoEditTitle).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) rename.findViewById(R.id.edtGeneric)).setText(caption);
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> stored("videos").contains(caption) && shown(page).contains(caption));
     }
 
     /** The gallery answers a picked video's content address with its file. */
@@ -286,5 +299,8 @@ public class ManageVideosTest {
         HashMap<String, String> again = (HashMap<String, String>) upload.getSerializableExtra(VideoUploadService.VIDEO_RECORD_DETAILS_KEY);
         fields.put("count", "2");
         assertEquals(fields, again);
+        // The second upload goes in at clip 2 and keeps the one stored there.
+        VideoUploadTest.upload(picked.getPath(), again);
+        assertEquals(Arrays.asList("One", "Uploaded Video", "Uploaded Video"), stored("videos"));
     }
 }

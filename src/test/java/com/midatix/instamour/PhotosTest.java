@@ -100,17 +100,26 @@ public class PhotosTest {
 
         assertEquals("alice2.png", myUser().get("photo").getAsString());
         assertEquals("alice2.png", edit.getStrImagePath());
+
+        // Change on the photo now first replaces that one, not the one that was first before.
+        System.setProperty(GraphRequest.GRAPH_URL_PROPERTY, "http://127.0.0.1:" + mServer.server.getPort() + "/graph");
+        changePhoto(grid, 0);
+        assertEquals("alice1.png", myUser().getAsJsonArray("images").get(1).getAsJsonObject().get("filename").getAsString());
+    }
+
+    /** Taps the photo, then Change, and picks the second Facebook upload in its place. */
+    private void changePhoto(GridView grid, int position) throws Exception {
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        ShadowLooper.idleMainLooper();
+        MainPhotoFragment photo = (MainPhotoFragment) mProfile.getSupportFragmentManager().findFragmentByTag("Test");
+        photo.getView().findViewById(R.id.txtChange).performClick();
+        pickFacebookPhoto(1);
     }
 
     @Test
     public void aPhotoIsReplacedByOnePickedFromFacebook() throws Exception {
         System.setProperty(GraphRequest.GRAPH_URL_PROPERTY, "http://127.0.0.1:" + mServer.server.getPort() + "/graph");
-        GridView grid = openPhotoList();
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        ShadowLooper.idleMainLooper();
-        MainPhotoFragment photo = (MainPhotoFragment) mProfile.getSupportFragmentManager().findFragmentByTag("Test");
-        photo.getView().findViewById(R.id.txtChange).performClick();
-        pickFacebookPhoto(1);
+        changePhoto(openPhotoList(), 1);
 
         JsonArray images = myUser().getAsJsonArray("images");
         assertEquals(2, images.size());

@@ -2,7 +2,9 @@ package com.midatix.instamour;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import static com.midatix.instamour.MainScreens.row;
 import static com.midatix.instamour.MainScreens.top;
 import static com.midatix.instamour.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,15 +47,23 @@ public class SendIntroTest {
     @Test
     public void anIntroVideoPickedFromMyListIsSentWithTheMessage() throws Exception {
         MainInteractionActivity main = MainScreens.signIn("fb-token-alice");
-        mServer.upload("video-intro-add", "video", "hello.mp4", new byte[]{1, 2, 3}, "sessionId", Global.getSessionId(main),
-                "caption", "Say hello", "count", "1");
+        for (String caption : new String[]{"Say hello", "Wave"}) {
+            mServer.upload("video-intro-add", "video", "hello.mp4", new byte[]{1, 2, 3}, "sessionId", Global.getSessionId(main),
+                    "caption", caption, "count", "1");
+        }
         ListView users = list(page(main, BrowseProfileFragment.class).getView(), R.id.listView, 2);
         row(users, 1, R.id.imgSendIntro).performClick();
         SendIntroFragment sendIntro = (SendIntroFragment) top(main);
-        ListView intros = list(sendIntro.getView(), R.id.listView, 1);
-        assertEquals("Say hello", ((TextView) row(intros, 0, R.id.txtVideoTitle)).getText().toString());
+        ListView intros = list(sendIntro.getView(), R.id.listView, 2);
+        assertEquals("Say hello", ((TextView) row(intros, 1, R.id.txtVideoTitle)).getText().toString());
+        // Each row's picture is loaded, not the placeholder that a missing one gives.
+        for (int position = 0; position < 2; position++) {
+            ImageView thumb = (ImageView) row(intros, position, R.id.imgVideoThumb);
+            waitFor(() -> thumb.getVisibility() == View.VISIBLE);
+            assertNotEquals(R.drawable.unknown_user_placeholder, shadowOf(thumb.getDrawable()).getCreatedFromResId());
+        }
 
-        intros.performItemClick(row(intros, 0, R.id.txtVideoTitle), 0, 0);
+        intros.performItemClick(row(intros, 1, R.id.txtVideoTitle), 1, 1);
         shadowOf(main).clickMenuItem(R.id.action_send);
         ShadowLooper.idleMainLooper();
         AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();

@@ -133,6 +133,10 @@ public class UserVideoListAdapter extends ArrayAdapter implements View.OnClickLi
 									// is mArrVideos, and notifies the list view; Retrofit delivers
 									// this callback on the main thread.
 									remove(videoModel);
+									// The server renumbers the later clips; each row's count follows its place.
+									for (int pos = 0; pos < mArrVideos.size(); pos++) {
+										mArrVideos.get(pos).setCount(String.valueOf(pos + 1));
+									}
 									if (viewHolder != null) {
 										viewHolder.mProgressDelete
 												.setVisibility(View.GONE);

@@ -134,6 +134,10 @@ public class ProfilePhotoListFragment extends Fragment{
                         try {
                             mRelProgress.setVisibility(View.GONE);
                             if (jsonObject.get(getString(R.string.state)).getAsString().equalsIgnoreCase(getString(R.string.success))) {
+                                // The server numbers the images by their new places; the photos follow.
+                                for (int pos = 0; pos < mArrPhotos.size(); pos++) {
+                                    mArrPhotos.get(pos).setCount(String.valueOf(pos));
+                                }
                                 Fragment fragment = getTargetFragment();
                                 // The instanceof check already excludes null. Only an
                                 // EditProfileFragment target receives the new main image path.

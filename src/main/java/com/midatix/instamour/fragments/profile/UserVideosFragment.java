@@ -200,6 +200,10 @@ public class UserVideosFragment extends Fragment implements DragSortListView.Dra
                     String strRes = jsonObject.get(getString(R.string.state)).getAsString();
                     if (strRes.equalsIgnoreCase(getString(R.string.success))) {
                         Global.showToast(mContext, mContext.getString(R.string.order_updated));
+                        // The server renumbers the clips by their new places; the rows follow.
+                        for (int pos = 0; pos < mVideoListAdapter.getCount(); pos++) {
+                            ((VideoModel) mVideoListAdapter.getItem(pos)).setCount(String.valueOf(pos + 1));
+                        }
                         // The merge request is sent only after the sort reports success. Its
                         // result is only logged, and the user is not told.
                         HashMap<String, String> fieldMap = new HashMap<>();

@@ -27,6 +27,11 @@ public class ImageModel implements Parcelable
         return count;
     }
 
+    public void setCount(String count)
+    {
+        this.count = count;
+    }
+
     @Override
     public int describeContents()
     {

@@ -45,6 +45,11 @@ public class VideoModel implements Parcelable
         return count;
     }
 
+    public void setCount(String count)
+    {
+        this.count = count;
+    }
+
     public String getDate_added()
     {
         return date_added;
