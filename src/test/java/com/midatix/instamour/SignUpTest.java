@@ -14,6 +14,7 @@ import com.midatix.instamour.activities.MainInteractionActivity;
 import com.midatix.instamour.activities.SignUpLoginActivity;
 import com.midatix.instamour.application.ApplicationContext;
 import com.midatix.instamour.fragments.loginsignup.SignupExtraDetailsFragment;
+import com.midatix.instamour.retrofithelper.retrofitapis.ServiceGenerator;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -82,6 +83,26 @@ public class SignUpTest {
         assertEquals("images/133/", pref(R.string.image_profile_133));
         assertTrue(app().getStringSetSharedPreference(mActivity.getString(R.string.smoker)).contains("Socially"));
         assertTrue(mActivity.isFinishing());
+    }
+
+    @Test
+    public void eachFailedSignInHidesTheOverlaySoTheUserCanTryAgain() throws Exception {
+        System.setProperty(com.facebook.AccessToken.TOKEN_PROPERTY, "fb-token-nobody");
+        mActivity = Robolectric.buildActivity(SignUpLoginActivity.class).setup().get();
+        // A token that the server refuses, then an API that answers nothing (app-settings fails).
+        String[] apiUrls = {mServer.server.getApiUrl(), "http://127.0.0.1:" + mServer.server.getPort() + "/none"};
+        String[] toasts = {"Login Failed", mActivity.getString(R.string.error)};
+        for (int i = 0; i < apiUrls.length; i++) {
+            String toast = toasts[i];
+            System.setProperty(ServiceGenerator.API_URL_PROPERTY, apiUrls[i]);
+            mActivity.findViewById(R.id.imgLoginFB).performClick();
+            waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, mActivity.findViewById(R.id.relProgress).getVisibility());
+        }
+        System.setProperty(ServiceGenerator.API_URL_PROPERTY, mServer.server.getApiUrl());
+        System.setProperty(com.facebook.AccessToken.TOKEN_PROPERTY, "fb-token-alice");
+        mActivity.findViewById(R.id.imgLoginFB).performClick();
+        waitFor(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
     }
 
     @Test

@@ -175,6 +175,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void failure(RetrofitError error) {
 				error.printStackTrace();
+				mRelProgress.setVisibility(View.GONE);
 				Global.showToast(mContext, getString(R.string.error));
 			}
 		});
@@ -189,6 +190,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 					// The server state is compared case-insensitively, so "FAIL" and "Fail" also
 					// count as failure.
 					if (addUserModel.getState().equalsIgnoreCase("fail")) {
+						mRelProgress.setVisibility(View.GONE);
 						Toast.makeText(mContext, "Login Failed", Toast.LENGTH_SHORT).show();
 					} else {
 						final ApplicationContext app = ((ApplicationContext) mContext.getApplicationContext());
@@ -246,6 +248,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 								@Override
 								public void failure(RetrofitError error) {
 									error.printStackTrace();
+									mRelProgress.setVisibility(View.GONE);
 									Global.showToast(mContext, getString(R.string.failed));
 								}
 							});
@@ -259,7 +262,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void failure(RetrofitError error) {
-				// Only this failure path hides the progress view. The other paths hide it in
+				// The failure paths hide the progress view; the other paths hide it in
 				// gotoNextScreen.
 				try {
 					mRelProgress.setVisibility(View.GONE);
