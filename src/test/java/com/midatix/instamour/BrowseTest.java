@@ -95,6 +95,13 @@ public class BrowseTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, row.findViewById(R.id.relVideo).getVisibility());
         assertEquals(R.drawable.pause_video, shadowOf(((ImageView) row.findViewById(R.id.imgPlayPause)).getDrawable()).getCreatedFromResId());
+        // It plays with sound: the first tap on the sound control mutes it, the second turns the sound back on.
+        ImageView sound = (ImageView) row.findViewById(R.id.imgSoundControl);
+        assertEquals(R.drawable.sound_on, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        for (int icon : new int[]{R.drawable.sound_off, R.drawable.sound_on}) {
+            sound.performClick();
+            assertEquals(icon, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        }
         row.findViewById(R.id.imgPlayPause).performClick();
         assertEquals(R.drawable.play_video, shadowOf(((ImageView) row.findViewById(R.id.imgPlayPause)).getDrawable()).getCreatedFromResId());
     }

@@ -482,7 +482,7 @@ public class BrowseProfileAdapter extends ArrayAdapter<UserModel> implements Vie
 
         // Playback state is cleared on every bind, so a reused row never resumes the previous
         // user's video.
-        mHolder.mMuted = true;
+        mHolder.mMuted = false;
         mHolder.mIsPlaying = false;
         mHolder.mIsPrepared = false;
         mHolder.mImgPlayPause.setImageResource(R.drawable.play_video);
