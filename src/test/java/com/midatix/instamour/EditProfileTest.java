@@ -46,13 +46,9 @@ public class EditProfileTest {
         View edit = ((EditProfileFragment) top(profile)).getView();
         assertEquals("5'6''", text(edit, R.id.txtHeight));
         assertEquals("Architect", text(edit, R.id.edtTxtCurrentJob));
-        Spinner smoker = (Spinner) edit.findViewById(R.id.spnrSmoker);
-        assertEquals("No", smoker.getSelectedItem());
-        for (int i = 0; i < smoker.getCount(); i++) {
-            if (smoker.getItemAtPosition(i).equals("Socially")) {
-                smoker.setSelection(i);
-            }
-        }
+        assertEquals("No", ((Spinner) edit.findViewById(R.id.spnrSmoker)).getSelectedItem());
+        choose(edit, R.id.spnrSmoker, "Socially");
+        choose(edit, R.id.spnrSexPreference, "Bisexual");
         ((EditText) edit.findViewById(R.id.edtTxtCurrentJob)).setText("Pilot");
         edit.findViewById(R.id.imgEdtHeight).performClick();
         ShadowLooper.idleMainLooper();
@@ -70,6 +66,7 @@ public class EditProfileTest {
         View photos = fragment.getCurrentFragment().getView();
         assertEquals("Pilot", text(photos, R.id.txtCurrentJob));
         assertEquals("5'9''", text(photos, R.id.txtHeight));
+        assertEquals("Bisexual", text(photos, R.id.txtPreference));
 
         JsonObject settings = mServer.post(AppServer.API_PATH + "/", "m", "user-get", "sessionId", Global.getSessionId(main))
                 .getAsJsonObject("user").getAsJsonObject("settings");
@@ -77,5 +74,14 @@ public class EditProfileTest {
         assertEquals("5'9''", settings.get("height").getAsString());
         assertEquals("Socially", settings.get("smoker").getAsString());
         assertEquals("Athletic", settings.get("body_type").getAsString());
+    }
+
+    private static void choose(View edit, int spinnerId, String value) {
+        Spinner spinner = (Spinner) edit.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).equals(value)) {
+                spinner.setSelection(i);
+            }
+        }
     }
 }

@@ -352,6 +352,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         // The shared user model is changed before the request is sent, so it holds these values
         // even if the server rejects them or the call fails.
         mUserModel.getSettings().setBody_type( mSpnrBodyType.getSelectedItem().toString() );
+        mUserModel.getSettings().setSexual_preference( mSpnrPreference.getSelectedItem().toString() );
         mUserModel.getSettings().setChildren( mSpnrChildren.getSelectedItem().toString() );
         mUserModel.getSettings().setIdentity( mSpnrIdentity.getSelectedItem().toString() );
         mUserModel.getSettings().setLooking_for( mSpnrLookingFor.getSelectedItem().toString() );

@@ -91,6 +91,11 @@ public class UserSettingsModel implements Parcelable
         return sexual_preference;
     }
 
+    public void setSexual_preference(String sexual_preference)
+    {
+        this.sexual_preference = sexual_preference;
+    }
+
     public String getChildren()
     {
         return children;
