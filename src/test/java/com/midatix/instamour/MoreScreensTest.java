@@ -1,12 +1,14 @@
 package com.midatix.instamour;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midatix.instamour.activities.MainInteractionActivity;
 import com.midatix.instamour.activities.UserProfileActivity;
 import com.midatix.instamour.activities.VideoPlabackActivity;
+import com.midatix.instamour.fragments.maininteraction.BrowseProfileFragment;
 import com.midatix.instamour.fragments.maininteraction.MainInteractionFragment;
 import com.midatix.instamour.fragments.moreoptions.AccountSettingsFragment;
 import com.midatix.instamour.fragments.moreoptions.AmourListFragment;
@@ -32,6 +34,7 @@ import static com.midatix.instamour.MainScreens.more;
 import static com.midatix.instamour.MainScreens.page;
 import static com.midatix.instamour.MainScreens.row;
 import static com.midatix.instamour.MainScreens.top;
+import static com.midatix.instamour.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,22 +93,45 @@ public class MoreScreensTest {
     }
 
     @Test
-    public void introVideosReceivedOpenTheSendersProfileAndPlayTheVideo() throws Exception {
-        String chen = mServer.post(AppServer.API_PATH + "/", "m", "user-add", "source", "android", "access_token", "fb-token-chen")
+    public void emptyListsSayWhatIsMissing() throws Exception {
+        String alice = mServer.post(AppServer.API_PATH + "/", "m", "user-add", "source", "android", "access_token", "fb-token-alice")
                 .get("sessionId").getAsString();
+        post("m", "pass-user", "sessionId", alice, "uid", "2");
+        post("m", "pass-user", "sessionId", alice, "uid", "3");
+        MainInteractionActivity main = MainScreens.signIn("fb-token-alice");
+        View browse = page(main, BrowseProfileFragment.class).getView();
+        waitFor(() -> browse.findViewById(R.id.txtEmpty).getVisibility() == View.VISIBLE);
+        assertEquals("No profiles to show.", ((TextView) browse.findViewById(R.id.txtEmpty)).getText().toString());
+
+        ManageVideosFragment videos = (ManageVideosFragment) more(main, 1);
+        waitFor(() -> videos.getCurrentFragment() != null);
+        assertEquals("No videos yet.", ((TextView) videos.getCurrentFragment().getView().findViewById(R.id.txtEmpty)).getText().toString());
+        main.getSupportFragmentManager().popBackStackImmediate();
+        View received = more(main, 2).getView();
+        waitFor(() -> received.findViewById(R.id.txtEmpty).getVisibility() == View.VISIBLE);
+        assertEquals("Nothing to show yet.", ((TextView) received.findViewById(R.id.txtEmpty)).getText().toString());
+    }
+
+    @Test
+    public void introVideosReceivedOpenTheSendersProfileAndPlayTheVideo() throws Exception {
         byte[] clip = {7, 7, 7};
-        String intro = mServer.upload("video-intro-add", "video", "hi.mp4", clip, "sessionId", chen, "caption", "Hi", "count", "1")
-                .getAsJsonObject("video").get("id").getAsString();
-        post("m", "send-intro-message", "sessionId", chen, "uid", "1", "video_intro_id", intro, "message", "Hello Alice", "url", "");
+        for (String sender : new String[]{"fb-token-bruno", "fb-token-chen"}) {
+            String session = mServer.post(AppServer.API_PATH + "/", "m", "user-add", "source", "android", "access_token", sender)
+                    .get("sessionId").getAsString();
+            String intro = mServer.upload("video-intro-add", "video", "hi.mp4", clip, "sessionId", session, "caption", "Hi", "count", "1")
+                    .getAsJsonObject("video").get("id").getAsString();
+            post("m", "send-intro-message", "sessionId", session, "uid", "1", "video_intro_id", intro, "message", "Hello Alice", "url", "");
+        }
         MainInteractionActivity main = MainScreens.signIn("fb-token-alice");
 
-        ListView intros = list(more(main, 2).getView(), R.id.listView, 1);
-        assertEquals("ChenLi", text(intros, 0, R.id.txtFullName));
+        ListView intros = list(more(main, 2).getView(), R.id.listView, 2);
+        assertEquals("Bruno Diaz", text(intros, 0, R.id.txtFullName));
+        assertEquals("Chen Li", text(intros, 1, R.id.txtFullName));
         assertTrue(text(intros, 0, R.id.txtDateTime).matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d"));
-        intros.performItemClick(row(intros, 0, R.id.txtFullName), 0, 0);
+        intros.performItemClick(row(intros, 1, R.id.txtFullName), 1, 1);
         assertEquals("3", shadowOf(main).getNextStartedActivity().getStringExtra(UserProfileActivity.USER_ID_KEY));
 
-        row(intros, 0, R.id.txtPlay).performClick();
+        row(intros, 1, R.id.txtPlay).performClick();
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoPlabackActivity.class.getName(), play.getComponent().getClassName());
         String url = play.getStringArrayListExtra("videoList").get(0);

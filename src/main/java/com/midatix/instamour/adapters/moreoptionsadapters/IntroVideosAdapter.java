@@ -83,7 +83,7 @@ public class IntroVideosAdapter extends ArrayAdapter<IntroVideosModel>
         mHolder.mTxtPlay.setTag(R.string.position, position);
         mHolder.mTxtChat.setTag(R.string.position, position);
         IntroVideosModel introVideosModel = mArrIntroVideos.get(position);
-        mHolder.mTxtFullName.setText(introVideosModel.getSender().getFirst_name() + introVideosModel.getSender().getLast_name());
+        mHolder.mTxtFullName.setText(introVideosModel.getSender().getFirst_name() + " " + introVideosModel.getSender().getLast_name());
         mHolder.mTxtDateTime.setText(GenericHelper.toMMDDYYYYHHMMSS(introVideosModel.getDate_added()));
         // The spinner stays visible until the holder's target callback hides it, on success or
         // failure.
