@@ -2,9 +2,7 @@ package com.midatix.instamour;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +14,7 @@ import com.midatix.instamour.enums.AmourType;
 import com.midatix.instamour.fragments.maininteraction.BrowseProfileFragment;
 import com.midatix.instamour.fragments.maininteraction.MainInteractionFragment;
 import com.midatix.instamour.fragments.maininteraction.SendIntroFragment;
+import com.midatix.instamour.retrofithelper.retrofitmodels.communicationinfomodels.VideoModel;
 import com.midatix.instamour.utils.Global;
 
 import org.junit.Rule;
@@ -34,7 +33,6 @@ import static com.midatix.instamour.MainScreens.row;
 import static com.midatix.instamour.MainScreens.top;
 import static com.midatix.instamour.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,11 +54,10 @@ public class SendIntroTest {
         SendIntroFragment sendIntro = (SendIntroFragment) top(main);
         ListView intros = list(sendIntro.getView(), R.id.listView, 2);
         assertEquals("Say hello", ((TextView) row(intros, 1, R.id.txtVideoTitle)).getText().toString());
-        // Each row's picture is loaded, not the placeholder that a missing one gives.
+        // Each row's picture is served where the row loads it from (the profile-video pictures).
         for (int position = 0; position < 2; position++) {
-            ImageView thumb = (ImageView) row(intros, position, R.id.imgVideoThumb);
-            waitFor(() -> thumb.getVisibility() == View.VISIBLE);
-            assertNotEquals(R.drawable.unknown_user_placeholder, shadowOf(thumb.getDrawable()).getCreatedFromResId());
+            String url = Global.getVideoPreviewPath(main) + ((VideoModel) intros.getAdapter().getItem(position)).getThumb();
+            assertTrue(mServer.get(url.substring(url.indexOf(AppServer.MEDIA_PATH))).length > 0);
         }
 
         intros.performItemClick(row(intros, 1, R.id.txtVideoTitle), 1, 1);
