@@ -14,6 +14,7 @@ import com.midatix.instamour.enums.AmourType;
 import com.midatix.instamour.fragments.maininteraction.BrowseProfileFragment;
 import com.midatix.instamour.fragments.maininteraction.MainInteractionFragment;
 import com.midatix.instamour.fragments.maininteraction.SendIntroFragment;
+import com.midatix.instamour.retrofithelper.retrofitmodels.communicationinfomodels.VideoModel;
 import com.midatix.instamour.utils.Global;
 
 import org.junit.Rule;
@@ -44,15 +45,22 @@ public class SendIntroTest {
     @Test
     public void anIntroVideoPickedFromMyListIsSentWithTheMessage() throws Exception {
         MainInteractionActivity main = MainScreens.signIn("fb-token-alice");
-        mServer.upload("video-intro-add", "video", "hello.mp4", new byte[]{1, 2, 3}, "sessionId", Global.getSessionId(main),
-                "caption", "Say hello", "count", "1");
+        for (String caption : new String[]{"Say hello", "Wave"}) {
+            mServer.upload("video-intro-add", "video", "hello.mp4", new byte[]{1, 2, 3}, "sessionId", Global.getSessionId(main),
+                    "caption", caption, "count", "1");
+        }
         ListView users = list(page(main, BrowseProfileFragment.class).getView(), R.id.listView, 2);
         row(users, 1, R.id.imgSendIntro).performClick();
         SendIntroFragment sendIntro = (SendIntroFragment) top(main);
-        ListView intros = list(sendIntro.getView(), R.id.listView, 1);
-        assertEquals("Say hello", ((TextView) row(intros, 0, R.id.txtVideoTitle)).getText().toString());
+        ListView intros = list(sendIntro.getView(), R.id.listView, 2);
+        assertEquals("Say hello", ((TextView) row(intros, 1, R.id.txtVideoTitle)).getText().toString());
+        // Each row's picture is served where the row loads it from (the profile-video pictures).
+        for (int position = 0; position < 2; position++) {
+            String url = Global.getVideoPreviewPath(main) + ((VideoModel) intros.getAdapter().getItem(position)).getThumb();
+            assertTrue(mServer.get(url.substring(url.indexOf(AppServer.MEDIA_PATH))).length > 0);
+        }
 
-        intros.performItemClick(row(intros, 0, R.id.txtVideoTitle), 0, 0);
+        intros.performItemClick(row(intros, 1, R.id.txtVideoTitle), 1, 1);
         shadowOf(main).clickMenuItem(R.id.action_send);
         ShadowLooper.idleMainLooper();
         AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
