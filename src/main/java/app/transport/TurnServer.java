@@ -28,8 +28,9 @@ import app.network.StringUtils;
  * refuses the request.
  *
  * A secure server asks for long-term credentials: a request needs USERNAME (the configured one,
- * when set), REALM, the current NONCE and MESSAGE-INTEGRITY, else it is challenged with 401 (438
- * for a stale nonce). The server holds no password, so its responses carry no integrity.
+ * when set), REALM, the current NONCE and MESSAGE-INTEGRITY made with the password, else it is
+ * challenged with 401 (438 for a stale nonce); its success responses carry MESSAGE-INTEGRITY and
+ * FINGERPRINT. A request of a method the server does not know is answered with 400.
  */
 public class TurnServer
 {
@@ -40,6 +41,7 @@ public class TurnServer
 
     private final boolean secure;
     private String username;
+    private String password;
     private String realm;
     private final String nonce = ByteArrays2.toHex(CryptoUtils.randomBytes(8));
     private String ipAddress;
@@ -59,14 +61,39 @@ public class TurnServer
         this.secure = secure;
     }
 
-    public boolean isSecure() { return secure; }
-    public String getUsername() { return username; }
-    public void setUsername(String value) { username = value; }
+    public boolean isSecure()
+    {
+        return secure;
+    }
+
+    public String getUsername()
+    {
+        return username;
+    }
+
+    public void setUsername(String value)
+    {
+        username = value;
+    }
+
+    public String getPassword()
+    {
+        return password;
+    }
+
+    /** The password of the configured username; requests must carry MESSAGE-INTEGRITY made with it. */
+    public void setPassword(String value)
+    {
+        password = value;
+    }
 
     /** Adds a handler that gets the ProbeSession of every Before and After event. */
     public void addOnEvent(Callback2 handler)
     {
-        synchronized (eventHandlers) { eventHandlers.add(handler); }
+        synchronized (eventHandlers)
+        {
+            eventHandlers.add(handler);
+        }
     }
 
     /** Listens on UDP and TCP at the address and port. */
@@ -88,7 +115,10 @@ public class TurnServer
         startThread(new ReceivedCallback(this, this), null);
     }
 
-    public int getPort() { return udpSocket == null ? -1 : udpSocket.getLocalPort(); }
+    public int getPort()
+    {
+        return udpSocket == null ? -1 : udpSocket.getLocalPort();
+    }
 
     public void stop()
     {
@@ -106,7 +136,13 @@ public class TurnServer
 
     private static void startThread(final Callback2 body, final Object state)
     {
-        Thread t = new Thread(new Runnable() { public void run() { body.invoke(state); } }, "turn-server");
+        Thread t = new Thread(new Runnable()
+        {
+            public void run()
+            {
+                body.invoke(state);
+            }
+        }, "turn-server");
         t.setDaemon(true);
         t.start();
     }
@@ -148,10 +184,34 @@ public class TurnServer
         }
         Observer request = Observer.parse(data);
         if (request == null)
+        {
+            if (isRequest(data))
+                udpSocket.sendTo(createUnknownMethodResponse(data), client.getIPAddress(), client.getPort());
             return;
+        }
         Observer response = handleRequest(request, TransportProtocol.Udp, client);
         if (response != null)
             udpSocket.sendTo(response.encode(), client.getIPAddress(), client.getPort());
+    }
+
+    /** A STUN request (RFC 5389 section 6): the class bits of a request and the magic cookie. */
+    private static boolean isRequest(byte[] data)
+    {
+        return data.length >= 20 && (data[0] & 0xC1) == 0 && (data[1] & 0x10) == 0
+                && ByteArrays2.toInt32(data, 4) == 0x2112A442;
+    }
+
+    /** The 400 error response to a request of a method this server does not know. */
+    private static byte[] createUnknownMethodResponse(byte[] request) throws Exception
+    {
+        byte[] error = new ErrorCodeAttribute(400, getReasonPhrase(400)).encode();
+        byte[] response = new byte[20 + error.length];
+        System.arraycopy(request, 0, response, 0, 20);
+        response[0] |= 0x01;
+        response[1] |= 0x10;
+        System.arraycopy(ByteArrays2.fromInt16((short) error.length), 0, response, 2, 2);
+        System.arraycopy(error, 0, response, 20, error.length);
+        return response;
     }
 
     /** ChannelData from the client (RFC 5766 section 11.4): channel number, length, data. */
@@ -201,20 +261,29 @@ public class TurnServer
 
     void addConnection(long connectionId, TurnTcpConnection connection)
     {
-        synchronized (connections) { connections.put(connectionId, connection); }
+        synchronized (connections)
+        {
+            connections.put(connectionId, connection);
+        }
     }
 
     // Allocations
 
     private BaseAllocation getAllocation(Endpoint2 client)
     {
-        synchronized (allocations) { return allocations.get(client.toString()); }
+        synchronized (allocations)
+        {
+            return allocations.get(client.toString());
+        }
     }
 
     /** An allocation's lifetime ran out or it was refreshed to 0. */
     void onAllocationExpired(Endpoint2 client)
     {
-        synchronized (allocations) { allocations.remove(client.toString()); }
+        synchronized (allocations)
+        {
+            allocations.remove(client.toString());
+        }
     }
 
     void startAllocation(Object allocation)
@@ -267,6 +336,7 @@ public class TurnServer
     {
         Observer response = null;
         ProbeSession probe = new ProbeSession(this, client);
+        Holder key = new Holder(null);
         try
         {
             if (n instanceof RequestMessage)
@@ -284,7 +354,7 @@ public class TurnServer
                 probe.setEventArgs(new LinkStatus(n));
                 if (!raiseBeforeEvent(CheckEventType.BeforeAllocate, protocol, probe))
                     return createErrorResponse(n, client, probe.getError());
-                response = processAllocateRequest((StunRequest) n, protocol, client, null, null, client, new Holder(null), new Holder(null));
+                response = processAllocateRequest((StunRequest) n, protocol, client, null, null, client, key, new Holder(null));
                 probe.setEventArgs(new LinkStatus(n, response));
                 raiseAfterEvent(CheckEventType.AfterAllocate, protocol, probe);
             }
@@ -293,7 +363,7 @@ public class TurnServer
                 probe.setEventArgs(new RelayControl(n));
                 if (!raiseBeforeEvent(CheckEventType.BeforeRefresh, protocol, probe))
                     return createErrorResponse(n, client, probe.getError());
-                response = processRefreshRequest((StunRequest2) n, client, new Holder(null));
+                response = processRefreshRequest((StunRequest2) n, client, key);
                 probe.setEventArgs(new RelayControl(n, response));
                 raiseAfterEvent(CheckEventType.AfterRefresh, protocol, probe);
             }
@@ -302,13 +372,13 @@ public class TurnServer
                 probe.setEventArgs(new LinkDetails(n));
                 if (!raiseBeforeEvent(CheckEventType.BeforeCreatePermission, protocol, probe))
                     return createErrorResponse(n, client, probe.getError());
-                response = processCreatePermissionRequest((RequestMessage2) n, client, new Holder(null));
+                response = processCreatePermissionRequest((RequestMessage2) n, client, key);
                 probe.setEventArgs(new LinkDetails(n, response));
                 raiseAfterEvent(CheckEventType.AfterCreatePermission, protocol, probe);
             }
             else if (n instanceof AllocateRequest)
             {
-                response = processChannelBindRequest((AllocateRequest) n, client);
+                response = processChannelBindRequest((AllocateRequest) n, client, key);
             }
             else if (n instanceof StunIndication)
             {
@@ -324,6 +394,12 @@ public class TurnServer
                         raiseAfterEvent(CheckEventType.AfterSend, protocol, probe);
                     }
                 }
+            }
+            // Integrity and fingerprint go last, as TurnTcpConnection adds them.
+            if (response != null && key.getValue() != null)
+            {
+                response.addAttribute(new MessageIntegrity2((byte[]) key.getValue()));
+                response.addAttribute(new MessageIntegrity());
             }
         }
         catch (Exception ex)
@@ -362,7 +438,10 @@ public class TurnServer
             a = new RelayAllocation(null, null, (byte[]) key.getValue(), null, relay, null, client, user, realm, lifetime,
                     new RelayResponseCallback(this, this), new ChannelAddressCallback(this, this));
         }
-        synchronized (allocations) { allocations.put(client.toString(), a); }
+        synchronized (allocations)
+        {
+            allocations.put(client.toString(), a);
+        }
         allocation.setValue(a);
         if (a instanceof ListeningAllocation) ((ListeningAllocation) a).open();
         else startThread(new ObjectCallback(this, this), a);
@@ -409,9 +488,9 @@ public class TurnServer
         return new ResponseMessage(request.getTransactionId(), true);
     }
 
-    Observer processChannelBindRequest(AllocateRequest request, Endpoint2 client) throws Exception
+    Observer processChannelBindRequest(AllocateRequest request, Endpoint2 client, Holder key) throws Exception
     {
-        authenticateRequest(request, client, RequestType.CreatePermission, new Holder(null));
+        authenticateRequest(request, client, RequestType.CreatePermission, key);
         BaseAllocation a = getAllocation(client);
         if (a == null)
             throw new StunIoException();
@@ -452,11 +531,17 @@ public class TurnServer
             return;
         UsernameAttribute user = request.getUsernameAttribute();
         Nonce requestNonce = request.getNonce();
-        if (user == null || request.getRealm() == null || requestNonce == null || request.getMessageIntegrityAttribute() == null
+        MessageIntegrity2 integrity = request.getMessageIntegrityAttribute();
+        if (user == null || request.getRealm() == null || requestNonce == null || integrity == null
                 || (username != null && !username.equals(user.getValue())))
             throw new NonceRealmError();
         if (!nonce.equals(requestNonce.getValue()))
             throw new NonceRealmMessage();
+        // The long-term key as the client makes it (MediaSession): username, realm and password.
+        byte[] longTermKey = KeyCodec.formatBytes(user.getValue(), realm, password);
+        if (!integrity.verify(longTermKey))
+            throw new NonceRealmError();
+        key.setValue(longTermKey);
     }
 
     /** The error response of the request's method for the exception, with its ERROR-CODE. */
@@ -466,7 +551,8 @@ public class TurnServer
         {
             Observer response = Observer.createMessageForClass(request.getClass(), MessageClass.ErrorResponse, request.getTransactionId());
             int code = StunErrorBase.getErrorCode(error.getClass());
-            response.addAttribute(new ErrorCodeAttribute(code, error.getMessage() != null ? error.getMessage() : error.getClass().getSimpleName()));
+            // A refusal's own reason (a cancelled event's) is kept; anything else gets the code's phrase.
+            response.addAttribute(new ErrorCodeAttribute(code, error instanceof StunErrorBase && error.getMessage() != null ? error.getMessage() : getReasonPhrase(code)));
             if (code == 401 || code == 438)
             {
                 response.addAttribute(new Realm(realm));
@@ -477,6 +563,24 @@ public class TurnServer
         catch (Exception ex)
         {
             return null;
+        }
+    }
+
+    /** The reason phrase of an error code (RFC 5389 section 15.6, RFC 5766 section 15, RFC 6062 section 6.3). */
+    static String getReasonPhrase(int code)
+    {
+        switch (code)
+        {
+            case 300: return "Try Alternate";
+            case 400: return "Bad Request";
+            case 401: return "Unauthorized";
+            case 420: return "Unknown Attribute";
+            case 437: return "Allocation Mismatch";
+            case 438: return "Stale Nonce";
+            case 446: return "Connection Already Exists";
+            case 447: return "Connection Timeout or Failure";
+            case 487: return "Role Conflict";
+            default: return "Server Error";
         }
     }
 
@@ -493,11 +597,20 @@ public class TurnServer
     {
         probe.setState(type);
         Callback2[] handlers;
-        synchronized (eventHandlers) { handlers = eventHandlers.toArray(new Callback2[0]); }
+        synchronized (eventHandlers)
+        {
+            handlers = eventHandlers.toArray(new Callback2[0]);
+        }
         for (Callback2 h : handlers)
         {
-            try { h.invoke(probe); }
-            catch (Exception ex) { Log2.logError(StringUtils.format("TURN server event handler failed. {0}", ex.getMessage())); }
+            try
+            {
+                h.invoke(probe);
+            }
+            catch (Exception ex)
+            {
+                Log2.logError(StringUtils.format("TURN server event handler failed. {0}", ex.getMessage()));
+            }
         }
     }
 }

@@ -100,10 +100,26 @@ public class TurnServerTest {
         Observer noTransport = exchange(new StunRequest());
         assertEquals(MessageClass.ErrorResponse, noTransport.getMessageType());
         assertEquals(400, noTransport.getErrorCode().getCode());
+        assertEquals("Bad Request", noTransport.getErrorCode().getReason());
 
         assertEquals(MessageClass.SuccessResponse, exchange(allocateRequest()).getMessageType());
         Observer again = exchange(allocateRequest());
         assertEquals(437, again.getErrorCode().getCode());
+        assertEquals("Allocation Mismatch", again.getErrorCode().getReason());
+    }
+
+    @Test
+    public void answersARequestOfAnUnknownMethodWith400() throws Exception {
+        byte[] request = new RequestMessage().encode();
+        request[1] = 0x05; // a method that STUN and TURN do not define
+        client.send(new DatagramPacket(request, request.length, loopback, server.getPort()));
+        byte[] buffer = new byte[2048];
+        DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+        client.receive(packet);
+        assertEquals(0x0115, ((buffer[0] & 0xFF) << 8) | (buffer[1] & 0xFF)); // error response of that method
+        assertTrue(Arrays.equals(Arrays.copyOfRange(request, 4, 20), Arrays.copyOfRange(buffer, 4, 20)));
+        ErrorCodeAttribute error = ErrorCodeAttribute.parse(Arrays.copyOfRange(buffer, 24, packet.getLength()));
+        assertEquals(400, error.getCode());
     }
 
     @Test
@@ -126,17 +142,39 @@ public class TurnServerTest {
         }
     }
 
+    private static StunRequest signedAllocateRequest(String realm, String nonce, String password) throws Exception {
+        StunRequest allocate = allocateRequest();
+        allocate.addAttribute(new UsernameAttribute("test"));
+        allocate.addAttribute(new Realm(realm));
+        allocate.addAttribute(new Nonce(nonce));
+        allocate.addAttribute(new MessageIntegrity2(KeyCodec.formatBytes("test", realm, password)));
+        return allocate;
+    }
+
     @Test
-    public void secureServerChallengesWithRealmAndNonce() throws Exception {
+    public void secureServerChallengesThenRefusesAWrongPasswordAndSignsWhatItGrants() throws Exception {
         TurnServer secure = new TurnServer(true);
+        secure.setUsername("test");
+        secure.setPassword("secret");
         secure.start("127.0.0.1", 0);
         try {
             byte[] bytes = allocateRequest().encode();
             client.send(new DatagramPacket(bytes, bytes.length, loopback, secure.getPort()));
             Observer challenge = receive(client);
             assertEquals(401, challenge.getErrorCode().getCode());
-            assertNotNull(challenge.getRealm());
-            assertNotNull(challenge.getNonce());
+            assertEquals("Unauthorized", challenge.getErrorCode().getReason());
+            String realm = challenge.getRealm().getValue();
+            String nonce = challenge.getNonce().getValue();
+
+            bytes = signedAllocateRequest(realm, nonce, "wrong").encode();
+            client.send(new DatagramPacket(bytes, bytes.length, loopback, secure.getPort()));
+            assertEquals(401, receive(client).getErrorCode().getCode());
+
+            bytes = signedAllocateRequest(realm, nonce, "secret").encode();
+            client.send(new DatagramPacket(bytes, bytes.length, loopback, secure.getPort()));
+            Observer allocated = receive(client);
+            assertEquals(MessageClass.SuccessResponse, allocated.getMessageType());
+            assertTrue(allocated.getMessageIntegrityAttribute().verify(KeyCodec.formatBytes("test", realm, "secret")));
         } finally {
             secure.stop();
         }
