@@ -208,6 +208,25 @@ public abstract class AbstractLink extends LinkConfig {
 	public void createOffer(SessionGroup args) throws Exception {
 		this.startCreate(args, true);
 	}
+	/**
+	 * Starts creating an offer (offer true) or an answer; callback gets the description, ex the
+	 * failure.
+	 */
+	public void create(SessionGroup args, boolean offer, final Callback2 callback, final Callback2 ex) throws Exception {
+		args.setThirdSession(new Callback2() {
+			@Override
+			public void invoke(Object event) {
+				callback.invoke(((DataEventHolder) event).getData());
+			}
+		});
+		args.setSecondSession(new Callback2() {
+			@Override
+			public void invoke(Object event) {
+				ex.invoke(((ErrorEventHolder) event).getError());
+			}
+		});
+		this.startCreate(args, offer);
+	}
 
 	public IceCandidate[] getCandidates() {
 		synchronized (candidatesLock) {
@@ -386,8 +405,14 @@ public abstract class AbstractLink extends LinkConfig {
 		super.setEarlyServers(earlyTurnServers);
 		super.setRelayServers(forceTurnServers);
 		super.setStreams(streams);
+		this.initialize(callback);
 
-		// Start the initializing process.
+	}
+	/**
+	 * Starts the initializing process with the servers and streams already configured.
+	 */
+	public void initialize(Callback2 callback) {
+
 		initHandler = callback;
 		this.initInternal(new StateCallback(this, this));
 

@@ -152,9 +152,9 @@ class CandidatePairRequest extends SynchronizedMapHolder {
 		// IceCandidate2 information.
 		setCandidate(candidate);
 		setServerAddresses(serverAddresses);
-		setPasswords(usernames);
+		setUsernames(usernames);
 		setRealms(realms);
-		setUsernames(passwords);
+		setPasswords(passwords);
 	}
 
 	/**

@@ -37,7 +37,7 @@ class CreateFunction
             boolean isLocal = args[1].getAsBool();
             String candidateEventName = args[2].getAsString();
             String errorEventName = args[3].getAsString();
-            link.link.createInternal(
+            link.link.create(
                 msg,
                 isLocal,
                 new CreateSuccessCallback(

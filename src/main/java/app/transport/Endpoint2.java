@@ -38,6 +38,18 @@ class Endpoint2 {
 		return (ipAddress != null && ipAddress.indexOf(':') >= 0 ? "[" + ipAddress + "]" : ipAddress) + ":" + port;
 	}
 
+	/** The same address (in its canonical text) and port. */
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof Endpoint2 && ((Endpoint2) other).port == port
+				&& java.util.Objects.equals(normalize(((Endpoint2) other).ipAddress), normalize(ipAddress));
+	}
+
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(normalize(ipAddress), port);
+	}
+
 	/** The canonical text of an address: no "host/" prefix or brackets, IP literals in their standard form. */
 	public static String normalize(String address) {
 		if (address == null) return null;

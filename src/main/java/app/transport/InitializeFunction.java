@@ -27,7 +27,7 @@ class InitializeFunction implements FREFunction
             // dispatched.
             String code = objects[0].getAsString();
 
-            link.link.initInternal(new InitializeCallback(this, context, code));
+            link.link.initialize(new InitializeCallback(this, context, code));
         }
         catch (Exception e)
         {

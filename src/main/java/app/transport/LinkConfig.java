@@ -257,9 +257,9 @@ public abstract class LinkConfig
     // Gets the early servers for candidate gathering.
     // Return value: The early servers for candidate gathering.
     public String[] getEarlyServers() {
-        // Returns the list written by setRelayServers, setRelayServer, setRelayServerAddress and
-        // setPort. getServerAddress, getServerPort and setPort all read this same list.
-        return this.relayServers;
+        // Returns the list written by setEarlyServers and setEarlyServer. getServerAddress,
+        // getServerPort and setPort all read this same list.
+        return this.earlyServers;
     }
 
     // Gets the server address.
@@ -550,8 +550,7 @@ public abstract class LinkConfig
     // Sets the server address to use.
     // value: The server address to use.
     public void setRelayServerAddress(String value) {
-        // Same as setRelayServer, so it also replaces the address that setPort and getServerPort
-        // read.
+        // Same as setRelayServer.
         setRelayServer(value);
     }
 

@@ -2249,9 +2249,9 @@ class MediaSession extends SynchronizedMapHolder
 		}
 		// A response from any address other than the targeted server is treated as a failure of
 		// that server.
-		if (!response.getValue().equals(request.getServerAddress()))
+		if (!response.getPeerAddress().equals(request.getServerAddress()))
 		{
-			String errorText = StringUtils.format("TURN allocate response source {0} does not match targeted endpoint {1}.", (Object)response.getValue().toString(), (Object)request.getServerAddress().toString());
+			String errorText = StringUtils.format("TURN allocate response source {0} does not match targeted endpoint {1}.", (Object)response.getPeerAddress().toString(), (Object)request.getServerAddress().toString());
 			Log2.logError(errorText);
 			if (!tryNextAllocate(request))
 			{
@@ -2394,9 +2394,9 @@ class MediaSession extends SynchronizedMapHolder
 		{
 			Log2.logWarn("{0} packets discarded while binding for {1} stream.", new String[]{Integers.key(Integer.valueOf(response.getDiscarded())), getLocalAddress()});
 		}
-		if (!response.getValue().equals(request.getServerAddress()))
+		if (!response.getPeerAddress().equals(request.getServerAddress()))
 		{
-			String errorText = StringUtils.format("STUN bind response source {0} does not match targeted endpoint {1}.", (Object)response.getValue().toString(), (Object)request.getServerAddress().toString());
+			String errorText = StringUtils.format("STUN bind response source {0} does not match targeted endpoint {1}.", (Object)response.getPeerAddress().toString(), (Object)request.getServerAddress().toString());
 			Log2.logError(errorText);
 			if (!tryNextBind(request))
 			{
@@ -2783,7 +2783,7 @@ class MediaSession extends SynchronizedMapHolder
 				CandidateServerRequest bindRequest = new CandidateServerRequest(clientCandidate, getServerAddresses());
 				bindRequest.setOnTimeout(new SessionBindingSuccessObserver(this, this));
 				startBind(bindRequest);
-				CandidatePairRequest allocateRequest = new CandidatePairRequest(clientCandidate, getServerAddresses(), turnUsernames, turnPasswords, turnRealms);
+				CandidatePairRequest allocateRequest = new CandidatePairRequest(clientCandidate, getServerAddresses(), turnUsernames, turnRealms, turnPasswords);
 				allocateRequest.setOnTimeout(new SessionAllocationObserver(this, this));
 				startAllocate(allocateRequest);
 			}

@@ -25,7 +25,7 @@ class SetServerAddressesFunction implements FREFunction {
             // Written to the list that getEarlyServers reads, and Link resolves on initialize. The
             // cast throws ClassCastException if args[0] is not an FREArray. That is logged
             // like any other failure, and null is returned.
-            this.owner.link.setRelayServers(FreConversions.toStringArray((FREArray)args[0]));
+            this.owner.link.setEarlyServers(FreConversions.toStringArray((FREArray)args[0]));
         } catch (final Exception cause) {
             Log2.logFatal("Could not call Link.setServerAddresses.", cause);
         }

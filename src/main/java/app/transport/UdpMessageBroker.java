@@ -357,10 +357,10 @@ class UdpMessageBroker extends TurnRequestBase
 			{
 				// check timeout
 				LinkTimeout timer = (LinkTimeout)request.get2(timerKey);
-				// The timer is taken off the request before it is checked. A response that arrives
-				// after the timer is inactive completes nothing and fires no events.
+				// The timer is taken off the request and stopped, so no retry follows. A response that
+				// arrives after the timer is inactive completes nothing and fires no events.
 				request.containsKey(timerKey);
-				if (timer.isActive())
+				if (timer.stop())
 				{
 					// complete
 					completeRequest(request, message, sourceAddress, e.getCount());
@@ -489,6 +489,7 @@ class UdpMessageBroker extends TurnRequestBase
 		{
 			TurnResponse e = new TurnResponse();
 			e.setValue(this);
+			e.setRequest(request.getRequest());
 			e.setPeer(request.getPeer());
 			e.setAddress(request.getAddress());
 			e.setAttempts(request.getAttempts());
@@ -520,6 +521,7 @@ class UdpMessageBroker extends TurnRequestBase
 			{
 				TurnEvent e = new TurnEvent();
 				e.setValue(this);
+				e.setRequest(request.getRequest());
 				e.setPeer(request.getPeer());
 				e.setAddress(request.getAddress());
 				e.setAttempts(request.getAttempts());
@@ -721,7 +723,7 @@ class UdpMessageBroker extends TurnRequestBase
 			{
 				// Failure is reported only while the timer is active, so the failure and sent
 				// events are not fired twice.
-				if (timer.isActive())
+				if (timer.stop())
 				{
 					fireFailedEvent(request,
 						new Exception(StringUtils.format("Could not send request. {0}", ex.getMessage()), ex), false);
@@ -747,7 +749,7 @@ class UdpMessageBroker extends TurnRequestBase
 		request.containsKey(timerKey);
 
 		// check timeout
-		if (timer.isActive())
+		if (timer.stop())
 		{
 			Exception ex = e.getException();
 			// On a closed socket, the reported cause becomes "Socket closed." instead of the send

@@ -1,5 +1,6 @@
 package app.transport;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** A conference links to a peer: the link is created and its offer goes to the signal provider. */
+/** A conference links to a peer: the link is created with the conference's server and its offer goes to the signal provider. */
 public class ConferenceTest {
 
     @Test
@@ -34,6 +35,7 @@ public class ConferenceTest {
             assertTrue(sent[0].getOfferAnswer().isEnabled());
             assertTrue(sent[0].getOfferAnswer().getName().contains("a=ice-ufrag:"));
             assertEquals(1, conference.getLinks().length);
+            assertArrayEquals(new String[] {"127.0.0.1:" + server.getPort()}, conference.getLinks()[0].getEarlyServers());
         } finally {
             server.stop();
         }
