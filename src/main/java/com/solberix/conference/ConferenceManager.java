@@ -28,6 +28,9 @@ public class ConferenceManager {
         }
     }
 
+    /** The system property that gives the TURN server's port; unset, the port is 3478. */
+    public static final String TURN_PORT_PROPERTY = "instamour.turn.port";
+
     private static ConferenceManager instance;
     /**
      * OpusCodecFactory wraps whatever this holds when it is called; null until joinConference
@@ -114,6 +117,7 @@ public class ConferenceManager {
             callback.invoke(lastError);
         } else {
             try {
+                int port = Integer.getInteger(TURN_PORT_PROPERTY, this.port);
                 final Object localVideoValue = localMedia.getStream();
                 final ViewOverlay mediaSession = new ViewOverlay(container);
                 mediaSession.setLocalVideoControl(localVideoValue);

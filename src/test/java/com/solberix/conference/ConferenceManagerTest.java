@@ -26,8 +26,8 @@ import welbevia.conference.ConferenceRequest;
 import welbevia.conference.WelbeViaConference;
 
 /**
- * One peer joins through ConferenceManager (audio only, on the TURN server at this machine's
- * port 3478), the other through WelbeViaConference and a transport Conference.
+ * One peer joins through ConferenceManager (audio only, on the TURN server at a free port of this
+ * machine), the other through WelbeViaConference and a transport Conference.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceManagerTest {
@@ -50,7 +50,7 @@ public class ConferenceManagerTest {
         connect.setOnSuccess(connected);
         remote.connect(connect);
         connected.next();
-        Conference remoteConference = new Conference("localhost", 3478,
+        Conference remoteConference = new Conference("localhost", Integer.getInteger(ConferenceManager.TURN_PORT_PROPERTY, 3478),
                 MediaStream.createSingleFormat(MediaKind.Audio, new StreamFormat("opus", 48000)));
         Inbox offered = new Inbox();
         remoteConference.addOnLinkInit(offered);
@@ -63,7 +63,8 @@ public class ConferenceManagerTest {
         MessagingServer server = new MessagingServer(0, 2000);
         server.start();
         TurnServer turn = new TurnServer(false);
-        turn.start("127.0.0.1", 3478);
+        turn.start("127.0.0.1", 0);
+        System.setProperty(ConferenceManager.TURN_PORT_PROPERTY, String.valueOf(turn.getPort()));
         try {
             String url = "http://127.0.0.1:" + server.getPort() + "/";
             ConferenceManager manager = ConferenceManager.getInstance();
@@ -94,6 +95,7 @@ public class ConferenceManagerTest {
             manager.leaveConference();
             assertNull(joined.items.poll(200, TimeUnit.MILLISECONDS));
         } finally {
+            System.clearProperty(ConferenceManager.TURN_PORT_PROPERTY);
             turn.stop();
             server.stop();
         }
