@@ -30,6 +30,11 @@ public class BayeuxClient
     private final HashMap<String, Object> states = new HashMap<String, Object>();
     private final HashMap<String, Object> attributes = new HashMap<String, Object>();
     private final HashMap<String, OptionedMessage> subscriptions = new HashMap<String, OptionedMessage>();
+    /**
+     * Publications on channels whose subscribe reply has not been handled yet (the stream can bring
+     * them first); they are delivered after the subscribe's success callbacks.
+     */
+    private final HashMap<String, ArrayList<Message>> held = new HashMap<String, ArrayList<Message>>();
     private final Listeners listeners = new Listeners();
     private final ArrayList<Pending> batch = new ArrayList<Pending>();
     private int batchDepth;
@@ -452,6 +457,7 @@ public class BayeuxClient
         synchronized (subscriptions)
         {
             subscriptions.clear();
+            held.clear();
         }
         if (streamThread != null) streamThread.join(requestTimeout);
         this.fire(args.getOnComplete(), fill(new EmptyResponse(), this, args, reply), "Client -> Disconnect -> OnComplete");
@@ -478,6 +484,11 @@ public class BayeuxClient
             OptionedMessage args;
             synchronized (subscriptions)
             {
+                if (held.containsKey(channel))
+                {
+                    held.get(channel).add(message);
+                    return;
+                }
                 args = subscriptions.get(channel);
             }
             if (listener == null && args == null) return;
@@ -510,6 +521,14 @@ public class BayeuxClient
         Message message = new Message(ChannelUtils.SUBSCRIBE);
         message.setChannels(args.getChannels());
         message.setExtensions(args.getExtensions().copy());
+        final String[] channels = args.getChannels();
+        synchronized (subscriptions)
+        {
+            for (String channel : channels)
+            {
+                if (!held.containsKey(channel)) held.put(channel, new ArrayList<Message>());
+            }
+        }
         this.queue(new Pending()
         {
             void succeed(Message reply) throws Exception
@@ -526,10 +545,12 @@ public class BayeuxClient
                 success.setConnected(args.isRetry());
                 BayeuxClient.this.fire(args.getSuccessHandler(), success, "Client -> Subscribe -> OnSuccess");
                 BayeuxClient.this.fire(args.getSentHandler(), success, "Client -> Subscribe -> OnComplete");
+                for (Message message : release(channels)) deliver(message);
             }
 
             void fail(Exception error) throws Exception
             {
+                release(channels);
                 TaggedRequest subscription = new TaggedRequest(args.getChannels());
                 BayeuxClient.this.runHook(subscriptionRemovedHandler, new SubscribeResponseArgs(args, error, subscription));
                 BayeuxClient.this.runHook(clientSubscribeHandler, new SubscribeCompleteArgs(args, error, subscription, listeners));
@@ -542,6 +563,21 @@ public class BayeuxClient
             }
         }, args, message);
         return this;
+    }
+
+    /** Ends the hold on the channels and gives the publications held for them. */
+    private ArrayList<Message> release(String[] channels)
+    {
+        ArrayList<Message> messages = new ArrayList<Message>();
+        synchronized (subscriptions)
+        {
+            for (String channel : channels)
+            {
+                ArrayList<Message> waiting = held.remove(channel);
+                if (waiting != null) messages.addAll(waiting);
+            }
+        }
+        return messages;
     }
 
     public BayeuxClient unsubscribe(final TaggedRequest args) throws Exception
