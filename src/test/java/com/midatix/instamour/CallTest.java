@@ -184,7 +184,8 @@ public class CallTest {
     @Test
     public void acceptedCallJoinsTheRoomOfferingToTheOtherPeerKeepsItOnRotationMutesAndLeaves() throws Exception {
         TurnServer turn = new TurnServer(false);
-        turn.start("127.0.0.1", 3478);
+        turn.start("127.0.0.1", 0);
+        System.setProperty(ConferenceManager.TURN_PORT_PROPERTY, String.valueOf(turn.getPort()));
         try {
             ringsFrom(2).findViewById(R.id.btnReceive).performClick();
             ActivityController<AVChatActivity> controller = Robolectric.buildActivity(AVChatActivity.class, started(AVChatActivity.class)).setup();
@@ -207,6 +208,7 @@ public class CallTest {
             assertFalse(manager.isConferenceJoined());
             assertFalse(manager.isSignallingStarted());
         } finally {
+            System.clearProperty(ConferenceManager.TURN_PORT_PROPERTY);
             turn.stop();
         }
     }
