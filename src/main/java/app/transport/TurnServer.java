@@ -1,5 +1,6 @@
 package app.transport;
 
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -103,7 +104,18 @@ public class TurnServer
         this.realm = ipAddress;
         udpSocket = new Payload2(ipAddress.contains(":"));
         udpSocket.bind(ipAddress, port, null);
-        tcpSocket = Socket.listen(ipAddress, udpSocket.getLocalPort());
+        try
+        {
+            tcpSocket = Socket.listen(ipAddress, udpSocket.getLocalPort());
+        }
+        catch (BindException e)
+        {
+            // A free UDP port (port 0) may be taken for TCP: try another.
+            udpSocket.close();
+            if (port != 0) throw e;
+            start(ipAddress, port);
+            return;
+        }
         running = true;
 
         Acceptor acceptor = new Acceptor(null);
