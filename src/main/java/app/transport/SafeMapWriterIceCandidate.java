@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  * The cast in accept can throw ClassCastException, but codec exceptions are caught and dropped.
  */
-final class SafeMapWriterIceCandidate extends MapWriter
+class SafeMapWriterIceCandidate extends MapWriter
 {
     // Methods
     @Override

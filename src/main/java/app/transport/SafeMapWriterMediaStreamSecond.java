@@ -1,28 +1,8 @@
 package app.transport;
 
-import app.network.MapWriter;
-import java.util.HashMap;
-
 /**
- * The cast in accept can throw ClassCastException, but codec exceptions are caught and dropped.
+ * The array writer's name for SafeMapWriterMediaStream: each element is written the same way.
  */
-final class SafeMapWriterMediaStreamSecond extends MapWriter
+final class SafeMapWriterMediaStreamSecond extends SafeMapWriterMediaStream
 {
-    // Methods
-    @Override
-    public void write(final Object obj, final HashMap map)
-    {
-        this.write((MediaStream)obj, map);
-    }
-
-    public void write(final MediaStream streamTrack, final HashMap map)
-    {
-        try
-        {
-            SessionJsonCodec.fillStreamEntryMap(streamTrack, map);
-        }
-        catch (final Exception ex)
-        {
-        }
-    }
 }
