@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import app.network.Callback2;
 import fm.subscribers.SubscriberEvents;
 import fm.subscribers.SubscriberInfo;
 import fm.subscribers.SubscriberMapReader;
 import fm.subscribers.SubscriberRecord;
 import java.util.HashMap;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import messagingserver.MessagingServer;
 import org.junit.After;
 import org.junit.Before;
@@ -26,30 +23,6 @@ public class BayeuxClientTest
     private String url;
     private BayeuxClient a;
     private BayeuxClient b;
-
-    /** Collects what a callback receives. */
-    static class Inbox extends Callback2
-    {
-        final LinkedBlockingQueue<Object> items = new LinkedBlockingQueue<Object>();
-
-        @Override
-        public void invoke(Object value)
-        {
-            items.add(value);
-        }
-
-        Object next() throws InterruptedException
-        {
-            Object item = items.poll(5, TimeUnit.SECONDS);
-            assertNotNull("nothing arrived", item);
-            return item;
-        }
-
-        Object none() throws InterruptedException
-        {
-            return items.poll(300, TimeUnit.MILLISECONDS);
-        }
-    }
 
     @Before
     public void start() throws Exception
@@ -70,13 +43,7 @@ public class BayeuxClientTest
 
     private BayeuxClient connect() throws Exception
     {
-        BayeuxClient client = new BayeuxClient(url);
-        Inbox success = new Inbox();
-        ConnectArgs args = new ConnectArgs();
-        args.setOnSuccess(success);
-        client.connect(args);
-        assertTrue(success.next() instanceof EmptyEvent);
-        return client;
+        return Inbox.connect(url);
     }
 
     private Inbox subscribe(BayeuxClient client, String channel) throws Exception

@@ -2,16 +2,13 @@ package welbevia.conference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.messaging.BayeuxClient;
 import app.messaging.ChannelMessageRequest;
-import app.messaging.ConnectArgs;
 import app.messaging.DisconnectArgs;
 import app.messaging.SubscribeArgs;
-import app.network.Callback2;
 import app.transport.Conference;
 import app.transport.MediaKind;
 import app.transport.MediaStream;
@@ -19,8 +16,6 @@ import app.transport.StreamFormat;
 import app.transport.TurnServer;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import messagingserver.MessagingServer;
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +24,9 @@ import org.junit.Test;
 /** Two WelbeVia clients join one conference channel on the stand-in server over loopback. */
 public class WelbeViaConferenceTest {
 
-    static class Inbox extends Callback2 {
-        final LinkedBlockingQueue<Object> items = new LinkedBlockingQueue<Object>();
-        @Override public void invoke(Object value) { items.add(value); }
-        Object next() throws InterruptedException {
-            Object item = items.poll(30, TimeUnit.SECONDS);
-            assertNotNull("nothing arrived", item);
-            return item;
+    static class Inbox extends app.messaging.Inbox {
+        Inbox() {
+            super(30);
         }
     }
 
@@ -59,12 +50,7 @@ public class WelbeViaConferenceTest {
     }
 
     private BayeuxClient connect() throws Exception {
-        BayeuxClient client = new BayeuxClient("http://127.0.0.1:" + server.getPort() + "/");
-        Inbox success = new Inbox();
-        ConnectArgs args = new ConnectArgs();
-        args.setOnSuccess(success);
-        client.connect(args);
-        success.next();
+        BayeuxClient client = Inbox.connect("http://127.0.0.1:" + server.getPort() + "/");
         clients.add(client);
         return client;
     }
@@ -162,7 +148,7 @@ public class WelbeViaConferenceTest {
         String key = "/fm.icelink.welbevia.instance/room/" + a.getClientId();
         b.publish(new ChannelMessageRequest(key, "{}", "other"));
         assertEquals(key, ((RemoteMessageEvent) messages.next()).getName());
-        assertNull(messages.items.poll(300, TimeUnit.MILLISECONDS));
+        assertNull(messages.none());
         assertFalse(first.getLinks().length == 0);
     }
 }

@@ -2,13 +2,11 @@ package app.messaging.subscribers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import app.messaging.BayeuxClient;
 import app.messaging.ChannelMessageRequest;
-import app.messaging.ConnectArgs;
 import app.messaging.DisconnectArgs;
-import app.network.Callback2;
+import app.messaging.Inbox;
 import app.transfer.result.FailureResult;
 import app.transfer.result.PendingResult;
 import app.transfer.result.SubscriberList;
@@ -16,8 +14,6 @@ import app.transfer.result.SubscriberMessage;
 import app.transfer.result.TagListing;
 import app.transfer.result.TaggedEntity;
 import app.transfer.result.TaggedNode;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import messagingserver.MessagingServer;
 import org.junit.After;
 import org.junit.Before;
@@ -28,21 +24,6 @@ public class ClientSubscriptionsTest {
     private MessagingServer server;
     private BayeuxClient a;
     private BayeuxClient b;
-
-    static class Inbox extends Callback2 {
-        final LinkedBlockingQueue<Object> items = new LinkedBlockingQueue<Object>();
-
-        @Override
-        public void invoke(Object value) {
-            items.add(value);
-        }
-
-        Object next() throws InterruptedException {
-            Object item = items.poll(5, TimeUnit.SECONDS);
-            assertNotNull("nothing arrived", item);
-            return item;
-        }
-    }
 
     @Before
     public void start() throws Exception {
@@ -59,13 +40,7 @@ public class ClientSubscriptionsTest {
     }
 
     private BayeuxClient connect() throws Exception {
-        BayeuxClient client = new BayeuxClient("http://127.0.0.1:" + server.getPort() + "/");
-        Inbox success = new Inbox();
-        ConnectArgs args = new ConnectArgs();
-        args.setOnSuccess(success);
-        client.connect(args);
-        success.next();
-        return client;
+        return Inbox.connect("http://127.0.0.1:" + server.getPort() + "/");
     }
 
     private static String privateKey(BayeuxClient client) {

@@ -1,16 +1,12 @@
 package app.transfer.result;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import app.messaging.BayeuxClient;
 import app.messaging.ChannelMessageRequest;
-import app.messaging.ConnectArgs;
 import app.messaging.DisconnectArgs;
-import app.network.Callback2;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import app.messaging.Inbox;
 import messagingserver.MessagingServer;
 import org.junit.After;
 import org.junit.Before;
@@ -23,31 +19,13 @@ public class ChatHelperTest
     private BayeuxClient ann;
     private BayeuxClient bob;
 
-    static class Inbox extends Callback2
-    {
-        final LinkedBlockingQueue<Object> items = new LinkedBlockingQueue<Object>();
-
-        @Override
-        public void invoke(Object value)
-        {
-            items.add(value);
-        }
-
-        Object next() throws InterruptedException
-        {
-            Object item = items.poll(5, TimeUnit.SECONDS);
-            assertNotNull("nothing arrived", item);
-            return item;
-        }
-    }
-
     @Before
     public void start() throws Exception
     {
         server = new MessagingServer(0, 2000);
         server.start();
-        ann = connect();
-        bob = connect();
+        ann = Inbox.connect("http://127.0.0.1:" + server.getPort() + "/");
+        bob = Inbox.connect("http://127.0.0.1:" + server.getPort() + "/");
     }
 
     @After
@@ -56,17 +34,6 @@ public class ChatHelperTest
         ann.disconnect(new DisconnectArgs());
         bob.disconnect(new DisconnectArgs());
         server.stop();
-    }
-
-    private BayeuxClient connect() throws Exception
-    {
-        BayeuxClient client = new BayeuxClient("http://127.0.0.1:" + server.getPort() + "/");
-        Inbox success = new Inbox();
-        ConnectArgs args = new ConnectArgs();
-        args.setOnSuccess(success);
-        client.connect(args);
-        success.next();
-        return client;
     }
 
     @Test
@@ -113,7 +80,7 @@ public class ChatHelperTest
         assertEquals("u2", left.getLabel());
         assertEquals("Bob", ((SuccessResult) clientLeave.next()).getGroup().getSummary());
         assertEquals("u2", ((PendingResult) userLeave.next()).getGroup().getTitle());
-        assertNull(userJoin.items.poll(300, TimeUnit.MILLISECONDS));
+        assertNull(userJoin.none());
     }
 
     @Test

@@ -2,21 +2,16 @@ package com.solberix.conference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.FrameLayout;
 import app.messaging.BayeuxClient;
-import app.messaging.ConnectArgs;
-import app.network.Callback2;
 import app.transport.Conference;
 import app.transport.MediaKind;
 import app.transport.MediaStream;
 import app.transport.StreamFormat;
 import app.transport.TurnServer;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import messagingserver.MessagingServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,24 +27,15 @@ import welbevia.conference.WelbeViaConference;
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceManagerTest {
 
-    public static class Inbox extends Callback2 {
-        final LinkedBlockingQueue<Object> items = new LinkedBlockingQueue<Object>();
-        @Override public void invoke(Object value) { items.add(value == null ? "none" : value); }
-        public Object next() throws InterruptedException {
-            Object item = items.poll(10, TimeUnit.SECONDS);
-            assertNotNull("nothing arrived", item);
-            return item;
+    public static class Inbox extends app.messaging.Inbox {
+        public Inbox() {
+            super(10);
         }
     }
 
     /** Joins the room as the other peer (audio only, through a BayeuxClient); the inbox gets each link it is offered. */
     public static Inbox remotePeerJoins(String url, String channel) throws Exception {
-        Inbox connected = new Inbox();
-        BayeuxClient remote = new BayeuxClient(url);
-        ConnectArgs connect = new ConnectArgs();
-        connect.setOnSuccess(connected);
-        remote.connect(connect);
-        connected.next();
+        BayeuxClient remote = Inbox.connect(url);
         Conference remoteConference = new Conference("localhost", Integer.getInteger(ConferenceManager.TURN_PORT_PROPERTY, 3478),
                 MediaStream.createSingleFormat(MediaKind.Audio, new StreamFormat("opus", 48000)));
         Inbox offered = new Inbox();
@@ -93,7 +79,7 @@ public class ConferenceManagerTest {
             assertFalse(manager.isSignallingStarted());
             assertFalse(manager.isLocalMediaStarted());
             manager.leaveConference();
-            assertNull(joined.items.poll(200, TimeUnit.MILLISECONDS));
+            assertNull(joined.none());
         } finally {
             System.clearProperty(ConferenceManager.TURN_PORT_PROPERTY);
             turn.stop();
