@@ -146,9 +146,9 @@ public class CallTest {
         return mInbox.get(0).get("message").getAsString();
     }
 
-    private static boolean logged(String type) {
+    private static boolean logged(String type, int user) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ChatManager.COMET_CHAT)) {
-            if (item.msg.contains("\"message_type\":" + type) && item.msg.contains("\"from\":\"2\"")) {
+            if (item.msg.contains("\"message_type\":" + type) && item.msg.contains("\"from\":\"" + user + "\"")) {
                 return true;
             }
         }
@@ -214,7 +214,7 @@ public class CallTest {
     }
 
     @Test
-    public void refusedCancelledUnansweredAndBusyCallsAreToldToTheOtherSideAndTheNextCallRings() throws Exception {
+    public void refusedCancelledUnansweredAndBusyCallsAreToldToTheOtherSideCloseTheirScreensAndTheNextCallRings() throws Exception {
         IncomingCallActivity incoming = ringsFrom(2);
         incoming.findViewById(R.id.btnCancel).performClick();
         assertTrue(incoming.isFinishing());
@@ -222,9 +222,18 @@ public class CallTest {
         ringsFrom(3).findViewById(R.id.btnCancel).performClick();
         assertEquals(AvChatSignalKeys.REJECT_CALL_CONTROL, nextTo(3));
 
+        // Bruno cancels his call before Alice answers: Chen's cancel leaves her incoming screen ringing, Bruno's closes it.
+        IncomingCallActivity cancelled = ringsFrom(2);
+        says(3, AvChatSignalKeys.CANCEL_CALL_CONTROL);
+        waitFor(() -> logged("36", 3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cancelled.isFinishing());
+        says(2, AvChatSignalKeys.CANCEL_CALL_CONTROL);
+        waitFor(cancelled::isFinishing);
+
         AlertDialog ringing = callBruno();
         says(2, AvChatSignalKeys.REJECT_CALL_CONTROL);
-        waitFor(() -> logged("35") && !ringing.isShowing());
+        waitFor(() -> logged("35", 2) && !ringing.isShowing());
 
         callBruno().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(AvChatSignalKeys.CANCEL_CALL_CONTROL, nextTo(2));
@@ -241,7 +250,7 @@ public class CallTest {
         says(3, AvChatSignalKeys.JOIN_SCRIPT + "room-c)");
         assertEquals(AvChatSignalKeys.BUSY_CALL_CONTROL, nextTo(3));
         says(2, AvChatSignalKeys.BUSY_CALL_CONTROL);
-        waitFor(() -> logged("37") && !busy.isShowing());
+        waitFor(() -> logged("37", 2) && !busy.isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(0, DatabaseHelper.getUnreadCount(mMain, "2") + DatabaseHelper.getUnreadCount(mMain, "3"));
     }

@@ -1,6 +1,7 @@
 package com.midatix.instamour;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.midatix.instamour.activities.MainInteractionActivity;
 import com.midatix.instamour.activities.UserProfileActivity;
 import com.midatix.instamour.activities.VideoPlabackActivity;
+import com.midatix.instamour.fragments.chats.ChatConversationFragment;
 import com.midatix.instamour.fragments.maininteraction.BrowseProfileFragment;
 import com.midatix.instamour.fragments.maininteraction.MainInteractionFragment;
 import com.midatix.instamour.fragments.moreoptions.AccountSettingsFragment;
@@ -17,6 +19,7 @@ import com.midatix.instamour.fragments.moreoptions.IntroVideosReceivedFragment;
 import com.midatix.instamour.fragments.moreoptions.ManageVideosFragment;
 import com.midatix.instamour.fragments.moreoptions.MoreOptionsFragment;
 import com.midatix.instamour.fragments.othergeneric.VideoPlaybackFragment;
+import com.midatix.instamour.retrofithelper.retrofitmodels.communicationinfomodels.AmourModel;
 import com.midatix.instamour.utils.Global;
 
 import org.junit.Rule;
@@ -113,7 +116,7 @@ public class MoreScreensTest {
     }
 
     @Test
-    public void introVideosReceivedOpenTheSendersProfileAndPlayTheVideo() throws Exception {
+    public void introVideosReceivedOpenTheSendersProfilePlayTheVideoAndChatWithTheSender() throws Exception {
         byte[] clip = {7, 7, 7};
         for (String sender : new String[]{"fb-token-bruno", "fb-token-chen"}) {
             String session = mServer.post(AppServer.API_PATH + "/", "m", "user-add", "source", "android", "access_token", sender)
@@ -138,5 +141,12 @@ public class MoreScreensTest {
         assertTrue(Arrays.equals(clip, mServer.get(url.substring(url.indexOf(AppServer.MEDIA_PATH)))));
         VideoPlabackActivity player = Robolectric.buildActivity(VideoPlabackActivity.class, play).setup().get();
         assertTrue(top(player) instanceof VideoPlaybackFragment);
+
+        row(intros, 0, R.id.txtChat).performClick();
+        Fragment chat = top(main);
+        assertTrue(chat instanceof ChatConversationFragment);
+        assertEquals("2", ((AmourModel) chat.getArguments().getParcelable("amourKey")).getUid());
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(top(main) instanceof IntroVideosReceivedFragment);
     }
 }

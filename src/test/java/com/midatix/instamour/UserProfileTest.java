@@ -104,7 +104,9 @@ public class UserProfileTest {
         UserProfileFragment fragment = (UserProfileFragment) top(profile);
         assertEquals("Chen", text(fragment.getView(), R.id.txtTitle));
         assertEquals("Engineer", text(child(fragment, UserPhotosFragment.class).getView(), R.id.txtCurrentJob));
-        child(fragment, OtherUserVideoProfileFragment.class);
+        View videos = child(fragment, OtherUserVideoProfileFragment.class).getView();
+        waitFor(() -> videos.findViewById(R.id.txtEmpty).getVisibility() == View.VISIBLE);
+        assertEquals("No videos yet.", text(videos, R.id.txtEmpty));
         assertFalse(fragment.getView().findViewById(R.id.img24Hour).isEnabled());
 
         fragment.getView().findViewById(R.id.imgHeart).performClick();

@@ -220,6 +220,8 @@ public class ChatManager implements Callbacks,SubscribeCallbacks {
                     break;
                 case 36:
                     Logger.debug("response for case 6 " + response);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(AvChatSignalKeys.AVCHAT_CANCEL_CALL)
+                            .putExtra(IncomingCallActivity.OTHER_USER_ID_KEY, response.getLong("from")));
                     break;
                 case 37:
                     Logger.debug("response for case 7 " + response);

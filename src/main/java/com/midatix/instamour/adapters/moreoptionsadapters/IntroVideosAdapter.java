@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.midatix.instamour.R;
 import com.midatix.instamour.activities.VideoPlabackActivity;
 import com.midatix.instamour.customviews.MaterialProgressBar;
+import com.midatix.instamour.fragments.chats.ChatConversationFragment;
 import com.midatix.instamour.retrofithelper.retrofitmodels.communicationinfomodels.IntroVideosModel;
 import com.midatix.instamour.utils.GenericHelper;
 import com.midatix.instamour.utils.Global;
@@ -46,7 +48,8 @@ public class IntroVideosAdapter extends ArrayAdapter<IntroVideosModel>
         // The position tag is rewritten on every bind, so a recycled row reports the item it
         // currently shows, not the one it was inflated for.
         int position = (int) v.getTag(R.string.position);
-        // Both buttons share this listener; only the Play id has a case here.
+        // Both buttons share this listener: Play plays the intro, Chat opens the conversation
+        // with its sender.
         switch (v.getId()) {
             case R.id.txtPlay:
                 String strVideoPath = Global.getVideoPath(mContext) + mArrIntroVideos.get(position).getFile().getFilename();
@@ -58,6 +61,10 @@ public class IntroVideosAdapter extends ArrayAdapter<IntroVideosModel>
                 bundle.putInt("videoListPosition", 0);
                 intent.putExtras(bundle);
                 mContext.startActivity(intent);
+                break;
+            case R.id.txtChat:
+                ((ActionBarActivity) mContext).getSupportFragmentManager().beginTransaction().replace(R.id.container,
+                        ChatConversationFragment.newInstance(mArrIntroVideos.get(position).getSender())).addToBackStack(null).commit();
                 break;
         }
     }
