@@ -148,5 +148,6 @@ public class MoreScreensTest {
         assertEquals("2", ((AmourModel) chat.getArguments().getParcelable("amourKey")).getUid());
         main.getSupportFragmentManager().popBackStackImmediate();
         assertTrue(top(main) instanceof IntroVideosReceivedFragment);
+        assertEquals("Chen Li", text(list(top(main).getView(), R.id.listView, 2), 1, R.id.txtFullName));
     }
 }

@@ -37,7 +37,7 @@ import retrofit.client.Response;
 
 /**
  * Shows the intro videos the user has received. Tapping a row opens the sender's profile. The
- * server is asked once per fragment instance.
+ * server is asked once per fragment instance; a rebuilt view shows the list already fetched.
  */
 public class IntroVideosReceivedFragment extends Fragment {
 
@@ -89,10 +89,13 @@ public class IntroVideosReceivedFragment extends Fragment {
 
         mRelProgress = (RelativeLayout) view.findViewById(R.id.relProgress);
 
-        // Only the first view creation after onCreate starts the fetch.
+        // Only the first view creation after onCreate starts the fetch; a later one shows the list
+        // already fetched.
         if(mIsCreating) {
             getIntroVideos();
             mIsCreating = false;
+        } else {
+            setAdapter();
         }
 
         return view;
