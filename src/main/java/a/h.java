@@ -42,6 +42,7 @@ public class h extends VideoCodec
     private SwsContext fromYuv;
     private long frameCount;
     private volatile boolean keyframeRequested;
+    private final Object keyframeLock = new Object();
     private boolean decoderNeedsKeyframe;
 
     @Override
@@ -93,8 +94,13 @@ public class h extends VideoCodec
             source.close();
         }
         encoderFrame.pts(frameCount++ * 3000);
-        encoderFrame.pict_type(keyframeRequested ? AV_PICTURE_TYPE_I : AV_PICTURE_TYPE_NONE);
-        keyframeRequested = false;
+        boolean keyframe;
+        synchronized (keyframeLock)
+        {
+            keyframe = keyframeRequested;
+            keyframeRequested = false;
+        }
+        encoderFrame.pict_type(keyframe ? AV_PICTURE_TYPE_I : AV_PICTURE_TYPE_NONE);
         if (avcodec_send_frame(encoder, encoderFrame) < 0 || avcodec_receive_packet(encoder, packet) < 0)
         {
             return null;
@@ -203,7 +209,10 @@ public class h extends VideoCodec
         {
             if (packet instanceof PictureLossIndication)
             {
-                keyframeRequested = true;
+                synchronized (keyframeLock)
+                {
+                    keyframeRequested = true;
+                }
             }
         }
     }
