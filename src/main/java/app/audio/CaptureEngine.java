@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.media.audiofx.AcousticEchoCanceler;
+import android.media.audiofx.AudioEffect;
 import android.media.audiofx.AutomaticGainControl;
 import android.media.audiofx.NoiseSuppressor;
 
@@ -26,6 +27,7 @@ public class CaptureEngine
 
     private final AudioManager audioManager;
     private final ArrayList<CaptureController> listeners = new ArrayList<CaptureController>();
+    private final ArrayList<AudioEffect> effects = new ArrayList<AudioEffect>();
     private int sampleRate = 48000;
     private int channels = 1;
     private int bufferSize;
@@ -205,15 +207,15 @@ public class CaptureEngine
         int session = record.getAudioSessionId();
         if (echoCancel && AcousticEchoCanceler.isAvailable())
         {
-            AcousticEchoCanceler.create(session).setEnabled(true);
+            addEffect(AcousticEchoCanceler.create(session));
         }
         if (noiseSuppression && NoiseSuppressor.isAvailable())
         {
-            NoiseSuppressor.create(session).setEnabled(true);
+            addEffect(NoiseSuppressor.create(session));
         }
         if (autoGain && AutomaticGainControl.isAvailable())
         {
-            AutomaticGainControl.create(session).setEnabled(true);
+            addEffect(AutomaticGainControl.create(session));
         }
         record.startRecording();
         AudioDeviceInfo routed = record.getRoutedDevice();
@@ -279,6 +281,11 @@ public class CaptureEngine
             }
         }
         reader = null;
+        for (AudioEffect effect : effects)
+        {
+            effect.release();
+        }
+        effects.clear();
         if (record != null)
         {
             record.stop();
@@ -302,6 +309,15 @@ public class CaptureEngine
         synchronized (listeners)
         {
             return listeners.toArray(new CaptureController[0]);
+        }
+    }
+
+    private void addEffect(AudioEffect effect)
+    {
+        if (effect != null)
+        {
+            effect.setEnabled(true);
+            effects.add(effect);
         }
     }
 
