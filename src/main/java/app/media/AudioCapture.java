@@ -201,7 +201,10 @@ public abstract class AudioCapture extends PlainEvent
 
     public boolean isRunning()
     {
-        return this.running;
+        synchronized (runLock)
+        {
+            return this.running;
+        }
     }
 
     /**
@@ -287,7 +290,7 @@ public abstract class AudioCapture extends PlainEvent
         {
             // Samples are 16-bit, two bytes each, so the index steps by 2 and each sample is
             // scaled in place.
-            for (int i = frame.getOffset(); i < frame.getLength(); i += 2)
+            for (int i = frame.getOffset(); i < frame.getOffset() + frame.getLength(); i += 2)
             {
                 float sample = (float)ByteUtils.readShort(frame.getData(), i);
                 sample *= getGain();
