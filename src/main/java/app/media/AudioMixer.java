@@ -28,7 +28,8 @@ public class AudioMixer
      * Fixed at construction; used for auto-added sources and to size the mix buffer.
      */
     private int sampleRate, channels, periodMillis;
-    private boolean running = false;
+    private volatile boolean running = false;
+    private volatile int runGeneration = 0;
     private Object runLock = new Object();
     private Callback2 outputListener;
 
@@ -161,8 +162,9 @@ public class AudioMixer
         // Converts stopwatch ticks to milliseconds.
         double factor = 1000d / (double)Stopwatch.getFrequency();
         long lastPeriod = 0;
+        int generation = this.runGeneration;
 
-        while (this.running)
+        while (this.running && generation == this.runGeneration)
         {
             // Elapsed milliseconds.
             double period = factor * (double)sw.getElapsedTicks();
@@ -268,10 +270,11 @@ public class AudioMixer
         {
             if (this.running) return false;
 
+            this.runGeneration++;
             this.running = true;
         }
 
-        // Each start creates a new thread; the loop exits once running is false.
+        // Each start creates a new thread; the loop exits once running is false or a later start began.
         TimerThread tt = new TimerThread(new MixerRunnable(this, this));
         tt.setIsBackground(true);
         tt.start();
