@@ -214,7 +214,7 @@ public abstract class AudioPlayback extends BandwidthLimiter
             {
                 // 16-bit samples scaled in place. Gain 0.5 turns 1000 into 500; gain 0 writes
                 // silence.
-                for (int i = frame.getOffset(); i < frame.getLength(); i += 2)
+                for (int i = frame.getOffset(); i < frame.getOffset() + frame.getLength(); i += 2)
                 {
                     float sample = (float)ByteUtils.readShort(frame.getData(), i);
                     sample *= this.getGain();
