@@ -86,7 +86,7 @@ public class AudioRenderer extends AudioPlayback
     	
     	// Check if we need to make room in the queue (i.e., check to see if latency has
         // increased dangerously).
-        long queueSize = this.writtenFrames - this.line.getLongFramePosition();
+        long queueSize = (this.writtenFrames - this.line.getLongFramePosition()) * this.channels;
     		
         // Hysteresis: once the queue passes the max, incoming buffers are dropped until the queue
         // drains to the trim target. Dropped buffers do not advance writtenFrames.
