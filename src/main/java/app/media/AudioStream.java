@@ -59,7 +59,7 @@ public class AudioStream extends AbstractStreamEncoder
    public AudioStream(LocalMediaStream paramLocalMediaStream, boolean paramBoolean)
       throws Exception
    {
-      this(paramLocalMediaStream, true, getCodecFormats()); } 
+      this(paramLocalMediaStream, paramBoolean, getCodecFormats()); } 
    static AudioEncoder createPcmaCodec() { return new PcmaEncoder(); } 
    static AudioEncoder createPcmuCodec() { return new PcmuEncoder(); } 
    public boolean isActive2() { return (isSendEnabled()) || (isReceiveEnabled()); } 
