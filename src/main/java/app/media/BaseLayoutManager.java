@@ -160,12 +160,15 @@ public abstract class BaseLayoutManager extends LayoutConfig {
         // synchronized blocks on lock2 do not block.
         synchronized (lock2) {
             this.updating = true;
-            for (int i = 0;
-                    i < ByteArrays.length(peerIds2); i++) {
-                addRemoteControlLocked(peerIds2[i],
-                        controls2[i]);
+            try {
+                for (int i = 0;
+                        i < ByteArrays.length(peerIds2); i++) {
+                    addRemoteControlLocked(peerIds2[i],
+                            controls2[i]);
+                }
+            } finally {
+                this.updating = false;
             }
-            this.updating = false;
             notifyLayoutChanged();
         }
     }
