@@ -368,7 +368,7 @@ public class DataChannelSession
 					for (CodecEntry codec : findCodecsByName(format.getEncodingName()))
 					{
 						String params1 = codec.getTypeName();
-						if (codec.getPriority() == format.getPayloadType() &&
+						if ((codec.getPriority() == -1 || codec.getPriority() == format.getPayloadType()) &&
 							(params1 == null ? params1 == format.getParameters() : params1.equals(format.getParameters())))
 						{
 							formats.add(format);
