@@ -97,6 +97,11 @@ public class DefaultProviders
 					{
 						lock.wait();
 					}
+					catch (InterruptedException e)
+					{
+						Thread.currentThread().interrupt();
+						throw e;
+					}
 					catch (Exception e)
 					{
 					  e.printStackTrace();
