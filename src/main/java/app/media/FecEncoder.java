@@ -5,8 +5,8 @@ import java.util.LinkedList;
 
 /**
  * ULPFEC encoder for RED streams. Media packets are wrapped with encodeBlock and added to the
- * current group with addPacket; when the group's last frame ends (marker bit), repair packets are
- * built for it and wait in a queue until popRepair wraps each one for sending.
+ * current group with addPacket; when the group's last frame ends (marker bit) or the group is full,
+ * repair packets are built for it and wait in a queue until popRepair wraps each one for sending.
  */
 class FecEncoder
 {
@@ -56,7 +56,7 @@ class FecEncoder
 		System.arraycopy(packet, 0, copy, 0, copy.length);
 		group.add(copy);
 		lastHeader = copy;
-		if ((packet[1] & 0x80) != 0 && ++frames >= window.getCount())
+		if (((packet[1] & 0x80) != 0 && ++frames >= window.getCount()) || group.size() >= policy.getMaxPackets())
 		{
 			buildRepairs();
 		}
