@@ -92,8 +92,8 @@ class FecReceiver
 					if (packet != null)
 					{
 						it.remove();
-						recovered = packet.length > 0;
-						if (recovered)
+						recovered |= packet.length > 0;
+						if (packet.length > 0)
 						{
 							onRecovered.invoke(new RawPacket(packet));
 						}
