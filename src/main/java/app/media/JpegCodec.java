@@ -33,7 +33,7 @@ public class JpegCodec extends VideoCodec
 		try
 		{
 			if (PlatformInfo.isHeadless()) {
-				YuvImage yuvImage = new YuvImage(frame.getFrame().getData(), ImageFormat.YV12, frame.getWidth(), frame.getHeight(), null);
+				YuvImage yuvImage = new YuvImage(yv12ToNv21(frame.getFrame().getData(), frame.getWidth(), frame.getHeight()), ImageFormat.NV21, frame.getWidth(), frame.getHeight(), null);
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				Rect area = new Rect(0, 0, frame.getWidth(), frame.getHeight());
 				yuvImage.compressToJpeg(area, 50, stream);
@@ -69,7 +69,7 @@ public class JpegCodec extends VideoCodec
 				options.inDither = false;
 				Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 
-				ByteBuffer buffer = ByteBuffer.allocate(bitmap.getRowBytes() * bitmap.getHeight() * 4);
+				ByteBuffer buffer = ByteBuffer.allocate(bitmap.getRowBytes() * bitmap.getHeight());
 				bitmap.copyPixelsToBuffer(buffer);
 				result = new VideoFrame(bitmap.getWidth(), bitmap.getHeight(), new VideoFrameBuffer(buffer.array()));
 			}
@@ -112,6 +112,19 @@ public class JpegCodec extends VideoCodec
 	public String getCodecName()
 	{
 		return "JPEG";
+	}
+
+	private static byte[] yv12ToNv21(byte[] yv12, int width, int height)
+	{
+		int ySize = width * height;
+		int cSize = ySize / 4;
+		byte[] nv21 = new byte[ySize + 2 * cSize];
+		System.arraycopy(yv12, 0, nv21, 0, ySize);
+		for (int i = 0; i < cSize; i++) {
+			nv21[ySize + 2 * i] = yv12[ySize + i];
+			nv21[ySize + 2 * i + 1] = yv12[ySize + cSize + i];
+		}
+		return nv21;
 	}
 
 	@Override
