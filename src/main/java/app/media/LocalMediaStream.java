@@ -851,7 +851,7 @@ public class LocalMediaStream extends MediaQueue
         if (!this.initialized)
             throw new Exception("Local media stream must be initialized using Initialize before calling Stop.");
 
-        // Order matters: sources are detached while the forwarders still exist. Nulling the
+        // Order matters: sources are detached with the old forwarders. Replacing the
         // forwarders first would detach nothing and leave the old listeners on the sources.
         super.reset();
 
@@ -860,8 +860,8 @@ public class LocalMediaStream extends MediaQueue
         this.setAudioListener(null);
         this.setVideoListener(null);
 
-        this.audioEventForwarder = null;
-        this.videoEventForwarder = null;
+        this.audioEventForwarder = new AudioEventRelay(this, this);
+        this.videoEventForwarder = new VideoEventRelay(this, this);
     }
 
     /**
