@@ -119,7 +119,9 @@ abstract class ManagedComponent
 
 	}
 
-	private CompositeHandler handler;
+	private volatile CompositeHandler handler;
+
+	private Object handlerLock = new Object();
 
 	protected void notifyHandler(NamedTimestamp data)
 	{
@@ -135,13 +137,19 @@ abstract class ManagedComponent
 
 	public void removeHandler(CompositeHandler handler)
 	{
-		this.handler = (CompositeHandler) (NodeUtils.split(this.handler, handler));
+		synchronized (handlerLock)
+		{
+			this.handler = (CompositeHandler) (NodeUtils.split(this.handler, handler));
+		}
 
 	}
 
 	public void addHandler(CompositeHandler handler)
 	{
-		this.handler = (CompositeHandler) (NodeUtils.merge(this.handler, handler));
+		synchronized (handlerLock)
+		{
+			this.handler = (CompositeHandler) (NodeUtils.merge(this.handler, handler));
+		}
 
 	}
 
