@@ -155,6 +155,14 @@ class ReliableChannelHandler {
     } else {
       // Set the channel to the open state, so that we can begin sending data.
       channelData.setCodec(ConnectionState.Open);
+
+      // Send all of the data in the pending queue.
+      for (PendingPacket pendingPacket : (ArrayList<PendingPacket>) channelData.getQueue()) {
+        sendRaw(pendingPacket.getData(), id, channelData.getSession().isOrdered(), pendingPacket.getTimestamp());
+      }
+
+      // Make a new list for the pending packet queue, to ensure we do not send duplicates.
+      channelData.setQueue(new java.util.ArrayList());
     }
   }
 
@@ -257,9 +265,10 @@ class ReliableChannelHandler {
     // Determine if the packet should be ordered.
     boolean ordered = channel.isOrdered();
 
-    // Queue the packet unless the channel is both open and requested.
-    if(((StreamSlot) MapUtil.asMap(channelsByLabel).get(channel.getSessionId())).getCodec() != ConnectionState.Open || ((StreamSlot) MapUtil.asMap(channelsByLabel).get(channel.getSessionId())).getCodec() != ConnectionState.Requested) {
+    // Queue the packet unless the channel is open or requested.
+    if(((StreamSlot) MapUtil.asMap(channelsByLabel).get(channel.getSessionId())).getCodec() != ConnectionState.Open && ((StreamSlot) MapUtil.asMap(channelsByLabel).get(channel.getSessionId())).getCodec() != ConnectionState.Requested) {
       ((StreamSlot) MapUtil.asMap(channelsByLabel).get(channel.getSessionId())).getQueue().add(new PendingPacket(timestamp, data));
+      return;
     }
 
     // Packets sent while the channel is in negotiation are sent unordered.
