@@ -298,6 +298,7 @@ class RemoteAudioCapture extends AudioCapture {
       int delta = FormatNegotiation.sequenceDelta(packet.getSequence(), sampleRate);
       frames = delta - 1;
     }
+    sampleRate = packet.getSequence();
     return frames;
   }
 
