@@ -29,10 +29,10 @@ import java.util.HashMap;
 class RemoteVideoChannel extends app.media.VideoCapture
 {
 	/**
-	 * Static, so one PLI throttle is shared by every instance. It holds the tick count of the last
+	 * Per instance, so each channel throttles its own PLIs. It holds the tick count of the last
 	 * PLI sent.
 	 */
-	private static long lastKeyframeRequestMs = -1;
+	private long lastKeyframeRequestMs = -1;
 
 	private boolean passThrough;
 	private VideoCodec[] decoders;
@@ -279,7 +279,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		final int sequenceGap = computeSequenceGap(packet);
 		if(sequenceGap > 0 && !isReorderingAllowed())
 		{
-			// Any gap sends a PLI, subject to the shared throttle, unless reordering is allowed.
+			// Any gap sends a PLI, subject to this channel's throttle, unless reordering is allowed.
 			requestKeyframe(packet.getTransactionId(), "Packet sequence violated.");
 		}
 
@@ -403,14 +403,14 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		this.rtcpListener = new app.media.VideoRtcpListener(this, this);
 	}
 
-	// Sends at most one PLI per 10000000 ticks across all channels.
-	void requestKeyframe(final long ssrc, final String reason)
+	// Sends at most one PLI per 10000000 ticks for this channel.
+	synchronized void requestKeyframe(final long ssrc, final String reason)
 		throws Exception
 	{
 		final long now = DateUtils.toTicks(DateUtils.currentDate());
 		// The first request always sends. Later ones send only once more than 10000000 ticks have
 		// passed.
-		if(app.media.RemoteVideoChannel.lastKeyframeRequestMs == -1 || now - app.media.RemoteVideoChannel.lastKeyframeRequestMs > 10000000)
+		if(this.lastKeyframeRequestMs == -1 || now - this.lastKeyframeRequestMs > 10000000)
 		{
 			Log2.logInfo("Sending PLI for video stream. {0}", new String[]
 				{
@@ -426,7 +426,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 			getTransport().sendPackets(getStreamConfig(), packet);
 			// The time is stored only after sendPackets returns. If the send throws, the next
 			// request is not throttled.
-			app.media.RemoteVideoChannel.lastKeyframeRequestMs = now;
+			this.lastKeyframeRequestMs = now;
 		}
 	}
 
@@ -479,6 +479,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 			// referenceSequence is -1, the gap is always 0.
 			result = FormatNegotiation.sequenceDelta(packet.getSequence(), this.referenceSequence) - 1;
 		}
+		this.referenceSequence = packet.getSequence();
 		return result;
 	}
 
