@@ -24,6 +24,7 @@ class StatusForwarder extends Callback2
 			target.releaseAudio(e);
 		}
 		catch (Exception ex) {
+			ex.printStackTrace();
 			
 		}
 	}
