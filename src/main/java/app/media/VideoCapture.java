@@ -412,7 +412,9 @@ public abstract class VideoCapture extends PlainEvent
       if (running)
         return false;
       running = true;
-      return startCapture();
+      if (!startCapture())
+        running = false;
+      return running;
     }
 
   }
@@ -448,6 +450,7 @@ public abstract class VideoCapture extends PlainEvent
       try {
         stopInternal();
         device = new AttributeMap(deviceIndex);
+        setDeviceIndex(deviceIndex);
         switched = startInternal();
       }
       catch (Exception ex)
