@@ -41,7 +41,7 @@ public class BayeuxClient
     private int nextId;
     private volatile Uuid clientId;
     private volatile boolean streaming;
-    private Thread streamThread;
+    private volatile Thread streamThread;
     private Callback2 onNotify;
     private int requestTimeout = 15000;
 
@@ -389,7 +389,7 @@ public class BayeuxClient
 
     private void stream(ConnectArgs args)
     {
-        while (streaming)
+        while (streaming && streamThread == Thread.currentThread())
         {
             Uuid id = clientId;
             if (id == null) break;
@@ -405,7 +405,7 @@ public class BayeuxClient
             {
                 response = null;
             }
-            if (!streaming) break;
+            if (!streaming || streamThread != Thread.currentThread()) break;
             if (response == null || response.getException() != null || response.getMessages() == null)
             {
                 try
@@ -459,7 +459,7 @@ public class BayeuxClient
             subscriptions.clear();
             held.clear();
         }
-        if (streamThread != null) streamThread.join(requestTimeout);
+        if (streamThread != null && streamThread != Thread.currentThread()) streamThread.join(requestTimeout);
         this.fire(args.getOnComplete(), fill(new EmptyResponse(), this, args, reply), "Client -> Disconnect -> OnComplete");
         return this;
     }
