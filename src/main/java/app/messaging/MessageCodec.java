@@ -188,6 +188,7 @@ public abstract class MessageCodec
             }
             catch (Exception e)
             {
+                throw new RuntimeException(e);
             }
         }
     }
