@@ -28,6 +28,9 @@ public class PublishingMessage extends EncodedPayload {
     Indicates if the message was published by the owner of the current session.
     */
     public boolean isSelfPublished() {
+        if (getPublishing() == null) {
+            return false;
+        }
         Uuid owner = getPublishing().getOptions().getValue();
 
         // True only when there are publishing details and a session, the options are enabled, and
