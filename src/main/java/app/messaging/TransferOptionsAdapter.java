@@ -23,7 +23,7 @@ final class TransferOptionsAdapter extends MapWriter
 		}
 		catch(Exception e)
 		{
-			;
+			throw new RuntimeException(e);
 		}
 	}
 
