@@ -39,7 +39,7 @@ public class ByteCodec {
 		return ByteArrays2.toInt64(readPaddedBytesWide(__b, __pos, 8), 0);
 	}
 	public static int readByte(ByteBuffer2 __b, int __pos) {
-		return __b.getByte(__pos);
+		return __b.getByte(__pos) & 0xFF;
 	}
 
 	/**
@@ -68,8 +68,8 @@ public class ByteCodec {
 		return ByteArrays2.toInt64(__b, __pos);
 	}
 	public static int readByte(byte[] __b, int __pos) {
-		// Java bytes are signed, so stored values from 0x80 to 0xFF come back as -128 to -1.
-		return __b[__pos];
+		// Java bytes are signed, so the value is masked to return stored 0x80 to 0xFF as 128 to 255.
+		return __b[__pos] & 0xFF;
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class ByteCodec {
 	 * following read.
 	 */
 	public static byte[] readUShortPrefixedBytesAdvancing(ByteBuffer2 __b, int __pos, ByteCounter __counter) {
-		return readBytesAdvancing(readUShortAdvancing(__b, __pos, __counter), __b, __pos, __counter);
+		return readBytesAdvancing(readUShortAdvancing(__b, __pos, __counter), __b, __pos + 2, __counter);
 	}
 	public static byte[] readUInt24PrefixedBytes(ByteBuffer2 __b, int __pos) {
 		ByteCounter __counter = new ByteCounter(0);
@@ -285,12 +285,12 @@ public class ByteCodec {
 		return __bytes;
 	}
 	public static byte[] readUInt24PrefixedBytesAdvancing(ByteBuffer2 __b, int __pos, ByteCounter __counter) {
-		return readBytesAdvancing(readUInt24Advancing(__b, __pos, __counter), __b, __pos, __counter);
+		return readBytesAdvancing(readUInt24Advancing(__b, __pos, __counter), __b, __pos + 3, __counter);
 	}
 	public static byte[] readUInt32PrefixedBytesAdvancing(ByteBuffer2 __b, int __pos, ByteCounter __counter) {
 		// The unsigned 32-bit length is cast to int before use, so lengths of 2^31 and above turn
 		// negative.
-		return readBytesAdvancing((int)readUInt32Advancing(__b, __pos, __counter), __b, __pos, __counter);
+		return readBytesAdvancing((int)readUInt32Advancing(__b, __pos, __counter), __b, __pos + 4, __counter);
 	}
 	public static byte[] readUInt32PrefixedBytes(ByteBuffer2 __b, int __pos) {
 		ByteCounter __counter = new ByteCounter(0);
@@ -299,7 +299,7 @@ public class ByteCodec {
 		return __bytes;
 	}
 	public static byte[] readBytePrefixedBytesAdvancing(ByteBuffer2 __b, int __pos, ByteCounter __counter) {
-		return readBytesAdvancing(readByteAdvancing(__b, __pos, __counter), __b, __pos, __counter);
+		return readBytesAdvancing(readByteAdvancing(__b, __pos, __counter), __b, __pos + 1, __counter);
 	}
 	public static byte[] readBytePrefixedBytes(ByteBuffer2 __b, int __pos) {
 		ByteCounter __counter = new ByteCounter(0);
@@ -403,7 +403,7 @@ public class ByteCodec {
 	 * byte[] form of the prefixed read. The data is a copy made by ByteArrays2.subArray.
 	 */
 	public static byte[] readUShortPrefixedBytesAdvancing(byte[] __b, int __pos, ByteCounter __counter) {
-		return copyBytesAdvancing(readUShortAdvancing(__b, __pos, __counter), __b, __pos, __counter);
+		return copyBytesAdvancing(readUShortAdvancing(__b, __pos, __counter), __b, __pos + 2, __counter);
 	}
 	public static byte[] readUShortPrefixedBytes(byte[] __b, int __pos) {
 		ByteCounter __counter = new ByteCounter(0);
@@ -418,7 +418,7 @@ public class ByteCodec {
 		return __bytes;
 	}
 	public static byte[] readUInt24PrefixedBytesAdvancing(byte[] __b, int __pos, ByteCounter __counter) {
-		return copyBytesAdvancing(readUInt24Advancing(__b, __pos, __counter), __b, __pos, __counter);
+		return copyBytesAdvancing(readUInt24Advancing(__b, __pos, __counter), __b, __pos + 3, __counter);
 	}
 	public static byte[] readUInt32PrefixedBytes(byte[] __b, int __pos) {
 		ByteCounter __counter = new ByteCounter(0);
@@ -427,7 +427,7 @@ public class ByteCodec {
 		return __bytes;
 	}
 	public static byte[] readUInt32PrefixedBytesAdvancing(byte[] __b, int __pos, ByteCounter __counter) {
-		return copyBytesAdvancing((int)readUInt32Advancing(__b, __pos, __counter), __b, __pos, __counter);
+		return copyBytesAdvancing((int)readUInt32Advancing(__b, __pos, __counter), __b, __pos + 4, __counter);
 	}
 	public static byte[] readBytePrefixedBytes(byte[] __b, int __pos) {
 		ByteCounter __counter = new ByteCounter(0);
@@ -436,7 +436,7 @@ public class ByteCodec {
 		return __bytes;
 	}
 	public static byte[] readBytePrefixedBytesAdvancing(byte[] __b, int __pos, ByteCounter __counter) {
-		return copyBytesAdvancing(readByteAdvancing(__b, __pos, __counter), __b, __pos, __counter);
+		return copyBytesAdvancing(readByteAdvancing(__b, __pos, __counter), __b, __pos + 1, __counter);
 	}
 
 	/**
@@ -543,7 +543,7 @@ public class ByteCodec {
 		return ByteArrays2.fromUInt32(__i);
 	}
 	public static byte[] encodeUInt48(long __i) {
-		return ByteArrays2.dropLeading(ByteArrays2.fromInt64(__i), 3);
+		return ByteArrays2.dropLeading(ByteArrays2.fromInt64(__i), 2);
 	}
 	public static byte[] encodeUInt32(long __i) {
 		return ByteArrays2.dropLeading(ByteArrays2.fromInt64(__i), 2);
@@ -734,11 +734,11 @@ public class ByteCodec {
 	}
 	public static void putUShortPrefixedBytesAdvancing(byte[] __x, byte[] __into, int __pos, ByteCounter __counter) {
 		putIntAdvancing(ByteArrays.lengthOf(__x), __into, __pos, __counter);
-		putBytesAdvancing(__x, __into, __pos, __counter);
+		putBytesAdvancing(__x, __into, __counter.get(), __counter);
 	}
 	public static void putUInt24PrefixedBytesAdvancing(byte[] __x, byte[] __into, int __pos, ByteCounter __counter) {
 		putUInt24Advancing(ByteArrays.lengthOf(__x), __into, __pos, __counter);
-		putBytesAdvancing(__x, __into, __pos, __counter);
+		putBytesAdvancing(__x, __into, __counter.get(), __counter);
 	}
 	public static void putUInt24PrefixedBytes(byte[] __x, byte[] __into, int __pos) {
 		ByteCounter __counter = new ByteCounter(0);
@@ -747,7 +747,7 @@ public class ByteCodec {
 	}
 	public static void putUInt32PrefixedBytesAdvancing(byte[] __x, byte[] __into, int __pos, ByteCounter __counter) {
 		putLongAdvancing(ByteArrays.lengthOf(__x), __into, __pos, __counter);
-		putBytesAdvancing(__x, __into, __pos, __counter);
+		putBytesAdvancing(__x, __into, __counter.get(), __counter);
 	}
 	public static void putUInt32PrefixedBytes(byte[] __x, byte[] __into, int __pos) {
 		ByteCounter __counter = new ByteCounter(0);
@@ -756,7 +756,7 @@ public class ByteCodec {
 	}
 	public static void putUInt48PrefixedBytesAdvancing(byte[] __x, byte[] __into, int __pos, ByteCounter __counter) {
 		putUInt48Advancing(ByteArrays.lengthOf(__x), __into, __pos, __counter);
-		putBytesAdvancing(__x, __into, __pos, __counter);
+		putBytesAdvancing(__x, __into, __counter.get(), __counter);
 	}
 	public static void putUInt48PrefixedBytes(byte[] __x, byte[] __into, int __pos) {
 		ByteCounter __counter = new ByteCounter(0);
@@ -765,7 +765,7 @@ public class ByteCodec {
 	}
 	public static void putUInt40PrefixedBytesAdvancing(byte[] __x, byte[] __into, int __pos, ByteCounter __counter) {
 		putUInt32Advancing(ByteArrays.lengthOf(__x), __into, __pos, __counter);
-		putBytesAdvancing(__x, __into, __pos, __counter);
+		putBytesAdvancing(__x, __into, __counter.get(), __counter);
 	}
 	public static void putUInt40PrefixedBytes(byte[] __x, byte[] __into, int __pos) {
 		ByteCounter __counter = new ByteCounter(0);
@@ -774,7 +774,7 @@ public class ByteCodec {
 	}
 	public static void putUInt56PrefixedBytesAdvancing(byte[] __x, byte[] __into, int __pos, ByteCounter __counter) {
 		putUInt40Advancing(ByteArrays.lengthOf(__x), __into, __pos, __counter);
-		putBytesAdvancing(__x, __into, __pos, __counter);
+		putBytesAdvancing(__x, __into, __counter.get(), __counter);
 	}
 	public static void putUInt56PrefixedBytes(byte[] __x, byte[] __into, int __pos) {
 		ByteCounter __counter = new ByteCounter(0);
@@ -788,11 +788,11 @@ public class ByteCodec {
 	}
 	public static void putLongPrefixedBytesAdvancing(byte[] __x, byte[] __into, int __pos, ByteCounter __counter) {
 		putLongWideAdvancing(ByteArrays.lengthOf(__x), __into, __pos, __counter);
-		putBytesAdvancing(__x, __into, __pos, __counter);
+		putBytesAdvancing(__x, __into, __counter.get(), __counter);
 	}
 	public static void putBytePrefixedBytesAdvancing(byte[] __x, byte[] __into, int __pos, ByteCounter __counter) {
 		putByteAdvancing(ByteArrays.lengthOf(__x), __into, __pos, __counter);
-		putBytesAdvancing(__x, __into, __pos, __counter);
+		putBytesAdvancing(__x, __into, __counter.get(), __counter);
 	}
 	public static void putBytePrefixedBytes(byte[] __x, byte[] __into, int __pos) {
 		ByteCounter __counter = new ByteCounter(0);
