@@ -145,7 +145,7 @@ public class CharList {
     private void appendArray(char[] values, int count) {
         if(values != null) {
             if(this.chars == null) {
-                this.chars = values;
+                this.chars = Arrays.copyOf(values, values.length);
                 this.count = count;
             } else {
                 int requiredLength = this.count + count;
@@ -168,7 +168,7 @@ public class CharList {
     private void insertArray(char[] values, int count, int index) {
         if(values != null) {
             if(this.chars == null) {
-                this.chars = values;
+                this.chars = Arrays.copyOf(values, values.length);
                 this.count = count;
             } else {
                 // postCount is the number of chars at or after index that shift right by count.
@@ -224,7 +224,7 @@ public class CharList {
         int array_length;
 
         for(
-                array_length = this.chars.length
+                array_length = Math.max(this.chars.length, 1)
                 ;
                 array_length < minimumNewSize
                 ;
