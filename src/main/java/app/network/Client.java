@@ -55,9 +55,10 @@ public class Client {
 
     /** Connects and shakes hands; a refusal or I/O error goes to the failure handler instead. */
     public void open() {
+        Socket s = null;
         try {
             int port = uri.getPort() > 0 ? uri.getPort() : 80;
-            Socket s = new Socket(uri.getHost(), port);
+            s = new Socket(uri.getHost(), port);
             s.setSoTimeout(config.getTimeout());
             byte[] nonce = new byte[16];
             random.nextBytes(nonce);
@@ -96,6 +97,12 @@ public class Client {
             reader.setDaemon(true);
             reader.start();
         } catch (Exception ex) {
+            if (s != null && s != socket) {
+                try {
+                    s.close();
+                } catch (Exception ignored) {
+                }
+            }
             new FailureHandler(this, this).invoke(new ErrorEvent(ex));
         }
     }
@@ -115,6 +122,10 @@ public class Client {
         } catch (Exception ex) {
             if (open) {
                 open = false;
+                try {
+                    socket.close();
+                } catch (Exception ignored) {
+                }
                 new ErrorHandler(this, this).invoke(new ErrorEvent(ex));
             }
         }
@@ -159,6 +170,9 @@ public class Client {
         open = false;
         try {
             writeFrame(Opcode.Close, new byte[0]);
+        } catch (Exception e) {
+        }
+        try {
             socket.close();
         } catch (Exception e) {
         }
