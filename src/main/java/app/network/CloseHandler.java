@@ -23,12 +23,13 @@ class CloseHandler extends Callback2 {
 
 
     /**
-     * Exceptions from handleClose are caught and dropped; the caller never sees them.
+     * Exceptions from handleClose are caught and logged; the caller never sees them.
      */
     public void dispatch(CloseEvent self) {
         try {
             client.handleClose(self);
         } catch (Exception e) {
+            Log2.logWarn("handleClose failed", e);
         }
     }
 }
