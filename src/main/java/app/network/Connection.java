@@ -109,13 +109,17 @@ public class Connection {
                 if (request.getBody() != null) ws.send(request.getBody());
                 else ws.send(request.getUrl());
                 long end = System.currentTimeMillis() + timeout;
+                HttpResponse response;
                 synchronized (stateLock) {
                     while (pendingResponse == null && System.currentTimeMillis() < end) stateLock.wait(Math.max(1, end - System.currentTimeMillis()));
-                    if (pendingResponse == null) throw new Exception("WebSocket request timed out.");
-                    HttpResponse response = pendingResponse;
+                    response = pendingResponse;
                     pendingResponse = null;
-                    return response;
                 }
+                if (response == null) {
+                    close();
+                    throw new Exception("WebSocket request timed out.");
+                }
+                return response;
             } catch (Exception ex) {
                 HttpResponse response = new HttpResponse(request);
                 response.setError(ex);
