@@ -33,6 +33,7 @@ extends Callback2
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 	}
 }
