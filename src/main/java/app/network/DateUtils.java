@@ -51,7 +51,7 @@ public class DateUtils {
 
         String result = new SimpleDateFormat(format).format(date);
 
-        result = result.substring(0, 22);
+        result = result.substring(0, Math.min(22, result.length()));
 
         result = result.replace("'T'", "T");
 
