@@ -145,7 +145,7 @@ public class DoubleList {
     private void appendArray(double[] values, int count) {
         if(values != null) {
             if(this.values == null) {
-                this.values = values;
+                this.values = Arrays.copyOf(values, count);
                 this.count = count;
             } else {
                 int requiredLength = this.count + count;
@@ -168,7 +168,7 @@ public class DoubleList {
     private void insertArray(double[] values, int count, int index) {
         if(values != null) {
             if(this.values == null) {
-                this.values = values;
+                this.values = Arrays.copyOf(values, count);
                 this.count = count;
             } else {
                 // postCount is the number of values at or after index that shift right by count.
@@ -224,7 +224,7 @@ public class DoubleList {
         int array_length;
 
         for(
-                array_length = this.values.length
+                array_length = Math.max(this.values.length, 1)
                 ;
                 array_length < minimumNewSize
                 ;
