@@ -856,7 +856,7 @@ public class JsonUtils
         int cutoff = -1;
         for (int i = 0; i < StringUtils.length(input); i++) {
             char c = input.charAt(i);
-            if (c > 126) {
+            if (c > 126 || (c < 32 && c != '\b' && c != '\f' && c != '\n' && c != '\r' && c != '\t')) {
                 if (cutoff != -1) {
                     TextUtil.append(builder, input, cutoff, i - cutoff);
                     cutoff = -1;
