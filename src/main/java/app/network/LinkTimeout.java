@@ -23,6 +23,7 @@ public class LinkTimeout {
     private final Callback2 callback;
     private final Object state;
     private ScheduledFuture<?> pending;
+    private int generation;
     private volatile boolean active;
     private volatile boolean expired;
 
@@ -35,10 +36,11 @@ public class LinkTimeout {
         stop();
         active = true;
         expired = false;
+        final int gen = ++generation;
         pending = scheduler.schedule(new Runnable() {
             public void run() {
                 synchronized (LinkTimeout.this) {
-                    if (!active) {
+                    if (!active || gen != generation) {
                         return;
                     }
                     active = false;
