@@ -129,10 +129,10 @@ private void append(long value) {
 
 private void appendRange(long[] items, int count) {
 	if (items == null) return;
-	// An empty list adopts the caller's array as its storage, so later writes to that array show
-	// up in the list.
+	// An empty list copies the caller's items into its own storage, so later writes to that array
+	// do not show up in the list.
 	if (values == null) {
-		values = items;
+		values = Arrays.copyOf(items, count);
 		size = count;
 		}
 	else {
@@ -150,7 +150,7 @@ private void appendRange(long[] items, int count) {
 private void insertRangeUnchecked(long[] items, int count, int index) {
 	if (items == null) return;
 	if (values == null) {
-		values = items;
+		values = Arrays.copyOf(items, count);
 		size = count;
 		}
 	else {
