@@ -41,6 +41,7 @@ public class NullableDouble {
   }
   public void setValue(double value)
   {
+    this.present = true;
     this.value = value;
   }
   /**
