@@ -341,7 +341,7 @@ public class NumberCodec
   public static byte[] readPrefixed16Counted(ByteBuffer2 buff, int offset, ByteCounter ln)
   {
     int r = readUnsignedShortCounted(buff, offset, ln);
-    return readBytesCounted(r, buff, offset, ln);
+    return readBytesCounted(r, buff, ln.get(), ln);
   }
   public static byte[] readPrefixed24Tracked(ByteBuffer2 buff, int offset)
   {
@@ -353,13 +353,13 @@ public class NumberCodec
   public static byte[] readPrefixed24Counted(ByteBuffer2 buff, int offset, ByteCounter ln)
   {
     int r = readInt24Counted(buff, offset, ln);
-    return readBytesCounted(r, buff, offset, ln);
+    return readBytesCounted(r, buff, ln.get(), ln);
   }
   public static byte[] readPrefixed32Counted(ByteBuffer2 buff, int offset, ByteCounter ln)
   {
     // The cast turns any length of 2147483648 or more into a negative int.
     int r = (int) readUnsignedIntCounted(buff, offset, ln);
-    return readBytesCounted(r, buff, offset, ln);
+    return readBytesCounted(r, buff, ln.get(), ln);
   }
   public static byte[] readPrefixed32Tracked(ByteBuffer2 buff, int offset)
   {
@@ -370,8 +370,8 @@ public class NumberCodec
   }
   public static byte[] readPrefixed8Counted(ByteBuffer2 buff, int offset, ByteCounter ln)
   {
-    int r = readByteCounted(buff, offset, ln);
-    return readBytesCounted(r, buff, offset, ln);
+    int r = readByteCounted(buff, offset, ln) & 0xFF;
+    return readBytesCounted(r, buff, ln.get(), ln);
   }
   public static byte[] readPrefixed8Tracked(ByteBuffer2 buff, int offset)
   {
@@ -495,7 +495,7 @@ public class NumberCodec
   public static byte[] readPrefixed16Counted(byte[] packet, int offset, ByteCounter ln)
   {
     int r = readUnsignedShortCounted(packet, offset, ln);
-    return readBytesCounted(r, packet, offset, ln);
+    return readBytesCounted(r, packet, ln.get(), ln);
   }
   public static byte[] readPrefixed16Tracked(byte[] packet, int offset)
   {
@@ -516,7 +516,7 @@ public class NumberCodec
   public static byte[] readPrefixed24Counted(byte[] packet, int offset, ByteCounter ln)
   {
     int r = readInt24Counted(packet, offset, ln);
-    return readBytesCounted(r, packet, offset, ln);
+    return readBytesCounted(r, packet, ln.get(), ln);
   }
   public static byte[] readPrefixed32Tracked(byte[] packet, int offset)
   {
@@ -528,7 +528,7 @@ public class NumberCodec
   public static byte[] readPrefixed32Counted(byte[] packet, int offset, ByteCounter ln)
   {
     int r = (int) readUnsignedIntCounted(packet, offset, ln);
-    return readBytesCounted(r, packet, offset, ln);
+    return readBytesCounted(r, packet, ln.get(), ln);
   }
 
   public static byte[] readPrefixed8Tracked(byte[] packet, int offset)
@@ -540,8 +540,8 @@ public class NumberCodec
   }
   public static byte[] readPrefixed8Counted(byte[] packet, int offset, ByteCounter ln)
   {
-    int r = readByteCounted(packet, offset, ln);
-    return readBytesCounted(r, packet, offset, ln);
+    int r = readByteCounted(packet, offset, ln) & 0xFF;
+    return readBytesCounted(r, packet, ln.get(), ln);
   }
 
 
@@ -921,7 +921,7 @@ public class NumberCodec
   public static void writePrefixed32IntoCounted(byte[] b, byte[] stream, int offset, ByteCounter ln)
   {
     writeInt32IntoCounted(ByteArrays.length(b), stream, offset, ln);
-    writeBytesIntoCounted(b, stream, offset, ln);
+    writeBytesIntoCounted(b, stream, ln.get(), ln);
   }
   public static void writePrefixed16Into(byte[] b, byte[] stream, int offset)
   {
@@ -932,12 +932,12 @@ public class NumberCodec
   public static void writePrefixed16IntoCounted(byte[] b, byte[] stream, int offset, ByteCounter ln)
   {
     writeInt16IntoCounted(ByteArrays.length(b), stream, offset, ln);
-    writeBytesIntoCounted(b, stream, offset, ln);
+    writeBytesIntoCounted(b, stream, ln.get(), ln);
   }
   public static void writePrefixed64IntoCounted(byte[] b, byte[] stream, int offset, ByteCounter ln)
   {
     writeInt64IntoCounted(ByteArrays.length(b), stream, offset, ln);
-    writeBytesIntoCounted(b, stream, offset, ln);
+    writeBytesIntoCounted(b, stream, ln.get(), ln);
   }
   public static void writePrefixed64Into(byte[] b, byte[] stream, int offset)
   {
@@ -948,7 +948,7 @@ public class NumberCodec
   public static void writePrefixed24IntoCounted(byte[] b, byte[] stream, int offset, ByteCounter ln)
   {
     writeInt24IntoCounted(ByteArrays.length(b), stream, offset, ln);
-    writeBytesIntoCounted(b, stream, offset, ln);
+    writeBytesIntoCounted(b, stream, ln.get(), ln);
   }
 
   public static void writePrefixed24Into(byte[] b, byte[] stream, int offset)
@@ -961,7 +961,7 @@ public class NumberCodec
   public static void writePrefixed16IntoCounted2 (byte[] b, byte[] stream, int offset, ByteCounter ln)
   {
     writeInt16IntoCounted((long) ByteArrays.length(b), stream, offset, ln);
-    writeBytesIntoCounted(b, stream, offset, ln);
+    writeBytesIntoCounted(b, stream, ln.get(), ln);
   }
 
   public static void writePrefixed16Into2(byte[] b, byte[] stream, int offset)
@@ -973,7 +973,7 @@ public class NumberCodec
   public static void writePrefixed8IntoCounted(byte[] b, byte[] stream, int offset, ByteCounter ln)
   {
     writeByteIntoCounted((long) ByteArrays.length(b), stream, offset, ln);
-    writeBytesIntoCounted(b, stream, offset, ln);
+    writeBytesIntoCounted(b, stream, ln.get(), ln);
   }
 
   public static void writePrefixed8Into(byte[] b, byte[] stream, int offset)
@@ -986,7 +986,7 @@ public class NumberCodec
   public static void writePrefixed32IntoCounted2(byte[] b, byte[] stream, int offset, ByteCounter ln)
   {
     writeInt32IntoCounted((long) ByteArrays.length(b), stream, offset, ln);
-    writeBytesIntoCounted(b, stream, offset, ln);
+    writeBytesIntoCounted(b, stream, ln.get(), ln);
   }
 
   public static void writePrefixed32Into2(byte[] b, byte[] stream, int offset)
@@ -998,7 +998,7 @@ public class NumberCodec
   public static void writePrefixed8IntoCounted2(byte[] b, byte[] stream, int offset, ByteCounter ln)
   {
     writeByteIntoCounted(ByteArrays.length(b), stream, offset, ln);
-    writeBytesIntoCounted(b, stream, offset, ln);
+    writeBytesIntoCounted(b, stream, ln.get(), ln);
   }
 
   public static void writePrefixed8Into2(byte[] b, byte[] stream, int offset)
