@@ -29,8 +29,13 @@ public class Payload2 {
     /** Binds to the address and port; canBind is set false once bound. */
     public void bind(String address, int port, BooleanBox canBind) throws Exception {
         DatagramSocket s = new DatagramSocket(null);
-        s.setReuseAddress(false);
-        s.bind(new InetSocketAddress(InetAddress.getByName(address), port));
+        try {
+            s.setReuseAddress(false);
+            s.bind(new InetSocketAddress(InetAddress.getByName(address), port));
+        } catch (Exception ex) {
+            s.close();
+            throw ex;
+        }
         socket = s;
         localPort = s.getLocalPort();
         if (canBind != null) canBind.set(false);
