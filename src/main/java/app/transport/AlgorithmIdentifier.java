@@ -107,6 +107,7 @@ class AlgorithmIdentifier {
         if (result && first != null) {
             result = (first.getParameters() == null) == (second.getParameters() == null);
             if (result && first.getParameters() != null) {
+                result = ByteArrays.length(first.getParameters()) == ByteArrays.length(second.getParameters());
                 // Stops at the first differing byte. The loop runs over the first array's length.
                 for (int i = 0; result && i < ByteArrays.length(first.getParameters()); i++) {
                     result = first.getParameters()[i] == second.getParameters()[i];
