@@ -49,7 +49,7 @@ class AttributeGroup {
     public Attribute2 findEntry(long[] oid) {
         if (this.getEntries() != null) {
             for (Attribute2 attributeEntry : this.getEntries()) {
-                if (Oids.equalsOid(oid, attributeEntry.getOid())) {
+                if (attributeEntry != null && Oids.equalsOid(oid, attributeEntry.getOid())) {
                     return attributeEntry;
                 }
             }
