@@ -50,7 +50,7 @@ class AttributeList {
     public Attribute2 findAttribute(long[] oid) {
         if (this.getAttributes() != null) {
             for (AttributeGroup attributeEntryCollection : this.getAttributes()) {
-                Attribute2 attributeEntry = attributeEntryCollection.findEntry(oid);
+                Attribute2 attributeEntry = attributeEntryCollection == null ? null : attributeEntryCollection.findEntry(oid);
                 if (attributeEntry != null) {
                     return attributeEntry;
                 }
