@@ -75,9 +75,12 @@ abstract class BaseAllocation
     /** The lifetime timer fired (or a zero refresh): the allocation is closed and handed back. */
     void handleRelayedEvent(Object state)
     {
-        if (closed)
-            return;
-        closed = true;
+        synchronized (this)
+        {
+            if (closed)
+                return;
+            closed = true;
+        }
         expiryTimer.stop();
         close();
         if (onExpire != null)
