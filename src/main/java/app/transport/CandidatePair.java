@@ -18,7 +18,7 @@ class CandidatePair {
 	 * Keep-alive state. start resets all of it, while stop only clears running and stores the
 	 * completion.
 	 */
-	private boolean running;
+	private volatile boolean running;
 	private boolean keepAlive;
 	private int intervalMillis;
 	private int refreshCount;
@@ -184,7 +184,7 @@ class CandidatePair {
 	@Override
 	public int hashCode()
 	{
-            return super.hashCode();
+            return getLocal().hashCode() * 31 + getRemote().hashCode();
 	}
 
 	/** (Not for public usage.) */
