@@ -15,8 +15,8 @@ class ChannelAddressCallback extends Callback2
     {
         super();
 
-        this.owner = relay;
-        this.relay = owner;
+        this.owner = owner;
+        this.relay = relay;
     }
 
     @Override
