@@ -35,6 +35,7 @@ class ChunkHeader {
         ByteBuffer2 ret = new ByteBuffer2();
 
         ret.append((byte) header.getFlags());
+        ret.append(new byte[7]);
         ret.append(ByteArrays2.fromUInt32(header.getCumulativeTsn()));
         ret.append(ByteArrays2.fromUInt32(header.getRwnd()));
         ret.append(ByteArrays2.fromUInt32(header.getInitialTsn()));
