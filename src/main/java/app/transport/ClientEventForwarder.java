@@ -26,6 +26,9 @@ class ClientEventForwarder extends Callback2
         {
             this.target.onLinkEstablished(channel);
         }
-        catch (Exception e) { }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
     }
 }
