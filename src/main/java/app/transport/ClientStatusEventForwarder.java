@@ -26,6 +26,9 @@ class ClientStatusEventForwarder extends Callback2
         {
             this.target.onSctpReceived(item);
         }
-        catch (Exception e) {}
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
     }
 }
