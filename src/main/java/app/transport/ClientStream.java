@@ -174,7 +174,7 @@ class ClientStream extends AbstractStream{
 	
 	void deliverPeerCheck(Observer request, Endpoint2 endpoint, boolean cascade, 
 		int depth){
-		if(depth > 0 && Log2.isFatalEnabled())
+		if(depth > 0 && Log2.isDebugEnabled())
 			Log2.logDebug("{0} packets discarded while receiving peer check for {1} stream.", 
 				new String[]{Integers.format(depth), super.getUfrag()});
 		// Same choice as deliverData, but the request goes to the allocation instead of the
