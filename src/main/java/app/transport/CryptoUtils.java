@@ -246,6 +246,7 @@ public class CryptoUtils {
 			result = signature.sign();
 		}
 		catch(Exception e) {
+			Log2.logFatal("Could not sign data with SHA1withRSA.", e);
 		}
 
 		return result;
@@ -277,6 +278,7 @@ public class CryptoUtils {
 			result = signature.sign();
 		}
 		catch(Exception e) {
+			Log2.logFatal("Could not sign data with SHA256withRSA.", e);
 		}
 
 		return result;
@@ -308,6 +310,7 @@ public class CryptoUtils {
 			result = cipher.doFinal(data);
 		}
 		catch(Exception e) {
+			Log2.logFatal("Could not encrypt data with RSA.", e);
 		}
 
 		return result;
@@ -324,6 +327,7 @@ public class CryptoUtils {
 			result = cipher.doFinal(data);
 		}
 		catch(Exception e) {
+			Log2.logFatal("Could not decrypt data with RSA.", e);
 		}
 
 		return result;
@@ -438,7 +442,8 @@ public class CryptoUtils {
 			cipher.init(Cipher.ENCRYPT_MODE,key);
 			
 			for(int i=0; i<count; i+=16) {
-				cipher.update(counter, 0, 16, result, i);
+				byte[] block = cipher.update(counter, 0, 16);
+				ByteArrays2.copy(block, 0, result, i, Math.min(16, count-i));
 				CryptoUtils.incrementCounter(counter);
 			}
 		}
