@@ -61,6 +61,12 @@ class DtlsClient extends DefaultTlsClient {
 			if(!closed) return true;
 		} catch (Exception e) {
 			Log2.logFatal("Could not open DTLS client.", e);
+			if(protocol==null && transport!=null) {
+				try {
+					transport.close();
+				} catch (Exception e2) {}
+				transport = null;
+			}
 		}
 
 		return false;
