@@ -81,7 +81,7 @@ class EncodedInteger extends PayloadBase
 			else
 				requiredBytes = 4;
 
-		byte[] encoded = ByteArrays2.fromUInt32(value);
+		byte[] encoded = ByteArrays2.fromInt64(value);
 
 		return PayloadBase.trimSignBytes(encoded, requiredBytes, requiredBytes);
 	}
