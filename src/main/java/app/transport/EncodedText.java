@@ -33,7 +33,7 @@ class EncodedText extends PayloadBase {
     }
 
     /**
-     * Pads toward a multiple of 8 by prepending one "0" for each unit in padding's count. A length
+     * Pads toward a multiple of 8 by appending one "0" for each unit in padding's count. A length
      * of 3 leaves a gap of 5, and a length of 16 gets no padding.
      */
     private static byte[] encodeWithPadding(String value, ByteCounter padding) {
@@ -46,7 +46,7 @@ class EncodedText extends PayloadBase {
             padding.add((byte) (offset - mode));
 
             for (int i = 0; i < padding.getCount(); i++) {
-                value = StringUtils.prepend(value, "0");
+                value = StringUtils.concat(value, "0");
             }
         }
 
@@ -62,7 +62,7 @@ class EncodedText extends PayloadBase {
     }
 
     /**
-     * Uses padByte 0, so nothing is stripped. Leading zeros added by toBytes stay in the parsed
+     * Uses padByte 0, so nothing is stripped. Trailing zeros added by toBytes stay in the parsed
      * text.
      */
     private static String decodeText(byte[] value, int offset, int maximumOffset) {
