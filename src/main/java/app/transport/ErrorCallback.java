@@ -16,8 +16,8 @@ class ErrorCallback extends Callback2
     {
         super();
 
-        this.owner = relay;
-        this.relay = owner;
+        this.owner = owner;
+        this.relay = relay;
     }
 
     @Override
