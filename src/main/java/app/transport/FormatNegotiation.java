@@ -11,7 +11,7 @@ import app.network.ByteBuffer2;
 public class FormatNegotiation {
   public byte[] toBytes() {
     // Rebuilds only when there is no cache or a setter has run. A parsed, unmodified packet
-    // returns the very array it was parsed from.
+    // returns the bytes it was parsed from, up to the parsed length.
     if (this.payload == null || this.dirty) {
       // Get whether or not peers are present.
       boolean hasPeers = this.hasPeers();
@@ -239,7 +239,7 @@ public class FormatNegotiation {
       ack.setChannels(channels);
       ack.setPeerCount(peerCount);
       ack.setPeers(peers);
-      ack.payload = bytes;
+      ack.payload = (length == ByteArrays.length(bytes)) ? bytes : ByteArrays2.subArray(bytes,0,length);
       // Must follow the setters above, because each of them sets dirty. Moving it earlier would
       // force toBytes to rebuild instead of returning the parsed array.
       ack.dirty = false;
