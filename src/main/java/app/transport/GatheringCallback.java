@@ -1,6 +1,7 @@
 package app.transport;
 
 import app.network.Callback2;
+import app.network.Log2;
 
 class GatheringCallback
     extends Callback2
@@ -27,12 +28,12 @@ class GatheringCallback
     }
 
     public void onSetting(Setting candidate) {
-        // Exceptions from the handler are discarded.
+        // Exceptions from the handler are logged.
         try {
             link.completeOfferAnswer(candidate);
         }
         catch (Exception exception) {
-            // Ignore
+            Log2.logWarn("Failed to complete offer/answer", exception);
         }
     }
 }
