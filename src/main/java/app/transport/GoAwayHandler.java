@@ -21,6 +21,8 @@ class GoAwayHandler extends Callback2 {
 	public void deliver(TurnResponse response) {
 		try {
 			target.onRefreshResponse(response);
-		}catch(Exception ex) {}
+		}catch(Exception ex) {
+			ex.printStackTrace();
+		}
 	}	
 }
