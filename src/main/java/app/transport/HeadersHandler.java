@@ -1,6 +1,7 @@
 package app.transport;
 
 import app.network.Callback2;
+import app.network.Log2;
 
 class HeadersHandler extends Callback2 {
 	
@@ -17,10 +18,12 @@ class HeadersHandler extends Callback2 {
 	}
 	
 	public void deliver(TurnResponse response) {
-		// Any exception from onCreatePermissionResponse is discarded; the caller sees a normal
+		// Any exception from onCreatePermissionResponse is logged; the caller sees a normal
 		// return.
 		try {
 			target.onCreatePermissionResponse(response);
-		}catch(Exception ex) {}
+		}catch(Exception ex) {
+			Log2.logWarn("Create-permission response handling failed", ex);
+		}
 	}	
 }
