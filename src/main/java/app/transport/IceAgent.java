@@ -155,6 +155,7 @@ class IceAgent extends SynchronizedMapHolder
 	{
 		try
 		{
+			boolean created;
 			synchronized (stateLock)
 			{
 				// The check and the assignment share stateLock, so two concurrent calls cannot
@@ -165,13 +166,13 @@ class IceAgent extends SynchronizedMapHolder
 				}
 
 				acceptParams = answer;
+				remoteDescription = SessionDescription2.parse(acceptParams.getDescription().getName());
+				created = createParams != null;
 			}
-
-			remoteDescription = SessionDescription2.parse(acceptParams.getDescription().getName());
 
 			try
 			{
-				if (createParams != null)
+				if (created)
 				{
 					applyAnswerStreams(MediaSession.createAllFromSdp(remoteDescription.getMedia(), remoteDescription, getServers()));
 					addRemoteCandidates(remoteDescription);
@@ -193,7 +194,7 @@ class IceAgent extends SynchronizedMapHolder
 			notifyConnectedEvent();
 			notifyAcceptResult();
 
-			if (createParams != null)
+			if (created)
 			{
 				onIceSucceeded();
 			}
@@ -428,16 +429,18 @@ class IceAgent extends SynchronizedMapHolder
 								}
 
 								queuedRelayOps.clear();
-								
+							}
+							catch (Exception e)
+							{
+								Log2.logError("Could not conclude ICE processing.", e);
+							}
+							finally
+							{
 								Log2.logWarn("Setting timeout for final processing...");
 								// The last step is handed to a timer rather than run inline while
 								// stateLock is held.
 								LinkTimeout finalCheckTimeout = new LinkTimeout(new ForwardObjectObserver(this, this), null);
 								finalCheckTimeout.start(500);
-							}
-							catch (Exception e)
-							{
-								Log2.logError("Could not conclude ICE processing.", e);
 							}
 						}
 					}
@@ -455,6 +458,7 @@ class IceAgent extends SynchronizedMapHolder
 	{
 		try
 		{
+			boolean accepted;
 			synchronized (stateLock)
 			{
 				if (createParams != null)
@@ -463,13 +467,14 @@ class IceAgent extends SynchronizedMapHolder
 				}
 
 				createParams = listener;
+				accepted = acceptParams != null;
 			}
 
 			SessionDescription2 offer;
 
 			try
 			{
-				if (acceptParams != null)
+				if (accepted)
 				{
 					ListUtils.addAll(streams, mergeStreams(MediaSession.createAllFromSdp(remoteDescription.getMedia(), remoteDescription, getServers())));
 					addRemoteCandidates(remoteDescription);
@@ -559,7 +564,10 @@ class IceAgent extends SynchronizedMapHolder
 		{
 			reportFailure(listener.getName(), false, false);
 			notifyDisconnectResult(listener, e);
-			disconnectParams = null;
+			if (disconnectParams == listener)
+			{
+				disconnectParams = null;
+			}
 		}
 	}
 
@@ -703,6 +711,11 @@ class IceAgent extends SynchronizedMapHolder
 	{
 		synchronized (stateLock)
 		{
+			if (iceState != CheckState.Completing)
+			{
+				return;
+			}
+
 			Log2.logWarn("Stopping threads...");
 			iceState = CheckState.Completed;
 			agentChecker.stop();
