@@ -66,12 +66,12 @@ abstract class IceCandidate2 extends Endpoint2 {
 
 	/** Gets a key that identifies the candidate. */
 	public String toKey() throws Exception {
-                // The key covers only the type, foundation and related address. Two candidates
-                // sharing these get the same key, whatever their own address and port. A missing
-                // related address is written as "-".
+                // The key covers the type, foundation, related address and the candidate's own
+                // address and port. A missing related address is written as "-".
                 Endpoint2 rel = getRelatedAddress();
-		return ByteArrays2.toHex(CryptoUtils.md5(StringUtils.format("{0}|{1}|{2}",
-                        (Object)CandidateTypes.candidateTypeOf(this), (Object)getFoundation(), (Object)(rel != null ? rel.toString() : "-"))));
+		return ByteArrays2.toHex(CryptoUtils.md5(StringUtils.format("{0}|{1}|{2}|{3}|{4}",
+                        (Object)CandidateTypes.candidateTypeOf(this), (Object)getFoundation(), (Object)(rel != null ? rel.toString() : "-"),
+                        (Object)getIPAddress(), (Object)Integers.toString(getPort()))));
 	}
 
 	/** Gets the stream index. */
