@@ -58,6 +58,7 @@ class JitterBuffer
                 lastSequence = -1;
             }
         } else {
+            emptyPolls = 0;
             final int MaxSequence = 0xFFFF;
             // The expected next sequence wraps in 16 bits: after 65535 comes 0.
             int nextSequence = (MaxSequence & (int)(lastSequence + 1));
