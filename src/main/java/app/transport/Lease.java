@@ -45,7 +45,7 @@ class Lease
 	
 	public void resetTimeout()
 		{
-		setTimeout(300);
+		setTimeout(defaultTimeout);
 		}
 	
 	public void setTimeout(int seconds)
