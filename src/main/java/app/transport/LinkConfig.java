@@ -573,7 +573,7 @@ public abstract class LinkConfig
             }
         }
         // Replaces the whole list with this single address, dropping any other entries.
-        setRelayServer(
+        setEarlyServer(
             StringUtils.format(
                 "{0}:{1}",
                 host == null ?
