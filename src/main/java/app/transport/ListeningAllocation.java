@@ -190,7 +190,7 @@ class ListeningAllocation extends BaseAllocation
 	public boolean isActive()
 		{
 		return (getSocket() != null && getSocket().isAccepting()) ||
-				(getChannel() != null && getChannel().isClosed());
+				(getChannel() != null && this.acceptor != null && !getChannel().isClosed());
 		}
 	
 	/**
