@@ -839,8 +839,8 @@ class MediaSession extends SynchronizedMapHolder
 				}
 			}
 			// Only ports whose RTP bind failed are counted. With minPort 10000 and maxPort 10010,
-			// gathering gives up after 10 distinct failures.
-			if (ListUtils.size(portsTried) == maxPort - minPort)
+			// gathering gives up after 6 distinct failures.
+			if (ListUtils.size(portsTried) >= maxPort / 2 - minPort / 2 + 1)
 			{
 				throw new Exception("All ports are in use.");
 			}
@@ -1094,7 +1094,7 @@ class MediaSession extends SynchronizedMapHolder
 		if (packetCount > 0)
 		{
 			Log2.logDebug("Generating RTCP sender report.");
-			long rtpTime = (long)((DateUtils.toTicks(DateUtils.currentDate()) - lastSrReceivedTime) * secondsPerTick) - lastNtpTime;
+			long rtpTime = (long)((DateUtils.toTicks(DateUtils.currentDate()) - lastSrReceivedTime) * secondsPerTick) + lastNtpTime;
 			report = new AllocationAttribute(getActiveTransport().getReceiveWindow(), DateUtils.currentDate(), rtpTime, packetCount, octetCount);
 		}
 		else
