@@ -79,7 +79,7 @@ class MediaSession2
     private long deadStreamTimeout;
     private boolean checkingDeadStream;
     private Object pairLock;
-    private boolean activePairLocked;
+    private volatile boolean activePairLocked;
     private boolean sctpStarted;
     private int pendingCloseCount;
     private Object closeLock;
