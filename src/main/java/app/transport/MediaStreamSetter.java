@@ -9,10 +9,11 @@ final class MediaStreamSetter extends KeyValueSink {
 	}
 
 	/**
-	 * Codec failures are swallowed; the caller cannot tell the write failed.
+	 * Codec failures are rethrown as unchecked exceptions so the caller can tell the write failed.
 	 */
 	public void write(MediaStream value_, String name, String id) {
 		try {SessionJsonCodec.assignStreamField(value_, name, id);}
-		catch(Exception err) {}
+		catch(RuntimeException err) {throw err;}
+		catch(Exception err) {throw new RuntimeException(err);}
 	}
 }
