@@ -11,6 +11,6 @@ final class MediaStreamWriter extends KeyValueSink {
 
 	public void write(MediaStream value_, String name, String id) {
 		try {SessionJsonCodec.assignStreamField(value_, name, id);}
-		catch(Exception err) {}
+		catch(Exception err) {throw new RuntimeException(err);}
 	}
 }
