@@ -608,7 +608,7 @@ class MessageChannel extends TurnRequestBase {
                 Holder dataHolder = new Holder(rawData);
                 Holder addressHolder = new Holder(remoteAddress);
                 encodeMessage(rawData, remoteAddress, 
-                    sendResponseArgs.getAddress(), dataHolder, addressHolder);
+                    sendResponseArgs.getPeer(), dataHolder, addressHolder);
                 rawData = (byte[])dataHolder.getValue();
                 remoteAddress = (Endpoint2)addressHolder.getValue();
                 // On either transport, success reaches onResponseCompleted and failure reaches
