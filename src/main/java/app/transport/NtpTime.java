@@ -45,7 +45,7 @@ public class NtpTime
 	public static long toNtpSeconds(Date date)
 	{
 		TimeSpan span = new TimeSpan(DateUtils.toTicks(date) - DateUtils.toTicks(epoch));
-		long time = (long)span.totalSeconds();
+		long time = (long)(span.totalSeconds() * 1000L);
 
 		long second = (long)(time / 1000L);
 		long milliseconds = (long)(time % 1000L);        
@@ -63,7 +63,7 @@ public class NtpTime
 	public static long toNtp64(Date date)
 	{
 		TimeSpan span = new TimeSpan(DateUtils.toTicks(date) - DateUtils.toTicks(epoch));
-		long time = (long)span.totalSeconds();
+		long time = (long)(span.totalSeconds() * 1000L);
 
 		long second = (long)(time / 1000L);
 		long milliseconds = (long)(time % 1000L);        
