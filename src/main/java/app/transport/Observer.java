@@ -923,7 +923,7 @@ abstract class Observer {
 
 	static boolean isRegistered(Class type) {
 		synchronized (registryLock) {
-			return MapUtil.remove(registry, type.getName());
+			return registry.containsKey(type.getName());
 		}
 	}
 }
