@@ -1,6 +1,7 @@
 package app.transport;
 
 import app.network.Callback2;
+import app.network.Log2;
 
 /**
  * Forwards offers from the signal provider to the conference's offer handling.
@@ -26,11 +27,12 @@ extends Callback2 {
 	 *        A record containing the received offer/answer.
 	 */
 	public void handleOffer(CallbackRequest m) {
-		// Exceptions are discarded, so a failed offer stops here silently.
+		// Exceptions are logged, so a failed offer is recorded rather than lost silently.
 		try {
 			conference.onOfferReceived(m);
 		}
 		catch (Exception ex) {
+			Log2.logError("Could not process received offer.", ex);
 		}
 	}
 }
