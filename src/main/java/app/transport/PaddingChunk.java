@@ -61,7 +61,7 @@ class PaddingChunk extends Chunk {
     public PaddingChunk(
             int paddingSize) throws Exception {
 
-        if (this.paddingSize <= 3 || this.paddingSize >= 65536 || this.paddingSize % 4 != 0)
+        if (paddingSize <= 3 || paddingSize >= 65536 || paddingSize % 4 != 0)
             throw new Exception("Valid padding chunk size is between 4 and 65536 bytes");
 
         this.paddingSize = paddingSize;
