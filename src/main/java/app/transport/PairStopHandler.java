@@ -1,6 +1,7 @@
 package app.transport;
 
 import app.network.Callback2;
+import app.network.Log2;
 
 /** Hands the state of a stopped candidate pair back to its transport. */
 class PairStopHandler extends Callback2 {
@@ -19,6 +20,7 @@ class PairStopHandler extends Callback2 {
 			target.onPairStopped(state);
 		}
 		catch (Exception ex) {
+			Log2.logError("Could not handle stopped candidate pair.", ex);
 		}
 	}
 }
