@@ -161,12 +161,12 @@ abstract class PayloadBase {
     }
 
     /**
-     * Splits n bytes into ceil(8n/7) seven-bit groups, most significant first. Every group except
+     * Splits n bytes into ceil(8n/7) seven-bit groups (at least one), most significant first. Every group except
      * the last gets bit 7 set. Example: {0x01, 0x00} gives 0x80 0x82 0x00, and the leading 0x80 is
      * then dropped.
      */
     public static byte[] unpackSeptets(byte[] raw) {
-        byte[] septets = new byte[((int) MathUtil.ceil(((double) ByteArrays.length(raw)) * 8 / 7))];
+        byte[] septets = new byte[Math.max(1, ((int) MathUtil.ceil(((double) ByteArrays.length(raw)) * 8 / 7)))];
         int bit;
         for(bit = ByteArrays.length(raw) * 8 - 1; true; bit -= 7) {
             if(bit < 0) {
@@ -180,7 +180,7 @@ abstract class PayloadBase {
             // Shift 7 means the group lies wholly in the low seven bits of one byte. Other shifts
             // join the top bits of this byte with the low bits of the previous byte. The first
             // byte has no previous byte, so zero is used.
-            byte septet = shift == 7 ? ((byte) (octet & 127)) : (shift == 6 ? ((byte) (octet & 254)) : ((byte) (((octet & 255) & headMasks[shift]) >> 7 - shift | (((octetIndex == 0 ? 0 : raw[octetIndex - 1] & 255) & tailMasks[shift]) << shift + 1))));
+            byte septet = shift == 7 ? ((byte) (octet & 127)) : (shift == 6 ? ((byte) ((octet & 254) >> 1)) : ((byte) (((octet & 255) & headMasks[shift]) >> 7 - shift | (((octetIndex == 0 ? 0 : raw[octetIndex - 1] & 255) & tailMasks[shift]) << shift + 1))));
             if(septetIndex < ByteArrays.length(septets) - 1) {
                 septet = ((byte) (highBit | septet));
             }
@@ -198,7 +198,17 @@ abstract class PayloadBase {
     }
 
     public static byte[] encodeLong(long value) {
-        return PayloadBase.unpackSeptets(PayloadBase.minimalBytes(ByteArrays2.fromUInt32(value)));
+        return PayloadBase.unpackSeptets(PayloadBase.minimalBytes(PayloadBase.longToBytes(value)));
+    }
+
+    private static byte[] longToBytes(long value) {
+        byte[] bytes = new byte[8];
+        for(int index = 7; index >= 0; --index) {
+            bytes[index] = ((byte) value);
+            value >>>= 8;
+        }
+
+        return bytes;
     }
 
     public static byte[] encodeShort(short value) {
@@ -352,7 +362,7 @@ abstract class PayloadBase {
         PayloadBase result;
 
         // Determine if the Tag is valid
-        if(isHeaderValid) {
+        if(isHeaderValid && ByteArrays.length(data) > offset + rawTagSize) {
             // Decode the length
             int rawLengthSize = PayloadBase.lengthFieldSize(data, offset + rawTagSize);
             ByteCounter rawTagLength = new ByteCounter(0);
