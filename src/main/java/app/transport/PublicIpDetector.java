@@ -172,7 +172,7 @@ class PublicIpDetector
 				port = mappedAttribute.getPort();
 			}
 
-			if (timeout.isExpired() && tryFinish(true))
+			if (!timeout.isExpired() && tryFinish(true))
 				reportPublicAddress(address, port);
 		}
 		catch (Exception ex)
