@@ -63,12 +63,24 @@ public class RelayEndpointSet extends SynchronizedMapHolder
         throws Exception
     {
         ArrayList<TurnServer> list = new ArrayList<>();
-        for(String ipAddress : ipAddresses)
+        try
         {
-            TurnServer server = new TurnServer(this.isSecure());
-            server.setUsername(this.getUsername());
-            server.start(ipAddress, port);
-            list.add(server);
+            for(String ipAddress : ipAddresses)
+            {
+                TurnServer server = new TurnServer(this.isSecure());
+                server.setUsername(this.getUsername());
+                server.start(ipAddress, port);
+                list.add(server);
+            }
+        }
+        catch(Exception e)
+        {
+            // Stop the servers that did start before passing the failure on
+            for(TurnServer started : list)
+            {
+                started.stop();
+            }
+            throw e;
         }
         servers = list.toArray(new TurnServer[0]);
     }
