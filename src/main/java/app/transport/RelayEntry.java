@@ -90,7 +90,7 @@ public class RelayEntry {
     else {
       byte[] counter = null;
       long id = ByteArrays2.toUInt32(bytes,0);
-      short family = (short)bytes[4];
+      short family = (short)(bytes[4] & 0xFF);
       // Bytes 4..7 are read as one int with the family byte zeroed, which recovers the 3-byte
       // index.
       counter = ByteArrays2.subArray(bytes,4,4);
