@@ -128,7 +128,7 @@ class SctpAssociation {
                     long cursor = resendCursor;
                     DataChunk chunk = null;
                     while (chunk == null) {
-                        cursor = SctpUtils.nextTsn(resendCursor);
+                        cursor = SctpUtils.nextTsn(cursor);
                         chunk = outQueue.get(cursor);
                     }
 
@@ -399,7 +399,6 @@ class SctpAssociation {
                     synchronized (lock) {
                         setEstablished();
                         controlBlock.setMaxRetrans(6000);
-                        index += 1;
                     }
                 } else {
                     Log2.logInfo("SCTP: Cookie_ack received in state other than SCTPStates.COOKIE_ECHOED or control chunk not the first in sequence. Stale packet?");
@@ -581,7 +580,7 @@ class SctpAssociation {
             }
 
             if (first + begin - 1L > Integer.toUnsignedLong(0xFFFFFFFF)) {
-                controlBlock.setPeerRwnd(first + Integer.toUnsignedLong(0xFFFFFFFF) - begin - 2L);
+                controlBlock.setPeerRwnd(first + begin - Integer.toUnsignedLong(0xFFFFFFFF) - 2L);
             } else {
                 controlBlock.setPeerRwnd(begin + first - 1L);
             }
