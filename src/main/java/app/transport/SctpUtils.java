@@ -2,8 +2,8 @@ package app.transport;
 
 import app.network.ByteBuffer2;
 import app.network.DateUtils;
-import app.network.StringCodec;
 import app.network.TimeSpan;
+import java.security.SecureRandom;
 import java.util.Date;
 
 /** SCTP 工具 —— TSN 比较（考虑回绕）、4 字节对齐填充、序列计数等通用函数。 */
@@ -40,11 +40,11 @@ class SctpUtils
 
 
 	/**
-	 * Inputs 0 and 1 both give 0xFFFFFFFF, so 0 is never returned.
+	 * Input 0 wraps back to 0xFFFFFFFF; input 1 gives 0.
 	 */
 	public static long previousTsn(long i)
 	{
-		if (i <= 1)
+		if (i == 0)
 			return 0xFFFFFFFFL;
 		else
 			return i - 1;
@@ -59,10 +59,15 @@ class SctpUtils
 	}
 	
 	
+	private static final byte[] COOKIE_SECRET = new byte[32];
+	static
+	{
+		new SecureRandom().nextBytes(COOKIE_SECRET);
+	}
+
 	public static byte[] cookieSecret()
 	{
-		StringCodec codec = StringCodec.create();
-		return codec.encode("Example@Vendor");
+		return COOKIE_SECRET.clone();
 	}
 	
 	
