@@ -9,10 +9,10 @@ final class SessionHandleWriter extends KeyValueSink {
 	}
 
 	/**
-	 * Writes through SessionJsonCodec; any exception it throws is silently discarded.
+	 * Writes through SessionJsonCodec; any exception it throws is rethrown as an unchecked exception.
 	 */
 	public void write(SessionDescriptionMessage value_, String name, String id) {
 		try {SessionJsonCodec.assignCandidateField(value_, name, id);}
-		catch(Exception err) {}
+		catch(Exception err) {throw new RuntimeException("Failed to assign field " + name, err);}
 	}
 }
