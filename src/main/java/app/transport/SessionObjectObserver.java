@@ -1,6 +1,7 @@
 package app.transport;
 
 import app.network.Callback2;
+import app.network.Log2;
 
 class SessionObjectObserver extends Callback2 {
   final MediaSession owner;
@@ -20,6 +21,7 @@ class SessionObjectObserver extends Callback2 {
       target.completeOperation(o);
     }
     catch (Exception exc) {
+      Log2.logWarn("completeOperation failed", exc);
     }
   }
 }
