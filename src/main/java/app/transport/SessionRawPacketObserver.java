@@ -1,6 +1,7 @@
 package app.transport;
 
 import app.network.CompositeHandler;
+import app.network.Log2;
 
 class SessionRawPacketObserver extends CompositeHandler {
   final MediaSession owner;
@@ -17,11 +18,12 @@ class SessionRawPacketObserver extends CompositeHandler {
   public void forward(RawPacket instance, Integer component) {
 
     // A null component throws NullPointerException from intValue inside the try. It is then
-    // silently dropped, like enqueueHeader failures.
+    // logged and dropped, like enqueueHeader failures.
     try {
       target.enqueueHeader(instance, component.intValue());
     }
     catch (Exception exc) {
+      Log2.logWarn("Failed to enqueue packet header", exc);
     }
   }
 }
