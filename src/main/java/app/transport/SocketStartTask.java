@@ -1,6 +1,7 @@
 package app.transport;
 
 import app.network.VoidDelegate;
+import app.network.Log2;
 
 class SocketStartTask extends VoidDelegate {
   final MediaSession2 owner;
@@ -11,7 +12,7 @@ class SocketStartTask extends VoidDelegate {
     this.target = target;
   }
   /**
-   * Runs startIfClosing on the target; an Exception from it is caught and dropped.
+   * Runs startIfClosing on the target; an Exception from it is caught and logged.
    */
   @Override
   public void getContent() {
@@ -20,6 +21,7 @@ class SocketStartTask extends VoidDelegate {
       target.startIfClosing();
     }
     catch (Exception exc) {
+      Log2.logWarn("startIfClosing failed", exc);
     }
   }
 }
