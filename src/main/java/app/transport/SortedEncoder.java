@@ -40,11 +40,11 @@ class SortedEncoder extends AddressSetTask {
         if (value2 == null) {
             return Comparison.Positive;
         }
-        // Bytes compare as signed Java values, so 0x80 to 0xFF sort before 0x00. For example,
-        // {(byte)0xFF} sorts before {0x01}.
+        // Bytes compare as unsigned values, so 0x80 to 0xFF sort after 0x7F. For example,
+        // {0x01} sorts before {(byte)0xFF}.
         for (int num = 0; num < MathUtil.min(ByteArrays.length(value1), ByteArrays.length(value2)); num++) {
-            final byte num1 = value1[num];
-            final byte num2 = value2[num];
+            final int num1 = value1[num] & 0xFF;
+            final int num2 = value2[num] & 0xFF;
             if (num1 < num2) {
                 return Comparison.Negative;
             }
