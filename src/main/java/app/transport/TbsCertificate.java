@@ -51,7 +51,7 @@ class TbsCertificate {
             // anything else as tagged extensions.
             if (ByteArrays.length(sequence.getElements()) > elementNum) {
                 if (sequence.getElements()[elementNum] instanceof EncodedText) {
-                    result.setIssuerUniqueId(((EncodedText)unwrapTag(sequence.getElements()[elementNum])).toBytes());
+                    result.setIssuerUniqueId(((EncodedText)sequence.getElements()[elementNum]).toBytes());
                 } else {
                     // Any of the trailing slots may set extensions; a later one replaces an
                     // earlier one.
@@ -61,7 +61,7 @@ class TbsCertificate {
             }
             if (ByteArrays.length(sequence.getElements()) > elementNum) {
                 if (sequence.getElements()[elementNum] instanceof EncodedText) {
-                    result.setSubjectUniqueId(((EncodedText)unwrapTag(sequence.getElements()[elementNum])).toBytes());
+                    result.setSubjectUniqueId(((EncodedText)sequence.getElements()[elementNum]).toBytes());
                 } else {
                     result.setExtensions(Extensions.parse(unwrapTag(sequence.getElements()[elementNum])));
                 }
@@ -188,9 +188,11 @@ class TbsCertificate {
         list.add(getSubjectPublicKeyInfo().toAsn1());
         if (getIssuerUniqueId() != null) {
             list.add(issuerUniqueIdTag(EncodedText.parse(getIssuerUniqueId())));
-        } else if (getSubjectUniqueId() != null) {
+        }
+        if (getSubjectUniqueId() != null) {
             list.add(subjectUniqueIdTag(EncodedText.parse(getSubjectUniqueId())));
-        } else if (getExtensions() != null) {
+        }
+        if (getExtensions() != null) {
             list.add(extensionsTag(getExtensions().toAsn1()));
         }
         result = new Signature2(list.toArray(new PayloadBase[0]));
