@@ -31,7 +31,7 @@ public abstract class TurnAttribute extends RtcpPacket {
 
 	@Override
 	protected void parseBody() {
-		byte[] body = getRawBody();
+		byte[] body = super.getRawBody();
 		if (ByteArrays.length(body) >= 8) {
 			senderSsrc = ByteArrays2.toUInt32(body, 0);
 			mediaSsrc = ByteArrays2.toUInt32(body, 4);
