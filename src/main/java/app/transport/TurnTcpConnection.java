@@ -433,7 +433,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
                 probe.setEventArgs(new LinkDetails(n));
 
-                if(this.getContext().raiseBeforeEvent(CheckEventType.BeforeCreatePermission, TransportProtocol.Udp, probe) == true)
+                if(this.getContext().raiseBeforeEvent(CheckEventType.BeforeCreatePermission, TransportProtocol.Tcp, probe) == true)
                 {
                     Holder k = new Holder(null);
 
@@ -446,7 +446,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
                     {
                         probe.setEventArgs(new LinkDetails(n, response));
 
-                        this.getContext().raiseAfterEvent(CheckEventType.AfterCreatePermission, TransportProtocol.Udp, probe);
+                        this.getContext().raiseAfterEvent(CheckEventType.AfterCreatePermission, TransportProtocol.Tcp, probe);
 
                         if(Log2.isDebugEnabled())
                         {
