@@ -817,7 +817,7 @@ class UdpMessageBroker extends TurnRequestBase
 				Endpoint2 address = response.getAddress();
 				Holder bufferHolder = new Holder(buffer);
 				Holder addressHolder = new Holder(address);
-				wrapOutgoing(buffer, address, response.getAddress(), bufferHolder, addressHolder);
+				wrapOutgoing(buffer, address, response.getPeer(), bufferHolder, addressHolder);
 				buffer = (byte[])bufferHolder.getValue();
 				address = (Endpoint2)addressHolder.getValue();
 
@@ -933,6 +933,14 @@ class UdpMessageBroker extends TurnRequestBase
 		{
 			if (closed) return;
 			closed = true;
+		}
+		if (getUdpSocket() != null)
+		{
+			getUdpSocket().close();
+		}
+		else
+		{
+			getTcpSocket().close();
 		}
 		shutdownPending();
 	}
