@@ -25,7 +25,7 @@ import app.network.TimerThread;
  */
 public class VirtualTcpSocket {
 
-    private boolean closed;
+    private volatile boolean closed;
 
     private LinkTimeout receiveTimer;
 
@@ -426,7 +426,7 @@ public class VirtualTcpSocket {
     /**
      * Written only while holding receiveLock.
      */
-    private boolean receiving = false;
+    private volatile boolean receiving = false;
 
     private Object receiveLock = new Object();
 
