@@ -18,7 +18,7 @@ import app.network.TimerThread;
  */
 public class VirtualUdpSocket {
 
-    private boolean closed;
+    private volatile boolean closed;
 
     private LinkTimeout receiveTimer;
 
@@ -278,7 +278,7 @@ public class VirtualUdpSocket {
     /**
      * Written only while holding receiveLock.
      */
-    private boolean receiving = false;
+    private volatile boolean receiving = false;
 
     private Object receiveLock = new Object();
 
