@@ -224,12 +224,12 @@ public class CameraVideoCapture implements Camera.PreviewCallback
         boolean cover = mode == CameraMode.Cover;
         if ((ratio > 1) != cover)
         {
-            preview.setScaleY(cover ? ratio : 1 / ratio);
+            preview.setScaleY(1 / ratio);
             preview.setScaleX(1);
         }
         else
         {
-            preview.setScaleX(cover ? 1 / ratio : ratio);
+            preview.setScaleX(ratio);
             preview.setScaleY(1);
         }
     }
