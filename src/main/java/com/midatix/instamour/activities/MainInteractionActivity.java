@@ -1,5 +1,6 @@
 package com.midatix.instamour.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -12,6 +13,11 @@ import com.midatix.instamour.fragments.maininteraction.MainInteractionFragment;
 import com.midatix.instamour.services.VideoUploadService;
 import com.midatix.instamour.utils.Global;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 
 /**
@@ -56,15 +62,36 @@ public class MainInteractionActivity extends ActionBarActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    public String getRealPathFromURI(Uri contentUri) {
+        return getRealPathFromURI(this, contentUri);
+    }
+
     /**
      * Turns a content URI into a file path through the media DATA column, reading only the first
-     * row. The activity manages the cursor.
+     * row. The activity manages the cursor. A file URI gives its own path; content that the media
+     * store does not list (a document provider's, say) is copied to a file in the cache folder.
      */
-    public String getRealPathFromURI(Uri contentUri) {
+    public static String getRealPathFromURI(Activity activity, Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
-        Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        if ("file".equals(contentUri.getScheme()))
+            return contentUri.getPath();
+        Cursor cursor = activity.managedQuery(contentUri, proj, null, null, null);
+        int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index >= 0 && cursor.moveToFirst() && cursor.getString(column_index) != null)
+            return cursor.getString(column_index);
+        try {
+            File copy = File.createTempFile("picked", null, activity.getCacheDir());
+            InputStream in = activity.getContentResolver().openInputStream(contentUri);
+            OutputStream out = new FileOutputStream(copy);
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) > 0; )
+                out.write(buffer, 0, read);
+            in.close();
+            out.close();
+            return copy.getPath();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return contentUri.getPath();
+        }
     }
 }
