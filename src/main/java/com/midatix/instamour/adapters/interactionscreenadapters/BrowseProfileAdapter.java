@@ -98,7 +98,8 @@ public class BrowseProfileAdapter extends ArrayAdapter<UserModel> implements Vie
                         holder.mRelVideo.setVisibility(View.VISIBLE);
 
                         // The first play tap binds the surface and starts an async prepare;
-                        // onPrepared then starts playback. Later taps call start() directly.
+                        // onPrepared then starts playback unless the row was paused meanwhile.
+                        // Later taps call start() directly.
                         // getView clears mIsPrepared on every bind, so a reused row prepares
                         // again.
                         if (!holder.mIsPrepared)
@@ -157,18 +158,12 @@ public class BrowseProfileAdapter extends ArrayAdapter<UserModel> implements Vie
                 fieldMap.put(mContext.getString(R.string.session_id), Global.getSessionId(mContext));
                 fieldMap.put("uid", user.getUid());
                 pushHeartPassUser(holder, fieldMap, iPosition, true);
-                // The local record is written as soon as the request is queued, without waiting
-                // for the server's answer.
-                mAmourDetailsDao.insert(new AmourDetails(null, user.getUid(), AmourType.toInt(AmourType.HEARTS_I_PUSHED)));
                 break;
 
             case R.id.img24Hour:
                 fieldMap.put(mContext.getString(R.string.m), "pass-user");
                 fieldMap.put(mContext.getString(R.string.session_id), Global.getSessionId(mContext));
                 fieldMap.put("uid", user.getUid());
-                // Here the local record is written before the request is sent; both orders queue
-                // the request before any answer arrives.
-                mAmourDetailsDao.insert(new AmourDetails(null, user.getUid(), AmourType.toInt(AmourType.TWENTY_FOUR_HOUR)));
                 pushHeartPassUser(holder, fieldMap, iPosition, false);
                 break;
 
@@ -187,12 +182,14 @@ public class BrowseProfileAdapter extends ArrayAdapter<UserModel> implements Vie
     }
 
     /**
-     * Posts a heart or pass request. On a "success" state (case-insensitive) it drops the row's
-     * user from the list and refreshes; any other state only shows a failure toast.
+     * Posts a heart or pass request. On a "success" state (case-insensitive) it writes the local
+     * record, drops the row's user from the list and refreshes; any other state only shows a
+     * failure toast.
      */
     private void pushHeartPassUser(final ViewHolder holder, HashMap fieldMap, final int position, final boolean isPushHeart)
     {
         holder.mRelProgress.setVisibility(View.VISIBLE);
+        final UserModel pushedUser = getItem(position);
 
         GenericRequestApi genericRequestApi = ServiceGenerator.createService(GenericRequestApi.class, "https://www.dating-api.example/api/v2/003");
         genericRequestApi.getGenericResponse(fieldMap, new Callback<JsonObject>()
@@ -208,14 +205,18 @@ public class BrowseProfileAdapter extends ArrayAdapter<UserModel> implements Vie
                     String    strResponse = jsonObject.get(mContext.getString(R.string.state)).getAsString();
                     if (strResponse.equalsIgnoreCase(mContext.getString(R.string.success)))
                     {
+                        mAmourDetailsDao.insert(new AmourDetails(null, pushedUser.getUid(), AmourType.toInt(isPushHeart ? AmourType.HEARTS_I_PUSHED : AmourType.TWENTY_FOUR_HOUR)));
+
                         // mArrUsers is the list handed to ArrayAdapter, so removing from it
                         // removes the adapter's item too. remove(Object) drops the first entry
-                        // equal to the item at the position captured when the button was tapped.
-                        mArrUsers.remove(getItem(position));
+                        // equal to the user that was at this position when the button was tapped.
+                        mArrUsers.remove(pushedUser);
                         notifyDataSetChanged();
 
-                        // Assumes the fragment in R.id.container is a MainInteractionFragment.
-                        Fragment currentFrag = ((MainInteractionFragment)((ActionBarActivity)mContext).getSupportFragmentManager().findFragmentById(R.id.container)).getCurrentFragment();
+                        // The list fragment is only updated while R.id.container holds a
+                        // MainInteractionFragment.
+                        Fragment containerFrag = ((ActionBarActivity)mContext).getSupportFragmentManager().findFragmentById(R.id.container);
+                        Fragment currentFrag = containerFrag instanceof MainInteractionFragment ? ((MainInteractionFragment) containerFrag).getCurrentFragment() : null;
                         if(currentFrag != null && currentFrag instanceof BrowseProfileFragment)
                         {
                             BrowseProfileFragment browseProfileFragment = (BrowseProfileFragment) currentFrag;
@@ -296,8 +297,8 @@ public class BrowseProfileAdapter extends ArrayAdapter<UserModel> implements Vie
             mHolder.mTxtTitle.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                mHolder.mTxtTitle.setSelected(true);
-                mHolder.mTxtTitle.requestFocus();
+                v.setSelected(true);
+                v.requestFocus();
             }
         });
 
@@ -466,14 +467,6 @@ public class BrowseProfileAdapter extends ArrayAdapter<UserModel> implements Vie
 
         Log.d("Check Gender", String.valueOf(settings.getDob()));
 
-        mHolder.mTxtTitle.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-            @Override
-            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                mHolder.mTxtTitle.setSelected(true);
-                mHolder.mTxtTitle.requestFocus();
-            }
-        });
-
         Log.d("Text view content", strTitle);
 
         mHolder.mTxtTitle.setText(strTitle);
@@ -511,6 +504,10 @@ public class BrowseProfileAdapter extends ArrayAdapter<UserModel> implements Vie
             if (mArrUsers.get(position).getImages().size() > 0)
             {
                 Picasso.with(mContext).load(Global.getImageOrigFilePath(mContext) + ((ImageModel) mArrUsers.get(position).getImages().get(0)).getFilename()).placeholder(R.drawable.unknown_user_placeholder).error(R.drawable.unknown_user_placeholder).into(mHolder);
+            }
+            else
+            {
+                Picasso.with(mContext).load(R.drawable.unknown_user_placeholder).into(mHolder);
             }
 
             mHolder.mImgPlayPause.setVisibility(View.INVISIBLE);
@@ -623,10 +620,14 @@ public class BrowseProfileAdapter extends ArrayAdapter<UserModel> implements Vie
                 }
                 mMediaPlayer.release();
                 mMediaPlayer = null;
+            }
+            if (mSurface != null)
+            {
+                mSurface.release();
                 mSurface = null;
             }
-            // Returning false tells the TextureView not to release the SurfaceTexture itself.
-            return false;
+            // Returning true lets the TextureView release the SurfaceTexture itself.
+            return true;
         }
 
         @Override
@@ -675,11 +676,15 @@ public class BrowseProfileAdapter extends ArrayAdapter<UserModel> implements Vie
                 }
             });
 
-            mp.start();
+            if (mIsPlaying)
+            {
+                mp.start();
+            }
 
-            mp.setVolume(1.0f, 1.0f);
-            // Shown until MEDIA_INFO_VIDEO_RENDERING_START hides it in the info listener above.
-            mRelProgress.setVisibility(View.VISIBLE);
+            mp.setVolume(mMuted ? 0.0f : 1.0f, mMuted ? 0.0f : 1.0f);
+            // Shown until MEDIA_INFO_VIDEO_RENDERING_START hides it in the info listener above,
+            // unless the row was paused while preparing.
+            mRelProgress.setVisibility(mIsPlaying ? View.VISIBLE : View.INVISIBLE);
         }
     }
 }
