@@ -56,7 +56,10 @@ public class OtherUserVideoProfileAdapter extends ArrayAdapter<VideoModel> {
             view.setTag(holder);
         }
 
-        holder = (ViewHolder) view.getTag();
+        final ViewHolder holder = (ViewHolder) view.getTag();
+        if (holder.mTarget != null) {
+            Picasso.with(mContext).cancelRequest(holder.mTarget);
+        }
         // Picasso keeps only a weak reference to a Target, so the Target is stored on the holder
         // to keep it alive until the load finishes.
         holder.mTarget = new Target() {
