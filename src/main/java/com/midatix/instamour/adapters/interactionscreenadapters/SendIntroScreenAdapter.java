@@ -53,6 +53,9 @@ public class SendIntroScreenAdapter extends ArrayAdapter {
         mHolder = (ViewHolder) view.getTag();
         // Bind the target to this row's holder so a late load can't update another row
         final ViewHolder holder = mHolder;
+        if (mHolder.mTarget != null) {
+            Picasso.with(mContext).cancelRequest(mHolder.mTarget);
+        }
         // Storing the target on the holder keeps a strong reference to it. Picasso holds targets
         // only weakly, so an unreferenced target could be collected before either callback runs.
         mHolder.mTarget = new Target() {
