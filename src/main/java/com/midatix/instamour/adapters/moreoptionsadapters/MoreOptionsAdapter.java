@@ -47,9 +47,11 @@ public class MoreOptionsAdapter extends ArrayAdapter<MoreOptions> {
         mHolder.imgMoreIcon.setImageResource(moreOptions.getmIntMoreIcon());
         mHolder.txtMoreTitle.setText(moreOptions.getmStrTitle());
 
-        // A null or empty count leaves the count view as it is; it is not cleared here.
+        // A null or empty count clears the count view.
         if(moreOptions.getmStrUpdateCount() != null && !moreOptions.getmStrUpdateCount().equalsIgnoreCase(""))
             mHolder.txtMoreCount.setText(moreOptions.getmStrUpdateCount());
+        else
+            mHolder.txtMoreCount.setText("");
 
         return view;
     }
