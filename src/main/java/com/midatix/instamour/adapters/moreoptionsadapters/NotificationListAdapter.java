@@ -59,6 +59,7 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationModel>
         fieldMap.put(mContext.getString(R.string.type), notificationModel.getStrNotifKey());
         // "0" means off. The model is flipped before the request is sent, and the status field
         // carries the new state.
+        final String strOldValue = notificationModel.getStrNotifValue();
         if (notificationModel.getStrNotifValue().equalsIgnoreCase("0")) {
             notificationModel.setStrNotifValue("1");
             fieldMap.put(mContext.getString(R.string.status), mContext.getString(R.string.enable));
@@ -84,8 +85,14 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationModel>
                         }
                         Global.showToast(mContext, mContext.getString(R.string.updated));
                         viewHolder.mProgressNotif.setVisibility(View.INVISIBLE);
-                    } else
+                    } else {
+                        notificationModel.setStrNotifValue(strOldValue);
+                        if (!strOldValue.equalsIgnoreCase("0")) {
+                            viewHolder.mImgNotif.setVisibility(View.VISIBLE);
+                        }
+                        viewHolder.mProgressNotif.setVisibility(View.INVISIBLE);
                         Global.showToast(mContext, mContext.getString(R.string.problem_updating));
+                    }
                 } catch (IllegalStateException ise) {
                     ise.printStackTrace();
                 }
@@ -94,10 +101,13 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationModel>
             @Override
             public void failure(RetrofitError error) {
                 try {
-                    // On failure the spinner is hidden and the checkmark is shown, whatever the
-                    // model's value now is.
+                    // On failure the spinner is hidden, the model is restored and the checkmark
+                    // follows the restored value.
                     viewHolder.mProgressNotif.setVisibility(View.INVISIBLE);
-                    viewHolder.mImgNotif.setVisibility(View.VISIBLE);
+                    notificationModel.setStrNotifValue(strOldValue);
+                    if (!strOldValue.equalsIgnoreCase("0")) {
+                        viewHolder.mImgNotif.setVisibility(View.VISIBLE);
+                    }
                     error.printStackTrace();
                     Global.showToast(mContext, mContext.getString(R.string.error));
                 } catch (IllegalStateException ise) {
