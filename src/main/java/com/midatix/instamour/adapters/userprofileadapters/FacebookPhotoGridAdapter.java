@@ -60,6 +60,10 @@ public class FacebookPhotoGridAdapter extends ArrayAdapter<String>
 
         // A new Target is built on every bind and stored in the holder, which keeps it reachable
         // for as long as the cell's holder lives.
+        if(viewHolder.mTarget != null)
+        {
+            Picasso.with(mContext).cancelRequest(viewHolder.mTarget);
+        }
         viewHolder.mTarget = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
