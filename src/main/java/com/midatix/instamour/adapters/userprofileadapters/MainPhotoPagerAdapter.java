@@ -90,6 +90,8 @@ public class MainPhotoPagerAdapter extends PagerAdapter
             {
             }
         };
+        // Picasso holds the Target weakly, so the page's image view keeps it reachable.
+        imgPhotoFull.setTag(target);
 
         if(!mIsFBPhotos)
         {
