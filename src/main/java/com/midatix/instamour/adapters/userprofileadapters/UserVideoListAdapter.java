@@ -203,6 +203,12 @@ public class UserVideoListAdapter extends ArrayAdapter implements View.OnClickLi
 									Global.showToast(
 											mContext,
 											mContext.getString(R.string.failed));
+									if (viewHolder != null) {
+										viewHolder.mProgressDelete
+												.setVisibility(View.GONE);
+										viewHolder.mImgDeleteVideo
+												.setVisibility(View.VISIBLE);
+									}
 								}
 							} catch (IllegalStateException ise) {
 								ise.printStackTrace();
@@ -308,15 +314,17 @@ public class UserVideoListAdapter extends ArrayAdapter implements View.OnClickLi
 												if (strResponse
 														.equalsIgnoreCase(mContext
 																.getString(R.string.success))) {
-													// The position was captured when the icon was
-													// clicked; removing and re-adding at that same index
-													// keeps the order and only the caption changes.
-													VideoModel videoModel = (VideoModel) getItem(position);
+													// The item's current index is looked up now, since a
+													// delete may have shifted it; removing and re-adding at
+													// that same index keeps the order and only the caption changes.
+													int index = mArrVideos.indexOf(videoModel);
 													videoModel
 															.setCaption(strTitle);
-													mArrVideos.remove(position);
-													mArrVideos.add(position,
-															videoModel);
+													if (index >= 0) {
+														mArrVideos.remove(index);
+														mArrVideos.add(index,
+																videoModel);
+													}
 													notifyDataSetChanged();
 
 													// The hosting fragment keeps its own reference to
@@ -352,6 +360,12 @@ public class UserVideoListAdapter extends ArrayAdapter implements View.OnClickLi
 													Global.showToast(
 															mContext,
 															mContext.getString(R.string.failed));
+													if (viewHolder != null) {
+														viewHolder.mProgressEdit
+																.setVisibility(View.GONE);
+														viewHolder.mImgEditVideoTitle
+																.setVisibility(View.VISIBLE);
+													}
 												}
 
 											}
