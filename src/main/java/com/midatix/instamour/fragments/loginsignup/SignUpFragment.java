@@ -176,7 +176,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 			public void failure(RetrofitError error) {
 				error.printStackTrace();
 				mRelProgress.setVisibility(View.GONE);
-				Global.showToast(mContext, getString(R.string.error));
+				Global.showToast(mContext, mContext.getString(R.string.error));
 			}
 		});
 	}
@@ -224,10 +224,10 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 							getUserApi.getUser("user-get", app.getStringSharedPreference(getString(R.string.session_id)), new Callback<JsonObject>() {
 								@Override
 								public void success(JsonObject userResponse, Response response) {
-									String strResponse = userResponse.get(getString(R.string.state)).getAsString();
+									String strResponse = userResponse.get(mContext.getString(R.string.state)).getAsString();
 									// Both outcomes continue with addUserModel. The "missing" list
 									// from user-add, not this response, decides the next screen.
-									if (strResponse.equalsIgnoreCase(getString(R.string.success))) {
+									if (strResponse.equalsIgnoreCase(mContext.getString(R.string.success))) {
 										JsonObject userJsonObject = userResponse.get("user").getAsJsonObject();
 										JsonObject jsonSettingsObject = userJsonObject.get("settings").getAsJsonObject();
 										Gson gson = new Gson();
@@ -236,9 +236,9 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 										app.addStringSharedPreference(mContext.getString(R.string.user_id), userModel.getUid());
 										app.addStringSharedPreference(mContext.getString(R.string.user_name), userModel.getUname());
 										app.addStringSharedPreference(mContext.getString(R.string.user_gender), userSettingsModel.getGender());
-										Log.d("User Id", app.getStringSharedPreference(getString(R.string.user_id)));
-										Log.d("User name", app.getStringSharedPreference(getString(R.string.user_name)));
-										Log.d("User Gender", app.getStringSharedPreference(getString(R.string.user_gender)));
+										Log.d("User Id", app.getStringSharedPreference(mContext.getString(R.string.user_id)));
+										Log.d("User name", app.getStringSharedPreference(mContext.getString(R.string.user_name)));
+										Log.d("User Gender", app.getStringSharedPreference(mContext.getString(R.string.user_gender)));
 										gotoNextScreen(addUserModel);
 									} else {
 										gotoNextScreen(addUserModel);
@@ -249,7 +249,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 								public void failure(RetrofitError error) {
 									error.printStackTrace();
 									mRelProgress.setVisibility(View.GONE);
-									Global.showToast(mContext, getString(R.string.failed));
+									Global.showToast(mContext, mContext.getString(R.string.failed));
 								}
 							});
 
@@ -283,6 +283,10 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 	private void gotoNextScreen(LoginResponseModel addUserModel) {
 		try {
 			mRelProgress.setVisibility(View.GONE);
+			// A reply that arrives after the fragment was detached opens no screen.
+			if (getActivity() == null) {
+				return;
+			}
 			// The form goes on the back stack, so Back returns to this screen. mContext must be an
 			// ActionBarActivity, or the cast fails.
 			if (addUserModel != null && addUserModel.getMissing() != null) {
