@@ -303,6 +303,13 @@ public class SignupExtraDetailsFragment extends Fragment implements RadioGroup.O
             }
         }
 
+        if (mRelGender.getVisibility() == View.VISIBLE) {
+            RadioButton rbGender = (RadioButton) mRgGender.findViewById(mRgGender.getCheckedRadioButtonId());
+            if (rbGender != null) {
+                strGender = rbGender.getText().toString();
+            }
+        }
+
         if (mRelSexPreference.getVisibility() == View.VISIBLE) {
             // The spinner's current item is sent; with a non-empty adapter that is the first item
             // until the user changes it.
@@ -331,6 +338,7 @@ public class SignupExtraDetailsFragment extends Fragment implements RadioGroup.O
         }
 
         if (!strGender.equalsIgnoreCase("")) {
+            fieldMap.put(getString(R.string.gender), strGender);
         }
 
         if (!strSexPreference.equalsIgnoreCase("")) {
