@@ -318,6 +318,10 @@ public class BrowseProfileFragment extends Fragment  {
                                                                             }
                                                                         }
                                                                     }
+                                                                    else if(mRelProgress!=null){
+                                                                        mRelProgress.setVisibility(View.GONE);
+                                                                        Global.showToast(mContext, mContext.getString(R.string.error_loading_profile_data));
+                                                                    }
                                                                 }
 
                                                                 @Override
@@ -335,6 +339,10 @@ public class BrowseProfileFragment extends Fragment  {
                                                                 });
 
                                               }
+                                              else if(mRelProgress!=null){
+                                                  mRelProgress.setVisibility(View.GONE);
+                                                  Global.showToast(mContext, mContext.getString(R.string.error_loading_profile_data));
+                                              }
                                          }
 
                                           @Override
@@ -351,6 +359,10 @@ public class BrowseProfileFragment extends Fragment  {
                                               }
                                         }
                                     });
+                            }
+                            else if(mRelProgress!=null){
+                                mRelProgress.setVisibility(View.GONE);
+                                Global.showToast(mContext, mContext.getString(R.string.error_loading_profile_data));
                             }
                         }
 
