@@ -204,11 +204,6 @@ public class SendIntroFragment extends Fragment
                             public void onClick(View v)
                             {
 
-                                // Stores an INTRO_VIDEO_SENT record for the receiver's uid. This
-                                // runs on every OK press, whether or not the message is empty.
-                                AmourDetailsDao amourDetailsDao = ((ApplicationContext) mContext.getApplicationContext()).getmDaoSession().getAmourDetailsDao();
-                                amourDetailsDao.insert(new AmourDetails(null, mReceiverUserModel.getUid(), AmourType.toInt(AmourType.INTRO_VIDEO_SENT)));
-
                                 // A message of only whitespace counts as empty. The toast is shown
                                 // and the dialog still closes without sending.
                                 if(edtMessage.getText().toString().trim().equalsIgnoreCase(""))
@@ -244,7 +239,7 @@ public class SendIntroFragment extends Fragment
 
     public void getUserProfile()
     {
-        // The overlay stays visible until a success state arrives; only that path hides it.
+        // The overlay stays visible until the request finishes.
         mRelProgress.setVisibility(View.VISIBLE);
         String sessionId = Global.getSessionId(mContext);
         GetUserApi userApi = ServiceGenerator.createService(GetUserApi.class, "https://api.datingapp.example/api/v2/003");
@@ -255,12 +250,12 @@ public class SendIntroFragment extends Fragment
             {
                 try {
                     // If "user" is not a JSON object, getAsJsonObject throws
-                    // IllegalStateException. It is caught and only printed.
+                    // IllegalStateException. It is caught and reported to the user.
                     String strResponse = jsonObject.get(getString(R.string.state)).getAsString();
 
                     if (strResponse.equalsIgnoreCase(mContext.getString(R.string.success)))
                     {
-                        JsonObject jsonObject1 = jsonObject.getAsJsonObject("user");
+                        JsonObject jsonObject1 = jsonObject.get("user").getAsJsonObject();
                         Gson gson = new Gson();
 
                         UserModel userModel = gson.fromJson(jsonObject1, UserModel.class);
@@ -275,10 +270,17 @@ public class SendIntroFragment extends Fragment
                         setAdapter();
                         mRelProgress.setVisibility(View.GONE);
                     }
+                    else
+                    {
+                        Global.showToast(mContext, "Error");
+                        mRelProgress.setVisibility(View.GONE);
+                    }
                 }
                 catch (IllegalStateException ise)
                 {
                     ise.printStackTrace();
+                    Global.showToast(mContext, "Error");
+                    mRelProgress.setVisibility(View.GONE);
                 }
             }
 
@@ -287,6 +289,7 @@ public class SendIntroFragment extends Fragment
             {
                 error.printStackTrace();
                 Global.showToast(mContext, "Error");
+                mRelProgress.setVisibility(View.GONE);
             }
         });
     }
@@ -326,6 +329,10 @@ public class SendIntroFragment extends Fragment
 
                     if (strResponse.equalsIgnoreCase(getString(R.string.success)))
                     {
+                        // Stores an INTRO_VIDEO_SENT record for the receiver's uid once the
+                        // server confirms the send.
+                        AmourDetailsDao amourDetailsDao = ((ApplicationContext) mContext.getApplicationContext()).getmDaoSession().getAmourDetailsDao();
+                        amourDetailsDao.insert(new AmourDetails(null, mReceiverUserModel.getUid(), AmourType.toInt(AmourType.INTRO_VIDEO_SENT)));
                         Global.showToast(mContext, "Intro video has been sent successfully");
                         // On success the screen is popped, returning to wherever the user came
                         // from.
