@@ -200,8 +200,8 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Shows the logout spinner and asks the server to end the session. That spinner is not hidden
-     * again in any branch here.
+     * Shows the logout spinner and asks the server to end the session. That spinner is hidden
+     * again when the logout does not succeed.
      */
     public void logout() {
         mProgressLogout.setVisibility(View.VISIBLE);
@@ -226,12 +226,14 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
                     mContext.startActivity(intent);
                     getActivity().finish();
                 } else {
+                    mProgressLogout.setVisibility(View.INVISIBLE);
                     Global.showToast(mContext, mContext.getString(R.string.problem_log_out));
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
+                mProgressLogout.setVisibility(View.INVISIBLE);
                 error.printStackTrace();
                 Global.showToast(mContext, getString(R.string.error));
             }
@@ -319,9 +321,11 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
                         if (strResponse.equalsIgnoreCase(getString(R.string.success))) {
                             Global.showToast(mContext, getString(R.string.updated));
                         } else {
-                            // Flipping the switch back goes through the attached listener.
-                            // onCheckedChanged therefore runs again for the restored state.
+                            // The listener is detached while the switch is flipped back, so
+                            // onCheckedChanged does not run again for the restored state.
+                            mSwitchAccount.setOnCheckedChangeListener(null);
                             mSwitchAccount.setChecked(!mSwitchAccount.isChecked());
+                            mSwitchAccount.setOnCheckedChangeListener(AccountSettingsFragment.this);
                             Global.showToast(mContext, getString(R.string.problem_updating));
                         }
                         mSwitchAccount.setVisibility(View.VISIBLE);
@@ -389,9 +393,13 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
                             mSwitchAudioChat.setChecked(isChecked);
                             Global.showToast(mContext, getString(R.string.updated));
                         } else {
-                            // Reverting here calls onCheckedChanged again, the same as for the
-                            // account switch.
+                            // Reverting here does not call onCheckedChanged again, the same as for
+                            // the account switch.
+                            mSwitchAudioChat.setOnCheckedChangeListener(null);
                             mSwitchAudioChat.setChecked(!mSwitchAudioChat.isChecked());
+                            mSwitchAudioChat.setOnCheckedChangeListener(AccountSettingsFragment.this);
+                            mSwitchAudioChat.setVisibility(View.VISIBLE);
+                            mProgressAudioChat.setVisibility(View.INVISIBLE);
                             Global.showToast(mContext, getString(R.string.problem_updating));
 
                         }
@@ -431,7 +439,11 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
                             mSwitchVideoChat.setChecked(isChecked);
                             Global.showToast(mContext, getString(R.string.updated));
                         } else {
+                            mSwitchVideoChat.setOnCheckedChangeListener(null);
                             mSwitchVideoChat.setChecked(!mSwitchVideoChat.isChecked());
+                            mSwitchVideoChat.setOnCheckedChangeListener(AccountSettingsFragment.this);
+                            mSwitchVideoChat.setVisibility(View.VISIBLE);
+                            mProgressVideoChat.setVisibility(View.INVISIBLE);
                             Global.showToast(mContext, getString(R.string.problem_updating));
                         }
                     } catch (IllegalStateException ise) {
@@ -516,7 +528,7 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
             // The toolbar's up arrow behaves like the system back button.
             case android.R.id.home:
                 getActivity().onBackPressed();
-                break;
+                return true;
 
             default:
                 break;
