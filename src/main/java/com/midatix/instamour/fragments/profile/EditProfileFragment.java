@@ -161,42 +161,41 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
         UserSettingsModel userSettingsModel = mUserModel.getSettings();
 
-        // Fields holding an empty string are skipped, so those spinners keep their first item. A
-        // null field throws, and the catch below then leaves all later spinners in this block
-        // unselected.
+        // Fields holding an empty string or null are skipped, so those spinners keep their first
+        // item.
         try
         {
-            if( !(userSettingsModel.getBody_type().equalsIgnoreCase( "" ) ) )
+            if( userSettingsModel.getBody_type() != null && !(userSettingsModel.getBody_type().equalsIgnoreCase( "" ) ) )
             {
                 mSpnrBodyType.setSelection( ((ArrayAdapter) mSpnrBodyType.getAdapter()).getPosition( userSettingsModel.getBody_type())  );
             }
 
-            if( !( userSettingsModel.getSexual_preference().equalsIgnoreCase( "" )) )
+            if( userSettingsModel.getSexual_preference() != null && !( userSettingsModel.getSexual_preference().equalsIgnoreCase( "" )) )
             {
                 mSpnrPreference.setSelection( ((ArrayAdapter) mSpnrPreference.getAdapter()).getPosition( userSettingsModel.getSexual_preference()) );
             }
 
-            if( !(userSettingsModel.getChildren().equalsIgnoreCase( "" )) )
+            if( userSettingsModel.getChildren() != null && !(userSettingsModel.getChildren().equalsIgnoreCase( "" )) )
             {
                 mSpnrChildren.setSelection( ((ArrayAdapter) mSpnrChildren.getAdapter()).getPosition( userSettingsModel.getChildren()) );
             }
 
-            if( !( userSettingsModel.getIdentity().equalsIgnoreCase( "" ) ) )
+            if( userSettingsModel.getIdentity() != null && !( userSettingsModel.getIdentity().equalsIgnoreCase( "" ) ) )
             {
                 mSpnrIdentity.setSelection( ((ArrayAdapter) mSpnrIdentity.getAdapter()).getPosition( userSettingsModel.getIdentity()) );
             }
 
-            if( !( userSettingsModel.getLooking_for().equalsIgnoreCase( "" ) ) )
+            if( userSettingsModel.getLooking_for() != null && !( userSettingsModel.getLooking_for().equalsIgnoreCase( "" ) ) )
             {
                 mSpnrLookingFor.setSelection( ((ArrayAdapter) mSpnrLookingFor.getAdapter()).getPosition( userSettingsModel.getLooking_for()) );
             }
 
-            if( !( (userSettingsModel.getEthnicity().equalsIgnoreCase( "" )) ) )
+            if( userSettingsModel.getEthnicity() != null && !( (userSettingsModel.getEthnicity().equalsIgnoreCase( "" )) ) )
             {
                 mSpnrEthnicity.setSelection( ((ArrayAdapter) mSpnrEthnicity.getAdapter()).getPosition( userSettingsModel.getEthnicity()) );
             }
 
-            if( !( userSettingsModel.getSmoker().equalsIgnoreCase( "" ) ) )
+            if( userSettingsModel.getSmoker() != null && !( userSettingsModel.getSmoker().equalsIgnoreCase( "" ) ) )
             {
                 mSpnrSmoker.setSelection( ((ArrayAdapter) mSpnrSmoker.getAdapter()).getPosition( userSettingsModel.getSmoker()) );
             }
@@ -455,6 +454,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
             case android.R.id.home:
                 getActivity().onBackPressed();
+                return true ;
 
             default:
                 return super.onOptionsItemSelected(item);
