@@ -95,6 +95,9 @@ public class FacebookPhotosChildFragment extends Fragment {
             }
             getFacebookPhotos(strImagePath);
             isCreating = false;
+        } else {
+            mFacebookPhotoGridAdapter = null;
+            setAdapter();
         }
         return view;
     }
