@@ -222,7 +222,7 @@ public class MainPhotoFragment extends DialogFragment {
                                                     Toast.makeText(mContext, "There was some problem while updating photo", Toast.LENGTH_SHORT).show();
                                                 }
                                             } else {
-
+                                                mRelProgress.setVisibility(View.INVISIBLE);
                                                 Global.showToast(mContext, "There was some issue adding image file.");
                                             }
                                         } catch (IllegalStateException ise) {
