@@ -99,8 +99,11 @@ public class ProfilePhotoListFragment extends Fragment{
         mTxtSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Expects at least one photo. get(0) below and the trailing-comma trim both rely
-                // on the list being non-empty.
+                // Returns early with no photos, since get(0) below and the trailing-comma trim both
+                // rely on the list being non-empty.
+                if (mArrPhotos.isEmpty()) {
+                    return;
+                }
                 ImageSortingApi imageSortingApi = ServiceGenerator.createService(ImageSortingApi.class, "https://www.api.example/api/v2/003");
                 Global.getImageOrigFilePath(mContext);
                 ImageModel imageModel = mArrPhotos.get(0);
@@ -283,7 +286,7 @@ public class ProfilePhotoListFragment extends Fragment{
         switch(item.getItemId()){
             case android.R.id.home:
                 getActivity().onBackPressed();
-                break;
+                return true;
             case R.id.action_add:
                 MainPhotoFragment.OLD_COUNT = -1;
                 ((ActionBarActivity) mContext).getSupportFragmentManager().beginTransaction().replace(R.id.container,FacebookPhotosFragment.newInstance()).addToBackStack(null).commit();
@@ -291,7 +294,7 @@ public class ProfilePhotoListFragment extends Fragment{
             default:
                 break;
         }
-        // Always returns the super result, even for items handled above.
+        // Returns the super result for every item but home, even for the add item handled above.
         return super.onOptionsItemSelected(item);
     }
 
