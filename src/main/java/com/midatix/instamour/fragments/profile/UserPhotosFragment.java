@@ -42,11 +42,9 @@ public class UserPhotosFragment extends Fragment implements ViewPager.OnPageChan
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
-        // The parcelled model is read and then immediately replaced by UserModel.getInstance(), so
-        // the shared instance is what gets displayed.
+        // The parcelled model is what gets displayed.
         if(getArguments().containsKey(UserPhotosFragment.USER_MODEL_KEY)){
             mUserModel = getArguments().getParcelable(UserPhotosFragment.USER_MODEL_KEY);
-            mUserModel = UserModel.getInstance();
         }
         // Without this argument, mIsUserProfile stays false and no edit menu is shown.
         if(getArguments().containsKey(USER_PROFILE_KEY)){
@@ -118,6 +116,10 @@ public class UserPhotosFragment extends Fragment implements ViewPager.OnPageChan
 
     }
 
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
+    }
+
     public void setDetails(UserSettingsModel userSettingsModel){
         // A row is hidden only when its value is non-null and empty. A null value goes to the else
         // branch, which shows the row with null text.
@@ -133,13 +135,13 @@ public class UserPhotosFragment extends Fragment implements ViewPager.OnPageChan
             mRelPreference.setVisibility(View.VISIBLE);
             mTxtPreference.setText(userSettingsModel.getSexual_preference());
         }
-        // Hidden only when city, state and country are all empty. Otherwise they are joined with
+        // Hidden only when city, state and country are all empty or null. Otherwise they are joined with
         // commas, so "Paris", "", "France" displays "Paris,,France".
-        if(userSettingsModel.getCity() != null && userSettingsModel.getCity().equalsIgnoreCase("") && userSettingsModel.getState().equalsIgnoreCase("") && userSettingsModel.getCountry().equalsIgnoreCase("")){
+        if(orEmpty(userSettingsModel.getCity()).equalsIgnoreCase("") && orEmpty(userSettingsModel.getState()).equalsIgnoreCase("") && orEmpty(userSettingsModel.getCountry()).equalsIgnoreCase("")){
             mRelLocation.setVisibility(View.GONE);
         }else{
             mRelLocation.setVisibility(View.VISIBLE);
-            mTxtLocation.setText(userSettingsModel.getCity()+","+userSettingsModel.getState()+","+userSettingsModel.getCountry());
+            mTxtLocation.setText(orEmpty(userSettingsModel.getCity())+","+orEmpty(userSettingsModel.getState())+","+orEmpty(userSettingsModel.getCountry()));
         }
         if(userSettingsModel.getSchool() != null && userSettingsModel.getSchool()!= null && userSettingsModel.getSchool().equalsIgnoreCase("")){
             mRelSchool.setVisibility(View.GONE);
@@ -197,15 +199,14 @@ public class UserPhotosFragment extends Fragment implements ViewPager.OnPageChan
         switch(item.getItemId()){
             case android.R.id.home:
                 getActivity().onBackPressed();
-                break;
+                return true;
             case R.id.action_edit:
                 EditProfileFragment editProfileFragment =EditProfileFragment.newInstance(mUserModel);
                 // Setting the target lets EditProfileFragment reach this fragment through
                 // getTargetFragment, with REQ_CODE as the request code.
                 editProfileFragment.setTargetFragment(this,REQ_CODE);
                 ((ActionBarActivity)mContext).getSupportFragmentManager().beginTransaction().replace(R.id.container,editProfileFragment).addToBackStack(null).commit();
-                // Consumes the edit action. The home case falls through to the super result
-                // instead.
+                // Consumes the edit action, as the home case does.
                 return true;
         }
         return super.onOptionsItemSelected(item);
