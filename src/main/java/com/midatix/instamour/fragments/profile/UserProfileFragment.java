@@ -188,9 +188,9 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         imgSendIntro = (ImageView) rootView.findViewById(R.id.imgSendIntro);
 
 
-        // The shared instance wins over the field. It holds either the model argument or the
-        // result of a fetch that finished before the view was built.
-        if (UserModel.getInstance() != null)
+        // The shared instance wins over the field, except for a profile opened by id, whose field
+        // already holds the result of a fetch that finished before the view was built.
+        if (mUserId.equals("") && UserModel.getInstance() != null)
         {
             mUserModel = UserModel.getInstance();
         }
@@ -322,7 +322,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                         JsonObject jsonObject1 = jsonObject.getAsJsonObject("user");
                         Gson gson = new Gson();
                         mUserModel = gson.fromJson(jsonObject1, UserModel.class);
-                        Log.d("Check user model", mUserModel.getEmail());
+                        Log.d("Check user model", String.valueOf(mUserModel != null ? mUserModel.getEmail() : null));
 
                         if (mUserModel != null)
                         {
