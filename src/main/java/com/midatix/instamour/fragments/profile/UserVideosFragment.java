@@ -197,8 +197,8 @@ public class UserVideosFragment extends Fragment implements DragSortListView.Dra
             videoSortingApi.sort(fieldMap, arrOrder, new Callback<JsonObject>() {
                 @Override
                 public void success(JsonObject jsonObject, Response response) {
-                    String strRes = jsonObject.get(getString(R.string.state)).getAsString();
-                    if (strRes.equalsIgnoreCase(getString(R.string.success))) {
+                    String strRes = jsonObject.get(mContext.getString(R.string.state)).getAsString();
+                    if (strRes.equalsIgnoreCase(mContext.getString(R.string.success))) {
                         Global.showToast(mContext, mContext.getString(R.string.order_updated));
                         // The server renumbers the clips by their new places; the rows follow.
                         for (int pos = 0; pos < mVideoListAdapter.getCount(); pos++) {
@@ -207,8 +207,8 @@ public class UserVideosFragment extends Fragment implements DragSortListView.Dra
                         // The merge request is sent only after the sort reports success. Its
                         // result is only logged, and the user is not told.
                         HashMap<String, String> fieldMap = new HashMap<>();
-                        fieldMap.put(getString(R.string.m), "video-create-merge");
-                        fieldMap.put(getString(R.string.session_id), Global.getSessionId(mContext));
+                        fieldMap.put(mContext.getString(R.string.m), "video-create-merge");
+                        fieldMap.put(mContext.getString(R.string.session_id), Global.getSessionId(mContext));
                         GenericRequestApi genericRequestApi = ServiceGenerator.createService(GenericRequestApi.class, "https://www.dating-app.example/api/v2/003");
                         genericRequestApi.getGenericResponse(fieldMap, new Callback<JsonObject>() {
                             @Override
@@ -245,6 +245,7 @@ public class UserVideosFragment extends Fragment implements DragSortListView.Dra
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
+                    Global.showToast(mContext, mContext.getString(R.string.problem_while_reordering));
                     try {
                         mRelProgress.setVisibility(View.INVISIBLE);
                     } catch (IllegalStateException ise) {
