@@ -29,6 +29,10 @@ public class APIDataRetriever {
             out.write(body.toString().getBytes("UTF-8"));
         }
         InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        if (in == null) {
+            connection.disconnect();
+            return "";
+        }
         ByteArrayOutputStream reply = new ByteArrayOutputStream();
         try {
             byte[] buffer = new byte[8192];
