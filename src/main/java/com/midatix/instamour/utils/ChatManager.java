@@ -71,7 +71,7 @@ public class ChatManager implements Callbacks,SubscribeCallbacks {
 
     public void chatLogin()
     {
-        mCometChat.login("http://chat.example", Global.getUserId(mContext), Global.getSessionId(mContext), this);
+        mCometChat.login("https://chat.example", Global.getUserId(mContext), Global.getSessionId(mContext), this);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class ChatManager implements Callbacks,SubscribeCallbacks {
     }
 
     public void sendImage(final String strFilePath,final String strToId) {
-        UploadMediaApi uploadMedia = ServiceGenerator.createService(UploadMediaApi.class,"http://www.api.example/api/v2/003");
+        UploadMediaApi uploadMedia = ServiceGenerator.createService(UploadMediaApi.class,"https://www.api.example/api/v2/003");
         final HashMap<String,String> fieldMap = new HashMap<>();
         File photo = new File(strFilePath);
         CountingTypedFile countingTypedFile = new CountingTypedFile("image/*",photo,new ProgressListener() {
@@ -332,7 +332,7 @@ public class ChatManager implements Callbacks,SubscribeCallbacks {
         chatHistory.setSelf(0);
         chatHistory.setOld("0");
         chatHistory.setSent(null);
-        chatHistory.setLast_updated_at(String.valueOf(Calendar.getInstance().getTime()));
+        chatHistory.setLast_updated_at(GenericHelper.toMMDDYYYYHHMMSS(Calendar.getInstance().getTime()));
         chatHistory.setComet_chat_msg_id(null);
         chatHistory.setLoading(true);
         chatHistoryDao.insert(chatHistory);
@@ -361,7 +361,7 @@ public class ChatManager implements Callbacks,SubscribeCallbacks {
                             String strMessage = str_prefix + "|||" + strId + "|||" + strProfileUrl + "|||" + strThumb;
                             chatHistory.setMessage(strMessage);
                             chatHistory.setLoading(false);
-                            chatHistory.setLast_updated_at(String.valueOf(Calendar.getInstance().getTime()));
+                            chatHistory.setLast_updated_at(GenericHelper.toMMDDYYYYHHMMSS(Calendar.getInstance().getTime()));
                             chatHistoryDao.update(chatHistory);
                             for (ChatChangeListener chatChangeListener : mArrChatChangeListeners) {
                                 chatChangeListener.onChatMessagesChanged();
@@ -378,17 +378,28 @@ public class ChatManager implements Callbacks,SubscribeCallbacks {
                                     Log.d("failed sending msg",jsonObject.toString());
                                 }
                             });
+                            return;
                         }
                     }
 
                 }
+                discardPendingMessage(chatHistoryDao, chatHistory);
             }
 
             @Override
             public void failure(RetrofitError error) {
                 error.printStackTrace();
+                discardPendingMessage(chatHistoryDao, chatHistory);
             }
         });
+    }
+
+    private void discardPendingMessage(ChatHistoryDao chatHistoryDao, ChatHistory chatHistory) {
+        chatHistoryDao.delete(chatHistory);
+        Global.showToast(mContext, mContext.getString(R.string.failed));
+        for (ChatChangeListener chatChangeListener : mArrChatChangeListeners) {
+            chatChangeListener.onChatMessagesChanged();
+        }
     }
 
 
