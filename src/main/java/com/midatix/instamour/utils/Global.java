@@ -222,19 +222,19 @@ public class Global {
         return arrStrStatusFilter;
     }
     /**
-     * Scales by xdpi over DENSITY_DEFAULT (160). For example, xdpi 320 and 10 dp give 20 px.
+     * Scales by densityDpi over DENSITY_DEFAULT (160). For example, densityDpi 320 and 10 dp give 20 px.
      */
     public static int dpToPx(int dp, Context cnt) {
         DisplayMetrics displayMetrics = cnt.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
         return px;
     }
     /**
-     * Inverse of dpToPx, rounded to the nearest dp. For example, xdpi 320 and 20 px give 10 dp.
+     * Inverse of dpToPx, rounded to the nearest dp. For example, densityDpi 320 and 20 px give 10 dp.
      */
     public static int pxToDp(int px, Context cnt) {
         DisplayMetrics displayMetrics = cnt.getResources().getDisplayMetrics();
-        int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int dp = Math.round(px / ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
         return dp;
     }
 
