@@ -94,10 +94,13 @@ public class LocationHelper {
 
                 }
 
-                // On failure the progress bar keeps showing and the spinner stays hidden, so OK
-                // only toasts select_a_country.
+                // On failure the progress bar is hidden, the error is told, and the spinner stays
+                // hidden, so OK only toasts select_a_country. Cancelling and reopening the dialog
+                // fetches again.
                 @Override
                 public void failure(RetrofitError error) {
+                    progressCountry.setVisibility(View.GONE);
+                    Global.showToast(mContext, mContext.getString(R.string.error));
                 }
             });
         } else {
