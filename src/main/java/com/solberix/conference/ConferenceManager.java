@@ -69,8 +69,8 @@ public class ConferenceManager {
     }
 
     /**
-     * The outcome arrives later through the callback; exceptions thrown during setup are only
-     * logged and never reach the callback.
+     * The outcome arrives later through the callback; exceptions thrown during setup are logged
+     * and passed to the callback.
      */
     public void startSignalling(final Callback2 callback, String url) {
         try {
@@ -80,6 +80,7 @@ public class ConferenceManager {
             signalling.connect(callback);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.invoke(e);
         }
     }
 
