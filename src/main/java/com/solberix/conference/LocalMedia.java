@@ -51,6 +51,7 @@ public class LocalMedia {
             if (mediaSession != null) {
                 mediaSession.stop();
             }
+            stopError = null;
             callback.invoke(null);
         } catch (Exception e) {
             stopError = e;
