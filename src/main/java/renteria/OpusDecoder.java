@@ -5,8 +5,8 @@ public class OpusDecoder
     private long handle;
 
     /**
-     * Creates the native decoder. If creation throws, the error is only printed and handle stays
-     * 0.
+     * Creates the native decoder. If creation throws, the error is printed and rethrown as an
+     * IllegalStateException.
      */
     public OpusDecoder(int sampleRate, int channels, int frameMs)
     {
@@ -16,6 +16,7 @@ public class OpusDecoder
         } catch (Exception e)
         {
             e.printStackTrace();
+            throw new IllegalStateException("Failed to create Opus decoder", e);
         }
     }
 
