@@ -5,8 +5,7 @@ public class OpusEncoder
     private long handle;
 
     /**
-     * Creates the native encoder. A failure is only printed, and handle stays 0 for later encode
-     * calls.
+     * Creates the native encoder. A failure is printed and rethrown as an IllegalStateException.
      */
     public OpusEncoder(int sampleRate, int channels, int frameMs)
     {
@@ -16,6 +15,7 @@ public class OpusEncoder
         } catch (Exception e)
         {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
