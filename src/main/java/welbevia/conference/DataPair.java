@@ -17,4 +17,8 @@ public class DataPair {
     public String getClientId() {
         return this.clientId;
     }
+
+    public HashMap getData() {
+        return this.data;
+    }
 }
