@@ -1,6 +1,7 @@
 package app.transport;
 
 import app.network.Callback2;
+import app.network.Log2;
 
 class RtcpPacketEventForwarder extends Callback2
 {
@@ -26,6 +27,9 @@ class RtcpPacketEventForwarder extends Callback2
         {
             this.target.onRtcpReceived(item);
         }
-        catch (Exception e) {}
+        catch (Exception e)
+        {
+            Log2.logWarn("Failed to handle received RTCP packets", e);
+        }
     }
 }
