@@ -1,10 +1,8 @@
 package com.midatix.instamour.activities;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 
@@ -74,11 +72,7 @@ public class UserProfileActivity extends ActionBarActivity {
      * cursor.
      */
     public String getRealPathFromURI(Uri contentUri) {
-        String[] proj = {MediaStore.Images.Media.DATA};
-        Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        return MainInteractionActivity.getRealPathFromURI(this, contentUri);
     }
 
     @Override
