@@ -162,7 +162,7 @@ public class VideoUploadService extends Service {
             else if (FileType.IMAGE.equals(mFileType))
                 strMediaType = "image/jpeg";
 
-            UploadVideoApi fileGalleryService = ServiceGenerator.createService(UploadVideoApi.class,"http://www.api.example/api/v2/003");
+            UploadVideoApi fileGalleryService = ServiceGenerator.createService(UploadVideoApi.class,"https://www.api.example/api/v2/003");
 
             fileGalleryService.uploadFile(mFieldMap, new CountingTypedFile(strMediaType,sourceFile, listener), new Callback<JsonObject>() {
 
