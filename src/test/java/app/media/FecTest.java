@@ -85,6 +85,25 @@ public class FecTest
     }
 
     @Test
+    public void aFrameLongerThanTheGroupKeepsGettingRepairs()
+    {
+        FecEncoder encoder = new FecEncoder(new FecPolicy());
+        FecWindow window = new FecWindow();
+        window.setCount(1);
+        window.setMode(PlacementMode.Random);
+        encoder.encode(window, 0);
+        for (int i = 0; i < 40; i++)
+        {
+            byte[] packet = new byte[32];
+            packet[0] = (byte) 0x80;
+            packet[1] = (byte) (96 | (i == 39 ? 0x80 : 0));
+            Ulpfec.writeShort(100 + i, packet, 2);
+            assertTrue(encoder.addPacket(packet, 20, 12));
+        }
+        assertTrue(encoder.hasPending());
+    }
+
+    @Test
     public void twoLossesInAGroupAreNotRecovered()
     {
         List<byte[]> wire = send(new ArrayList<byte[]>());

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.network.Callback2;
+
+import java.awt.EventQueue;
+
 import javax.swing.JPanel;
 
 import org.junit.Test;
@@ -74,5 +78,29 @@ public class LayoutTest
         assertEquals(0, regions.getRegions().length);
         assertEquals(1000, regions.getPrimary().getWidth());
         assertEquals(600, regions.getPrimary().getHeight());
+    }
+
+    @Test
+    public void anAddAfterAFailedBulkAddStillUpdatesTheLayout() throws Exception
+    {
+        BaseLayoutManager layout = new ContainerLayout(new JPanel(), LayoutConfig.createDefault());
+        final int[] updates = new int[1];
+        layout.setOnUpdateListener(new Callback2()
+        {
+            @Override
+            public void invoke(Object event)
+            {
+                updates[0]++;
+            }
+        });
+        layout.addRemoteVideoControls(new String[] {"first", null}, new Object[] {new JPanel(), new JPanel()});
+        layout.addRemoteVideoControl("second", new JPanel());
+        EventQueue.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+            }
+        });
+        assertEquals(1, updates[0]);
     }
 }

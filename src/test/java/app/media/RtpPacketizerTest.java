@@ -86,6 +86,18 @@ public class RtpPacketizerTest
     }
 
     @Test
+    public void googleDataFrameSplitsAndReassembles() throws Exception
+    {
+        byte[] frame = frame(3000, 6);
+        FormatNegotiation[] packets = new GoogleDataPacketizer().packetize(frame, 90000);
+        assertEquals(3, packets.length);
+        GoogleDataPacketizer receiver = new GoogleDataPacketizer();
+        assertNull(receiver.encodeFrame(wire(packets[0], 1)));
+        assertNull(receiver.encodeFrame(wire(packets[1], 2)));
+        assertArrayEquals(frame, receiver.encodeFrame(wire(packets[2], 3)));
+    }
+
+    @Test
     public void audioFrameIsOnePacket() throws Exception
     {
         byte[] payload = frame(160, 3);
