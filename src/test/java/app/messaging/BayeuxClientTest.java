@@ -96,6 +96,45 @@ public class BayeuxClientTest
     }
 
     @Test
+    public void reconnectFromAReceiveCallbackCompletesAndEndsTheOldStream() throws Exception
+    {
+        final Inbox complete = new Inbox();
+        final Inbox connected = new Inbox();
+        final Thread[] stream = new Thread[1];
+        SubscribeArgs args = new SubscribeArgs(new String[] { "/again" }, "t");
+        Inbox success = new Inbox();
+        args.setOnSuccess(success);
+        args.setOnReceive(new app.network.Callback2()
+        {
+            @Override
+            public void invoke(Object value)
+            {
+                stream[0] = Thread.currentThread();
+                try
+                {
+                    DisconnectArgs disconnect = new DisconnectArgs();
+                    disconnect.setOnComplete(complete);
+                    b.disconnect(disconnect);
+                    ConnectArgs connect = new ConnectArgs();
+                    connect.setOnSuccess(connected);
+                    b.connect(connect);
+                }
+                catch (Exception e)
+                {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        b.subscribe(args);
+        success.next();
+        a.publish(publication("/again", "1"));
+        complete.next();
+        connected.next();
+        stream[0].join(3000);
+        assertFalse(stream[0].isAlive());
+    }
+
+    @Test
     public void unsubscribedClientGetsNoMorePublications() throws Exception
     {
         Inbox toB = subscribe(b, "/news");
