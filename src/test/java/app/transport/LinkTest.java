@@ -4,6 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.DatagramSocket;
+import java.net.SocketException;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -49,6 +52,61 @@ public class LinkTest {
         assertTrue(sdp, sdp.contains("a=setup:actpass\n"));
         assertTrue(sdp, sdp.contains("a=rtpmap:96 opus/48000"));
         assertTrue(link.isCreateDone());
+    }
+
+    @Test
+    public void createOfferReturnsWhenEveryEvenPortOfTheRtpRangeIsInUse() throws Exception {
+        // the range holds three even ports, and other sockets hold all three
+        DatagramSocket[] held = new DatagramSocket[3];
+        int base = 0;
+        Random random = new Random();
+        while (base == 0) {
+            int first = 40000 + 2 * random.nextInt(10000);
+            try {
+                for (int i = 0; i < held.length; i++) {
+                    held[i] = new DatagramSocket(first + 2 * i);
+                }
+                base = first;
+            } catch (SocketException e) {
+                close(held);
+            }
+        }
+        try {
+            final Link link = new Link();
+            // early mode gathers the host candidates while the offer is created
+            link.setCandidateModeValue(PhaseMode.Early);
+            link.setCandidateMode(Certificate.createDefault());
+            link.setRtpPortMin(base);
+            link.setRtpPortMax(base + 4);
+            MediaStream audio = MediaStream.createSingleFormat(MediaKind.Audio, new StreamFormat("opus", 48000));
+            link.initialize(new String[0], new String[0], new String[0], new String[0], new MediaStream[] {audio}, null);
+            Thread create = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        link.createOffer(new SessionGroup());
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            });
+            create.setDaemon(true);
+            create.start();
+            create.join(10000);
+            // host gathering gives up on the range instead of trying its ports forever
+            assertFalse(create.isAlive());
+        } finally {
+            close(held);
+        }
+    }
+
+    private static void close(DatagramSocket[] sockets) {
+        for (int i = 0; i < sockets.length; i++) {
+            if (sockets[i] != null) {
+                sockets[i].close();
+                sockets[i] = null;
+            }
+        }
     }
 
     @Test

@@ -36,4 +36,17 @@ public class SctpPacketTest {
         corrupted[corrupted.length - 1] ^= 1;
         assertNull(Packet.parse(corrupted));
     }
+
+    @Test
+    public void stateCookieParsesBackToTheValuesItWasEncodedFrom() throws Exception {
+        ChunkHeader cookie = new ChunkHeader(1234567L, 65536L, 7654321L, 0xCAFEBABEL, 3, 1L);
+
+        ChunkHeader parsed = ChunkHeader.parse(cookie.toBytes());
+        assertEquals(1234567L, parsed.getCumulativeTsn());
+        assertEquals(65536L, parsed.getRwnd());
+        assertEquals(7654321L, parsed.getInitialTsn());
+        assertEquals(0xCAFEBABEL, parsed.getTag());
+        assertEquals(3, parsed.getStreams());
+        assertEquals(1L, parsed.getFlags());
+    }
 }

@@ -59,4 +59,21 @@ public class SrtpTest {
         tampered[14] ^= 1;
         assertNull(receiver.decryptRtp(tampered));
     }
+
+    @Test
+    public void protectedPictureLossIndicationArrivesWithItsSsrcs() throws Exception {
+        byte[] keyA = hex("000102030405060708090A0B0C0D0E0F"), saltA = hex("101112131415161718191A1B1C1D");
+        byte[] keyB = hex("202122232425262728292A2B2C2D2E2F"), saltB = hex("303132333435363738393A3B3C3D");
+        SrtpContext sender = new SrtpContext(ProtocolType.Rtp, SrtpProfile.Default, keyA, saltA, keyB, saltB);
+        SrtpContext receiver = new SrtpContext(ProtocolType.Rtp, SrtpProfile.Default, keyB, saltB, keyA, saltA);
+
+        PictureLossIndication pli = new PictureLossIndication();
+        pli.setSenderSsrc(0x11223344L);
+        pli.setMediaSsrc(0x55667788L);
+        RtcpPacket[] received = receiver.decryptRtcp(sender.encryptRtcp(new RtcpPacket[] {pli}));
+
+        PictureLossIndication back = (PictureLossIndication) received[0];
+        assertEquals(0x11223344L, back.getSenderSsrc());
+        assertEquals(0x55667788L, back.getMediaSsrc());
+    }
 }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.zip.CRC32;
 
@@ -15,7 +18,10 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 
-/** STUN message encode and parse (RFC 5389): MESSAGE-INTEGRITY, FINGERPRINT, XOR-MAPPED-ADDRESS. */
+import app.network.Payload2;
+import app.network.SecondaryEndpoint;
+
+/** STUN message encode and parse (RFC 5389): MESSAGE-INTEGRITY, FINGERPRINT, XOR-MAPPED-ADDRESS; a response as the ICE sender sends it. */
 public class StunMessageTest {
 
     private static byte[] signedBindingRequest() throws Exception {
@@ -84,5 +90,33 @@ public class StunMessageTest {
         XorMappedAddress parsed = Observer.parse(bytes).getXorMappedAddress();
         assertEquals("192.0.2.1", parsed.getAddress());
         assertEquals(32853, parsed.getPort());
+    }
+
+    @Test
+    public void aResponseWithoutARelayGoesOutAsItselfNotInAnIndication() throws Exception {
+        Payload2 socket = new Payload2(false);
+        socket.bind("127.0.0.1", 0, null);
+        DatagramSocket peer = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+        try {
+            peer.setSoTimeout(5000);
+            UdpMessageBroker broker = new UdpMessageBroker(socket, null, ProtocolType.Rtp);
+            broker.setTertiaryEndpoint(new SecondaryEndpoint() {
+                @Override
+                public Object apply(Object arg) {
+                    return true;
+                }
+            });
+            byte[] transactionId = new RequestMessage().getTransactionId();
+            broker.sendResponse(new TurnResponseMessage(new BindingResponse(transactionId, true), new Endpoint2("127.0.0.1", peer.getLocalPort())));
+
+            DatagramPacket packet = new DatagramPacket(new byte[1500], 1500);
+            peer.receive(packet);
+            Observer received = Observer.parse(Arrays.copyOf(packet.getData(), packet.getLength()));
+            assertEquals(MessageClass.SuccessResponse, received.getMessageType());
+            assertArrayEquals(transactionId, received.getTransactionId());
+        } finally {
+            peer.close();
+            socket.close();
+        }
     }
 }
