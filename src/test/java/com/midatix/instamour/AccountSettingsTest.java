@@ -96,6 +96,18 @@ public class AccountSettingsTest {
     }
 
     @Test
+    public void aChatSwitchTheServerRefusesFlipsBackOnceAndShowsAgain() throws Exception {
+        View settings = openSettings();
+        mServer.post(AppServer.API_PATH + "/", "m", "logout", "sessionId", mSession);
+        Switch audio = (Switch) settings.findViewById(R.id.switchPhoneChat);
+        audio.setChecked(false);
+        waitFor(() -> ShadowToast.showedToast(mMain.getString(R.string.problem_updating)));
+        assertTrue(audio.isChecked());
+        assertEquals(View.VISIBLE, audio.getVisibility());
+        assertEquals(View.INVISIBLE, settings.findViewById(R.id.progressAudioChat).getVisibility());
+    }
+
+    @Test
     public void pushNotificationSettingsAreSwitchedFromTheirList() throws Exception {
         View settings = openSettings();
         settings.findViewById(R.id.imgEditPushNotification).performClick();

@@ -9,6 +9,8 @@ import com.midatix.instamour.activities.MainInteractionActivity;
 import com.midatix.instamour.databasehelper.DatabaseHelper;
 import com.midatix.instamour.enums.AmourType;
 import com.midatix.instamour.fragments.maininteraction.BrowseProfileFragment;
+import com.midatix.instamour.fragments.maininteraction.SendIntroFragment;
+import com.midatix.instamour.retrofithelper.retrofitapis.ServiceGenerator;
 
 import com.midatix.instamour.utils.Global;
 
@@ -78,6 +80,33 @@ public class BrowseTest {
         String passed = mServer.post(AppServer.API_PATH + "/", "m", "get-passed-users", "sessionId", Global.getSessionId(main))
                 .getAsJsonArray("passed").toString();
         assertTrue(passed, passed.contains("\"uid\":\"" + dana + "\""));
+    }
+
+    @Test
+    public void aHeartThatFailsOnTheNetworkLeavesTheRowsButtonsEnabled() throws Exception {
+        Global.intGender = Global.BOTH;
+        MainInteractionActivity main = MainScreens.signIn("fb-token-alice");
+        ListView users = list(page(main, BrowseProfileFragment.class).getView(), R.id.listView, 2);
+        System.setProperty(ServiceGenerator.API_URL_PROPERTY, "http://127.0.0.1:" + mServer.server.getPort() + "/none");
+        row(users, 1, R.id.imgHeart).performClick();
+        waitFor(() -> main.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, users.getAdapter().getCount());
+        assertTrue(row(users, 1, R.id.imgHeart).isEnabled());
+    }
+
+    @Test
+    public void aHeartAnsweredWhileSendIntroIsOpenIsStillRecorded() throws Exception {
+        Global.intGender = Global.BOTH;
+        MainInteractionActivity main = MainScreens.signIn("fb-token-alice");
+        ListView users = list(page(main, BrowseProfileFragment.class).getView(), R.id.listView, 2);
+        View row = users.getAdapter().getView(1, null, users);
+        row.findViewById(R.id.imgHeart).performClick();
+        row.findViewById(R.id.imgSendIntro).performClick();
+        // Send intro replaces the main screen before the heart's answer is handled.
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> main.getString(R.string.pushed_heart).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(MainScreens.top(main) instanceof SendIntroFragment);
+        assertTrue(DatabaseHelper.getAmourCondition(main, "3").contains(AmourType.toInt(AmourType.HEARTS_I_PUSHED)));
     }
 
     @Test

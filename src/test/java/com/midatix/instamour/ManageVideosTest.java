@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -55,6 +56,7 @@ import server.AppServer;
 
 import static com.midatix.instamour.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -253,6 +255,16 @@ public class ManageVideosTest {
     }
 
     @Test
+    public void aReorderWhoseReplyComesAfterLeavingTheScreenIsStillMerged() throws Exception {
+        openVideos("One", "Two");
+        UserVideosFragment profile = page(0);
+        profile.drop(0, 1);
+        mMain.onBackPressed();
+        assertFalse(profile.isAdded());
+        waitFor(() -> stored("videos").equals(Arrays.asList("merged:Two", "Two", "One")));
+    }
+
+    @Test
     public void aVideoPickedFromTheGalleryIsUploadedToTheListOfThePageItWasPickedFor() throws Exception {
         openVideos("One", "Intro A");
         File picked = File.createTempFile("picked", ".mp4");
@@ -302,5 +314,21 @@ public class ManageVideosTest {
         // The second upload goes in at clip 2 and keeps the one stored there.
         VideoUploadTest.upload(picked.getPath(), again);
         assertEquals(Arrays.asList("One", "Uploaded Video", "Uploaded Video"), stored("videos"));
+    }
+
+    @Test
+    public void aVideoPickedFromADocumentProviderIsUploadedFromACopyOfItsContent() throws Exception {
+        openVideos();
+        Uri document = Uri.parse("content://com.android.providers.media.documents/document/video%3A7");
+        shadowOf(mMain.getContentResolver()).registerInputStream(document, new ByteArrayInputStream("picked clip".getBytes("UTF-8")));
+        mMain.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(document));
+
+        Intent upload = shadowOf(mMain).getNextStartedService();
+        String path = upload.getStringExtra(mMain.getString(R.string.filepath));
+        assertEquals("picked clip", new String(Files.readAllBytes(new File(path).toPath()), "UTF-8"));
+        @SuppressWarnings("unchecked")
+        HashMap<String, String> fields = (HashMap<String, String>) upload.getSerializableExtra(VideoUploadService.VIDEO_RECORD_DETAILS_KEY);
+        VideoUploadTest.upload(path, fields);
+        assertEquals(Collections.singletonList("Uploaded Video"), stored("videos"));
     }
 }

@@ -107,6 +107,21 @@ public class PhotosTest {
         assertEquals("alice1.png", myUser().getAsJsonArray("images").get(1).getAsJsonObject().get("filename").getAsString());
     }
 
+    @Test
+    public void savingTheOrderOfNoPhotosSendsNothing() throws Exception {
+        String session = mServer.post(AppServer.API_PATH + "/", "m", "user-add", "source", "android", "access_token", "fb-token-dana")
+                .get("sessionId").getAsString();
+        mServer.post(AppServer.API_PATH + "/", "m", "user-edit", "sessionId", session, "email", "dana@example.com",
+                "birthdate", "2/28/1991", "ethnicity", "Asian", "sexual_preference", "Straight");
+        mMain = MainScreens.signIn("fb-token-dana");
+        mProfile = UserProfileTest.openOwnProfile(mMain);
+        shadowOf(mProfile).clickMenuItem(R.id.action_edit);
+        top(mProfile).getView().findViewById(R.id.imgProfilePhoto).performClick();
+        View photos = ((ProfilePhotoListFragment) top(mProfile)).getView();
+        photos.findViewById(R.id.txtSave).performClick();
+        assertEquals(View.GONE, photos.findViewById(R.id.relProgress).getVisibility());
+    }
+
     /** Taps the photo, then Change, and picks the second Facebook upload in its place. */
     private void changePhoto(GridView grid, int position) throws Exception {
         grid.performItemClick(grid.getChildAt(position), position, position);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -103,6 +104,17 @@ public class SignUpTest {
         System.setProperty(com.facebook.AccessToken.TOKEN_PROPERTY, "fb-token-alice");
         mActivity.findViewById(R.id.imgLoginFB).performClick();
         waitFor(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void aFailedSignInThatAnswersAfterTheScreenWasLeftOnlyShowsTheError() throws Exception {
+        System.setProperty(com.facebook.AccessToken.TOKEN_PROPERTY, "fb-token-alice");
+        System.setProperty(ServiceGenerator.API_URL_PROPERTY, "http://127.0.0.1:" + mServer.server.getPort() + "/none");
+        ActivityController<SignUpLoginActivity> launcher = Robolectric.buildActivity(SignUpLoginActivity.class).setup();
+        mActivity = launcher.get();
+        mActivity.findViewById(R.id.imgLoginFB).performClick();
+        launcher.pause().stop().destroy();
+        waitFor(() -> mActivity.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
