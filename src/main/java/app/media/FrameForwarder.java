@@ -24,6 +24,7 @@ class FrameForwarder extends Callback2
 			target.releaseVideo(e);
 		}
 		catch (Exception ex) {
+			ex.printStackTrace();
 			
 		}
 	}
