@@ -260,7 +260,7 @@ public class SendIntroFragment extends Fragment
 
                         UserModel userModel = gson.fromJson(jsonObject1, UserModel.class);
 
-                        Log.d("Check user model", userModel.getEmail());
+                        Log.d("Check user model", String.valueOf(userModel.getEmail()));
                         // The videos come from the logged-in user's profile, fetched with the
                         // session id, not from the receiver model.
                         mArrVideoList = userModel.getVideoIntros();
