@@ -631,7 +631,8 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     {
         Map<String, String> fieldMap = new HashMap<>();
         boolean callApi = false;
-        AmourDetailsDao mAmourDetailsDao = ((ApplicationContext) mContext.getApplicationContext()).getmDaoSession().getAmourDetailsDao();
+        AmourDetails amourDetails = null;
+        final AmourDetailsDao mAmourDetailsDao = ((ApplicationContext) mContext.getApplicationContext()).getmDaoSession().getAmourDetailsDao();
         switch (v.getId())
         {
             case R.id.img24Hour:
@@ -639,16 +640,14 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                 if (mUserModel != null)
                 {
                     // Passing for 24 hours and pushing a heart exclude each other. Each click dims
-                    // the other button at once and stores its own state locally before the request
-                    // is sent.
+                    // the other button at once; its own state is stored locally once the server
+                    // confirms it.
                     fieldMap.put(mContext.getString(R.string.m), "pass-user");
                     fieldMap.put(mContext.getString(R.string.session_id), Global.getSessionId(mContext));
                     fieldMap.put("uid", mUserModel.getUid());
                     imgHeart.setAlpha(0.5f);
                     imgHeart.setEnabled(false);
-                    // The local record is written before the server answers, so it stays even when
-                    // the request below fails.
-                    mAmourDetailsDao.insert(new AmourDetails(null, mUserModel.getUid(), AmourType.toInt(AmourType.TWENTY_FOUR_HOUR)));
+                    amourDetails = new AmourDetails(null, mUserModel.getUid(), AmourType.toInt(AmourType.TWENTY_FOUR_HOUR));
                     callApi = true;
                 }
                 break;
@@ -661,7 +660,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                     fieldMap.put("uid", mUserModel.getUid());
                     img24HourAmour.setAlpha(0.5f);
                     img24HourAmour.setEnabled(false);
-                    mAmourDetailsDao.insert(new AmourDetails(null, mUserModel.getUid(), AmourType.toInt(AmourType.HEARTS_I_PUSHED)));
+                    amourDetails = new AmourDetails(null, mUserModel.getUid(), AmourType.toInt(AmourType.HEARTS_I_PUSHED));
                     callApi = true;
                 }
 
@@ -684,6 +683,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         // nothing.
         if (callApi)
         {
+            final AmourDetails pushedAmourDetails = amourDetails;
             mRelProgress.setVisibility(View.VISIBLE);
             GenericRequestApi genericRequestApi = ServiceGenerator.createService(GenericRequestApi.class, "https://www.app-backend.example/api/v2/003");
             genericRequestApi.getGenericResponse(fieldMap, new Callback<JsonObject>()
@@ -698,6 +698,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                         // disabled. Only the send intro button stays usable.
                         if (strResponse.equalsIgnoreCase(mContext.getString(R.string.success)))
                         {
+                            mAmourDetailsDao.insert(pushedAmourDetails);
                             img24HourAmour.setAlpha(0.5f);
                             img24HourAmour.setEnabled(false);
                             imgHeart.setAlpha(0.5f);
