@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import app.network.ByteArrays2;
@@ -16,6 +17,17 @@ public class SrtpTest {
 
     private static byte[] hex(String s) {
         return ByteArrays2.decodeHex(s);
+    }
+
+    /** Two ends of one SRTP session: each protects with its own keys and unprotects with the other's. */
+    private SrtpContext sender, receiver;
+
+    @Before
+    public void makeBothEnds() throws Exception {
+        byte[] keyA = hex("000102030405060708090A0B0C0D0E0F"), saltA = hex("101112131415161718191A1B1C1D");
+        byte[] keyB = hex("202122232425262728292A2B2C2D2E2F"), saltB = hex("303132333435363738393A3B3C3D");
+        sender = new SrtpContext(ProtocolType.Rtp, SrtpProfile.Default, keyA, saltA, keyB, saltB);
+        receiver = new SrtpContext(ProtocolType.Rtp, SrtpProfile.Default, keyB, saltB, keyA, saltA);
     }
 
     @Test
@@ -35,11 +47,6 @@ public class SrtpTest {
 
     @Test
     public void protectThenUnprotectGivesThePacketBackAndRejectsTampering() throws Exception {
-        byte[] keyA = hex("000102030405060708090A0B0C0D0E0F"), saltA = hex("101112131415161718191A1B1C1D");
-        byte[] keyB = hex("202122232425262728292A2B2C2D2E2F"), saltB = hex("303132333435363738393A3B3C3D");
-        SrtpContext sender = new SrtpContext(ProtocolType.Rtp, SrtpProfile.Default, keyA, saltA, keyB, saltB);
-        SrtpContext receiver = new SrtpContext(ProtocolType.Rtp, SrtpProfile.Default, keyB, saltB, keyA, saltA);
-
         FormatNegotiation packet = new FormatNegotiation("hello media".getBytes("UTF-8"));
         packet.setPayloadType((byte) 96);
         packet.setSequence(1000);
@@ -62,11 +69,6 @@ public class SrtpTest {
 
     @Test
     public void protectedPictureLossIndicationArrivesWithItsSsrcs() throws Exception {
-        byte[] keyA = hex("000102030405060708090A0B0C0D0E0F"), saltA = hex("101112131415161718191A1B1C1D");
-        byte[] keyB = hex("202122232425262728292A2B2C2D2E2F"), saltB = hex("303132333435363738393A3B3C3D");
-        SrtpContext sender = new SrtpContext(ProtocolType.Rtp, SrtpProfile.Default, keyA, saltA, keyB, saltB);
-        SrtpContext receiver = new SrtpContext(ProtocolType.Rtp, SrtpProfile.Default, keyB, saltB, keyA, saltA);
-
         PictureLossIndication pli = new PictureLossIndication();
         pli.setSenderSsrc(0x11223344L);
         pli.setMediaSsrc(0x55667788L);
