@@ -164,8 +164,7 @@ class RtpPacketizer
 		// marker bit
 		data[1] = (byte) ((marker ? 128 : 0) | data[1]);
 
-		data[2] = (byte) (sequence >> 8);
-		data[3] = (byte) sequence;
+		NumberCodec.writeInt16Into(sequence, data, 2);
 		NumberCodec.writeInt32Into((int) timestamp, data, 4);
 		NumberCodec.writeInt32Into((int) ssrc, data, 8);
 
