@@ -198,17 +198,7 @@ abstract class PayloadBase {
     }
 
     public static byte[] encodeLong(long value) {
-        return PayloadBase.unpackSeptets(PayloadBase.minimalBytes(PayloadBase.longToBytes(value)));
-    }
-
-    private static byte[] longToBytes(long value) {
-        byte[] bytes = new byte[8];
-        for(int index = 7; index >= 0; --index) {
-            bytes[index] = ((byte) value);
-            value >>>= 8;
-        }
-
-        return bytes;
+        return PayloadBase.unpackSeptets(PayloadBase.minimalBytes(ByteArrays2.fromInt64(value)));
     }
 
     public static byte[] encodeShort(short value) {
