@@ -69,7 +69,7 @@ public class CodecTest
     @Test
     public void vp8EncodesAndDecodesAFrameSequence() throws Exception
     {
-        a.h codec = new a.h();
+        Vp8Codec codec = new Vp8Codec();
         int width = 64;
         int height = 48;
         for (int n = 0; n < 3; n++)

@@ -2,6 +2,7 @@ package com.solberix.conference;
 
 import app.network.ValueDelegate;
 import app.media.VideoCodec;
+import app.media.Vp8Codec;
 
 class Vp8CodecFactory extends ValueDelegate {
 
@@ -14,6 +15,6 @@ class Vp8CodecFactory extends ValueDelegate {
     }
 
     public VideoCodec encode() {
-        return new a.h();
+        return new Vp8Codec();
     }
 }

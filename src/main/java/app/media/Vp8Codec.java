@@ -1,10 +1,5 @@
-package a;
+package app.media;
 
-import app.media.PlatformInfo;
-import app.media.VideoCodec;
-import app.media.VideoFrame;
-import app.media.VideoFrameBuffer;
-import app.media.Vp8Packetizer;
 import app.network.ByteArrays2;
 import app.transport.FormatNegotiation;
 import app.transport.PictureLossIndication;
@@ -30,7 +25,7 @@ import static org.bytedeco.ffmpeg.global.swscale.*;
  * are packed 24-bit RGB (BGR when ByteArrays2.isBgr) on the desktop; on Android, captured frames
  * are YV12 and decoded frames RGBA. RTP payloads go through Vp8Packetizer.
  */
-public class h extends VideoCodec
+public class Vp8Codec extends VideoCodec
 {
     private final Vp8Packetizer packetizer = new Vp8Packetizer();
     private AVCodecContext encoder;
