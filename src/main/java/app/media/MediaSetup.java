@@ -73,7 +73,7 @@ public class MediaSetup {
 		mediaStream.setAudioCapture(getMediaArgs.getWidthMode());
 		// The args travel on the stream under mediaArgsKey so the configure and restore callbacks
 		// can recover them later.
-		mediaStream.put2(MediaSetup.mediaArgsKey, getMediaArgs);
+		mediaStream.put(MediaSetup.mediaArgsKey, getMediaArgs);
 		// The configure handler calls configureSession, which starts the stream.
 		mediaStream.initialize(new  app.media.SessionConfigHandler());
 	}
@@ -106,14 +106,14 @@ public class MediaSetup {
 	static void restoreArgs(MediaErrorEvent data) {
 		// Recover default args, notify error and start.
 		StreamConfig startMediaArgs = (StreamConfig) CastUtil.castOrNull(
-			data.getStream().get2(MediaSetup.mediaArgsKey),
+			data.getStream().get(MediaSetup.mediaArgsKey),
 			StreamConfig.class);
 		// Notify the outcome before start, then drop the attachment so the args are not delivered
 		// again. This needs the attachment set by applyMediaDefaults; without it startMediaArgs is
 		// null and the notify calls throw.
 		MediaSetup.notifyError(startMediaArgs, data.getError());
 		MediaSetup.notifyStart(startMediaArgs);
-		data.getStream().containsKey(MediaSetup.mediaArgsKey);
+		data.getStream().remove(MediaSetup.mediaArgsKey);
 	}
 
 	/**
@@ -122,12 +122,12 @@ public class MediaSetup {
 	static void restoreArgs(MediaEvent data) {
 		// Recover default args, notify ready and start.
 		StreamConfig startMediaArgs = (StreamConfig) CastUtil.castOrNull(
-			data.getStream().get2(MediaSetup.mediaArgsKey),
+			data.getStream().get(MediaSetup.mediaArgsKey),
 			StreamConfig.class);
 		// Same order as the error path: ready, then start, then remove the attachment.
 		MediaSetup.notifyReady(startMediaArgs, data.getStream());
 		MediaSetup.notifyStart(startMediaArgs);
-		data.getStream().containsKey(MediaSetup.mediaArgsKey);
+		data.getStream().remove(MediaSetup.mediaArgsKey);
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class MediaSetup {
 	static void configureSession(LocalMediaStream stream) throws Exception {
 		// Recover args and finally start.
 		StreamConfig startMediaArgs = (StreamConfig) CastUtil.castOrNull(
-			stream.get2(MediaSetup.mediaArgsKey),
+			stream.get(MediaSetup.mediaArgsKey),
 			StreamConfig.class);
 		// The request copies the start options from the stored args. The attachment stays in place
 		// until a restore handler removes it.

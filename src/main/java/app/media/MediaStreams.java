@@ -32,7 +32,7 @@ public abstract class MediaStreams
     {
         // Values are read back through castOrNull, so callers must handle null when nothing of the
         // expected type is stored.
-        return (HashMap)CastUtil.castOrNull(context.get2(MediaStreams.dataChannelSsrcMapKey), HashMap.class);
+        return (HashMap)CastUtil.castOrNull(context.get(MediaStreams.dataChannelSsrcMapKey), HashMap.class);
     }
 
     /**
@@ -73,7 +73,7 @@ public abstract class MediaStreams
      */
     public static AudioPlayback getLocalAudioRender(Link context, int outPadding)
     {
-        return (AudioPlayback)CastUtil.castOrNull(context.get2(StringUtils.concat(MediaStreams.localAudioRenderKey, Integers.toString(Integer.valueOf(outPadding)))), AudioPlayback.class);
+        return (AudioPlayback)CastUtil.castOrNull(context.get(StringUtils.concat(MediaStreams.localAudioRenderKey, Integers.toString(Integer.valueOf(outPadding)))), AudioPlayback.class);
     }
     /**
      * Same as index 0.
@@ -88,7 +88,7 @@ public abstract class MediaStreams
      */
     public static VideoRenderProvider getLocalVideoRender(Link context, int outPadding)
     {
-        return (VideoRenderProvider)CastUtil.castOrNull(context.get2(StringUtils.concat(MediaStreams.localVideoRenderKey, Integers.toString(Integer.valueOf(outPadding)))), VideoRenderProvider.class);
+        return (VideoRenderProvider)CastUtil.castOrNull(context.get(StringUtils.concat(MediaStreams.localVideoRenderKey, Integers.toString(Integer.valueOf(outPadding)))), VideoRenderProvider.class);
     }
     public static VideoRenderProvider getLocalVideoRender(Link context)
     {
@@ -97,12 +97,12 @@ public abstract class MediaStreams
 
     static ReliableChannelHandler getReliableDataManager(Link context)
     {
-        return (ReliableChannelHandler)CastUtil.castOrNull(context.get2(MediaStreams.reliableDataManagerKey), ReliableChannelHandler.class);
+        return (ReliableChannelHandler)CastUtil.castOrNull(context.get(MediaStreams.reliableDataManagerKey), ReliableChannelHandler.class);
     }
 
     static AudioPacketizer2 getRemoteAudioRender(Link context, int outPadding)
     {
-        return (AudioPacketizer2)CastUtil.castOrNull(context.get2(StringUtils.concat(MediaStreams.remoteAudioRenderKey, Integers.toString(Integer.valueOf(outPadding)))), AudioPacketizer2.class);
+        return (AudioPacketizer2)CastUtil.castOrNull(context.get(StringUtils.concat(MediaStreams.remoteAudioRenderKey, Integers.toString(Integer.valueOf(outPadding)))), AudioPacketizer2.class);
     }
 
     /**
@@ -129,7 +129,7 @@ public abstract class MediaStreams
      */
     static RemoteDataChannel getRemoteDataChannelCapture(Link context)
     {
-        return (RemoteDataChannel)CastUtil.castOrNull(context.get2(MediaStreams.remoteDataChannelCaptureKey), RemoteDataChannel.class);
+        return (RemoteDataChannel)CastUtil.castOrNull(context.get(MediaStreams.remoteDataChannelCaptureKey), RemoteDataChannel.class);
     }
 
     /**
@@ -137,7 +137,7 @@ public abstract class MediaStreams
      */
     static DataChannelEncoder getRemoteDataChannelRender(Link context)
     {
-        return (DataChannelEncoder)CastUtil.castOrNull(context.get2(MediaStreams.remoteDataChannelRenderKey), DataChannelEncoder.class);
+        return (DataChannelEncoder)CastUtil.castOrNull(context.get(MediaStreams.remoteDataChannelRenderKey), DataChannelEncoder.class);
     }
 
     /**
@@ -145,7 +145,7 @@ public abstract class MediaStreams
      */
     public static MediaQueue getMediaStream (Link context)
     {
-        return (MediaQueue)CastUtil.castOrNull(context.get2(MediaStreams.mediaStreamKey), MediaQueue.class);
+        return (MediaQueue)CastUtil.castOrNull(context.get(MediaStreams.mediaStreamKey), MediaQueue.class);
     }
 
     /**
@@ -177,7 +177,7 @@ public abstract class MediaStreams
      */
     static VideoFecPacketizer getVideoFecPacketizer(Link context, int outPadding)
     {
-        return (VideoFecPacketizer)CastUtil.castOrNull(context.get2(StringUtils.concat(MediaStreams.remoteVideoRenderKey, Integers.toString(Integer.valueOf(outPadding)))), VideoFecPacketizer.class);
+        return (VideoFecPacketizer)CastUtil.castOrNull(context.get(StringUtils.concat(MediaStreams.remoteVideoRenderKey, Integers.toString(Integer.valueOf(outPadding)))), VideoFecPacketizer.class);
     }
 
     /**
@@ -286,7 +286,7 @@ public abstract class MediaStreams
      */
     static boolean hasDataChannelSsrcMap(Link context)
     {
-       return context.containsKey(dataChannelSsrcMapKey);
+       return context.remove(dataChannelSsrcMapKey);
     }
 
     /**
@@ -295,22 +295,22 @@ public abstract class MediaStreams
      */
     static boolean hasLocalAudioRender(Link context, int outPadding)
     {
-       return context.containsKey(StringUtils.concat(localAudioRenderKey, Integers.toString(Integer.valueOf(outPadding))));
+       return context.remove(StringUtils.concat(localAudioRenderKey, Integers.toString(Integer.valueOf(outPadding))));
     }
 
     static boolean hasLocalVideoRender(Link context, int outPadding)
     {
-       return context.containsKey(StringUtils.concat(localVideoRenderKey, Integers.toString(Integer.valueOf(outPadding))));
+       return context.remove(StringUtils.concat(localVideoRenderKey, Integers.toString(Integer.valueOf(outPadding))));
     }
 
     static boolean hasReliableDataManager(Link context)
     {
-       return context.containsKey(reliableDataManagerKey);
+       return context.remove(reliableDataManagerKey);
     }
 
     static boolean hasRemoteAudioRender(Link context, int outPadding)
     {
-       return context.containsKey(StringUtils.concat(remoteAudioRenderKey, Integers.toString(Integer.valueOf(outPadding))));
+       return context.remove(StringUtils.concat(remoteAudioRenderKey, Integers.toString(Integer.valueOf(outPadding))));
     }
 
     /**
@@ -318,7 +318,7 @@ public abstract class MediaStreams
      */
     static boolean hasRemoteDataChannelCapture(Link context)
     {
-        return context.containsKey(remoteDataChannelCaptureKey);
+        return context.remove(remoteDataChannelCaptureKey);
     }
 
     /**
@@ -326,7 +326,7 @@ public abstract class MediaStreams
      */
     static boolean hasRemoteDataChannelRender(Link context)
     {
-        return context.containsKey(remoteDataChannelRenderKey);
+        return context.remove(remoteDataChannelRenderKey);
     }
 
     /**
@@ -338,18 +338,18 @@ public abstract class MediaStreams
         // with their check-then-act.
         synchronized (context)
         {
-            context.containsKey(MediaStreams.mediaStreamKey);
+            context.remove(MediaStreams.mediaStreamKey);
         }
     }
 
     static boolean hasVideoFecPacketizer(Link context, int outPadding)
     {
-        return context.containsKey(StringUtils.concat(remoteVideoRenderKey, Integers.toString(Integer.valueOf(outPadding))));
+        return context.remove(StringUtils.concat(remoteVideoRenderKey, Integers.toString(Integer.valueOf(outPadding))));
     }
 
     static void setDataChannelSsrcMap(Link context, HashMap map)
     {
-        context.put2(MediaStreams.dataChannelSsrcMapKey, map);
+        context.put(MediaStreams.dataChannelSsrcMapKey, map);
     }
 
     /**
@@ -358,22 +358,22 @@ public abstract class MediaStreams
      */
     static void setLocalAudioRender(Link context, AudioPlayback renderProvider, int outPadding)
     {
-        context.put2(StringUtils.concat(localAudioRenderKey, Integers.toString(Integer.valueOf(outPadding))), (Object)renderProvider);
+        context.put(StringUtils.concat(localAudioRenderKey, Integers.toString(Integer.valueOf(outPadding))), (Object)renderProvider);
     }
 
     static void setLocalVideoRender(Link context, VideoRenderProvider renderProvider, int outPadding)
     {
-        context.put2(StringUtils.concat(localVideoRenderKey, Integers.toString(Integer.valueOf(outPadding))), (Object)renderProvider);
+        context.put(StringUtils.concat(localVideoRenderKey, Integers.toString(Integer.valueOf(outPadding))), (Object)renderProvider);
     }
 
     static void setReliableDataManager(Link context, ReliableChannelHandler manager)
     {
-        context.put2(MediaStreams.reliableDataManagerKey, manager);
+        context.put(MediaStreams.reliableDataManagerKey, manager);
     }
 
     static void setRemoteAudioRender(Link context, AudioPacketizer2 renderProvider, int outPadding)
     {
-        context.put2(StringUtils.concat(remoteAudioRenderKey, Integers.toString(Integer.valueOf(outPadding))), (Object)renderProvider);
+        context.put(StringUtils.concat(remoteAudioRenderKey, Integers.toString(Integer.valueOf(outPadding))), (Object)renderProvider);
     }
 
     /**
@@ -402,7 +402,7 @@ public abstract class MediaStreams
      */
     static void setRemoteDataChannelCapture(Link context, RemoteDataChannel capture)
     {
-        context.put2(MediaStreams.remoteDataChannelCaptureKey, capture);
+        context.put(MediaStreams.remoteDataChannelCaptureKey, capture);
     }
 
     /**
@@ -410,7 +410,7 @@ public abstract class MediaStreams
      */
     static void setRemoteDataChannelRender(Link context, DataChannelEncoder render)
     {
-        context.put2(MediaStreams.remoteDataChannelRenderKey, render);
+        context.put(MediaStreams.remoteDataChannelRenderKey, render);
     }
 
     /**
@@ -422,13 +422,13 @@ public abstract class MediaStreams
         // old or the new value.
         synchronized (context)
         {
-            context.put2(MediaStreams.mediaStreamKey, value);
+            context.put(MediaStreams.mediaStreamKey, value);
         }
     }
 
     static void setVideoFecPacketizer(Link context, VideoFecPacketizer renderProvider, int outPadding)
     {
-        context.put2(StringUtils.concat(remoteVideoRenderKey, Integers.toString(Integer.valueOf(outPadding))), (Object)renderProvider);
+        context.put(StringUtils.concat(remoteVideoRenderKey, Integers.toString(Integer.valueOf(outPadding))), (Object)renderProvider);
     }
 
     public static void applyAudioFilter(Link context, AudioBuffer filter)

@@ -119,7 +119,7 @@ public class CallbackSubscription extends MessageTransfer
       HttpRequest httpRequest = super.toTransfer(request);
       // Stored on the request so the response carries its own callback back; no per-call state is
       // kept in this object.
-      httpRequest.put2(callbackKey, callback);
+      httpRequest.put(callbackKey, callback);
       subscription.sendAsync(httpRequest, new Callback2()
       {
          @Override
@@ -147,9 +147,9 @@ public class CallbackSubscription extends MessageTransfer
    // Hands the response to the callback stored on the request and drops it from the request.
    private void invokeCallback(HttpResponse response)
    {
-      Callback2 callback = (Callback2)response.getRequest().get2(this.callbackKey);
+      Callback2 callback = (Callback2)response.getRequest().get(this.callbackKey);
       // Removing the entry stops the request from keeping the callback reachable after delivery.
-      response.getRequest().containsKey(this.callbackKey);
+      response.getRequest().remove(this.callbackKey);
       callback.invoke(super.toResponse(response));
    }
 

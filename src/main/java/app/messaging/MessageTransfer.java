@@ -17,7 +17,7 @@ public abstract class MessageTransfer
     public TransferResponse toResponse(HttpResponse response)
     {
         // Recovers the TransferRequest that toTransfer put on the HTTP request.
-        TransferRequest request = (TransferRequest) response.getRequest().get2(this.requestArgsKey);
+        TransferRequest request = (TransferRequest) response.getRequest().get(this.requestArgsKey);
         TransferResponse result = new TransferResponse(request);
         result.setException(response.getError());
         result.setHeaders(response.getHeaders());
@@ -39,7 +39,7 @@ public abstract class MessageTransfer
         payload.setTimeout(request.getTimeout());
         payload.setContentType(request.getChannelName());
         payload.setMap(request.copyMap());
-        payload.put2(this.requestArgsKey, request);
+        payload.put(this.requestArgsKey, request);
         
         // Every callback entry becomes an HTTP header.
         for (String key : (Set<String>) app.network.MapUtil.keys(request.getCallbacks()))
@@ -123,7 +123,7 @@ public abstract class MessageTransfer
     {
         app.messaging.MessageTransfer.fireStart(request);
         // Stored before sendAsync so complete can fetch the handler from the request.
-        request.put2(this.callbackKey, handler);
+        request.put(this.callbackKey, handler);
         
         try
         {
@@ -140,8 +140,8 @@ public abstract class MessageTransfer
     
     void complete(TransferResponse result)
     {
-        app.network.Callback2 handler = (app.network.Callback2) result.getRequest().get2(this.callbackKey);
-        result.getRequest().containsKey(this.callbackKey);
+        app.network.Callback2 handler = (app.network.Callback2) result.getRequest().get(this.callbackKey);
+        result.getRequest().remove(this.callbackKey);
         // The end event fires before the caller's handler sees the result.
         app.messaging.MessageTransfer.fireEnd(result);
         handler.invoke(result);

@@ -332,7 +332,7 @@ public class PushClient extends ClientBase {
         request.setCompleteCallback(new PublishResponseListener(this, this));
         request.setState(getState());
         request.setChannelName(url);
-        request.put2("frameUrl", frameUrl);
+        request.put("frameUrl", frameUrl);
 
         // The transfer is closed right after the single call. A failure while closing cannot
         // replace the response.

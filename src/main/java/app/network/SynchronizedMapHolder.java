@@ -35,7 +35,7 @@ public HashMap copyMap() {
 /**
  * Returns null both for a missing key and for a key stored with null.
  */
-public Object get2(String key) {
+public Object get(String key) {
 	synchronized (lock) {
 		Holder holder = new Holder(null);
 		boolean succeed = MapUtil.getInto(map, key, holder);
@@ -64,7 +64,7 @@ public void setMap(HashMap map) {
 		}
 	}
 
-public void put2(String key, Object value) {
+public void put(String key, Object value) {
 	synchronized (lock) {
 		MapUtil.asMap(map).put(key, value);
 		}
@@ -73,7 +73,7 @@ public void put2(String key, Object value) {
 /** Removes a key-value pair from the map. The argument
  * specifies the key to remove. Returns true if a key-value
  * pair was removed, and false otherwise. */
-public boolean containsKey(String key) {
+public boolean remove(String key) {
 	synchronized (lock) {
 		return MapUtil.remove(map, key);
 		}

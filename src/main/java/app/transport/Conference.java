@@ -176,17 +176,17 @@ extends LinkConfig {
 				link = new Link();
 
 				if (peerId != null) {
-					link.put2(Conference.peerIdKey, peerId);
+					link.put(Conference.peerIdKey, peerId);
 				}
 
 				if (peerState != null) {
-					link.put2(Conference.peerStateKey, peerState);
+					link.put(Conference.peerStateKey, peerState);
 				}
 
-				link.put2(Conference.callbackKey, callback);
+				link.put(Conference.callbackKey, callback);
 
 				if (state != null) {
-					link.put2(Conference.stateKey, state);
+					link.put(Conference.stateKey, state);
 				}
 
 				String[] earlyServers = null;
@@ -663,14 +663,14 @@ extends LinkConfig {
 	}
 
 	void onLinkEstablished(Link link) throws Exception {
-		String peerId = (String)CastUtil.castOrNull(link.get2(Conference.peerIdKey), String.class);
-		Object peerState = link.get2(Conference.peerStateKey);
-		CompositeHandler callback = (CompositeHandler)link.get2(Conference.callbackKey);
+		String peerId = (String)CastUtil.castOrNull(link.get(Conference.peerIdKey), String.class);
+		Object peerState = link.get(Conference.peerStateKey);
+		CompositeHandler callback = (CompositeHandler)link.get(Conference.callbackKey);
 		// Removed so the creation callback is reachable through the link only once.
-		link.containsKey(Conference.callbackKey);
-		Object state = link.get2(Conference.stateKey);
+		link.remove(Conference.callbackKey);
+		Object state = link.get(Conference.stateKey);
 
-		link.put2(Conference.peerIdKey, peerId);
+		link.put(Conference.peerIdKey, peerId);
 		link.setState(peerState);
 		link.setConference(this);
 		link.copyFrom(this);

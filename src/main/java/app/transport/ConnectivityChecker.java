@@ -63,7 +63,7 @@ class ConnectivityChecker {
                     RemoteAddressHandle request1 = new RemoteAddressHandle(pair.getRemote());
                     request1.setOnSuccess(new PermissionHandler(this,this));
                     request1.setOnFailure(new CheckerPayloadResultObserver(this,this));
-                    request1.put2(pairKey, pair);//Sets value mapped to the given key.
+                    request1.put(pairKey, pair);//Sets value mapped to the given key.
                     localCandidate.createPermission(request1);
                 }
                 // Otherwise, send the check immediately.
@@ -92,14 +92,14 @@ class ConnectivityChecker {
         request2.setOnFailure(new SendHandler(this,this));//Event that is raised when sent from the socket.
         request2.setOnError(new ErrorResponseHandler(this,this));//Event that is raised when an error response is received from the server.
         request2.setOnSuccess(new SuccessResponseHandler(this,this));//Event that is raised when a success response is received from the server.
-        request2.put2(pairKey, pair);//Sets value mapped to the given key.
+        request2.put(pairKey, pair);//Sets value mapped to the given key.
 
         ((AbstractStream) pair.getLocal()).getState().sendRequest(request2);
     }
 
     private void handleErrorResponse(TurnResponse response) throws Exception {
-        CandidatePair pair = (CandidatePair)response.get2(pairKey);
-        response.containsKey(pairKey);
+        CandidatePair pair = (CandidatePair)response.get(pairKey);
+        response.remove(pairKey);
 
         if (response.getError() instanceof StunErrorBase) {
             int errorCode;
@@ -133,8 +133,8 @@ class ConnectivityChecker {
     }
 
     private void handleSuccessResponse(TurnEvent turnEvent1) throws Exception {
-        CandidatePair pair = (CandidatePair) turnEvent1.get2(pairKey);
-        turnEvent1.containsKey(pairKey);
+        CandidatePair pair = (CandidatePair) turnEvent1.get(pairKey);
+        turnEvent1.remove(pairKey);
 
         if (turnEvent1.getCount() > 0 && Log2.isFatalEnabled()) {
             Log2.logDebug("{0} packets discarded from {1} to {2} for {3} stream.", new String[] {
@@ -270,8 +270,8 @@ class ConnectivityChecker {
     }
 
     void handlePermissionFailure(ExceptionPayloadResult exceptionPayloadResult1) {
-        CandidatePair pair = (CandidatePair)exceptionPayloadResult1.get2(pairKey);
-        exceptionPayloadResult1.containsKey(pairKey);
+        CandidatePair pair = (CandidatePair)exceptionPayloadResult1.get(pairKey);
+        exceptionPayloadResult1.remove(pairKey);
 
         if (Log2.isFatalEnabled()) {
             Log2.logDebug("Check failed from {0} to {1} for {2} stream - could not create permission. {3}", new String[] {
@@ -287,8 +287,8 @@ class ConnectivityChecker {
     }
 
     private void handlePermissionSuccess(PayloadResult payloadResult1) throws Exception {
-        CandidatePair pair = (CandidatePair) payloadResult1.get2(pairKey);
-        payloadResult1.containsKey(pairKey);
+        CandidatePair pair = (CandidatePair) payloadResult1.get(pairKey);
+        payloadResult1.remove(pairKey);
 
         sendCheck(pair, 0);
     }
@@ -296,7 +296,7 @@ class ConnectivityChecker {
     private void handleSent(RefreshResponse refreshResponse1) {
 
         if (!running) {
-            refreshResponse1.containsKey(pairKey);
+            refreshResponse1.remove(pairKey);
             refreshResponse1.setRefreshed(true);
         }
 

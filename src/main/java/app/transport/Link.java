@@ -46,8 +46,8 @@ public class Link extends AbstractLink
         // handleAnswerSuccess. Those handlers read and remove the two values stored below.
         holder.setSetObserver(new OfferFailureRelay(this, this));
         holder.setFailureObserver(new AnswerSuccessRelay(this, this));
-        holder.put2("success", success);
-        holder.put2("failure", failure);
+        holder.put("success", success);
+        holder.put("failure", failure);
 
         iceAgent.accept(holder);
     }
@@ -81,7 +81,7 @@ public class Link extends AbstractLink
             NamedObserverHolder holder = new NamedObserverHolder(description.getName());
             holder.setObserver(new CompletedRelay(this, this));
             // handleCompleted retrieves and removes this callback under "complete".
-            holder.put2("complete", callback);
+            holder.put("complete", callback);
             iceAgent.disconnect(holder);
         }
     }
@@ -120,8 +120,8 @@ public class Link extends AbstractLink
         // clear the values stored below.
         holder.setOnFailure(new OfferResultRelay(this, this));
         holder.setOnTimeout(new OfferSuccessRelay(this, this));
-        holder.put2("success", success);
-        holder.put2("failure", failure);
+        holder.put("success", success);
+        holder.put("failure", failure);
 
         iceAgent.create(holder);
     }
@@ -403,7 +403,7 @@ public class Link extends AbstractLink
 
     private MediaStream getStreamOf(MediaSession stream) {
         // Null when no MediaStream was stored under streamKey.
-        return (MediaStream)CastUtil.castOrNull(stream.get2(streamKey), MediaStream.class);
+        return (MediaStream)CastUtil.castOrNull(stream.get(streamKey), MediaStream.class);
     }
 
     @Override
@@ -465,9 +465,9 @@ public class Link extends AbstractLink
         // The agent is disconnected with this text as the reason before the caller's failure
         // callback runs.
         iceAgent.disconnect(new NamedObserverHolder(message));
-        Callback2 callback = (Callback2)e.get2("failure");
-        e.containsKey("success");
-        e.containsKey("failure");
+        Callback2 callback = (Callback2)e.get("failure");
+        e.remove("success");
+        e.remove("failure");
 
         // For example, the result is "Could not accept offer. " followed by the cause's message,
         // with the original exception as the cause.
@@ -475,9 +475,9 @@ public class Link extends AbstractLink
     }
 
     void handleAnswerSuccess(DescriptionArrayResult e) {
-        VoidDelegate callback = (VoidDelegate)e.get2("success");
-        e.containsKey("success");
-        e.containsKey("failure");
+        VoidDelegate callback = (VoidDelegate)e.get("success");
+        e.remove("success");
+        e.remove("failure");
         callback.getContent();
     }
 
@@ -540,24 +540,24 @@ public class Link extends AbstractLink
                 : "Could not create answer.";
         iceAgent.disconnect(new NamedObserverHolder(message));
 
-        Callback2 callback = (Callback2)e.get2("failure");
-        e.containsKey("success");
-        e.containsKey("failure");
+        Callback2 callback = (Callback2)e.get("failure");
+        e.remove("success");
+        e.remove("failure");
 
         callback.invoke(new Exception(StringUtils.format("{0} {1}", message, e.getError().getMessage()), e.getError()));
     }
 
     void handleOfferSuccess(ArrayDescriptionResult e)
     {
-        Callback2 callback = (Callback2)e.get2("success");
-        e.containsKey("success");
-        e.containsKey("failure");
+        Callback2 callback = (Callback2)e.get("success");
+        e.remove("success");
+        e.remove("failure");
         callback.invoke(e.getDescription());
     }
 
     void handleCompleted(ExceptionNameResult e) {
-        Callback2 callback = (Callback2)e.get2("complete");
-        e.containsKey("complete");
+        Callback2 callback = (Callback2)e.get("complete");
+        e.remove("complete");
         callback.invoke(e.getException());
     }
 
@@ -586,7 +586,7 @@ public class Link extends AbstractLink
     }
 
     private void setStreamOf(MediaSession stream, MediaStream mediaStream) {
-        stream.put2(streamKey, mediaStream);
+        stream.put(streamKey, mediaStream);
     }
 
     @Override
@@ -598,11 +598,11 @@ public class Link extends AbstractLink
 
     /** The id of the peer this link belongs to in its conference. */
     public String getPeerId() {
-        return (String) get2(Conference.peerIdKey);
+        return (String) get(Conference.peerIdKey);
     }
 
     /** The state given with the peer when its link was created in the conference. */
     public Object getData() {
-        return get2(Conference.peerStateKey);
+        return get(Conference.peerStateKey);
     }
 }

@@ -2089,7 +2089,7 @@ class MediaSession extends SynchronizedMapHolder
 			turnRequest.setTimeout(7);
 			turnRequest.setOnSuccess(new SessionTurnEventObserver(this, this));
 			turnRequest.setOnError(new SessionTurnResponseObserver(this, this));
-			turnRequest.put2(allocateKey, request);
+			turnRequest.put(allocateKey, request);
 			request.getCandidate().getState().sendRequest(turnRequest);
 		}
 	}
@@ -2099,8 +2099,8 @@ class MediaSession extends SynchronizedMapHolder
 		String realm = null;
 		// The attachment is removed before any retry. sendAllocateRequest attaches the request
 		// again on each new TurnRequest.
-		CandidatePairRequest request = (CandidatePairRequest)response.get2(allocateKey);
-		response.containsKey(allocateKey);
+		CandidatePairRequest request = (CandidatePairRequest)response.get(allocateKey);
+		response.remove(allocateKey);
 		// Failures that arrive after the session became active are ignored.
 		if (!isActive())
 		{
@@ -2241,8 +2241,8 @@ class MediaSession extends SynchronizedMapHolder
 
 	void handleAllocateResponse(TurnEvent response) throws Exception
 	{
-		CandidatePairRequest request = (CandidatePairRequest)response.get2(allocateKey);
-		response.containsKey(allocateKey);
+		CandidatePairRequest request = (CandidatePairRequest)response.get(allocateKey);
+		response.remove(allocateKey);
 		if (response.getDiscarded() > 0 && Log2.isWarnEnabled())
 		{
 			Log2.logWarn("{0} packets discarded while allocating for {1} stream.", new String[]{Integers.key(Integer.valueOf(response.getDiscarded())), getLocalAddress()});
@@ -2292,7 +2292,7 @@ class MediaSession extends SynchronizedMapHolder
 		turnRequest.setTimeout(7);
 		turnRequest.setOnSuccess(new SessionTurnEventObserverAlt(this, this));
 		turnRequest.setOnError(new SessionTurnResponseObserverAlt(this, this));
-		turnRequest.put2(bindKey, request);
+		turnRequest.put(bindKey, request);
 		request.getCandidate().getState().sendRequest(turnRequest);
 	}
 
@@ -2306,8 +2306,8 @@ class MediaSession extends SynchronizedMapHolder
 
 	void handleBindError(TurnResponse response) throws Exception
 	{
-		CandidateServerRequest request = (CandidateServerRequest)response.get2(bindKey);
-		response.containsKey(bindKey);
+		CandidateServerRequest request = (CandidateServerRequest)response.get(bindKey);
+		response.remove(bindKey);
 		if (!isActive())
 		{
 			if (response.getAttempts() >= response.getCode())
@@ -2388,8 +2388,8 @@ class MediaSession extends SynchronizedMapHolder
 	void handleBindResponse(TurnEvent response) throws Exception
 	{
 		int port = 0;
-		CandidateServerRequest request = (CandidateServerRequest)response.get2(bindKey);
-		response.containsKey(bindKey);
+		CandidateServerRequest request = (CandidateServerRequest)response.get(bindKey);
+		response.remove(bindKey);
 		if (response.getDiscarded() > 0 && Log2.isWarnEnabled())
 		{
 			Log2.logWarn("{0} packets discarded while binding for {1} stream.", new String[]{Integers.key(Integer.valueOf(response.getDiscarded())), getLocalAddress()});

@@ -137,7 +137,7 @@ class RelayCandidate extends CandidateBase {
         request.setOnSuccess(new DataFrameHandler(this, this));
 
         // Both permission result methods read the handle back under this key.
-        request.put2(permissionKey, response);
+        request.put(permissionKey, response);
 
         // The listener comes from the parent passed to the constructor.
         super.getListener().sendRequest(request);
@@ -155,7 +155,7 @@ class RelayCandidate extends CandidateBase {
      * failure callback and then the success callback, in that order.
      */
     void onCreatePermissionResponse(TurnResponse response) throws Exception {
-        RemoteAddressHandle responses = (RemoteAddressHandle) response.get2(permissionKey);
+        RemoteAddressHandle responses = (RemoteAddressHandle) response.get(permissionKey);
 
         // Assumes getError is non-null, because its message is read in both non-resend branches.
         if (response.getAttempts() >= 3) {
@@ -194,7 +194,7 @@ class RelayCandidate extends CandidateBase {
                     });
         }
 
-        RemoteAddressHandle responses = (RemoteAddressHandle) response.get2(permissionKey);
+        RemoteAddressHandle responses = (RemoteAddressHandle) response.get(permissionKey);
 
         notifyPermissionComplete(responses);
         notifyPermissionSuccess(responses);
@@ -229,7 +229,7 @@ class RelayCandidate extends CandidateBase {
         request.setTimeout(7);
         request.setOnError(new PushPromiseHandler(this, this));
         request.setOnSuccess(new ResetHandler(this, this));
-        request.put2(CALLBACK_STATE_KEY, callback);
+        request.put(CALLBACK_STATE_KEY, callback);
 
         super.getListener().sendRequest(request);
     }
@@ -245,8 +245,8 @@ class RelayCandidate extends CandidateBase {
      * Dispatches the callback once on each terminal branch and passes it unchanged to any resend.
      */
     void onDeallocateResponse(TurnResponse response) throws Exception {
-        Invocation onDeallocateComplete = (Invocation) response.get2(CALLBACK_STATE_KEY);
-        response.containsKey(CALLBACK_STATE_KEY);
+        Invocation onDeallocateComplete = (Invocation) response.get(CALLBACK_STATE_KEY);
+        response.remove(CALLBACK_STATE_KEY);
 
         if (response.getAttempts() >= 3) {
             if (Log2.isFatalEnabled()) {
@@ -289,8 +289,8 @@ class RelayCandidate extends CandidateBase {
                     });
         }
 
-        Invocation onDeallocateComplete = (Invocation) response.get2(CALLBACK_STATE_KEY);
-        response.containsKey(CALLBACK_STATE_KEY);
+        Invocation onDeallocateComplete = (Invocation) response.get(CALLBACK_STATE_KEY);
+        response.remove(CALLBACK_STATE_KEY);
 
         if (onDeallocateComplete != null) {
             onDeallocateComplete.dispatch();

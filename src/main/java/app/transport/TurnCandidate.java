@@ -96,7 +96,7 @@ class TurnCandidate extends AbstractStream {
     turnRequest.setOnSuccess(new RefreshEventHandler(this,this));
     turnRequest.setOnError(new RefreshResponseListener(this,this));
     // The response and timeout handlers recover the caller's arguments from this attachment.
-    turnRequest.put2(this.createPermissionKey,createPermissionArgs);
+    turnRequest.put(this.createPermissionKey,createPermissionArgs);
     super.getState().sendRequest(turnRequest);
   }
 
@@ -109,7 +109,7 @@ class TurnCandidate extends AbstractStream {
    * other error, or the attempt limit, ends the request and notifies the caller.
    */
   void onCreatePermissionResponse(TurnResponse response) throws Exception {
-    RemoteAddressHandle createPermissionArgs = (RemoteAddressHandle)response.get2(this.createPermissionKey);
+    RemoteAddressHandle createPermissionArgs = (RemoteAddressHandle)response.get(this.createPermissionKey);
     // Checked before the error type so a repeating nonce error cannot loop. The first send is
     // attempt 0, so at most four requests go out.
     if (response.getAttempts() >= 3) {
@@ -144,7 +144,7 @@ class TurnCandidate extends AbstractStream {
 
     // The request must have come from sendCreatePermission. A missing attachment gives null args,
     // which the notify helpers dereference.
-    RemoteAddressHandle args = (RemoteAddressHandle)turnEvent.get2(this.createPermissionKey);
+    RemoteAddressHandle args = (RemoteAddressHandle)turnEvent.get(this.createPermissionKey);
 
     this.notifyPermissionComplete(args);
     this.notifyPermissionSuccess(args);
@@ -177,7 +177,7 @@ class TurnCandidate extends AbstractStream {
     turnRequest.setOnError(new ChannelResultRelay(this,this));
     // The callback is removed from each response before branching, and every retry attaches it
     // again.
-    turnRequest.put2(CALLBACK_STATE_KEY,callback);
+    turnRequest.put(CALLBACK_STATE_KEY,callback);
     super.getState().sendRequest(turnRequest);
   }
 
@@ -186,9 +186,9 @@ class TurnCandidate extends AbstractStream {
    * follows. A null callback is allowed.
    */
   void onDeallocateResponse(TurnResponse turnResponse) throws Exception {
-    Invocation callback = (Invocation)turnResponse.get2(CALLBACK_STATE_KEY);
+    Invocation callback = (Invocation)turnResponse.get(CALLBACK_STATE_KEY);
     // Removed so the callback stays held only in the local variable passed to the retry.
-    turnResponse.containsKey(CALLBACK_STATE_KEY);
+    turnResponse.remove(CALLBACK_STATE_KEY);
 
     //Maximum attempts reached.
     if (turnResponse.getAttempts() >= 3) {
@@ -235,8 +235,8 @@ class TurnCandidate extends AbstractStream {
     }
 
     //Extract the callback arguments.
-    Invocation callback = (Invocation)turnEvent.get2(CALLBACK_STATE_KEY);
-    turnEvent.containsKey(CALLBACK_STATE_KEY);
+    Invocation callback = (Invocation)turnEvent.get(CALLBACK_STATE_KEY);
+    turnEvent.remove(CALLBACK_STATE_KEY);
 
     //Fire the callback.
     if (callback != null)
@@ -358,7 +358,7 @@ class TurnCandidate extends AbstractStream {
     turnRequest.setTimeout(7);
     turnRequest.setOnSuccess(new ChannelEventRelayAlt(this,this));
     turnRequest.setOnError(new ChannelResultRelayAlt(this,this));
-    turnRequest.put2(this.refreshKey,refreshArgs);
+    turnRequest.put(this.refreshKey,refreshArgs);
     super.getState().sendRequest(turnRequest);
   }
 
@@ -371,7 +371,7 @@ class TurnCandidate extends AbstractStream {
    * pause.
    */
   void onRefreshResponse(TurnResponse turnResponse) throws Exception {
-    ListenerSet2 refreshArgs = (ListenerSet2)turnResponse.get2(this.refreshKey);
+    ListenerSet2 refreshArgs = (ListenerSet2)turnResponse.get(this.refreshKey);
 
     //Maximum attempts reached.
     if (turnResponse.getAttempts() >= 3) {
@@ -420,7 +420,7 @@ class TurnCandidate extends AbstractStream {
     }
 
     // Recovered from the attachment set in sendRefresh; it must be present for the notify helpers.
-    ListenerSet2 refreshArgs = (ListenerSet2)turnEvent.get2(this.refreshKey);
+    ListenerSet2 refreshArgs = (ListenerSet2)turnEvent.get(this.refreshKey);
 
     this.notifyRefreshComplete(refreshArgs);
     this.notifyRefreshSuccess(refreshArgs);

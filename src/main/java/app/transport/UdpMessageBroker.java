@@ -178,7 +178,7 @@ class UdpMessageBroker extends TurnRequestBase
 					TurnRequest request = (TurnRequest)MapUtil.asMap(pendingRequests).get(transactionId);
 					for (String address:(Set<String>)MapUtil.keySet(request.copyMap()))
 					{
-						request.containsKey(address);
+						request.remove(address);
 					}
 				}
 				pendingRequests.clear();
@@ -356,10 +356,10 @@ class UdpMessageBroker extends TurnRequestBase
 			else
 			{
 				// check timeout
-				LinkTimeout timer = (LinkTimeout)request.get2(timerKey);
+				LinkTimeout timer = (LinkTimeout)request.get(timerKey);
 				// The timer is taken off the request and stopped, so no retry follows. A response that
 				// arrives after the timer is inactive completes nothing and fires no events.
-				request.containsKey(timerKey);
+				request.remove(timerKey);
 				if (timer.stop())
 				{
 					// complete
@@ -669,7 +669,7 @@ class UdpMessageBroker extends TurnRequestBase
 			timer.setTimeout((int)MathUtil.pow(2.0, power) * UdpMessageBroker.baseRetryMillis);
 			// Stored before the request is registered as pending, because onMessageReceived and
 			// onRequestFailed read this property to decide whether to complete.
-			request.put2(this.timerKey, timer);
+			request.put(this.timerKey, timer);
 
 			// send
 			try
@@ -745,8 +745,8 @@ class UdpMessageBroker extends TurnRequestBase
 	{
 		TurnRequest request = (TurnRequest)e.getRequest();
 		// The property is removed before the active check, matching onMessageReceived.
-		LinkTimeout timer = (LinkTimeout)request.get2(timerKey);
-		request.containsKey(timerKey);
+		LinkTimeout timer = (LinkTimeout)request.get(timerKey);
+		request.remove(timerKey);
 
 		// check timeout
 		if (timer.stop())

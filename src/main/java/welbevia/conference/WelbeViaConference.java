@@ -68,7 +68,7 @@ public abstract class WelbeViaConference {
         // the link events use. getInstanceKey needs the client id to be set already.
         client.putState(state.getInstanceId(), state);
         client.putState(state.getInstanceKey(), state);
-        conference.put2(WelbeViaState.getStateKey(), state);
+        conference.put(WelbeViaState.getStateKey(), state);
 
         // Subscribes to the shared conference channel and to this client's private key, where
         // peers publish offers, answers and candidates. The tag marks this client as an extension
@@ -179,7 +179,7 @@ public abstract class WelbeViaConference {
      * client's private instance key receives the candidate.
      */
     static void handleCandidate(Channel eventArgs) throws Exception {
-        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(eventArgs.getContext().get2(WelbeViaState.getStateKey()), WelbeViaState.class);
+        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(eventArgs.getContext().get(WelbeViaState.getStateKey()), WelbeViaState.class);
         if (state != null) {
             DataPair data = WelbeViaStateFactory.create(eventArgs);
             state.sendCandidate(data.getClientId(), eventArgs.getConfig());
@@ -192,7 +192,7 @@ public abstract class WelbeViaConference {
      * Same routing as handleCandidate, for offers and answers the conference generated.
      */
     static void handleOfferAnswer(ValueHolder eventArgs) throws Exception {
-        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(eventArgs.getContext().get2(WelbeViaState.getStateKey()), WelbeViaState.class);
+        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(eventArgs.getContext().get(WelbeViaState.getStateKey()), WelbeViaState.class);
         if (state != null) {
             DataPair data = WelbeViaStateFactory.create(eventArgs);
             state.sendOfferAnswer(data.getClientId(), eventArgs.getValue2());
@@ -279,7 +279,7 @@ public abstract class WelbeViaConference {
         if (state != null) {
             state.getChannel().removeState(state.getInstanceId());
             state.getChannel().removeState(state.getInstanceKey());
-            state.getConference().containsKey(WelbeViaState.getStateKey());
+            state.getConference().remove(WelbeViaState.getStateKey());
             notifyJoinCallbacks(state, failure);
             state.setConference(null);
         } else {
@@ -314,7 +314,7 @@ public abstract class WelbeViaConference {
             }
             state.getChannel().removeState(state.getInstanceId());
             state.getChannel().removeState(state.getInstanceKey());
-            state.getConference().containsKey(WelbeViaState.getStateKey());
+            state.getConference().remove(WelbeViaState.getStateKey());
             state.getConference().unlinkAllWithReason("Local WelbeVia client left the conference.");
             notifyLeaveSuccess(state, fakeSubscription);
             state.setConference(null);
