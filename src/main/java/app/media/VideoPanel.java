@@ -113,23 +113,23 @@ public class VideoPanel extends VideoRenderProvider {
         if (participant == null) {
             session.addAudioFrameHandler(new AudioInfoHandler(this));
             session.addVideoFrameHandler(new VideoInfoHandler(this));
-            session.addOnAudioReady(new StartEventHandlerD(this));
-            session.addOnVideoReady(new ParticipantListener(this));
-            session.addOnAudioFinished(new StartEventHandler(this));
-            session.addOnVideoFinished(new StopEventHandler(this));
+            session.addOnAudioReady(new LocalAudioReadyHandler(this));
+            session.addOnVideoReady(new LocalVideoReadyHandler(this));
+            session.addOnAudioFinished(new LocalAudioFinishedHandler(this));
+            session.addOnVideoFinished(new LocalVideoFinishedHandler(this));
         } else {
-            participant.addOnAudioReady(new StartEventHandlerB(this));
-            participant.addOnVideoReady(new StopEventHandlerB(this));
-            participant.addOnAudioFinished(new StartEventHandlerC(this));
-            participant.addOnVideoFinished(new StopEventHandlerC(this));
+            participant.addOnAudioReady(new PeerAudioReadyHandler(this));
+            participant.addOnVideoReady(new PeerVideoReadyHandler(this));
+            participant.addOnAudioFinished(new PeerAudioFinishedHandler(this));
+            participant.addOnVideoFinished(new PeerVideoFinishedHandler(this));
         }
     }
 
-    void applyLocalState(MediaQueue queue) {
+    void updateAudioMuted(MediaQueue queue) {
         layoutEngine.setAudioMuted(queue.isAudioPrepared());
     }
 
-    void applyRemoteState(MediaQueue queue) {
+    void updateVideoMuted(MediaQueue queue) {
         layoutEngine.setVideoMuted(queue.isVideoPrepared());
     }
 
