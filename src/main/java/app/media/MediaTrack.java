@@ -884,7 +884,7 @@ public class MediaTrack
 
 	}
 
-	void onVideoStopped(StoppedEvent2 event)
+	void onVideoStopped(VideoStoppedEvent event)
 	{
 
 		if (hasAudioSource())

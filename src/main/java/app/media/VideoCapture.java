@@ -354,7 +354,7 @@ public abstract class VideoCapture extends PlainEvent
     Callback2 callback = stopListener;
     if (null != callback)
     {
-      StoppedEvent2 event = new StoppedEvent2();
+      VideoStoppedEvent event = new VideoStoppedEvent();
       event.setSource(this);
       callback.invoke(event);
     }

@@ -3,7 +3,7 @@ package app.media;
 import app.network.Callback2;
 
 /**
- * Casts its parameter to StoppedEvent2 and forwards it to MediaTrack.onVideoStopped; any exception is swallowed.
+ * Casts its parameter to VideoStoppedEvent and forwards it to MediaTrack.onVideoStopped; any exception is swallowed.
  */
 class VideoResetForwarder extends Callback2 {
 	final MediaTrack track;
@@ -17,7 +17,7 @@ class VideoResetForwarder extends Callback2 {
 	@Override
 	public void invoke(Object parameter) {
 		try {
-			track.onVideoStopped((StoppedEvent2) parameter);
+			track.onVideoStopped((VideoStoppedEvent) parameter);
 		} catch (Exception e) {
 		}
 	}

@@ -3,7 +3,7 @@ package app.media;
 /**
  * Carries the capture that raised the event. stopVideo sends it after the started flag is cleared.
  */
-public class StoppedEvent2
+public class VideoStoppedEvent
 {
   private VideoCapture source;
   public VideoCapture getSource()
