@@ -30,15 +30,15 @@ public class GoogleDataPacketizer extends RtpTimestampSource
 		{
 			String instanceId = LongFormatter.format(message.getTransactionId());
 
-			FrameBuffer2 buffer;
+			ChunkBuffer buffer;
 			synchronized (lock) {
 				Holder holder = new Holder(null);
 				boolean exists = MapUtil.getInto(streams, instanceId, holder);
-				buffer = (FrameBuffer2)holder.getValue();
+				buffer = (ChunkBuffer)holder.getValue();
 				
 				if (!exists)
 				{
-					buffer = new FrameBuffer2();
+					buffer = new ChunkBuffer();
 					MapUtil.asMap(streams).put(instanceId, buffer);
 				}
 			}

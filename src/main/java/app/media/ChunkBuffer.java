@@ -4,11 +4,11 @@ import app.network.ListUtils;
 
 import java.util.ArrayList;
 
-public class FrameBuffer2
+public class ChunkBuffer
 {
 	private ArrayList packets;
 	
-	public FrameBuffer2()
+	public ChunkBuffer()
 	{
 		this.packets = new ArrayList();
 	}
