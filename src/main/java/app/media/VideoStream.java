@@ -401,8 +401,8 @@ public class VideoStream extends AbstractStreamEncoder
     super.setFrameRate(30);
     // Each handler gets this instance as both owner and stream.
     super.addLinkInitHandler(new LinkInitListener(this, this));
-    super.addLinkUpHandler(new LinkUpListener2(this, this));
-    super.addLinkDownHandler(new LinkDownListener2(this, this));
+    super.addLinkUpHandler(new VideoLinkUpListener(this, this));
+    super.addLinkDownHandler(new VideoLinkDownListener(this, this));
   }
   
   void enableNackPli(ValueHolder state) throws Exception

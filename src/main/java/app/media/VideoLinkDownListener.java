@@ -3,7 +3,7 @@ package app.media;
 import app.network.Callback2;
 import app.transport.StreamOffsetEvent;
 
-class LinkDownListener2 extends Callback2
+class VideoLinkDownListener extends Callback2
 {
   final VideoStream owner;
   final VideoStream stream;
@@ -27,7 +27,7 @@ class LinkDownListener2 extends Callback2
     }
   }
   
-  LinkDownListener2(VideoStream owner, VideoStream stream)
+  VideoLinkDownListener(VideoStream owner, VideoStream stream)
   {
     super();
     this.owner = owner;

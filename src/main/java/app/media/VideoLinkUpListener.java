@@ -3,7 +3,7 @@ package app.media;
 import app.network.Callback2;
 import app.transport.StreamPairEvent;
 
-class LinkUpListener2 extends Callback2
+class VideoLinkUpListener extends Callback2
 {
   final VideoStream owner;
   final VideoStream stream;
@@ -27,7 +27,7 @@ class LinkUpListener2 extends Callback2
     }
   }
 
-  LinkUpListener2(VideoStream owner, VideoStream stream)
+  VideoLinkUpListener(VideoStream owner, VideoStream stream)
   {
     super();
     this.owner = owner;
