@@ -4,7 +4,7 @@ import java.awt.image.BufferedImage;
 
 public class VideoViewWrapper
 {
-	private VideoPanel2 view;
+	private ImagePanel view;
 
 	/**
 	 * The ready state is stored as the panel's mirrored flag.
@@ -31,10 +31,10 @@ public class VideoViewWrapper
 	}
 
 	public VideoViewWrapper(ScaleMode scale) {
-		this(new VideoPanel2(scale));
+		this(new ImagePanel(scale));
 	}
 
-	public VideoViewWrapper(VideoPanel2 panel) {
+	public VideoViewWrapper(ImagePanel panel) {
 		super();
 		view = panel;
 		// The panel is made non-opaque so that what lies behind it shows through.

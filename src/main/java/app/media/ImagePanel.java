@@ -11,7 +11,7 @@ import javax.swing.JPanel;
  * Swing panel that paints the most recently set image, fitted to the panel by the scale mode and
  * optionally mirrored.
  */
-public class VideoPanel2 extends JPanel
+public class ImagePanel extends JPanel
 {
   private static final long serialVersionUID = 1L;
   private Image _image;
@@ -35,7 +35,7 @@ public class VideoPanel2 extends JPanel
     _mirrored = value;
   }
   
-  public VideoPanel2(ScaleMode layout)
+  public ImagePanel(ScaleMode layout)
   {
     super();
     _layout = layout;
