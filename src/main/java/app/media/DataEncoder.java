@@ -8,13 +8,13 @@ final class DataEncoder extends MapWriter
 {
 	@Override
 	public void write(Object propsObj, HashMap props) {
-		write( (DataChannelMessage2)propsObj, props );
+		write( (DataMessage)propsObj, props );
 	}
 
 	/**
 	 * Exceptions are swallowed, so props may be left partly filled.
 	 */
-	public void write(DataChannelMessage2 message, HashMap props) {
+	public void write(DataMessage message, HashMap props) {
 		try {
 			MediaParamCodec.fillDataMessage(message, props);
 		} catch (Exception e) {

@@ -3,7 +3,7 @@ package app.media;
 import app.network.ValueDelegate;
 
 /**
-* Creates empty DataChannelMessage2 instances for JSON parsing.
+* Creates empty DataMessage instances for JSON parsing.
 */
 final class DataMessageFactory extends ValueDelegate {
 	@Override
@@ -11,8 +11,8 @@ final class DataMessageFactory extends ValueDelegate {
 	/**
 	 * Any exception during construction is swallowed and null is returned.
 	 */
-	public DataChannelMessage2 encode() {
-		DataChannelMessage2 value = null;
+	public DataMessage encode() {
+		DataMessage value = null;
 		try {
 			return MediaParamCodec.newDataMessage();
 		}

@@ -39,8 +39,8 @@ class MediaParamCodec {
 	/** Creates and returns an empty ReliableChannel instance. */
 	static ReliableChannel newDataChannel() { return new ReliableChannel(false, "", ""); }
 
-	/** Creates and returns an empty DataChannelMessage2 instance. */
-	static DataChannelMessage2 newDataMessage() { return new DataChannelMessage2(); }
+	/** Creates and returns an empty DataMessage instance. */
+	static DataMessage newDataMessage() { return new DataMessage(); }
 
 	/** Creates and returns an empty CaptureSettings instance. */
 	static CaptureSettings newCaptureOptions() { return new CaptureSettings(); }
@@ -378,22 +378,22 @@ class MediaParamCodec {
 	}
 
 	/**
-	* Parses and returns a DataChannelMessage2 object from the supplied JSON string.
-	* @param json A DataChannelMessage2 JSON string.
+	* Parses and returns a DataMessage object from the supplied JSON string.
+	* @param json A DataMessage JSON string.
 	*/
-	public static DataChannelMessage2 parseDataMessage(String json) {
-		return (DataChannelMessage2)JsonUtils.parseValue(json, new DataMessageFactory(), new DataMessageSetter());
+	public static DataMessage parseDataMessage(String json) {
+		return (DataMessage)JsonUtils.parseValue(json, new DataMessageFactory(), new DataMessageSetter());
 	}
 
 	/**
-	* Applies an individual field of the supplied DataChannelMessage2 object with the supplied
+	* Applies an individual field of the supplied DataMessage object with the supplied
 	* serialized value.
-	* @param dataMessage The DataChannelMessage2 to be modified.
-	* @param name The name of the DataChannelMessage2 field to be modified.
+	* @param dataMessage The DataMessage to be modified.
+	* @param name The name of the DataMessage field to be modified.
 	* @param value The serialized, JSON representation of the value to be applied to
-	*              the specified field of the DataChannelMessage2.
+	*              the specified field of the DataMessage.
 	*/
-	static void applyDataMessage(DataChannelMessage2 dataMessage, String name, String value) {
+	static void applyDataMessage(DataMessage dataMessage, String name, String value) {
 		if(name!=null) {
 			// channel is a nested JSON object read with parseDataChannel. dataBytes arrives as
 			// base64 in a quoted string and must match the encodeBase64 call in fillDataMessage.
@@ -733,22 +733,22 @@ class MediaParamCodec {
 	}
 
 	/**
-	* Generates and returns a JSON string of the supplied DataChannelMessage2.
-	* @param dataMessage An DataChannelMessage2 instance.
+	* Generates and returns a JSON string of the supplied DataMessage.
+	* @param dataMessage An DataMessage instance.
 	*/
-	public static String encodeDataMessage(DataChannelMessage2 dataMessage) {
+	public static String encodeDataMessage(DataMessage dataMessage) {
 		return JsonUtils.writeObject((Object)dataMessage, (MapWriter)new DataEncoder());
 	}
 
 	/**
-	* Writes a JSON representation of the supplied DataChannelMessage2 into the supplied
+	* Writes a JSON representation of the supplied DataMessage into the supplied
 	* Map.
-	* @param dataMessage A DataChannelMessage2 instance.
+	* @param dataMessage A DataMessage instance.
 	* @param data A Map in which each key represents a field of the
-	*             DataChannelMessage2 and each value representes the serialized
+	*             DataMessage and each value representes the serialized
 	*             value of the associated field.
 	*/
-	static void fillDataMessage(DataChannelMessage2 dataMessage, HashMap data) {
+	static void fillDataMessage(DataMessage dataMessage, HashMap data) {
 		// The nested channel is written with encodeDataChannel. Raw bytes go out as base64 text so
 		// they fit in a JSON string.
 		if(dataMessage.getChannel()!=null)

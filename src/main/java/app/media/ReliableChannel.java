@@ -51,7 +51,7 @@ public class ReliableChannel
 	/**
 	 * With no receive callback the message is silently dropped.
 	 */
-	void dispatch(DataChannelMessage2 message) {
+	void dispatch(DataMessage message) {
 		Callback2 func = this.getOnReceive();
 
 		if (func != null) {

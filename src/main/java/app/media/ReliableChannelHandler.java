@@ -211,7 +211,7 @@ class ReliableChannelHandler {
         }
 
         // Process the application payload.
-        DataChannelMessage2 dataChannelMessage = new DataChannelMessage2();
+        DataMessage dataChannelMessage = new DataMessage();
         dataChannelMessage.setChannel(channelData.getSession());
         dataChannelMessage.setContext(session.getConference());
         dataChannelMessage.handle(session);

@@ -5,7 +5,7 @@ import app.transport.ContextHolder;
 /**
  * This is the message handed to channel callbacks. Only one of text and data is normally set.
  */
-public class DataChannelMessage2 extends ContextHolder {
+public class DataMessage extends ContextHolder {
 
   //
   // PRIVATE
@@ -19,7 +19,7 @@ public class DataChannelMessage2 extends ContextHolder {
   // PUBLIC
   //
 
-  public static DataChannelMessage2 fromString(String str) {
+  public static DataMessage fromString(String str) {
     return MediaParamCodec.parseDataMessage(str);
   }
 
@@ -43,7 +43,7 @@ public class DataChannelMessage2 extends ContextHolder {
     return getText() != null ? DataChannelMessageType.String : DataChannelMessageType.Binary;
   }
 
-  public static String encode(DataChannelMessage2 dataMessage) {
+  public static String encode(DataMessage dataMessage) {
     return MediaParamCodec.encodeDataMessage(dataMessage);
   }
 
@@ -64,6 +64,6 @@ public class DataChannelMessage2 extends ContextHolder {
   }
 
   public String toEncodedString() {
-    return encode((DataChannelMessage2)this);
+    return encode((DataMessage)this);
   }
 }
