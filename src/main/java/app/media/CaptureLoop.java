@@ -6,12 +6,12 @@ package app.media;
  */
 class CaptureLoop implements Runnable {
 
-	final AudioCapture2 outer;
+	final DesktopAudioCapture outer;
 	final int bufferSize;
     byte[] buffer;
 	
-	CaptureLoop(AudioCapture2 audioCapture2, int bufferSize) {
-		this.outer = audioCapture2;
+	CaptureLoop(DesktopAudioCapture audioCapture, int bufferSize) {
+		this.outer = audioCapture;
 		this.bufferSize = bufferSize;
 		this.buffer = new byte[this.bufferSize];
 	}

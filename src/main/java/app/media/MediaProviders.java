@@ -66,13 +66,13 @@ public class MediaProviders
 	 * Creates a new default audio capture provider.
 	 * 
 	 * @return Returns the default provider's audio capture when <code>PlatformInfo.isHeadless()</code> is true;
-	 * otherwise an <code>AudioCapture2</code>.
+	 * otherwise an <code>DesktopAudioCapture</code>.
 	 */
 	public static AudioCapture createAudioCapture()
 	{
 		// Headless runs use the Android-backed default provider, which returns null when no
 		// context has been set.
-		return PlatformInfo.isHeadless() ? DefaultProviders.createAudioCapture() : new AudioCapture2();
+		return PlatformInfo.isHeadless() ? DefaultProviders.createAudioCapture() : new DesktopAudioCapture();
 	}
 
 	/**

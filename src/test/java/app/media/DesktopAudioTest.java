@@ -26,9 +26,9 @@ public class DesktopAudioTest
         return settings;
     }
 
-    private AudioCapture2 capture(int channels, int device) throws Exception
+    private DesktopAudioCapture capture(int channels, int device) throws Exception
     {
-        AudioCapture2 capture = new AudioCapture2();
+        DesktopAudioCapture capture = new DesktopAudioCapture();
         capture.initialize(settings(channels, 48000, device));
         capture.addFrameListener(new Callback2()
         {
@@ -66,7 +66,7 @@ public class DesktopAudioTest
     @Test
     public void capturesWhatIsPlayedOnTheChosenDeviceAndSwitches() throws Exception
     {
-        AudioCapture2 capture = capture(2, 0);
+        DesktopAudioCapture capture = capture(2, 0);
         assertArrayEquals(new String[] {"Loopback 1", "Loopback 2"}, capture.getDeviceNames());
         AudioRenderer renderer = renderer(2);
         assertTrue(capture.openLine());
@@ -91,7 +91,7 @@ public class DesktopAudioTest
     @Test
     public void unsupportedFormatFailsInSafeModeAndWithout() throws Exception
     {
-        AudioCapture2 capture = capture(3, 0);
+        DesktopAudioCapture capture = capture(3, 0);
         capture.setSafeMode(true);
         try
         {
@@ -117,7 +117,7 @@ public class DesktopAudioTest
     @Test
     public void playbackDropsAudioPastTheLatencyCapUntilTheQueueDrains() throws Exception
     {
-        AudioCapture2 capture = capture(1, 0);
+        DesktopAudioCapture capture = capture(1, 0);
         AudioRenderer renderer = renderer(1);
         capture.openLine();
         long start = System.nanoTime();

@@ -35,7 +35,7 @@ public class DesktopMediaTest
 
         LocalMediaStream stream = ((Result) events.get(0)).getPayload();
         AudioCapture capture = stream.checkCompletion();
-        assertTrue(capture instanceof AudioCapture2);
+        assertTrue(capture instanceof DesktopAudioCapture);
         assertTrue(capture.isCapturing());
         assertEquals("Loopback 1", capture.getDescription());
         assertArrayEquals(new String[] {"Loopback 1", "Loopback 2"}, MediaSetup.getAudioNames());
@@ -60,7 +60,7 @@ public class DesktopMediaTest
         stream.stop();
         assertEquals(null, stream.checkCompletion());
         assertEquals(0, stream.getAudioTracks().length);
-        ((AudioCapture2) capture).closeLine();
+        ((DesktopAudioCapture) capture).closeLine();
     }
 
     @Test

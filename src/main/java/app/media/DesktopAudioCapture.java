@@ -17,7 +17,7 @@ import app.network.Log2;
 /// <summary>
 /// Captures audio from a system mixer that supports a target data line.
 /// </summary>
-public class AudioCapture2 extends AudioCapture {
+public class DesktopAudioCapture extends AudioCapture {
 	
 	public boolean getSafeMode() {		
 		return safeMode;
@@ -32,7 +32,7 @@ public class AudioCapture2 extends AudioCapture {
 	 */
 	private boolean safeMode;
 	
-	public AudioCapture2() {
+	public DesktopAudioCapture() {
 		super();
 	}
 	
