@@ -158,7 +158,7 @@ public class AudioStream extends AbstractStreamEncoder
          if (ByteArrays.getLength(this.localStream.getAudioTracks()) > 0)
          {
             MediaTrack localMediaTrack = this.localStream.getAudioTracks()[0];
-            AudioPacketizer2 localAudioPacketizer2 = MediaStreams.getRemoteAudioRender(paramStreamOffsetEvent.getState(), paramStreamOffsetEvent.getIndex());
+            RemoteAudioRender localAudioPacketizer2 = MediaStreams.getRemoteAudioRender(paramStreamOffsetEvent.getState(), paramStreamOffsetEvent.getIndex());
             if (localAudioPacketizer2 != null)
             {
                localMediaTrack.detachAudioSink(localAudioPacketizer2);
@@ -249,11 +249,11 @@ public class AudioStream extends AbstractStreamEncoder
          StreamFormat localStreamFormat = (StreamFormat)ListUtils.wrap(localArrayList1).get(0);
          EncoderOption localEncoderOption2 = (EncoderOption)ListUtils.wrap(localArrayList2).get(0);
          MediaQueue localMediaQueue = MediaStreams.getOrCreateMediaStream(paramStreamPairEvent.getState());
-         AudioPacketizer2 localAudioPacketizer2 = null;
+         RemoteAudioRender localAudioPacketizer2 = null;
          // No local track means receive-only. The capture is then built with a null packetizer.
          if (ByteArrays.getLength(this.localStream.getAudioTracks()) > 0)
          {
-            localAudioPacketizer2 = new AudioPacketizer2(paramStreamPairEvent.getContext(), paramStreamPairEvent.getState(), this, localStreamFormat, localEncoderOption2);
+            localAudioPacketizer2 = new RemoteAudioRender(paramStreamPairEvent.getContext(), paramStreamPairEvent.getState(), this, localStreamFormat, localEncoderOption2);
             localAudioPacketizer2.setStreamId(getVolume());
             localAudioPacketizer2.setGroupId(getSpeakerGain());
             localAudioPacketizer2.setChannelId(getMicGain());

@@ -100,9 +100,9 @@ public abstract class MediaStreams
         return (ReliableChannelHandler)CastUtil.castOrNull(context.get(MediaStreams.reliableDataManagerKey), ReliableChannelHandler.class);
     }
 
-    static AudioPacketizer2 getRemoteAudioRender(Link context, int outPadding)
+    static RemoteAudioRender getRemoteAudioRender(Link context, int outPadding)
     {
-        return (AudioPacketizer2)CastUtil.castOrNull(context.get(StringUtils.concat(MediaStreams.remoteAudioRenderKey, Integers.toString(Integer.valueOf(outPadding)))), AudioPacketizer2.class);
+        return (RemoteAudioRender)CastUtil.castOrNull(context.get(StringUtils.concat(MediaStreams.remoteAudioRenderKey, Integers.toString(Integer.valueOf(outPadding)))), RemoteAudioRender.class);
     }
 
     /**
@@ -371,7 +371,7 @@ public abstract class MediaStreams
         context.put(MediaStreams.reliableDataManagerKey, manager);
     }
 
-    static void setRemoteAudioRender(Link context, AudioPacketizer2 renderProvider, int outPadding)
+    static void setRemoteAudioRender(Link context, RemoteAudioRender renderProvider, int outPadding)
     {
         context.put(StringUtils.concat(remoteAudioRenderKey, Integers.toString(Integer.valueOf(outPadding))), (Object)renderProvider);
     }

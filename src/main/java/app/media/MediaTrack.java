@@ -737,7 +737,7 @@ public class MediaTrack
 			if (hasVideoSource())
 			{
 
-				// In this mode every sink must be an AudioPacketizer2. Any other type fails the
+				// In this mode every sink must be a RemoteAudioRender. Any other type fails the
 				// cast, and the forwarder swallows the error, so the remaining sinks miss that
 				// frame.
 				int sinksCount = sinks.length;
@@ -746,7 +746,7 @@ public class MediaTrack
 				{
 
 					AudioPlayback sinkAbs = (AudioPlayback) sinks[sinkIndex];
-					AudioPacketizer2 sink = (AudioPacketizer2) sinkAbs;
+					RemoteAudioRender sink = (RemoteAudioRender) sinkAbs;
 					String container = null;
 					Object containerData = null;
 					Link session = null;

@@ -34,7 +34,7 @@ class RemoteAudioCapture extends AudioCapture {
   private HashMap jitterBuffers = new HashMap();
   private Link session;
   private MediaStream link;
-  private AudioPacketizer2 packetizer;
+  private RemoteAudioRender packetizer;
   private AudioStream config;
   private int channelId;
   /**
@@ -90,11 +90,11 @@ class RemoteAudioCapture extends AudioCapture {
     link = value;
   }
 
-  public AudioPacketizer2 getPacketizer() {
+  public RemoteAudioRender getPacketizer() {
     return packetizer;
   }
 
-  private void setPacketizer(AudioPacketizer2 value) {
+  private void setPacketizer(RemoteAudioRender value) {
     packetizer = value;
   }
 
@@ -306,7 +306,7 @@ class RemoteAudioCapture extends AudioCapture {
   // PUBLIC
   //
 
-  public RemoteAudioCapture(Link conference, MediaStream linkData, AudioStream config, int channelId, AudioEncoder[] decoders, AudioPacketizer2 packetizer, int minimumDelay, int maximumDelay) {
+  public RemoteAudioCapture(Link conference, MediaStream linkData, AudioStream config, int channelId, AudioEncoder[] decoders, RemoteAudioRender packetizer, int minimumDelay, int maximumDelay) {
     // Set the settings.
     handle(conference);
     setLink(linkData);

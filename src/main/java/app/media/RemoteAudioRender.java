@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Encodes outgoing audio frames into packets, numbers them, and sends them on the session,
  * delaying some by group. It also holds RTCP packets until takePackets collects them.
  */
-class AudioPacketizer2 extends AudioPlayback {
+class RemoteAudioRender extends AudioPlayback {
 
   //
   // PRIVATE
@@ -188,7 +188,7 @@ class AudioPacketizer2 extends AudioPlayback {
   /**
    * Creates an audio packetizer.
    */
-  public AudioPacketizer2(Conference sink, Link conference, AudioStream config, StreamFormat transport, EncoderOption factory) {
+  public RemoteAudioRender(Conference sink, Link conference, AudioStream config, StreamFormat transport, EncoderOption factory) {
     // Set the settings.
     setSink(sink);
     handle(conference);
