@@ -108,7 +108,7 @@ public class AndroidAudioCapture extends AudioCapture implements CaptureControll
     }
 
     @Override
-    public void applyConfig(CaptureSettings2 config) {
+    public void applyConfig(UserMediaOptions config) {
         // -1 when no device has been chosen.
         capturer.setDeviceId(getFormat().hasValue() ? getFormat().getValue() : -1);
         capturer.setChannelCount(getChannelCount());

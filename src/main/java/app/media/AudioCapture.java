@@ -520,7 +520,7 @@ public abstract class AudioCapture extends PlainEvent
     @return TRUE if successful.
     */
 
-    boolean initialize(CaptureSettings2 settings)
+    boolean initialize(UserMediaOptions settings)
     {
         // One-shot: initialized is set before applyConfig, so a throwing applyConfig still blocks
         // later calls.
@@ -544,7 +544,7 @@ public abstract class AudioCapture extends PlainEvent
     @param settings Settings to apply to the provider.
     */
 
-    public abstract void applyConfig(CaptureSettings2 settings);
+    public abstract void applyConfig(UserMediaOptions settings);
 
     /**
     Called from beginProcessing.

@@ -37,7 +37,7 @@ public class DesktopAudioCapture extends AudioCapture {
 	}
 	
 	@Override
-	public void applyConfig(CaptureSettings2 format) {		
+	public void applyConfig(UserMediaOptions format) {		
 	}
 	
 	private Thread captureThread = null;

@@ -28,7 +28,7 @@ public class DirectAudioProvider
 	}
 
 	@Override
-	public void applyConfig(CaptureSettings2 config)
+	public void applyConfig(UserMediaOptions config)
 	{
 	}
 

@@ -17,7 +17,7 @@ class InitializeFunction implements FREFunction
     {
       // args[0] must be a settings string. A missing argument or parse failure is caught, logged
       // and returns null.
-      provider.audioCapture.initialize(CaptureSettings2.parse(FreConversions.getString(args[0])));
+      provider.audioCapture.initialize(UserMediaOptions.parse(FreConversions.getString(args[0])));
       // Always returns null; the caller sees no result either way.
       return null;
     }

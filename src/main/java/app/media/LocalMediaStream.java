@@ -736,7 +736,7 @@ public class LocalMediaStream extends MediaQueue
         // catch then reports it as a start failure.
         try
         {
-            CaptureSettings2 settings = new CaptureSettings2();
+            UserMediaOptions settings = new UserMediaOptions();
             settings.setFormat(this);
             settings.setMirrored(request.isVideoEnabled());
             settings.setPadding(request.getVideoSettings());

@@ -15,8 +15,8 @@ import java.util.HashMap;
 * JSON serialization helpers for media options and data channel types.
 */
 class MediaParamCodec {
-	/** Creates and returns an empty CaptureSettings2 instance. */
-	static CaptureSettings2 newUserMediaOptions() { return new CaptureSettings2(); }
+	/** Creates and returns an empty UserMediaOptions instance. */
+	static UserMediaOptions newUserMediaOptions() { return new UserMediaOptions(); }
 
 	/** Creates and returns an empty AudioFormatSpec instance. */
 	static AudioFormatSpec newAudioOptions() { return new AudioFormatSpec(); }
@@ -49,24 +49,24 @@ class MediaParamCodec {
 	static RenderConfig newClockOptions() { return new RenderConfig(); }
 
 	/**
-	* Parses and returns a CaptureSettings2 object from the supplied JSON string.
-	* @param json A CaptureSettings2 JSON string.
+	* Parses and returns a UserMediaOptions object from the supplied JSON string.
+	* @param json A UserMediaOptions JSON string.
 	*/
-	public static CaptureSettings2 parseUserMediaOptions(String json) {
+	public static UserMediaOptions parseUserMediaOptions(String json) {
 		// The factory supplies the empty instance and the setter applies each field; a field that
 		// throws is dropped by the setter's catch, so the result can be partly filled.
-		return (CaptureSettings2)JsonUtils.parseBean(json, new UserMediaOptionsFactory(), new UserMediaOptionsSetter());
+		return (UserMediaOptions)JsonUtils.parseBean(json, new UserMediaOptionsFactory(), new UserMediaOptionsSetter());
 	}
 
 	/**
-	* Applies an individual field of the supplied CaptureSettings2 object with the supplied
+	* Applies an individual field of the supplied UserMediaOptions object with the supplied
 	* serialized value.
-	* @param options The CaptureSettings2 to be modified.
-	* @param name The name of the CaptureSettings2 field to be modified.
+	* @param options The UserMediaOptions to be modified.
+	* @param name The name of the UserMediaOptions field to be modified.
 	* @param value The serialized, JSON representation of the value to be applied to
-	*              the specified field of the CaptureSettings2.
+	*              the specified field of the UserMediaOptions.
 	*/
-	static void applyUserMediaOption(CaptureSettings2 options, String name, String value) {
+	static void applyUserMediaOption(UserMediaOptions options, String name, String value) {
 		// The name must not be null here, unlike in applyAudioOption; a null name throws, and
 		// UserMediaOptionsSetter swallows the exception. Keys must stay paired with
 		// fillUserMediaOptions, or the field is not restored on a round trip. The deviceNumber
@@ -492,24 +492,24 @@ class MediaParamCodec {
 	}
 
 	/**
-	* Generates and returns a JSON string of the supplied CaptureSettings2.
-	* @param options A CaptureSettings2 instance.
+	* Generates and returns a JSON string of the supplied UserMediaOptions.
+	* @param options A UserMediaOptions instance.
 	*/
-	public static String encodeUserMediaOptions(CaptureSettings2 options) {
+	public static String encodeUserMediaOptions(UserMediaOptions options) {
 		// If a getter throws partway through fillUserMediaOptions, the writer keeps the fields
 		// already put and the rest are left out of the JSON.
 		return JsonUtils.writeObject(options, new UserMediaOptionsWriter());
 	}
 
 	/**
-	* Writes a JSON representation of the supplied CaptureSettings2 into the supplied
+	* Writes a JSON representation of the supplied UserMediaOptions into the supplied
 	* Map.
-	* @param options A CaptureSettings2 instance.
+	* @param options A UserMediaOptions instance.
 	* @param data A Map in which each key represents a field of the
-	*             CaptureSettings2 and each value representes the serialized
+	*             UserMediaOptions and each value representes the serialized
 	*             value of the associated field.
 	*/
-	static void fillUserMediaOptions(CaptureSettings2 options, HashMap data) {
+	static void fillUserMediaOptions(UserMediaOptions options, HashMap data) {
 		// Optional device numbers are written only when set, so an unset value is omitted rather
 		// than written as null. The other numeric fields are always written.
 		if(options.getRegion().hasValue())

@@ -132,7 +132,7 @@ class RemoteAudioCapture extends AudioCapture {
   }
 
   @Override
-  public void applyConfig(CaptureSettings2 settings) {
+  public void applyConfig(UserMediaOptions settings) {
   }
 
   @Override

@@ -3,7 +3,7 @@ package app.media;
 import app.network.ValueDelegate;
 
 /**
-* Creates empty CaptureSettings2 instances for JSON parsing.
+* Creates empty UserMediaOptions instances for JSON parsing.
 */
 final class UserMediaOptionsFactory extends ValueDelegate {
 	@Override
@@ -11,8 +11,8 @@ final class UserMediaOptionsFactory extends ValueDelegate {
 	/**
 	 * Any exception during construction is swallowed and null is returned.
 	 */
-	public CaptureSettings2 encode() {
-		CaptureSettings2 value = null;
+	public UserMediaOptions encode() {
+		UserMediaOptions value = null;
 		try {
 			return MediaParamCodec.newUserMediaOptions();
 		}

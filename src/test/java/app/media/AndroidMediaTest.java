@@ -109,7 +109,7 @@ public class AndroidMediaTest
         AndroidAudioCapture.setEchoCancel(true);
         AndroidAudioCapture.setNoiseSuppression(true);
         AndroidAudioCapture.setAutoGain(true);
-        assertTrue(capture.initialize(CaptureSettings2.parse("{\"clockRate\":8000,\"channels\":1}")));
+        assertTrue(capture.initialize(UserMediaOptions.parse("{\"clockRate\":8000,\"channels\":1}")));
         assertTrue(capture.openLine());
         AudioBuffer frame = frames.poll(5, TimeUnit.SECONDS);
         assertEquals(320, frame.getLength());

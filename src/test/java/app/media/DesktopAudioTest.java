@@ -16,10 +16,10 @@ public class DesktopAudioTest
     /** Samples of captured audio louder than silence. */
     private volatile int loud;
 
-    static CaptureSettings2 settings(int channels, int rate, int device)
+    static UserMediaOptions settings(int channels, int rate, int device)
     {
         // As LocalMediaStream fills them: width holds the channels, height the rate, region the device.
-        CaptureSettings2 settings = new CaptureSettings2();
+        UserMediaOptions settings = new UserMediaOptions();
         settings.setWidth(channels);
         settings.setHeight(rate);
         settings.setRegion(new AttributeMap(device));

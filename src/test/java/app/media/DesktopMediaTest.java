@@ -66,14 +66,14 @@ public class DesktopMediaTest
     @Test
     public void optionObjectsRoundTripThroughJson() throws Exception
     {
-        CaptureSettings2 user = DesktopAudioTest.settings(2, 48000, 1);
+        UserMediaOptions user = DesktopAudioTest.settings(2, 48000, 1);
         user.setMirrored(true);
         user.setPadding(new AttributeMap(3));
         user.setQuality(640);
         user.setFrameRate(480);
         user.setBitrate(30);
         user.setRotation(90000);
-        CaptureSettings2 userBack = CaptureSettings2.parse(MediaParamCodec.encodeUserMediaOptions(user));
+        UserMediaOptions userBack = UserMediaOptions.parse(MediaParamCodec.encodeUserMediaOptions(user));
         assertEquals(MediaParamCodec.encodeUserMediaOptions(user), MediaParamCodec.encodeUserMediaOptions(userBack));
         assertEquals(48000, userBack.getHeight());
         assertEquals(1, (int) userBack.getRegion().getValue());

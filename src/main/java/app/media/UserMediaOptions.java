@@ -6,7 +6,7 @@ import app.network.TrackedModel;
 /**
  * Capture options carried as one string; parse and serialize both go through MediaParamCodec.
  */
-public class CaptureSettings2 extends TrackedModel {
+public class UserMediaOptions extends TrackedModel {
     private int width;
     private int height;
     private LocalMediaStream format;
@@ -23,7 +23,7 @@ public class CaptureSettings2 extends TrackedModel {
     private AttributeMap region = new AttributeMap();
     private AttributeMap padding = new AttributeMap();
 
-    public static CaptureSettings2 parse(String s) {
+    public static UserMediaOptions parse(String s) {
         return MediaParamCodec.parseUserMediaOptions(s);
     }
 
@@ -107,7 +107,7 @@ public class CaptureSettings2 extends TrackedModel {
         this.quality = value;
     }
 
-    public static String serialize(CaptureSettings2 settings) {
+    public static String serialize(UserMediaOptions settings) {
         return MediaParamCodec.encodeUserMediaOptions(settings);
     }
 
