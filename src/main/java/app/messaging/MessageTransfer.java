@@ -32,7 +32,7 @@ public abstract class MessageTransfer
     public HttpRequest toTransfer(TransferRequest request)
     {
         HttpRequest payload = new HttpRequest();
-        payload.setMethod(app.network.HttpMethod2.Post);
+        payload.setMethod(app.network.HttpMethod.Post);
         payload.setWriter(request.getSendCallback());
         payload.setReader(request.getReceiveCallback());
         payload.setTag(request.getState());

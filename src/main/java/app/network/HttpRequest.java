@@ -18,7 +18,7 @@ private HashMap headers;
 // Verb
 //
 
-private HttpMethod2 method;
+private HttpMethod method;
 
 //  
 // Callbacks
@@ -44,7 +44,7 @@ public byte[] getBody() { return body; }
 
 public HashMap getHeaders() { return headers; }
 
-public HttpMethod2 getMethod() { return method; }
+public HttpMethod getMethod() { return method; }
 
 public Callback2 getWriter() { return writer; }
 
@@ -64,7 +64,7 @@ public String getContentType() { return contentType; }
 public HttpRequest() {
 	super();
 	this.setTimeout(15000);
-	this.setMethod(HttpMethod2.Post);
+	this.setMethod(HttpMethod.Post);
 	this.headers = new HashMap();
 	}
 
@@ -86,7 +86,7 @@ public void setHeaders(HashMap headers) {
 		}
 	}
 
-public void setMethod(HttpMethod2 method) { this.method = method; }
+public void setMethod(HttpMethod method) { this.method = method; }
 
 public void setWriter(Callback2 writer) {  this.writer = writer; }
 

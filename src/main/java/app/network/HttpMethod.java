@@ -4,7 +4,7 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
-public enum HttpMethod2 {
+public enum HttpMethod {
 
 //
 // Types
@@ -21,9 +21,9 @@ Delete(6);
 // Storage
 //  
 
-private static final Map<Integer,HttpMethod2> CODES = new HashMap<Integer,HttpMethod2>();
+private static final Map<Integer,HttpMethod> CODES = new HashMap<Integer,HttpMethod>();
 static {
-	for (HttpMethod2 method : EnumSet.allOf(HttpMethod2.class))
+	for (HttpMethod method : EnumSet.allOf(HttpMethod.class))
 		CODES.put(method.getCode(), method);
 	}
 
@@ -33,7 +33,7 @@ static {
 
 private final int code;
 
-HttpMethod2(int code) {
+HttpMethod(int code) {
 	this.code = code;
 	}
 
@@ -46,7 +46,7 @@ public int getCode() { return this.code; }
 /**
  * Returns null for a code that has no constant.
  */
-public static HttpMethod2 fromCode(int code) {
+public static HttpMethod fromCode(int code) {
 	return CODES.get(code);
 	}
 }
