@@ -8,9 +8,9 @@ class FailedResult
 extends FailureBase
 {
 	/**
-	   The enclosing Payload2 instance.
+	   The enclosing UdpSocket instance.
 	*/
-	final Payload2 prefix;
+	final UdpSocket prefix;
 
 	/**
 	   The session whose values are collected.
@@ -20,7 +20,7 @@ extends FailureBase
 	/**
 	   The Payload being sent.
 	*/
-	final Payload2 suffix;
+	final UdpSocket suffix;
 
 	/**
 	   The Exception that was thrown while failing.
@@ -29,12 +29,12 @@ extends FailureBase
 
 	/**
 	   Creates a new FailedResult
-	   @param prefix The enclosing Payload2 instance
+	   @param prefix The enclosing UdpSocket instance
 	   @param sender The session whose values are collected
 	   @param suffix The Payload that was being sent
 	   @param error The Exception that was thrown while failing
 	*/
-	FailedResult(Payload2 prefix, ReceiverSession sender, Payload2 suffix, Exception error)
+	FailedResult(UdpSocket prefix, ReceiverSession sender, UdpSocket suffix, Exception error)
 	{
 		super();
 		this.prefix = prefix;

@@ -7,7 +7,7 @@ public class MessageReceivedEvent extends SocketEvent {
     private String host;
     private int port;
     private Object timeout;
-    private Payload2 socket;
+    private UdpSocket socket;
     private String remoteAddress;
 
     public byte[] getData() { return data; }
@@ -22,8 +22,8 @@ public class MessageReceivedEvent extends SocketEvent {
     public void setPort(int value) { port = value; }
     public Object getTimeout() { return timeout; }
     public void setTimeout(Object value) { timeout = value; }
-    public Payload2 getSocket() { return socket; }
-    public void setSocket(Payload2 value) { socket = value; }
+    public UdpSocket getSocket() { return socket; }
+    public void setSocket(UdpSocket value) { socket = value; }
     public String getRemoteAddress() { return remoteAddress; }
     public void setRemoteAddress(String value) { remoteAddress = value; }
     public String getRemoteHost() { return host; }

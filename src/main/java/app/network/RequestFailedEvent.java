@@ -5,7 +5,7 @@ public class RequestFailedEvent extends SocketEvent {
     private Exception exception;
     private Exception error;
     private Object timeout;
-    private Payload2 socket;
+    private UdpSocket socket;
     private Object state;
     private byte[] data;
     private String host;
@@ -21,8 +21,8 @@ public class RequestFailedEvent extends SocketEvent {
     public void setError(Exception value) { error = value; }
     public Object getTimeout() { return timeout; }
     public void setTimeout(Object value) { timeout = value; }
-    public Payload2 getSocket() { return socket; }
-    public void setSocket(Payload2 value) { socket = value; }
+    public UdpSocket getSocket() { return socket; }
+    public void setSocket(UdpSocket value) { socket = value; }
     public Object getState() { return state; }
     public void setState(Object value) { state = value; }
     public byte[] getData() { return data; }

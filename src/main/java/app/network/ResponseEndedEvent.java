@@ -1,7 +1,7 @@
 package app.network;
 
 public class ResponseEndedEvent extends SocketEvent {
-    private Payload2 socket;
+    private UdpSocket socket;
     private Object response;
     private Object timeout;
     private Object state;
@@ -10,8 +10,8 @@ public class ResponseEndedEvent extends SocketEvent {
     private int port;
     private Object tag;
 
-    public Payload2 getSocket() { return socket; }
-    public void setSocket(Payload2 value) { socket = value; }
+    public UdpSocket getSocket() { return socket; }
+    public void setSocket(UdpSocket value) { socket = value; }
     public Object getResponse() { return response; }
     public void setResponse(Object value) { response = value; }
     public Object getTimeout() { return timeout; }

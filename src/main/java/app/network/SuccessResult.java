@@ -8,9 +8,9 @@ class SuccessResult
 extends ClosedEvent
 {
 	/**
-	   The enclosing Payload2 instance.
+	   The enclosing UdpSocket instance.
 	*/
-	final Payload2 prefix;
+	final UdpSocket prefix;
 
 	/**
 	   The session whose values are collected.
@@ -20,15 +20,15 @@ extends ClosedEvent
 	/**
 	   The Payload that was sent.
 	*/
-	final Payload2 suffix;
+	final UdpSocket suffix;
 
 	/**
 	   Creates a new SuccessResult
-	   @param prefix The enclosing Payload2 instance
+	   @param prefix The enclosing UdpSocket instance
 	   @param sender The session whose values are collected
 	   @param suffix The Payload that was sent
 	*/
-	SuccessResult(final Payload2 prefix, final ReceiverSession sender, final Payload2 suffix)
+	SuccessResult(final UdpSocket prefix, final ReceiverSession sender, final UdpSocket suffix)
 	{
 		super();
 		this.prefix = prefix;

@@ -2,7 +2,7 @@ package app.transport;
 
 import app.network.Integers;
 import app.network.Log2;
-import app.network.Payload2;
+import app.network.UdpSocket;
 
 class ClientStream extends AbstractStream{
 	
@@ -13,7 +13,7 @@ class ClientStream extends AbstractStream{
 	 */
 	private static byte priorityByte = 0x7E;
 	private long windowSize;
-	private Payload2 connection;
+	private UdpSocket connection;
 	private ProtocolType peer;
     private VirtualUdpSocket pipe;
     private TurnCandidate settings;
@@ -78,7 +78,7 @@ class ClientStream extends AbstractStream{
 		return listener;
 	}
 	
-	public Payload2 getConnection(){
+	public UdpSocket getConnection(){
 		return connection;
 	}
 	
@@ -99,7 +99,7 @@ class ClientStream extends AbstractStream{
 	 * connection, and register its handlers.
 	 * @throws Exception 
 	 */	
-	public ClientStream(Payload2 connection, VirtualUdpSocket pool, int streamId, String name, 
+	public ClientStream(UdpSocket connection, VirtualUdpSocket pool, int streamId, String name, 
 		int interport, long windowSize, String nodeIP, ProtocolType peer) throws Exception {
 		// With no connection, the pool's local address and port are used, so pool must be non-null
 		// then.
@@ -218,7 +218,7 @@ class ClientStream extends AbstractStream{
 		this.listener = listener;
 	}
 	
-	private void setConnection(Payload2 connection) {
+	private void setConnection(UdpSocket connection) {
 		this.connection=connection;
 	}
 	

@@ -9,7 +9,7 @@ import app.network.VoidDelegate;
 import app.network.TripleSinkDelegate;
 import app.network.Holder;
 import app.network.BooleanBox;
-import app.network.Payload2;
+import app.network.UdpSocket;
 import app.network.Integers;
 import app.network.ListUtils;
 import app.network.MapUtil;
@@ -130,7 +130,7 @@ class MediaSession extends SynchronizedMapHolder
 	private long bandwidth;
 	
 	/**
-	 * Stays -1 unless a caller sets it; gathering passes it to every Payload2 it opens.
+	 * Stays -1 unless a caller sets it; gathering passes it to every UdpSocket it opens.
 	 */
 	int localPort = -1;
 	
@@ -375,7 +375,7 @@ class MediaSession extends SynchronizedMapHolder
 
 	/**
 	 * Fills exactly one holder. With virtual adapters it fills socketHolder with a TcpSocket;
-	 * otherwise it fills payloadHolder with a Payload2. The other holder is set to null. canBind
+	 * otherwise it fills payloadHolder with a UdpSocket. The other holder is set to null. canBind
 	 * false means the socket is bound; true means "try another port".
 	 */
 	private void openCandidateSocket(boolean ipv6, String localAddress, int port, Holder payloadHolder, Holder socketHolder, BooleanBox canBind) throws Exception
@@ -408,11 +408,11 @@ class MediaSession extends SynchronizedMapHolder
 		else
 		{
 			socketHolder.setValue(null);
-			payloadHolder.setValue(new Payload2(ipv6));
-			((Payload2)payloadHolder.getValue()).setLocalPort(localPort);
+			payloadHolder.setValue(new UdpSocket(ipv6));
+			((UdpSocket)payloadHolder.getValue()).setLocalPort(localPort);
 			try
 			{
-				((Payload2)payloadHolder.getValue()).open(localAddress, port, canBind);
+				((UdpSocket)payloadHolder.getValue()).open(localAddress, port, canBind);
 			}
 			catch (Exception catch_)
 			{
@@ -789,7 +789,7 @@ class MediaSession extends SynchronizedMapHolder
 				// Starts as true. openCandidateSocket sets it false once the socket is bound.
 				BooleanBox canBind = new BooleanBox(canTry);
 				openCandidateSocket(ipv6, destination.getLabel(), port, payload, socket, canBind);
-				Payload2 payload1 = (Payload2)payload.getValue();
+				UdpSocket payload1 = (UdpSocket)payload.getValue();
 				VirtualUdpSocket socket1 = (VirtualUdpSocket)socket.getValue();
 				canTry = canBind.get();
 				if (canTry)
@@ -808,7 +808,7 @@ class MediaSession extends SynchronizedMapHolder
 						Holder nextSocket = new Holder(null);
 						BooleanBox nextCanBind = new BooleanBox(canTry);
 						openCandidateSocket(ipv6, destination.getLabel(), port + 1, nextPayload, nextSocket, nextCanBind);
-						Payload2 payload2 = (Payload2)nextPayload.getValue();
+						UdpSocket payload2 = (UdpSocket)nextPayload.getValue();
 						VirtualUdpSocket socket2 = (VirtualUdpSocket)nextSocket.getValue();
 						canTry = nextCanBind.get();
 						if (canTry)

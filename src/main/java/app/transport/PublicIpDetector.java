@@ -14,7 +14,7 @@ import app.network.FailureBase;
 import app.network.LinkTimeout;
 import app.network.MessageReceivedEvent;
 import app.network.OutgoingDatagram;
-import app.network.Payload2;
+import app.network.UdpSocket;
 import app.network.ReceiverSession;
 import app.network.RequestFailedEvent;
 import app.network.ResponseEndedEvent;
@@ -46,7 +46,7 @@ class PublicIpDetector
 
 			for (String localAddress : localAddresses)
 			{
-				Payload2 socket = new Payload2(settings.isIpv6());
+				UdpSocket socket = new UdpSocket(settings.isIpv6());
 				boolean bound = false;
 
 				// Try each port from 1024 upwards until one binds without the flag being set.
@@ -83,7 +83,7 @@ class PublicIpDetector
 			// full total.
 			this.pendingCount = ListUtils.size(sockets);
 
-			for (Payload2 socket : (ArrayList<Payload2>) sockets)
+			for (UdpSocket socket : (ArrayList<UdpSocket>) sockets)
 			{
 				// Each socket gets its own timeout, which hands the socket to onTimeout as its
 				// argument.
@@ -124,7 +124,7 @@ class PublicIpDetector
 	void onReceiveFailure(FailureBase argument)
 	{
 		LinkTimeout timeout = (LinkTimeout)argument.getTimeout();
-		Payload2 socket = argument.getSocket();
+		UdpSocket socket = argument.getSocket();
 
 		Log2.logError("Could not receive response from {0}:{1} via {2}:{3}. {4}", new String[] { this.settings.getHost(), Integers.toText(Integer.valueOf(this.settings.getPort())), socket.getLocalAddress(), Integers.toText(Integer.valueOf(socket.getLocalPort())), argument.getError().getMessage() });
 
@@ -139,7 +139,7 @@ class PublicIpDetector
 	void onResponse(MessageReceivedEvent message)
 	{
 		LinkTimeout timeout = (LinkTimeout)message.getTimeout();
-		Payload2 socket = message.getSocket();
+		UdpSocket socket = message.getSocket();
 
 		Log2.logError("Received response from {0}:{1} via {2}:{3}.", new String[] { message.getRemoteAddress(), Integers.toText(Integer.valueOf(message.getRemotePort())), socket.getLocalAddress(), Integers.toText(Integer.valueOf(socket.getLocalPort())) });
 
@@ -185,7 +185,7 @@ class PublicIpDetector
 	void onSendFailure(RequestFailedEvent argument)
 	{
 		LinkTimeout timeout = (LinkTimeout)argument.getTimeout();
-		Payload2 socket = argument.getSocket();
+		UdpSocket socket = argument.getSocket();
 
 		Log2.logError("Could not send request to {0}:{1} from {2}:{3}. {4}", new String[] { this.settings.getHost(), Integers.toText(Integer.valueOf(this.settings.getPort())), socket.getLocalAddress(), Integers.toText(Integer.valueOf(socket.getLocalPort())), argument.getError().getMessage() });
 
@@ -198,7 +198,7 @@ class PublicIpDetector
 	 */
 	void onSent(ResponseEndedEvent message)
 	{
-		Payload2 socket = message.getSocket();
+		UdpSocket socket = message.getSocket();
 
 		Log2.logError("Sent request to {0}:{1} from {2}:{3}.", new String[] { this.settings.getHost(), Integers.toText(Integer.valueOf(this.settings.getPort())), socket.getLocalAddress(), Integers.toText(Integer.valueOf(socket.getLocalPort())) });
 		Log2.logError("Receiving response from {0}:{1} via {2}:{3}...", new String[] { this.settings.getHost(), Integers.toText(Integer.valueOf(this.settings.getPort())), socket.getLocalAddress(), Integers.toText(Integer.valueOf(socket.getLocalPort())) });
@@ -233,7 +233,7 @@ class PublicIpDetector
 	 */
 	void onTimeout(Object argument)
 	{
-		Payload2 socket = (Payload2)argument;
+		UdpSocket socket = (UdpSocket)argument;
 
 		Log2.logError("Check to {0}:{1} from {2}:{3} timed out.", new String[] { this.settings.getHost(), Integers.toText(Integer.valueOf(this.settings.getPort())), socket.getLocalAddress(), Integers.toText(Integer.valueOf(socket.getLocalPort())) });
 

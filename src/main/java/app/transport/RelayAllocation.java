@@ -6,7 +6,7 @@ import app.network.FailureBase;
 import app.network.Holder;
 import app.network.Log2;
 import app.network.MessageReceivedEvent;
-import app.network.Payload2;
+import app.network.UdpSocket;
 import app.network.ReceiverSession;
 import app.network.StringUtils;
 
@@ -49,17 +49,17 @@ class RelayAllocation extends BaseAllocation
         return (this.getVirtualSocket() != null) ? this.getVirtualSocket().getLocalPort() : this.getFallbackSocket().getLocalPort();
     }
 
-    private Payload2 tcpSocket;
+    private UdpSocket tcpSocket;
 
-    public Payload2 getTcpSocket() {
+    public UdpSocket getTcpSocket() {
         return this.tcpSocket;
     }
 
-    public Payload2 getVirtualSocket() {
+    public UdpSocket getVirtualSocket() {
         return this.virtualSocket;
     }
 
-    private Payload2 virtualSocket;
+    private UdpSocket virtualSocket;
 
     private VirtualUdpSocket udpSocket;
 
@@ -213,10 +213,10 @@ class RelayAllocation extends BaseAllocation
         }
     }
 
-    private void setTcpSocket(Payload2 value) {
+    private void setTcpSocket(UdpSocket value) {
         this.tcpSocket = value;
     }
-    private void setVirtualSocket(Payload2 value) {
+    private void setVirtualSocket(UdpSocket value) {
         this.virtualSocket = value;
     }
     private void setUdpSocket(VirtualUdpSocket value) {
@@ -246,7 +246,7 @@ class RelayAllocation extends BaseAllocation
         this.drainReceives();
     }
 
-    public RelayAllocation(Payload2 tcpSocket, VirtualUdpSocket udpSocket, byte[] data, byte[] token, Payload2 virtualSocket, VirtualUdpSocket fallbackSocket, Endpoint2 serverAddress, String username, String password, int timeout, Callback2 onReceive, Callback2 onRefresh) throws Exception
+    public RelayAllocation(UdpSocket tcpSocket, VirtualUdpSocket udpSocket, byte[] data, byte[] token, UdpSocket virtualSocket, VirtualUdpSocket fallbackSocket, Endpoint2 serverAddress, String username, String password, int timeout, Callback2 onReceive, Callback2 onRefresh) throws Exception
     {
         super(data, token, serverAddress, username, password, timeout, onRefresh);
 

@@ -14,7 +14,7 @@ import app.network.FailureBase;
 import app.network.Holder;
 import app.network.Log2;
 import app.network.MessageReceivedEvent;
-import app.network.Payload2;
+import app.network.UdpSocket;
 import app.network.ReadyEvent;
 import app.network.ReceiverSession;
 import app.network.Socket;
@@ -46,7 +46,7 @@ public class TurnServer
     private String realm;
     private final String nonce = ByteArrays2.toHex(CryptoUtils.randomBytes(8));
     private String ipAddress;
-    private Payload2 udpSocket;
+    private UdpSocket udpSocket;
     private Socket tcpSocket;
     private volatile boolean running;
     private final Map<String, BaseAllocation> allocations = new HashMap<>();
@@ -102,7 +102,7 @@ public class TurnServer
     {
         this.ipAddress = ipAddress;
         this.realm = ipAddress;
-        udpSocket = new Payload2(ipAddress.contains(":"));
+        udpSocket = new UdpSocket(ipAddress.contains(":"));
         udpSocket.bind(ipAddress, port, null);
         try
         {
@@ -445,7 +445,7 @@ public class TurnServer
         }
         else
         {
-            Payload2 relay = new Payload2(ipAddress.contains(":"));
+            UdpSocket relay = new UdpSocket(ipAddress.contains(":"));
             relay.bind(ipAddress, 0, null);
             a = new RelayAllocation(null, null, (byte[]) key.getValue(), null, relay, null, client, user, realm, lifetime,
                     new RelayResponseCallback(this, this), new ChannelAddressCallback(this, this));

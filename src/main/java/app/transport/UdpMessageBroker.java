@@ -14,7 +14,7 @@ import app.network.MapUtil;
 import app.network.MathUtil;
 import app.network.MessageReceivedEvent;
 import app.network.OutgoingDatagram;
-import app.network.Payload2;
+import app.network.UdpSocket;
 import app.network.ReceiverSession;
 import app.network.RequestFailedEvent;
 import app.network.ResponseEndedEvent;
@@ -106,9 +106,9 @@ class UdpMessageBroker extends TurnRequestBase
 	 * Get the UDP socket.
 	 * 
 	 */
-	private Payload2 udpSocket;
+	private UdpSocket udpSocket;
 	
-	public Payload2 getUdpSocket()
+	public UdpSocket getUdpSocket()
 	{
 		return udpSocket;
 	}
@@ -200,7 +200,7 @@ class UdpMessageBroker extends TurnRequestBase
 	 * Create a new UDP-based transport.
 	 * 
 	 */
-	public UdpMessageBroker(Payload2 udpSocket, VirtualUdpSocket tcpSocket, ProtocolType metadata) throws Exception {
+	public UdpMessageBroker(UdpSocket udpSocket, VirtualUdpSocket tcpSocket, ProtocolType metadata) throws Exception {
 		this.pendingRequests = new HashMap();
 		this.pendingLock = new Object();
 		this.closed = false;
@@ -912,7 +912,7 @@ class UdpMessageBroker extends TurnRequestBase
 		metadata = value;
 	}
 
-	private void setUdpSocket(Payload2 value)
+	private void setUdpSocket(UdpSocket value)
 	{
 		udpSocket = value;
 	}

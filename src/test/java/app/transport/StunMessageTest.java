@@ -18,7 +18,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 
-import app.network.Payload2;
+import app.network.UdpSocket;
 import app.network.SecondaryEndpoint;
 
 /** STUN message encode and parse (RFC 5389): MESSAGE-INTEGRITY, FINGERPRINT, XOR-MAPPED-ADDRESS; a response as the ICE sender sends it. */
@@ -94,7 +94,7 @@ public class StunMessageTest {
 
     @Test
     public void aResponseWithoutARelayGoesOutAsItselfNotInAnIndication() throws Exception {
-        Payload2 socket = new Payload2(false);
+        UdpSocket socket = new UdpSocket(false);
         socket.bind("127.0.0.1", 0, null);
         DatagramSocket peer = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
         try {

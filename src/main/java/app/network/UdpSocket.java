@@ -11,7 +11,7 @@ import java.net.SocketTimeoutException;
  * included) or the closing lands in the caller's holders. Sends report through the datagram's
  * callbacks.
  */
-public class Payload2 {
+public class UdpSocket {
 
     private static final int TIMEOUT_MS = 1000;
 
@@ -20,7 +20,7 @@ public class Payload2 {
     private int localPort;
     private volatile boolean closed;
 
-    public Payload2(boolean ipv6) {
+    public UdpSocket(boolean ipv6) {
         this.ipv6 = ipv6;
     }
 
