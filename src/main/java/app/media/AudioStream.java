@@ -162,10 +162,10 @@ public class AudioStream extends AbstractStreamEncoder
             if (localAudioPacketizer2 != null)
             {
                localMediaTrack.detachAudioSink(localAudioPacketizer2);
-               MediaStreams.hasRemoteAudioRender(paramStreamOffsetEvent.getState(), paramStreamOffsetEvent.getIndex());
+               MediaStreams.removeRemoteAudioRender(paramStreamOffsetEvent.getState(), paramStreamOffsetEvent.getIndex());
             }
          }
-         MediaStreams.hasLocalAudioRender(paramStreamOffsetEvent.getState(), paramStreamOffsetEvent.getIndex());
+         MediaStreams.removeLocalAudioRender(paramStreamOffsetEvent.getState(), paramStreamOffsetEvent.getIndex());
       }
       catch (Exception localException)
       {

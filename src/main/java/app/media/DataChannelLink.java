@@ -66,7 +66,7 @@ public class DataChannelLink extends AbstractStreamEncoder {
         sctpListener.close();
       }
       // Remove the data handler.
-      MediaStreams.hasReliableDataManager(streamPairEvent.getState());
+      MediaStreams.removeReliableDataManager(streamPairEvent.getState());
     } catch (Exception ex) {
       Log2.logFatal("Could not process the reliable data channel onStreamLinkDown event.", ex);
     }

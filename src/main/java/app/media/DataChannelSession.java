@@ -314,9 +314,9 @@ public class DataChannelSession
 	{
 		try
 		{
-			MediaStreams.hasRemoteDataChannelRender(event.getState());
-			MediaStreams.hasRemoteDataChannelCapture(event.getState());
-			MediaStreams.hasDataChannelSsrcMap(event.getState());
+			MediaStreams.removeRemoteDataChannelRender(event.getState());
+			MediaStreams.removeRemoteDataChannelCapture(event.getState());
+			MediaStreams.removeDataChannelSsrcMap(event.getState());
 		}
 		catch(Exception e)
 		{

@@ -284,7 +284,7 @@ public abstract class MediaStreams
     /**
      * Removes the map from the context and returns the result of remove.
      */
-    static boolean hasDataChannelSsrcMap(Link context)
+    static boolean removeDataChannelSsrcMap(Link context)
     {
        return context.remove(dataChannelSsrcMapKey);
     }
@@ -293,22 +293,22 @@ public abstract class MediaStreams
      * Removes the entry under the key with the index appended, matching what setLocalAudioRender
      * stored.
      */
-    static boolean hasLocalAudioRender(Link context, int outPadding)
+    static boolean removeLocalAudioRender(Link context, int outPadding)
     {
        return context.remove(StringUtils.concat(localAudioRenderKey, Integers.toString(Integer.valueOf(outPadding))));
     }
 
-    static boolean hasLocalVideoRender(Link context, int outPadding)
+    static boolean removeLocalVideoRender(Link context, int outPadding)
     {
        return context.remove(StringUtils.concat(localVideoRenderKey, Integers.toString(Integer.valueOf(outPadding))));
     }
 
-    static boolean hasReliableDataManager(Link context)
+    static boolean removeReliableDataManager(Link context)
     {
        return context.remove(reliableDataManagerKey);
     }
 
-    static boolean hasRemoteAudioRender(Link context, int outPadding)
+    static boolean removeRemoteAudioRender(Link context, int outPadding)
     {
        return context.remove(StringUtils.concat(remoteAudioRenderKey, Integers.toString(Integer.valueOf(outPadding))));
     }
@@ -316,7 +316,7 @@ public abstract class MediaStreams
     /**
      * Removes the data channel capture from the WebRTC context.
      */
-    static boolean hasRemoteDataChannelCapture(Link context)
+    static boolean removeRemoteDataChannelCapture(Link context)
     {
         return context.remove(remoteDataChannelCaptureKey);
     }
@@ -324,7 +324,7 @@ public abstract class MediaStreams
     /**
      * Removes the data channel render from the WebRTC context.
      */
-    static boolean hasRemoteDataChannelRender(Link context)
+    static boolean removeRemoteDataChannelRender(Link context)
     {
         return context.remove(remoteDataChannelRenderKey);
     }
@@ -342,7 +342,7 @@ public abstract class MediaStreams
         }
     }
 
-    static boolean hasVideoFecPacketizer(Link context, int outPadding)
+    static boolean removeVideoFecPacketizer(Link context, int outPadding)
     {
         return context.remove(StringUtils.concat(remoteVideoRenderKey, Integers.toString(Integer.valueOf(outPadding))));
     }

@@ -453,11 +453,11 @@ public class VideoStream extends AbstractStreamEncoder
         if (fecEncoder != null)
         {
           localTrack.detachVideoSink(fecEncoder);
-          MediaStreams.hasVideoFecPacketizer(args.getState(), args.getIndex());
+          MediaStreams.removeVideoFecPacketizer(args.getState(), args.getIndex());
         }
       }
 
-      MediaStreams.hasLocalVideoRender(args.getState(), args.getIndex());
+      MediaStreams.removeLocalVideoRender(args.getState(), args.getIndex());
     }
     catch (Exception x)
     {
