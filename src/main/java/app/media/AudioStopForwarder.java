@@ -3,7 +3,7 @@ package app.media;
 import app.network.Callback2;
 
 /**
- * Casts its parameter to ProviderReference and forwards it to MediaTrack.onAudioStopped; any exception is swallowed.
+ * Casts its parameter to StoppedEvent and forwards it to MediaTrack.onAudioStopped; any exception is swallowed.
  */
 class AudioStopForwarder extends Callback2 {
 	final MediaTrack track;
@@ -17,7 +17,7 @@ class AudioStopForwarder extends Callback2 {
 	@Override
 	public void invoke(Object parameter) {
 		try {
-			track.onAudioStopped((ProviderReference) parameter);
+			track.onAudioStopped((StoppedEvent) parameter);
 		} catch (Exception e) {
 		}
 	}

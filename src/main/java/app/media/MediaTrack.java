@@ -462,11 +462,11 @@ public class MediaTrack
 	private Callback2 audioDataHandler;
 	private Callback2 videoDataHandler;
 
+	private Callback2 audioStartHandler;
+	private Callback2 videoStartHandler;
+
 	private Callback2 audioStopHandler;
 	private Callback2 videoStopHandler;
-
-	private Callback2 audioResetHandler;
-	private Callback2 videoResetHandler;
 
 	private Callback2 audioSinkDataHandler;
 	private Callback2 videoSinkDataHandler;
@@ -618,11 +618,11 @@ public class MediaTrack
 			audioDataHandler = null;
 			videoDataHandler = null;
 
+			audioStartHandler = null;
+			videoStartHandler = null;
+
 			audioStopHandler = null;
 			videoStopHandler = null;
-
-			audioResetHandler = null;
-			videoResetHandler = null;
 
 			audioSinkDataHandler = null;
 			videoSinkDataHandler = null;
@@ -654,18 +654,18 @@ public class MediaTrack
 		audioDataHandler = new AudioFrameForwarder(this, this);
 		videoDataHandler = new VideoFrameForwarder(this, this);
 
+		audioStartHandler = new AudioStartForwarder(this, this);
+		videoStartHandler = new VideoStartForwarder(this, this);
+
 		audioStopHandler = new AudioStopForwarder(this, this);
 		videoStopHandler = new VideoStopForwarder(this, this);
-
-		audioResetHandler = new AudioResetForwarder(this, this);
-		videoResetHandler = new VideoResetForwarder(this, this);
 
 		audioSinkDataHandler = new AudioSinkDataForwarder(this, this);
 		videoSinkDataHandler = new VideoSinkDataForwarder(this, this);
 
 		audioSinkEndHandler = new AudioSinkEndForwarder(this, this);
 		// This forwarder turns a StopEvent into onVideoDisabledEvent.
-		videoSinkEndHandler = new VideoStartForwarder(this, this);
+		videoSinkEndHandler = new VideoSinkEndForwarder(this, this);
 
 		audioEndHandler = new AudioEndForwarder(this, this);
 		videoEndHandler = new VideoEndForwarder(this, this);
@@ -673,7 +673,7 @@ public class MediaTrack
 	}
 
 
-	void onAudioStopped(ProviderReference event)
+	void onAudioStarted(ProviderReference event)
 	{
 
 		if (hasAudioSource())
@@ -690,7 +690,7 @@ public class MediaTrack
 
 	}
 
-	void onAudioStarted(StoppedEvent event)
+	void onAudioStopped(StoppedEvent event)
 	{
 
 		if (hasAudioSource())
@@ -1435,8 +1435,8 @@ public class MediaTrack
 
 				this.source.removeFrameListener(audioDataHandler);
 
-				this.source.removeStartedListener(audioStopHandler);
-				this.source.removeStoppedListener(audioResetHandler);
+				this.source.removeStartedListener(audioStartHandler);
+				this.source.removeStoppedListener(audioStopHandler);
 
 				this.source.removeStartListener(audioEndHandler);
 
@@ -1460,8 +1460,8 @@ public class MediaTrack
 
 				this.source.addFrameListener(audioDataHandler);
 
-				this.source.addStartedListener(audioStopHandler);
-				this.source.addStoppedListener(audioResetHandler);
+				this.source.addStartedListener(audioStartHandler);
+				this.source.addStoppedListener(audioStopHandler);
 
 				this.source.addStartListener(audioEndHandler);
 
@@ -1491,8 +1491,8 @@ public class MediaTrack
 
 				this.videoSource.removeFrameListener(videoDataHandler);
 
-				this.videoSource.removeStartedListener(videoStopHandler);
-				this.videoSource.removeStopListener(videoResetHandler);
+				this.videoSource.removeStartedListener(videoStartHandler);
+				this.videoSource.removeStopListener(videoStopHandler);
 
 				this.videoSource.removeReleasedListener(videoEndHandler);
 
@@ -1514,8 +1514,8 @@ public class MediaTrack
 
 				this.videoSource.addFrameListener(videoDataHandler);
 
-				this.videoSource.addStartedListener(videoStopHandler);
-				this.videoSource.addStopListener(videoResetHandler);
+				this.videoSource.addStartedListener(videoStartHandler);
+				this.videoSource.addStopListener(videoStopHandler);
 
 				this.videoSource.addReleasedListener(videoEndHandler);
 

@@ -3,8 +3,7 @@ package app.media;
 import app.network.Callback2;
 
 /**
- * This casts its parameter to StopEvent and forwards it to onVideoDisabledEvent. Any exception is
- * swallowed, so it never reaches the emitter.
+ * Casts its parameter to StartedEvent and forwards it to MediaTrack.onVideoStarted; any exception is swallowed.
  */
 class VideoStartForwarder extends Callback2 {
 	final MediaTrack track;
@@ -13,19 +12,13 @@ class VideoStartForwarder extends Callback2 {
 	VideoStartForwarder(MediaTrack i, MediaTrack o) {
 		owner = i;
 		track = o;
-
 	}
 
 	@Override
 	public void invoke(Object parameter) {
-		dispatch((StopEvent) parameter);
-	}
-
-	public void dispatch(StopEvent event) {
 		try {
-			track.onVideoDisabledEvent(event);
+			track.onVideoStarted((StartedEvent) parameter);
 		} catch (Exception e) {
 		}
-
 	}
 }

@@ -3,7 +3,7 @@ package app.media;
 import app.network.Callback2;
 
 /**
- * Casts its parameter to StartedEvent and forwards it to MediaTrack.onVideoStarted; any exception is swallowed.
+ * Casts its parameter to VideoStoppedEvent and forwards it to MediaTrack.onVideoStopped; any exception is swallowed.
  */
 class VideoStopForwarder extends Callback2 {
 	final MediaTrack track;
@@ -17,7 +17,7 @@ class VideoStopForwarder extends Callback2 {
 	@Override
 	public void invoke(Object parameter) {
 		try {
-			track.onVideoStarted((StartedEvent) parameter);
+			track.onVideoStopped((VideoStoppedEvent) parameter);
 		} catch (Exception e) {
 		}
 	}
