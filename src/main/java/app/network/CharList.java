@@ -14,7 +14,7 @@ public class CharList {
      * Public mutators catch and log every exception, such as a bad index, so callers never see
      * one.
      */
-    public void add2(char value) {
+    public void add(char value) {
         try
         {
             appendChar(value);
@@ -24,7 +24,7 @@ public class CharList {
         }
     }
 
-    public void addRange2(char[] values) {
+    public void addRange(char[] values) {
         if(values != null) {
             try
             {
@@ -54,7 +54,7 @@ public class CharList {
     }
 
     public CharList(char[] values) {
-        addRange2(values);
+        addRange(values);
     }
 
     /**
@@ -75,7 +75,7 @@ public class CharList {
         return Arrays.copyOfRange(chars, index, index + count);
     }
 
-    public void insertRange2(int index, char[] values) {
+    public void insertRange(int index, char[] values) {
         if(values != null) {
             try
             {
@@ -99,7 +99,7 @@ public class CharList {
         }
     }
 
-    public void removeRange2(int index, int count) {
+    public void removeRange(int index, int count) {
         try
         {
             removeArray(count, index);

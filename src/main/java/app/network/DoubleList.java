@@ -14,7 +14,7 @@ public class DoubleList {
      * Public mutators catch and log every exception, such as a bad index, so callers never see
      * one.
      */
-    public void add3(double value) {
+    public void add(double value) {
         try
         {
             appendDouble(value);
@@ -24,7 +24,7 @@ public class DoubleList {
         }
     }
 
-    public void addRange3(double[] values) {
+    public void addRange(double[] values) {
         if(values != null) {
             try
             {
@@ -54,7 +54,7 @@ public class DoubleList {
     }
 
     public DoubleList(double[] values) {
-        addRange3(values);
+        addRange(values);
     }
 
     /**
@@ -75,7 +75,7 @@ public class DoubleList {
         return Arrays.copyOfRange(values, index, index + count);
     }
 
-    public void insertRange3(int index, double[] values) {
+    public void insertRange(int index, double[] values) {
         if(values != null) {
             try
             {
@@ -99,7 +99,7 @@ public class DoubleList {
         }
     }
 
-    public void removeRange3(int index, int count) {
+    public void removeRange(int index, int count) {
         try
         {
             removeArray(count, index);

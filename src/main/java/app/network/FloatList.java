@@ -8,7 +8,7 @@ import java.util.Arrays;
  */
 public class FloatList extends Object {
 
-public void add5(float item) {
+public void add(float item) {
 	try {
 		this.append(item);
 		}
@@ -17,7 +17,7 @@ public void add5(float item) {
 		}
 	}
 
-public void addRange5(float[] items) {
+public void addRange(float[] items) {
 	if (items == null) return;
 	try {
 		this.appendRange(items, items.length);
@@ -39,7 +39,7 @@ public void addAll(FloatList items) {
 
 public FloatList(float[] items) {
 	super();
-	this.addRange5(items);
+	this.addRange(items);
 	}
 
 private float[] values;
@@ -63,7 +63,7 @@ public float[] subArray(int index, int count) {
 	return Arrays.copyOfRange(values, index, index + count);
 	}
 
-public void insertRange5(int index, float[] items) {
+public void insertRange(int index, float[] items) {
 	if (items == null) return;
 	try {
 		this.insertRangeUnchecked(items, items.length, index);
@@ -83,7 +83,7 @@ public void insertAll(int index, FloatList items) {
 		}
 	}
 
-public void removeRange5(int index, int count) {
+public void removeRange(int index, int count) {
 	try {
 		this.deleteRange(count, index);
 		}

@@ -8,7 +8,7 @@ import java.util.Arrays;
  */
 public class LongList extends Object {
 
-public void add4(long item) {
+public void add(long item) {
 	try {
 		this.append(item);
 		}
@@ -17,7 +17,7 @@ public void add4(long item) {
 		}
 	}
 
-public void addRange4(long[] items) {
+public void addRange(long[] items) {
 	if (items == null) return;
 	try {
 		this.appendRange(items, items.length);
@@ -39,7 +39,7 @@ public void addAll(LongList items) {
 
 public LongList(long[] items) {
 	super();
-	this.addRange4(items);
+	this.addRange(items);
 	}
 
 private long[] values;
@@ -63,7 +63,7 @@ public long[] subArray(int index, int count) {
 	return Arrays.copyOfRange(values, index, index + count);
 	}
 
-public void insertRange4(int index, long[] items) {
+public void insertRange(int index, long[] items) {
 	if (items == null) return;
 	try {
 		this.insertRangeUnchecked(items, items.length, index);
@@ -83,7 +83,7 @@ public void insertAll(int index, LongList items) {
 		}
 	}
 
-public void removeRange4(int index, int count) {
+public void removeRange(int index, int count) {
 	try {
 		this.deleteRange(count, index);
 		}
