@@ -142,7 +142,7 @@ public class DataChannelSession
 		// Formats are copied from the codec registry at this point. Codecs registered after the
 		// session is built are not offered by it. The null check below runs only after the base
 		// constructor has already run.
-		super(MediaKind.Application, ProtocolType.Rtp, getFormats2(), customDescriptions);
+		super(MediaKind.Application, ProtocolType.Rtp, getCodecFormats(), customDescriptions);
 		if (channels == null)
 			throw new Exception("Data channel descriptions cannot be null.");
 		setChannels(channels);
@@ -256,7 +256,7 @@ public class DataChannelSession
 	 * Builds one StreamFormat per registered codec, custom ones first. A payload type of -1 from
 	 * clock-only registration is carried through unchanged.
 	 */
-	private static StreamFormat[] getFormats2()
+	private static StreamFormat[] getCodecFormats()
 		throws Exception
 	{
 		ArrayList list = new ArrayList();
