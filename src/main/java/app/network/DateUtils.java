@@ -44,7 +44,7 @@ public class DateUtils {
         return new Date(value.getTime());
     }
 
-    public static String format2(Date date, String format, FormatProvider formatProvider) {
+    public static String format(Date date, String format, FormatProvider formatProvider) {
         // 'T' is quoted so SimpleDateFormat prints it literally, and f becomes S, its millisecond
         // letter.
         format = format.replace("T", "'T'").replace("f", "S");

@@ -1,7 +1,7 @@
 package app.network;
 
 /**
- * Marks a source of culture settings that DateUtils.format2 takes.
+ * Marks a source of culture settings that DateUtils.format takes.
  */
 public interface FormatProvider {
 }
