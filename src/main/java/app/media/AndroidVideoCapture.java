@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.Camera;
 
 import app.network.Log2;
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 import app.video.CameraCallbacks;
 import app.video.CameraVideoCapture;
 import app.video.CapturedFrame;
@@ -16,7 +16,7 @@ public class AndroidVideoCapture extends VideoCapture implements CameraCallbacks
      * Shared by all instances; CaptureStartTask uses it when no provider is passed to the
      * constructor.
      */
-    private static SecondaryEndpoint defaultProvider = null;
+    private static FunctionDelegate defaultProvider = null;
 
     CameraVideoCapture capturer;
 
@@ -24,11 +24,11 @@ public class AndroidVideoCapture extends VideoCapture implements CameraCallbacks
         return capturer.getCamera();
     }
 
-    public static SecondaryEndpoint getDefaultProvider() {
+    public static FunctionDelegate getDefaultProvider() {
         return defaultProvider;
     }
 
-    public static void setDefaultProvider(SecondaryEndpoint value) {
+    public static void setDefaultProvider(FunctionDelegate value) {
         defaultProvider = value;
     }
 
@@ -42,7 +42,7 @@ public class AndroidVideoCapture extends VideoCapture implements CameraCallbacks
         this(MediaProviders.getContext(), scaleMode);
     }
 
-    public AndroidVideoCapture(ScaleMode scaleMode, SecondaryEndpoint provider) {
+    public AndroidVideoCapture(ScaleMode scaleMode, FunctionDelegate provider) {
         this(MediaProviders.getContext(), scaleMode, provider);
     }
 
@@ -54,7 +54,7 @@ public class AndroidVideoCapture extends VideoCapture implements CameraCallbacks
         this(context, scaleMode, null);
     }
 
-    public AndroidVideoCapture(Context context, ScaleMode scaleMode, SecondaryEndpoint provider) {
+    public AndroidVideoCapture(Context context, ScaleMode scaleMode, FunctionDelegate provider) {
         try {
             // The camera capturer is built on the main thread and this constructor waits for it.
             // If that fails, the task logs it and capturer stays null.

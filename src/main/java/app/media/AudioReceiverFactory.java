@@ -1,9 +1,9 @@
 package app.media;
 
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 
 class AudioReceiverFactory
-	extends SecondaryEndpoint
+	extends FunctionDelegate
 {
 	final MediaDistributor distributor;
 	final MediaDistributor distributorRef;

@@ -1,9 +1,9 @@
 package app.media;
 
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 
 final class AudioSinkFactory
-	extends SecondaryEndpoint
+	extends FunctionDelegate
 {
 	@Override
 	public Object apply(Object arg) {

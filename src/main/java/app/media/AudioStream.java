@@ -6,7 +6,7 @@ import app.network.ListUtils;
 import app.network.Log2;
 import app.network.MapUtil;
 import app.network.MathUtil;
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 import app.network.StringUtils;
 import app.network.ValueDelegate;
 import app.transport.MediaKind;
@@ -181,7 +181,7 @@ public class AudioStream extends AbstractStreamEncoder
    {
       try
       {
-         SecondaryEndpoint localSecondaryEndpoint = this.localStream.allVideoStarted();
+         FunctionDelegate localSecondaryEndpoint = this.localStream.allVideoStarted();
          // A null endpoint means the local stream was stopped. The link then gets no playback.
          if (localSecondaryEndpoint == null)
           {

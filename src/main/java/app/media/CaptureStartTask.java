@@ -4,17 +4,17 @@ import android.content.Context;
 import android.view.TextureView;
 
 import app.network.Log2;
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 import app.video.CameraMode;
 import app.video.CameraVideoCapture;
 
 class CaptureStartTask implements Runnable {
     final AndroidVideoCapture owner;
-    final SecondaryEndpoint provider;
+    final FunctionDelegate provider;
     final Context context;
     final ScaleMode mode;
 
-    CaptureStartTask(AndroidVideoCapture _this, SecondaryEndpoint provider, Context context,
+    CaptureStartTask(AndroidVideoCapture _this, FunctionDelegate provider, Context context,
                      ScaleMode mode) {
         this.owner = _this;
         this.provider = provider;

@@ -4,7 +4,7 @@ import app.network.ByteArrays;
 import app.network.Callback2;
 import app.network.Log2;
 import app.network.NodeUtils;
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 import app.network.StringUtils;
 
 /**
@@ -18,8 +18,8 @@ public class LocalMediaStream extends MediaQueue
      */
     private AudioCapture audioSource;
     private VideoCapture videoSource;
-    private SecondaryEndpoint audioListener;
-    private SecondaryEndpoint videoListener;
+    private FunctionDelegate audioListener;
+    private FunctionDelegate videoListener;
     private ScaleMode audioCapture;
     private ScaleMode videoCapture;
     private Callback2 audioFrameHandler;
@@ -211,12 +211,12 @@ public class LocalMediaStream extends MediaQueue
         return result;
     }
 
-    public SecondaryEndpoint allVideoStarted()
+    public FunctionDelegate allVideoStarted()
     {
         return audioListener;
     }
 
-    public SecondaryEndpoint allAudioReady()
+    public FunctionDelegate allAudioReady()
     {
         return videoListener;
     }
@@ -658,12 +658,12 @@ public class LocalMediaStream extends MediaQueue
         audioSourceHolder.switchDevice(index);
     }
 
-    public void setAudioListener(SecondaryEndpoint value)
+    public void setAudioListener(FunctionDelegate value)
     {
         audioListener = value;
     }
 
-    public void setVideoListener(SecondaryEndpoint value)
+    public void setVideoListener(FunctionDelegate value)
     {
         videoListener = value;
     }

@@ -2,7 +2,7 @@ package app.media;
 
 import android.app.Activity;
 import android.content.Context;
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 
 /**
  * Creates default implementations for capture and playback of audio and video streams.
@@ -91,9 +91,9 @@ public class MediaProviders
 	/**
 	 * Creates a secondary endpoint factory that create audio playback providers.
 	 * 
-	 * @return Returns a SecondaryEndpoint object that resolves to a AudioSinkFactory object.
+	 * @return Returns a FunctionDelegate object that resolves to a AudioSinkFactory object.
 	 */
-	public static SecondaryEndpoint createAudioSinkFactory()
+	public static FunctionDelegate createAudioSinkFactory()
 	{
 		return new AudioSinkFactory();
 	}
@@ -102,9 +102,9 @@ public class MediaProviders
 	 * Creates a secondary endpoint factory that create video playback providers.
 	 * 
 	 * @param config The configuration settings of the video stream to be rendered.
-	 * @return Returns a SecondaryEndpoint object that resolves to a VideoSinkFactory object.
+	 * @return Returns a FunctionDelegate object that resolves to a VideoSinkFactory object.
 	 */
-	public static SecondaryEndpoint createVideoSinkFactory(ScaleMode config)
+	public static FunctionDelegate createVideoSinkFactory(ScaleMode config)
 	{
 		return new VideoSinkFactory(config);
 	}

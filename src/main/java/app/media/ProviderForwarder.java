@@ -1,8 +1,8 @@
 package app.media;
 
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 
-class ProviderForwarder extends SecondaryEndpoint
+class ProviderForwarder extends FunctionDelegate
 {
 	final MediaDistributor outer;
 	final MediaDistributor target;

@@ -1,7 +1,7 @@
 package app.media;
 
 import app.network.Callback2;
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 
 public class StreamConfig extends TrackState
 {
@@ -12,8 +12,8 @@ public class StreamConfig extends TrackState
 	public ScaleMode getHeightMode() { return heightMode; }
 	
 	private AudioCapture source;
-	private SecondaryEndpoint listener;
-	private SecondaryEndpoint responder;
+	private FunctionDelegate listener;
+	private FunctionDelegate responder;
 	private Callback2 startHandler;
 	private Callback2 stopHandler;
 	private Callback2 errorHandler;
@@ -21,8 +21,8 @@ public class StreamConfig extends TrackState
 
 	
 	public void setSource(AudioCapture source) { this.source = source; }
-	public void setListener(SecondaryEndpoint listener) { this.listener = listener; }
-	public void setResponder(SecondaryEndpoint responder) { this.responder = responder; }
+	public void setListener(FunctionDelegate listener) { this.listener = listener; }
+	public void setResponder(FunctionDelegate responder) { this.responder = responder; }
 	public void setWidthMode(ScaleMode widthMode) { this.widthMode = widthMode; }
 	public void setHeightMode(ScaleMode heightMode) { this.heightMode = heightMode; }
 	public void setStartHandler(Callback2 startHandler) { this.startHandler = startHandler; }
@@ -31,8 +31,8 @@ public class StreamConfig extends TrackState
 	public void setOutput(VideoCapture output) { this.output = output; }
 	
 	public AudioCapture getSource() { return source; }
-	public SecondaryEndpoint getListener() { return listener; }
-	public SecondaryEndpoint getResponder() { return responder; }
+	public FunctionDelegate getListener() { return listener; }
+	public FunctionDelegate getResponder() { return responder; }
 	public Callback2 getStartHandler() { return startHandler; }
 	public Callback2 getStopHandler() { return stopHandler; }
 	public Callback2 getErrorHandler() { return errorHandler; }

@@ -1,9 +1,9 @@
 package app.media;
 
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 
 class VideoReceiverFactory
-	extends SecondaryEndpoint
+	extends FunctionDelegate
 {
 	final MediaDistributor distributor;
 	final MediaDistributor distributorRef;

@@ -1,9 +1,9 @@
 package app.media;
 
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 
 final class VideoSinkFactory
-	extends SecondaryEndpoint
+	extends FunctionDelegate
 {
 	/**
 	 * Captured once and passed to every sink this factory creates.

@@ -7,7 +7,7 @@ import app.network.ListUtils;
 import app.network.Log2;
 import app.network.MapUtil;
 import app.network.MathUtil;
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 import app.network.StringUtils;
 import app.network.ValueDelegate;
 import app.transport.MediaDescription2;
@@ -474,7 +474,7 @@ public class VideoStream extends AbstractStreamEncoder
       // without a render.
       args.getState().addOnLinkOfferAnswer(new SessionDescriptionListener(this, this));
 
-      SecondaryEndpoint usage = _localStream.allAudioReady();
+      FunctionDelegate usage = _localStream.allAudioReady();
       // A null result means the local stream has stopped, so no render is attached.
       if (usage == null)
       {

@@ -1,8 +1,8 @@
 package app.messaging;
 
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 
-final class ChannelProvider extends SecondaryEndpoint {
+final class ChannelProvider extends FunctionDelegate {
     @Override
     public Object apply(Object obj) {
         return getChannel((String) obj);

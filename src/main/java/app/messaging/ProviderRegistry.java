@@ -1,11 +1,11 @@
 package app.messaging;
 
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 import app.network.ValueDelegate;
 
 public class ProviderRegistry {
     private static ValueDelegate objectProvider;
-    private static SecondaryEndpoint stringProvider;
+    private static FunctionDelegate stringProvider;
 
     static MessageTransfer createCache() {
         return new DefaultMessageTransfer();
@@ -19,7 +19,7 @@ public class ProviderRegistry {
         return objectProvider;
     }
 
-    public static SecondaryEndpoint getStringProvider() {
+    public static FunctionDelegate getStringProvider() {
         return stringProvider;
     }
 
@@ -63,7 +63,7 @@ public class ProviderRegistry {
         objectProvider = encodingFormat;
     }
 
-    public static void setStringProvider(SecondaryEndpoint secondaryEndpoint) {
+    public static void setStringProvider(FunctionDelegate secondaryEndpoint) {
         stringProvider = secondaryEndpoint;
     }
 }

@@ -1,8 +1,8 @@
 package app.transport;
 
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 
-class AllocationErrorHandler extends SecondaryEndpoint {
+class AllocationErrorHandler extends FunctionDelegate {
 
 	/**
 	 * Any exception from the candidate yields false, so a failure reads the same as a rejection.

@@ -1,8 +1,8 @@
 package app.transport;
 
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 
-class HeaderFilter extends SecondaryEndpoint {
+class HeaderFilter extends FunctionDelegate {
 	
 	final ClientStream outer, target;
 	

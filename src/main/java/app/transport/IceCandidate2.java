@@ -4,7 +4,7 @@ import app.network.AttributeMap;
 import app.network.Callback2;
 import app.network.FirstHandler;
 import app.network.Integers;
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 import app.network.StringUtils;
 import app.network.ByteArrays2;
 import app.network.TripleFunctionDelegate;
@@ -54,7 +54,7 @@ abstract class IceCandidate2 extends Endpoint2 {
 		return this.defaultCandidate;
 	}
 
-	SecondaryEndpoint getHostAddress()
+	FunctionDelegate getHostAddress()
 	{
 		return this.hostAddress;
 	}
@@ -106,12 +106,12 @@ abstract class IceCandidate2 extends Endpoint2 {
 		return this.permissionRequest;
 	}
 
-	SecondaryEndpoint getRemoteAddress()
+	FunctionDelegate getRemoteAddress()
 	{
 		return this.remoteAddress;
 	}
 
-	SecondaryEndpoint getRelayedAddress()
+	FunctionDelegate getRelayedAddress()
 	{
 		return this.relayedAddress;
 	}
@@ -227,7 +227,7 @@ abstract class IceCandidate2 extends Endpoint2 {
 		defaultCandidate = value;
 	}
 
-	void setHostAddress(SecondaryEndpoint value)
+	void setHostAddress(FunctionDelegate value)
 	{
 		hostAddress = value;
 	}
@@ -267,12 +267,12 @@ abstract class IceCandidate2 extends Endpoint2 {
 		permissionRequest = value;
 	}
 
-	void setRemoteAddress(SecondaryEndpoint value)
+	void setRemoteAddress(FunctionDelegate value)
 	{
 		remoteAddress = value;
 	}
 
-	void setRelayedAddress(SecondaryEndpoint value)
+	void setRelayedAddress(FunctionDelegate value)
 	{
 		relayedAddress = value;
 	}
@@ -455,7 +455,7 @@ abstract class IceCandidate2 extends Endpoint2 {
 
         private boolean defaultCandidate;
 
-        private SecondaryEndpoint hostAddress;
+        private FunctionDelegate hostAddress;
 
         private FirstHandler socket;
 
@@ -471,9 +471,9 @@ abstract class IceCandidate2 extends Endpoint2 {
 
         private TripleFunctionDelegate permissionRequest;
 
-        private SecondaryEndpoint remoteAddress;
+        private FunctionDelegate remoteAddress;
 
-        private SecondaryEndpoint relayedAddress;
+        private FunctionDelegate relayedAddress;
 
         private TripleSinkDelegate allocation;
 

@@ -12,7 +12,7 @@ import app.network.MapUtil;
 import app.network.ReceiveEvent;
 import app.network.RequestFailedEvent;
 import app.network.ResponseCompletedEvent;
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 import app.network.SendEvent;
 import app.network.Socket;
 import app.network.StringUtils;
@@ -40,9 +40,9 @@ class MessageChannel extends TurnRequestBase {
 
     private TripleFunctionDelegate tcpOutput;
 
-    private SecondaryEndpoint udpInput;
+    private FunctionDelegate udpInput;
 
-    private SecondaryEndpoint udpOutput;
+    private FunctionDelegate udpOutput;
 
     private ProtocolType encoder;
 
@@ -117,11 +117,11 @@ class MessageChannel extends TurnRequestBase {
         return this.tcpOutput;
     }
 
-    SecondaryEndpoint getUdpInput() {
+    FunctionDelegate getUdpInput() {
         return this.udpInput;
     }
 
-    SecondaryEndpoint getUdpOutput() {
+    FunctionDelegate getUdpOutput() {
         return this.udpOutput;
     }
 
@@ -671,11 +671,11 @@ class MessageChannel extends TurnRequestBase {
         this.tcpOutput = value;
     }
 
-    void setUdpInput(SecondaryEndpoint value) {
+    void setUdpInput(FunctionDelegate value) {
         this.udpInput = value;
     }
 
-    void setUdpOutput(SecondaryEndpoint value) {
+    void setUdpOutput(FunctionDelegate value) {
         this.udpOutput = value;
     }
 

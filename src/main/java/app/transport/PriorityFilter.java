@@ -1,8 +1,8 @@
 package app.transport;
 
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 
-class PriorityFilter extends SecondaryEndpoint {
+class PriorityFilter extends FunctionDelegate {
 	
 	final ClientStream outer, target;
 	

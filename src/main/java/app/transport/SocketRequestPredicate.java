@@ -1,8 +1,8 @@
 package app.transport;
 
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 
-class SocketRequestPredicate extends SecondaryEndpoint {
+class SocketRequestPredicate extends FunctionDelegate {
   final MediaSession2 owner;
   final MediaSession2 target;
   SocketRequestPredicate(MediaSession2 owner, MediaSession2 target) {

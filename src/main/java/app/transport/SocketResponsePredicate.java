@@ -1,8 +1,8 @@
 package app.transport;
 
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 
-class SocketResponsePredicate extends SecondaryEndpoint {
+class SocketResponsePredicate extends FunctionDelegate {
   final MediaSession2 owner;
   final MediaSession2 target;
   SocketResponsePredicate(MediaSession2 owner, MediaSession2 target) {

@@ -1,8 +1,8 @@
 package app.transport;
 
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 
-class TransformHandler extends SecondaryEndpoint {
+class TransformHandler extends FunctionDelegate {
 
 	/**
 	 * Returns the pair that findPair gives for the argument. It returns null when the lookup

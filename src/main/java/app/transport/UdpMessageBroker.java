@@ -18,7 +18,7 @@ import app.network.UdpSocket;
 import app.network.ReceiverSession;
 import app.network.RequestFailedEvent;
 import app.network.ResponseEndedEvent;
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 import app.network.SendFilter;
 import app.network.StringUtils;
 import app.network.TripleFunctionDelegate;
@@ -73,9 +73,9 @@ class UdpMessageBroker extends TurnRequestBase
 	 *  Get a bool indicating whether sending a request is allowed.
 	 * 
 	 */
-	private SecondaryEndpoint secondaryEndpoint;
+	private FunctionDelegate secondaryEndpoint;
 	
-	SecondaryEndpoint getSecondaryEndpoint()
+	FunctionDelegate getSecondaryEndpoint()
 	{
 		return secondaryEndpoint;
 	}
@@ -84,9 +84,9 @@ class UdpMessageBroker extends TurnRequestBase
 	 * Get a bool indicating whether sending of responses are allowed.
 	 * 
 	 */
-	private SecondaryEndpoint tertiaryEndpoint;
+	private FunctionDelegate tertiaryEndpoint;
 	
-	SecondaryEndpoint getTertiaryEndpoint()
+	FunctionDelegate getTertiaryEndpoint()
 	{
 		return tertiaryEndpoint;
 	}
@@ -897,12 +897,12 @@ class UdpMessageBroker extends TurnRequestBase
 		primaryEndpoint = value;
 	}
 
-	void setSecondaryEndpoint(SecondaryEndpoint value)
+	void setSecondaryEndpoint(FunctionDelegate value)
 	{
 		secondaryEndpoint = value;
 	}
 
-	void setTertiaryEndpoint(SecondaryEndpoint value)
+	void setTertiaryEndpoint(FunctionDelegate value)
 	{
 		tertiaryEndpoint = value;
 	}

@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import app.network.Callback2;
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 import com.adobe.fre.FREArray;
 import com.adobe.fre.FREByteArray;
 import com.adobe.fre.FREContext;
@@ -147,7 +147,7 @@ public class AndroidMediaTest
         ShadowCamera.addCameraInfo(0, info);
         final TextureView preview = new TextureView(RuntimeEnvironment.getApplication());
         final Context[] asked = new Context[1];
-        AndroidVideoCapture.setDefaultProvider(new SecondaryEndpoint()
+        AndroidVideoCapture.setDefaultProvider(new FunctionDelegate()
         {
             @Override
             public Object apply(Object context)

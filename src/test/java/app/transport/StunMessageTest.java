@@ -19,7 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
 
 import app.network.UdpSocket;
-import app.network.SecondaryEndpoint;
+import app.network.FunctionDelegate;
 
 /** STUN message encode and parse (RFC 5389): MESSAGE-INTEGRITY, FINGERPRINT, XOR-MAPPED-ADDRESS; a response as the ICE sender sends it. */
 public class StunMessageTest {
@@ -100,7 +100,7 @@ public class StunMessageTest {
         try {
             peer.setSoTimeout(5000);
             UdpMessageBroker broker = new UdpMessageBroker(socket, null, ProtocolType.Rtp);
-            broker.setTertiaryEndpoint(new SecondaryEndpoint() {
+            broker.setTertiaryEndpoint(new FunctionDelegate() {
                 @Override
                 public Object apply(Object arg) {
                     return true;

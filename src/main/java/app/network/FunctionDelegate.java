@@ -6,11 +6,11 @@ import java.util.Iterator;
  * One-argument function delegate: apply returns the first registered delegate's result, or null
  * with none; subclasses override apply to compute the result themselves.
  */
-public class SecondaryEndpoint extends Delegates {
+public class FunctionDelegate extends Delegates {
 
     @Override
     public Delegates newInstance() {
-        return new SecondaryEndpoint();
+        return new FunctionDelegate();
     }
 
     @Override
@@ -23,6 +23,6 @@ public class SecondaryEndpoint extends Delegates {
         if (!iterator.hasNext()) {
             return null;
         }
-        return ((SecondaryEndpoint) iterator.next()).apply(arg);
+        return ((FunctionDelegate) iterator.next()).apply(arg);
     }
 }
