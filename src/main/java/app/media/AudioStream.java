@@ -181,7 +181,7 @@ public class AudioStream extends AbstractStreamEncoder
    {
       try
       {
-         FunctionDelegate localSecondaryEndpoint = this.localStream.allVideoStarted();
+         FunctionDelegate localSecondaryEndpoint = this.localStream.getAudioListener();
          // A null endpoint means the local stream was stopped. The link then gets no playback.
          if (localSecondaryEndpoint == null)
           {

@@ -150,7 +150,7 @@ public class LocalMediaStream extends MediaQueue
     /**
      * Gets the audio source.
      */
-    public AudioCapture checkCompletion()
+    public AudioCapture getAudioSource()
     {
         return audioSource;
     }
@@ -158,12 +158,12 @@ public class LocalMediaStream extends MediaQueue
     /**
      * Gets a list of the currently available audio devices.
      */
-    public String[] allAudioPrepared()
+    public String[] getAudioDevices()
     {
         String[] result;
 
         // Without an audio source the device list is empty rather than null.
-        AudioCapture audioSourceHolder = checkCompletion();
+        AudioCapture audioSourceHolder = getAudioSource();
         if (audioSourceHolder == null) {
             result = new String[] {};
             return result;
@@ -177,11 +177,11 @@ public class LocalMediaStream extends MediaQueue
     /**
      * Index of the active audio device, or 0 without an audio source.
      */
-    public int allAudioStarted()
+    public int getAudioDevice()
     {
         int result;
 
-        AudioCapture audioSourceHolder = checkCompletion();
+        AudioCapture audioSourceHolder = getAudioSource();
         if (audioSourceHolder == null)
             return 0;
 
@@ -193,13 +193,13 @@ public class LocalMediaStream extends MediaQueue
     /**
      * Indicates whether the audio source is muted.
      */
-    public boolean allVideoPrepared()
+    public boolean isAudioMuted()
     {
         boolean result;
 
         // Muted means a source exists but is not capturing. With no source this reports false, so
         // neither pauseAudio nor resumeAudio acts.
-        AudioCapture audioSourceHolder = checkCompletion();
+        AudioCapture audioSourceHolder = getAudioSource();
         if (audioSourceHolder != null && !audioSourceHolder.isCapturing())
         {
             result = true;
@@ -211,21 +211,21 @@ public class LocalMediaStream extends MediaQueue
         return result;
     }
 
-    public FunctionDelegate allVideoStarted()
+    public FunctionDelegate getAudioListener()
     {
         return audioListener;
     }
 
-    public FunctionDelegate allAudioReady()
+    public FunctionDelegate getVideoListener()
     {
         return videoListener;
     }
 
-    public ScaleMode allAudioDone()
+    public ScaleMode getAudioCapture()
     {
         return audioCapture;
     }
-    public ScaleMode allVideoReady()
+    public ScaleMode getVideoCapture()
     {
         return videoCapture;
     }
@@ -233,11 +233,11 @@ public class LocalMediaStream extends MediaQueue
     /**
      * The width of the video in pixels.
      */
-    public int allVideoDone()
+    public int getVideoWidth()
     {
         int result;
 
-        VideoCapture videoSourceHolder = allAudioEnded();
+        VideoCapture videoSourceHolder = getVideoSource();
         if (videoSourceHolder == null)
         {
             return 0;
@@ -251,11 +251,11 @@ public class LocalMediaStream extends MediaQueue
     /**
      * The height of the video in pixels.
      */
-    public int allAudioEndedInOrder()
+    public int getVideoHeight()
     {
         int result;
 
-        VideoCapture videoSourceHolder = allAudioEnded();
+        VideoCapture videoSourceHolder = getVideoSource();
         if (videoSourceHolder == null)
         {
             return 0;
@@ -269,7 +269,7 @@ public class LocalMediaStream extends MediaQueue
     /**
      * Gets the video source.
      */
-    public VideoCapture allAudioEnded()
+    public VideoCapture getVideoSource()
     {
         return videoSource;
     }
@@ -277,11 +277,11 @@ public class LocalMediaStream extends MediaQueue
     /**
      * Gets a list of the currently available video devices.
      */
-    public String[] allVideoEndedInOrder()
+    public String[] getVideoDevices()
     {
         String[] result;
 
-        VideoCapture videoSourceHolder = allAudioEnded();
+        VideoCapture videoSourceHolder = getVideoSource();
         if (videoSourceHolder == null)
         {
             result = new String[] {};
@@ -296,11 +296,11 @@ public class LocalMediaStream extends MediaQueue
     /**
      * Index of the active video input device, or 0 without a video source.
      */
-    public int allVideoEnded()
+    public int getVideoDevice()
     {
         int result;
 
-        VideoCapture videoSourceHolder = allAudioEnded();
+        VideoCapture videoSourceHolder = getVideoSource();
         if (videoSourceHolder == null)
         {
             return 0;
@@ -318,7 +318,7 @@ public class LocalMediaStream extends MediaQueue
     {
         boolean result;
 
-        VideoCapture videoSourceHolder = allAudioEnded();
+        VideoCapture videoSourceHolder = getVideoSource();
         // Muted means a source exists but is not running; with no source this reports false.
         if (videoSourceHolder != null && !videoSourceHolder.isRunning())
         {
@@ -338,7 +338,7 @@ public class LocalMediaStream extends MediaQueue
     {
         boolean result;
 
-        VideoCapture videoSourceHolder = allAudioEnded();
+        VideoCapture videoSourceHolder = getVideoSource();
         if (videoSourceHolder != null && videoSourceHolder.isPaused())
         {
             result = true;
@@ -379,7 +379,7 @@ public class LocalMediaStream extends MediaQueue
     {
         boolean result;
 
-        VideoCapture videoSourceHolder = allAudioEnded();
+        VideoCapture videoSourceHolder = getVideoSource();
         // The source's pauseVideo decides success, and only then do the stopped handlers fire.
         if (videoSourceHolder != null && videoSourceHolder.pauseVideo())
         {
@@ -402,9 +402,9 @@ public class LocalMediaStream extends MediaQueue
     {
         boolean result = false;
 
-        AudioCapture audioSourceHolder = checkCompletion();
+        AudioCapture audioSourceHolder = getAudioSource();
         // Only an unmuted source is paused, so the paused handlers do not fire twice.
-        if (audioSourceHolder != null && !this.allVideoPrepared())
+        if (audioSourceHolder != null && !this.isAudioMuted())
         {
             try
             {
@@ -432,7 +432,7 @@ public class LocalMediaStream extends MediaQueue
     {
         boolean result = false;
 
-        VideoCapture resumeResult = allAudioEnded();
+        VideoCapture resumeResult = getVideoSource();
         if (resumeResult != null && !this.isVideoMuted())
         {
             try
@@ -578,9 +578,9 @@ public class LocalMediaStream extends MediaQueue
     {
         boolean result = false;
 
-        AudioCapture resumeResult = checkCompletion();
+        AudioCapture resumeResult = getAudioSource();
         // Only a muted source is resumed, mirroring pauseAudio.
-        if (resumeResult != null && this.allVideoPrepared())
+        if (resumeResult != null && this.isAudioMuted())
         {
             try
             {
@@ -607,7 +607,7 @@ public class LocalMediaStream extends MediaQueue
     {
         boolean result = false;
 
-        VideoCapture resumeResult = allAudioEnded();
+        VideoCapture resumeResult = getVideoSource();
         if (resumeResult != null && this.isVideoMuted())
         {
             try
@@ -647,7 +647,7 @@ public class LocalMediaStream extends MediaQueue
      */
     public void setAudioDevice(int index)
     {
-        AudioCapture audioSourceHolder = checkCompletion();
+        AudioCapture audioSourceHolder = getAudioSource();
         // Skips the call when the index is already active, so switchDevice runs only on a real
         // change.
         if (audioSourceHolder == null || audioSourceHolder.getDeviceId() == index)
@@ -695,7 +695,7 @@ public class LocalMediaStream extends MediaQueue
      */
     public void setVideoDevice(int index)
     {
-        VideoCapture videoSourceHolder = allAudioEnded();
+        VideoCapture videoSourceHolder = getVideoSource();
         if (videoSourceHolder == null || videoSourceHolder.getDeviceIndex() == index)
         {
             return;
@@ -732,7 +732,7 @@ public class LocalMediaStream extends MediaQueue
 
     private void startAudio(MediaStartRequest request)
     {
-        // With no audio source set, checkCompletion() returns null and the calls below throw. The
+        // With no audio source set, getAudioSource() returns null and the calls below throw. The
         // catch then reports it as a start failure.
         try
         {
@@ -747,11 +747,11 @@ public class LocalMediaStream extends MediaQueue
             settings.setHeight(AudioEncoder.getDefaultSampleRate());
             settings.setWidth(AudioEncoder.getDefaultChannels());
 
-            this.checkCompletion().initialize(settings);
+            this.getAudioSource().initialize(settings);
             // The track is added before the line opens; on failure, stop tears the stream down
             // again.
-            super.addAudioTrack(MediaTrack.newAudioTrack(this.checkCompletion(), true));
-            if (this.checkCompletion().openLine())
+            super.addAudioTrack(MediaTrack.newAudioTrack(this.getAudioSource(), true));
+            if (this.getAudioSource().openLine())
             {
                 this.startAudioOrVideo(request);
             }
@@ -809,9 +809,9 @@ public class LocalMediaStream extends MediaQueue
             settings.setRotation(VideoCodec.getClockRate2());
 
             // Same failure handling as startAudio, applied to the video source.
-            this.allAudioEnded().initialize(settings);
-            super.addVideoTrack(MediaTrack.newVideoTrack(this.allAudioEnded(), true));
-            if (this.allAudioEnded().startInternal())
+            this.getVideoSource().initialize(settings);
+            super.addVideoTrack(MediaTrack.newVideoTrack(this.getVideoSource(), true));
+            if (this.getVideoSource().startInternal())
             {
                 this.startVideoOnly(request);
             }
@@ -869,8 +869,8 @@ public class LocalMediaStream extends MediaQueue
      */
     public void release()
     {
-        AudioCapture audio = checkCompletion();
-        VideoCapture video = allAudioEnded();
+        AudioCapture audio = getAudioSource();
+        VideoCapture video = getVideoSource();
         if (audio != null)
             audio.closeLine();
         if (video != null)
@@ -883,7 +883,7 @@ public class LocalMediaStream extends MediaQueue
     public boolean toggleAudio()
     {
         // Resumes when muted, otherwise pauses. With no audio source both paths return false.
-        return this.allVideoPrepared() ? this.resumeAudio() : this.pauseAudio();
+        return this.isAudioMuted() ? this.resumeAudio() : this.pauseAudio();
     }
 
     /**
@@ -911,7 +911,7 @@ public class LocalMediaStream extends MediaQueue
     {
         boolean result;
 
-        VideoCapture resumeResult = allAudioEnded();
+        VideoCapture resumeResult = getVideoSource();
         // The source's resumeVideo decides success, and the started handlers fire only then.
         if (resumeResult != null && resumeResult.resumeVideo())
         {
@@ -934,7 +934,7 @@ public class LocalMediaStream extends MediaQueue
      */
     public void switchAudioDevice()
     {
-        this.setVideoDevice(this.allVideoDone());
+        this.setVideoDevice(this.getVideoWidth());
     }
 
     /**
@@ -944,8 +944,8 @@ public class LocalMediaStream extends MediaQueue
     {
         // Wraps past the last device: with 3 devices and index 2, the next index 3 wraps to 0.
         // With no source the list is empty and setAudioDevice ignores the call.
-        int length = ByteArrays.getLength(this.allAudioPrepared());
-        int nextIndex = this.allAudioStarted() + 1;
+        int length = ByteArrays.getLength(this.getAudioDevices());
+        int nextIndex = this.getAudioDevice() + 1;
         if (nextIndex >= length)
         {
             nextIndex = 0;
@@ -959,9 +959,9 @@ public class LocalMediaStream extends MediaQueue
      */
     public void nextVideoDevice()
     {
-        int length = ByteArrays.getLength(this.allVideoEndedInOrder());
+        int length = ByteArrays.getLength(this.getVideoDevices());
         // Same wrap-around for video input devices.
-        int nextIndex = this.allVideoEnded() + 1;
+        int nextIndex = this.getVideoDevice() + 1;
         if (nextIndex >= length)
         {
             nextIndex = 0;
@@ -975,6 +975,6 @@ public class LocalMediaStream extends MediaQueue
      */
     public void switchVideoDevice()
     {
-        this.setVideoDevice(this.allAudioEndedInOrder());
+        this.setVideoDevice(this.getVideoHeight());
     }
 }

@@ -200,8 +200,8 @@ public class MediaSetup {
 	private static void notifyReady(StreamConfig data, LocalMediaStream stream) {
 		if (data.getErrorHandler() != null) {
 			// The device fields stay null when the stream has no capture of that kind.
-			AudioCapture audioCapture = stream.checkCompletion();
-			VideoCapture videoCapture = stream.allAudioEnded();
+			AudioCapture audioCapture = stream.getAudioSource();
+			VideoCapture videoCapture = stream.getVideoSource();
 			Result localStream = new Result();
 			localStream.setName(data.getName());
 			localStream.setAudioEnabled(data.isAudioEnabled());

@@ -94,10 +94,10 @@ public class VideoPanel extends VideoRenderProvider {
         // Device counts and lists come only from the local stream. With a peer link they stay 0
         // and null.
         if (participant == null) {
-            audioCount = session.allAudioStarted();
-            videoCount = session.allVideoEnded();
-            audioDevices = session.allAudioPrepared();
-            videoDevices = session.allVideoEndedInOrder();
+            audioCount = session.getAudioDevice();
+            videoCount = session.getVideoDevice();
+            audioDevices = session.getAudioDevices();
+            videoDevices = session.getVideoDevices();
         }
 
         layoutEngine.attach(videoComponent,

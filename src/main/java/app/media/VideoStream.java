@@ -474,7 +474,7 @@ public class VideoStream extends AbstractStreamEncoder
       // without a render.
       args.getState().addOnLinkOfferAnswer(new SessionDescriptionListener(this, this));
 
-      FunctionDelegate usage = _localStream.allAudioReady();
+      FunctionDelegate usage = _localStream.getVideoListener();
       // A null result means the local stream has stopped, so no render is attached.
       if (usage == null)
       {

@@ -34,31 +34,31 @@ public class DesktopMediaTest
         MediaSetup.applyMediaDefaults(config);
 
         LocalMediaStream stream = ((Result) events.get(0)).getPayload();
-        AudioCapture capture = stream.checkCompletion();
+        AudioCapture capture = stream.getAudioSource();
         assertTrue(capture instanceof DesktopAudioCapture);
         assertTrue(capture.isCapturing());
         assertEquals("Loopback 1", capture.getDescription());
         assertArrayEquals(new String[] {"Loopback 1", "Loopback 2"}, MediaSetup.getAudioNames());
-        assertArrayEquals(MediaSetup.getAudioNames(), stream.allAudioPrepared());
+        assertArrayEquals(MediaSetup.getAudioNames(), stream.getAudioDevices());
         assertEquals(1, stream.getAudioTracks().length);
         assertEquals(0, stream.getVideoTracks().length);
 
-        assertFalse(stream.allVideoPrepared());
+        assertFalse(stream.isAudioMuted());
         assertTrue(stream.toggleAudio());
-        assertTrue("muted", stream.allVideoPrepared());
+        assertTrue("muted", stream.isAudioMuted());
         assertFalse(capture.isCapturing());
         assertFalse(stream.pauseAudio());
         assertTrue(stream.resumeAudio());
-        assertFalse("unmuted", stream.allVideoPrepared());
+        assertFalse("unmuted", stream.isAudioMuted());
 
         stream.nextAudioDevice();
-        assertEquals(1, stream.allAudioStarted());
+        assertEquals(1, stream.getAudioDevice());
         assertEquals("Loopback 2", capture.getDescription());
         stream.nextAudioDevice();
-        assertEquals(0, stream.allAudioStarted());
+        assertEquals(0, stream.getAudioDevice());
 
         stream.stop();
-        assertEquals(null, stream.checkCompletion());
+        assertEquals(null, stream.getAudioSource());
         assertEquals(0, stream.getAudioTracks().length);
         ((DesktopAudioCapture) capture).closeLine();
     }

@@ -160,11 +160,11 @@ public class VideoPanelTest
         menu.muteAudioItem.doClick();
         flushEvents();
         // Muted audio: the source runs in its muted state, which silences each frame.
-        assertTrue("audio muted", stream.isAudioPrepared() && stream.checkCompletion().isRunning());
+        assertTrue("audio muted", stream.isAudioPrepared() && stream.getAudioSource().isRunning());
         assertEquals("Unmute Audio", menu.muteAudioItem.getText());
         menu.muteAudioItem.doClick();
         flushEvents();
-        assertFalse("audio unmuted", stream.isAudioPrepared() || stream.checkCompletion().isRunning());
+        assertFalse("audio unmuted", stream.isAudioPrepared() || stream.getAudioSource().isRunning());
         assertEquals("Mute Audio", menu.muteAudioItem.getText());
 
         menu.muteVideoItem.doClick();
@@ -177,9 +177,9 @@ public class VideoPanelTest
 
         menu.audioMenu.getItem(1).doClick();
         flushEvents();
-        assertEquals(1, stream.allAudioStarted());
-        assertEquals("Loopback 2", stream.checkCompletion().getDescription());
+        assertEquals(1, stream.getAudioDevice());
+        assertEquals("Loopback 2", stream.getAudioSource().getDescription());
         assertTrue(menu.audioMenu.getItem(1).isSelected());
-        stream.checkCompletion().closeLine();
+        stream.getAudioSource().closeLine();
     }
 }
