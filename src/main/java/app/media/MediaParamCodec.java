@@ -199,7 +199,7 @@ class MediaParamCodec {
 	public static DataChannelInfo parseRtpSource(String json) {
 		// Also used for the nested "channelInfo" field of DataChannelMessage, whose value is
 		// itself a JSON object string.
-		return (DataChannelInfo)JsonUtils.parseValue(json, new DataChannelInfoProvider(), new ConnectionStringEncoder());
+		return (DataChannelInfo)JsonUtils.parseValue(json, new RtpSourceFactory(), new RtpSourceSetter());
 	}
 
 	/**
@@ -209,7 +209,7 @@ class MediaParamCodec {
 	public static DataChannelInfo[] parseRtpSources(String json) {
 		// A null list from parseList gives null, not an empty array. An empty list gives a
 		// zero-length array.
-		ArrayList list = JsonUtils.parseList(json, new DataChannelInfoProviderAlt(), new ConnectionStringEncoderAlt());
+		ArrayList list = JsonUtils.parseList(json, new RtpSourceArrayFactory(), new RtpSourceArraySetter());
 		return list==null ? null : (DataChannelInfo[])list.toArray(new DataChannelInfo[0]);
 	}
 

@@ -2,7 +2,7 @@ package app.media;
 
 import app.network.ValueDelegate;
 
-final class DataChannelInfoProvider extends ValueDelegate
+final class RtpSourceFactory extends ValueDelegate
 {
 	@Override
 	public Object encodeContent() {

@@ -2,7 +2,7 @@ package app.media;
 
 import app.network.KeyValueSink;
 
-final class ConnectionStringEncoder extends KeyValueSink
+final class RtpSourceArraySetter extends KeyValueSink
 {
 	@Override
 	public void accept(Object objFormat, String key, String value) {

@@ -2,7 +2,7 @@ package app.media;
 
 import app.network.ValueDelegate;
 
-final class DataChannelInfoProviderAlt extends ValueDelegate
+final class RtpSourceArrayFactory extends ValueDelegate
 {
 	@Override
 	public Object encodeContent() {
