@@ -121,7 +121,7 @@ class MediaParamCodec {
 	* @param json A AudioFormatSpec JSON string.
 	*/
 	public static AudioFormatSpec parseAudioOptions(String json) {
-		return (AudioFormatSpec)JsonUtils.parseBean(json, new AudioOptionsFactory(), new AudioFormatSpecEncoder());
+		return (AudioFormatSpec)JsonUtils.parseBean(json, new AudioOptionsFactory(), new AudioOptionsSetter());
 	}
 
 	/**

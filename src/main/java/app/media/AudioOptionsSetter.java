@@ -2,7 +2,7 @@ package app.media;
 
 import app.network.KeyValueSink;
 
-final class AudioFormatSpecEncoder extends KeyValueSink
+final class AudioOptionsSetter extends KeyValueSink
 {
 	@Override
 	public void accept(Object objFormat, String key, String value) {
