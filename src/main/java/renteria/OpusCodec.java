@@ -110,13 +110,13 @@ public class OpusCodec extends AudioEncoder
     }
 
     @Override
-    public FormatNegotiation[] decodeAudio(byte[] data)
+    public FormatNegotiation[] packetize(byte[] data)
     {
         return packetizer.packetize(data, getClockRate(), getBufferMillis());
     }
 
     @Override
-    public byte[] encodeAudio(FormatNegotiation packet)
+    public byte[] depacketize(FormatNegotiation packet)
     {
         return packetizer.encodeFrame(packet);
     }

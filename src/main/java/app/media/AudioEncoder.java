@@ -330,8 +330,8 @@ public abstract class AudioEncoder extends CodecSession
     abstract public byte[] encodeSamples(AudioBuffer frame);
 
     // Converts a packet to bytes.
-    abstract public byte[] encodeAudio(FormatNegotiation frame);
+    abstract public byte[] depacketize(FormatNegotiation frame);
 
     // Converts payload bytes to one or more packets.
-    abstract public FormatNegotiation[] decodeAudio(byte[] payload);
+    abstract public FormatNegotiation[] packetize(byte[] payload);
 }

@@ -16,7 +16,7 @@ public class FecCodec extends AudioEncoder
 	}
 
 	@Override
-	public byte[] encodeAudio(FormatNegotiation packet) {
+	public byte[] depacketize(FormatNegotiation packet) {
 		return packetizer.encodeFrame(packet);
 	}
 
@@ -41,7 +41,7 @@ public class FecCodec extends AudioEncoder
 	}
 
 	@Override
-	public FormatNegotiation[] decodeAudio(byte[] data) {
+	public FormatNegotiation[] packetize(byte[] data) {
 		// Packetizing uses the encoder's current sample rate and buffer length.
 		return packetizer.packetize(data, super.getClockRate(), super.getBufferMillis());
 	}

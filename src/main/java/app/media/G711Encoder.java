@@ -30,13 +30,13 @@ public abstract class G711Encoder extends AudioEncoder
     }
 
     @Override
-    public byte[] encodeAudio(FormatNegotiation packet)
+    public byte[] depacketize(FormatNegotiation packet)
     {
         return packetizer.encodeFrame(packet);
     }
 
     @Override
-    public FormatNegotiation[] decodeAudio(byte[] data)
+    public FormatNegotiation[] packetize(byte[] data)
     {
         return packetizer.packetize(data, getClockRate(), getBufferMillis());
     }

@@ -257,7 +257,7 @@ class RemoteAudioCapture extends AudioCapture {
     // A packet whose payload type has no decoder is dropped silently.
     if (success) {
       // Decode the incoming audio packet using the codec appropriate to the packet PT value.
-      byte[] data = decoder.encodeAudio(packet);
+      byte[] data = decoder.depacketize(packet);
 
       // Only go on if the decoder returned data.
       if (data != null) {

@@ -230,7 +230,7 @@ class RemoteAudioRender extends AudioPlayback {
           for (int i = 0; i < len; i++) {
             byte[] frameData = (byte[])data[i];
             if (encoder != null) {
-              FormatNegotiation[] packets = encoder.decodeAudio(frameData);
+              FormatNegotiation[] packets = encoder.packetize(frameData);
               if (packets != null) {
                 for (FormatNegotiation packet: packets) {
                   // A negative sequence means the encoder did not set one. Packets that already
