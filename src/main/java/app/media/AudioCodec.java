@@ -81,7 +81,7 @@ public abstract class AudioCodec extends CodecSession
         return StringUtils.format("{0}, {1}Hz", super.getEncodingName(), Integers.toString(Integer.valueOf(super.getPayloadType())));
     }
 
-    public abstract int getPayloadType2();
+    public abstract int getHeaderLength();
     public abstract FormatNegotiation[] packetize(byte[] paramArrayOfByte, NamedTimestamp paramNamedTimestamp);
     public abstract byte[] encodeSamples(FormatNegotiation paramTurnMessage);
     public abstract NamedTimestamp decodeFrame(byte[] paramArrayOfByte, FormatNegotiation paramTurnMessage);

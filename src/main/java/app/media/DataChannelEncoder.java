@@ -155,7 +155,7 @@ class DataChannelEncoder extends app.media.OnceStartableTask
 							// Sums the payload bytes sent: each sendData result minus the header
 							// length. For example, three sends of 1200 with a 12-byte header give
 							// 3 * 1188 = 3564.
-							bytes = getTransport().sendData(getSink(), getFormat(), packet) - this.packetizer.getPayloadType2() + bytes;
+							bytes = getTransport().sendData(getSink(), getFormat(), packet) - this.packetizer.getHeaderLength() + bytes;
 						}
 					}
 				}

@@ -28,7 +28,7 @@ public class GoogleDataCodec extends AudioCodec
 	}
 	
 	@Override
-	public int getPayloadType2() {
+	public int getHeaderLength() {
 		return 5;
 	}
 
