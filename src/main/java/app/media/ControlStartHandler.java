@@ -7,7 +7,7 @@ class ControlStartHandler extends VoidDelegate
 	final VideoPanel owner;
 
 	@Override
-	public void getContent()
+	public void invoke()
 	{
 		// Falls back to the session's audio when there is no participant.
 		if (owner.participant == null) {

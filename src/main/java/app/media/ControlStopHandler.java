@@ -7,7 +7,7 @@ class ControlStopHandler extends VoidDelegate
 	final VideoPanel owner;
 
 	@Override
-	public void getContent()
+	public void invoke()
 	{
 		// Without a participant, the local video stream is also toggled after its video advances.
 		if (owner.participant == null) {

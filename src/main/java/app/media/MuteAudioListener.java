@@ -25,7 +25,7 @@ class MuteAudioListener
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		callback.getContent();
+		callback.invoke();
 	}
 
 }

@@ -25,7 +25,7 @@ class MuteVideoListener
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		callback.getContent();
+		callback.invoke();
 	}
 
 }

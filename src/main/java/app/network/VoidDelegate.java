@@ -3,7 +3,7 @@ package app.network;
 import java.util.ArrayList;
 
 /**
- * Multicast delegate with no arguments: getContent runs every registered delegate in list order.
+ * Multicast delegate with no arguments: invoke runs every registered delegate in list order.
  */
 public class VoidDelegate extends Delegates {
 
@@ -23,10 +23,10 @@ public VoidDelegate encodeContent() {
 	return this;
 	}
 
-public void getContent() {
+public void invoke() {
 	ArrayList<VoidDelegate> delegates = this.getDelegates();
 	for (VoidDelegate sink : delegates) {
-		sink.getContent();
+		sink.invoke();
 		}
 	}
 

@@ -22,7 +22,7 @@ class AcceptCompleteHandler extends VoidDelegate {
      * Dispatches the success event with an empty level.
      */
     @Override
-    public void getContent() {
+    public void invoke() {
         // Dispatches the success event named by the caller's second argument. The level is an
         // empty string.
         context.dispatchStatusEventAsync(this.eventName, "");

@@ -20,7 +20,7 @@ class CloseCallback
     }
 
     @Override
-    public void getContent() {
+    public void invoke() {
         // Exceptions from onClose are discarded, so they never reach the code that invoked this
         // delegate.
         try {

@@ -249,16 +249,16 @@ class ConnectivityChecker {
                     newPair.setNominated(true);
 
                     VoidDelegate stunTransaction = newPair.getLocal().getStunTransaction();
-                    stunTransaction.getContent();
-                    notifier.getContent();
+                    stunTransaction.invoke();
+                    notifier.invoke();
 
                 } else {
                     if (role == IceRole.Controlled && (pair.isValid())) {
                         newPair.setNominated(true);
 
                         VoidDelegate stunTransaction = newPair.getLocal().getStunTransaction();
-                        stunTransaction.getContent();
-                        notifier.getContent();
+                        stunTransaction.invoke();
+                        notifier.invoke();
                     }
                 }
             }

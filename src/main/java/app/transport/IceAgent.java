@@ -2188,7 +2188,7 @@ class IceAgent extends SynchronizedMapHolder
 			else
 			{
 				existingPair.getReverse().setNominated(true);
-				existingPair.getReverse().getLocal().getStunTransaction().getContent();
+				existingPair.getReverse().getLocal().getStunTransaction().invoke();
 				getLocalUser();
 			}
 		}

@@ -14,7 +14,7 @@ class InitTask extends VoidDelegate {
    * Calls getLocalUser and discards its result and any Exception.
    */
   @Override
-  public void getContent() {
+  public void invoke() {
 
     try {
       target.getLocalUser();

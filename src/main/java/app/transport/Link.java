@@ -478,7 +478,7 @@ public class Link extends AbstractLink
         VoidDelegate callback = (VoidDelegate)e.get("success");
         e.remove("success");
         e.remove("failure");
-        callback.getContent();
+        callback.invoke();
     }
 
     void handleCandidateChange(MessageHolder e) {

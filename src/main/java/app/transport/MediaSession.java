@@ -1497,7 +1497,7 @@ class MediaSession extends SynchronizedMapHolder
 
 	void fireConnect()
 	{
-		getConnectHandler().getContent();
+		getConnectHandler().invoke();
 	}
 
 	private void addCrypto(SrtpProfile cipherMode)
@@ -1507,12 +1507,12 @@ class MediaSession extends SynchronizedMapHolder
 
 	final void fireClose()
 	{
-		getDisconnectHandler().getContent();
+		getDisconnectHandler().invoke();
 	}
 
 	void fireReconnect()
 	{
-		getReconnectHandler().getContent();
+		getReconnectHandler().invoke();
 	}
 
 	public void onRtcpPackets(RtcpPacket[] packets, IceCandidate2 accessPoint, Endpoint2 client)
@@ -1623,7 +1623,7 @@ class MediaSession extends SynchronizedMapHolder
 
 	final void fireStateChanged()
 	{
-		getStateHandler().getContent();
+		getStateHandler().invoke();
 	}
 
 	void enqueueHeader(RawPacket header, int priority)

@@ -545,7 +545,7 @@ class MediaSession2
                 // as 16000 ms.
                 Log2.logWarn(StringUtils.format("Dead stream detected. {0}ms elapsed since last received packet.", (Object)LongFormatter.format(Long.valueOf(elapsed / 10000L))));
             }
-            this.getSendHandler().getContent();
+            this.getSendHandler().invoke();
         }
         finally {
             this.checkingDeadStream = false;
@@ -806,7 +806,7 @@ class MediaSession2
             }
         }
         // The exchange-done handler runs after both success and failure.
-        this.getExchangeDoneHandler().getContent();
+        this.getExchangeDoneHandler().invoke();
         task.endLoop();
     }
     
@@ -815,7 +815,7 @@ class MediaSession2
      */
     void onPairChanged(final CandidatePair selectedPair) {
         if ((selectedPair == null) ? (selectedPair == this.getActivePair()) : selectedPair.equals(this.getActivePair())) {
-            this.getPairChangeHandler().getContent();
+            this.getPairChangeHandler().invoke();
         }
     }
     
@@ -1021,14 +1021,14 @@ class MediaSession2
         synchronized (this.sctpLock) {
             this.sctpState = AllocationState.Failed;
         }
-        this.getFailureHandler().getContent();
+        this.getFailureHandler().invoke();
     }
     
     final void markSctpFinished() {
         synchronized (this.sctpLock) {
             this.sctpState = AllocationState.Finished;
         }
-        this.getFailureHandler().getContent();
+        this.getFailureHandler().invoke();
     }
     
     /**

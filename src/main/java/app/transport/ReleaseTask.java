@@ -14,7 +14,7 @@ class ReleaseTask extends VoidDelegate {
    * Calls checkActivityWrapper on the target and discards any Exception.
    */
   @Override
-  public void getContent() {
+  public void invoke() {
 
     try {
       target.checkActivityWrapper();

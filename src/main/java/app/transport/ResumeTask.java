@@ -14,7 +14,7 @@ class ResumeTask extends VoidDelegate {
    * Runs onRelayFailureDetectedWrapper on the target; an Exception it throws never reaches the caller.
    */
   @Override
-  public void getContent() {
+  public void invoke() {
 
     try {
       target.onRelayFailureDetectedWrapper();

@@ -284,7 +284,7 @@ class SctpAssociation {
         } else {
             Log2.logDebug("SCTP: Cannot initiate an association when connection is not closed.");
             if (controlBlock.getLocalAddress() != null) {
-                controlBlock.getLocalAddress().getContent();
+                controlBlock.getLocalAddress().invoke();
             }
         }
     }
@@ -1056,7 +1056,7 @@ class SctpAssociation {
         controlBlock.setErrorCount(4);
 
         if (controlBlock.getRemoteAddress() != null) {
-            controlBlock.getRemoteAddress().getContent();
+            controlBlock.getRemoteAddress().invoke();
         }
     }
 
@@ -1077,7 +1077,7 @@ class SctpAssociation {
         controlBlock.reset();
 
         if (controlBlock.getLocalAddress() != null) {
-            controlBlock.getLocalAddress().getContent();
+            controlBlock.getLocalAddress().invoke();
         }
     }
 

@@ -14,7 +14,7 @@ class SessionCloseTask extends VoidDelegate {
    * Runs fireClose on the target; an Exception from it is caught and dropped.
    */
   @Override
-  public void getContent() {
+  public void invoke() {
 
     try {
       target.fireClose();

@@ -14,7 +14,7 @@ class SessionConnectTask extends VoidDelegate {
    * Runs fireConnect on the target; an Exception from it never reaches the caller.
    */
   @Override
-  public void getContent() {
+  public void invoke() {
 
     try {
       target.fireConnect();

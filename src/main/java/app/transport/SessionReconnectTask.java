@@ -14,7 +14,7 @@ class SessionReconnectTask extends VoidDelegate {
    * Runs fireReconnect on the target; any Exception it throws is caught and discarded here.
    */
   @Override
-  public void getContent() {
+  public void invoke() {
 
     try {
       target.fireReconnect();

@@ -14,7 +14,7 @@ class SessionStateChangeTask extends VoidDelegate {
    * Runs fireStateChanged on the target; any Exception it throws stays inside this task.
    */
   @Override
-  public void getContent() {
+  public void invoke() {
 
     try {
       target.fireStateChanged();

@@ -15,7 +15,7 @@ class SocketStartTask extends VoidDelegate {
    * Runs startIfClosing on the target; an Exception from it is caught and logged.
    */
   @Override
-  public void getContent() {
+  public void invoke() {
 
     try {
       target.startIfClosing();

@@ -14,7 +14,7 @@ class StartTask extends VoidDelegate {
    * Calls deadStreamDetected on the target and discards any Exception.
    */
   @Override
-  public void getContent() {
+  public void invoke() {
 
     try {
       target.deadStreamDetected();

@@ -5,7 +5,7 @@ import app.network.VoidDelegate;
 class StartTask2 extends VoidDelegate {
 
 	@Override
-	public void getContent() {
+	public void invoke() {
 		// Marks SCTP as failed on the target socket. Any exception is caught and dropped.
 		try {
 			this.socket.markSctpFailed();

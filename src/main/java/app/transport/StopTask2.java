@@ -5,7 +5,7 @@ import app.network.VoidDelegate;
 class StopTask2 extends VoidDelegate {
 
 	@Override
-	public void getContent() {
+	public void invoke() {
 		// Marks SCTP as finished on the target socket. Any exception is caught and dropped.
 		try {
 			this.socket.markSctpFinished();
