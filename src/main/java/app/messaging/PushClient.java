@@ -430,7 +430,7 @@ public class PushClient extends ClientBase {
 
             responses = Notification2.fromRecords(result.getMessages());
 
-            ConnectionBaseA response = new ConnectionBaseA();
+            NotificationResponse response = new NotificationResponse();
 
             response.setNotifications(notifications);
             response.setResponses(responses);
@@ -453,7 +453,7 @@ public class PushClient extends ClientBase {
      */
     private ChannelMessage[] publishInternal(ChannelMessage[] messages)
             throws Exception {
-        ConnectionBaseB request = new ConnectionBaseB();
+        PublicationRequest request = new PublicationRequest();
         request.setPublications(messages);
 
         ChannelMessage[] responses = null;
@@ -465,7 +465,7 @@ public class PushClient extends ClientBase {
 
             responses = ChannelMessage.fromRecords(result.getMessages());
 
-            ConnectionBaseC response = new ConnectionBaseC();
+            PublicationResponse response = new PublicationResponse();
             response.setPublications(messages);
             response.setResponses(responses);
 

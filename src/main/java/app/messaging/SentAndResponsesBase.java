@@ -1,7 +1,7 @@
 package app.messaging;
 
 /** After-response args of a notification send or a publication: what was sent and the replies. */
-public abstract class ConnectionSuperA extends ConnectionResponse
+public abstract class SentAndResponsesBase extends ConnectionResponse
 {
     private Notification2[] notifications;
     private Notification2[] notificationResponses;

@@ -1,7 +1,7 @@
 package app.messaging;
 
 /** Before-request args of a publication. */
-public abstract class ConnectionSuperB extends CheckedConnection
+public abstract class PublicationBase extends CheckedConnection
 {
     private ChannelMessage[] publications;
 

@@ -1,8 +1,0 @@
-package app.messaging;
-
-/**
- * Declares no members; every behavior is inherited from ConnectionSuperA.
- */
-public class ConnectionBaseA extends ConnectionSuperA
-{
-}

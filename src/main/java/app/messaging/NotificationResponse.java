@@ -1,0 +1,8 @@
+package app.messaging;
+
+/**
+ * Declares no members; every behavior is inherited from SentAndResponsesBase.
+ */
+public class NotificationResponse extends SentAndResponsesBase
+{
+}
