@@ -690,7 +690,7 @@ public class BayeuxClient
         {
             void succeed(Message reply) throws Exception
             {
-                PayloadMessage2 success = fill(new PayloadMessage2(), BayeuxClient.this, args, reply);
+                PublishSuccessArgs success = fill(new PublishSuccessArgs(), BayeuxClient.this, args, reply);
                 success.channel = args.getChannel();
                 success.json = args.getJson();
                 BayeuxClient.this.fire(args.getOnSuccess(), success, "Client -> Publish -> OnSuccess");

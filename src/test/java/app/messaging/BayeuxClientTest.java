@@ -85,7 +85,7 @@ public class BayeuxClientTest
         ChannelMessageRequest request = publication("/chat", "{\"text\":\"hi\"}");
         request.setOnSuccess(published);
         a.publish(request);
-        assertEquals("/chat", ((PayloadMessage2) published.next()).getChannel());
+        assertEquals("/chat", ((PublishSuccessArgs) published.next()).getChannel());
         SubscribeReceiveArgs received = (SubscribeReceiveArgs) toB.next();
         assertEquals("/chat", received.getChannel());
         assertEquals("{\"text\":\"hi\"}", received.getDataJson());

@@ -7,7 +7,7 @@ import app.network.Sha1Codec;
 /**
 Represents a server message with a channel and a payload.
 */
-public class PayloadMessage2 extends Resource {
+public class PublishSuccessArgs extends Resource {
 
     String channel;
 
