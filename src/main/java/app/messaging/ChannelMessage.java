@@ -5,7 +5,7 @@ import app.network.Holder;
 import app.network.JsonUtils;
 import app.network.StringUtils;
 
-public class ChannelMessage extends PayloadMessage3 {
+public class ChannelMessage extends PayloadMessageBase {
     private String channel;
 
     public String getChannel() {

@@ -3,7 +3,7 @@ package app.messaging;
 import java.util.ArrayList;
 
 /** A message with JSON fields and an optional binary payload. */
-public class Message extends PayloadMessage3
+public class Message extends PayloadMessageBase
 {
     private app.network.Options lastChannelId = new app.network.Options();
     

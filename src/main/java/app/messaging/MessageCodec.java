@@ -110,7 +110,7 @@ public abstract class MessageCodec
         else if (EXT.equals(key)) message.setExtensions(parseExtensions(json));
         else if (DATA.equals(key))
         {
-            if (message instanceof PayloadMessage3) ((PayloadMessage3) message).setDataJson("null".equals(json) ? null : json);
+            if (message instanceof PayloadMessageBase) ((PayloadMessageBase) message).setDataJson("null".equals(json) ? null : json);
         }
         else return false;
         return true;

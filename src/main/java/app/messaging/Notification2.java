@@ -5,7 +5,7 @@ import app.network.JsonUtils;
 import app.network.Options;
 import app.network.Uuid;
 
-public class Notification2 extends PayloadMessage3 {
+public class Notification2 extends PayloadMessageBase {
     /**
      * Reads the "fm.notify" extension; returns Uuid.EMPTY, not null, when the parsed option holds
      * no value.

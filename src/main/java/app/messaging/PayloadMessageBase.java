@@ -8,7 +8,7 @@ import app.network.Sha1Codec;
 /**
  * Provides the basic needs for a message that contains a payload.
  */
-public abstract class PayloadMessage3 extends SpecUtils
+public abstract class PayloadMessageBase extends SpecUtils
 {
    private String mimeType;
    private boolean flag;
@@ -17,7 +17,7 @@ public abstract class PayloadMessage3 extends SpecUtils
    private boolean jsonValidation;
    private NullableDate encoding;
 
-   public PayloadMessage3()
+   public PayloadMessageBase()
    {
       encoding = new NullableDate();
       // JSON validation is on by default, so setText rejects non-JSON text.
