@@ -232,7 +232,7 @@ public class Message extends PayloadMessageBase
         return app.messaging.MessageCodec.parseClientRecord(this.getField("fm.notifying"));
     }
     
-    public app.messaging.Configuration2 getPublishing()
+    public app.messaging.PublishingClient getPublishing()
     {
         return app.messaging.MessageCodec.parseConnectRecord(this.getField("fm.publishing"));
     }
@@ -577,7 +577,7 @@ public class Message extends PayloadMessageBase
         super.setChanged(true);
     }
     
-    public void setPublishing(app.messaging.Configuration2 value) throws Exception
+    public void setPublishing(app.messaging.PublishingClient value) throws Exception
     {
         super.setField("fm.publishing", app.messaging.MessageCodec.serializeConnectRecord(value), false);
         super.setChanged(true);

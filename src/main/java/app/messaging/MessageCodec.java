@@ -357,7 +357,7 @@ public abstract class MessageCodec
         return records;
     }
 
-    // ---- client records: DataRecord, PropertyMap (notifying) and Configuration2 (publishing) ----
+    // ---- client records: DataRecord, PropertyMap (notifying) and PublishingClient (publishing) ----
 
     public static DataRecord newBatch()
     {
@@ -423,29 +423,29 @@ public abstract class MessageCodec
         return JsonUtils.writeBean(record, new EventOptionsAdapter());
     }
 
-    public static Configuration2 newConnectRecord()
+    public static PublishingClient newConnectRecord()
     {
-        return new Configuration2();
+        return new PublishingClient();
     }
 
-    public static void writeConnectRecord(Configuration2 record, HashMap map)
+    public static void writeConnectRecord(PublishingClient record, HashMap map)
     {
         if (record.getOptions() != null && record.getOptions().hasValue()) put(map, CLIENT_ID, JsonUtils.writeBoxedEnum(record.getOptions()));
         put(map, BOUND_RECORDS, serializeRecordMap(record.getMap()));
     }
 
-    public static void applyConnectRecordField(Configuration2 record, String key, String json)
+    public static void applyConnectRecordField(PublishingClient record, String key, String json)
     {
         if (CLIENT_ID.equals(key)) record.setOptions(JsonUtils.parseBoxedEnum(json));
         else if (BOUND_RECORDS.equals(key)) record.setMap(parseRecordMap(json));
     }
 
-    public static Configuration2 parseConnectRecord(String json)
+    public static PublishingClient parseConnectRecord(String json)
     {
-        return (Configuration2) JsonUtils.parseBean(json, new PublishingFactory(), new PublishingEntryWriter());
+        return (PublishingClient) JsonUtils.parseBean(json, new PublishingFactory(), new PublishingEntryWriter());
     }
 
-    public static String serializeConnectRecord(Configuration2 record)
+    public static String serializeConnectRecord(PublishingClient record)
     {
         return JsonUtils.writeBean(record, new PublishingWriter());
     }

@@ -9,10 +9,10 @@ final class PublishingEntryWriter extends KeyValueSink {
 
     @Override
     public void accept(Object parent, String name, String source) {
-        writePublishingEntry((Configuration2) parent, name, source);
+        writePublishingEntry((PublishingClient) parent, name, source);
     }
 
-    public void writePublishingEntry(Configuration2 publishing, String name, String source) {
+    public void writePublishingEntry(PublishingClient publishing, String name, String source) {
         try {
             MessageCodec.applyConnectRecordField(publishing, name, source);
         } 

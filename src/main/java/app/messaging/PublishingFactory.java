@@ -12,8 +12,8 @@ final class PublishingFactory extends ValueDelegate {
         return encode();
     }
 
-    public Configuration2 encode() {
-        Configuration2 writer = null;
+    public PublishingClient encode() {
+        PublishingClient writer = null;
         try {
             writer = MessageCodec.newConnectRecord();
         } 

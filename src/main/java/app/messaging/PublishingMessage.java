@@ -19,9 +19,9 @@ public class PublishingMessage extends EncodedPayload {
     /**
     The publishing details read from the "fm.publishing" attribute.
     */
-    public Configuration2 getPublishing() {
+    public PublishingClient getPublishing() {
         // The attribute is parsed again on every call, and nothing is cached.
-        return Configuration2.parse(super.getAttribute("fm.publishing"));
+        return PublishingClient.parse(super.getAttribute("fm.publishing"));
     }
 
     /**

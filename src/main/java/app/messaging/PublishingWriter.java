@@ -10,10 +10,10 @@ final class PublishingWriter extends MapWriter {
 
     @Override
     public void write(Object parent, HashMap writer) {
-        writePublishing((Configuration2) parent, writer);
+        writePublishing((PublishingClient) parent, writer);
     }
 
-    public void writePublishing(Configuration2 publishing, HashMap map) {
+    public void writePublishing(PublishingClient publishing, HashMap map) {
         try {
             MessageCodec.writeConnectRecord(publishing, map);
         } 

@@ -14,5 +14,5 @@ public class SubscribeReceiveArgs extends PublishingMessage
 
     public byte[] getDataBytes() { return super.getBytes(); }
 
-    public Configuration2 getPublishingClient() { return super.getPublishing(); }
+    public PublishingClient getPublishingClient() { return super.getPublishing(); }
 }

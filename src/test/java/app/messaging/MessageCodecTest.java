@@ -54,7 +54,7 @@ public class MessageCodecTest
         java.util.HashMap records = new java.util.HashMap();
         records.put("name", new Property("name", "\"ann\""));
         Uuid id = Uuid.random();
-        message.setPublishing(new Configuration2(new Options(id), records));
+        message.setPublishing(new PublishingClient(new Options(id), records));
 
         Message copy = Message.fromJson(message.toJson());
         assertTrue(copy.isPublish());

@@ -4,7 +4,7 @@ import app.network.Callback2;
 import app.network.JsonUtils;
 import app.messaging.BayeuxClient;
 import app.messaging.BindArgs;
-import app.messaging.Configuration2;
+import app.messaging.PublishingClient;
 import app.messaging.DataRecord;
 import app.messaging.Property;
 import app.messaging.SubscribeArgs;
@@ -40,7 +40,7 @@ public abstract class ClientSubscriptions {
         return JsonUtils.unquote(client.getValueFor(tagKey));
     }
 
-    public static String getTag(Configuration2 client) {
+    public static String getTag(PublishingClient client) {
         return JsonUtils.unquote(client.getValue(tagKey));
     }
 

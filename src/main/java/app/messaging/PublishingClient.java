@@ -9,7 +9,7 @@ import java.util.HashMap;
 /**
  * Holds keyed Property entries together with connection options.
  */
-public class Configuration2 extends TrackedModel {
+public class PublishingClient extends TrackedModel {
 
 	private HashMap map;
 	/**
@@ -18,16 +18,16 @@ public class Configuration2 extends TrackedModel {
 	 */
 	private Options options = new Options();
 
-	public Configuration2() {
+	public PublishingClient() {
 		this.setMap(new HashMap());
 	}
 
-	public Configuration2(Options options, HashMap map) {
+	public PublishingClient(Options options, HashMap map) {
 		this.setOptions(options);
 		this.setMap(map);
 	}
 
-	public static Configuration2 parse(String content) {
+	public static PublishingClient parse(String content) {
 		return MessageCodec.parseConnectRecord(content);
 	}
 
@@ -68,7 +68,7 @@ public class Configuration2 extends TrackedModel {
 		return encode(this);
 	}
 
-	public static String encode(Configuration2 g) {
+	public static String encode(PublishingClient g) {
 		return MessageCodec.serializeConnectRecord(g);
 	}
 
