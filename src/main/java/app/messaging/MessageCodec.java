@@ -328,7 +328,7 @@ public abstract class MessageCodec
 
     public static String serializeFields(Property[] properties)
     {
-        return JsonUtils.writeBeanArray(properties, new ChannelWriter2());
+        return JsonUtils.writeBeanArray(properties, new PropertyArrayWriter());
     }
 
     /** Bound records keyed by record key, written as one object. */
@@ -471,12 +471,12 @@ public abstract class MessageCodec
 
     public static Channel parseSubscription(String json)
     {
-        return (Channel) JsonUtils.parseBean(json, new MessageFactory2(), new ChannelErrorAdapter());
+        return (Channel) JsonUtils.parseBean(json, new ChannelBeanFactory(), new ChannelErrorAdapter());
     }
 
     public static Channel[] parseSubscriptions(String json)
     {
-        return (Channel[]) toArray(JsonUtils.parseBeanList(json, new ChannelFactory2(), new ChannelStateAdapter()), new Channel[0]);
+        return (Channel[]) toArray(JsonUtils.parseBeanList(json, new ChannelBeanListFactory(), new ChannelStateAdapter()), new Channel[0]);
     }
 
     public static String serializeSubscription(Channel channel)
@@ -486,7 +486,7 @@ public abstract class MessageCodec
 
     public static String serializeSubscriptions(Channel[] channels)
     {
-        return JsonUtils.writeBeanArray(channels, new MessageWriter2());
+        return JsonUtils.writeBeanArray(channels, new ChannelArrayWriter());
     }
 
     // ---- advice: TargetedPayload and ChannelPath (advice with per-transport advice) ----

@@ -5,7 +5,7 @@ import app.network.ValueDelegate;
 /**
  * Returns a new channel from the codec, or null if creating it throws.
  */
-final class MessageFactory2 extends ValueDelegate {
+final class ChannelBeanFactory extends ValueDelegate {
 
     @Override
     public Object encodeContent() {

@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  * Any codec exception is swallowed, so the map may be left partly written.
  */
-final class ChannelWriter2 extends MapWriter {
+final class PropertyArrayWriter extends MapWriter {
 
     @Override
     public void write(Object parent, HashMap writer) {

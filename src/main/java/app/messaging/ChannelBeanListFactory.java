@@ -5,7 +5,7 @@ import app.network.ValueDelegate;
 /**
  * A failed codec call is swallowed here, so callers must handle a null result.
  */
-final class ChannelFactory2 extends ValueDelegate
+final class ChannelBeanListFactory extends ValueDelegate
 {
 	
 	@Override
