@@ -253,39 +253,39 @@ public abstract class MessageCodec
         return JsonUtils.writeObjectArray(messages, new HandlerOptionsAdapter());
     }
 
-    // ---- Notification2 (a notification without a session) ----
+    // ---- Notification (a notification without a session) ----
 
-    public static Notification2 newResponse()
+    public static Notification newResponse()
     {
-        return new Notification2();
+        return new Notification();
     }
 
-    public static void writeResponse(Notification2 notification, HashMap map)
+    public static void writeResponse(Notification notification, HashMap map)
     {
         writeCore(notification, notification.getDataJson(), map);
     }
 
-    public static void applyResponseField(Notification2 notification, String key, String json) throws Exception
+    public static void applyResponseField(Notification notification, String key, String json) throws Exception
     {
         applyCore(notification, key, json);
     }
 
-    public static Notification2 parseResponse(String json)
+    public static Notification parseResponse(String json)
     {
-        return (Notification2) JsonUtils.parseValue(json, new NotificationFetcher(), new NotificationWriter());
+        return (Notification) JsonUtils.parseValue(json, new NotificationFetcher(), new NotificationWriter());
     }
 
-    public static Notification2[] parseResponses(String json)
+    public static Notification[] parseResponses(String json)
     {
-        return (Notification2[]) toArray(JsonUtils.parseList(json, new NotificationFetcher(), new NotificationWriter()), new Notification2[0]);
+        return (Notification[]) toArray(JsonUtils.parseList(json, new NotificationFetcher(), new NotificationWriter()), new Notification[0]);
     }
 
-    public static String serializeResponse(Notification2 notification)
+    public static String serializeResponse(Notification notification)
     {
         return JsonUtils.writeObject(notification, new RequestOptionsAdapter());
     }
 
-    public static String serializeResponses(Notification2[] notifications)
+    public static String serializeResponses(Notification[] notifications)
     {
         return JsonUtils.writeObjectArray(notifications, new RequestListOptionsAdapter());
     }

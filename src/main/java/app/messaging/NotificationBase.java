@@ -3,14 +3,14 @@ package app.messaging;
 /** Before-request args of a notification send. */
 public abstract class NotificationBase extends CheckedConnection
 {
-    private Notification2[] notifications;
+    private Notification[] notifications;
 
-    public Notification2[] getNotifications()
+    public Notification[] getNotifications()
     {
         return notifications;
     }
 
-    public void setNotifications(Notification2[] value)
+    public void setNotifications(Notification[] value)
     {
         notifications = value;
     }

@@ -11,8 +11,8 @@ final class NotificationFetcher extends ValueDelegate {
     /**
      * Returns a new response from MessageCodec, or null if creating it throws.
      */
-    public Notification2 encode() {
-        Notification2 unicastMessage = null;
+    public Notification encode() {
+        Notification unicastMessage = null;
         try {
             unicastMessage = MessageCodec.newResponse();
         } catch (Exception e) {

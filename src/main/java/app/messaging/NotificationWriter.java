@@ -5,14 +5,14 @@ import app.network.KeyValueSink;
 final class NotificationWriter extends KeyValueSink {
     @Override
     public void accept(Object target, String fieldName, String fieldValue) {
-        putNotification((Notification2) target, fieldName, fieldValue);
+        putNotification((Notification) target, fieldName, fieldValue);
     }
 
     /**
      * Applies one named field to the response; exceptions from MessageCodec never reach the
      * caller.
      */
-    public void putNotification(Notification2 unicastMessage, String fieldName, String fieldValue) {
+    public void putNotification(Notification unicastMessage, String fieldName, String fieldValue) {
         try {
             MessageCodec.applyResponseField(unicastMessage, fieldName, fieldValue);
         } catch (Exception e) {

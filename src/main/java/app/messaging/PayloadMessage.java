@@ -109,7 +109,7 @@ public class PayloadMessage extends MessageBase {
     }
 
     /**
-     * Unlike Notification2, these extension setters do not mark the message dirty.
+     * Unlike Notification, these extension setters do not mark the message dirty.
      */
     public void setNotifyType(Uuid value) throws Exception {
         super.setExtensionValueJson("fm.notify", JsonUtils.writeBoxedEnum(new Options(value)), false);

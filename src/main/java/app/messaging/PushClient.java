@@ -25,9 +25,9 @@ public class PushClient extends ClientBase {
     @return The server response, or null.
 
     */
-    public Notification2 sendNotification(Uuid clientId, byte[] binData)
+    public Notification sendNotification(Uuid clientId, byte[] binData)
             throws Exception {
-        return sendNotification(new Notification2(clientId, binData));
+        return sendNotification(new Notification(clientId, binData));
     }
 
     /**
@@ -38,9 +38,9 @@ public class PushClient extends ClientBase {
     @return The server response, or null.
 
     */
-    public Notification2 sendNotification(Uuid clientId, String strData,
+    public Notification sendNotification(Uuid clientId, String strData,
             String tag) throws Exception {
-        return sendNotification(new Notification2(clientId, strData, tag));
+        return sendNotification(new Notification(clientId, strData, tag));
     }
 
     /**
@@ -50,9 +50,9 @@ public class PushClient extends ClientBase {
     @return The server response, or null.
 
     */
-    public Notification2 sendNotification(Uuid clientId, String strData)
+    public Notification sendNotification(Uuid clientId, String strData)
             throws Exception {
-        return sendNotification(new Notification2(clientId, strData));
+        return sendNotification(new Notification(clientId, strData));
     }
 
     /**
@@ -61,10 +61,10 @@ public class PushClient extends ClientBase {
     @return The first server response, or null if there is none.
 
     */
-    public Notification2 sendNotification(Notification2 notification)
+    public Notification sendNotification(Notification notification)
             throws Exception {
-        Notification2[] notifications1 =
-                sendNotifications(new Notification2[] { notification });
+        Notification[] notifications1 =
+                sendNotifications(new Notification[] { notification });
         // Null when a before-handler cancelled the request or the server returned no responses.
         // Otherwise this is the first response.
         return (notifications1 != null && ByteArrays.length(notifications1) != 0) ? notifications1[0] : null;
@@ -78,9 +78,9 @@ public class PushClient extends ClientBase {
     @return The server response, or null.
 
     */
-    public Notification2 sendNotification(Uuid clientId, byte[] binData,
+    public Notification sendNotification(Uuid clientId, byte[] binData,
             String tag) throws Exception {
-        return sendNotification(new Notification2(clientId, binData, tag));
+        return sendNotification(new Notification(clientId, binData, tag));
     }
 
     /**
@@ -90,7 +90,7 @@ public class PushClient extends ClientBase {
     @return The server responses, or null if the request was cancelled.
 
     */
-    public Notification2[] sendNotifications(Notification2[] notifications)
+    public Notification[] sendNotifications(Notification[] notifications)
             throws Exception {
         // Null or empty input is rejected here, before any handler runs or any request is built.
         if (notifications == null || ByteArrays.length(notifications) == 0)
@@ -415,20 +415,20 @@ public class PushClient extends ClientBase {
      * goes to the default URL, and response handlers get the request, the responses and any
      * exception.
      */
-    private Notification2[] sendNotificationsInternal(Notification2[] notifications)
+    private Notification[] sendNotificationsInternal(Notification[] notifications)
             throws Exception {
         NotificationRequest request = new NotificationRequest();
 
         request.setNotifications(notifications);
 
-        Notification2[] responses = null;
+        Notification[] responses = null;
 
         if (invokeHandlerChecked(notificationHandler, request)) {
-            Message[] content = Notification2.toRecords(notifications);
+            Message[] content = Notification.toRecords(notifications);
 
             ResultHolder result = executeRequest(content, getDefaultUrl());
 
-            responses = Notification2.fromRecords(result.getMessages());
+            responses = Notification.fromRecords(result.getMessages());
 
             NotificationResponse response = new NotificationResponse();
 

@@ -10,10 +10,10 @@ final class RequestListOptionsAdapter extends MapWriter
 	@Override
 	public void write(Object source, HashMap map)
 	{
-		applyRequestListOptions((Notification2) source, map);
+		applyRequestListOptions((Notification) source, map);
 	}
 
-	public void applyRequestListOptions(Notification2 notification, HashMap map)
+	public void applyRequestListOptions(Notification notification, HashMap map)
 	{
 		try
 		{

@@ -10,11 +10,11 @@ final class RequestOptionsAdapter extends MapWriter
 	@Override
 	public void write(Object source, HashMap map)
 	{
-		// Only Notification2 sources are accepted; the cast throws before the try for others.
-		applyRequestOptions((Notification2) source, map);
+		// Only Notification sources are accepted; the cast throws before the try for others.
+		applyRequestOptions((Notification) source, map);
 	}
 
-	public void applyRequestOptions(Notification2 notification, HashMap map)
+	public void applyRequestOptions(Notification notification, HashMap map)
 	{
 		try
 		{

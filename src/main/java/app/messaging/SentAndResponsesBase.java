@@ -3,18 +3,18 @@ package app.messaging;
 /** After-response args of a notification send or a publication: what was sent and the replies. */
 public abstract class SentAndResponsesBase extends ConnectionResponse
 {
-    private Notification2[] notifications;
-    private Notification2[] notificationResponses;
+    private Notification[] notifications;
+    private Notification[] notificationResponses;
     private ChannelMessage[] publications;
     private ChannelMessage[] publicationResponses;
 
-    public Notification2[] getNotifications() { return notifications; }
+    public Notification[] getNotifications() { return notifications; }
 
-    public void setNotifications(Notification2[] value) { notifications = value; }
+    public void setNotifications(Notification[] value) { notifications = value; }
 
-    public Notification2[] getNotificationResponses() { return notificationResponses; }
+    public Notification[] getNotificationResponses() { return notificationResponses; }
 
-    public void setResponses(Notification2[] value) { notificationResponses = value; }
+    public void setResponses(Notification[] value) { notificationResponses = value; }
 
     public ChannelMessage[] getPublications() { return publications; }
 

@@ -5,7 +5,7 @@ import app.network.JsonUtils;
 import app.network.Options;
 import app.network.Uuid;
 
-public class Notification2 extends PayloadMessageBase {
+public class Notification extends PayloadMessageBase {
     /**
      * Reads the "fm.notify" extension; returns Uuid.EMPTY, not null, when the parsed option holds
      * no value.
@@ -22,11 +22,11 @@ public class Notification2 extends PayloadMessageBase {
         return JsonUtils.unquote(super.getExtensionValueJson("fm.tag"));
     }
 
-    public static Notification2 parseNotification(String json) {
+    public static Notification parseNotification(String json) {
         return MessageCodec.parseResponse(json);
     }
 
-    public static Notification2[] parseNotifications(String json) {
+    public static Notification[] parseNotifications(String json) {
         return MessageCodec.parseResponses(json);
     }
 
@@ -34,12 +34,12 @@ public class Notification2 extends PayloadMessageBase {
      * Copies the fields shared with Message; a null record gives null. record.getNotify() must be
      * non-null or this throws.
      */
-    public static Notification2 fromRecord(Message record) throws Exception {
-        Notification2 notification;
+    public static Notification fromRecord(Message record) throws Exception {
+        Notification notification;
         if (record == null) {
             notification = null;
         } else {
-            notification = new Notification2();
+            notification = new Notification();
             notification.setNotifyType(record.getNotify().getValue());
             notification.setDataJson(record.getDataJson());
             notification.setError(record.getError());
@@ -53,12 +53,12 @@ public class Notification2 extends PayloadMessageBase {
     /**
      * A null array gives null; null entries stay null at the same index in the result.
      */
-    public static Notification2[] fromRecords(Message[] records) throws Exception {
-        Notification2[] notifications;
+    public static Notification[] fromRecords(Message[] records) throws Exception {
+        Notification[] notifications;
         if (records == null) {
             notifications = null;
         } else {
-            Notification2[] converted = new Notification2[ByteArrays.length(records)];
+            Notification[] converted = new Notification[ByteArrays.length(records)];
             int i = 0;
             while (i < ByteArrays.length(records)) {
                 converted[i] = fromRecord(records[i]);
@@ -69,31 +69,31 @@ public class Notification2 extends PayloadMessageBase {
         return notifications;
     }
 
-    public Notification2() {
+    public Notification() {
     }
 
-    public Notification2(Uuid notifyType) throws Exception {
+    public Notification(Uuid notifyType) throws Exception {
         setNotifyType(notifyType);
     }
 
-    public Notification2(Uuid notifyType, String json) throws Exception {
+    public Notification(Uuid notifyType, String json) throws Exception {
         this(notifyType, json, (String) null);
     }
 
     /**
      * Each setter marks the message dirty; the JSON goes in through the base setDataJson.
      */
-    public Notification2(Uuid notifyType, String json, String tag) throws Exception {
+    public Notification(Uuid notifyType, String json, String tag) throws Exception {
         setNotifyType(notifyType);
         super.setDataJson(json);
         setTag(tag);
     }
 
-    public Notification2(Uuid notifyType, byte[] payload) throws Exception {
+    public Notification(Uuid notifyType, byte[] payload) throws Exception {
         this(notifyType, payload, (String) null);
     }
 
-    public Notification2(Uuid notifyType, byte[] payload, String tag) throws Exception {
+    public Notification(Uuid notifyType, byte[] payload, String tag) throws Exception {
         setNotifyType(notifyType);
         super.setDataBytes(payload);
         setTag(tag);
@@ -121,11 +121,11 @@ public class Notification2 extends PayloadMessageBase {
         return serialize(this);
     }
 
-    public static String serialize(Notification2 record) {
+    public static String serialize(Notification record) {
         return MessageCodec.serializeResponse(record);
     }
 
-    public static String serializeAll(Notification2[] records) {
+    public static String serializeAll(Notification[] records) {
         return MessageCodec.serializeResponses(records);
     }
 
@@ -133,7 +133,7 @@ public class Notification2 extends PayloadMessageBase {
      * Inverse of fromRecord; null gives null. A missing notify type is copied as
      * Options(Uuid.EMPTY), not as an empty option.
      */
-    public static Message toRecord(Notification2 input) throws Exception {
+    public static Message toRecord(Notification input) throws Exception {
         Message record;
         if (input == null) {
             record = null;
@@ -152,7 +152,7 @@ public class Notification2 extends PayloadMessageBase {
     /**
      * Same shape as fromRecords: null in gives null out, and null entries stay null.
      */
-    public static Message[] toRecords(Notification2[] input) throws Exception {
+    public static Message[] toRecords(Notification[] input) throws Exception {
         Message[] records;
         if (input == null) {
             records = null;
