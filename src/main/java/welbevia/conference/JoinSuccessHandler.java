@@ -1,18 +1,18 @@
 package welbevia.conference;
 
 import app.network.Callback2;
-import app.transfer.result.SubscriberList;
+import app.transfer.result.JoinSuccessArgs;
 
 /**
- * Casts the event to SubscriberList for handleJoinSuccess; its exceptions are discarded.
+ * Casts the event to JoinSuccessArgs for handleJoinSuccess; its exceptions are discarded.
  */
 final class JoinSuccessHandler extends Callback2 {
     @Override
     public void invoke(Object param) {
-        onJoinSuccess((SubscriberList)param);
+        onJoinSuccess((JoinSuccessArgs)param);
     }
 
-    public void onJoinSuccess(SubscriberList param) {
+    public void onJoinSuccess(JoinSuccessArgs param) {
         try {
             WelbeViaConference.handleJoinSuccess(param);
         } catch (Exception ex) {

@@ -1,18 +1,18 @@
 package welbevia.conference;
 
 import app.network.Callback2;
-import app.transfer.result.TaggedNode;
+import app.transfer.result.LeaveSuccessArgs;
 
 /**
- * Casts the event to TaggedNode for handleLeaveSuccess; its exceptions are discarded.
+ * Casts the event to LeaveSuccessArgs for handleLeaveSuccess; its exceptions are discarded.
  */
 final class LeaveSuccessHandler extends Callback2 {
     @Override
     public void invoke(Object param) {
-        onLeaveSuccess((TaggedNode)param);
+        onLeaveSuccess((LeaveSuccessArgs)param);
     }
 
-    public void onLeaveSuccess(TaggedNode param) {
+    public void onLeaveSuccess(LeaveSuccessArgs param) {
         try {
             WelbeViaConference.handleLeaveSuccess(param);
         } catch (Exception ex) {

@@ -1,18 +1,18 @@
 package welbevia.conference;
 
 import app.network.Callback2;
-import app.transfer.result.FailureResult;
+import app.transfer.result.UserJoinArgs;
 
 /**
- * Casts the event to FailureResult for handleRemoteJoin; its exceptions are discarded.
+ * Casts the event to UserJoinArgs for handleRemoteJoin; its exceptions are discarded.
  */
 final class RemoteJoinHandler extends Callback2 {
     @Override
     public void invoke(Object param) {
-        onRemoteJoin((FailureResult) param);
+        onRemoteJoin((UserJoinArgs) param);
     }
 
-    public void onRemoteJoin(FailureResult failure) {
+    public void onRemoteJoin(UserJoinArgs failure) {
         try {
             WelbeViaConference.handleRemoteJoin(failure);
         } catch (Exception ex) {

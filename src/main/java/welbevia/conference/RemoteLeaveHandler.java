@@ -1,18 +1,18 @@
 package welbevia.conference;
 
 import app.network.Callback2;
-import app.transfer.result.PendingResult;
+import app.transfer.result.UserLeaveArgs;
 
 /**
- * Casts the event to PendingResult for handleRemoteLeave; its exceptions are discarded.
+ * Casts the event to UserLeaveArgs for handleRemoteLeave; its exceptions are discarded.
  */
 final class RemoteLeaveHandler extends Callback2 {
     @Override
     public void invoke(Object param) {
-        onRemoteLeave((PendingResult)param);
+        onRemoteLeave((UserLeaveArgs)param);
     }
 
-    public void onRemoteLeave(PendingResult failure) {
+    public void onRemoteLeave(UserLeaveArgs failure) {
         try {
             WelbeViaConference.handleRemoteLeave(failure);
         } catch (Exception ex) {

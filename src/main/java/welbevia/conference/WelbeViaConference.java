@@ -9,15 +9,15 @@ import app.messaging.BayeuxClient;
 import app.messaging.Resource;
 import app.messaging.SpecUtils;
 import app.messaging.subscribers.ClientSubscriptions;
-import app.transfer.result.FailureResult;
-import app.transfer.result.PendingResult;
-import app.transfer.result.SubscriberList;
-import app.transfer.result.SubscriberMessage;
+import app.transfer.result.UserJoinArgs;
+import app.transfer.result.UserLeaveArgs;
+import app.transfer.result.JoinSuccessArgs;
+import app.transfer.result.JoinReceiveArgs;
 import app.transfer.result.TagListing;
 import app.transfer.result.TaggedEntity;
-import app.transfer.result.TaggedFileInfo;
-import app.transfer.result.TaggedNode;
-import app.transfer.result.TaggedResource;
+import app.transfer.result.JoinFailureArgs;
+import app.transfer.result.LeaveSuccessArgs;
+import app.transfer.result.LeaveFailureArgs;
 import app.transport.Channel;
 import app.transport.Conference;
 import app.transport.IceCandidate;
@@ -100,7 +100,7 @@ public abstract class WelbeViaConference {
         // successful at once without contacting the server. A temporary state carries only the
         // channel and the callbacks.
         if (state == null) {
-            TaggedNode leaveSuccess = new TaggedNode();
+            LeaveSuccessArgs leaveSuccess = new LeaveSuccessArgs();
             leaveSuccess.setClient(client);
             leaveSuccess.setDynamicProperties(request.getDynamicProperties());
             leaveSuccess.setSourceArgs(request);
@@ -138,7 +138,7 @@ public abstract class WelbeViaConference {
      * Only remote clients tagged as this extension have a link. Any other tag, including null, is
      * only logged.
      */
-    static void handleRemoteLeave(PendingResult failure) throws Exception {
+    static void handleRemoteLeave(UserLeaveArgs failure) throws Exception {
         String tag = ClientSubscriptions.getTag(failure.getSubscriber());
         if (tag == null ? tag != "fm.icelink.welbevia" : !tag.equals("fm.icelink.welbevia")) {
             Log2.logDebug("The IceLink/WelbeVia extension state was removed unexpectedly. A remote WelbeVia client left the conference, but without an extension state, the link cannot be dropped.");
@@ -156,7 +156,7 @@ public abstract class WelbeViaConference {
      * Creates a link to a newly joined remote extension client unless the offer filter, called
      * with joining true, refuses it. Clients with another tag are only logged.
      */
-    static void handleRemoteJoin(FailureResult failure) throws Exception {
+    static void handleRemoteJoin(UserJoinArgs failure) throws Exception {
         String tag = ClientSubscriptions.getTag(failure.getSubscriber());
         if (tag == null ? tag != "fm.icelink.welbevia" : !tag.equals("fm.icelink.welbevia")) {
             Log2.logDebug("The IceLink/WelbeVia extension state was removed unexpectedly. A remote WelbeVia client joined the conference, but without an extension state, a link cannot be created.");
@@ -206,7 +206,7 @@ public abstract class WelbeViaConference {
      * the user callback. On the private key, the message tag selects offer/answer or candidate
      * handling; unknown tags also reach the callback.
      */
-    static void handleMessage(SubscriberMessage message) throws Exception {
+    static void handleMessage(JoinReceiveArgs message) throws Exception {
         WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(message.getClient().getState(message.getName()), WelbeViaState.class);
         if (state != null) {
             String channel = message.getName();
@@ -255,7 +255,7 @@ public abstract class WelbeViaConference {
      * Runs on every successful subscribe, including reconnects and resubscribes. The joined flag
      * keeps the conference handlers from being attached more than once.
      */
-    static void handleJoinSuccess(SubscriberList subscription) throws Exception {
+    static void handleJoinSuccess(JoinSuccessArgs subscription) throws Exception {
         WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(subscription.getClient().getState(SpecUtils.first(subscription.getTags())), WelbeViaState.class);
         if (state != null) {
             if (!state.isJoined()) {
@@ -274,7 +274,7 @@ public abstract class WelbeViaConference {
      * Undoes the three registrations made in createConference before reporting. Later events for
      * this channel then find no state, and a leave completes at once.
      */
-    static void handleJoinFailure(TaggedFileInfo failure) throws Exception {
+    static void handleJoinFailure(JoinFailureArgs failure) throws Exception {
         WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(failure.getClient().getState(SpecUtils.first(failure.getTags())), WelbeViaState.class);
         if (state != null) {
             state.getChannel().removeState(state.getInstanceId());
@@ -291,7 +291,7 @@ public abstract class WelbeViaConference {
      * The state is kept on a failed leave, so links stay in place and leaveConference can be
      * called again.
      */
-    static void handleLeaveFailure(TaggedResource failure) throws Exception {
+    static void handleLeaveFailure(LeaveFailureArgs failure) throws Exception {
         WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(failure.getClient().getState(SpecUtils.first(failure.getTags())), WelbeViaState.class);
         if (state != null) {
             notifyLeaveCallbacks(state, failure);
@@ -304,7 +304,7 @@ public abstract class WelbeViaConference {
      * Detaches the conference handlers only if they were attached. Then removes the three state
      * entries so later events are dropped, drops every link, and reports.
      */
-    static void handleLeaveSuccess(TaggedNode fakeSubscription) throws Exception {
+    static void handleLeaveSuccess(LeaveSuccessArgs fakeSubscription) throws Exception {
         WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(fakeSubscription.getClient().getState(SpecUtils.first(fakeSubscription.getTags())), WelbeViaState.class);
         if (state != null) {
             if (state.isJoined()) {
@@ -327,7 +327,7 @@ public abstract class WelbeViaConference {
      * Runs the failure callback, then the complete callback. A throwing callback is passed to the
      * client's handleException and reported only if unhandled; the complete callback still runs.
      */
-    private static void notifyJoinCallbacks(WelbeViaState state, TaggedFileInfo failure) throws Exception {
+    private static void notifyJoinCallbacks(WelbeViaState state, JoinFailureArgs failure) throws Exception {
         Callback2 callback;
 
         callback = state.getJoinFailedCallback();
@@ -374,7 +374,7 @@ public abstract class WelbeViaConference {
      * Unlike the other notifiers, exceptions from this callback are not caught here; they
      * propagate to the caller.
      */
-    private static void notifyMessage(WelbeViaState state, SubscriberMessage message) throws Exception {
+    private static void notifyMessage(WelbeViaState state, JoinReceiveArgs message) throws Exception {
         Callback2 callback = state.getMessageCallback();
         if (callback != null) {
             RemoteMessageEvent event = new RemoteMessageEvent(message.getName(), message.getText(), message.getBytes(), message.getMode(), message.getRetryCount());
@@ -391,7 +391,7 @@ public abstract class WelbeViaConference {
      * Success callback, then complete callback, with the same exception routing as
      * notifyJoinCallbacks.
      */
-    private static void notifyJoinSuccess(WelbeViaState state, SubscriberList subscription) throws Exception {
+    private static void notifyJoinSuccess(WelbeViaState state, JoinSuccessArgs subscription) throws Exception {
         Callback2 callback;
 
         callback = state.getJoinSuccessCallback();
@@ -435,7 +435,7 @@ public abstract class WelbeViaConference {
      * Failure callback, then complete callback. The retry value set on the event is copied back to
      * the failure.
      */
-    private static void notifyLeaveCallbacks(WelbeViaState state, TaggedResource failure) throws Exception {
+    private static void notifyLeaveCallbacks(WelbeViaState state, LeaveFailureArgs failure) throws Exception {
         Callback2 callback;
 
         callback = state.getLeaveFailedCallback();
@@ -479,7 +479,7 @@ public abstract class WelbeViaConference {
      * Used both for real leave results and for the immediate success in leaveConference.
      * Exceptions are routed as in notifyJoinCallbacks.
      */
-    private static void notifyLeaveSuccess(WelbeViaState state, TaggedNode fakeSubscription) throws Exception {
+    private static void notifyLeaveSuccess(WelbeViaState state, LeaveSuccessArgs fakeSubscription) throws Exception {
         Callback2 callback;
 
         callback = state.getLeaveSuccessCallback();

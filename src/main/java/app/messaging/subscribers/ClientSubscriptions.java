@@ -14,15 +14,15 @@ import app.messaging.SubscribeSuccessArgs;
 import app.messaging.UnsubscribeArgs;
 import app.messaging.UnsubscribeFailureArgs;
 import app.messaging.UnsubscribeSuccessArgs;
-import app.transfer.result.FailureResult;
-import app.transfer.result.PendingResult;
-import app.transfer.result.SubscriberList;
-import app.transfer.result.SubscriberMessage;
+import app.transfer.result.UserJoinArgs;
+import app.transfer.result.UserLeaveArgs;
+import app.transfer.result.JoinSuccessArgs;
+import app.transfer.result.JoinReceiveArgs;
 import app.transfer.result.TagListing;
 import app.transfer.result.TaggedEntity;
-import app.transfer.result.TaggedFileInfo;
-import app.transfer.result.TaggedNode;
-import app.transfer.result.TaggedResource;
+import app.transfer.result.JoinFailureArgs;
+import app.transfer.result.LeaveSuccessArgs;
+import app.transfer.result.LeaveFailureArgs;
 import fm.subscribers.SubscriberEvents;
 import fm.subscribers.SubscriberInfo;
 import fm.subscribers.SubscriberRecord;
@@ -45,9 +45,9 @@ public abstract class ClientSubscriptions {
     }
 
     /**
-     * Binds the tag, then subscribes, in one batch. Success gets a SubscriberList, failure a
-     * TaggedFileInfo, each message a SubscriberMessage, a remote join a FailureResult and a remote
-     * leave a PendingResult.
+     * Binds the tag, then subscribes, in one batch. Success gets a JoinSuccessArgs, failure a
+     * JoinFailureArgs, each message a JoinReceiveArgs, a remote join a UserJoinArgs and a remote
+     * leave a UserLeaveArgs.
      */
     public static BayeuxClient subscribe(BayeuxClient client, TagListing listing) throws Exception {
         client.startBatch();
@@ -69,7 +69,7 @@ public abstract class ClientSubscriptions {
         return client;
     }
 
-    /** Unsubscribes; success gets a TaggedNode, failure a TaggedResource. The tag stays bound. */
+    /** Unsubscribes; success gets a LeaveSuccessArgs, failure a LeaveFailureArgs. The tag stays bound. */
     public static BayeuxClient unsubscribe(BayeuxClient client, TaggedEntity delisting) throws Exception {
         UnsubscribeArgs args = new UnsubscribeArgs(delisting.getTags(), delisting.getTag());
         args.setIsRetry(delisting.isRetry());
@@ -83,7 +83,7 @@ public abstract class ClientSubscriptions {
     }
 
     static void onSubscribeSuccess(TagListing listing, SubscribeSuccessArgs e) {
-        SubscriberList success = new SubscriberList();
+        JoinSuccessArgs success = new JoinSuccessArgs();
         success.setTags(e.getChannels());
         success.setEnabled(e.isResubscribe());
         success.setReconnect(e.getConnected());
@@ -95,7 +95,7 @@ public abstract class ClientSubscriptions {
     }
 
     static void onSubscribeFailure(TagListing listing, SubscribeFailureArgs e) {
-        TaggedFileInfo failure = new TaggedFileInfo();
+        JoinFailureArgs failure = new JoinFailureArgs();
         failure.setTags(e.getChannels());
         failure.setActive(e.isResubscribe());
         failure.setErrorCode(e.getErrorCode());
@@ -110,7 +110,7 @@ public abstract class ClientSubscriptions {
     }
 
     static void onReceive(TagListing listing, SubscribeReceiveArgs e) {
-        SubscriberMessage message = new SubscriberMessage(e.getChannel(), e.getDataJson(), e.getDataBytes(), e.getMode(), e.getRetryCount());
+        JoinReceiveArgs message = new JoinReceiveArgs(e.getChannel(), e.getDataJson(), e.getDataBytes(), e.getMode(), e.getRetryCount());
         message.setTimestamp(e.getTimestamp());
         message.setClient(e.getClient());
         // The extensions carry the message tag and the publishing client's records.
@@ -121,7 +121,7 @@ public abstract class ClientSubscriptions {
     }
 
     static void onClientSubscribe(TagListing listing, SubscriberInfo e) {
-        FailureResult join = new FailureResult(e.getName(), e.getSubscriber());
+        UserJoinArgs join = new UserJoinArgs(e.getName(), e.getSubscriber());
         join.setClient(e.getClient());
         join.setExtensions(e.getExtensions());
         join.setDynamicProperties(listing.getDynamicProperties());
@@ -130,7 +130,7 @@ public abstract class ClientSubscriptions {
     }
 
     static void onClientUnsubscribe(TagListing listing, SubscriberRecord e) {
-        PendingResult leave = new PendingResult(e.getName(), e.getSubscriber());
+        UserLeaveArgs leave = new UserLeaveArgs(e.getName(), e.getSubscriber());
         leave.setClient(e.getClient());
         leave.setExtensions(e.getExtensions());
         leave.setDynamicProperties(listing.getDynamicProperties());
@@ -139,7 +139,7 @@ public abstract class ClientSubscriptions {
     }
 
     static void onUnsubscribeSuccess(TaggedEntity delisting, UnsubscribeSuccessArgs e) {
-        TaggedNode success = new TaggedNode();
+        LeaveSuccessArgs success = new LeaveSuccessArgs();
         success.setTags(e.getChannels());
         success.setClient(e.getClient());
         success.setExtensions(e.getExtensions());
@@ -149,7 +149,7 @@ public abstract class ClientSubscriptions {
     }
 
     static void onUnsubscribeFailure(TaggedEntity delisting, UnsubscribeFailureArgs e) {
-        TaggedResource failure = new TaggedResource();
+        LeaveFailureArgs failure = new LeaveFailureArgs();
         failure.setTags(e.getChannels());
         failure.setErrorCode(e.getErrorCode());
         failure.setException(e.getException());

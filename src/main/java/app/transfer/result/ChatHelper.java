@@ -276,7 +276,7 @@ public abstract class ChatHelper {
                 }
             }
         }
-        SubscriberMessage receiveArgs = new SubscriberMessage(e.getChannel(), e.getDataJson(), e.getDataBytes(), e.getMode(), e.getRetryCount());
+        JoinReceiveArgs receiveArgs = new JoinReceiveArgs(e.getChannel(), e.getDataJson(), e.getDataBytes(), e.getMode(), e.getRetryCount());
         receiveArgs.setTimestamp(e.getTimestamp());
         receiveArgs.handler = publishingUser;
         // The userId and userNickname here are the local user's, not the publisher's.
@@ -468,7 +468,7 @@ public abstract class ChatHelper {
                         if (raiseEvents) {
                             Callback2 onClientLeave = args.getOnClientLeave();
                             if (onClientLeave != null) {
-                                SuccessResult clientLeaveArgs = new SuccessResult(channel, client);
+                                ClientLeaveArgs clientLeaveArgs = new ClientLeaveArgs(channel, client);
                                 clientLeaveArgs.group = user;
                                 clientLeaveArgs.title = (String) args.getDynamicValue(userIdKey);
                                 clientLeaveArgs.summary = (String) args.getDynamicValue(userNicknameKey);
@@ -482,7 +482,7 @@ public abstract class ChatHelper {
                         if (noClientsLeft) {
                             Callback2 onUserLeave = args.getOnUserLeave();
                             if (raiseEvents && onUserLeave != null) {
-                                PendingResult userLeaveArgs = new PendingResult(channel, client);
+                                UserLeaveArgs userLeaveArgs = new UserLeaveArgs(channel, client);
                                 userLeaveArgs.group = user;
                                 userLeaveArgs.title = (String) args.getDynamicValue(userIdKey);
                                 userLeaveArgs.summary = (String) args.getDynamicValue(userNicknameKey);
@@ -520,7 +520,7 @@ public abstract class ChatHelper {
                         if (isNewUser) {
                             Callback2 onUserJoin = args.getOnUserJoin();
                             if (raiseEvents && onUserJoin != null) {
-                                FailureResult userJoinArgs = new FailureResult(channel, client);
+                                UserJoinArgs userJoinArgs = new UserJoinArgs(channel, client);
                                 userJoinArgs.group = user;
                                 userJoinArgs.title = (String) args.getDynamicValue(userIdKey);
                                 userJoinArgs.summary = (String) args.getDynamicValue(userNicknameKey);
@@ -534,7 +534,7 @@ public abstract class ChatHelper {
                         if (raiseEvents) {
                             Callback2 onClientJoin = args.getOnClientJoin();
                             if (onClientJoin != null) {
-                                SubscriberCall clientJoinArgs = new SubscriberCall(channel, client);
+                                ClientJoinArgs clientJoinArgs = new ClientJoinArgs(channel, client);
                                 clientJoinArgs.subscriber2 = user;
                                 clientJoinArgs.client = (String) args.getDynamicValue(userIdKey);
                                 clientJoinArgs.type = (String) args.getDynamicValue(userNicknameKey);
@@ -566,7 +566,7 @@ public abstract class ChatHelper {
         boolean retry = false;
         Callback2 onFailure = args.getOnFailure();
         if (onFailure != null) {
-            TaggedFileInfo joinFailureArgs = new TaggedFileInfo();
+            JoinFailureArgs joinFailureArgs = new JoinFailureArgs();
             joinFailureArgs.tags = channels;
             joinFailureArgs.name = (String) args.getDynamicValue(userIdKey);
             joinFailureArgs.title = (String) args.getDynamicValue(userNicknameKey);
@@ -620,7 +620,7 @@ public abstract class ChatHelper {
     private static void notifyJoinSuccess(JoinArgs args, SubscribeSuccessArgs e, ArrayList list) throws Exception {
         Callback2 onSuccess = args.getOnSuccess();
         if (onSuccess != null) {
-            SubscriberList successArgs = new SubscriberList();
+            JoinSuccessArgs successArgs = new JoinSuccessArgs();
             successArgs.tags = e.getChannels();
             successArgs.name = (String) args.getDynamicValue(userIdKey);
             successArgs.title = (String) args.getDynamicValue(userNicknameKey);
@@ -660,7 +660,7 @@ public abstract class ChatHelper {
         boolean retry = false;
         Callback2 onFailure = args.getOnFailure();
         if (onFailure != null) {
-            TaggedResource leaveFailureArgs = new TaggedResource();
+            LeaveFailureArgs leaveFailureArgs = new LeaveFailureArgs();
             leaveFailureArgs.tags = channels;
             leaveFailureArgs.label = (String) CastUtil.castOrNull(args.getDynamicValue(userIdKey), String.class);
             leaveFailureArgs.description = (String) CastUtil.castOrNull(args.getDynamicValue(userNicknameKey), String.class);
@@ -706,7 +706,7 @@ public abstract class ChatHelper {
     private static void notifyLeaveSuccess(LeaveArgs args, UnsubscribeSuccessArgs e) throws Exception {
         Callback2 onSuccess = args.getOnSuccess();
         if (onSuccess != null) {
-            TaggedNode successArgs = new TaggedNode();
+            LeaveSuccessArgs successArgs = new LeaveSuccessArgs();
             successArgs.tags = e.getChannels();
             successArgs.label = (String) args.getDynamicValue(userIdKey);
             successArgs.description = (String) args.getDynamicValue(userNicknameKey);

@@ -4,9 +4,9 @@ import app.network.Callback2;
 
 /**
  * Args of ChatHelper.join: the channel, the user it joins as and the callbacks. Success gets a
- * SubscriberList, failure a TaggedFileInfo, completion a SubscriberList or TaggedFileInfo source,
- * receive a SubscriberMessage, user and client joins and leaves the FailureResult, SubscriberCall,
- * PendingResult and SuccessResult.
+ * JoinSuccessArgs, failure a JoinFailureArgs, completion a JoinSuccessArgs or JoinFailureArgs source,
+ * receive a JoinReceiveArgs, user and client joins and leaves the UserJoinArgs, ClientJoinArgs,
+ * UserLeaveArgs and ClientLeaveArgs.
  */
 public class JoinArgs extends TagListing
 {

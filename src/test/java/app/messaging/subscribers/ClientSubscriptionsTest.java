@@ -7,13 +7,13 @@ import app.messaging.BayeuxClient;
 import app.messaging.ChannelMessageRequest;
 import app.messaging.DisconnectArgs;
 import app.messaging.Inbox;
-import app.transfer.result.FailureResult;
-import app.transfer.result.PendingResult;
-import app.transfer.result.SubscriberList;
-import app.transfer.result.SubscriberMessage;
+import app.transfer.result.UserJoinArgs;
+import app.transfer.result.UserLeaveArgs;
+import app.transfer.result.JoinSuccessArgs;
+import app.transfer.result.JoinReceiveArgs;
 import app.transfer.result.TagListing;
 import app.transfer.result.TaggedEntity;
-import app.transfer.result.TaggedNode;
+import app.transfer.result.LeaveSuccessArgs;
 import messagingserver.MessagingServer;
 import org.junit.After;
 import org.junit.Before;
@@ -60,20 +60,20 @@ public class ClientSubscriptionsTest {
     public void peersSeeEachOthersTagOnJoinMessagesAndLeave() throws Exception {
         Inbox aSuccess = new Inbox(), aMessages = new Inbox(), aJoins = new Inbox(), aLeaves = new Inbox();
         ClientSubscriptions.subscribe(a, listing(a, "fm.icelink.welbevia", aSuccess, aMessages, aJoins, aLeaves));
-        SubscriberList joined = (SubscriberList) aSuccess.next();
+        JoinSuccessArgs joined = (JoinSuccessArgs) aSuccess.next();
         assertArrayEquals(new String[] { "/room", privateKey(a) }, joined.getTags());
 
         Inbox bSuccess = new Inbox(), bMessages = new Inbox();
         ClientSubscriptions.subscribe(b, listing(b, "fm.icelink.welbevia", bSuccess, bMessages, new Inbox(), new Inbox()));
         bSuccess.next();
-        FailureResult remoteJoin = (FailureResult) aJoins.next();
+        UserJoinArgs remoteJoin = (UserJoinArgs) aJoins.next();
         assertEquals("/room", remoteJoin.getName());
         assertEquals(b.getClientId(), remoteJoin.getSubscriber().getMetadata());
         assertEquals("fm.icelink.welbevia", ClientSubscriptions.getTag(remoteJoin.getSubscriber()));
 
         // A publication to a's private key carries b's tag as publisher and its own message tag.
         b.publish(new ChannelMessageRequest(privateKey(a), "{\"sdp\":1}", "fm.icelink.welbevia.offeranswer"));
-        SubscriberMessage message = (SubscriberMessage) aMessages.next();
+        JoinReceiveArgs message = (JoinReceiveArgs) aMessages.next();
         assertEquals(privateKey(a), message.getName());
         assertEquals("fm.icelink.welbevia.offeranswer", message.getTag());
         assertEquals("fm.icelink.welbevia", ClientSubscriptions.getTag(message.getPublishing()));
@@ -83,8 +83,8 @@ public class ClientSubscriptionsTest {
         TaggedEntity delisting = new TaggedEntity(new String[] { "/room", privateKey(b) }, "fm.icelink.welbevia");
         delisting.setOnLoad(left);
         ClientSubscriptions.unsubscribe(b, delisting);
-        assertEquals(privateKey(b), ((TaggedNode) left.next()).getTags()[1]);
-        PendingResult remoteLeave = (PendingResult) aLeaves.next();
+        assertEquals(privateKey(b), ((LeaveSuccessArgs) left.next()).getTags()[1]);
+        UserLeaveArgs remoteLeave = (UserLeaveArgs) aLeaves.next();
         assertEquals("fm.icelink.welbevia", ClientSubscriptions.getTag(remoteLeave.getSubscriber()));
     }
 }

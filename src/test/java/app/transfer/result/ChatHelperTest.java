@@ -53,7 +53,7 @@ public class ChatHelperTest
         annArgs.setOnClientLeave(clientLeave);
         annArgs.setOnReceive(received);
         ChatHelper.join(ann, annArgs);
-        SubscriberList annSuccess = (SubscriberList) annJoined.next();
+        JoinSuccessArgs annSuccess = (JoinSuccessArgs) annJoined.next();
         assertEquals("u1", annSuccess.getName());
         assertEquals(0, annSuccess.getSubscribers().length);
 
@@ -61,14 +61,14 @@ public class ChatHelperTest
         JoinArgs bobArgs = new JoinArgs("/lobby", "u2", "Bob");
         bobArgs.setOnSuccess(bobJoined);
         ChatHelper.join(bob, bobArgs);
-        SubscriberList bobSuccess = (SubscriberList) bobJoined.next();
+        JoinSuccessArgs bobSuccess = (JoinSuccessArgs) bobJoined.next();
         assertEquals(1, bobSuccess.getSubscribers().length);
         assertEquals("Ann", bobSuccess.getSubscribers()[0].getSummary());
-        assertEquals("u2", ((FailureResult) userJoin.next()).getGroup().getTitle());
-        assertEquals("Bob", ((SubscriberCall) clientJoin.next()).getSubscriber2().getSummary());
+        assertEquals("u2", ((UserJoinArgs) userJoin.next()).getGroup().getTitle());
+        assertEquals("Bob", ((ClientJoinArgs) clientJoin.next()).getSubscriber2().getSummary());
 
         bob.publish(new ChannelMessageRequest("/lobby", "\"hello\""));
-        SubscriberMessage message = (SubscriberMessage) received.next();
+        JoinReceiveArgs message = (JoinReceiveArgs) received.next();
         assertEquals("\"hello\"", message.getText());
         assertEquals("u2", message.getHandler().getTitle());
 
@@ -76,10 +76,10 @@ public class ChatHelperTest
         LeaveArgs leave = new LeaveArgs("/lobby");
         leave.setOnSuccess(bobLeft);
         ChatHelper.leave(bob, leave);
-        TaggedNode left = (TaggedNode) bobLeft.next();
+        LeaveSuccessArgs left = (LeaveSuccessArgs) bobLeft.next();
         assertEquals("u2", left.getLabel());
-        assertEquals("Bob", ((SuccessResult) clientLeave.next()).getGroup().getSummary());
-        assertEquals("u2", ((PendingResult) userLeave.next()).getGroup().getTitle());
+        assertEquals("Bob", ((ClientLeaveArgs) clientLeave.next()).getGroup().getSummary());
+        assertEquals("u2", ((UserLeaveArgs) userLeave.next()).getGroup().getTitle());
         assertNull(userJoin.none());
     }
 
@@ -92,7 +92,7 @@ public class ChatHelperTest
         args.setOnFailure(failed);
         args.setOnComplete(complete);
         ChatHelper.join(ann, args);
-        TaggedFileInfo failure = (TaggedFileInfo) failed.next();
+        JoinFailureArgs failure = (JoinFailureArgs) failed.next();
         assertEquals(403, failure.getErrorCode());
         assertEquals("Join failed (bind succeeded, but subscribe failed [403::Channel is reserved]).", failure.getException().getMessage());
         assertEquals("u1", failure.getName());

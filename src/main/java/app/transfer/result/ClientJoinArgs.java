@@ -6,7 +6,7 @@ import fm.subscribers.SubscriberInfo;
 /**
  * SubscriberInfo with three extra package-private fields. The constructor leaves these null.
  */
-public class SubscriberCall extends SubscriberInfo {
+public class ClientJoinArgs extends SubscriberInfo {
     public ItemGroup getSubscriber2() {
         return subscriber2;
     }
@@ -19,7 +19,7 @@ public class SubscriberCall extends SubscriberInfo {
         return type;
     }
 
-    public  SubscriberCall(String name, DataRecord subscriber) {
+    public  ClientJoinArgs(String name, DataRecord subscriber) {
         super(name, subscriber);
     }
     ItemGroup subscriber2;

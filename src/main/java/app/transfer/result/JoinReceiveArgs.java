@@ -7,7 +7,7 @@ import app.messaging.TransportType;
  * Publishing message with three extra package-private fields. The constructor leaves them null
  * until this package sets them.
  */
-public class SubscriberMessage extends PublishingMessage {
+public class JoinReceiveArgs extends PublishingMessage {
     public ItemGroup getHandler() {
         return handler;
     }
@@ -20,7 +20,7 @@ public class SubscriberMessage extends PublishingMessage {
         return detail;
     }
 
-    public  SubscriberMessage(String name, String payload, byte[] headers, TransportType scope, int translation) {
+    public  JoinReceiveArgs(String name, String payload, byte[] headers, TransportType scope, int translation) {
         super(name, payload, headers, scope, translation);
     }
     ItemGroup handler;

@@ -8,7 +8,7 @@ import app.messaging.SpecUtils;
 /**
  * Resource listing subscribers together with tags and a quoted "fm.tag" attribute.
  */
-public class SubscriberList extends Resource {
+public class JoinSuccessArgs extends Resource {
     public String getTagString() {
         return SpecUtils.joinTags(tags);
     }

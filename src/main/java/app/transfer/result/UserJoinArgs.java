@@ -1,13 +1,13 @@
 package app.transfer.result;
 
 import app.messaging.DataRecord;
-import fm.subscribers.SubscriberRecord;
+import fm.subscribers.SubscriberInfo;
 
 /**
  * Only the superclass receives the constructor arguments. group, title and summary stay null until
  * same-package code assigns them.
  */
-public class PendingResult extends SubscriberRecord {
+public class UserJoinArgs extends SubscriberInfo {
     ItemGroup group;
     String title;
     String summary;
@@ -27,7 +27,7 @@ public class PendingResult extends SubscriberRecord {
     //{endregion}
 
     //{region Constructor}
-    public PendingResult(String data, DataRecord evaluator) {
+    public UserJoinArgs(String data, DataRecord evaluator) {
         super(data, evaluator);
     }
     //{endregion}

@@ -7,7 +7,7 @@ import fm.subscribers.SubscriberRecord;
  * Only the superclass receives the constructor arguments. group, title and summary stay null until
  * same-package code assigns them.
  */
-public class SuccessResult extends SubscriberRecord {
+public class ClientLeaveArgs extends SubscriberRecord {
     String summary;
     ItemGroup group;
     String title;
@@ -27,7 +27,7 @@ public class SuccessResult extends SubscriberRecord {
     //{endregion}
 
     //{region Constructor}
-    public SuccessResult (String data, DataRecord evaluator) {
+    public ClientLeaveArgs (String data, DataRecord evaluator) {
         super(data, evaluator);
     }
     //{endregion}

@@ -2,14 +2,13 @@ package app.transfer.result;
 
 import app.network.StringUtils;
 import app.network.JsonUtils;
-import app.messaging.ServerException;
+import app.messaging.Resource;
 import app.messaging.SpecUtils;
 
 /**
- * Exception result exposing tags, a quoted "fm.tag" attribute and plain fields. No setters exist
- * here, so only this package fills the fields.
+ * Resource with tags, a quoted "fm.tag" attribute, a label and a description.
  */
-public class TaggedFileInfo extends ServerException {
+public class LeaveSuccessArgs extends Resource {
     public String getTagString() {
         return SpecUtils.joinTags(tags);
     }
@@ -18,12 +17,8 @@ public class TaggedFileInfo extends ServerException {
         return SpecUtils.copyTags(tags);
     }
 
-    public boolean isActive() {
-        return active;
-    }
-
     /**
-     * Returns StringUtils.EMPTY instead of null when unquoting yields null.
+     * Returns StringUtils.EMPTY when unquoting yields null.
      */
     public String getTag() {
         return JsonUtils.unquote(super.getAttribute("fm.tag")) != null
@@ -31,25 +26,19 @@ public class TaggedFileInfo extends ServerException {
                 : StringUtils.EMPTY;
     }
 
-    public String getName() {
-        return name;
+    public String getLabel() {
+        return label;
     }
 
-    public String getTitle() {
-        return title;
+    public String getDescription() {
+        return description;
     }
 
     /** Filled by ClientSubscriptions with the channels of the result. */
     public void setTags(String[] value) {
         tags = value;
     }
-
-    public void setActive(boolean value) {
-        active = value;
-    }
-
     String[] tags;
-    boolean active;
-    String name;
-    String title;
+    String label;
+    String description;
 }

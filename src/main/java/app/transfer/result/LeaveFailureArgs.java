@@ -8,7 +8,7 @@ import app.messaging.SpecUtils;
 /**
  * Exception result carrying tags, a quoted "fm.tag" attribute, a label and a description.
  */
-public class TaggedResource extends ServerException {
+public class LeaveFailureArgs extends ServerException {
     public String getTagString() {
         return SpecUtils.joinTags(tags);
     }

@@ -1,13 +1,13 @@
 package app.transfer.result;
 
 import app.messaging.DataRecord;
-import fm.subscribers.SubscriberInfo;
+import fm.subscribers.SubscriberRecord;
 
 /**
  * Only the superclass receives the constructor arguments. group, title and summary stay null until
  * same-package code assigns them.
  */
-public class FailureResult extends SubscriberInfo {
+public class UserLeaveArgs extends SubscriberRecord {
     ItemGroup group;
     String title;
     String summary;
@@ -27,7 +27,7 @@ public class FailureResult extends SubscriberInfo {
     //{endregion}
 
     //{region Constructor}
-    public FailureResult(String data, DataRecord evaluator) {
+    public UserLeaveArgs(String data, DataRecord evaluator) {
         super(data, evaluator);
     }
     //{endregion}

@@ -2,13 +2,14 @@ package app.transfer.result;
 
 import app.network.StringUtils;
 import app.network.JsonUtils;
-import app.messaging.Resource;
+import app.messaging.ServerException;
 import app.messaging.SpecUtils;
 
 /**
- * Resource with tags, a quoted "fm.tag" attribute, a label and a description.
+ * Exception result exposing tags, a quoted "fm.tag" attribute and plain fields. No setters exist
+ * here, so only this package fills the fields.
  */
-public class TaggedNode extends Resource {
+public class JoinFailureArgs extends ServerException {
     public String getTagString() {
         return SpecUtils.joinTags(tags);
     }
@@ -17,8 +18,12 @@ public class TaggedNode extends Resource {
         return SpecUtils.copyTags(tags);
     }
 
+    public boolean isActive() {
+        return active;
+    }
+
     /**
-     * Returns StringUtils.EMPTY when unquoting yields null.
+     * Returns StringUtils.EMPTY instead of null when unquoting yields null.
      */
     public String getTag() {
         return JsonUtils.unquote(super.getAttribute("fm.tag")) != null
@@ -26,19 +31,25 @@ public class TaggedNode extends Resource {
                 : StringUtils.EMPTY;
     }
 
-    public String getLabel() {
-        return label;
+    public String getName() {
+        return name;
     }
 
-    public String getDescription() {
-        return description;
+    public String getTitle() {
+        return title;
     }
 
     /** Filled by ClientSubscriptions with the channels of the result. */
     public void setTags(String[] value) {
         tags = value;
     }
+
+    public void setActive(boolean value) {
+        active = value;
+    }
+
     String[] tags;
-    String label;
-    String description;
+    boolean active;
+    String name;
+    String title;
 }
