@@ -278,10 +278,10 @@ public abstract class ChatHelper {
         }
         JoinReceiveArgs receiveArgs = new JoinReceiveArgs(e.getChannel(), e.getDataJson(), e.getDataBytes(), e.getMode(), e.getRetryCount());
         receiveArgs.setTimestamp(e.getTimestamp());
-        receiveArgs.handler = publishingUser;
+        receiveArgs.publishingUser = publishingUser;
         // The userId and userNickname here are the local user's, not the publisher's.
-        receiveArgs.text2 = (String) args.getDynamicValue(userIdKey);
-        receiveArgs.detail = (String) args.getDynamicValue(userNicknameKey);
+        receiveArgs.userId = (String) args.getDynamicValue(userIdKey);
+        receiveArgs.userNickname = (String) args.getDynamicValue(userNicknameKey);
         receiveArgs.setClient(e.getClient());
         receiveArgs.setExtensions(e.getExtensions());
         receiveArgs.setDynamicProperties(args.getDynamicProperties());
@@ -469,9 +469,9 @@ public abstract class ChatHelper {
                             Callback2 onClientLeave = args.getOnClientLeave();
                             if (onClientLeave != null) {
                                 ClientLeaveArgs clientLeaveArgs = new ClientLeaveArgs(channel, client);
-                                clientLeaveArgs.group = user;
-                                clientLeaveArgs.title = (String) args.getDynamicValue(userIdKey);
-                                clientLeaveArgs.summary = (String) args.getDynamicValue(userNicknameKey);
+                                clientLeaveArgs.user = user;
+                                clientLeaveArgs.userId = (String) args.getDynamicValue(userIdKey);
+                                clientLeaveArgs.userNickname = (String) args.getDynamicValue(userNicknameKey);
                                 clientLeaveArgs.setClient(responseArgs.getClient());
                                 clientLeaveArgs.setExtensions(responseArgs.getExtensions());
                                 clientLeaveArgs.setDynamicProperties(responseArgs.getDynamicProperties());
@@ -483,9 +483,9 @@ public abstract class ChatHelper {
                             Callback2 onUserLeave = args.getOnUserLeave();
                             if (raiseEvents && onUserLeave != null) {
                                 UserLeaveArgs userLeaveArgs = new UserLeaveArgs(channel, client);
-                                userLeaveArgs.group = user;
-                                userLeaveArgs.title = (String) args.getDynamicValue(userIdKey);
-                                userLeaveArgs.summary = (String) args.getDynamicValue(userNicknameKey);
+                                userLeaveArgs.user = user;
+                                userLeaveArgs.userId = (String) args.getDynamicValue(userIdKey);
+                                userLeaveArgs.userNickname = (String) args.getDynamicValue(userNicknameKey);
                                 userLeaveArgs.setClient(responseArgs.getClient());
                                 userLeaveArgs.setExtensions(responseArgs.getExtensions());
                                 userLeaveArgs.setDynamicProperties(responseArgs.getDynamicProperties());
@@ -521,9 +521,9 @@ public abstract class ChatHelper {
                             Callback2 onUserJoin = args.getOnUserJoin();
                             if (raiseEvents && onUserJoin != null) {
                                 UserJoinArgs userJoinArgs = new UserJoinArgs(channel, client);
-                                userJoinArgs.group = user;
-                                userJoinArgs.title = (String) args.getDynamicValue(userIdKey);
-                                userJoinArgs.summary = (String) args.getDynamicValue(userNicknameKey);
+                                userJoinArgs.user = user;
+                                userJoinArgs.userId = (String) args.getDynamicValue(userIdKey);
+                                userJoinArgs.userNickname = (String) args.getDynamicValue(userNicknameKey);
                                 userJoinArgs.setClient(responseArgs.getClient());
                                 userJoinArgs.setExtensions(responseArgs.getExtensions());
                                 userJoinArgs.setDynamicProperties(responseArgs.getDynamicProperties());
@@ -535,9 +535,9 @@ public abstract class ChatHelper {
                             Callback2 onClientJoin = args.getOnClientJoin();
                             if (onClientJoin != null) {
                                 ClientJoinArgs clientJoinArgs = new ClientJoinArgs(channel, client);
-                                clientJoinArgs.subscriber2 = user;
-                                clientJoinArgs.client = (String) args.getDynamicValue(userIdKey);
-                                clientJoinArgs.type = (String) args.getDynamicValue(userNicknameKey);
+                                clientJoinArgs.user = user;
+                                clientJoinArgs.userId = (String) args.getDynamicValue(userIdKey);
+                                clientJoinArgs.userNickname = (String) args.getDynamicValue(userNicknameKey);
                                 clientJoinArgs.setClient(responseArgs.getClient());
                                 clientJoinArgs.setExtensions(responseArgs.getExtensions());
                                 clientJoinArgs.setDynamicProperties(responseArgs.getDynamicProperties());

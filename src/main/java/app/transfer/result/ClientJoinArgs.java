@@ -7,22 +7,22 @@ import fm.subscribers.SubscriberInfo;
  * SubscriberInfo with three extra package-private fields. The constructor leaves these null.
  */
 public class ClientJoinArgs extends SubscriberInfo {
-    public ItemGroup getSubscriber2() {
-        return subscriber2;
+    public ItemGroup getUser() {
+        return user;
     }
 
-    public String getClientName() {
-        return client;
+    public String getUserId() {
+        return userId;
     }
 
-    public String getType() {
-        return type;
+    public String getUserNickname() {
+        return userNickname;
     }
 
     public  ClientJoinArgs(String name, DataRecord subscriber) {
         super(name, subscriber);
     }
-    ItemGroup subscriber2;
-    String client;
-    String type;
+    ItemGroup user;
+    String userId;
+    String userNickname;
 }

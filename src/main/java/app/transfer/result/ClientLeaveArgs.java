@@ -4,25 +4,25 @@ import app.messaging.DataRecord;
 import fm.subscribers.SubscriberRecord;
 
 /**
- * Only the superclass receives the constructor arguments. group, title and summary stay null until
+ * Only the superclass receives the constructor arguments. user, userId and userNickname stay null until
  * same-package code assigns them.
  */
 public class ClientLeaveArgs extends SubscriberRecord {
-    String summary;
-    ItemGroup group;
-    String title;
+    String userNickname;
+    ItemGroup user;
+    String userId;
 
     //{region Accessors}
-    public ItemGroup getGroup(){
-        return group;
+    public ItemGroup getUser(){
+        return user;
     }
 
-    public String getTitle() {
-        return title;
+    public String getUserId() {
+        return userId;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getUserNickname() {
+        return userNickname;
     }
     //{endregion}
 

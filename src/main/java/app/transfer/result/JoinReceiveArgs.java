@@ -8,22 +8,22 @@ import app.messaging.TransportType;
  * until this package sets them.
  */
 public class JoinReceiveArgs extends PublishingMessage {
-    public ItemGroup getHandler() {
-        return handler;
+    public ItemGroup getPublishingUser() {
+        return publishingUser;
     }
 
-    public String getText2() {
-        return text2;
+    public String getUserId() {
+        return userId;
     }
 
-    public String getDetail() {
-        return detail;
+    public String getUserNickname() {
+        return userNickname;
     }
 
     public  JoinReceiveArgs(String name, String payload, byte[] headers, TransportType scope, int translation) {
         super(name, payload, headers, scope, translation);
     }
-    ItemGroup handler;
-    String text2;
-    String detail;
+    ItemGroup publishingUser;
+    String userId;
+    String userNickname;
 }

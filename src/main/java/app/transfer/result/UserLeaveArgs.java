@@ -4,25 +4,25 @@ import app.messaging.DataRecord;
 import fm.subscribers.SubscriberRecord;
 
 /**
- * Only the superclass receives the constructor arguments. group, title and summary stay null until
+ * Only the superclass receives the constructor arguments. user, userId and userNickname stay null until
  * same-package code assigns them.
  */
 public class UserLeaveArgs extends SubscriberRecord {
-    ItemGroup group;
-    String title;
-    String summary;
+    ItemGroup user;
+    String userId;
+    String userNickname;
 
     //{region Accessors}
-    public ItemGroup getGroup() {
-        return group;
+    public ItemGroup getUser() {
+        return user;
     }
 
-    public String getTitle() {
-        return title;
+    public String getUserId() {
+        return userId;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getUserNickname() {
+        return userNickname;
     }
     //{endregion}
 

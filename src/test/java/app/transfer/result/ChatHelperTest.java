@@ -64,13 +64,13 @@ public class ChatHelperTest
         JoinSuccessArgs bobSuccess = (JoinSuccessArgs) bobJoined.next();
         assertEquals(1, bobSuccess.getSubscribers().length);
         assertEquals("Ann", bobSuccess.getSubscribers()[0].getSummary());
-        assertEquals("u2", ((UserJoinArgs) userJoin.next()).getGroup().getTitle());
-        assertEquals("Bob", ((ClientJoinArgs) clientJoin.next()).getSubscriber2().getSummary());
+        assertEquals("u2", ((UserJoinArgs) userJoin.next()).getUser().getTitle());
+        assertEquals("Bob", ((ClientJoinArgs) clientJoin.next()).getUser().getSummary());
 
         bob.publish(new ChannelMessageRequest("/lobby", "\"hello\""));
         JoinReceiveArgs message = (JoinReceiveArgs) received.next();
         assertEquals("\"hello\"", message.getText());
-        assertEquals("u2", message.getHandler().getTitle());
+        assertEquals("u2", message.getPublishingUser().getTitle());
 
         Inbox bobLeft = new Inbox();
         LeaveArgs leave = new LeaveArgs("/lobby");
@@ -78,8 +78,8 @@ public class ChatHelperTest
         ChatHelper.leave(bob, leave);
         LeaveSuccessArgs left = (LeaveSuccessArgs) bobLeft.next();
         assertEquals("u2", left.getLabel());
-        assertEquals("Bob", ((ClientLeaveArgs) clientLeave.next()).getGroup().getSummary());
-        assertEquals("u2", ((UserLeaveArgs) userLeave.next()).getGroup().getTitle());
+        assertEquals("Bob", ((ClientLeaveArgs) clientLeave.next()).getUser().getSummary());
+        assertEquals("u2", ((UserLeaveArgs) userLeave.next()).getUser().getTitle());
         assertNull(userJoin.none());
     }
 
