@@ -85,8 +85,8 @@ public abstract class ChatHelper {
         return null;
     }
 
-    private static ItemGroup createSubscriber(Options clientId, HashMap boundRecords, String channel) {
-        return new ItemGroup(getUserId(boundRecords, channel), getUserNickname(boundRecords, channel), clientId, boundRecords);
+    private static ChatUser createSubscriber(Options clientId, HashMap boundRecords, String channel) {
+        return new ChatUser(getUserId(boundRecords, channel), getUserNickname(boundRecords, channel), clientId, boundRecords);
     }
 
     private static String getUserId(HashMap map, String channel) {
@@ -256,22 +256,22 @@ public abstract class ChatHelper {
 
     static void onReceive(SubscribeReceiveArgs e) throws Exception {
         JoinArgs args = (JoinArgs) e.getDynamicValue(argsKey);
-        ItemGroup publishingUser = createSubscriber(e.getPublishingClient().getOptions(), e.getPublishingClient().getMap(), args.getChannel());
+        ChatUser publishingUser = createSubscriber(e.getPublishingClient().getOptions(), e.getPublishingClient().getMap(), args.getChannel());
         // The cached client list is attached only when the publisher has a client ID and a bound
         // user ID. Otherwise publishingUser is passed on as createSubscriber built it.
-        if (e.getPublishingClient().getOptions().hasValue() && publishingUser.getTitle() != null) {
+        if (e.getPublishingClient().getOptions().hasValue() && publishingUser.getUserId() != null) {
             HashMap userCache = (HashMap) args.getDynamicValue(userCacheKey);
             Object userCacheLock = args.getDynamicValue(userCacheLockKey);
             if (userCache != null && userCacheLock != null) {
                 synchronized (userCacheLock) {
                     Holder holder = new Holder(null);
-                    boolean found = MapUtil.getInto(userCache, publishingUser.getTitle(), holder);
+                    boolean found = MapUtil.getInto(userCache, publishingUser.getUserId(), holder);
                     HashMap clients = (HashMap) holder.getValue();
                     if (!found) {
                         clients = null;
                     }
                     if (clients != null) {
-                        publishingUser.buildEntries(clients);
+                        publishingUser.buildClients(clients);
                     }
                 }
             }
@@ -335,13 +335,13 @@ public abstract class ChatHelper {
             // clients belonging to two users give two entries.
             HashMap users = new HashMap<>();
             for (DataRecord client : clients) {
-                ItemGroup user = dispatchSubscription(SubscriptionChangeType.Subscribe, client, e.getChannel(), args, e, false);
+                ChatUser user = dispatchSubscription(SubscriptionChangeType.Subscribe, client, e.getChannel(), args, e, false);
                 if (user != null) {
-                    MapUtil.asMap(users).put(user.getTitle(), user);
+                    MapUtil.asMap(users).put(user.getUserId(), user);
                 }
             }
             ArrayList list = new ArrayList<>();
-            for (ItemGroup user : (Collection<ItemGroup>) MapUtil.values(users)) {
+            for (ChatUser user : (Collection<ChatUser>) MapUtil.values(users)) {
                 list.add(user);
             }
             notifyJoinSuccess(args, e, list);
@@ -413,19 +413,19 @@ public abstract class ChatHelper {
 
     // Updates the user cache for a remote client and raises the user/client join or leave events.
     // Returns null for clients without a bound user ID and for the local user.
-    private static ItemGroup dispatchSubscription(SubscriptionChangeType type, DataRecord client, String channel, JoinArgs args, Resource responseArgs, boolean raiseEvents) throws Exception {
+    private static ChatUser dispatchSubscription(SubscriptionChangeType type, DataRecord client, String channel, JoinArgs args, Resource responseArgs, boolean raiseEvents) throws Exception {
         // userCache maps user ID to a map of client ID string to bound records. User-level events
         // fire only at the edges: join when a user's first client is added, leave when the last
         // one is removed. Client-level events fire for every client.
         boolean isNewUser = true;
         HashMap userCache = (HashMap) args.getDynamicValue(userCacheKey);
         Object userCacheLock = args.getDynamicValue(userCacheLockKey);
-        ItemGroup user;
+        ChatUser user;
         if (userCache != null && userCacheLock != null) {
             // Identity is read from the bound records under keys built from the joined channel,
             // not from the notification's channel.
             user = createSubscriber(new Options(client.getMetadata()), client.getData(), args.getChannel());
-            if (user.getTitle() == null) {
+            if (user.getUserId() == null) {
                 if (type == null ? type != SubscriptionChangeType.Subscribe : !type.equals(SubscriptionChangeType.Subscribe)) {
                     Log2.logWarn("A remote client unsubscribed but a user ID was not bound. Is the remote client using the Chat extension, or did they leave multiple times?");
                 } else {
@@ -433,7 +433,7 @@ public abstract class ChatHelper {
                 }
                 user = null;
             } else {
-                String userId = user.getTitle();
+                String userId = user.getUserId();
                 // Clients bound with the local user's ID are skipped and return null. This
                 // includes the local user's other clients, so the local user never appears in the
                 // user list or events.
@@ -445,7 +445,7 @@ public abstract class ChatHelper {
                         // the lock is released.
                         synchronized (userCacheLock) {
                             Holder holder = new Holder(null);
-                            boolean found = MapUtil.getInto(userCache, user.getTitle(), holder);
+                            boolean found = MapUtil.getInto(userCache, user.getUserId(), holder);
                             HashMap clients = (HashMap) holder.getValue();
                             if (!found) {
                                 // When the user is not cached, no events are raised and null is
@@ -453,7 +453,7 @@ public abstract class ChatHelper {
                                 Log2.logError("Unsubscribe notification received, but no user associated with the client ID was found.");
                                 return null;
                             }
-                            user.buildEntries(clients);
+                            user.buildClients(clients);
                             MapUtil.remove(clients, client.getMetadata().toString());
                             // For example, take a user with clients A and B. Removing A leaves a
                             // count of 1, so only the client leave event fires. Removing B empties
@@ -461,7 +461,7 @@ public abstract class ChatHelper {
                             // event.
                             noClientsLeft = MapUtil.size(clients) == 0;
                             if (noClientsLeft) {
-                                MapUtil.remove(userCache, user.getTitle());
+                                MapUtil.remove(userCache, user.getUserId());
                             }
                         }
                         // Client leave is raised before user leave, the reverse of the join order.
@@ -496,7 +496,7 @@ public abstract class ChatHelper {
                     } else {
                         synchronized (userCacheLock) {
                             Holder holder = new Holder(null);
-                            boolean found = MapUtil.getInto(userCache, user.getTitle(), holder);
+                            boolean found = MapUtil.getInto(userCache, user.getUserId(), holder);
                             HashMap clients = (HashMap) holder.getValue();
                             if (!found) {
                                 // A user's first client gets a fresh map, which is added to the
@@ -510,9 +510,9 @@ public abstract class ChatHelper {
                             if (MapUtil.size(clients) != 1) {
                                 isNewUser = false;
                             }
-                            user.buildEntries(clients);
+                            user.buildClients(clients);
                             if (isNewUser) {
-                                MapUtil.asMap(userCache).put(user.getTitle(), clients);
+                                MapUtil.asMap(userCache).put(user.getUserId(), clients);
                             }
                         }
                         // User join is raised before client join, so handlers see the user before
@@ -624,7 +624,7 @@ public abstract class ChatHelper {
             successArgs.tags = e.getChannels();
             successArgs.name = (String) args.getDynamicValue(userIdKey);
             successArgs.title = (String) args.getDynamicValue(userNicknameKey);
-            successArgs.subscribers = (ItemGroup[]) list.toArray(new ItemGroup[0]);
+            successArgs.subscribers = (ChatUser[]) list.toArray(new ChatUser[0]);
             successArgs.enabled = e.isResubscribe();
             successArgs.setClient(e.getClient());
             successArgs.setExtensions(e.getExtensions());

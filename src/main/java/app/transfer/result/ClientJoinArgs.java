@@ -7,7 +7,7 @@ import fm.subscribers.SubscriberInfo;
  * SubscriberInfo with three extra package-private fields. The constructor leaves these null.
  */
 public class ClientJoinArgs extends SubscriberInfo {
-    public ItemGroup getUser() {
+    public ChatUser getUser() {
         return user;
     }
 
@@ -22,7 +22,7 @@ public class ClientJoinArgs extends SubscriberInfo {
     public  ClientJoinArgs(String name, DataRecord subscriber) {
         super(name, subscriber);
     }
-    ItemGroup user;
+    ChatUser user;
     String userId;
     String userNickname;
 }

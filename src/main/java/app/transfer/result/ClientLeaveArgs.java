@@ -9,11 +9,11 @@ import fm.subscribers.SubscriberRecord;
  */
 public class ClientLeaveArgs extends SubscriberRecord {
     String userNickname;
-    ItemGroup user;
+    ChatUser user;
     String userId;
 
     //{region Accessors}
-    public ItemGroup getUser(){
+    public ChatUser getUser(){
         return user;
     }
 

@@ -8,7 +8,7 @@ import app.messaging.TransportType;
  * until this package sets them.
  */
 public class JoinReceiveArgs extends PublishingMessage {
-    public ItemGroup getPublishingUser() {
+    public ChatUser getPublishingUser() {
         return publishingUser;
     }
 
@@ -23,7 +23,7 @@ public class JoinReceiveArgs extends PublishingMessage {
     public  JoinReceiveArgs(String name, String payload, byte[] headers, TransportType scope, int translation) {
         super(name, payload, headers, scope, translation);
     }
-    ItemGroup publishingUser;
+    ChatUser publishingUser;
     String userId;
     String userNickname;
 }

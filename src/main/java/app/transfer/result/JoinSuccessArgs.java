@@ -41,7 +41,7 @@ public class JoinSuccessArgs extends Resource {
         return title;
     }
 
-    public ItemGroup[] getSubscribers() {
+    public ChatUser[] getSubscribers() {
         return subscribers;
     }
 
@@ -65,6 +65,6 @@ public class JoinSuccessArgs extends Resource {
     boolean enabled;
     String name;
     String title;
-    ItemGroup[] subscribers;
+    ChatUser[] subscribers;
     private boolean reconnect;
 }

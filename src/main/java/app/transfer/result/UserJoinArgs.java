@@ -8,12 +8,12 @@ import fm.subscribers.SubscriberInfo;
  * same-package code assigns them.
  */
 public class UserJoinArgs extends SubscriberInfo {
-    ItemGroup user;
+    ChatUser user;
     String userId;
     String userNickname;
 
     //{region Accessors}
-    public ItemGroup getUser() {
+    public ChatUser getUser() {
         return user;
     }
 

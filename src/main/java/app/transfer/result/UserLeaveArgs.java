@@ -8,12 +8,12 @@ import fm.subscribers.SubscriberRecord;
  * same-package code assigns them.
  */
 public class UserLeaveArgs extends SubscriberRecord {
-    ItemGroup user;
+    ChatUser user;
     String userId;
     String userNickname;
 
     //{region Accessors}
-    public ItemGroup getUser() {
+    public ChatUser getUser() {
         return user;
     }
 

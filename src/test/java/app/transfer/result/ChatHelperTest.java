@@ -63,14 +63,14 @@ public class ChatHelperTest
         ChatHelper.join(bob, bobArgs);
         JoinSuccessArgs bobSuccess = (JoinSuccessArgs) bobJoined.next();
         assertEquals(1, bobSuccess.getSubscribers().length);
-        assertEquals("Ann", bobSuccess.getSubscribers()[0].getSummary());
-        assertEquals("u2", ((UserJoinArgs) userJoin.next()).getUser().getTitle());
-        assertEquals("Bob", ((ClientJoinArgs) clientJoin.next()).getUser().getSummary());
+        assertEquals("Ann", bobSuccess.getSubscribers()[0].getUserNickname());
+        assertEquals("u2", ((UserJoinArgs) userJoin.next()).getUser().getUserId());
+        assertEquals("Bob", ((ClientJoinArgs) clientJoin.next()).getUser().getUserNickname());
 
         bob.publish(new ChannelMessageRequest("/lobby", "\"hello\""));
         JoinReceiveArgs message = (JoinReceiveArgs) received.next();
         assertEquals("\"hello\"", message.getText());
-        assertEquals("u2", message.getPublishingUser().getTitle());
+        assertEquals("u2", message.getPublishingUser().getUserId());
 
         Inbox bobLeft = new Inbox();
         LeaveArgs leave = new LeaveArgs("/lobby");
@@ -78,8 +78,8 @@ public class ChatHelperTest
         ChatHelper.leave(bob, leave);
         LeaveSuccessArgs left = (LeaveSuccessArgs) bobLeft.next();
         assertEquals("u2", left.getLabel());
-        assertEquals("Bob", ((ClientLeaveArgs) clientLeave.next()).getUser().getSummary());
-        assertEquals("u2", ((UserLeaveArgs) userLeave.next()).getUser().getTitle());
+        assertEquals("Bob", ((ClientLeaveArgs) clientLeave.next()).getUser().getUserNickname());
+        assertEquals("u2", ((UserLeaveArgs) userLeave.next()).getUser().getUserId());
         assertNull(userJoin.none());
     }
 

@@ -9,7 +9,7 @@ import java.util.HashMap;
  * Setters mark the entry dirty, but the constructor assigns fields directly, so a new entry is not
  * dirty.
  */
-public class ItemEntry extends TrackedModel {
+public class ChatUserClient extends TrackedModel {
     private Uuid owner;
     private HashMap attributes;
 
@@ -37,7 +37,7 @@ public class ItemEntry extends TrackedModel {
     //{endregion}
 
     //{region Constructor}
-    public ItemEntry(Uuid owner, HashMap attributes){
+    public ChatUserClient(Uuid owner, HashMap attributes){
         this.owner = owner;
         this.attributes = attributes;
     }

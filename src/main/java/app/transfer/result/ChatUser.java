@@ -10,21 +10,21 @@ import java.util.HashMap;
 import java.util.Set;
 
 /**
- * Setters mark the group dirty. The constructor uses setters for title and summary, so any new
+ * Setters mark the group dirty. The constructor uses setters for userId and userNickname, so any new
  * group starts dirty.
  */
-public class ItemGroup extends TrackedModel {
+public class ChatUser extends TrackedModel {
     /**
      * This default is replaced by whatever the constructor receives, including null.
      */
     private Options metadata = new Options();
     private HashMap attributes;
     /**
-     * Stays null until setEntries or buildEntries runs.
+     * Stays null until setClients or buildClients runs.
      */
-    private ItemEntry[] entries;
-    private String summary;
-    private String title;
+    private ChatUserClient[] clients;
+    private String userNickname;
+    private String userId;
 
     //{region Accessors}
     public HashMap getAttributes() {
@@ -35,16 +35,16 @@ public class ItemGroup extends TrackedModel {
         return metadata;
     }
 
-    public ItemEntry[] getEntries() {
-        return entries;
+    public ChatUserClient[] getClients() {
+        return clients;
     }
 
-    public String getTitle() {
-        return title;
+    public String getUserId() {
+        return userId;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getUserNickname() {
+        return userNickname;
     }
     //{endregion}
 
@@ -59,40 +59,40 @@ public class ItemGroup extends TrackedModel {
         this.metadata = metadata;
     }
 
-    public void setEntries(ItemEntry[] entries) {
+    public void setClients(ChatUserClient[] clients) {
         super.setModified(true);
-        this.entries = entries;
+        this.clients = clients;
     }
 
-    public void setTitle(String title) {
+    public void setUserId(String userId) {
         super.setModified(true);
-        this.title = title;
+        this.userId = userId;
     }
 
-    public void setSummary(String summary) {
+    public void setUserNickname(String userNickname) {
         super.setModified(true);
-        this.summary = summary;
+        this.userNickname = userNickname;
     }
     //{endregion}
 
     //{region Api}
     // Builds one entry per key of the given map.
-    void buildEntries(HashMap content) {
+    void buildClients(HashMap content) {
         ArrayList elements = new ArrayList();
 
         // Entry order follows the key set's iteration order.
         for (String key : (Set<String>) MapUtil.keySet(content)) {
-            elements.add(new ItemEntry(IntParser.toOwner(key), (HashMap) MapUtil.asMap(content).get(key)));
+            elements.add(new ChatUserClient(IntParser.toOwner(key), (HashMap) MapUtil.asMap(content).get(key)));
         }
 
-        setEntries((ItemEntry[]) elements.toArray(new ItemEntry[0]));
+        setClients((ChatUserClient[]) elements.toArray(new ChatUserClient[0]));
     }
     //{endregion}
 
     //{region Constructor}
-    public ItemGroup(String title, String summary, Options metadata, HashMap attributes) {
-        setTitle(title);
-        setSummary(summary);
+    public ChatUser(String userId, String userNickname, Options metadata, HashMap attributes) {
+        setUserId(userId);
+        setUserNickname(userNickname);
         this.metadata = metadata;
         this.attributes = attributes;
     }
