@@ -12,9 +12,9 @@ final class RemoteJoinHandler extends Callback2 {
         onRemoteJoin((UserJoinArgs) param);
     }
 
-    public void onRemoteJoin(UserJoinArgs failure) {
+    public void onRemoteJoin(UserJoinArgs remoteJoin) {
         try {
-            WelbeViaConference.handleRemoteJoin(failure);
+            WelbeViaConference.handleRemoteJoin(remoteJoin);
         } catch (Exception ex) {
 
         }

@@ -12,9 +12,9 @@ final class RemoteLeaveHandler extends Callback2 {
         onRemoteLeave((UserLeaveArgs)param);
     }
 
-    public void onRemoteLeave(UserLeaveArgs failure) {
+    public void onRemoteLeave(UserLeaveArgs remoteLeave) {
         try {
-            WelbeViaConference.handleRemoteLeave(failure);
+            WelbeViaConference.handleRemoteLeave(remoteLeave);
         } catch (Exception ex) {
 
         }

@@ -138,16 +138,16 @@ public abstract class WelbeViaConference {
      * Only remote clients tagged as this extension have a link. Any other tag, including null, is
      * only logged.
      */
-    static void handleRemoteLeave(UserLeaveArgs failure) throws Exception {
-        String tag = ClientSubscriptions.getTag(failure.getSubscriber());
+    static void handleRemoteLeave(UserLeaveArgs remoteLeave) throws Exception {
+        String tag = ClientSubscriptions.getTag(remoteLeave.getSubscriber());
         if (tag == null ? tag != "fm.icelink.welbevia" : !tag.equals("fm.icelink.welbevia")) {
             Log2.logDebug("The IceLink/WelbeVia extension state was removed unexpectedly. A remote WelbeVia client left the conference, but without an extension state, the link cannot be dropped.");
         } else {
             // State is looked up by the channel the event fired on; if it is gone, the event is
             // ignored.
-            WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(failure.getClient().getState(failure.getName()), WelbeViaState.class);
+            WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(remoteLeave.getClient().getState(remoteLeave.getName()), WelbeViaState.class);
             if (state != null) {
-                state.getConference().unlinkWithReason(failure.getSubscriber().getMetadata().toString(), "Remote WelbeVia client left the conference.");
+                state.getConference().unlinkWithReason(remoteLeave.getSubscriber().getMetadata().toString(), "Remote WelbeVia client left the conference.");
             }
         }
     }
@@ -156,16 +156,16 @@ public abstract class WelbeViaConference {
      * Creates a link to a newly joined remote extension client unless the offer filter, called
      * with joining true, refuses it. Clients with another tag are only logged.
      */
-    static void handleRemoteJoin(UserJoinArgs failure) throws Exception {
-        String tag = ClientSubscriptions.getTag(failure.getSubscriber());
+    static void handleRemoteJoin(UserJoinArgs remoteJoin) throws Exception {
+        String tag = ClientSubscriptions.getTag(remoteJoin.getSubscriber());
         if (tag == null ? tag != "fm.icelink.welbevia" : !tag.equals("fm.icelink.welbevia")) {
             Log2.logDebug("The IceLink/WelbeVia extension state was removed unexpectedly. A remote WelbeVia client joined the conference, but without an extension state, a link cannot be created.");
         } else {
-            WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(failure.getClient().getState(failure.getName()), WelbeViaState.class);
+            WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(remoteJoin.getClient().getState(remoteJoin.getName()), WelbeViaState.class);
             if (state != null) {
-                String clientId = failure.getSubscriber().getMetadata().toString();
-                HashMap data = failure.getSubscriber().getData();
-                if (checkOfferFilter(state, failure, clientId, data, true)) {
+                String clientId = remoteJoin.getSubscriber().getMetadata().toString();
+                HashMap data = remoteJoin.getSubscriber().getData();
+                if (checkOfferFilter(state, remoteJoin, clientId, data, true)) {
                     state.getConference().createLinkWithData(clientId, data);
                 } else {
                     Log2.logWarn("A remote WelbeVia client joined the conference, but an offer will NOT be created (denied by user code).");
@@ -304,8 +304,8 @@ public abstract class WelbeViaConference {
      * Detaches the conference handlers only if they were attached. Then removes the three state
      * entries so later events are dropped, drops every link, and reports.
      */
-    static void handleLeaveSuccess(LeaveSuccessArgs fakeSubscription) throws Exception {
-        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(fakeSubscription.getClient().getState(SpecUtils.first(fakeSubscription.getTags())), WelbeViaState.class);
+    static void handleLeaveSuccess(LeaveSuccessArgs leaveSuccess) throws Exception {
+        WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(leaveSuccess.getClient().getState(SpecUtils.first(leaveSuccess.getTags())), WelbeViaState.class);
         if (state != null) {
             if (state.isJoined()) {
                 state.getConference().removeOnLinkCandidate(candidateHandler);
@@ -316,7 +316,7 @@ public abstract class WelbeViaConference {
             state.getChannel().removeState(state.getInstanceKey());
             state.getConference().remove(WelbeViaState.getStateKey());
             state.getConference().unlinkAllWithReason("Local WelbeVia client left the conference.");
-            notifyLeaveSuccess(state, fakeSubscription);
+            notifyLeaveSuccess(state, leaveSuccess);
             state.setConference(null);
         } else {
             Log2.logDebug("The IceLink/WelbeVia extension state was removed unexpectedly. WelbeVia left the conference channel, but without an extension state, a callback cannot be invoked.");
@@ -479,21 +479,21 @@ public abstract class WelbeViaConference {
      * Used both for real leave results and for the immediate success in leaveConference.
      * Exceptions are routed as in notifyJoinCallbacks.
      */
-    private static void notifyLeaveSuccess(WelbeViaState state, LeaveSuccessArgs fakeSubscription) throws Exception {
+    private static void notifyLeaveSuccess(WelbeViaState state, LeaveSuccessArgs leaveSuccess) throws Exception {
         Callback2 callback;
 
         callback = state.getLeaveSuccessCallback();
         if (callback != null) {
             LeaveSuccessEvent event = new LeaveSuccessEvent();
             event.channel = state.getInstanceId();
-            event.setClient(fakeSubscription.getClient());
-            event.setExtensions(fakeSubscription.getExtensions());
-            event.setDynamicProperties(fakeSubscription.getDynamicProperties());
-            event.setSourceArgs(fakeSubscription);
+            event.setClient(leaveSuccess.getClient());
+            event.setExtensions(leaveSuccess.getExtensions());
+            event.setDynamicProperties(leaveSuccess.getDynamicProperties());
+            event.setSourceArgs(leaveSuccess);
             try {
                 callback.invoke(event);
             } catch (Exception ex) {
-                if (!fakeSubscription.getClient().handleException(ex)) {
+                if (!leaveSuccess.getClient().handleException(ex)) {
                     ExceptionReporter.report(ex, "Client -> Leave -> OnSuccess");
                 }
             }
@@ -502,14 +502,14 @@ public abstract class WelbeViaConference {
         callback = state.getLeaveCompleteCallback();
         if (callback != null) {
             LeaveCompleteEvent event = new LeaveCompleteEvent();
-            event.setClient(fakeSubscription.getClient());
-            event.setExtensions(fakeSubscription.getExtensions());
-            event.setDynamicProperties(fakeSubscription.getDynamicProperties());
-            event.setSourceArgs(fakeSubscription);
+            event.setClient(leaveSuccess.getClient());
+            event.setExtensions(leaveSuccess.getExtensions());
+            event.setDynamicProperties(leaveSuccess.getDynamicProperties());
+            event.setSourceArgs(leaveSuccess);
             try {
                 callback.invoke(event);
             } catch (Exception ex) {
-                if (!fakeSubscription.getClient().handleException(ex)) {
+                if (!leaveSuccess.getClient().handleException(ex)) {
                     ExceptionReporter.report(ex, "Client -> Leave -> OnComplete");
                 }
             }
