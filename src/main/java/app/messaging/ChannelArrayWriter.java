@@ -10,10 +10,10 @@ final class ChannelArrayWriter extends MapWriter {
 
     @Override
     public void write(Object parent, HashMap writer) {
-        writeMessage((Channel) parent, writer);
+        writeChannel((Channel) parent, writer);
     }
 
-    public void writeMessage(Channel channel, HashMap map) {
+    public void writeChannel(Channel channel, HashMap map) {
         try {
             MessageCodec.writeSubscription(channel, map);
         } 

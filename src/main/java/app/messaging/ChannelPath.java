@@ -13,7 +13,7 @@ public class ChannelPath extends app.messaging.TargetedPayload
     
     private app.messaging.TargetedPayload pathThree;
     
-    public static app.messaging.ChannelPath parse3(String json)
+    public static app.messaging.ChannelPath parseChannelPath(String json)
     {
         return app.messaging.MessageCodec.parseTransports(json);
     }

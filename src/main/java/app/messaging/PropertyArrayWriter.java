@@ -10,12 +10,12 @@ final class PropertyArrayWriter extends MapWriter {
 
     @Override
     public void write(Object parent, HashMap writer) {
-        writeChannel((Property) parent, writer);
+        writeProperty((Property) parent, writer);
     }
 
-    public void writeChannel(Property channel, HashMap map) {
+    public void writeProperty(Property property, HashMap map) {
         try {
-            MessageCodec.writeField(channel, map);
+            MessageCodec.writeField(property, map);
         } 
         catch(Exception e) {
         }
