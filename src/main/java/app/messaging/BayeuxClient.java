@@ -699,7 +699,7 @@ public class BayeuxClient
 
             void fail(Exception error) throws Exception
             {
-                SimpleMessage failure = fill(new SimpleMessage(), BayeuxClient.this, args, null);
+                PublishFailureArgs failure = fill(new PublishFailureArgs(), BayeuxClient.this, args, null);
                 failure.setException(error);
                 failure.channel = args.getChannel();
                 failure.json = args.getJson();
@@ -726,7 +726,7 @@ public class BayeuxClient
         {
             void succeed(Message reply) throws Exception
             {
-                PayloadRecord success = fill(new PayloadRecord(), BayeuxClient.this, args, reply);
+                NotifySuccessArgs success = fill(new NotifySuccessArgs(), BayeuxClient.this, args, reply);
                 success.json = args.getJson();
                 BayeuxClient.this.fire(args.getOnSuccess(), success, "Client -> Notify -> OnSuccess");
                 BayeuxClient.this.fire(args.getOnComplete(), success, "Client -> Notify -> OnComplete");
@@ -734,7 +734,7 @@ public class BayeuxClient
 
             void fail(Exception error) throws Exception
             {
-                PayloadEvent failure = fill(new PayloadEvent(), BayeuxClient.this, args, null);
+                NotifyFailureArgs failure = fill(new NotifyFailureArgs(), BayeuxClient.this, args, null);
                 failure.setException(error);
                 BayeuxClient.this.fire(args.getOnFailure(), failure, "Client -> Notify -> OnFailure");
                 BayeuxClient.this.fire(args.getOnComplete(), failure, "Client -> Notify -> OnComplete");

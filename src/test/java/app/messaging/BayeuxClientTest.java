@@ -178,7 +178,7 @@ public class BayeuxClientTest
         PayloadMessage request = new PayloadMessage(b.getClientId(), "\"ping\"", "tag1");
         request.setOnSuccess(sent);
         a.notify(request);
-        assertTrue(sent.next() instanceof PayloadRecord);
+        assertTrue(sent.next() instanceof NotifySuccessArgs);
         ChannelEvent event = (ChannelEvent) toB.next();
         assertEquals("\"ping\"", event.getText());
         assertEquals("tag1", event.getTag());

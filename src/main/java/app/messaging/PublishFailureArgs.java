@@ -7,7 +7,7 @@ import app.network.Sha1Codec;
 /**
 Represents a server message.
 */
-public class SimpleMessage extends ServerException {
+public class PublishFailureArgs extends ServerException {
 
     String channel;
 

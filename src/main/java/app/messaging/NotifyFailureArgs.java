@@ -10,7 +10,7 @@ import app.network.Options;
  * Event form of the bytes-or-JSON pair; there are no setters here, and payload and json are
  * package-private.
  */
-public class PayloadEvent extends BaseEvent {
+public class NotifyFailureArgs extends BaseEvent {
     byte[] payload;
     String json;
 

@@ -10,7 +10,7 @@ import app.network.Options;
  * Resource form of the bytes-or-JSON pair; there are no setters here, and payload and json are
  * package-private.
  */
-public class PayloadRecord extends Resource {
+public class NotifySuccessArgs extends Resource {
     byte[] payload;
     String json;
 
