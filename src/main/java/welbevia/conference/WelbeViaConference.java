@@ -334,7 +334,7 @@ public abstract class WelbeViaConference {
         if (callback != null) {
             JoinFailureEvent event = new JoinFailureEvent();
             event.channel = state.getInstanceId();
-            event.resubscribe = failure.isActive();
+            event.resubscribe = failure.isRejoin();
             event.setRetry(failure.getRetry());
             event.setClient(failure.getClient());
             event.setException(failure.getException());
@@ -355,7 +355,7 @@ public abstract class WelbeViaConference {
         callback = state.getJoinCompleteCallback();
         if (callback != null) {
             JoinCompleteEvent event = new JoinCompleteEvent();
-            event.resubscribe = failure.isActive();
+            event.resubscribe = failure.isRejoin();
             event.setClient(failure.getClient());
             event.setExtensions(failure.getExtensions());
             event.setDynamicProperties(failure.getDynamicProperties());
@@ -399,7 +399,7 @@ public abstract class WelbeViaConference {
             JoinSuccessEvent event = new JoinSuccessEvent();
             event.channel = state.getInstanceId();
             event.reconnect = subscription.isReconnect();
-            event.resubscribe = subscription.isEnabled();
+            event.resubscribe = subscription.isRejoin();
             event.setClient(subscription.getClient());
             event.setExtensions(subscription.getExtensions());
             event.setDynamicProperties(subscription.getDynamicProperties());
@@ -416,7 +416,7 @@ public abstract class WelbeViaConference {
         callback = state.getJoinCompleteCallback();
         if (callback != null) {
             JoinCompleteEvent event = new JoinCompleteEvent();
-            event.resubscribe = subscription.isEnabled();
+            event.resubscribe = subscription.isRejoin();
             event.setClient(subscription.getClient());
             event.setExtensions(subscription.getExtensions());
             event.setDynamicProperties(subscription.getDynamicProperties());

@@ -85,7 +85,7 @@ public abstract class ClientSubscriptions {
     static void onSubscribeSuccess(TagListing listing, SubscribeSuccessArgs e) {
         JoinSuccessArgs success = new JoinSuccessArgs();
         success.setTags(e.getChannels());
-        success.setEnabled(e.isResubscribe());
+        success.setRejoin(e.isResubscribe());
         success.setReconnect(e.getConnected());
         success.setClient(e.getClient());
         success.setExtensions(e.getExtensions());
@@ -97,7 +97,7 @@ public abstract class ClientSubscriptions {
     static void onSubscribeFailure(TagListing listing, SubscribeFailureArgs e) {
         JoinFailureArgs failure = new JoinFailureArgs();
         failure.setTags(e.getChannels());
-        failure.setActive(e.isResubscribe());
+        failure.setRejoin(e.isResubscribe());
         failure.setErrorCode(e.getErrorCode());
         failure.setException(e.getException());
         failure.setRetry(e.getRetry());

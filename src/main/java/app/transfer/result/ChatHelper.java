@@ -568,9 +568,9 @@ public abstract class ChatHelper {
         if (onFailure != null) {
             JoinFailureArgs joinFailureArgs = new JoinFailureArgs();
             joinFailureArgs.tags = channels;
-            joinFailureArgs.name = (String) args.getDynamicValue(userIdKey);
-            joinFailureArgs.title = (String) args.getDynamicValue(userNicknameKey);
-            joinFailureArgs.active = rejoin;
+            joinFailureArgs.userId = (String) args.getDynamicValue(userIdKey);
+            joinFailureArgs.userNickname = (String) args.getDynamicValue(userNicknameKey);
+            joinFailureArgs.rejoin = rejoin;
             joinFailureArgs.setErrorCode(failureArgs.getErrorCode());
             joinFailureArgs.setClient(failureArgs.getClient());
             joinFailureArgs.setException(exception);
@@ -622,10 +622,10 @@ public abstract class ChatHelper {
         if (onSuccess != null) {
             JoinSuccessArgs successArgs = new JoinSuccessArgs();
             successArgs.tags = e.getChannels();
-            successArgs.name = (String) args.getDynamicValue(userIdKey);
-            successArgs.title = (String) args.getDynamicValue(userNicknameKey);
+            successArgs.userId = (String) args.getDynamicValue(userIdKey);
+            successArgs.userNickname = (String) args.getDynamicValue(userNicknameKey);
             successArgs.subscribers = (ChatUser[]) list.toArray(new ChatUser[0]);
-            successArgs.enabled = e.isResubscribe();
+            successArgs.rejoin = e.isResubscribe();
             successArgs.setClient(e.getClient());
             successArgs.setExtensions(e.getExtensions());
             successArgs.setDynamicProperties(args.getDynamicProperties());

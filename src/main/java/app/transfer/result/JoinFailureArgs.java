@@ -18,8 +18,8 @@ public class JoinFailureArgs extends ServerException {
         return SpecUtils.copyTags(tags);
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isRejoin() {
+        return rejoin;
     }
 
     /**
@@ -31,12 +31,12 @@ public class JoinFailureArgs extends ServerException {
                 : StringUtils.EMPTY;
     }
 
-    public String getName() {
-        return name;
+    public String getUserId() {
+        return userId;
     }
 
-    public String getTitle() {
-        return title;
+    public String getUserNickname() {
+        return userNickname;
     }
 
     /** Filled by ClientSubscriptions with the channels of the result. */
@@ -44,12 +44,12 @@ public class JoinFailureArgs extends ServerException {
         tags = value;
     }
 
-    public void setActive(boolean value) {
-        active = value;
+    public void setRejoin(boolean value) {
+        rejoin = value;
     }
 
     String[] tags;
-    boolean active;
-    String name;
-    String title;
+    boolean rejoin;
+    String userId;
+    String userNickname;
 }

@@ -17,28 +17,25 @@ public class JoinSuccessArgs extends Resource {
         return SpecUtils.copyTags(tags);
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isRejoin() {
+        return rejoin;
     }
 
     /**
      * Reads the unquoted "fm.tag" attribute, or StringUtils.EMPTY when that yields null.
      */
-    public String getTitle() {
+    public String getTag() {
         return JsonUtils.unquote(super.getAttribute("fm.tag")) != null
                 ? JsonUtils.unquote(super.getAttribute("fm.tag"))
                 : StringUtils.EMPTY;
     }
 
-    public String getName() {
-        return name;
+    public String getUserId() {
+        return userId;
     }
 
-    /**
-     * Backed by the title field.
-     */
-    public String getDescription() {
-        return title;
+    public String getUserNickname() {
+        return userNickname;
     }
 
     public ChatUser[] getSubscribers() {
@@ -50,8 +47,8 @@ public class JoinSuccessArgs extends Resource {
         tags = value;
     }
 
-    public void setEnabled(boolean value) {
-        enabled = value;
+    public void setRejoin(boolean value) {
+        rejoin = value;
     }
 
     public boolean isReconnect() {
@@ -62,9 +59,9 @@ public class JoinSuccessArgs extends Resource {
         reconnect = value;
     }
     String[] tags;
-    boolean enabled;
-    String name;
-    String title;
+    boolean rejoin;
+    String userId;
+    String userNickname;
     ChatUser[] subscribers;
     private boolean reconnect;
 }

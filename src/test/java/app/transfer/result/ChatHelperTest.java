@@ -54,7 +54,7 @@ public class ChatHelperTest
         annArgs.setOnReceive(received);
         ChatHelper.join(ann, annArgs);
         JoinSuccessArgs annSuccess = (JoinSuccessArgs) annJoined.next();
-        assertEquals("u1", annSuccess.getName());
+        assertEquals("u1", annSuccess.getUserId());
         assertEquals(0, annSuccess.getSubscribers().length);
 
         Inbox bobJoined = new Inbox();
@@ -95,7 +95,7 @@ public class ChatHelperTest
         JoinFailureArgs failure = (JoinFailureArgs) failed.next();
         assertEquals(403, failure.getErrorCode());
         assertEquals("Join failed (bind succeeded, but subscribe failed [403::Channel is reserved]).", failure.getException().getMessage());
-        assertEquals("u1", failure.getName());
+        assertEquals("u1", failure.getUserId());
         assertEquals(JoinCompleteArgs.class, complete.next().getClass());
     }
 }
