@@ -17,8 +17,8 @@ public class ChatUser extends TrackedModel {
     /**
      * This default is replaced by whatever the constructor receives, including null.
      */
-    private Options metadata = new Options();
-    private HashMap attributes;
+    private Options clientId = new Options();
+    private HashMap boundRecords;
     /**
      * Stays null until setClients or buildClients runs.
      */
@@ -27,12 +27,12 @@ public class ChatUser extends TrackedModel {
     private String userId;
 
     //{region Accessors}
-    public HashMap getAttributes() {
-        return attributes;
+    public HashMap getBoundRecords() {
+        return boundRecords;
     }
 
-    public Options getMetadata() {
-        return metadata;
+    public Options getClientId() {
+        return clientId;
     }
 
     public ChatUserClient[] getClients() {
@@ -49,14 +49,14 @@ public class ChatUser extends TrackedModel {
     //{endregion}
 
     //{region Mutators}
-    public void setAttributes(HashMap attributes) {
+    public void setBoundRecords(HashMap boundRecords) {
         super.setModified(true);
-        this.attributes = attributes;
+        this.boundRecords = boundRecords;
     }
 
-    public void setMetadata(Options metadata) {
+    public void setClientId(Options clientId) {
         super.setModified(true);
-        this.metadata = metadata;
+        this.clientId = clientId;
     }
 
     public void setClients(ChatUserClient[] clients) {
@@ -90,11 +90,11 @@ public class ChatUser extends TrackedModel {
     //{endregion}
 
     //{region Constructor}
-    public ChatUser(String userId, String userNickname, Options metadata, HashMap attributes) {
+    public ChatUser(String userId, String userNickname, Options clientId, HashMap boundRecords) {
         setUserId(userId);
         setUserNickname(userNickname);
-        this.metadata = metadata;
-        this.attributes = attributes;
+        this.clientId = clientId;
+        this.boundRecords = boundRecords;
     }
     //{endregion}
 }

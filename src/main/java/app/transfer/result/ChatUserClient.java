@@ -10,36 +10,36 @@ import java.util.HashMap;
  * dirty.
  */
 public class ChatUserClient extends TrackedModel {
-    private Uuid owner;
-    private HashMap attributes;
+    private Uuid clientId;
+    private HashMap boundRecords;
 
     //{region Accessors}
-    public HashMap getAttributes() {
-        return attributes;
+    public HashMap getBoundRecords() {
+        return boundRecords;
     }
 
-    public Uuid getOwner(){
-        return owner;
+    public Uuid getClientId(){
+        return clientId;
     }
    //{endregion}
 
     //{region Mutators}
-    public void setAttributes(HashMap attributes) {
+    public void setBoundRecords(HashMap boundRecords) {
         // Marked dirty before assignment. The given map is kept by reference.
         super.setModified(true);
-        this.attributes = attributes;
+        this.boundRecords = boundRecords;
     }
 
-    public void setOwner(Uuid owner) {
+    public void setClientId(Uuid clientId) {
         super.setModified(true);
-        this.owner = owner;
+        this.clientId = clientId;
     }
     //{endregion}
 
     //{region Constructor}
-    public ChatUserClient(Uuid owner, HashMap attributes){
-        this.owner = owner;
-        this.attributes = attributes;
+    public ChatUserClient(Uuid clientId, HashMap boundRecords){
+        this.clientId = clientId;
+        this.boundRecords = boundRecords;
     }
     //{endregion}
 
