@@ -313,17 +313,17 @@ public abstract class MessageCodec
 
     public static Property parseField(String json)
     {
-        return (Property) JsonUtils.parseBean(json, new ChannelFactory(), new ChannelEntryWriter());
+        return (Property) JsonUtils.parseBean(json, new PropertyFactory(), new PropertyEntryWriter());
     }
 
     public static Property[] parseFields(String json)
     {
-        return (Property[]) toArray(JsonUtils.parseBeanList(json, new ChannelFactoryAlt(), new ChannelEntryWriterAlt()), new Property[0]);
+        return (Property[]) toArray(JsonUtils.parseBeanList(json, new PropertyFactoryAlt(), new PropertyEntryWriterAlt()), new Property[0]);
     }
 
     public static String serializeField(Property property)
     {
-        return JsonUtils.writeBean(property, new ChannelMapWriter());
+        return JsonUtils.writeBean(property, new PropertyMapWriter());
     }
 
     public static String serializeFields(Property[] properties)

@@ -5,7 +5,7 @@ import app.network.ValueDelegate;
 /**
  * Returns a new field from the codec, or null if creating it throws.
  */
-final class ChannelFactoryAlt extends ValueDelegate {
+final class PropertyFactoryAlt extends ValueDelegate {
 
     @Override
     public Object encodeContent() {

@@ -5,7 +5,7 @@ import app.network.ValueDelegate;
 /**
  * Returns a new field from the codec, or null if creating it throws.
  */
-final class ChannelFactory extends ValueDelegate {
+final class PropertyFactory extends ValueDelegate {
 
     @Override
     public Object encodeContent() {
