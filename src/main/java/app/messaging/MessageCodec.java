@@ -471,17 +471,17 @@ public abstract class MessageCodec
 
     public static Channel parseSubscription(String json)
     {
-        return (Channel) JsonUtils.parseBean(json, new ChannelBeanFactory(), new ChannelErrorAdapter());
+        return (Channel) JsonUtils.parseBean(json, new ChannelBeanFactory(), new ChannelEntryWriter());
     }
 
     public static Channel[] parseSubscriptions(String json)
     {
-        return (Channel[]) toArray(JsonUtils.parseBeanList(json, new ChannelBeanListFactory(), new ChannelStateAdapter()), new Channel[0]);
+        return (Channel[]) toArray(JsonUtils.parseBeanList(json, new ChannelBeanListFactory(), new ChannelEntryWriterAlt()), new Channel[0]);
     }
 
     public static String serializeSubscription(Channel channel)
     {
-        return JsonUtils.writeBean(channel, new MessageMapWriter());
+        return JsonUtils.writeBean(channel, new ChannelMapWriter());
     }
 
     public static String serializeSubscriptions(Channel[] channels)

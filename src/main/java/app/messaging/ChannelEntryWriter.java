@@ -5,7 +5,7 @@ import app.network.KeyValueSink;
 /**
  * The cast runs outside the try, so a non-Channel target still throws.
  */
-final class ChannelErrorAdapter extends KeyValueSink
+final class ChannelEntryWriter extends KeyValueSink
 {
 	
 	@Override

@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  * Any codec exception is swallowed, so the map may be left partly written.
  */
-final class MessageMapWriter extends MapWriter {
+final class ChannelMapWriter extends MapWriter {
 
     @Override
     public void write(Object parent, HashMap writer) {

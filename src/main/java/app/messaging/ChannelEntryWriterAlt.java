@@ -2,16 +2,16 @@ package app.messaging;
 
 import app.network.KeyValueSink;
 
-final class ChannelStateAdapter extends KeyValueSink
+final class ChannelEntryWriterAlt extends KeyValueSink
 {
 	
 	@Override
 	public void accept(Object target, String name, String value)
 	{
-		applyChannelState((Channel) target, name, value);
+		applyChannelValue((Channel) target, name, value);
 	}
 
-	public void applyChannelState(Channel channel, String name, String value)
+	public void applyChannelValue(Channel channel, String name, String value)
 	{
 		try
 		{
