@@ -13,7 +13,7 @@ import java.util.HashMap;
 public class DataRecord extends TrackedModel
 {
    private HashMap data;
-   private Uuid metadata;
+   private Uuid clientId;
 
    /**
     * Parses a message-batch from a JSON string.
@@ -74,13 +74,13 @@ public class DataRecord extends TrackedModel
    }
 
    /**
-    * Gets the metadata properties.
+    * Gets the client id.
     *
-    * @return The metadata properties.
+    * @return The client id.
     */
-   public Uuid getMetadata()
+   public Uuid getClientId()
    {
-      return metadata;
+      return clientId;
    }
 
    /**
@@ -94,22 +94,22 @@ public class DataRecord extends TrackedModel
    }
 
    /**
-    * Sets the metadata properties.
+    * Sets the client id.
     *
-    * @param value The metadata properties.
+    * @param value The client id.
     */
-   public void setMetadata(Uuid value)
+   public void setClientId(Uuid value)
    {
-      metadata = value;
+      clientId = value;
    }
 
    /**
     * Stores both arguments as given; unlike the no-argument constructor, data may be left null
     * here.
     */
-   public DataRecord(Uuid metadata, HashMap data)
+   public DataRecord(Uuid clientId, HashMap data)
    {
-      this.setMetadata(metadata);
+      this.setClientId(clientId);
       this.setData(data);
    }
 

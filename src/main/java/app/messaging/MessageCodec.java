@@ -366,13 +366,13 @@ public abstract class MessageCodec
 
     public static void writeBatch(DataRecord record, HashMap map)
     {
-        if (record.getMetadata() != null) put(map, CLIENT_ID, quote(record.getMetadata().toString()));
+        if (record.getClientId() != null) put(map, CLIENT_ID, quote(record.getClientId().toString()));
         put(map, BOUND_RECORDS, serializeRecordMap(record.getData()));
     }
 
     public static void applyBatchField(DataRecord record, String key, String json)
     {
-        if (CLIENT_ID.equals(key)) record.setMetadata(JsonUtils.parseBoxedEnum(json).getValue());
+        if (CLIENT_ID.equals(key)) record.setClientId(JsonUtils.parseBoxedEnum(json).getValue());
         else if (BOUND_RECORDS.equals(key)) record.setData(parseRecordMap(json));
     }
 

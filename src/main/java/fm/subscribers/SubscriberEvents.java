@@ -32,7 +32,7 @@ public abstract class SubscriberEvents {
      */
     static void dispatchClientEvent(PublishingMessage m) throws Exception {
         SubscriberUpdate state = SubscriberSerializer.parseState(m.getText());
-        Uuid uuid = state.getSubscriber().getMetadata();
+        Uuid uuid = state.getSubscriber().getClientId();
         // Changes caused by this client itself are not reported back to it
         if (uuid == null ? uuid == m.getSession().getOwner() : uuid.equals(m.getSession().getOwner())) {
             return;

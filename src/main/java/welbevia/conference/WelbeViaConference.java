@@ -147,7 +147,7 @@ public abstract class WelbeViaConference {
             // ignored.
             WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(remoteLeave.getClient().getState(remoteLeave.getName()), WelbeViaState.class);
             if (state != null) {
-                state.getConference().unlinkWithReason(remoteLeave.getSubscriber().getMetadata().toString(), "Remote WelbeVia client left the conference.");
+                state.getConference().unlinkWithReason(remoteLeave.getSubscriber().getClientId().toString(), "Remote WelbeVia client left the conference.");
             }
         }
     }
@@ -163,7 +163,7 @@ public abstract class WelbeViaConference {
         } else {
             WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(remoteJoin.getClient().getState(remoteJoin.getName()), WelbeViaState.class);
             if (state != null) {
-                String clientId = remoteJoin.getSubscriber().getMetadata().toString();
+                String clientId = remoteJoin.getSubscriber().getClientId().toString();
                 HashMap data = remoteJoin.getSubscriber().getData();
                 if (checkOfferFilter(state, remoteJoin, clientId, data, true)) {
                     state.getConference().createLinkWithData(clientId, data);

@@ -208,10 +208,10 @@ public class BayeuxClientTest
             subscribe(c, "/team");
             SubscriberInfo join = (SubscriberInfo) joined.next();
             assertEquals("/team", join.getName());
-            assertEquals(c.getClientId(), join.getSubscriber().getMetadata());
+            assertEquals(c.getClientId(), join.getSubscriber().getClientId());
             c.unsubscribe(new UnsubscribeArgs(new String[] { "/team" }, "t"));
             SubscriberRecord leave = (SubscriberRecord) left.next();
-            assertEquals(c.getClientId(), leave.getSubscriber().getMetadata());
+            assertEquals(c.getClientId(), leave.getSubscriber().getClientId());
             assertNull(joined.none());
         }
         finally

@@ -424,7 +424,7 @@ public abstract class ChatHelper {
         if (userCache != null && userCacheLock != null) {
             // Identity is read from the bound records under keys built from the joined channel,
             // not from the notification's channel.
-            user = createSubscriber(new Options(client.getMetadata()), client.getData(), args.getChannel());
+            user = createSubscriber(new Options(client.getClientId()), client.getData(), args.getChannel());
             if (user.getUserId() == null) {
                 if (type == null ? type != SubscriptionChangeType.Subscribe : !type.equals(SubscriptionChangeType.Subscribe)) {
                     Log2.logWarn("A remote client unsubscribed but a user ID was not bound. Is the remote client using the Chat extension, or did they leave multiple times?");
@@ -454,7 +454,7 @@ public abstract class ChatHelper {
                                 return null;
                             }
                             user.buildClients(clients);
-                            MapUtil.remove(clients, client.getMetadata().toString());
+                            MapUtil.remove(clients, client.getClientId().toString());
                             // For example, take a user with clients A and B. Removing A leaves a
                             // count of 1, so only the client leave event fires. Removing B empties
                             // the map, drops the user from the cache and also fires the user leave
@@ -503,7 +503,7 @@ public abstract class ChatHelper {
                                 // cache below only when it holds exactly one entry.
                                 clients = new HashMap<>();
                             }
-                            MapUtil.asMap(clients).put(client.getMetadata().toString(), client.getData());
+                            MapUtil.asMap(clients).put(client.getClientId().toString(), client.getData());
                             // A count above 1 after adding means the user already had other
                             // clients, so only client-level events fire. For example, a user's
                             // second client gives a count of 2 and is not a new user.

@@ -25,7 +25,7 @@ class CandidateHandler extends Callback2 {
      */
     public void onCandidate(final SubscriberRecord record) {
         try {
-            final String peerId = record.getSubscriber().getMetadata().toString();
+            final String peerId = record.getSubscriber().getClientId().toString();
             this.conference.unlink(peerId);
         } catch (Exception e) {
             e.printStackTrace();

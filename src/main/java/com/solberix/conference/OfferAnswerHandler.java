@@ -27,7 +27,7 @@ class OfferAnswerHandler extends Callback2 {
      */
     public void onOfferAnswer(final SubscriberInfo info) {
         try {
-            final String peerId = info.getSubscriber().getMetadata().toString();
+            final String peerId = info.getSubscriber().getClientId().toString();
             final HashMap map = info.getSubscriber().getData();
             this.conference.createLinkWithData(peerId, map);
         } catch (Exception e) {

@@ -68,7 +68,7 @@ public class ClientSubscriptionsTest {
         bSuccess.next();
         UserJoinArgs remoteJoin = (UserJoinArgs) aJoins.next();
         assertEquals("/room", remoteJoin.getName());
-        assertEquals(b.getClientId(), remoteJoin.getSubscriber().getMetadata());
+        assertEquals(b.getClientId(), remoteJoin.getSubscriber().getClientId());
         assertEquals("fm.icelink.welbevia", ClientSubscriptions.getTag(remoteJoin.getSubscriber()));
 
         // A publication to a's private key carries b's tag as publisher and its own message tag.
