@@ -3,8 +3,8 @@ package app.messaging;
 import app.network.Uuid;
 
 public class ChannelEvent extends EncodedPayload {
-    public ChannelEvent(String session, byte[] payload, TransportType values, int delay) {
-        super(session, payload, values, delay);
+    public ChannelEvent(String dataJson, byte[] dataBytes, TransportType type, int retryCount) {
+        super(dataJson, dataBytes, type, retryCount);
     }
 
     public PropertyMap getNotifying() {

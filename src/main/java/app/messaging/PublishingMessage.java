@@ -41,8 +41,8 @@ public class PublishingMessage extends EncodedPayload {
     }
 
     public PublishingMessage(String name, String payload, byte[] data,
-            TransportType type, int publisherId) {
-        super(payload, data, type, publisherId);
+            TransportType type, int retryCount) {
+        super(payload, data, type, retryCount);
 
         this.name = name;
     }

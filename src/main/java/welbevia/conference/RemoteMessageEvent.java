@@ -13,8 +13,8 @@ public class RemoteMessageEvent extends PublishingMessage {
     {
         return this.state;
     }
-    public RemoteMessageEvent(String key, String clientId, byte[] bytes, TransportType mode, int count) {
-        super(key, clientId, bytes, mode, count);
+    public RemoteMessageEvent(String channel, String dataJson, byte[] dataBytes, TransportType type, int retryCount) {
+        super(channel, dataJson, dataBytes, type, retryCount);
     }
 
 }

@@ -20,8 +20,8 @@ public class JoinReceiveArgs extends PublishingMessage {
         return userNickname;
     }
 
-    public  JoinReceiveArgs(String name, String payload, byte[] headers, TransportType scope, int translation) {
-        super(name, payload, headers, scope, translation);
+    public  JoinReceiveArgs(String channel, String dataJson, byte[] dataBytes, TransportType type, int retryCount) {
+        super(channel, dataJson, dataBytes, type, retryCount);
     }
     ChatUser publishingUser;
     String userId;
