@@ -53,7 +53,7 @@ public abstract class WelbeViaConference {
         }
 
         WelbeViaState state = new WelbeViaState();
-        state.setChannel(client);
+        state.setClient(client);
         state.setConference(conference);
         state.setInstanceId(channel);
         state.setJoinSuccessCallback(request.getJoinSuccessCallback());
@@ -74,7 +74,7 @@ public abstract class WelbeViaConference {
         // peers publish offers, answers and candidates. The tag marks this client as an extension
         // peer for the remote join and leave checks.
         TagListing listing = new TagListing(new String[]{state.getInstanceId(), state.getInstanceKey()}, "fm.icelink.welbevia");
-        listing.setLabel(state.getChannelName());
+        listing.setLabel(state.getClientId());
         listing.setDescription("fm.icelink.welbevia");
         listing.setState(request.getState());
         listing.setRequestTimeout(request.getRequestTimeout());
@@ -106,7 +106,7 @@ public abstract class WelbeViaConference {
             leaveSuccess.setSourceArgs(request);
 
             WelbeViaState ws = new WelbeViaState();
-            ws.setChannel(client);
+            ws.setClient(client);
             ws.setInstanceId(channel);
             ws.setLeaveSuccessCallback(request.getLeaveSuccessCallback());
             ws.setLeaveFailedCallback(request.getLeaveFailedCallback());
@@ -277,8 +277,8 @@ public abstract class WelbeViaConference {
     static void handleJoinFailure(JoinFailureArgs failure) throws Exception {
         WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(failure.getClient().getState(SpecUtils.first(failure.getTags())), WelbeViaState.class);
         if (state != null) {
-            state.getChannel().removeState(state.getInstanceId());
-            state.getChannel().removeState(state.getInstanceKey());
+            state.getClient().removeState(state.getInstanceId());
+            state.getClient().removeState(state.getInstanceKey());
             state.getConference().remove(WelbeViaState.getStateKey());
             notifyJoinCallbacks(state, failure);
             state.setConference(null);
@@ -312,8 +312,8 @@ public abstract class WelbeViaConference {
                 state.getConference().removeOnLinkOfferAnswer(offerAnswerHandler);
                 state.setJoined(false);
             }
-            state.getChannel().removeState(state.getInstanceId());
-            state.getChannel().removeState(state.getInstanceKey());
+            state.getClient().removeState(state.getInstanceId());
+            state.getClient().removeState(state.getInstanceKey());
             state.getConference().remove(WelbeViaState.getStateKey());
             state.getConference().unlinkAllWithReason("Local WelbeVia client left the conference.");
             notifyLeaveSuccess(state, leaveSuccess);

@@ -14,10 +14,7 @@ import app.transport.Setting;
  * attaching the conference handlers.
  */
 class WelbeViaState {
-    /**
-     * Holds the WelbeVia client, not a channel name; getChannelName returns that client's id.
-     */
-    private BayeuxClient channel;
+    private BayeuxClient client;
     private Conference conference;
     /**
      * The conference channel name passed to createConference.
@@ -41,13 +38,13 @@ class WelbeViaState {
     }
 
     /**
-     * Get channel.
+     * Get client.
      *
      * @return Client.
      */
-    public BayeuxClient getChannel() {
+    public BayeuxClient getClient() {
 
-        return this.channel;
+        return this.client;
     }
 
     /**
@@ -96,13 +93,13 @@ class WelbeViaState {
      * Build instance key.
      *
      * @param instanceId Instance id.
-     * @param channel Client id.
+     * @param clientId Client id.
      * @return Instance key.
      */
-    private static String buildInstanceKey(final String instanceId, final String channel) {
+    private static String buildInstanceKey(final String instanceId, final String clientId) {
         // Joins the prefix, the instance id, "/" and a client id. A client subscribes with its own
         // id and peers publish with theirs, so both sides must build the key the same way.
-        return StringUtils.concat("/fm.icelink.welbevia.instance", instanceId, "/", channel);
+        return StringUtils.concat("/fm.icelink.welbevia.instance", instanceId, "/", clientId);
     }
 
     /**
@@ -112,17 +109,17 @@ class WelbeViaState {
      */
     public String getInstanceKey() {
         // Recomputed on each call from the client's current id.
-        return buildInstanceKey(getInstanceId(), getChannelName());
+        return buildInstanceKey(getInstanceId(), getClientId());
     }
 
     /**
-     * Get channel name.
+     * Get client id.
      *
      * @return Client id.
      */
-    public String getChannelName() {
+    public String getClientId() {
         // Throws NullPointerException when the client or its id is null.
-        return getChannel().getClientId().toString();
+        return getClient().getClientId().toString();
     }
 
     /**
@@ -240,7 +237,7 @@ class WelbeViaState {
         // the text as a candidate.
         String toGroup = buildInstanceKey(getInstanceId(), toClientId);
         ChannelMessageRequest request = new ChannelMessageRequest(toGroup, candidateConfig.format(), getCandidateKey());
-        getChannel().publish(request);
+        getClient().publish(request);
     }
 
     /**
@@ -254,17 +251,17 @@ class WelbeViaState {
         // Same addressing as sendCandidate, tagged as an offer/answer.
         String toGroup = buildInstanceKey(getInstanceId(), toClientId);
         ChannelMessageRequest request = new ChannelMessageRequest(toGroup, linkConfig.toText(), getOfferAnswerKey());
-        getChannel().publish(request);
+        getClient().publish(request);
     }
 
     /**
-     * Set channel.
+     * Set client.
      *
      * @param value Client.
      */
-    public void setChannel(final BayeuxClient value) {
+    public void setClient(final BayeuxClient value) {
 
-        this.channel = value;
+        this.client = value;
     }
 
     /**
