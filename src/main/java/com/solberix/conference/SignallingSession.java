@@ -74,8 +74,8 @@ public class SignallingSession {
 
             // id serves both as the channel and as the label in error messages.
             ConferenceAttachSetup attachSignalling = new ConferenceAttachSetup(this, id, callback, id);
-            SubscriberEvents.setOnClientSubscribe(attachSignalling, new OfferAnswerHandler(this, conference));
-            SubscriberEvents.setOnClientUnsubscribe(attachSignalling, new CandidateHandler(this, conference));
+            SubscriberEvents.setOnClientSubscribe(attachSignalling, new RemoteJoinHandler(this, conference));
+            SubscriberEvents.setOnClientUnsubscribe(attachSignalling, new RemoteLeaveHandler(this, conference));
             this.welbeVia.subscribe(attachSignalling);
         }
     }
