@@ -12,9 +12,9 @@ final class CandidateHandler extends Callback2 {
         onCandidate((Channel)sender);
     }
 
-    public void onCandidate(Channel handler) {
+    public void onCandidate(Channel eventArgs) {
         try {
-            WelbeViaConference.handleCandidate(handler);
+            WelbeViaConference.handleCandidate(eventArgs);
         } catch (Exception ex) {
 
         }

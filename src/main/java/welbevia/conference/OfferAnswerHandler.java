@@ -12,9 +12,9 @@ final class OfferAnswerHandler extends Callback2 {
         onOfferAnswer((ValueHolder)param);
     }
 
-    public void onOfferAnswer(ValueHolder handler) {
+    public void onOfferAnswer(ValueHolder eventArgs) {
         try {
-            WelbeViaConference.handleOfferAnswer(handler);
+            WelbeViaConference.handleOfferAnswer(eventArgs);
         } catch (Exception ex) {
 
         }
