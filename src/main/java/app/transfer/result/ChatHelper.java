@@ -662,8 +662,8 @@ public abstract class ChatHelper {
         if (onFailure != null) {
             LeaveFailureArgs leaveFailureArgs = new LeaveFailureArgs();
             leaveFailureArgs.tags = channels;
-            leaveFailureArgs.label = (String) CastUtil.castOrNull(args.getDynamicValue(userIdKey), String.class);
-            leaveFailureArgs.description = (String) CastUtil.castOrNull(args.getDynamicValue(userNicknameKey), String.class);
+            leaveFailureArgs.userId = (String) CastUtil.castOrNull(args.getDynamicValue(userIdKey), String.class);
+            leaveFailureArgs.userNickname = (String) CastUtil.castOrNull(args.getDynamicValue(userNicknameKey), String.class);
             leaveFailureArgs.setErrorCode(failureArgs.getErrorCode());
             leaveFailureArgs.setClient(failureArgs.getClient());
             leaveFailureArgs.setException(exception);
@@ -708,8 +708,8 @@ public abstract class ChatHelper {
         if (onSuccess != null) {
             LeaveSuccessArgs successArgs = new LeaveSuccessArgs();
             successArgs.tags = e.getChannels();
-            successArgs.label = (String) args.getDynamicValue(userIdKey);
-            successArgs.description = (String) args.getDynamicValue(userNicknameKey);
+            successArgs.userId = (String) args.getDynamicValue(userIdKey);
+            successArgs.userNickname = (String) args.getDynamicValue(userNicknameKey);
             successArgs.setClient(e.getClient());
             successArgs.setExtensions(e.getExtensions());
             successArgs.setDynamicProperties(args.getDynamicProperties());

@@ -6,7 +6,7 @@ import app.messaging.ServerException;
 import app.messaging.SpecUtils;
 
 /**
- * Exception result carrying tags, a quoted "fm.tag" attribute, a label and a description.
+ * Exception result carrying tags, a quoted "fm.tag" attribute, a user id and a user nickname.
  */
 public class LeaveFailureArgs extends ServerException {
     public String getTagString() {
@@ -26,12 +26,12 @@ public class LeaveFailureArgs extends ServerException {
                 : StringUtils.EMPTY;
     }
 
-    public String getLabel() {
-        return label;
+    public String getUserId() {
+        return userId;
     }
 
-    public String getDescription() {
-        return description;
+    public String getUserNickname() {
+        return userNickname;
     }
 
     /** Filled by ClientSubscriptions with the channels of the result. */
@@ -39,6 +39,6 @@ public class LeaveFailureArgs extends ServerException {
         tags = value;
     }
     String[] tags;
-    String label;
-    String description;
+    String userId;
+    String userNickname;
 }

@@ -6,7 +6,7 @@ import app.messaging.Resource;
 import app.messaging.SpecUtils;
 
 /**
- * Resource with tags, a quoted "fm.tag" attribute, a label and a description.
+ * Resource with tags, a quoted "fm.tag" attribute, a user id and a user nickname.
  */
 public class LeaveSuccessArgs extends Resource {
     public String getTagString() {
@@ -26,12 +26,12 @@ public class LeaveSuccessArgs extends Resource {
                 : StringUtils.EMPTY;
     }
 
-    public String getLabel() {
-        return label;
+    public String getUserId() {
+        return userId;
     }
 
-    public String getDescription() {
-        return description;
+    public String getUserNickname() {
+        return userNickname;
     }
 
     /** Filled by ClientSubscriptions with the channels of the result. */
@@ -39,6 +39,6 @@ public class LeaveSuccessArgs extends Resource {
         tags = value;
     }
     String[] tags;
-    String label;
-    String description;
+    String userId;
+    String userNickname;
 }

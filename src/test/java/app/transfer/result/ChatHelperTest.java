@@ -77,7 +77,7 @@ public class ChatHelperTest
         leave.setOnSuccess(bobLeft);
         ChatHelper.leave(bob, leave);
         LeaveSuccessArgs left = (LeaveSuccessArgs) bobLeft.next();
-        assertEquals("u2", left.getLabel());
+        assertEquals("u2", left.getUserId());
         assertEquals("Bob", ((ClientLeaveArgs) clientLeave.next()).getUser().getUserNickname());
         assertEquals("u2", ((UserLeaveArgs) userLeave.next()).getUser().getUserId());
         assertNull(userJoin.none());
