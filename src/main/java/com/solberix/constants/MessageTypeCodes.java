@@ -1,16 +1,16 @@
 package com.solberix.constants;
 
 /**
- * Each name repeats its number, so changing a value also needs a rename. Callers inline the ints
- * at compile time.
+ * The message_type of each call signal, named as the AvChatSignalKeys broadcast that it leads to.
+ * Callers inline the ints at compile time.
  */
 public class MessageTypeCodes {
-    public static final int CODE_31 = 31;
-    public static final int CODE_32 = 32;
-    public static final int CODE_33 = 33;
-    public static final int CODE_34 = 34;
-    public static final int CODE_35 = 35;
-    public static final int CODE_36 = 36;
-    public static final int CODE_37 = 37;
-    public static final int CODE_38 = 38;
+    public static final int CALL_ACCEPTED = 31;
+    public static final int INCOMING_CALL = 32;
+    public static final int INCOMING_CALL_USER_BUSY = 33;
+    public static final int END_CALL = 34;
+    public static final int REJECT_CALL = 35;
+    public static final int CANCEL_CALL = 36;
+    public static final int BUSY_CALL = 37;
+    public static final int NO_ANSWER = 38;
 }

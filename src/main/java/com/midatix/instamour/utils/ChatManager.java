@@ -23,6 +23,7 @@ import com.solberix.callbacks.SubscribeCallbacks;
 import com.solberix.cometchat.sdk.AVChat;
 import com.solberix.cometchat.sdk.CometChat;
 import com.solberix.constants.AvChatSignalKeys;
+import com.solberix.constants.MessageTypeCodes;
 import com.solberix.utils.Logger;
 import com.solberix.utils.SessionData;
 
@@ -148,7 +149,7 @@ public class ChatManager implements Callbacks,SubscribeCallbacks {
         try {
             switch (response.getInt("message_type")) {
 
-                case 31:
+                case MessageTypeCodes.CALL_ACCEPTED:
                     Logger.debug("response for case call accepted"+ response);
                     try {
                         Intent avchatActivity = new Intent(context, AVChatActivity.class);
@@ -160,7 +161,7 @@ public class ChatManager implements Callbacks,SubscribeCallbacks {
                         e.printStackTrace();
                     }
                     break;
-                case 32:
+                case MessageTypeCodes.INCOMING_CALL:
                     Logger.debug("response for case call received " + response);
                     try {
                         Intent incomingCallActivity = new Intent(context,
@@ -174,7 +175,7 @@ public class ChatManager implements Callbacks,SubscribeCallbacks {
                     }
 
                     break;
-                case 33:
+                case MessageTypeCodes.INCOMING_CALL_USER_BUSY:
                     Logger.debug("response for case busy response" + response);
                     try {
 
@@ -197,7 +198,7 @@ public class ChatManager implements Callbacks,SubscribeCallbacks {
                         e.printStackTrace();
                     }
                     break;
-                case 34:
+                case MessageTypeCodes.END_CALL:
                     Logger.debug("response for case 4 " + response);
                     if (response.getLong("from") != SessionData.getInstance().getId()) {
                         ApplicationContext applicationContext = (ApplicationContext) context.getApplicationContext();
@@ -214,20 +215,20 @@ public class ChatManager implements Callbacks,SubscribeCallbacks {
                         });
                     }
                     break;
-                case 35:
+                case MessageTypeCodes.REJECT_CALL:
                     Logger.debug("response for case 5 " + response);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(AvChatSignalKeys.AVCHAT_REJECT_CALL));
                     break;
-                case 36:
+                case MessageTypeCodes.CANCEL_CALL:
                     Logger.debug("response for case 6 " + response);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(AvChatSignalKeys.AVCHAT_CANCEL_CALL)
                             .putExtra(IncomingCallActivity.OTHER_USER_ID_KEY, response.getLong("from")));
                     break;
-                case 37:
+                case MessageTypeCodes.BUSY_CALL:
                     Logger.debug("response for case 7 " + response);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(AvChatSignalKeys.AVCHAT_BUSY_CALL));
                     break;
-                case 38:
+                case MessageTypeCodes.NO_ANSWER:
                     Logger.debug("response for case 8 " + response);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(AvChatSignalKeys.AVCHAT_NO_ANSWER));
                     break;

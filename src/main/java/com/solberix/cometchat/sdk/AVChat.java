@@ -188,20 +188,20 @@ public class AVChat {
         String text = message.optString(RequestParamKeys.MESSAGE);
         int type;
         if (text.startsWith(AvChatSignalKeys.JOIN_SCRIPT)) {
-            type = mCallUserId != null ? MessageTypeCodes.CODE_33 : MessageTypeCodes.CODE_32;
+            type = mCallUserId != null ? MessageTypeCodes.INCOMING_CALL_USER_BUSY : MessageTypeCodes.INCOMING_CALL;
             if (mCallUserId == null) {
                 mCallUserId = from;
                 mRoomName = text.substring(AvChatSignalKeys.JOIN_SCRIPT.length(), text.length() - 1);
             }
         } else if (text.startsWith(AvChatSignalKeys.ACCEPT_SCRIPT)) {
-            type = MessageTypeCodes.CODE_31;
+            type = MessageTypeCodes.CALL_ACCEPTED;
         } else {
             switch (text) {
-                case AvChatSignalKeys.END_CALL_CONTROL: type = MessageTypeCodes.CODE_34; break;
-                case AvChatSignalKeys.REJECT_CALL_CONTROL: type = MessageTypeCodes.CODE_35; break;
-                case AvChatSignalKeys.CANCEL_CALL_CONTROL: type = MessageTypeCodes.CODE_36; break;
-                case AvChatSignalKeys.BUSY_CALL_CONTROL: type = MessageTypeCodes.CODE_37; break;
-                case AvChatSignalKeys.NO_ANSWER_CONTROL: type = MessageTypeCodes.CODE_38; break;
+                case AvChatSignalKeys.END_CALL_CONTROL: type = MessageTypeCodes.END_CALL; break;
+                case AvChatSignalKeys.REJECT_CALL_CONTROL: type = MessageTypeCodes.REJECT_CALL; break;
+                case AvChatSignalKeys.CANCEL_CALL_CONTROL: type = MessageTypeCodes.CANCEL_CALL; break;
+                case AvChatSignalKeys.BUSY_CALL_CONTROL: type = MessageTypeCodes.BUSY_CALL; break;
+                case AvChatSignalKeys.NO_ANSWER_CONTROL: type = MessageTypeCodes.NO_ANSWER; break;
                 default: return null;
             }
             hangUp(from);
