@@ -916,9 +916,9 @@ class IceAgent extends SynchronizedMapHolder
 			{
 				for (SdpAttribute attribute : section.getAttributes())
 				{
-					if (attribute instanceof RtpMap2)
+					if (attribute instanceof RtcpAttribute)
 					{
-						((RtpMap2)attribute).initialize(rtcpCandidate.getPort(), rtcpCandidate.getConnectionAddress());
+						((RtcpAttribute)attribute).initialize(rtcpCandidate.getPort(), rtcpCandidate.getConnectionAddress());
 					}
 				}
 			}

@@ -2831,7 +2831,7 @@ class MediaSession extends SynchronizedMapHolder
 		result = new MediaDescription2(mediaDescription);
 		if ((stream.getMediaType() == null ? stream.getMediaType() == ProtocolType.Rtp : stream.getMediaType().equals(ProtocolType.Rtp)))
 		{
-			result.addAttribute(new RtpMap2(1, "0.0.0.0"));
+			result.addAttribute(new RtcpAttribute(1, "0.0.0.0"));
 		}
 		result.setConnection(new ConnectionData("0.0.0.0"));
 		result.addAttribute(new UfragField(stream.getLocalUsername()));

@@ -35,7 +35,7 @@ public abstract class SdpAttribute {
 		register("quality", QualityAttribute.class, new SdpParserO(), true, true);
 		register("recvonly", FlagAttribute.class, new SdpParserP(), true, true);
 		register("remote-candidates", CandidateListAttribute.class, new SdpParserQ(), false, true);
-		register("rtcp", RtpMap2.class, new SdpParserR(), false, true);
+		register("rtcp", RtcpAttribute.class, new SdpParserR(), false, true);
 		register("rtcp-mux", NoneAttribute.class, new SdpParserS(), false, true);
 		register("rtpmap", RtpMap.class, new SdpParserT(), false, true);
 		register("sctp-port", IntegerField.class, new SdpParserU(), false, true);
@@ -106,7 +106,7 @@ public abstract class SdpAttribute {
 	static SdpAttribute parseAttributeO(AttributeInput input) { return QualityAttribute.fromString(input.getValue()); }
 	static SdpAttribute parseAttributeP(AttributeInput input) { return FlagAttribute.fromString(input.getValue()); }
 	static SdpAttribute parseAttributeQ(AttributeInput input) throws Exception { return CandidateListAttribute.fromString(input.getValue()); }
-	static SdpAttribute parseAttributeR(AttributeInput input) { return RtpMap2.parse(input.getValue()); }
+	static SdpAttribute parseAttributeR(AttributeInput input) { return RtcpAttribute.parse(input.getValue()); }
 	static SdpAttribute parseAttributeS(AttributeInput input) { return NoneAttribute.of(input.getValue()); }
 	static SdpAttribute parseAttributeT(AttributeInput input) { return RtpMap.parse(input.getValue()); }
 	static SdpAttribute parseAttributeU(AttributeInput input) throws Exception { return IntegerField.parse(input.getValue()); }

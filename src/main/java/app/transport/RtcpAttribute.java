@@ -5,13 +5,13 @@ import app.network.IntParser;
 import app.network.TextUtil;
 import app.network.StringUtils;
 
-public class RtpMap2 extends SdpAttribute {
+public class RtcpAttribute extends SdpAttribute {
     private String parameters;
     private String clockRate;
     private String encodingName;
     private int payloadType;
     
-    public static RtpMap2 parse(String text) {
+    public static RtcpAttribute parse(String text) {
         int ind1 = StringUtils.indexOf(text, " ");
         String enc;
         int pay;
@@ -33,7 +33,7 @@ public class RtpMap2 extends SdpAttribute {
             params = StringUtils.substring(pr, 0, ind3);
             rate = pr.substring(ind3 + 1);
         }
-        RtpMap2 a = new RtpMap2();
+        RtcpAttribute a = new RtcpAttribute();
         a.setPayloadType(pay);
         a.setEncodingName(enc);
         a.setParameters(params);
@@ -86,10 +86,10 @@ public class RtpMap2 extends SdpAttribute {
         return sb.toString();
     }
     
-    private RtpMap2() {
+    private RtcpAttribute() {
     }
     
-    public RtpMap2(int payloadType, String encodingName)
+    public RtcpAttribute(int payloadType, String encodingName)
     throws Exception {
         if (encodingName == null) {
             throw new Exception("connectionAddress cannot be null.");
