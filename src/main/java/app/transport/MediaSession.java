@@ -547,7 +547,7 @@ class MediaSession extends SynchronizedMapHolder
 			{
 				infoField = (InfoField)attribute;
 			}
-			else if (attribute instanceof InactiveAttribute)
+			else if (attribute instanceof SendRecvAttribute)
 			{
 				// This attribute-to-mode mapping is the exact inverse of the one in buildSdp.
 				// Change the two together or a round trip will change the direction.
@@ -561,7 +561,7 @@ class MediaSession extends SynchronizedMapHolder
 			{
 				mode = SendMode.ReceiveOnly;
 			}
-			else if (attribute instanceof SendRecvAttribute)
+			else if (attribute instanceof InactiveAttribute)
 			{
 				mode = SendMode.Inactive;
 			}
@@ -596,7 +596,7 @@ class MediaSession extends SynchronizedMapHolder
 			{
 				transportInfo = (NoneAttribute)attribute;
 			}
-			else if (attribute instanceof InactiveAttribute)
+			else if (attribute instanceof SendRecvAttribute)
 			{
 				mode = SendMode.SendReceive;
 			}
@@ -608,7 +608,7 @@ class MediaSession extends SynchronizedMapHolder
 			{
 				mode = SendMode.ReceiveOnly;
 			}
-			else if (attribute instanceof SendRecvAttribute)
+			else if (attribute instanceof InactiveAttribute)
 			{
 				mode = SendMode.Inactive;
 			}
@@ -2841,7 +2841,7 @@ class MediaSession extends SynchronizedMapHolder
 			// This is the inverse of the mapping in createFromSdp.
 			if ((stream.getDirection() == null ? stream.getDirection() == SendMode.SendReceive : stream.getDirection().equals(SendMode.SendReceive)))
 			{
-				result.addAttribute(new InactiveAttribute());
+				result.addAttribute(new SendRecvAttribute());
 			}
 			else if ((stream.getDirection() == null ? stream.getDirection() == SendMode.SendOnly : stream.getDirection().equals(SendMode.SendOnly)))
 			{
@@ -2853,7 +2853,7 @@ class MediaSession extends SynchronizedMapHolder
 			}
 			else if ((stream.getDirection() == null ? stream.getDirection() == SendMode.Inactive : stream.getDirection().equals(SendMode.Inactive)))
 			{
-				result.addAttribute(new SendRecvAttribute());
+				result.addAttribute(new InactiveAttribute());
 			}
 			if (stream.isSingleTransport())
 			{

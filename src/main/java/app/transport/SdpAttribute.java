@@ -27,7 +27,7 @@ public abstract class SdpAttribute {
 		register("crypto", MediaCrypto.class, new SdpParserG(), true, true);
 		register("fmtp", FormatAttribute.class, new SdpParserH(), false, true);
 		register("framerate", FrameRateField.class, new SdpParserI(), false, true);
-		register("inactive", SendRecvAttribute.class, new SdpParserJ(), true, true);
+		register("inactive", InactiveAttribute.class, new SdpParserJ(), true, true);
 		register("keywds", KeywordsField.class, new SdpParserK(), true, false);
 		register("lang", LanguageField.class, new SdpParserL(), true, true);
 		register("max-message-size", DurationField.class, new SdpParserM(), false, true);
@@ -41,7 +41,7 @@ public abstract class SdpAttribute {
 		register("sctp-port", IntegerField.class, new SdpParserU(), false, true);
 		register("sdplang", LanguageTagField.class, new SdpParserV(), true, true);
 		register("sendonly", PropertyAttribute.class, new SdpParserW(), true, true);
-		register("sendrecv", InactiveAttribute.class, new SdpParserX(), true, true);
+		register("sendrecv", SendRecvAttribute.class, new SdpParserX(), true, true);
 		register("tool", ToolField.class, new SdpParserY(), true, false);
 		register("type", ConferenceTypeAttribute.class, new SdpParserZ(), true, false);
 		sessionLevel.put(NameValueField.class, true);
@@ -98,7 +98,7 @@ public abstract class SdpAttribute {
 	static SdpAttribute parseAttributeG(AttributeInput input) { return MediaCrypto.parse(input.getValue()); }
 	static SdpAttribute parseAttributeH(AttributeInput input) { return FormatAttribute.parse(input.getValue()); }
 	static SdpAttribute parseAttributeI(AttributeInput input) throws Exception { return FrameRateField.parse(input.getValue()); }
-	static SdpAttribute parseAttributeJ(AttributeInput input) { return SendRecvAttribute.parse(input.getValue()); }
+	static SdpAttribute parseAttributeJ(AttributeInput input) { return InactiveAttribute.parse(input.getValue()); }
 	static SdpAttribute parseAttributeK(AttributeInput input) throws Exception { return KeywordsField.parse(input.getValue()); }
 	static SdpAttribute parseAttributeL(AttributeInput input) throws Exception { return LanguageField.parse(input.getValue()); }
 	static SdpAttribute parseAttributeM(AttributeInput input) throws Exception { return DurationField.parse(input.getValue()); }
@@ -112,7 +112,7 @@ public abstract class SdpAttribute {
 	static SdpAttribute parseAttributeU(AttributeInput input) throws Exception { return IntegerField.parse(input.getValue()); }
 	static SdpAttribute parseAttributeV(AttributeInput input) throws Exception { return LanguageTagField.parse(input.getValue()); }
 	static SdpAttribute parseAttributeW(AttributeInput input) { return PropertyAttribute.parse(input.getValue()); }
-	static SdpAttribute parseAttributeX(AttributeInput input) { return InactiveAttribute.parse(input.getValue()); }
+	static SdpAttribute parseAttributeX(AttributeInput input) { return SendRecvAttribute.parse(input.getValue()); }
 	static SdpAttribute parseAttributeY(AttributeInput input) throws Exception { return ToolField.parse(input.getValue()); }
 	static SdpAttribute parseAttributeZ(AttributeInput input) throws Exception { return ConferenceTypeAttribute.of(input.getValue()); }
 }
