@@ -21,29 +21,29 @@ public abstract class SdpAttribute {
 		register("ice-ufrag", UfragField.class, new IceUfragParser(), true, true);
 		register("mid", StringAttribute2.class, new MidParser(), false, true);
 		register("setup", InfoField.class, new SetupParser(), true, true);
-		// The lettered parsers take the other names in alphabetical order.
-		register("cat", CategoryAttribute.class, new SdpParserE(), true, false);
-		register("charset", CharacterSetAttribute.class, new SdpParserF(), true, false);
-		register("crypto", MediaCrypto.class, new SdpParserG(), true, true);
-		register("fmtp", FormatAttribute.class, new SdpParserH(), false, true);
-		register("framerate", FrameRateField.class, new SdpParserI(), false, true);
-		register("inactive", InactiveAttribute.class, new SdpParserJ(), true, true);
-		register("keywds", KeywordsField.class, new SdpParserK(), true, false);
-		register("lang", LanguageField.class, new SdpParserL(), true, true);
-		register("max-message-size", DurationField.class, new SdpParserM(), false, true);
-		register("ptime", LongField.class, new SdpParserN(), false, true);
-		register("quality", QualityAttribute.class, new SdpParserO(), true, true);
-		register("recvonly", FlagAttribute.class, new SdpParserP(), true, true);
-		register("remote-candidates", CandidateListAttribute.class, new SdpParserQ(), false, true);
-		register("rtcp", RtcpAttribute.class, new SdpParserR(), false, true);
-		register("rtcp-mux", NoneAttribute.class, new SdpParserS(), false, true);
-		register("rtpmap", RtpMap.class, new SdpParserT(), false, true);
-		register("sctp-port", IntegerField.class, new SdpParserU(), false, true);
-		register("sdplang", LanguageTagField.class, new SdpParserV(), true, true);
-		register("sendonly", PropertyAttribute.class, new SdpParserW(), true, true);
-		register("sendrecv", SendRecvAttribute.class, new SdpParserX(), true, true);
-		register("tool", ToolField.class, new SdpParserY(), true, false);
-		register("type", ConferenceTypeAttribute.class, new SdpParserZ(), true, false);
+		// The other attribute names, in alphabetical order.
+		register("cat", CategoryAttribute.class, new CategoryAttributeParser(), true, false);
+		register("charset", CharacterSetAttribute.class, new CharacterSetAttributeParser(), true, false);
+		register("crypto", MediaCrypto.class, new MediaCryptoParser(), true, true);
+		register("fmtp", FormatAttribute.class, new FormatAttributeParser(), false, true);
+		register("framerate", FrameRateField.class, new FrameRateFieldParser(), false, true);
+		register("inactive", InactiveAttribute.class, new InactiveAttributeParser(), true, true);
+		register("keywds", KeywordsField.class, new KeywordsFieldParser(), true, false);
+		register("lang", LanguageField.class, new LanguageFieldParser(), true, true);
+		register("max-message-size", DurationField.class, new DurationFieldParser(), false, true);
+		register("ptime", LongField.class, new LongFieldParser(), false, true);
+		register("quality", QualityAttribute.class, new QualityAttributeParser(), true, true);
+		register("recvonly", FlagAttribute.class, new FlagAttributeParser(), true, true);
+		register("remote-candidates", CandidateListAttribute.class, new CandidateListAttributeParser(), false, true);
+		register("rtcp", RtcpAttribute.class, new RtcpAttributeParser(), false, true);
+		register("rtcp-mux", NoneAttribute.class, new NoneAttributeParser(), false, true);
+		register("rtpmap", RtpMap.class, new RtpMapParser(), false, true);
+		register("sctp-port", IntegerField.class, new IntegerFieldParser(), false, true);
+		register("sdplang", LanguageTagField.class, new LanguageTagFieldParser(), true, true);
+		register("sendonly", PropertyAttribute.class, new PropertyAttributeParser(), true, true);
+		register("sendrecv", SendRecvAttribute.class, new SendRecvAttributeParser(), true, true);
+		register("tool", ToolField.class, new ToolFieldParser(), true, false);
+		register("type", ConferenceTypeAttribute.class, new ConferenceTypeAttributeParser(), true, false);
 		sessionLevel.put(NameValueField.class, true);
 		mediaLevel.put(NameValueField.class, true);
 	}
@@ -93,26 +93,26 @@ public abstract class SdpAttribute {
 	static SdpAttribute parsePeerReflexiveCandidate(AttributeInput input) { return IceCandidate3.parse(input.getValue()); }
 	static SdpAttribute parseRelayedCandidate(AttributeInput input) { return IceCandidate3.parse(input.getValue()); }
 	static SdpAttribute parseServerReflexiveCandidate(AttributeInput input) { return IceCandidate3.parse(input.getValue()); }
-	static SdpAttribute parseAttributeE(AttributeInput input) throws Exception { return CategoryAttribute.of(input.getValue()); }
-	static SdpAttribute parseAttributeF(AttributeInput input) throws Exception { return CharacterSetAttribute.of(input.getValue()); }
-	static SdpAttribute parseAttributeG(AttributeInput input) { return MediaCrypto.parse(input.getValue()); }
-	static SdpAttribute parseAttributeH(AttributeInput input) { return FormatAttribute.parse(input.getValue()); }
-	static SdpAttribute parseAttributeI(AttributeInput input) throws Exception { return FrameRateField.parse(input.getValue()); }
-	static SdpAttribute parseAttributeJ(AttributeInput input) { return InactiveAttribute.parse(input.getValue()); }
-	static SdpAttribute parseAttributeK(AttributeInput input) throws Exception { return KeywordsField.parse(input.getValue()); }
-	static SdpAttribute parseAttributeL(AttributeInput input) throws Exception { return LanguageField.parse(input.getValue()); }
-	static SdpAttribute parseAttributeM(AttributeInput input) throws Exception { return DurationField.parse(input.getValue()); }
-	static SdpAttribute parseAttributeN(AttributeInput input) { return LongField.parse(input.getValue()); }
-	static SdpAttribute parseAttributeO(AttributeInput input) { return QualityAttribute.fromString(input.getValue()); }
-	static SdpAttribute parseAttributeP(AttributeInput input) { return FlagAttribute.fromString(input.getValue()); }
-	static SdpAttribute parseAttributeQ(AttributeInput input) throws Exception { return CandidateListAttribute.fromString(input.getValue()); }
-	static SdpAttribute parseAttributeR(AttributeInput input) { return RtcpAttribute.parse(input.getValue()); }
-	static SdpAttribute parseAttributeS(AttributeInput input) { return NoneAttribute.of(input.getValue()); }
-	static SdpAttribute parseAttributeT(AttributeInput input) { return RtpMap.parse(input.getValue()); }
-	static SdpAttribute parseAttributeU(AttributeInput input) throws Exception { return IntegerField.parse(input.getValue()); }
-	static SdpAttribute parseAttributeV(AttributeInput input) throws Exception { return LanguageTagField.parse(input.getValue()); }
-	static SdpAttribute parseAttributeW(AttributeInput input) { return PropertyAttribute.parse(input.getValue()); }
-	static SdpAttribute parseAttributeX(AttributeInput input) { return SendRecvAttribute.parse(input.getValue()); }
-	static SdpAttribute parseAttributeY(AttributeInput input) throws Exception { return ToolField.parse(input.getValue()); }
-	static SdpAttribute parseAttributeZ(AttributeInput input) throws Exception { return ConferenceTypeAttribute.of(input.getValue()); }
+	static SdpAttribute parseCategoryAttribute(AttributeInput input) throws Exception { return CategoryAttribute.of(input.getValue()); }
+	static SdpAttribute parseCharacterSetAttribute(AttributeInput input) throws Exception { return CharacterSetAttribute.of(input.getValue()); }
+	static SdpAttribute parseMediaCrypto(AttributeInput input) { return MediaCrypto.parse(input.getValue()); }
+	static SdpAttribute parseFormatAttribute(AttributeInput input) { return FormatAttribute.parse(input.getValue()); }
+	static SdpAttribute parseFrameRateField(AttributeInput input) throws Exception { return FrameRateField.parse(input.getValue()); }
+	static SdpAttribute parseInactiveAttribute(AttributeInput input) { return InactiveAttribute.parse(input.getValue()); }
+	static SdpAttribute parseKeywordsField(AttributeInput input) throws Exception { return KeywordsField.parse(input.getValue()); }
+	static SdpAttribute parseLanguageField(AttributeInput input) throws Exception { return LanguageField.parse(input.getValue()); }
+	static SdpAttribute parseDurationField(AttributeInput input) throws Exception { return DurationField.parse(input.getValue()); }
+	static SdpAttribute parseLongField(AttributeInput input) { return LongField.parse(input.getValue()); }
+	static SdpAttribute parseQualityAttribute(AttributeInput input) { return QualityAttribute.fromString(input.getValue()); }
+	static SdpAttribute parseFlagAttribute(AttributeInput input) { return FlagAttribute.fromString(input.getValue()); }
+	static SdpAttribute parseCandidateListAttribute(AttributeInput input) throws Exception { return CandidateListAttribute.fromString(input.getValue()); }
+	static SdpAttribute parseRtcpAttribute(AttributeInput input) { return RtcpAttribute.parse(input.getValue()); }
+	static SdpAttribute parseNoneAttribute(AttributeInput input) { return NoneAttribute.of(input.getValue()); }
+	static SdpAttribute parseRtpMap(AttributeInput input) { return RtpMap.parse(input.getValue()); }
+	static SdpAttribute parseIntegerField(AttributeInput input) throws Exception { return IntegerField.parse(input.getValue()); }
+	static SdpAttribute parseLanguageTagField(AttributeInput input) throws Exception { return LanguageTagField.parse(input.getValue()); }
+	static SdpAttribute parsePropertyAttribute(AttributeInput input) { return PropertyAttribute.parse(input.getValue()); }
+	static SdpAttribute parseSendRecvAttribute(AttributeInput input) { return SendRecvAttribute.parse(input.getValue()); }
+	static SdpAttribute parseToolField(AttributeInput input) throws Exception { return ToolField.parse(input.getValue()); }
+	static SdpAttribute parseConferenceTypeAttribute(AttributeInput input) throws Exception { return ConferenceTypeAttribute.of(input.getValue()); }
 }

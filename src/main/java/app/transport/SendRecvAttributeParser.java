@@ -1,6 +1,6 @@
 package app.transport;
 
-final class SdpParserK extends AttributeParser
+final class SendRecvAttributeParser extends AttributeParser
 {
     @Override
     public SdpAttribute parse(AttributeInput input)
@@ -10,7 +10,7 @@ final class SdpParserK extends AttributeParser
         try
         {
             // Attempt to parse the input; a failure leaves the attribute null.
-            attribute = SdpAttribute.parseAttributeK(input);
+            attribute = SdpAttribute.parseSendRecvAttribute(input);
         }
 
         catch (Exception e) { }

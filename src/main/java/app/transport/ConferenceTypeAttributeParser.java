@@ -1,6 +1,6 @@
 package app.transport;
 
-final class SdpParserG extends AttributeParser
+final class ConferenceTypeAttributeParser extends AttributeParser
 {
     @Override
     public SdpAttribute parse(AttributeInput input)
@@ -10,7 +10,7 @@ final class SdpParserG extends AttributeParser
         try
         {
             // Attempt to parse the input; a failure leaves the attribute null.
-            attribute = SdpAttribute.parseAttributeG(input);
+            attribute = SdpAttribute.parseConferenceTypeAttribute(input);
         }
 
         catch (Exception e) { }

@@ -1,6 +1,6 @@
 package app.transport;
 
-final class SdpParserQ extends AttributeParser
+final class CategoryAttributeParser extends AttributeParser
 {
     @Override
     public SdpAttribute parse(AttributeInput input)
@@ -10,7 +10,7 @@ final class SdpParserQ extends AttributeParser
         try
         {
             // Attempt to parse the input; a failure leaves the attribute null.
-            attribute = SdpAttribute.parseAttributeQ(input);
+            attribute = SdpAttribute.parseCategoryAttribute(input);
         }
 
         catch (Exception e) { }

@@ -1,6 +1,6 @@
 package app.transport;
 
-final class SdpParserM extends AttributeParser
+final class DurationFieldParser extends AttributeParser
 {
     @Override
     public SdpAttribute parse(AttributeInput input)
@@ -10,7 +10,7 @@ final class SdpParserM extends AttributeParser
         try
         {
             // Attempt to parse the input; a failure leaves the attribute null.
-            attribute = SdpAttribute.parseAttributeM(input);
+            attribute = SdpAttribute.parseDurationField(input);
         }
 
         catch (Exception e) { }

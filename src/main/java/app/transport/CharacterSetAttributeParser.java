@@ -1,6 +1,6 @@
 package app.transport;
 
-final class SdpParserZ extends AttributeParser
+final class CharacterSetAttributeParser extends AttributeParser
 {
     @Override
     public SdpAttribute parse(AttributeInput input)
@@ -10,7 +10,7 @@ final class SdpParserZ extends AttributeParser
         try
         {
             // Attempt to parse the input; a failure leaves the attribute null.
-            attribute = SdpAttribute.parseAttributeZ(input);
+            attribute = SdpAttribute.parseCharacterSetAttribute(input);
         }
 
         catch (Exception e) { }

@@ -1,6 +1,6 @@
 package app.transport;
 
-final class SdpParserR extends AttributeParser
+final class CandidateListAttributeParser extends AttributeParser
 {
     @Override
     public SdpAttribute parse(AttributeInput input)
@@ -10,7 +10,7 @@ final class SdpParserR extends AttributeParser
         try
         {
             // Attempt to parse the input; a failure leaves the attribute null.
-            attribute = SdpAttribute.parseAttributeR(input);
+            attribute = SdpAttribute.parseCandidateListAttribute(input);
         }
 
         catch (Exception e) { }

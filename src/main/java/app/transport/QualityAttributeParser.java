@@ -1,6 +1,6 @@
 package app.transport;
 
-final class SdpParserJ extends AttributeParser
+final class QualityAttributeParser extends AttributeParser
 {
     @Override
     public SdpAttribute parse(AttributeInput input)
@@ -10,7 +10,7 @@ final class SdpParserJ extends AttributeParser
         try
         {
             // Attempt to parse the input; a failure leaves the attribute null.
-            attribute = SdpAttribute.parseAttributeJ(input);
+            attribute = SdpAttribute.parseQualityAttribute(input);
         }
 
         catch (Exception e) { }

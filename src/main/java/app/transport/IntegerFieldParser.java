@@ -1,6 +1,6 @@
 package app.transport;
 
-final class SdpParserL extends AttributeParser
+final class IntegerFieldParser extends AttributeParser
 {
     @Override
     public SdpAttribute parse(AttributeInput input)
@@ -10,7 +10,7 @@ final class SdpParserL extends AttributeParser
         try
         {
             // Attempt to parse the input; a failure leaves the attribute null.
-            attribute = SdpAttribute.parseAttributeL(input);
+            attribute = SdpAttribute.parseIntegerField(input);
         }
 
         catch (Exception e) { }

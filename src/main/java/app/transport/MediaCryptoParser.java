@@ -1,6 +1,6 @@
 package app.transport;
 
-final class SdpParserP extends AttributeParser
+final class MediaCryptoParser extends AttributeParser
 {
     @Override
     public SdpAttribute parse(AttributeInput input)
@@ -10,7 +10,7 @@ final class SdpParserP extends AttributeParser
         try
         {
             // Attempt to parse the input; a failure leaves the attribute null.
-            attribute = SdpAttribute.parseAttributeP(input);
+            attribute = SdpAttribute.parseMediaCrypto(input);
         }
 
         catch (Exception e) { }

@@ -1,6 +1,6 @@
 package app.transport;
 
-final class SdpParserU extends AttributeParser
+final class ToolFieldParser extends AttributeParser
 {
     @Override
     public SdpAttribute parse(AttributeInput input)
@@ -10,7 +10,7 @@ final class SdpParserU extends AttributeParser
         try
         {
             // Attempt to parse the input; a failure leaves the attribute null.
-            attribute = SdpAttribute.parseAttributeU(input);
+            attribute = SdpAttribute.parseToolField(input);
         }
 
         catch (Exception e) { }

@@ -1,6 +1,6 @@
 package app.transport;
 
-final class SdpParserY extends AttributeParser
+final class LanguageFieldParser extends AttributeParser
 {
     @Override
     public SdpAttribute parse(AttributeInput input)
@@ -10,7 +10,7 @@ final class SdpParserY extends AttributeParser
         try
         {
             // Attempt to parse the input; a failure leaves the attribute null.
-            attribute = SdpAttribute.parseAttributeY(input);
+            attribute = SdpAttribute.parseLanguageField(input);
         }
 
         catch (Exception e) { }

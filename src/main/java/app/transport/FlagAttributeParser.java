@@ -1,6 +1,6 @@
 package app.transport;
 
-final class SdpParserH extends AttributeParser
+final class FlagAttributeParser extends AttributeParser
 {
     @Override
     public SdpAttribute parse(AttributeInput input)
@@ -10,7 +10,7 @@ final class SdpParserH extends AttributeParser
         try
         {
             // Attempt to parse the input; a failure leaves the attribute null.
-            attribute = SdpAttribute.parseAttributeH(input);
+            attribute = SdpAttribute.parseFlagAttribute(input);
         }
 
         catch (Exception e) { }

@@ -1,6 +1,6 @@
 package app.transport;
 
-final class SdpParserV extends AttributeParser
+final class FormatAttributeParser extends AttributeParser
 {
     @Override
     public SdpAttribute parse(AttributeInput input)
@@ -10,7 +10,7 @@ final class SdpParserV extends AttributeParser
         try
         {
             // Attempt to parse the input; a failure leaves the attribute null.
-            attribute = SdpAttribute.parseAttributeV(input);
+            attribute = SdpAttribute.parseFormatAttribute(input);
         }
 
         catch (Exception e) { }

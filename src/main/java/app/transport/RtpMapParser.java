@@ -1,6 +1,6 @@
 package app.transport;
 
-final class SdpParserF extends AttributeParser
+final class RtpMapParser extends AttributeParser
 {
     @Override
     public SdpAttribute parse(AttributeInput input)
@@ -10,7 +10,7 @@ final class SdpParserF extends AttributeParser
         try
         {
             // Attempt to parse the input; a failure leaves the attribute null.
-            attribute = SdpAttribute.parseAttributeF(input);
+            attribute = SdpAttribute.parseRtpMap(input);
         }
 
         catch (Exception e) { }

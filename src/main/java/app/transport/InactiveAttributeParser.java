@@ -1,6 +1,6 @@
 package app.transport;
 
-final class SdpParserS extends AttributeParser
+final class InactiveAttributeParser extends AttributeParser
 {
     @Override
     public SdpAttribute parse(AttributeInput input)
@@ -10,7 +10,7 @@ final class SdpParserS extends AttributeParser
         try
         {
             // Attempt to parse the input; a failure leaves the attribute null.
-            attribute = SdpAttribute.parseAttributeS(input);
+            attribute = SdpAttribute.parseInactiveAttribute(input);
         }
 
         catch (Exception e) { }

@@ -1,6 +1,6 @@
 package app.transport;
 
-final class SdpParserX extends AttributeParser
+final class NoneAttributeParser extends AttributeParser
 {
     @Override
     public SdpAttribute parse(AttributeInput input)
@@ -10,7 +10,7 @@ final class SdpParserX extends AttributeParser
         try
         {
             // Attempt to parse the input; a failure leaves the attribute null.
-            attribute = SdpAttribute.parseAttributeX(input);
+            attribute = SdpAttribute.parseNoneAttribute(input);
         }
 
         catch (Exception e) { }

@@ -1,6 +1,6 @@
 package app.transport;
 
-final class SdpParserI extends AttributeParser
+final class LongFieldParser extends AttributeParser
 {
     @Override
     public SdpAttribute parse(AttributeInput input)
@@ -10,7 +10,7 @@ final class SdpParserI extends AttributeParser
         try
         {
             // Attempt to parse the input; a failure leaves the attribute null.
-            attribute = SdpAttribute.parseAttributeI(input);
+            attribute = SdpAttribute.parseLongField(input);
         }
 
         catch (Exception e) { }

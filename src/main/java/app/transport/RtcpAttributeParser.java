@@ -1,6 +1,6 @@
 package app.transport;
 
-final class SdpParserW extends AttributeParser
+final class RtcpAttributeParser extends AttributeParser
 {
     @Override
     public SdpAttribute parse(AttributeInput input)
@@ -10,7 +10,7 @@ final class SdpParserW extends AttributeParser
         try
         {
             // Attempt to parse the input; a failure leaves the attribute null.
-            attribute = SdpAttribute.parseAttributeW(input);
+            attribute = SdpAttribute.parseRtcpAttribute(input);
         }
 
         catch (Exception e) { }

@@ -1,6 +1,6 @@
 package app.transport;
 
-final class SdpParserO extends AttributeParser
+final class PropertyAttributeParser extends AttributeParser
 {
     @Override
     public SdpAttribute parse(AttributeInput input)
@@ -10,7 +10,7 @@ final class SdpParserO extends AttributeParser
         try
         {
             // Attempt to parse the input; a failure leaves the attribute null.
-            attribute = SdpAttribute.parseAttributeO(input);
+            attribute = SdpAttribute.parsePropertyAttribute(input);
         }
 
         catch (Exception e) { }

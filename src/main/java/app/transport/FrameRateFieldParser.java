@@ -1,6 +1,6 @@
 package app.transport;
 
-final class SdpParserE extends AttributeParser
+final class FrameRateFieldParser extends AttributeParser
 {
     @Override
     public SdpAttribute parse(AttributeInput input)
@@ -10,7 +10,7 @@ final class SdpParserE extends AttributeParser
         try
         {
             // Attempt to parse the input; a failure leaves the attribute null.
-            attribute = SdpAttribute.parseAttributeE(input);
+            attribute = SdpAttribute.parseFrameRateField(input);
         }
 
         catch (Exception e) { }

@@ -1,6 +1,6 @@
 package app.transport;
 
-final class SdpParserN extends AttributeParser
+final class KeywordsFieldParser extends AttributeParser
 {
     @Override
     public SdpAttribute parse(AttributeInput input)
@@ -10,7 +10,7 @@ final class SdpParserN extends AttributeParser
         try
         {
             // Attempt to parse the input; a failure leaves the attribute null.
-            attribute = SdpAttribute.parseAttributeN(input);
+            attribute = SdpAttribute.parseKeywordsField(input);
         }
 
         catch (Exception e) { }

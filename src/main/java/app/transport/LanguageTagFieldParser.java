@@ -1,6 +1,6 @@
 package app.transport;
 
-final class SdpParserT extends AttributeParser
+final class LanguageTagFieldParser extends AttributeParser
 {
     @Override
     public SdpAttribute parse(AttributeInput input)
@@ -10,7 +10,7 @@ final class SdpParserT extends AttributeParser
         try
         {
             // Attempt to parse the input; a failure leaves the attribute null.
-            attribute = SdpAttribute.parseAttributeT(input);
+            attribute = SdpAttribute.parseLanguageTagField(input);
         }
 
         catch (Exception e) { }
