@@ -8,18 +8,18 @@ import java.util.ArrayList;
  */
 class AttributeGroup {
 
-    private Attribute2[] entries;
+    private AttributeTypeAndValue[] entries;
 
-    public Attribute2[] getEntries() {
+    public AttributeTypeAndValue[] getEntries() {
         return entries;
     }
 
-    public void setEntries(Attribute2[] value) {
+    public void setEntries(AttributeTypeAndValue[] value) {
         entries = value;
 	}
 
     /**
-     * Anything other than an SetPayload gives null. Entries that Attribute2.parse rejects stay
+     * Anything other than an SetPayload gives null. Entries that AttributeTypeAndValue.parse rejects stay
      * in the array as nulls.
      */
     public static AttributeGroup parse(PayloadBase asn1) {
@@ -30,14 +30,14 @@ class AttributeGroup {
         } else {
             AttributeGroup attributeEntryCollection = new AttributeGroup();
 
-            ArrayList<Attribute2> entries = new ArrayList<Attribute2>();
+            ArrayList<AttributeTypeAndValue> entries = new ArrayList<AttributeTypeAndValue>();
 
             for (PayloadBase asn : attributeSet.getAddresses()) {
-                Attribute2 entry = Attribute2.parse(asn);
+                AttributeTypeAndValue entry = AttributeTypeAndValue.parse(asn);
                 entries.add(entry);
             }
 
-            attributeEntryCollection.setEntries(entries.toArray(new Attribute2[0]));
+            attributeEntryCollection.setEntries(entries.toArray(new AttributeTypeAndValue[0]));
             result = attributeEntryCollection;
         }
         return result;
@@ -46,9 +46,9 @@ class AttributeGroup {
     /**
      * Returns the first entry whose OID matches, or null when entries is unset or nothing matches.
      */
-    public Attribute2 findEntry(long[] oid) {
+    public AttributeTypeAndValue findEntry(long[] oid) {
         if (this.getEntries() != null) {
-            for (Attribute2 attributeEntry : this.getEntries()) {
+            for (AttributeTypeAndValue attributeEntry : this.getEntries()) {
                 if (attributeEntry != null && Oids.equalsOid(oid, attributeEntry.getOid())) {
                     return attributeEntry;
                 }
@@ -64,7 +64,7 @@ class AttributeGroup {
      */
     public SetPayload toAsn() {
         ArrayList<PayloadBase> entries = new ArrayList<PayloadBase>();
-        for (Attribute2 attributeEntry : this.getEntries()) {
+        for (AttributeTypeAndValue attributeEntry : this.getEntries()) {
             entries.add(attributeEntry.toAsn());
         }
         return new SetPayload(entries.toArray(new PayloadBase[0]));
@@ -74,7 +74,7 @@ class AttributeGroup {
 
     }
 
-	public AttributeGroup(Attribute2[] entries) {
+	public AttributeGroup(AttributeTypeAndValue[] entries) {
         this.setEntries(entries);
     }
 

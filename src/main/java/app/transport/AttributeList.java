@@ -47,10 +47,10 @@ class AttributeList {
      * Groups are searched in order and the first matching entry wins. Null is returned when
      * nothing matches or the attributes were never set.
      */
-    public Attribute2 findAttribute(long[] oid) {
+    public AttributeTypeAndValue findAttribute(long[] oid) {
         if (this.getAttributes() != null) {
             for (AttributeGroup attributeEntryCollection : this.getAttributes()) {
-                Attribute2 attributeEntry = attributeEntryCollection == null ? null : attributeEntryCollection.findEntry(oid);
+                AttributeTypeAndValue attributeEntry = attributeEntryCollection == null ? null : attributeEntryCollection.findEntry(oid);
                 if (attributeEntry != null) {
                     return attributeEntry;
                 }

@@ -206,7 +206,7 @@ public class Certificate {
     private static String extractCommonName(AttributeList attributes) {
         String name = null;
         if (attributes != null) {
-            Attribute2 attribute = attributes.findAttribute(Oids.organizationOid());
+            AttributeTypeAndValue attribute = attributes.findAttribute(Oids.organizationOid());
             if (attribute != null) {
                 name = attribute.getStringValue();
             }
@@ -286,14 +286,14 @@ public class Certificate {
             tbsCertificateAsn.setVersion(TbsCertificate.versionV3());
             tbsCertificateAsn.setSerialNumber(this.getEncoded());
             tbsCertificateAsn.setSignature(this.getSignatureAlgorithm());
-            tbsCertificateAsn.setIssuer(new AttributeList(new AttributeGroup[]{new AttributeGroup(new Attribute2[]{new Attribute2(Oids.organizationOid(), new DistinguishedName(this.getSubject()).toOrganizationAsn().encode())})}));
+            tbsCertificateAsn.setIssuer(new AttributeList(new AttributeGroup[]{new AttributeGroup(new AttributeTypeAndValue[]{new AttributeTypeAndValue(Oids.organizationOid(), new DistinguishedName(this.getSubject()).toOrganizationAsn().encode())})}));
 
             Validity validity = new Validity();
             validity.setNotBefore(new Time(this.getNotBefore(), TimeType.Utc));
             validity.setNotAfter(new Time(this.getNotAfter(), TimeType.Utc));
             tbsCertificateAsn.setValidity(validity);
 
-            tbsCertificateAsn.setSubject(new AttributeList(new AttributeGroup[]{new AttributeGroup(new Attribute2[]{new Attribute2(Oids.organizationOid(), new DistinguishedName(this.getIssuer()).toOrganizationAsn().encode())})}));
+            tbsCertificateAsn.setSubject(new AttributeList(new AttributeGroup[]{new AttributeGroup(new AttributeTypeAndValue[]{new AttributeTypeAndValue(Oids.organizationOid(), new DistinguishedName(this.getIssuer()).toOrganizationAsn().encode())})}));
 
             SubjectPublicKeyInfo subjectPublicKeyInfoAsn = new SubjectPublicKeyInfo();
             subjectPublicKeyInfoAsn.setAlgorithm(AlgorithmIdentifier.rsaEncryption());

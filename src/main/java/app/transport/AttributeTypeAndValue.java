@@ -6,7 +6,7 @@ import app.network.CastUtil;
 /**
  * Represents an attribute.
  */
-class Attribute2 {
+class AttributeTypeAndValue {
 
     private long[] oid;
 
@@ -59,8 +59,8 @@ class Attribute2 {
      * value. Fewer than two elements gives null, and extra elements are ignored. The value is kept
      * re-encoded, not as a parsed object.
      */
-    public static Attribute2 parse(PayloadBase asn1) {
-        Attribute2 result;
+    public static AttributeTypeAndValue parse(PayloadBase asn1) {
+        AttributeTypeAndValue result;
         Signature2 elementSet = (Signature2)CastUtil.castOrNull(asn1, Signature2.class);
 
         if (elementSet == null) {
@@ -69,7 +69,7 @@ class Attribute2 {
 		    if (ByteArrays.length(elementSet.getElements()) < 2) {
                 result = null;
             } else {
-                Attribute2 attribute2 = new Attribute2();
+                AttributeTypeAndValue attribute2 = new AttributeTypeAndValue();
                 // A first element that is not an ObjectIdentifier throws ClassCastException here.
                 attribute2.setOid(((ObjectIdentifier)(elementSet.getElements()[0])).getOid());
                 attribute2.setValue(elementSet.getElements()[1].encode());
@@ -92,11 +92,11 @@ class Attribute2 {
         return new Signature2(new PayloadBase[] { oidAsn, valueAsn });
     }
 
-    public Attribute2() {
+    public AttributeTypeAndValue() {
     
     }
 
-	public Attribute2(long[] oid, byte[] value) {
+	public AttributeTypeAndValue(long[] oid, byte[] value) {
         this.setOid(oid);
         this.setValue(value);
     }
