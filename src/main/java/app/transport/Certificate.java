@@ -42,12 +42,12 @@ public class Certificate {
     }
 
     static Certificate fromAsn1(PayloadBase asn1) throws Exception {
-        Certificate2 certificateAsn = Certificate2.parse(asn1);
+        SignedCertificate certificateAsn = SignedCertificate.parse(asn1);
         return certificateAsn == null ? null : fromSigned(certificateAsn);
 
     }
 
-    static Certificate fromSigned(Certificate2 certificateAsn) throws Exception {
+    static Certificate fromSigned(SignedCertificate certificateAsn) throws Exception {
         if (certificateAsn == null) {
             return null;
         }
@@ -272,11 +272,11 @@ public class Certificate {
     }
 
     Signature2 getSignature() {
-        Certificate2 certificateAsn = this.buildCertificate();
+        SignedCertificate certificateAsn = this.buildCertificate();
         return certificateAsn == null ? null : certificateAsn.toAsn1();
     }
 
-    Certificate2 buildCertificate() {
+    SignedCertificate buildCertificate() {
         try {
             if (this.getKeyPair() == null || !this.getKeyPair().hasPrivateDetails()) {
                 throw new Exception("Key is missing private information.");
@@ -302,7 +302,7 @@ public class Certificate {
 
             byte[] signature = CryptoUtils.signSha1(tbsCertificateAsn.toAsn1().encode(), this.getKeyPair());
 
-            Certificate2 certificateAsn = new Certificate2();
+            SignedCertificate certificateAsn = new SignedCertificate();
             certificateAsn.setTbsCertificate(tbsCertificateAsn);
             certificateAsn.setSignatureAlgorithm(this.getSignatureAlgorithm());
             certificateAsn.setSignature(signature);

@@ -9,18 +9,18 @@ import app.network.StringUtils;
  * Certificate as a three-part sequence: the to-be-signed body, the signature algorithm and the
  * signature bytes.
  */
-class Certificate2 {
+class SignedCertificate {
     private byte[] signature;
 
-    public static Certificate2 parse(PayloadBase payload) {
-        Certificate2 result;
+    public static SignedCertificate parse(PayloadBase payload) {
+        SignedCertificate result;
         Signature2 sequence = (Signature2) CastUtil.castOrNull(payload, Signature2.class);
         if (sequence == null) {
             result = null;
         } else if (ByteArrays.length(sequence.getElements()) != 3) {
             result = null;
         } else {
-            result = new Certificate2();
+            result = new SignedCertificate();
             result.setTbsCertificate(TbsCertificate.parse(sequence.getElements()[0]));
             result.setSignatureAlgorithm(AlgorithmIdentifier.parse(sequence.getElements()[1]));
             result.setSignature(((EncodedText) (sequence.getElements()[2])).toBytes());
@@ -91,6 +91,6 @@ class Certificate2 {
         });
     }
 
-    public Certificate2() {
+    public SignedCertificate() {
     }
 }
