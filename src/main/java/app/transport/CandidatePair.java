@@ -151,7 +151,7 @@ class CandidatePair {
 	}
 
 	/** Gets the pair connectivity check state. */
-	public CheckState2 getState()
+	public CandidatePairState getState()
 	{
 		return this.state;
 	}
@@ -360,7 +360,7 @@ class CandidatePair {
 	}
 
 	/** (Not for public usage.) */
-	public void setState(CheckState2 check)
+	public void setState(CandidatePairState check)
 	{
 		this.state = check;
 	}
@@ -469,7 +469,7 @@ class CandidatePair {
 
         private IceCandidate2 remote;
 
-        private CheckState2 state;
+        private CandidatePairState state;
 
         private boolean valid;
 

@@ -55,7 +55,7 @@ class ConnectivityChecker {
             CandidatePair pair = (CandidatePair) checkList.encodeContent();
             if (pair!=null)
             {
-                pair.setState(CheckState2.InProgress);
+                pair.setState(CandidatePairState.InProgress);
                 // If the local candidate is derived from a TURN server,
                 // set up a permission for the peer/remote address.
                 if (pair.getLocal() instanceof TurnCandidate) {
@@ -128,7 +128,7 @@ class ConnectivityChecker {
             }
         }
 
-        pair.setState(CheckState2.Failed);
+        pair.setState(CandidatePairState.Failed);
 
     }
 
@@ -161,7 +161,7 @@ class ConnectivityChecker {
                     });
                 }
 
-                pair.setState(CheckState2.Failed);
+                pair.setState(CandidatePairState.Failed);
                 return;
             } else {
                 boolean integrityPassed = integrity.verify(KeyCodec.encodeBytes(pair.getLocal().getUsername()));
@@ -175,7 +175,7 @@ class ConnectivityChecker {
                         });
                     }
 
-                    pair.setState(CheckState2.Failed);
+                    pair.setState(CandidatePairState.Failed);
                     return;
                 }
             }
@@ -196,7 +196,7 @@ class ConnectivityChecker {
                     });
                 }
 
-                pair.setState(CheckState2.Failed);
+                pair.setState(CandidatePairState.Failed);
                 return;
             } else {
                 // If we have a XOR mapped address sent back, check to see it
@@ -241,7 +241,7 @@ class ConnectivityChecker {
                 pair.getLocal().getDataHandler().invoke(newPair);
                 pair.setReverse(newPair);
 
-                pair.setState(CheckState2.Succeeded);
+                pair.setState(CandidatePairState.Succeeded);
 
                 // If we're controlling and this check was a nominated check,
                 // designate the pair as nominated.
@@ -263,7 +263,7 @@ class ConnectivityChecker {
                 }
             }
         } else {
-            pair.setState(CheckState2.Failed);
+            pair.setState(CandidatePairState.Failed);
 
         }
 
@@ -282,7 +282,7 @@ class ConnectivityChecker {
             });
         }
 
-        pair.setState(CheckState2.Failed);
+        pair.setState(CandidatePairState.Failed);
 
     }
 

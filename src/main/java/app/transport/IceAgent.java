@@ -996,7 +996,7 @@ class IceAgent extends SynchronizedMapHolder
 				{
 					for (CandidatePair pair : transport.getIceAgent().getPairs())
 					{
-						if (pair.getState() == CheckState2.Waiting)
+						if (pair.getState() == CandidatePairState.Waiting)
 						{
 							return pair;
 						}
@@ -2172,7 +2172,7 @@ class IceAgent extends SynchronizedMapHolder
 		// A new pair starts Waiting, so findWaitingCheck will pick it up.
 		if (existingPair == null)
 		{
-			pair.setState(CheckState2.Waiting);
+			pair.setState(CandidatePairState.Waiting);
 			component.getIceAgent().addPair(pair);
 			existingPair = pair;
 		}
@@ -2181,7 +2181,7 @@ class IceAgent extends SynchronizedMapHolder
 		// succeeded one has its reverse nominated, its check stopped and completion re-evaluated.
 		if (getRole() == IceRole.Controlled && msg.getUseCandidateAttribute() != null)
 		{
-			if (existingPair.getState() != CheckState2.Succeeded)
+			if (existingPair.getState() != CandidatePairState.Succeeded)
 			{
 				existingPair.setValid(true);
 			}

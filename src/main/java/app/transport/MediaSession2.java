@@ -512,7 +512,7 @@ class MediaSession2
                     // Each new pair gets its priority from the given role and starts in Waiting
                     // before it goes to the ICE agent.
                     pair.computePriority(transportInfo);
-                    pair.setState(CheckState2.Waiting);
+                    pair.setState(CandidatePairState.Waiting);
                     this.getIceAgent().addPair(pair);
                 }
             }
@@ -582,7 +582,7 @@ class MediaSession2
                 if (canPair) {
                     final CandidatePair pair = new CandidatePair(localStream, stream);
                     pair.computePriority(transportInfo);
-                    pair.setState(CheckState2.Waiting);
+                    pair.setState(CandidatePairState.Waiting);
                     this.getIceAgent().addPair(pair);
                 }
             }

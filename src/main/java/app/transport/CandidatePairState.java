@@ -4,7 +4,7 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
-enum CheckState2 {
+enum CandidatePairState {
     Waiting(1),
     InProgress(2),
     Succeeded(3),
@@ -12,13 +12,13 @@ enum CheckState2 {
     private static final Map byCode = new HashMap();
 
     static {
-        for (CheckState2 e : EnumSet.allOf(CheckState2.class))
+        for (CandidatePairState e : EnumSet.allOf(CandidatePairState.class))
             byCode.put(e.getCode(), e);
     }
 
     private final int code;
 
-    CheckState2(int code) {
+    CandidatePairState(int code) {
         this.code = code;
     }
 
@@ -26,7 +26,7 @@ enum CheckState2 {
         return this.code;
     }
 
-    public static CheckState2 fromCode(int n) {
-        return (CheckState2) byCode.get(Integer.valueOf(n));
+    public static CandidatePairState fromCode(int n) {
+        return (CandidatePairState) byCode.get(Integer.valueOf(n));
     }
 }
