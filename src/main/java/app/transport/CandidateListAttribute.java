@@ -6,7 +6,7 @@ import app.network.StringUtils;
 import java.util.ArrayList;
 
 public class CandidateListAttribute extends SdpAttribute {
-    private ConnectionData2[] candidates;
+    private RemoteCandidate[] candidates;
 
     public static CandidateListAttribute fromString(String text)
     throws Exception {
@@ -14,14 +14,14 @@ public class CandidateListAttribute extends SdpAttribute {
         ArrayList candidates = new ArrayList();
         for (int i = 0; i < ByteArrays.length(parts); i += 3) {
             String[] entry = ArrayUtils.copyRange(parts, i, 3);
-            ConnectionData2 candidate = ConnectionData2.parse(
+            RemoteCandidate candidate = RemoteCandidate.parse(
                 StringUtils.join(" ", entry)
             );
             candidates.add(candidate);
         }
         CandidateListAttribute attribute = new CandidateListAttribute();
         attribute.setCandidates(
-            (ConnectionData2[]) candidates.toArray(new ConnectionData2[0])
+            (RemoteCandidate[]) candidates.toArray(new RemoteCandidate[0])
         );
         return attribute;
     }
@@ -29,7 +29,7 @@ public class CandidateListAttribute extends SdpAttribute {
     /**
      * @return candidates
      */
-    public ConnectionData2[] getCandidates() {
+    public RemoteCandidate[] getCandidates() {
         return this.candidates;
     }
 
@@ -45,7 +45,7 @@ public class CandidateListAttribute extends SdpAttribute {
     private CandidateListAttribute() {
     }
 
-    public CandidateListAttribute(ConnectionData2[] candidates)
+    public CandidateListAttribute(RemoteCandidate[] candidates)
     throws Exception {
         if (candidates == null) {
             throw new Exception("candidates cannot be null.");
@@ -53,7 +53,7 @@ public class CandidateListAttribute extends SdpAttribute {
         this.setCandidates(candidates);
     }
 
-    private void setCandidates(ConnectionData2[] candidates) {
+    private void setCandidates(RemoteCandidate[] candidates) {
         this.candidates = candidates;
     }
 }

@@ -5,7 +5,7 @@ import app.network.IntParser;
 import app.network.TextUtil;
 import app.network.StringUtils;
 
-public class ConnectionData2 {
+public class RemoteCandidate {
     private int ttl;
     private String address;
     private int count;
@@ -31,16 +31,16 @@ public class ConnectionData2 {
         return this.count;
     }
 
-    public static ConnectionData2 parse(String value)
+    public static RemoteCandidate parse(String value)
     throws Exception {
         String[] cp = StringUtils.split(value, new char[] {});
         int ttl = IntParser.parseInt(cp[0]);
         String addr = cp[1];
         int count = IntParser.parseInt(cp[2]);
-        return new ConnectionData2(ttl, addr, count);
+        return new RemoteCandidate(ttl, addr, count);
     }
 
-    public ConnectionData2(int ttl, String address, int count)
+    public RemoteCandidate(int ttl, String address, int count)
     throws Exception {
         if (address == null) {
             throw new Exception("connectionAddress cannot be null.");
