@@ -6,7 +6,7 @@ import app.network.Log2;
 import app.network.MapUtil;
 import app.network.StringCodec;
 import app.network.StringUtils;
-import app.transport.Envelope2;
+import app.transport.SctpReceiveEvent;
 import app.transport.Link;
 import app.transport.SctpSendArgs;
 import app.transport.MediaStream;
@@ -38,7 +38,7 @@ class ReliableChannelHandler {
    * Exceptions are logged here rather than thrown, so one bad frame does not break the listener
    * that delivered it.
    */
-  final void handleFrame(Envelope2 frame) {
+  final void handleFrame(SctpReceiveEvent frame) {
     try {
       // Only capture frames that belong to this link.
       if (frame.getCount() == linkId) {
@@ -171,7 +171,7 @@ class ReliableChannelHandler {
    * only an ack. Closed expects only an open request. In the last two states, frames without
    * timestamp 50 are ignored without logging.
    */
-  public void processFrame(Envelope2 frame) {
+  public void processFrame(SctpReceiveEvent frame) {
 
     try {
       String text = null;

@@ -1,10 +1,10 @@
 package app.media;
 
 import app.network.Callback2;
-import app.transport.Envelope2;
+import app.transport.SctpReceiveEvent;
 
 /**
- * Forwards each Envelope2 callback to handleFrame and swallows any exception thrown there.
+ * Forwards each SctpReceiveEvent callback to handleFrame and swallows any exception thrown there.
  */
 class ReliableCloseListener extends Callback2 {
   final ReliableChannelHandler owner;
@@ -17,10 +17,10 @@ class ReliableCloseListener extends Callback2 {
 
   @Override
   public void invoke(Object param0) {
-    onFrame((Envelope2)param0);
+    onFrame((SctpReceiveEvent)param0);
   }
   
-  public void onFrame(Envelope2 frame) {
+  public void onFrame(SctpReceiveEvent frame) {
     try {
       target.handleFrame(frame);
     } catch (Exception ex) {

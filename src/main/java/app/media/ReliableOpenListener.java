@@ -1,10 +1,10 @@
 package app.media;
 
 import app.network.Callback2;
-import app.transport.Envelope2;
+import app.transport.SctpReceiveEvent;
 
 /**
- * Passes SCTP frame callbacks to handleFrame. The cast assumes every argument is an Envelope2, and
+ * Passes SCTP frame callbacks to handleFrame. The cast assumes every argument is an SctpReceiveEvent, and
  * exceptions are swallowed.
  */
 class ReliableOpenListener extends Callback2 {
@@ -18,10 +18,10 @@ class ReliableOpenListener extends Callback2 {
   
   @Override
   public void invoke(Object param0) {
-    onFrame((Envelope2)param0);
+    onFrame((SctpReceiveEvent)param0);
   }
 
-  public void onFrame(Envelope2 frame) {
+  public void onFrame(SctpReceiveEvent frame) {
     try {
       target.handleFrame(frame);
     } catch (Exception ex) {

@@ -927,7 +927,7 @@ public abstract class AbstractLink extends LinkConfig {
 	}
 	void notifyReceiveSctp(RawPacket header, int streamIndex, MediaStream info, int streamGroupIndex) {
 
-		Envelope2 receiveEvent = new Envelope2();
+		SctpReceiveEvent receiveEvent = new SctpReceiveEvent();
 		receiveEvent.handle((Link) this);
 		receiveEvent.setContext(this.getConference());
 		receiveEvent.setBody(header);

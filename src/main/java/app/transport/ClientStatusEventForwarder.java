@@ -16,11 +16,11 @@ class ClientStatusEventForwarder extends Callback2
     @Override
     public void invoke(Object event)
     {
-        // The event must be an Envelope2. A cast failure throws before the try block.
-        this.handle((Envelope2)event);
+        // The event must be an SctpReceiveEvent. A cast failure throws before the try block.
+        this.handle((SctpReceiveEvent)event);
     }
 
-    public void handle(Envelope2 item)
+    public void handle(SctpReceiveEvent item)
     {
         try
         {

@@ -790,7 +790,7 @@ extends LinkConfig {
 		}
 	}
 
-	void onSctpReceived(Envelope2 packet) {
+	void onSctpReceived(SctpReceiveEvent packet) {
 		try {
 			raiseSctpReceived(packet);
 		}
@@ -970,7 +970,7 @@ extends LinkConfig {
 		}
 	}
 
-	private void raiseSctpReceived(Envelope2 packet) {
+	private void raiseSctpReceived(SctpReceiveEvent packet) {
 		packet.setContext(this);
 		packet.setMap(super.copyMap());
 

@@ -3,7 +3,7 @@ package app.transport;
 /**
  * Stream is null when the link's streams were absent or too short.
  */
-public class StreamHeaderEvent extends Envelope2 {
+public class StreamHeaderEvent extends SctpReceiveEvent {
 	private MediaStream stream;
 
 	public MediaStream getStream() {

@@ -1,7 +1,7 @@
 package app.transport;
 
 /** 信封 —— 保存类型、数据包、媒体流与计数。 */
-public class Envelope2 extends ContextHolder {
+public class SctpReceiveEvent extends ContextHolder {
 	private int kind;
 	private RawPacket body;
 	private MediaStream info;
@@ -20,7 +20,7 @@ public class Envelope2 extends ContextHolder {
 		return count;
 	}
 	/**
-	 * Holder only. The package-private setters mean an Envelope2 is filled only within this
+	 * Holder only. The package-private setters mean an SctpReceiveEvent is filled only within this
 	 * package.
 	 */
 	void setKind(int kind) {
