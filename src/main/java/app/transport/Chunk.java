@@ -80,7 +80,7 @@ abstract class Chunk
 		else if (extent[0] == ChunkType.dataType())
 			chunk = DataChunk.parse(extent);
 		else if (extent[0] == ChunkType.errorType())
-			chunk = ErrorChunk2.parse(extent);
+			chunk = OperationErrorChunk.parse(extent);
 		else if (extent[0] == ChunkType.heartbeatType())
 			chunk = HeartbeatChunk.parse(extent);
 		else if (extent[0] == ChunkType.heartbeatAckType())

@@ -846,7 +846,7 @@ class SctpAssociation {
             // A stale cookie is answered with an error
             if (cookie.getFlags() + 12000L < SctpUtils.currentTimestamp()) {
                 CookieAckChunk ackCause = new CookieAckChunk(new NullableLong(cookie.getFlags() + 12000L - SctpUtils.currentTimestamp()));
-                ErrorChunk2 error = new ErrorChunk2(new Cause[] {ackCause});
+                OperationErrorChunk error = new OperationErrorChunk(new Cause[] {ackCause});
 
                 synchronized (lock) {
                     controlQueue.offer(error);

@@ -6,11 +6,11 @@ import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
 /** An SCTP ERROR chunk: a list of error causes. */
-class ErrorChunk2 extends Chunk {
+class OperationErrorChunk extends Chunk {
 
 	private Cause[] causes;
 
-	public ErrorChunk2(Cause[] causes) {
+	public OperationErrorChunk(Cause[] causes) {
 		super.type = ChunkType.errorType();
 		this.causes = causes;
 	}
@@ -32,7 +32,7 @@ class ErrorChunk2 extends Chunk {
 		return ret.toByteArray();
 	}
 
-	public static ErrorChunk2 parse(byte[] bytes) {
+	public static OperationErrorChunk parse(byte[] bytes) {
 		try {
 			int length = ByteArrays2.toUnsignedShort(bytes, 2);
 			ArrayList<Cause> causes = new ArrayList<Cause>();
@@ -42,7 +42,7 @@ class ErrorChunk2 extends Chunk {
 				causes.add(cause);
 				at += (ByteArrays2.toUnsignedShort(bytes, at + 2) + 3) & ~3;
 			}
-			return new ErrorChunk2(causes.toArray(new Cause[0]));
+			return new OperationErrorChunk(causes.toArray(new Cause[0]));
 		} catch (Exception e) {
 			return null;
 		}
