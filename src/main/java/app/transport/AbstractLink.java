@@ -151,7 +151,7 @@ public abstract class AbstractLink extends LinkConfig {
 			}
 
 			// Start the close process.
-			this.closeInternal(args, new ExceptionCallback2(this, this));
+			this.closeInternal(args, new CloseFailureCallback(this, this));
 
 		}
 		catch (Exception ex0) {
@@ -186,7 +186,7 @@ public abstract class AbstractLink extends LinkConfig {
 				createDone = false;
 			}
 			// Start the creation process.
-			this.createInternal(args, offer, new GatheringCallback(this, this), new ExceptionCallback3(this, this));
+			this.createInternal(args, offer, new GatheringCallback(this, this), new CreateFailureCallback(this, this));
 		}
 		catch (Exception ex0) {
 			// As in accept, a duplicate call or a createInternal exception is reported through the

@@ -2,14 +2,14 @@ package app.transport;
 
 import app.network.Callback2;
 
-class ExceptionCallback3
+class CreateFailureCallback
     extends Callback2
 {
     final AbstractLink owner;
 
     final AbstractLink link;
 
-    ExceptionCallback3(
+    CreateFailureCallback(
         AbstractLink owner,
         AbstractLink link
         )

@@ -2,14 +2,14 @@ package app.transport;
 
 import app.network.Callback2;
 
-class ExceptionCallback2
+class CloseFailureCallback
     extends Callback2
 {
     final AbstractLink owner;
 
     final AbstractLink link;
 
-    ExceptionCallback2(
+    CloseFailureCallback(
         AbstractLink owner,
         AbstractLink link
         )
