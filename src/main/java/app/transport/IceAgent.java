@@ -1537,7 +1537,7 @@ class IceAgent extends SynchronizedMapHolder
 	{
 		if (acceptParams.getSetObserver() != null)
 		{
-			ExceptionResult2 result = new ExceptionResult2();
+			AcceptFailureResult result = new AcceptFailureResult();
 			result.setDescription(acceptParams.getDescription());
 			result.setMap(acceptParams.copyMap());
 			result.setException(exc);

@@ -455,7 +455,7 @@ public class Link extends AbstractLink
         }
     }
 
-    void handleAcceptFailure(ExceptionResult2 e) {
+    void handleAcceptFailure(AcceptFailureResult e) {
         IceRole role = iceAgent.getRole();
         // The Controlling side accepts an answer and the other side an offer. This only picks the
         // message text.

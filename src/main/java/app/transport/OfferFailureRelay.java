@@ -20,10 +20,10 @@ class OfferFailureRelay extends Callback2
 
     @Override
     public void invoke(Object result) {
-        handle((ExceptionResult2)result);
+        handle((AcceptFailureResult)result);
     }
 
-    public void handle(ExceptionResult2 exRes){
+    public void handle(AcceptFailureResult exRes){
         try{
             target.handleAcceptFailure(exRes);
         } catch (Exception e) {

@@ -6,7 +6,7 @@ import app.network.SynchronizedMapHolder;
  * Pairs a failure with the description it concerns. Both fields start null and only code in this
  * package can set them.
  */
-class ExceptionResult2 extends SynchronizedMapHolder {
+class AcceptFailureResult extends SynchronizedMapHolder {
     private Exception exception;
     public Exception getException() {
         return exception;
@@ -17,7 +17,7 @@ class ExceptionResult2 extends SynchronizedMapHolder {
         return description;
     }
 
-    public ExceptionResult2() {
+    public AcceptFailureResult() {
     }
 
     void setException(Exception exception) {
