@@ -9,11 +9,11 @@ public class ExceptionResult extends SynchronizedMapHolder {
     private int code;
     private int attempts;
 
-    public Exception hasValue() {
+    public Exception getError() {
         return error;
     }
 
-    public String isPresent() {
+    public String getMessage() {
         return message;
     }
 
