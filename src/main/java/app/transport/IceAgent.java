@@ -839,7 +839,7 @@ class IceAgent extends SynchronizedMapHolder
 	private void sendLocalDescriptionWith(CompositeHandler remoteSink, SessionDescription2 offer)
 	{
 		this.remoteSink = remoteSink;
-		connectivityCheck = new LinkTimeout(new ForwardObjectObserverAlt2(this, this), offer);
+		connectivityCheck = new LinkTimeout(new ForwardRemoteAnswerObserver(this, this), offer);
 		connectivityCheck.start(checkTimeout);
 		startDtls();
 	}

@@ -2,10 +2,10 @@ package app.transport;
 
 import app.network.Callback2;
 
-class ForwardObjectObserverAlt2 extends Callback2 {
+class ForwardRemoteAnswerObserver extends Callback2 {
   final IceAgent owner;
   final IceAgent target;
-  ForwardObjectObserverAlt2(IceAgent owner, IceAgent target) {
+  ForwardRemoteAnswerObserver(IceAgent owner, IceAgent target) {
     super();
     this.owner = owner;
     this.target = target;
