@@ -84,7 +84,7 @@ abstract class Chunk
 		else if (extent[0] == ChunkType.heartbeatType())
 			chunk = HeartbeatChunk.parse(extent);
 		else if (extent[0] == ChunkType.heartbeatAckType())
-			chunk = HeartbeatAckChunk2.parse(extent);
+			chunk = HeartbeatAckChunk.parse(extent);
 		else if (extent[0] == ChunkType.initType())
 			chunk = InitChunk.decode(extent);
 		else if (extent[0] == ChunkType.initAckType())
@@ -94,7 +94,7 @@ abstract class Chunk
 		else if (extent[0] == ChunkType.shutdownType())
 			chunk = ForwardTsnChunk.parse(extent);
 		else if (extent[0] == ChunkType.shutdownAckType())
-			chunk = HeartbeatAckChunk.parse(extent);
+			chunk = ShutdownAckChunk.parse(extent);
 		else if (extent[0] == ChunkType.shutdownCompleteType())
 			chunk = ShutdownFlagChunk.parse(extent);
 		else if (extent[0] == ChunkType.getReservedType())
