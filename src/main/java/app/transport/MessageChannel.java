@@ -269,7 +269,7 @@ class MessageChannel extends TurnRequestBase {
         message = null;
         try {
             message = Observer.parse(rawData);
-            if (message instanceof IndicationMessage3) {
+            if (message instanceof DataIndication) {
                 DataAttribute innerData = message.getDataAttribute();
                 Descriptor entry = message.getDescriptor();
                 dataHolder.setValue(innerData.getData());

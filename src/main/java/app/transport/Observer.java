@@ -163,9 +163,9 @@ abstract class Observer {
 	static Observer parseUnknown(MessageParams f) throws Exception {
 		Observer msg = null;
 		if (f.getMessageTypeValue() == MessageClass.Indication) {
-			msg = new IndicationMessage2();
+			msg = new ConnectionAttemptIndication();
 		} else {
-			msg = new IndicationMessage2();
+			msg = new ConnectionAttemptIndication();
 		}
 		return msg;
 	}
@@ -212,9 +212,9 @@ abstract class Observer {
 	static Observer parseIndicationMessage(MessageParams f) throws Exception {
 		Observer msg = null;
 		if (f.getMessageTypeValue() == MessageClass.Indication) {
-			msg = new IndicationMessage3();
+			msg = new DataIndication();
 		} else {
-			msg = new IndicationMessage3();
+			msg = new DataIndication();
 		}
 		return msg;
 	}

@@ -326,7 +326,7 @@ public class TurnServer
         }
         else
         {
-            IndicationMessage3 indication = new IndicationMessage3();
+            DataIndication indication = new DataIndication();
             indication.addAttribute(new Descriptor(peer.getIPAddress(), peer.getPort(), indication.getTransactionId()));
             indication.addAttribute(new DataAttribute(packet.getData()));
             out = indication.encode();

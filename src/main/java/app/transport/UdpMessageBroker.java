@@ -383,7 +383,7 @@ class UdpMessageBroker extends TurnRequestBase
 		try
 		{
 			message = Observer.parse(buffer);
-			if (message instanceof IndicationMessage3)
+			if (message instanceof DataIndication)
 			{
 				DataAttribute dataAttribute = message.getDataAttribute();
 				Descriptor peerAttribute = message.getDescriptor();

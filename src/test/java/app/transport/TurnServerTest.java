@@ -87,7 +87,7 @@ public class TurnServerTest {
 
             peer.send(new DatagramPacket("pong".getBytes("UTF-8"), 4, atPeer.getSocketAddress()));
             Observer data = receive(client);
-            assertTrue(data instanceof IndicationMessage3);
+            assertTrue(data instanceof DataIndication);
             assertEquals("pong", new String(data.getDataAttribute().getData(), "UTF-8"));
             assertEquals(peer.getLocalPort(), data.getDescriptor().getPort());
         } finally {

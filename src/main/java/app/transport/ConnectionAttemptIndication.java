@@ -1,8 +1,8 @@
 package app.transport;
 
-class IndicationMessage2 extends IndicationBase
+class ConnectionAttemptIndication extends IndicationBase
 {
-    public IndicationMessage2() throws Exception
+    public ConnectionAttemptIndication() throws Exception
     {
         super(
             MessageClass.Indication,

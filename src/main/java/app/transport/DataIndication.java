@@ -1,13 +1,13 @@
 package app.transport;
 
-class IndicationMessage3 extends IndicationBase {
+class DataIndication extends IndicationBase {
 
 	/**
 	 * Creates an indication with a newly generated transaction identifier.
 	 *
 	 * @throws Exception
 	 */
-	public IndicationMessage3() throws Exception {
+	public DataIndication() throws Exception {
 		// Fresh id; parsed messages get the received id instead.
 		super(MessageClass.Indication, Observer.generateTransactionId());
 	}
