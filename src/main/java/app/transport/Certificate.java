@@ -15,7 +15,7 @@ public class Certificate {
     private Date notAfter;
     private byte[] encoded;
     private AlgorithmIdentifier signatureAlgorithm;
-    private KeyPair2 keyPair;
+    private RsaKeyPair keyPair;
     private boolean valid;
 
     public Certificate() {
@@ -63,7 +63,7 @@ public class Certificate {
             throw new Exception("Signature algorithm is not supported.");
         }
 
-        KeyPair2 keyPair = null;
+        RsaKeyPair keyPair = null;
         if (signature != null) {
             SubjectPublicKeyInfo publicKeyAsn = tbsCertificateAsn.getSubjectPublicKeyInfo();
             if (publicKeyAsn == null || publicKeyAsn.getPublicKey() == null) {
@@ -77,7 +77,7 @@ public class Certificate {
                 return null;
             }
 
-            keyPair = new KeyPair2();
+            keyPair = new RsaKeyPair();
             keyPair.setModulus(rsaPublicKeyAsn.getModulus());
             keyPair.setPublicExponent(rsaPublicKeyAsn.getExponent());
 
@@ -129,7 +129,7 @@ public class Certificate {
         return null;
     }
 
-    public static Certificate create(String subject, String issuer, Date notAfter, KeyPair2 keyPair) {
+    public static Certificate create(String subject, String issuer, Date notAfter, RsaKeyPair keyPair) {
         try {
             Date notBefore = DateUtils.currentDate();
 
@@ -236,7 +236,7 @@ public class Certificate {
         return subject;
     }
 
-    KeyPair2 getKeyPair() {
+    RsaKeyPair getKeyPair() {
         return keyPair;
     }
 

@@ -106,9 +106,9 @@ public class CryptoUtils {
 		}
 	}
 
-	public static KeyPair2 generateRsaKeyPair() {
+	public static RsaKeyPair generateRsaKeyPair() {
 		
-		KeyPair2 result = null;
+		RsaKeyPair result = null;
 
 		try {
 			KeyPairGenerator keyGenerator = KeyPairGenerator.getInstance("RSA");
@@ -121,7 +121,7 @@ public class CryptoUtils {
 			RSAPublicKeySpec myRSAPublicKeySpec = myKeyFactory.getKeySpec(_publicKey, RSAPublicKeySpec.class);
 			RSAPrivateCrtKeySpec myRSAPrivateKeySpec = myKeyFactory.getKeySpec(_privateKey, RSAPrivateCrtKeySpec.class);
 
-			result = new KeyPair2();
+			result = new RsaKeyPair();
 			result.setModulus(stripLeadingZero(myRSAPublicKeySpec.getModulus().toByteArray()));
 			result.setPublicExponent(stripLeadingZero(myRSAPublicKeySpec.getPublicExponent().toByteArray()));
 			result.setPrivateExponent(stripLeadingZero(myRSAPrivateKeySpec.getPrivateExponent().toByteArray()));
@@ -139,7 +139,7 @@ public class CryptoUtils {
 		return result;
 	}
 
-	private static PrivateKey toRsaPrivateKey(KeyPair2 keyPair)
+	private static PrivateKey toRsaPrivateKey(RsaKeyPair keyPair)
 			throws NoSuchAlgorithmException, InvalidKeySpecException {
 
 		RSAPrivateCrtKeySpec keySpec = new RSAPrivateCrtKeySpec(new BigInteger(ensurePositive(keyPair.getModulus())),
@@ -152,7 +152,7 @@ public class CryptoUtils {
 		return keyFactory.generatePrivate(keySpec);
 	}
 	
-	private static PublicKey toRsaPublicKey(KeyPair2 keyPair)
+	private static PublicKey toRsaPublicKey(RsaKeyPair keyPair)
 			throws NoSuchAlgorithmException, InvalidKeySpecException {
 		
 		RSAPublicKeySpec keySpec = new RSAPublicKeySpec(new BigInteger(ensurePositive(keyPair.getModulus())),
@@ -215,7 +215,7 @@ public class CryptoUtils {
 		return data;
 	}
 
-	public static byte[] applyPrivateKeyRaw(byte[] data, KeyPair2 keyPair) {
+	public static byte[] applyPrivateKeyRaw(byte[] data, RsaKeyPair keyPair) {
 
 		byte[] _temp = CryptoUtils.addPkcs1Padding(data, keyPair.getModulus().length);
 		byte[] result = new BigInteger(ensurePositive(_temp)).modPow(new BigInteger(ensurePositive(keyPair.getPrivateExponent())),
@@ -224,7 +224,7 @@ public class CryptoUtils {
 		return stripLeadingZero(result);
 	}
 	
-	public static boolean verifyRawRsaSignature(byte[] data, byte[] signature, KeyPair2 keyPair) {
+	public static boolean verifyRawRsaSignature(byte[] data, byte[] signature, RsaKeyPair keyPair) {
 
 		byte[] _temp = new BigInteger(ensurePositive(signature)).modPow(new BigInteger(ensurePositive(keyPair.getPublicExponent())),
 				new BigInteger(ensurePositive(keyPair.getModulus()))).toByteArray();
@@ -235,7 +235,7 @@ public class CryptoUtils {
 		return CryptoUtils.isValidPkcs1Padding(hashSource, data.length, keyPair.getModulus().length);
 	}
 
-	public static byte[] signSha1(byte[] data, KeyPair2 keyPair) {
+	public static byte[] signSha1(byte[] data, RsaKeyPair keyPair) {
 
 		byte[] result = new byte[] {};
 		try {
@@ -251,7 +251,7 @@ public class CryptoUtils {
 
 		return result;
 	}
-	public static boolean verifySha1(byte[] data, byte[] signatureBytes, KeyPair2 keyPair) {
+	public static boolean verifySha1(byte[] data, byte[] signatureBytes, RsaKeyPair keyPair) {
 
 		boolean result = false;
 		try {
@@ -267,7 +267,7 @@ public class CryptoUtils {
 		return result;
 	}
 
-	public static byte[] signSha256(byte[] data, KeyPair2 keyPair) {
+	public static byte[] signSha256(byte[] data, RsaKeyPair keyPair) {
 
 		byte[] result = new byte[] {};
 		try {
@@ -283,7 +283,7 @@ public class CryptoUtils {
 
 		return result;
 	}
-	public static boolean verifySha256(byte[] data, byte[] signatureBytes, KeyPair2 keyPair) {
+	public static boolean verifySha256(byte[] data, byte[] signatureBytes, RsaKeyPair keyPair) {
 
 		boolean result = false;
 		try {
@@ -299,7 +299,7 @@ public class CryptoUtils {
 		return result;
 	}
 
-	public static byte[] encryptPkcs1(byte[] data, KeyPair2 keyPair) {
+	public static byte[] encryptPkcs1(byte[] data, RsaKeyPair keyPair) {
 
 		byte[] result = new byte[] {};
 		try {
@@ -316,7 +316,7 @@ public class CryptoUtils {
 		return result;
 	}
 
-	public static byte[] decryptPkcs1(byte[] data, KeyPair2 keyPair) {
+	public static byte[] decryptPkcs1(byte[] data, RsaKeyPair keyPair) {
 
 		byte[] result = new byte[] {};
 		try {

@@ -153,7 +153,7 @@ class DtlsServer extends DefaultTlsServer {
 	}
 
 	private RSAPrivateCrtKeyParameters getPrivateKey() {
-		KeyPair2 key = certificate.getKeyPair();
+		RsaKeyPair key = certificate.getKeyPair();
 		return new RSAPrivateCrtKeyParameters(new BigInteger(1, key.getModulus()), new BigInteger(1, key.getPublicExponent()),
 				new BigInteger(1, key.getPrivateExponent()), new BigInteger(1, key.getPrimeP()), new BigInteger(1, key.getPrimeQ()),
 				new BigInteger(1, key.getPrimeExponentP()), new BigInteger(1, key.getPrimeExponentQ()), new BigInteger(1, key.getCrtCoefficient()));

@@ -1,7 +1,7 @@
 package app.transport;
 
 /** An RSA key as unsigned big-endian numbers: the public part and, when held, the private CRT parts. */
-class KeyPair2 {
+class RsaKeyPair {
 
 	private byte[] modulus;
 	private byte[] publicExponent;
