@@ -213,9 +213,9 @@ class IceAgent extends SynchronizedMapHolder
 		{
 			for (SdpAttribute attribute : description.getMedia()[i].getAttributes())
 			{
-				if (attribute instanceof IceCandidate3)
+				if (attribute instanceof SdpCandidate)
 				{
-					addSdpCandidate(i, (IceCandidate3)attribute);
+					addSdpCandidate(i, (SdpCandidate)attribute);
 				}
 			}
 		}
@@ -267,7 +267,7 @@ class IceAgent extends SynchronizedMapHolder
 	public boolean addCandidate(IceCandidate message) throws Exception
 	{
 		return message.getAttributes().hasValue() && message.getAttributes().getValue() < ListUtils.size(streams)
-				? addSdpCandidate(message.getAttributes().getValue(), (IceCandidate3)SdpAttribute.parse(message.getLine()))
+				? addSdpCandidate(message.getAttributes().getValue(), (SdpCandidate)SdpAttribute.parse(message.getLine()))
 				: false;
 	}
 
@@ -872,15 +872,15 @@ class IceAgent extends SynchronizedMapHolder
 
 		for (MediaDescription2 section : answer.getMedia())
 		{
-			IceCandidate3 rtpCandidate = null;
-			IceCandidate3 rtcpCandidate = null;
+			SdpCandidate rtpCandidate = null;
+			SdpCandidate rtcpCandidate = null;
 
 			// When a section has several candidates for one component, the last one wins.
 			for (SdpAttribute attribute : section.getAttributes())
 			{
-				if (attribute instanceof IceCandidate3)
+				if (attribute instanceof SdpCandidate)
 				{
-					IceCandidate3 candidate = (IceCandidate3)attribute;
+					SdpCandidate candidate = (SdpCandidate)attribute;
 
 					if (candidate.getComponent() == 1)
 					{
@@ -1043,7 +1043,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * component 1 goes to transports[0], and one above the transport count is rejected. index must
 	 * be a valid stream index.
 	 */
-	private boolean addSdpCandidate(int index, IceCandidate3 iceCandidate)
+	private boolean addSdpCandidate(int index, SdpCandidate iceCandidate)
 	{
 		MediaSession stream = streams.get(index);
 		String transportName = StringUtils.toLowerCase(iceCandidate.getTransport());

@@ -344,7 +344,7 @@ abstract class IceCandidate2 extends Endpoint2 {
 	}
 
 	/** Converts the IceCandidate2 to its information holder. */
-	public static IceCandidate3 toInfo(IceCandidate2 sender) throws Exception {
+	public static SdpCandidate toInfo(IceCandidate2 sender) throws Exception {
                 String type = CandidateTypes.candidateTypeOf(sender);
                 String relatedAddress = null;
                 int relatedPort = 0;
@@ -370,11 +370,11 @@ abstract class IceCandidate2 extends Endpoint2 {
                     relatedAddress = relatedEndpoint.getIPAddress();
                     relatedPort = relatedEndpoint.getPort();
                 }
-                return new IceCandidate3(sender.toKey(), sender.getComponentId(), sender.getTimestamp(), sender.getIPAddress(), sender.getPort(), type, relatedAddress, relatedPort);
+                return new SdpCandidate(sender.toKey(), sender.getComponentId(), sender.getTimestamp(), sender.getIPAddress(), sender.getPort(), type, relatedAddress, relatedPort);
 	}
 
 	/** Converts the IceCandidate2 to an information holder. */
-	public IceCandidate3 getInfo() throws Exception {
+	public SdpCandidate getInfo() throws Exception {
                 return toInfo(this);
 	}
 
@@ -496,7 +496,7 @@ abstract class IceCandidate2 extends Endpoint2 {
         private String pwd;
 
 	/** Creates a candidate from its information holder. */
-        public static IceCandidate2 create(IceCandidate3 info, MediaSession2 session)
+        public static IceCandidate2 create(SdpCandidate info, MediaSession2 session)
 	{
             try {
             IceCandidate2 result;

@@ -15,7 +15,7 @@ public abstract class SdpAttribute {
 	private static final HashMap<Class, Boolean> mediaLevel = new HashMap<Class, Boolean>();
 
 	static {
-		register("candidate", IceCandidate3.class, new ReflexiveCandidateParser(), false, true);
+		register("candidate", SdpCandidate.class, new ReflexiveCandidateParser(), false, true);
 		register("fingerprint", SessionInfo.class, new FingerprintParser(), true, true);
 		register("ice-pwd", PasswordField.class, new IcePwdParser(), true, true);
 		register("ice-ufrag", UfragField.class, new IceUfragParser(), true, true);
@@ -89,10 +89,10 @@ public abstract class SdpAttribute {
 	static SdpAttribute parseIceUfrag(AttributeInput input) throws Exception { return UfragField.parse(input.getValue()); }
 	static SdpAttribute parseMid(AttributeInput input) { return StringAttribute2.fromValue(input.getValue()); }
 	static SdpAttribute parseSetup(AttributeInput input) throws Exception { return InfoField.parse(input.getValue()); }
-	static SdpAttribute parseReflexiveCandidate(AttributeInput input) { return IceCandidate3.parse(input.getValue()); }
-	static SdpAttribute parsePeerReflexiveCandidate(AttributeInput input) { return IceCandidate3.parse(input.getValue()); }
-	static SdpAttribute parseRelayedCandidate(AttributeInput input) { return IceCandidate3.parse(input.getValue()); }
-	static SdpAttribute parseServerReflexiveCandidate(AttributeInput input) { return IceCandidate3.parse(input.getValue()); }
+	static SdpAttribute parseReflexiveCandidate(AttributeInput input) { return SdpCandidate.parse(input.getValue()); }
+	static SdpAttribute parsePeerReflexiveCandidate(AttributeInput input) { return SdpCandidate.parse(input.getValue()); }
+	static SdpAttribute parseRelayedCandidate(AttributeInput input) { return SdpCandidate.parse(input.getValue()); }
+	static SdpAttribute parseServerReflexiveCandidate(AttributeInput input) { return SdpCandidate.parse(input.getValue()); }
 	static SdpAttribute parseCategoryAttribute(AttributeInput input) throws Exception { return CategoryAttribute.of(input.getValue()); }
 	static SdpAttribute parseCharacterSetAttribute(AttributeInput input) throws Exception { return CharacterSetAttribute.of(input.getValue()); }
 	static SdpAttribute parseMediaCrypto(AttributeInput input) { return MediaCrypto.parse(input.getValue()); }

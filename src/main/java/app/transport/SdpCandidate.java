@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Objects;
 import java.util.Set;
 
-public class IceCandidate3 extends SdpAttribute {
+public class SdpCandidate extends SdpAttribute {
 	private String candidateType;
 	private int component;
 	private String connectionAddress;
@@ -23,7 +23,7 @@ public class IceCandidate3 extends SdpAttribute {
 	private String relatedAddress;
 	private int relatedPort;
 
-	public static IceCandidate3 parse(String sdp) {
+	public static SdpCandidate parse(String sdp) {
 		int index = StringUtils.indexOf(sdp, " ");
 		String foundation = StringUtils.substring(sdp, 0, index);
 		String sdp2 = sdp.substring(index + 1);
@@ -70,7 +70,7 @@ public class IceCandidate3 extends SdpAttribute {
 			}
 			index += 2;
 		}
-		IceCandidate3 result = new IceCandidate3();
+		SdpCandidate result = new SdpCandidate();
 		result.setFoundation(foundation);
 		result.setComponent(component);
 		result.setTransport(transport);
@@ -163,7 +163,7 @@ public class IceCandidate3 extends SdpAttribute {
 		return sb.toString();
 	}
 
-	public IceCandidate3(String foundation, int component, long ipv4Priority, String connectionAddress, int port, String candidateType, String relatedAddress, int relatedPort) throws Exception {
+	public SdpCandidate(String foundation, int component, long ipv4Priority, String connectionAddress, int port, String candidateType, String relatedAddress, int relatedPort) throws Exception {
 		super();
 		if (foundation == null) {
 			throw new Exception("foundation cannot be null.");
@@ -186,11 +186,11 @@ public class IceCandidate3 extends SdpAttribute {
 		this.setExtensions(new HashMap());
 	}
 
-	public IceCandidate3(String foundation, int component, long ipv4Priority, String connectionAddress, int port, String candidateType) throws Exception {
+	public SdpCandidate(String foundation, int component, long ipv4Priority, String connectionAddress, int port, String candidateType) throws Exception {
 		this(foundation, component, ipv4Priority, connectionAddress, port, candidateType, null, 0);
 	}
 
-	private IceCandidate3() {
+	private SdpCandidate() {
 		super();
 	}
 
