@@ -73,8 +73,8 @@ class CandidatePair {
                 }
                 long priority = IceCandidate2.computePriority(TYPE_PREFERENCE, getLocalSenderPreference(), getLocal().getComponentId());
                 req.addAttribute(new Priority(priority));
-                req.addAttribute(new MessageIntegrity2(KeyCodec.encodeBytes(getLocal().getUsername())));
-                req.addAttribute(new MessageIntegrity());
+                req.addAttribute(new MessageIntegrity(KeyCodec.encodeBytes(getLocal().getUsername())));
+                req.addAttribute(new FingerprintAttribute());
                 return req;
 	}
 

@@ -150,7 +150,7 @@ class ConnectivityChecker {
                         (turnEvent1.getPeerAddress().getPort() == pair.getRemote().getPort())
 
         ) {
-            MessageIntegrity2 integrity = (turnEvent1.getResponse()).getMessageIntegrityAttribute();
+            MessageIntegrity integrity = (turnEvent1.getResponse()).getMessageIntegrityAttribute();
 
             if (integrity == null) {
                 if (Log2.isErrorEnabled()) {

@@ -1664,8 +1664,8 @@ class MediaSession extends SynchronizedMapHolder
 					// send response
 					BindingResponse response = new BindingResponse(request.getTransactionId(), true);
 					response.addAttribute(new XorMappedAddress(client.getHost(), client.getPort(), request.getTransactionId()));
-					response.addAttribute(new MessageIntegrity2(KeyCodec.encodeBytes(getLocalIceUsername())));
-					response.addAttribute(new MessageIntegrity());
+					response.addAttribute(new MessageIntegrity(KeyCodec.encodeBytes(getLocalIceUsername())));
+					response.addAttribute(new FingerprintAttribute());
 					// A request arriving over a relayed candidate is answered through its related
 					// address; other responses get no alternate server.
 					Endpoint2 serverReflexive = accessPoint instanceof TurnCandidate ? ((TurnCandidate)accessPoint).getRelatedAddress() : null;
@@ -2079,7 +2079,7 @@ class MediaSession extends SynchronizedMapHolder
 			// request goes out unauthenticated and relies on the server's challenge.
 			if (hasRealm && hasNonce)
 			{
-				message.addAttribute(new MessageIntegrity2(KeyCodec.formatBytes(request.getUsername(), realm, request.getPassword())));
+				message.addAttribute(new MessageIntegrity(KeyCodec.formatBytes(request.getUsername(), realm, request.getPassword())));
 			}
 
 			// send request

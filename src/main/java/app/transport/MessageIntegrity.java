@@ -1,61 +1,63 @@
 package app.transport;
 
 import app.network.ByteArrays;
+import app.network.ByteArrays2;
 
+/**
+ * Built either from content, for encoding, or through create from an expected HMAC and key, for
+ * verify.
+ */
 class MessageIntegrity extends StunAttribute
 {
-    /*
-     * Verify the supplied checksum against the message bytes
-     */
-    public static MessageIntegrity verifyChecksum(byte[] bytes, byte[] messageBytes) throws Exception
-    {
-        if ((ByteArrays.readLong(bytes, 0 /* startIndex */) ^ checksumKey) !=
-            computeChecksum(messageBytes)) {
+    // Instance variables
+    private byte[] key;
+    private byte[] expectedHmac;
+    private byte[] content;
 
-            throw new Exception("Supplied checksum does not match calculated checksum.");
-        }
-        return new MessageIntegrity();
+    // Methods
+    public static MessageIntegrity create(final byte[] expectedHmac, final byte[] key)
+    {
+        final MessageIntegrity messageIntegrity2 = new MessageIntegrity();
+        messageIntegrity2.expectedHmac = expectedHmac;
+        messageIntegrity2.key = key;
+        return messageIntegrity2;
     }
 
-    byte[] serialize(byte[] messageBytes) throws Exception
+    byte[] encodeWithKey(final byte[] key) throws Exception
     {
-        if (messageBytes == null) {
+        if (key == null)
+        {
             throw new Exception("messageBytes cannot be null.");
         }
-        setMessageBytes(messageBytes);
 
-        byte[] serializedBytes = super.encode();
-
-        setMessageBytes(null);
-
-        return serializedBytes;
-    }
-
-    private static long checksumKey = 0x5354554E;
-
-    /**
-     * Used in checksum calculations
-     */
-    private static long computeChecksum(byte[] bytes)
-    {
-        return Checksum.computeCrc32(bytes);
-    }
-
-    private byte[] messageBytes;
-    private byte[] getMessageBytes() {
-        return messageBytes;
-    }
-    private void setMessageBytes(byte[] value) {
-        messageBytes = value;
+        // The key is only held while encoding.
+        this.key = key;
+        // encodeBody reads this.key, so the key must be assigned before this call.
+        final byte[] bytes = super.encode();
+        this.key = null;
+        return bytes;
     }
 
     @Override
     byte[] encodeBody()
     {
-        return ByteArrays.writeLong(computeChecksum(getMessageBytes()) ^ checksumKey);
+        return CryptoUtils.hmacSha1(this.content, this.key);
     }
 
-    public MessageIntegrity()
+    public boolean verify(final byte[] array)
     {
+        // False whenever no expected HMAC was given, as with the content constructor.
+        return this.expectedHmac != null
+               && ByteArrays.arrayEquals(this.expectedHmac, CryptoUtils.hmacSha1(array, this.key));
+    }
+
+    private MessageIntegrity()
+    {
+    }
+
+    public MessageIntegrity(final byte[] content)
+    {
+        this();
+        this.content = content;
     }
 }

@@ -312,15 +312,15 @@ abstract class Observer {
 		// 2 byte MessageType
 		byte[] mt = encodeType(method, getMessageType());
 
-		MessageIntegrity2 sCInt = null;
-		MessageIntegrity cCInt = null;
+		MessageIntegrity sCInt = null;
+		FingerprintAttribute cCInt = null;
 		// build message attributes; the integrity attributes are appended last
 		for (int i = 0; i < attributes.size(); i++) {
 			StunAttribute curAtt = (StunAttribute) getAttributeList().get(i);
-			if (curAtt instanceof MessageIntegrity) {
-				cCInt = (MessageIntegrity) curAtt;
-			} else if (curAtt instanceof MessageIntegrity2) {
-				sCInt = (MessageIntegrity2) curAtt;
+			if (curAtt instanceof FingerprintAttribute) {
+				cCInt = (FingerprintAttribute) curAtt;
+			} else if (curAtt instanceof MessageIntegrity) {
+				sCInt = (MessageIntegrity) curAtt;
 			} else {
 				encodedMessageAttributes.append(curAtt.encode());
 			}
@@ -349,7 +349,7 @@ abstract class Observer {
 			byte[] x = sCInt.encodeWithKey(completeMessage.toArray());
 			completeMessage.append(x);
 		}
-		// Runs after MessageIntegrity2, so its value also covers that attribute. Swapping the two
+		// Runs after MessageIntegrity, so its value also covers that attribute. Swapping the two
 		// blocks changes both values. Example: a length of 60 becomes 68.
 		if (cCInt != null) {
 			msglen += 8;
@@ -412,11 +412,11 @@ abstract class Observer {
 	}
 
 	/**
-	 * Gets from the message the MessageIntegrity attribute (if applicable)
+	 * Gets from the message the FingerprintAttribute attribute (if applicable)
 	 * @return
 	 */
-	public MessageIntegrity getFingerprintAttribute() {
-		return (MessageIntegrity) getAttribute(MessageIntegrity.class);
+	public FingerprintAttribute getFingerprintAttribute() {
+		return (FingerprintAttribute) getAttribute(FingerprintAttribute.class);
 	}
 
 	/**
@@ -462,11 +462,11 @@ abstract class Observer {
 	}
 
 	/**
-	 * Gets from the message the MessageIntegrity2 attribute (if applicable)
+	 * Gets from the message the MessageIntegrity attribute (if applicable)
 	 * @return
 	 */
-	public MessageIntegrity2 getMessageIntegrityAttribute() {
-		return (MessageIntegrity2) getAttribute(MessageIntegrity2.class);
+	public MessageIntegrity getMessageIntegrityAttribute() {
+		return (MessageIntegrity) getAttribute(MessageIntegrity.class);
 	}
 
 	/**
@@ -825,7 +825,7 @@ abstract class Observer {
 		addAttributeInternal(at);
 	}
 
-	public void addAttribute(MessageIntegrity at) {
+	public void addAttribute(FingerprintAttribute at) {
 		addAttributeInternal(at);
 	}
 
@@ -849,7 +849,7 @@ abstract class Observer {
 		addAttributeInternal(at);
 	}
 
-	public void addAttribute(MessageIntegrity2 at) {
+	public void addAttribute(MessageIntegrity at) {
 		addAttributeInternal(at);
 	}
 

@@ -126,7 +126,7 @@ class RelayCandidate extends CandidateBase {
         byte[] hmacKey = KeyCodec.formatBytes(getRealm2(), getPassword2(), getUsername2());
         // Added after username, realm and nonce. STUN message integrity covers only the attributes
         // that precede it, so it must stay after them.
-        MessageIntegrity2 integrityAttribute = new MessageIntegrity2(hmacKey);
+        MessageIntegrity integrityAttribute = new MessageIntegrity(hmacKey);
         message.addAttribute(integrityAttribute);
 
         TurnRequest request = new TurnRequest(message,
@@ -220,7 +220,7 @@ class RelayCandidate extends CandidateBase {
         message.addAttribute(nonceAttribute);
 
         byte[] hmacKey = KeyCodec.formatBytes(getRealm2(), getPassword2(), getUsername2());
-        MessageIntegrity2 integrityAttribute = new MessageIntegrity2(hmacKey);
+        MessageIntegrity integrityAttribute = new MessageIntegrity(hmacKey);
         message.addAttribute(integrityAttribute);
 
         TurnRequest request = new TurnRequest(message,
@@ -416,7 +416,7 @@ class RelayCandidate extends CandidateBase {
             message.addAttribute(nonceAttribute);
 
             byte[] hmacKey = KeyCodec.formatBytes(getRealm2(), getPassword2(), getUsername2());
-            MessageIntegrity2 integrityAttribute = new MessageIntegrity2(hmacKey);
+            MessageIntegrity integrityAttribute = new MessageIntegrity(hmacKey);
             message.addAttribute(integrityAttribute);
 
             TurnRequest request = new TurnRequest(message,

@@ -62,9 +62,9 @@ abstract class StunAttribute
 
         register(AlternateServerAttribute.class, false, (byte)0x23, new AlternateServerFactory());
         register(ErrorCodeAttribute.class, true, (byte)0x09, new ErrorCodeFactory());
-        register(MessageIntegrity.class, false, (byte)0x28, new FingerprintFactory());
+        register(FingerprintAttribute.class, false, (byte)0x28, new FingerprintFactory());
         register(MappedAddressAttribute.class, true, (byte)0x01, new MappedAddressFactory());
-        register(MessageIntegrity2.class, true, (byte)0x08, new MessageIntegrityFactory());
+        register(MessageIntegrity.class, true, (byte)0x08, new MessageIntegrityFactory());
         register(Nonce.class, true, (byte)0x15, new NonceFactory());
         register(Realm.class, true, (byte)0x14, new ParserOne());
         register(SoftwareAttribute.class, false, (byte)0x22, new ParserTwo());
@@ -156,7 +156,7 @@ abstract class StunAttribute
 
     static StunAttribute createFingerprint(Triplet triplet) throws Exception
     {
-        return MessageIntegrity.verifyChecksum(triplet.getThird(), triplet.getFirst());
+        return FingerprintAttribute.verifyChecksum(triplet.getThird(), triplet.getFirst());
     }
 
     static StunAttribute createIceControlled(Triplet triplet)
@@ -181,7 +181,7 @@ abstract class StunAttribute
 
     static StunAttribute createMessageIntegrity(Triplet triplet)
     {
-        return MessageIntegrity2.create(triplet.getThird(), triplet.getFirst());
+        return MessageIntegrity.create(triplet.getThird(), triplet.getFirst());
     }
 
     static StunAttribute createNonce(Triplet triplet) throws Exception

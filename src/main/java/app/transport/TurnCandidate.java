@@ -88,7 +88,7 @@ class TurnCandidate extends AbstractStream {
     Nonce nonceAttribute = new Nonce(this.errorMessage);
     message.addAttribute(nonceAttribute);
     // Added last because STUN message integrity covers only the attributes that come before it.
-    MessageIntegrity2 messageIntegrityAttribute = new MessageIntegrity2(KeyCodec.formatBytes(this.getNonce(),this.getRealm3(),this.getUsername3()));
+    MessageIntegrity messageIntegrityAttribute = new MessageIntegrity(KeyCodec.formatBytes(this.getNonce(),this.getRealm3(),this.getUsername3()));
     message.addAttribute(messageIntegrityAttribute);
     TurnRequest turnRequest = new TurnRequest(message,this.getRelatedAddress());
     turnRequest.setAttempts(attempts);
@@ -168,7 +168,7 @@ class TurnCandidate extends AbstractStream {
     message.addAttribute(realmAttribute);
     Nonce nonce = new Nonce(this.errorMessage);
     message.addAttribute(nonce);
-    MessageIntegrity2 messageIntegrityAttribute = new MessageIntegrity2(KeyCodec.formatBytes(this.getNonce(),this.getRealm3(),this.getUsername3()));
+    MessageIntegrity messageIntegrityAttribute = new MessageIntegrity(KeyCodec.formatBytes(this.getNonce(),this.getRealm3(),this.getUsername3()));
     message.addAttribute(messageIntegrityAttribute);
     TurnRequest turnRequest = new TurnRequest(message,this.getRelatedAddress());
     turnRequest.setAttempts(attempts);
@@ -351,7 +351,7 @@ class TurnCandidate extends AbstractStream {
     message.addAttribute(realmAttribute);
     Nonce nonce = new Nonce(this.errorMessage);
     message.addAttribute(nonce);
-    MessageIntegrity2 messageIntegrityAttribute = new MessageIntegrity2(KeyCodec.formatBytes(this.getNonce(),this.getRealm3(),this.getUsername3()));
+    MessageIntegrity messageIntegrityAttribute = new MessageIntegrity(KeyCodec.formatBytes(this.getNonce(),this.getRealm3(),this.getUsername3()));
     message.addAttribute(messageIntegrityAttribute);
     TurnRequest turnRequest = new TurnRequest(message,this.getRelatedAddress());
     turnRequest.setAttempts(attempts);

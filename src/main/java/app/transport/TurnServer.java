@@ -410,8 +410,8 @@ public class TurnServer
             // Integrity and fingerprint go last, as TurnTcpConnection adds them.
             if (response != null && key.getValue() != null)
             {
-                response.addAttribute(new MessageIntegrity2((byte[]) key.getValue()));
-                response.addAttribute(new MessageIntegrity());
+                response.addAttribute(new MessageIntegrity((byte[]) key.getValue()));
+                response.addAttribute(new FingerprintAttribute());
             }
         }
         catch (Exception ex)
@@ -543,7 +543,7 @@ public class TurnServer
             return;
         UsernameAttribute user = request.getUsernameAttribute();
         Nonce requestNonce = request.getNonce();
-        MessageIntegrity2 integrity = request.getMessageIntegrityAttribute();
+        MessageIntegrity integrity = request.getMessageIntegrityAttribute();
         if (user == null || request.getRealm() == null || requestNonce == null || integrity == null
                 || (username != null && !username.equals(user.getValue())))
             throw new NonceRealmError();

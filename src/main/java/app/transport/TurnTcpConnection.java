@@ -582,8 +582,8 @@ class TurnTcpConnection extends SynchronizedMapHolder
         {
             try
             {
-                response.addAttribute(new MessageIntegrity2(responseKey));
-                response.addAttribute(new MessageIntegrity());
+                response.addAttribute(new MessageIntegrity(responseKey));
+                response.addAttribute(new FingerprintAttribute());
             }
             catch(Exception ex)
             {

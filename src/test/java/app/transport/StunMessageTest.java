@@ -28,8 +28,8 @@ public class StunMessageTest {
         RequestMessage request = new RequestMessage();
         request.addAttribute(new UsernameAttribute("alice:bob"));
         request.addAttribute(new XorMappedAddress("192.0.2.1", 32853, request.getTransactionId()));
-        request.addAttribute(new MessageIntegrity2(KeyCodec.encodeBytes("secret")));
-        request.addAttribute(new MessageIntegrity());
+        request.addAttribute(new MessageIntegrity(KeyCodec.encodeBytes("secret")));
+        request.addAttribute(new FingerprintAttribute());
         return request.encode();
     }
 

@@ -147,7 +147,7 @@ public class TurnServerTest {
         allocate.addAttribute(new UsernameAttribute("test"));
         allocate.addAttribute(new Realm(realm));
         allocate.addAttribute(new Nonce(nonce));
-        allocate.addAttribute(new MessageIntegrity2(KeyCodec.formatBytes("test", realm, password)));
+        allocate.addAttribute(new MessageIntegrity(KeyCodec.formatBytes("test", realm, password)));
         return allocate;
     }
 
