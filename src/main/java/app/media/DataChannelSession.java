@@ -10,7 +10,7 @@ import app.network.LongOut;
 import app.network.MapUtil;
 import app.network.StringUtils;
 import app.network.ValueDelegate;
-import app.transport.MediaDescription2;
+import app.transport.MediaSection;
 import app.transport.MediaKind;
 import app.transport.MediaTypes;
 import app.transport.PayloadAttribute;
@@ -167,9 +167,9 @@ public class DataChannelSession
 	 * provider name, with StringUtils.normalize applied to both sides. Returns null when none
 	 * matches. Other registered codec names never select a section here.
 	 */
-	private MediaDescription2 findMediaDescription(SessionDescription2 context)
+	private MediaSection findMediaDescription(SessionDescription2 context)
 	{
-		for (MediaDescription2 stream : context.getMedia())
+		for (MediaSection stream : context.getMedia())
 		{
 			String type = stream.getMedia().getMediaType();
 			if (stream.getMedia() != null &&
@@ -282,7 +282,7 @@ public class DataChannelSession
 		try
 		{
 			SessionDescription2 desc = SessionDescription2.parse(context.getValue2().getValue());
-			MediaDescription2 stream = findMediaDescription(desc);
+			MediaSection stream = findMediaDescription(desc);
 			if (stream != null)
 			{
 				for (DataChannelInfo info : getChannels())
@@ -381,7 +381,7 @@ public class DataChannelSession
 				// lookup. Channels whose SSRC is not found are left out. The map is stored even
 				// when empty.
 				HashMap labelMap = new HashMap();
-				MediaDescription2 mediaDesc = findMediaDescription(context);
+				MediaSection mediaDesc = findMediaDescription(context);
 				if (mediaDesc != null)
 				{
 					for (DataChannelInfo info : getChannels())
@@ -645,7 +645,7 @@ public class DataChannelSession
 	 * @param ssrc Holds the resulting SSRC value.
 	 * @return True if the SSRC could be found; otherwise false.
 	 */
-	private boolean findSsrcForChannel(String channelLabel, MediaDescription2 stream, LongOut ssrc)
+	private boolean findSsrcForChannel(String channelLabel, MediaSection stream, LongOut ssrc)
 	{
 		// label and mslabel compare their whole value; msid compares only its first
 		// space-separated token. The first matching attribute wins. On no match the holder is

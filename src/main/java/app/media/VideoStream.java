@@ -10,7 +10,7 @@ import app.network.MathUtil;
 import app.network.FunctionDelegate;
 import app.network.StringUtils;
 import app.network.ValueDelegate;
-import app.transport.MediaDescription2;
+import app.transport.MediaSection;
 import app.transport.MediaKind;
 import app.transport.ProtocolType;
 import app.transport.NameValueField;
@@ -411,7 +411,7 @@ public class VideoStream extends AbstractStreamEncoder
     // with the same payload type.
     SessionDescription2 sessionInfo = SessionDescription2.parse(state.getValue2().getName());
 
-    for (MediaDescription2 mediaInfo : sessionInfo.getMedia())
+    for (MediaSection mediaInfo : sessionInfo.getMedia())
     {
       for (SdpAttribute attribute : mediaInfo.getAttributes())
       {

@@ -646,7 +646,7 @@ class IceAgent extends SynchronizedMapHolder
 			int i = 0;
 
 			// i gives each remote media section its stream index.
-			for (MediaDescription2 mediaSection : remoteDescription.getMedia())
+			for (MediaSection mediaSection : remoteDescription.getMedia())
 			{
 				MediaSession answerStream = MediaSession.createFromSdp(
 						mediaSection,
@@ -870,7 +870,7 @@ class IceAgent extends SynchronizedMapHolder
 			answer.getMedia()[candidate.getIndex()].addAttribute(candidate.getInfo());
 		}
 
-		for (MediaDescription2 section : answer.getMedia())
+		for (MediaSection section : answer.getMedia())
 		{
 			SdpCandidate rtpCandidate = null;
 			SdpCandidate rtcpCandidate = null;

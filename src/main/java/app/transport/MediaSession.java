@@ -499,7 +499,7 @@ class MediaSession extends SynchronizedMapHolder
 	/**
 	 * Create a new MediaSession object from a remote media description.
 	*/
-	public static MediaSession createFromSdp(MediaDescription2 mediaDescription, SessionDescription2 sessionDescription, Endpoint2[] turnServerAddresses, int streamId) throws Exception
+	public static MediaSession createFromSdp(MediaSection mediaDescription, SessionDescription2 sessionDescription, Endpoint2[] turnServerAddresses, int streamId) throws Exception
 	{
 		// pre-process description
 		ArrayList mediaFormats;
@@ -744,13 +744,13 @@ class MediaSession extends SynchronizedMapHolder
 	/**
 	 * Create new MediaSession objects from remote media descriptions.
 	*/
-	public static MediaSession[] createAllFromSdp(MediaDescription2[] mediaDescriptions, SessionDescription2 sessionDescription, Endpoint2[] turnServerAddresses) throws Exception
+	public static MediaSession[] createAllFromSdp(MediaSection[] mediaDescriptions, SessionDescription2 sessionDescription, Endpoint2[] turnServerAddresses) throws Exception
 	{
 		ArrayList streams = new ArrayList();
 		// Stream ids follow the order of the media descriptions, starting at 0.
 		int streamId = 0;
 
-		for (MediaDescription2 mediaDescription : mediaDescriptions)
+		for (MediaSection mediaDescription : mediaDescriptions)
 		{
 			streams.add(MediaSession.createFromSdp(mediaDescription, sessionDescription, turnServerAddresses, streamId));
 			streamId++;
@@ -2793,7 +2793,7 @@ class MediaSession extends SynchronizedMapHolder
 	/**
 	 * Build a media description for this stream.
 	*/
-	public MediaDescription2 buildSdp() throws Exception
+	public MediaSection buildSdp() throws Exception
 	{
 		return MediaSession.buildSdp(this);
 	}
@@ -2801,7 +2801,7 @@ class MediaSession extends SynchronizedMapHolder
 	/**
 	 * Build a media description from the specified stream.
 	*/
-	public static MediaDescription2 buildSdp(MediaSession stream) throws Exception
+	public static MediaSection buildSdp(MediaSession stream) throws Exception
 	{
 		MediaDescription mediaDescription;
 		// SCTP lines use the stored label as their format; all other lines list the payload type
@@ -2827,8 +2827,8 @@ class MediaSession extends SynchronizedMapHolder
 		}
 
 		// add connection data and attributes
-		MediaDescription2 result;
-		result = new MediaDescription2(mediaDescription);
+		MediaSection result;
+		result = new MediaSection(mediaDescription);
 		if ((stream.getMediaType() == null ? stream.getMediaType() == ProtocolType.Rtp : stream.getMediaType().equals(ProtocolType.Rtp)))
 		{
 			result.addAttribute(new RtcpAttribute(1, "0.0.0.0"));
@@ -2912,14 +2912,14 @@ class MediaSession extends SynchronizedMapHolder
 	/**
 	 * Build media descriptions for the provided streams.
 	*/
-	public static MediaDescription2[] buildSdps(MediaSession[] streams) throws Exception
+	public static MediaSection[] buildSdps(MediaSession[] streams) throws Exception
 	{
 		ArrayList descriptions = new ArrayList();
 		for (MediaSession stream : streams)
 		{
 			descriptions.add(MediaSession.buildSdp(stream));
 		}
-		return ((MediaDescription2[])descriptions.toArray(new MediaDescription2[0]));
+		return ((MediaSection[])descriptions.toArray(new MediaSection[0]));
 	}
 
 	@Override

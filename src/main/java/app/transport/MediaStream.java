@@ -304,7 +304,7 @@ public class MediaStream extends DataStream {
         return SessionJsonCodec.parseStreamEntries(streams);
     }
 
-	static MediaStream fromNativeStream(MediaDescription2 stream, SessionDescription2 localSession) throws Exception {
+	static MediaStream fromNativeStream(MediaSection stream, SessionDescription2 localSession) throws Exception {
         return MediaStream.fromDescriptor(MediaSession.createFromSdp(stream, localSession, null, 0));
     }
 
@@ -673,7 +673,7 @@ public class MediaStream extends DataStream {
         return SessionJsonCodec.serializeStreamEntries(streams);
     }
 
-	static MediaDescription2 buildNativeStream(MediaStream stream_) throws Exception {
+	static MediaSection buildNativeStream(MediaStream stream_) throws Exception {
         // Numbering starts at 0 here too, with no channels and size 0; the vcm total is discarded
         // after finish.
         ByteCounter vcm = new ByteCounter(0);
@@ -682,7 +682,7 @@ public class MediaStream extends DataStream {
         return descriptor.buildSdp();
     }
 
-	MediaDescription2 toNative() throws Exception {
+	MediaSection toNative() throws Exception {
         return MediaStream.buildNativeStream(this);
     }
 

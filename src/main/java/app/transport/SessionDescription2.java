@@ -49,7 +49,7 @@ public class SessionDescription2 {
     /**
      * @param mediaDescr Media value.
      */
-    public void addMedia(MediaDescription2 mediaDescr) {
+    public void addMedia(MediaSection mediaDescr) {
         media.add(mediaDescr);
     }
 
@@ -106,9 +106,9 @@ public class SessionDescription2 {
     /**
      * @return mediaDescription.
      */
-    public MediaDescription2[] getMedia() {
-        return (MediaDescription2[])media
-            .toArray(new MediaDescription2[0]);
+    public MediaSection[] getMedia() {
+        return (MediaSection[])media
+            .toArray(new MediaSection[0]);
     }
 
     /**
@@ -239,7 +239,7 @@ public class SessionDescription2 {
                         ms = StringUtils.concat(ms, "\n", msline);
                         i += 1;
                     }
-                    descr.addMedia(MediaDescription2.parse(ms));
+                    descr.addMedia(MediaSection.parse(ms));
                 }
             }
         }
@@ -256,7 +256,7 @@ public class SessionDescription2 {
     /**
      * @param mediaDescr Media value.
      */
-    public boolean removeMedia(MediaDescription2 mediaDescr) {
+    public boolean removeMedia(MediaSection mediaDescr) {
         return media.remove(mediaDescr);
     }
 
@@ -474,8 +474,8 @@ public class SessionDescription2 {
             );
         }
 
-        MediaDescription2[] meds = this.getMedia();
-        for (MediaDescription2 m : meds) {
+        MediaSection[] meds = this.getMedia();
+        for (MediaSection m : meds) {
             TextUtil.append(sb, m.toString());
         }
         return sb.toString();

@@ -20,7 +20,7 @@ public class SdpTest {
         assertEquals(1, description.getAttributes().length);
 
         assertEquals(1, description.getMedia().length);
-        MediaDescription2 audio = description.getMedia()[0];
+        MediaSection audio = description.getMedia()[0];
         assertEquals("audio", audio.getMedia().getMediaType());
         assertEquals(54400, audio.getMedia().getPort());
         assertEquals("RTP/SAVPF", audio.getMedia().getTransportProtocol());

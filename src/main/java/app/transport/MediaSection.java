@@ -13,7 +13,7 @@ import java.util.ArrayList;
                          [key-field]
                          *attribute-line
 */
-public class MediaDescription2 {
+public class MediaSection {
     private ConnectionData connection;
     private EncryptionKey key;
     private MediaDescription media;
@@ -88,17 +88,17 @@ public class MediaDescription2 {
 
     /**
      * @param value SDP text.
-     * @return MediaDescription2
+     * @return MediaSection
      */
-    public static MediaDescription2 parse(String value)
+    public static MediaSection parse(String value)
     throws Exception {
-        MediaDescription2 descr = null;
+        MediaSection descr = null;
         String[] lines = LineSplitter.splitLines(value);
         char type = lines[0].charAt(0);
         if (type != 'm') {
             return descr;
         }
-        descr = new MediaDescription2(MediaDescription.parse(lines[0]));
+        descr = new MediaSection(MediaDescription.parse(lines[0]));
         for (int i = 1; i < ByteArrays.length(lines); i++) {
             String line = lines[i];
             type = line.charAt(0);
@@ -134,7 +134,7 @@ public class MediaDescription2 {
     /**
      * @param media media.
      */
-    public MediaDescription2(MediaDescription media)
+    public MediaSection(MediaDescription media)
     throws Exception {
         if (media == null) {
             throw new Exception("media cannot be null.");
