@@ -32,11 +32,11 @@ class BufferHandler extends Callback2 {
 	 * @param socket
 	 *            The socket that the handler forwards to.
 	 */
-	BufferHandler(MediaSession2 owner, MediaSession2 socket) {
+	BufferHandler(MediaTransport owner, MediaTransport socket) {
 		this.owner = owner;
 		this.socket = socket;
 	}
 
-	private final MediaSession2 socket;
-	private final MediaSession2 owner;
+	private final MediaTransport socket;
+	private final MediaTransport owner;
 }

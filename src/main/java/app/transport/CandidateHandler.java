@@ -33,11 +33,11 @@ class CandidateHandler extends CompositeHandler {
 	 * @param socket
 	 *            The socket that the handler forwards to.
 	 */
-	CandidateHandler(MediaSession2 owner, MediaSession2 socket) {
+	CandidateHandler(MediaTransport owner, MediaTransport socket) {
 		this.owner = owner;
 		this.socket = socket;
 	}
 
-	private final MediaSession2 socket;
-	private final MediaSession2 owner;
+	private final MediaTransport socket;
+	private final MediaTransport owner;
 }

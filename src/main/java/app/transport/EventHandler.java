@@ -32,11 +32,11 @@ class EventHandler extends Callback2 {
 	 * @param socket
 	 *            The socket that the handler forwards to.
 	 */
-	EventHandler(MediaSession2 owner, MediaSession2 socket) {
+	EventHandler(MediaTransport owner, MediaTransport socket) {
 		this.owner = owner;
 		this.socket = socket;
 	}
 
-	private final MediaSession2 socket;
-	private final MediaSession2 owner;
+	private final MediaTransport socket;
+	private final MediaTransport owner;
 }

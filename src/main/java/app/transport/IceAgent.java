@@ -278,7 +278,7 @@ class IceAgent extends SynchronizedMapHolder
 		// stream set.
 		for (MediaSession stream : streams)
 		{
-			for (MediaSession2 transport : stream.getTransports())
+			for (MediaTransport transport : stream.getTransports())
 			{
 				if (transport.getIceAgent().getState() == CheckListState.Running)
 				{
@@ -295,7 +295,7 @@ class IceAgent extends SynchronizedMapHolder
 		{
 			if (stream.isRtcpMux())
 			{
-				for (MediaSession2 transport : stream.getTransports())
+				for (MediaTransport transport : stream.getTransports())
 				{
 					if (transport.getDtlsState() == RunState.Running)
 					{
@@ -310,7 +310,7 @@ class IceAgent extends SynchronizedMapHolder
 		{
 			if (stream.getMediaType() == ProtocolType.Sctp)
 			{
-				for (MediaSession2 transport : stream.getTransports())
+				for (MediaTransport transport : stream.getTransports())
 				{
 					if (transport.getSctpState() == AllocationState.Running)
 					{
@@ -328,7 +328,7 @@ class IceAgent extends SynchronizedMapHolder
 		{
 			for (MediaSession stream : streams)
 			{
-				for (MediaSession2 transport : stream.getTransports())
+				for (MediaTransport transport : stream.getTransports())
 				{
 					if (transport.getIceAgent().getState() == CheckListState.Failed)
 					{
@@ -347,7 +347,7 @@ class IceAgent extends SynchronizedMapHolder
 				{
 					if (stream.isRtcpMux())
 					{
-						for (MediaSession2 transport : stream.getTransports())
+						for (MediaTransport transport : stream.getTransports())
 						{
 							if (transport.getDtlsState() == RunState.Failed)
 							{
@@ -367,7 +367,7 @@ class IceAgent extends SynchronizedMapHolder
 					{
 						if (stream.getMediaType() == ProtocolType.Sctp)
 						{
-							for (MediaSession2 transport : stream.getTransports())
+							for (MediaTransport transport : stream.getTransports())
 							{
 								if (transport.getSctpState() == AllocationState.Failed)
 								{
@@ -673,7 +673,7 @@ class IceAgent extends SynchronizedMapHolder
 
 			for (MediaSession stream : streams)
 			{
-				for (MediaSession2 transport : stream.getTransports())
+				for (MediaTransport transport : stream.getTransports())
 				{
 					transport.getIceAgent().setState(CheckListState.Running);
 				}
@@ -724,7 +724,7 @@ class IceAgent extends SynchronizedMapHolder
 
 			for (MediaSession stream : streams)
 			{
-				for (MediaSession2 transport : stream.getTransports())
+				for (MediaTransport transport : stream.getTransports())
 				{
 					transport.getIceAgent().setState(CheckListState.Completed);
 					transport.lockActivePair();
@@ -735,7 +735,7 @@ class IceAgent extends SynchronizedMapHolder
 			// Release every relay allocation except the one used by the active pair.
 			for (MediaSession stream : streams)
 			{
-				for (MediaSession2 transport : stream.getTransports())
+				for (MediaTransport transport : stream.getTransports())
 				{
 					for (TurnCandidate turnCandidate : transport.getSctpStreams())
 					{
@@ -990,7 +990,7 @@ class IceAgent extends SynchronizedMapHolder
 	{
 		for (MediaSession stream : streams)
 		{
-			for (MediaSession2 transport : stream.getTransports())
+			for (MediaTransport transport : stream.getTransports())
 			{
 				if (transport.getIceAgent().getState() == CheckListState.Running)
 				{
@@ -1016,7 +1016,7 @@ class IceAgent extends SynchronizedMapHolder
 	{
 		for (MediaSession stream : streams)
 		{
-			for (MediaSession2 transport : stream.getTransports())
+			for (MediaTransport transport : stream.getTransports())
 			{
 				CandidatePair activePair = transport.getActivePair();
 
@@ -1062,7 +1062,7 @@ class IceAgent extends SynchronizedMapHolder
 			}
 			else
 			{
-				MediaSession2 component = stream.getTransports()[iceCandidate.getComponent() - 1];
+				MediaTransport component = stream.getTransports()[iceCandidate.getComponent() - 1];
 				component.addRemoteStream(IceCandidate2.create(iceCandidate, component), getRole());
 				result = true;
 			}
@@ -2150,7 +2150,7 @@ class IceAgent extends SynchronizedMapHolder
 	 */
 	void onRemoteCandidateMessage(Observer msg, IceCandidate2 localCandidate, Endpoint2 remoteCandidate) throws Exception
 	{
-		MediaSession2 component = getStreams()[localCandidate.getIndex()].getTransports()[localCandidate.getComponentId() - 1];
+		MediaTransport component = getStreams()[localCandidate.getIndex()].getTransports()[localCandidate.getComponentId() - 1];
 		IceCandidate2 matchingRemoteCandidate = component.getIceAgent().findRemoteCandidate(remoteCandidate.getHost(), remoteCandidate.getPort());
 
 		if (matchingRemoteCandidate == null)

@@ -496,7 +496,7 @@ abstract class IceCandidate2 extends Endpoint2 {
         private String pwd;
 
 	/** Creates a candidate from its information holder. */
-        public static IceCandidate2 create(SdpCandidate info, MediaSession2 session)
+        public static IceCandidate2 create(SdpCandidate info, MediaTransport session)
 	{
             try {
             IceCandidate2 result;

@@ -259,7 +259,7 @@ public class Link extends AbstractLink
                 MediaSession[] streams = iceAgent.getStreams();
 
                 for (int i = 0; i < streams.length; i++) {
-                    for (MediaSession2 socket : streams[i].getTransports()) {
+                    for (MediaTransport socket : streams[i].getTransports()) {
                         if (socket.getActivePair() != null)
                         {
                             IceCandidate2 candidate = socket.getActivePair().getLocal();
@@ -288,7 +288,7 @@ public class Link extends AbstractLink
                 MediaSession[] streams = iceAgent.getStreams();
 
                 for (int i = 0; i < streams.length; i++) {
-                    for (MediaSession2 socket : streams[i].getTransports()) {
+                    for (MediaTransport socket : streams[i].getTransports()) {
                         if (socket.getActivePair() != null)
                         {
                             types.add(toCandidateType(CandidateTypes.candidateTypeOf(socket.getActivePair().getLocal())));
@@ -363,7 +363,7 @@ public class Link extends AbstractLink
                 MediaSession[] streams = iceAgent.getStreams();
 
                 for (int i = 0; i < streams.length; i++) {
-                    for (MediaSession2 socket : streams[i].getTransports()) {
+                    for (MediaTransport socket : streams[i].getTransports()) {
                         if (socket.getActivePair() != null)
                         {
                             IceCandidate2 candidate = socket.getActivePair().getRemote();
@@ -388,7 +388,7 @@ public class Link extends AbstractLink
                 MediaSession[] streams = iceAgent.getStreams();
 
                 for (int i = 0; i < streams.length; i++) {
-                    for (MediaSession2 socket : streams[i].getTransports()) {
+                    for (MediaTransport socket : streams[i].getTransports()) {
                         if (socket.getActivePair() != null)
                         {
                             types.add(toCandidateType(CandidateTypes.candidateTypeOf(socket.getActivePair().getRemote())));

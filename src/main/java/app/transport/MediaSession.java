@@ -41,7 +41,7 @@ class MediaSession extends SynchronizedMapHolder
 
 	private boolean active;
 
-	private MediaSession2[] transports;
+	private MediaTransport[] transports;
 
 	private ArrayList cryptoAttributes;
 	
@@ -350,7 +350,7 @@ class MediaSession extends SynchronizedMapHolder
 		// One close callback is expected per transport. completeOperation invokes the listener
 		// only after the count reaches zero.
 		pendingCallbacks = ByteArrays.length(getTransports());
-		for (MediaSession2 transport : getTransports())
+		for (MediaTransport transport : getTransports())
 		{
 			transport.close(reason, new Invocation(new SessionObjectObserver(this, this), listener));
 		}
@@ -465,7 +465,7 @@ class MediaSession extends SynchronizedMapHolder
 	{
 		// The candidate's transport index selects the transport (1 or 2). Candidates already
 		// present with the same foundation are not added or announced again.
-		MediaSession2 transport = getTransport(response.getCandidate().getComponentId());
+		MediaTransport transport = getTransport(response.getCandidate().getComponentId());
 		if (!hasCandidate(response.getSession(), transport))
 		{
 			transport.addStream(response.getSession(), getConnectionInfo());
@@ -480,7 +480,7 @@ class MediaSession extends SynchronizedMapHolder
 
 	void handleChannelBind(CandidateBindingSuccessResponse response)
 	{
-		MediaSession2 transport = getTransport(response.getCandidate().getComponentId());
+		MediaTransport transport = getTransport(response.getCandidate().getComponentId());
 		if (!hasCandidate(response.getSession(), transport))
 		{
 			transport.addStream(response.getSession(), getConnectionInfo());
@@ -491,7 +491,7 @@ class MediaSession extends SynchronizedMapHolder
 	/**
 	 * Transport indices are 1-based: transport 1 is element 0 and transport 2 is element 1.
 	 */
-	MediaSession2 getTransport(int transportIndex)
+	MediaTransport getTransport(int transportIndex)
 	{
 		return getTransports()[transportIndex - 1];
 	}
@@ -859,7 +859,7 @@ class MediaSession extends SynchronizedMapHolder
 		return active;
 	}
 
-	MediaSession2[] getTransports()
+	MediaTransport[] getTransports()
 	{
 		return transports;
 	}
@@ -1182,13 +1182,13 @@ class MediaSession extends SynchronizedMapHolder
 		return connectionInfo;
 	}
 
-	private MediaSession2 getActiveTransport()
+	private MediaTransport getActiveTransport()
 	{
 		// With two transports, RTCP statistics and sends use transport 2; with one, transport 1.
 		return ByteArrays.length(getTransports()) == 1 ? getTransports()[0] : getTransports()[1];
 	}
 
-	private MediaSession2 getFirstTransport()
+	private MediaTransport getFirstTransport()
 	{
 		return getTransports()[0];
 	}
@@ -1203,7 +1203,7 @@ class MediaSession extends SynchronizedMapHolder
 		return maxPacketSize;
 	}
 
-	private MediaSession2 getMainTransport()
+	private MediaTransport getMainTransport()
 	{
 		return getTransports()[0];
 	}
@@ -1330,15 +1330,15 @@ class MediaSession extends SynchronizedMapHolder
 		// gatherHostCandidates and getActiveTransport rely on it.
 		if (isSingleTransport() || ((type == null ? type == ProtocolType.Sctp : type.equals(ProtocolType.Sctp))))
 		{
-			setTransports(new MediaSession2[] {
-				new MediaSession2(1)
+			setTransports(new MediaTransport[] {
+				new MediaTransport(1)
 			});
 		}
 		else
 		{
-			setTransports(new MediaSession2[] {
-				new MediaSession2(1),
-				new MediaSession2(2)
+			setTransports(new MediaTransport[] {
+				new MediaTransport(1),
+				new MediaTransport(2)
 			});
 		}
 		// Earlier setters ran while transports was still null, which applyTransportSettings
@@ -1374,7 +1374,7 @@ class MediaSession extends SynchronizedMapHolder
 		// getStatistics must be non-null for it.
 		if (isRtcpMux())
 		{
-			for (MediaSession2 transport : getTransports())
+			for (MediaTransport transport : getTransports())
 			{
 				transport.configure(getCryptoMode(), getConnectionInfo(), getCryptoSuites(), getStatistics());
 			}
@@ -1411,8 +1411,8 @@ class MediaSession extends SynchronizedMapHolder
 			// null cipher
 			SrtpContext context;
 			context = new SrtpContext(getMediaType(), SrtpProfile.Null, null, null, null, null);
-			MediaSession2[] transports = getTransports();
-			for (MediaSession2 transport : transports)
+			MediaTransport[] transports = getTransports();
+			for (MediaTransport transport : transports)
 			{
 				transport.setCryptoContext(context);
 			}
@@ -1439,8 +1439,8 @@ class MediaSession extends SynchronizedMapHolder
 							{
 								SrtpContext context;
 								context = new SrtpContext(getMediaType(), SuiteNames.profileOf(localCrypto.getSuite()), localCrypto.getSuiteKey(), localCrypto.getSaltKey(), remoteCrypto.getSuiteKey(), remoteCrypto.getSaltKey());
-								MediaSession2[] transports = getTransports();
-								for (MediaSession2 transport : transports)
+								MediaTransport[] transports = getTransports();
+								for (MediaTransport transport : transports)
 								{
 									transport.setCryptoContext(context);
 								}
@@ -1478,7 +1478,7 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	private boolean hasCandidate(IceCandidate2 candidate, MediaSession2 transport)
+	private boolean hasCandidate(IceCandidate2 candidate, MediaTransport transport)
 	{
 		boolean result;
 		result = false;
@@ -2442,7 +2442,7 @@ class MediaSession extends SynchronizedMapHolder
 	{
 		// Once active is true, startAllocate, startBind and both error handlers stop doing
 		// anything.
-		for (MediaSession2 transport : getTransports())
+		for (MediaTransport transport : getTransports())
 		{
 			transport.markTerminated();
 		}
@@ -2454,7 +2454,7 @@ class MediaSession extends SynchronizedMapHolder
 		active = value;
 	}
 
-	private void attachHandlers(MediaSession2 transport)
+	private void attachHandlers(MediaTransport transport)
 	{
 		transport.setPairChangeHandler(new SessionReconnectTask(this, this));
 		transport.setSendHandler(new SessionCloseTask(this, this));
@@ -2471,11 +2471,11 @@ class MediaSession extends SynchronizedMapHolder
 	/**
 	 * Attaches event handlers to the specified transports.
 	*/
-	public void attachHandlers(MediaSession2[] transports)
+	public void attachHandlers(MediaTransport[] transports)
 	{
 		if (transports != null)
 		{
-			for (MediaSession2 transport : transports)
+			for (MediaTransport transport : transports)
 			{
 				attachHandlers(transport);
 			}
@@ -2490,7 +2490,7 @@ class MediaSession extends SynchronizedMapHolder
 		attachHandlers(getTransports());
 	}
 
-	private void setTransports(MediaSession2[] value)
+	private void setTransports(MediaTransport[] value)
 	{
 		transports = value;
 	}
@@ -2936,7 +2936,7 @@ class MediaSession extends SynchronizedMapHolder
 	/**
 	 * Copies every session field onto one transport and then refreshes its streams.
 	 */
-	private void applyTransportSettings(MediaSession2 transport)
+	private void applyTransportSettings(MediaTransport transport)
 	{
 		transport.setTransportInfo(getConnectionInfo());
 		transport.setClosing(isRtcpMux());
@@ -2967,13 +2967,13 @@ class MediaSession extends SynchronizedMapHolder
 	 * Updates the properties of all specified transports with the stream's current 
 	 * settings.
 	*/
-	public void applyTransportSettings(MediaSession2[] transports)
+	public void applyTransportSettings(MediaTransport[] transports)
 	{
 		// A null array is ignored. This keeps setters safe to call in the constructor before
 		// transports exist.
 		if (transports != null)
 		{
-			for (MediaSession2 transport : transports)
+			for (MediaTransport transport : transports)
 			{
 				applyTransportSettings(transport);
 			}
@@ -2993,7 +2993,7 @@ class MediaSession extends SynchronizedMapHolder
 			{
 				setCryptoMode(ConnectionRole.Active);
 			}
-			for (MediaSession2 transport : getTransports())
+			for (MediaTransport transport : getTransports())
 			{
 				transport.setRole(getCryptoMode());
 			}

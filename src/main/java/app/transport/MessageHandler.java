@@ -33,11 +33,11 @@ class MessageHandler extends Callback2 {
 	 * @param socket
 	 *            The socket that the handler forwards to.
 	 */
-	MessageHandler(MediaSession2 owner, MediaSession2 socket) {
+	MessageHandler(MediaTransport owner, MediaTransport socket) {
 		this.owner = owner;
 		this.socket = socket;
 	}
 
-	private final MediaSession2 socket;
-	private final MediaSession2 owner;
+	private final MediaTransport socket;
+	private final MediaTransport owner;
 }

@@ -6,10 +6,10 @@ import app.network.Log2;
 /** Hands the state of a stopped candidate pair back to its transport. */
 class PairStopHandler extends Callback2 {
 
-	final MediaSession2 owner;
-	final MediaSession2 target;
+	final MediaTransport owner;
+	final MediaTransport target;
 
-	PairStopHandler(MediaSession2 owner, MediaSession2 target) {
+	PairStopHandler(MediaTransport owner, MediaTransport target) {
 		this.owner = owner;
 		this.target = target;
 	}

@@ -36,11 +36,11 @@ class ResolveHandler extends FirstHandler {
 	 * @param socket
 	 *            The socket that the handler forwards to.
 	 */
-	ResolveHandler(MediaSession2 owner, MediaSession2 socket) {
+	ResolveHandler(MediaTransport owner, MediaTransport socket) {
 		this.owner = owner;
 		this.socket = socket;
 	}
 
-	private final MediaSession2 socket;
-	private final MediaSession2 owner;
+	private final MediaTransport socket;
+	private final MediaTransport owner;
 }

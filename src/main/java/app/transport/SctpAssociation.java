@@ -31,7 +31,7 @@ class SctpAssociation {
     private boolean closing = false;
     private boolean running = false;
     private TimerThread workerTask = null;
-    private MediaSession2 transport;
+    private MediaTransport transport;
     private Association controlBlock;
     private TsnMap receiveQueue = new TsnMap();
 
@@ -219,10 +219,10 @@ class SctpAssociation {
             // Notify send thread to continue
             lock.signal();
         }
-        setTransport((MediaSession2) null);
+        setTransport((MediaTransport) null);
     }
 
-    public MediaSession2 getTransport() {
+    public MediaTransport getTransport() {
         return transport;
     }
 
@@ -241,7 +241,7 @@ class SctpAssociation {
     }
 
     // Create an SCTP association
-    public SctpAssociation(MediaSession2 transport, int outboundStreams, int inboundStreams, long initialTsn, VoidDelegate handler1, VoidDelegate handler2) throws Exception {
+    public SctpAssociation(MediaTransport transport, int outboundStreams, int inboundStreams, long initialTsn, VoidDelegate handler1, VoidDelegate handler2) throws Exception {
         // Assign incoming values to fields
         setTransport(transport);
 
@@ -1034,7 +1034,7 @@ class SctpAssociation {
     // Send data through the transport level
     private int transmit(Packet packet) throws Exception {
         int result = -1;
-        MediaSession2 transport = getTransport();
+        MediaTransport transport = getTransport();
 
         if (transport.getCryptoContext() != null) {
             byte[] data = transport.getCryptoContext().encryptSctp(packet);
@@ -1060,7 +1060,7 @@ class SctpAssociation {
         }
     }
 
-    public void setTransport(MediaSession2 transport) {
+    public void setTransport(MediaTransport transport) {
         this.transport = transport;
     }
 

@@ -3,9 +3,9 @@ package app.transport;
 import app.network.TripleSinkDelegate;
 
 class SocketBytesObserver extends TripleSinkDelegate {
-  final MediaSession2 owner;
-  final MediaSession2 target;
-  SocketBytesObserver(MediaSession2 owner, MediaSession2 target) {
+  final MediaTransport owner;
+  final MediaTransport target;
+  SocketBytesObserver(MediaTransport owner, MediaTransport target) {
     super();
     this.owner = owner;
     this.target = target;

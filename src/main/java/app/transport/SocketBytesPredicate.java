@@ -3,9 +3,9 @@ package app.transport;
 import app.network.TripleFunctionDelegate;
 
 class SocketBytesPredicate extends TripleFunctionDelegate {
-  final MediaSession2 owner;
-  final MediaSession2 target;
-  SocketBytesPredicate(MediaSession2 owner, MediaSession2 target) {
+  final MediaTransport owner;
+  final MediaTransport target;
+  SocketBytesPredicate(MediaTransport owner, MediaTransport target) {
     super();
     this.owner = owner;
     this.target = target;

@@ -3,9 +3,9 @@ package app.transport;
 import app.network.Callback2;
 
 class SocketCandidateObserver extends Callback2 {
-  final MediaSession2 owner;
-  final MediaSession2 target;
-  SocketCandidateObserver(MediaSession2 owner, MediaSession2 target) {
+  final MediaTransport owner;
+  final MediaTransport target;
+  SocketCandidateObserver(MediaTransport owner, MediaTransport target) {
     super();
     this.owner = owner;
     this.target = target;

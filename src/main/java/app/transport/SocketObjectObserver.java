@@ -3,9 +3,9 @@ package app.transport;
 import app.network.Callback2;
 
 class SocketObjectObserver extends Callback2 {
-  final MediaSession2 owner;
-  final MediaSession2 target;
-  SocketObjectObserver(MediaSession2 owner, MediaSession2 target) {
+  final MediaTransport owner;
+  final MediaTransport target;
+  SocketObjectObserver(MediaTransport owner, MediaTransport target) {
     super();
     this.owner = owner;
     this.target = target;

@@ -3,9 +3,9 @@ package app.transport;
 import app.network.FunctionDelegate;
 
 class SocketRequestPredicate extends FunctionDelegate {
-  final MediaSession2 owner;
-  final MediaSession2 target;
-  SocketRequestPredicate(MediaSession2 owner, MediaSession2 target) {
+  final MediaTransport owner;
+  final MediaTransport target;
+  SocketRequestPredicate(MediaTransport owner, MediaTransport target) {
     super();
     this.owner = owner;
     this.target = target;

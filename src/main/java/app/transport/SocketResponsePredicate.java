@@ -3,9 +3,9 @@ package app.transport;
 import app.network.FunctionDelegate;
 
 class SocketResponsePredicate extends FunctionDelegate {
-  final MediaSession2 owner;
-  final MediaSession2 target;
-  SocketResponsePredicate(MediaSession2 owner, MediaSession2 target) {
+  final MediaTransport owner;
+  final MediaTransport target;
+  SocketResponsePredicate(MediaTransport owner, MediaTransport target) {
     super();
     this.owner = owner;
     this.target = target;

@@ -4,9 +4,9 @@ import app.network.VoidDelegate;
 import app.network.Log2;
 
 class SocketStartTask extends VoidDelegate {
-  final MediaSession2 owner;
-  final MediaSession2 target;
-  SocketStartTask(MediaSession2 owner, MediaSession2 target) {
+  final MediaTransport owner;
+  final MediaTransport target;
+  SocketStartTask(MediaTransport owner, MediaTransport target) {
     super();
     this.owner = owner;
     this.target = target;

@@ -3,9 +3,9 @@ package app.transport;
 import app.network.TripleSinkDelegate;
 
 class SocketStunMessageObserver extends TripleSinkDelegate {
-  final MediaSession2 owner;
-  final MediaSession2 target;
-  SocketStunMessageObserver(MediaSession2 owner, MediaSession2 target) {
+  final MediaTransport owner;
+  final MediaTransport target;
+  SocketStunMessageObserver(MediaTransport owner, MediaTransport target) {
     super();
     this.owner = owner;
     this.target = target;

@@ -22,11 +22,11 @@ class StopTask2 extends VoidDelegate {
 	 * @param socket
 	 *            The socket that the task acts on.
 	 */
-	StopTask2(MediaSession2 owner, MediaSession2 socket) {
+	StopTask2(MediaTransport owner, MediaTransport socket) {
 		this.owner = owner;
 		this.socket = socket;
 	}
 
-	private final MediaSession2 socket;
-	private final MediaSession2 owner;
+	private final MediaTransport socket;
+	private final MediaTransport owner;
 }

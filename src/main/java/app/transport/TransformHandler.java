@@ -36,11 +36,11 @@ class TransformHandler extends FunctionDelegate {
 	 * @param socket
 	 *            The socket that the handler forwards to.
 	 */
-	TransformHandler(MediaSession2 owner, MediaSession2 socket) {
+	TransformHandler(MediaTransport owner, MediaTransport socket) {
 		this.owner = owner;
 		this.socket = socket;
 	}
 
-	private final MediaSession2 socket;
-	private final MediaSession2 owner;
+	private final MediaTransport socket;
+	private final MediaTransport owner;
 }

@@ -19,7 +19,7 @@ import app.network.TripleSinkDelegate;
 import app.network.VoidDelegate;
 import java.util.ArrayList;
 
-class MediaSession2
+class MediaTransport
 {
     private boolean isServer;
     private byte[] pendingFlight;
@@ -96,7 +96,7 @@ class MediaSession2
     /**
      * The receive window is seeded from four random bytes.
      */
-    public MediaSession2(int sessionIndex) {
+    public MediaTransport(int sessionIndex) {
         udpStreams = new ArrayList();
         rtpStreams = new ArrayList();
         dataStreams = new ArrayList();
