@@ -204,7 +204,7 @@ abstract class Observer {
 		} else if (MessageClass.ErrorResponse.equals(messageType)) {
 			msg = new ResponseMessage(f.getData(), false);
 		} else {
-			msg = new RequestMessage2();
+			msg = new CreatePermissionRequest();
 		}
 		return msg;
 	}

@@ -106,7 +106,7 @@ class RelayCandidate extends CandidateBase {
      * 7 and the given attempt count.
      */
     private void sendCreatePermission(RemoteAddressHandle response, int attempts) throws Exception {
-        RequestMessage2 message = new RequestMessage2();
+        CreatePermissionRequest message = new CreatePermissionRequest();
 
         Descriptor addressAttribute = new Descriptor(response.getRemoteAddress().getIPAddress(),
                 0, message.getTransactionId());

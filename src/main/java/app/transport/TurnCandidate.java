@@ -77,7 +77,7 @@ class TurnCandidate extends AbstractStream {
    */
   private void sendCreatePermission(RemoteAddressHandle createPermissionArgs,int attempts) throws Exception {
     // Build the CreatePermission request and send it through the state.
-    RequestMessage2 message = new RequestMessage2();
+    CreatePermissionRequest message = new CreatePermissionRequest();
     // The port is passed as 0 because TURN permissions are installed per peer IP, not per port.
     Descriptor xorAddressAttribute = new Descriptor(createPermissionArgs.getRemoteAddress().getIPAddress(),0,message.getTransactionId());
     message.addAttribute(xorAddressAttribute);

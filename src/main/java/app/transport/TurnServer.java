@@ -379,12 +379,12 @@ public class TurnServer
                 probe.setEventArgs(new RelayControl(n, response));
                 raiseAfterEvent(CheckEventType.AfterRefresh, protocol, probe);
             }
-            else if (n instanceof RequestMessage2)
+            else if (n instanceof CreatePermissionRequest)
             {
                 probe.setEventArgs(new LinkDetails(n));
                 if (!raiseBeforeEvent(CheckEventType.BeforeCreatePermission, protocol, probe))
                     return createErrorResponse(n, client, probe.getError());
-                response = processCreatePermissionRequest((RequestMessage2) n, client, key);
+                response = processCreatePermissionRequest((CreatePermissionRequest) n, client, key);
                 probe.setEventArgs(new LinkDetails(n, response));
                 raiseAfterEvent(CheckEventType.AfterCreatePermission, protocol, probe);
             }
@@ -479,7 +479,7 @@ public class TurnServer
         return response;
     }
 
-    Observer processCreatePermissionRequest(RequestMessage2 request, Endpoint2 client, Holder key) throws Exception
+    Observer processCreatePermissionRequest(CreatePermissionRequest request, Endpoint2 client, Holder key) throws Exception
     {
         validateRequest(request, client, RequestType.CreatePermission);
         authenticateRequest(request, client, RequestType.CreatePermission, key);

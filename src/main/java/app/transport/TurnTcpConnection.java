@@ -413,7 +413,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
                     response = this.getContext().createErrorResponse(n, this.getRelayAddress(), probe.getError());
                 }
             }
-            else if(n instanceof RequestMessage2)
+            else if(n instanceof CreatePermissionRequest)
             {
                 // Create-permission requests are only accepted on control connections
 
@@ -437,7 +437,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
                 {
                     Holder k = new Holder(null);
 
-                    RequestMessage2 request = (RequestMessage2)(n);
+                    CreatePermissionRequest request = (CreatePermissionRequest)(n);
                     response = this.getContext().processCreatePermissionRequest(request, this.getRelayAddress(), k);
 
                     responseKey = (byte[])(k.getValue());

@@ -69,7 +69,7 @@ public class TurnServerTest {
         DatagramSocket peer = new DatagramSocket(0, loopback);
         peer.setSoTimeout(5000);
         try {
-            RequestMessage2 permission = new RequestMessage2();
+            CreatePermissionRequest permission = new CreatePermissionRequest();
             permission.addAttribute(new Descriptor("127.0.0.1", peer.getLocalPort(), permission.getTransactionId()));
             assertEquals(MessageClass.SuccessResponse, exchange(permission).getMessageType());
 
