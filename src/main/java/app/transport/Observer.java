@@ -187,9 +187,9 @@ abstract class Observer {
 		MessageClass messageType = f.getMessageTypeValue();
 		Observer msg = null;
 		if (MessageClass.SuccessResponse.equals(messageType)) {
-			msg = new RefreshResponse2(f.getData(), true);
+			msg = new ConnectResponse(f.getData(), true);
 		} else if (MessageClass.ErrorResponse.equals(messageType)) {
-			msg = new RefreshResponse2(f.getData(), false);
+			msg = new ConnectResponse(f.getData(), false);
 		} else {
 			msg = new RefreshRequest();
 		}

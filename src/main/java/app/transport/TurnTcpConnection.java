@@ -250,7 +250,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
             });
         }
 
-        RefreshResponse2 response = new RefreshResponse2(q.getTransactionId(), true);
+        ConnectResponse response = new ConnectResponse(q.getTransactionId(), true);
         response.addAttribute(new ConnectionIdAttribute(this.getTimeout()));
 
         ctx.setResponse(response);

@@ -1,8 +1,8 @@
 package app.transport;
 
-class RefreshResponse2 extends AbstractRefreshMessage
+class ConnectResponse extends AbstractRefreshMessage
 {
-    public RefreshResponse2(byte[] transactionId, boolean success) throws Exception
+    public ConnectResponse(byte[] transactionId, boolean success) throws Exception
     {
         super(
             success ?
