@@ -441,7 +441,7 @@ public class TurnServer
         {
             Socket listener = Socket.listen(ipAddress, 0);
             a = new ListeningAllocation((byte[]) key.getValue(), listener, null, client, user, realm, lifetime,
-                    new ResultCallback2(this, this), new PeerAddressCallback(this, this));
+                    new PeerConnectionCallback(this, this), new PeerAddressCallback(this, this));
         }
         else
         {

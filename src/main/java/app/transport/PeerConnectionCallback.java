@@ -6,12 +6,12 @@ import app.network.Callback2;
  * Casts to ConnectionInfo and passes it to TurnServer.onPeerConnection using relay; exceptions are
  * dropped.
  */
-class ResultCallback2 extends Callback2
+class PeerConnectionCallback extends Callback2
 {
     final TurnServer owner;
     final TurnServer relay;
 
-    ResultCallback2(TurnServer relay, TurnServer owner)
+    PeerConnectionCallback(TurnServer relay, TurnServer owner)
     {
         super();
 
