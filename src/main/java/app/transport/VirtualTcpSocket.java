@@ -401,7 +401,7 @@ public class VirtualTcpSocket {
     }
 
     public void sendAsync(SendEvent args) {
-        final TimerThread task4 = new TimerThread(new SendHandler2(this, this), true);
+        final TimerThread task4 = new TimerThread(new AsyncSendHandler(this, this), true);
         task4.setArgument(args);
         task4.setDaemon(true);
         task4.start();

@@ -3,7 +3,7 @@ package app.transport;
 import app.network.Callback2;
 import app.network.TimerThread;
 
-class SendHandler2 extends Callback2 {
+class AsyncSendHandler extends Callback2 {
 
     @Override
     public void invoke(Object args) {
@@ -26,7 +26,7 @@ class SendHandler2 extends Callback2 {
 
     final VirtualTcpSocket channel;
 
-    SendHandler2(VirtualTcpSocket outer, VirtualTcpSocket channel) {
+    AsyncSendHandler(VirtualTcpSocket outer, VirtualTcpSocket channel) {
         this.outer = outer;
         this.channel = channel;
     }
