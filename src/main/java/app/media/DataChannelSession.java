@@ -17,7 +17,7 @@ import app.transport.PayloadAttribute;
 import app.transport.ProtocolType;
 import app.transport.RtpMap;
 import app.transport.SdpAttribute;
-import app.transport.SessionDescription2;
+import app.transport.SdpDescription;
 import app.transport.StreamFormat;
 import app.transport.StreamOffsetEvent;
 import app.transport.StreamPairEvent;
@@ -167,7 +167,7 @@ public class DataChannelSession
 	 * provider name, with StringUtils.normalize applied to both sides. Returns null when none
 	 * matches. Other registered codec names never select a section here.
 	 */
-	private MediaSection findMediaDescription(SessionDescription2 context)
+	private MediaSection findMediaDescription(SdpDescription context)
 	{
 		for (MediaSection stream : context.getMedia())
 		{
@@ -281,7 +281,7 @@ public class DataChannelSession
 		// description is still written back without added attributes.
 		try
 		{
-			SessionDescription2 desc = SessionDescription2.parse(context.getValue2().getValue());
+			SdpDescription desc = SdpDescription.parse(context.getValue2().getValue());
 			MediaSection stream = findMediaDescription(desc);
 			if (stream != null)
 			{
@@ -376,7 +376,7 @@ public class DataChannelSession
 						}
 					}
 				}
-				SessionDescription2 context = SessionDescription2.parse(pair.getState().getReceivedOfferAnswer().getName());
+				SdpDescription context = SdpDescription.parse(pair.getState().getReceivedOfferAnswer().getName());
 				// Maps SSRC text to channel creation-time text, which handleRenderEvent uses for
 				// lookup. Channels whose SSRC is not found are left out. The map is stored even
 				// when empty.

@@ -16,7 +16,7 @@ import app.transport.ProtocolType;
 import app.transport.NameValueField;
 import app.transport.RtpMap;
 import app.transport.SdpAttribute;
-import app.transport.SessionDescription2;
+import app.transport.SdpDescription;
 import app.transport.StreamFormat;
 import app.transport.StreamOffsetEvent;
 import app.transport.StreamPairEvent;
@@ -409,7 +409,7 @@ public class VideoStream extends AbstractStreamEncoder
   {
     // Rewrites the session description in place. Every vp8 rtpmap gets an rtcp-fb "nack pli" line
     // with the same payload type.
-    SessionDescription2 sessionInfo = SessionDescription2.parse(state.getValue2().getName());
+    SdpDescription sessionInfo = SdpDescription.parse(state.getValue2().getName());
 
     for (MediaSection mediaInfo : sessionInfo.getMedia())
     {

@@ -16,9 +16,9 @@ class ForwardTwoArgObserver extends CompositeHandler {
    */
   @Override
   public void handle(Object localCandidates, Object remoteSession) {
-    forward((IceCandidate2[])localCandidates, (SessionDescription2)remoteSession);
+    forward((IceCandidate2[])localCandidates, (SdpDescription)remoteSession);
   }
-  public void forward(IceCandidate2[] localCandidates, SessionDescription2 remoteSession) {
+  public void forward(IceCandidate2[] localCandidates, SdpDescription remoteSession) {
 
     try {
       target.applyRemoteCandidates(localCandidates, remoteSession);

@@ -66,7 +66,7 @@ class IceAgent extends SynchronizedMapHolder
 	private ListenerSet createParams;
 	private NamedObserverHolder disconnectParams;
 
-	private SessionDescription2 remoteDescription;
+	private SdpDescription remoteDescription;
 
 	private CompositeHandler remoteSink; 
 
@@ -166,7 +166,7 @@ class IceAgent extends SynchronizedMapHolder
 				}
 
 				acceptParams = answer;
-				remoteDescription = SessionDescription2.parse(acceptParams.getDescription().getName());
+				remoteDescription = SdpDescription.parse(acceptParams.getDescription().getName());
 				created = createParams != null;
 			}
 
@@ -205,7 +205,7 @@ class IceAgent extends SynchronizedMapHolder
 		}
 	}
 
-	private void addRemoteCandidates(SessionDescription2 description)
+	private void addRemoteCandidates(SdpDescription description)
 	{
 		// Media section i maps to stream i, so the remote SDP must keep the same section order as
 		// streams.
@@ -470,7 +470,7 @@ class IceAgent extends SynchronizedMapHolder
 				accepted = acceptParams != null;
 			}
 
-			SessionDescription2 offer;
+			SdpDescription offer;
 
 			try
 			{
@@ -487,7 +487,7 @@ class IceAgent extends SynchronizedMapHolder
 
 				// Every stream, paused ones from mergeStreams included, gets a media section, so
 				// section order equals stream order.
-				offer = new SessionDescription2(new Origin("127.0.0.1"), "IceLink");
+				offer = new SdpDescription(new Origin("127.0.0.1"), "IceLink");
 
 				for (MediaSession stream : streams)
 				{
@@ -755,7 +755,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * Publishes the SDP text, reports create success, and starts checks if the remote description
 	 * is already known. The state guard in onIceSucceeded makes a repeat call return at once.
 	 */
-	private void sendLocalDescription(SessionDescription2 descriptor)
+	private void sendLocalDescription(SdpDescription descriptor)
 	{
 		Setting answer = new Setting();
 		answer.setName(descriptor.toString());
@@ -836,7 +836,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * Stores the sink, arms a checkTimeout timer carrying the offer, then starts gathering; while
 	 * controlling, gathered candidates collect in pendingRemoteCandidates until then.
 	 */
-	private void sendLocalDescriptionWith(CompositeHandler remoteSink, SessionDescription2 offer)
+	private void sendLocalDescriptionWith(CompositeHandler remoteSink, SdpDescription offer)
 	{
 		this.remoteSink = remoteSink;
 		connectivityCheck = new LinkTimeout(new ForwardRemoteAnswerObserver(this, this), offer);
@@ -846,7 +846,7 @@ class IceAgent extends SynchronizedMapHolder
 
 	void handleRemoteAnswer(Object userState)
 	{
-		SessionDescription2 answer = (SessionDescription2)userState;
+		SdpDescription answer = (SdpDescription)userState;
 		IceCandidate2[] collected;
 
 		synchronized (remoteCandidateLock)
@@ -863,7 +863,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * Writes gathered candidates into the answer SDP. candidate.getIndex() picks the media
 	 * section, so it must be below the section count.
 	 */
-	void applyRemoteCandidates(IceCandidate2[] candidates, SessionDescription2 answer) throws Exception
+	void applyRemoteCandidates(IceCandidate2[] candidates, SdpDescription answer) throws Exception
 	{
 		for (IceCandidate2 candidate : candidates)
 		{

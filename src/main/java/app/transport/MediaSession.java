@@ -499,7 +499,7 @@ class MediaSession extends SynchronizedMapHolder
 	/**
 	 * Create a new MediaSession object from a remote media description.
 	*/
-	public static MediaSession createFromSdp(MediaSection mediaDescription, SessionDescription2 sessionDescription, Endpoint2[] turnServerAddresses, int streamId) throws Exception
+	public static MediaSession createFromSdp(MediaSection mediaDescription, SdpDescription sessionDescription, Endpoint2[] turnServerAddresses, int streamId) throws Exception
 	{
 		// pre-process description
 		ArrayList mediaFormats;
@@ -744,7 +744,7 @@ class MediaSession extends SynchronizedMapHolder
 	/**
 	 * Create new MediaSession objects from remote media descriptions.
 	*/
-	public static MediaSession[] createAllFromSdp(MediaSection[] mediaDescriptions, SessionDescription2 sessionDescription, Endpoint2[] turnServerAddresses) throws Exception
+	public static MediaSession[] createAllFromSdp(MediaSection[] mediaDescriptions, SdpDescription sessionDescription, Endpoint2[] turnServerAddresses) throws Exception
 	{
 		ArrayList streams = new ArrayList();
 		// Stream ids follow the order of the media descriptions, starting at 0.

@@ -304,7 +304,7 @@ public class MediaStream extends DataStream {
         return SessionJsonCodec.parseStreamEntries(streams);
     }
 
-	static MediaStream fromNativeStream(MediaSection stream, SessionDescription2 localSession) throws Exception {
+	static MediaStream fromNativeStream(MediaSection stream, SdpDescription localSession) throws Exception {
         return MediaStream.fromDescriptor(MediaSession.createFromSdp(stream, localSession, null, 0));
     }
 

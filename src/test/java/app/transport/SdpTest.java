@@ -13,7 +13,7 @@ public class SdpTest {
 
     @Test
     public void parsesSessionAndMediaSections() throws Exception {
-        SessionDescription2 description = SessionDescription2.parse(OFFER);
+        SdpDescription description = SdpDescription.parse(OFFER);
         assertEquals("0", description.getVersion());
         assertEquals(20518L, description.getOrigin().getSessionId());
         assertEquals("203.0.113.1", description.getOrigin().getAddress());

@@ -23,7 +23,7 @@ import java.util.ArrayList;
                    attribute-fields
                    media-description
 */
-public class SessionDescription2 {
+public class SdpDescription {
     private ConnectionData connection;
     private String email;
     private EncryptionKey key;
@@ -178,11 +178,11 @@ public class SessionDescription2 {
 
     /**
      * @param value SDP text.
-     * @return SessionDescription2
+     * @return SdpDescription
      */
-    public static SessionDescription2 parse(String value)
+    public static SdpDescription parse(String value)
     throws Exception {
-        SessionDescription2 descr = null;
+        SdpDescription descr = null;
         String[] lines = LineSplitter.splitLines(value);
         if (lines[0].charAt(0) == 'v'
             && lines[1].charAt(0) == 'o'
@@ -190,7 +190,7 @@ public class SessionDescription2 {
         ) {
             Origin o = Origin.parse(lines[1].substring(2));
             String sname = lines[2].substring(2);
-            descr = new SessionDescription2(o, sname);
+            descr = new SdpDescription(o, sname);
             descr.resetTimeDescriptions();
             for (int i = 3; i < ByteArrays.length(lines); i++) {
                 String line = lines[i];
@@ -286,7 +286,7 @@ public class SessionDescription2 {
      * @param name name.
      * @param timeDescription timeZones.
      */
-    public SessionDescription2(
+    public SdpDescription(
         Origin origin, 
         String name, 
         TimeDescription[] timeDescription
@@ -312,7 +312,7 @@ public class SessionDescription2 {
      * @param origin origin.
      * @param name name.
      */
-    public SessionDescription2(Origin origin, String name)
+    public SdpDescription(Origin origin, String name)
     throws Exception {
         this(origin, name, null);
     }
@@ -320,7 +320,7 @@ public class SessionDescription2 {
     /**
      * @param origin origin.
      */
-    public SessionDescription2(Origin origin)
+    public SdpDescription(Origin origin)
     throws Exception {
         this(origin, null);
     }
