@@ -34,7 +34,7 @@ class AlgorithmIdentifier {
         AlgorithmIdentifier result;
         // Anything that is not a sequence, or a sequence with no elements, yields null rather than
         // an exception.
-        Signature2 sequence = (Signature2) CastUtil.castOrNull(payload, Signature2.class);
+        SequencePayload sequence = (SequencePayload) CastUtil.castOrNull(payload, SequencePayload.class);
         if (sequence == null) {
             result = null;
         } else if (ByteArrays.length(sequence.getElements()) < 1) {
@@ -125,13 +125,13 @@ class AlgorithmIdentifier {
         this.parameters = parameters;
     }
 
-    public Signature2 toAsn1() {
+    public SequencePayload toAsn1() {
         ArrayList<PayloadBase> list = new ArrayList<>();
         list.add(new ObjectIdentifier(getOid()));
         if (getParameters() != null) {
             list.add(PayloadBase.decode(getParameters()));
         }
-        return new Signature2(list.toArray(new PayloadBase[0]));
+        return new SequencePayload(list.toArray(new PayloadBase[0]));
     }
 
     public AlgorithmIdentifier(long[] oid, byte[] parameters) {

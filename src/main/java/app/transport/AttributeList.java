@@ -24,7 +24,7 @@ class AttributeList {
      */
     public static AttributeList parse(PayloadBase asn1) {
         AttributeList result;
-        Signature2 elementSet2 = (Signature2)CastUtil.castOrNull(asn1, Signature2.class);
+        SequencePayload elementSet2 = (SequencePayload)CastUtil.castOrNull(asn1, SequencePayload.class);
         if (elementSet2 != null) {
             AttributeList attributeList = new AttributeList();
 
@@ -69,7 +69,7 @@ class AttributeList {
         for (AttributeGroup attributeEntryCollection : this.getAttributes()) {
             result.add(attributeEntryCollection.toAsn());
         }
-        return new Signature2(result.toArray(new PayloadBase[0]));
+        return new SequencePayload(result.toArray(new PayloadBase[0]));
     }
 
     public AttributeList() {

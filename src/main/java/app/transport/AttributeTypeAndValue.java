@@ -55,13 +55,13 @@ class AttributeTypeAndValue {
     }
 
     /**
-     * Expects a Signature2 whose first element is an ObjectIdentifier and whose second is the
+     * Expects a SequencePayload whose first element is an ObjectIdentifier and whose second is the
      * value. Fewer than two elements gives null, and extra elements are ignored. The value is kept
      * re-encoded, not as a parsed object.
      */
     public static AttributeTypeAndValue parse(PayloadBase asn1) {
         AttributeTypeAndValue result;
-        Signature2 elementSet = (Signature2)CastUtil.castOrNull(asn1, Signature2.class);
+        SequencePayload elementSet = (SequencePayload)CastUtil.castOrNull(asn1, SequencePayload.class);
 
         if (elementSet == null) {
             result = null;
@@ -85,11 +85,11 @@ class AttributeTypeAndValue {
      * Rebuilds the two-element sequence that parse reads, decoding the stored value back into a
      * PayloadBase.
      */
-    public Signature2 toAsn() {
+    public SequencePayload toAsn() {
         PayloadBase oidAsn = new ObjectIdentifier(this.getOid());
         PayloadBase valueAsn = PayloadBase.decode(this.getValue());
 
-        return new Signature2(new PayloadBase[] { oidAsn, valueAsn });
+        return new SequencePayload(new PayloadBase[] { oidAsn, valueAsn });
     }
 
     public AttributeTypeAndValue() {

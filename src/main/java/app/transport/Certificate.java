@@ -188,7 +188,7 @@ public class Certificate {
     }
 
     public byte[] getDer() {
-        Signature2 signature = this.getSignature();
+        SequencePayload signature = this.getSignature();
         return signature == null ? null : signature.encode();
     }
 
@@ -271,7 +271,7 @@ public class Certificate {
         this.valid = valid;
     }
 
-    Signature2 getSignature() {
+    SequencePayload getSignature() {
         SignedCertificate certificateAsn = this.buildCertificate();
         return certificateAsn == null ? null : certificateAsn.toAsn1();
     }

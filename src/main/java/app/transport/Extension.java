@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import app.network.ByteArrays;
 import app.network.CastUtil;
 
-class Extension extends Signature2 {
+class Extension extends SequencePayload {
     private boolean critical;
 
     /**
@@ -13,7 +13,7 @@ class Extension extends Signature2 {
      */
     public static Extension parse(PayloadBase payload) {
         Extension result;
-        Signature2 sequence = (Signature2) CastUtil.castOrNull(payload, Signature2.class);
+        SequencePayload sequence = (SequencePayload) CastUtil.castOrNull(payload, SequencePayload.class);
         if (sequence == null) {
             result = null;
         } else if (ByteArrays.length(sequence.getElements()) < 2) {
@@ -61,7 +61,7 @@ class Extension extends Signature2 {
         this.value = value;
     }
 
-    public Signature2 toAsn1() {
+    public SequencePayload toAsn1() {
         ArrayList<PayloadBase> list = new ArrayList<>();
         list.add(new ObjectIdentifier(getOid()));
         // The flag is written only when true. A false flag is left out, and parse reads that
@@ -70,7 +70,7 @@ class Extension extends Signature2 {
             list.add(new BooleanPayload(isCritical()));
         }
         list.add(OctetString.fromBytes(getValue()));
-        return new Signature2(list.toArray(new PayloadBase[0]));
+        return new SequencePayload(list.toArray(new PayloadBase[0]));
     }
 
     public Extension() {

@@ -9,7 +9,7 @@ import app.network.CastUtil;
 class Extensions {
 
     public static Extensions parse(PayloadBase payload) {
-        Signature2 sequence = (Signature2) CastUtil.castOrNull(payload, Signature2.class);
+        SequencePayload sequence = (SequencePayload) CastUtil.castOrNull(payload, SequencePayload.class);
         Extensions result;
         if (sequence == null) {
             result = null;
@@ -39,12 +39,12 @@ class Extensions {
     /**
      * Output keeps the order of the array.
      */
-    public Signature2 toAsn1() {
+    public SequencePayload toAsn1() {
         ArrayList<PayloadBase> list = new ArrayList<>();
         for (Extension extension : this.getExtensions()) {
             list.add(extension.toAsn1());
         }
-        return new Signature2(list.toArray(new PayloadBase[0]));
+        return new SequencePayload(list.toArray(new PayloadBase[0]));
     }
 
     public Extensions() {

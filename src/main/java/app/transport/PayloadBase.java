@@ -409,7 +409,7 @@ abstract class PayloadBase {
                             result = PrintableStringPayload.fromContent(content);
                             break;
                         case 16:
-                            result = Signature2.fromContent(content);
+                            result = SequencePayload.fromContent(content);
                             break;
                         case 17:
                             result = SetPayload.fromContent(content);

@@ -11,7 +11,7 @@ import app.network.CastUtil;
 class RsaPrivateKey {
 
     public static RsaPrivateKey parse(PayloadBase payload) {
-        Signature2 sequence = (Signature2) CastUtil.castOrNull(payload, Signature2.class);
+        SequencePayload sequence = (SequencePayload) CastUtil.castOrNull(payload, SequencePayload.class);
         RsaPrivateKey result;
         if (sequence == null) {
             result = null;
@@ -131,8 +131,8 @@ class RsaPrivateKey {
      * Writes the stored arrays, not the stripped getter results, so a parsed key re-encodes with
      * its sign bytes intact.
      */
-    public Signature2 toAsn1() {
-        return new Signature2(new PayloadBase[]{
+    public SequencePayload toAsn1() {
+        return new SequencePayload(new PayloadBase[]{
                 EncodedInteger.of(getVersion()),
                 new EncodedInteger(modulus),
                 new EncodedInteger(publicExponent),

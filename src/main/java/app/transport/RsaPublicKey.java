@@ -10,7 +10,7 @@ import app.network.CastUtil;
 class RsaPublicKey {
 
     public static RsaPublicKey parse(PayloadBase payload) {
-        Signature2 sequence = (Signature2) CastUtil.castOrNull(payload, Signature2.class);
+        SequencePayload sequence = (SequencePayload) CastUtil.castOrNull(payload, SequencePayload.class);
         RsaPublicKey result;
         if (sequence == null) {
             result = null;
@@ -50,8 +50,8 @@ class RsaPublicKey {
     /**
      * Uses the raw fields, so a sign byte hidden by getModulus is still written.
      */
-    public Signature2 toAsn1() {
-        return new Signature2(new PayloadBase[]{
+    public SequencePayload toAsn1() {
+        return new SequencePayload(new PayloadBase[]{
                 new EncodedInteger(modulus),
                 new EncodedInteger(exponent)
         });

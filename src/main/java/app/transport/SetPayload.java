@@ -27,7 +27,7 @@ class SetPayload extends AddressSetTask {
 	}
 
 	public static SetPayload fromContent(byte[] content) {
-		PayloadBase[] elements = Signature2.decodeElements(content);
+		PayloadBase[] elements = SequencePayload.decodeElements(content);
 		return elements == null ? null : new SetPayload(elements);
 	}
 }

@@ -14,7 +14,7 @@ class SignedCertificate {
 
     public static SignedCertificate parse(PayloadBase payload) {
         SignedCertificate result;
-        Signature2 sequence = (Signature2) CastUtil.castOrNull(payload, Signature2.class);
+        SequencePayload sequence = (SequencePayload) CastUtil.castOrNull(payload, SequencePayload.class);
         if (sequence == null) {
             result = null;
         } else if (ByteArrays.length(sequence.getElements()) != 3) {
@@ -83,8 +83,8 @@ class SignedCertificate {
         this.signatureAlgorithm = signatureAlgorithm;
     }
 
-    public Signature2 toAsn1() {
-        return new Signature2(new PayloadBase[]{
+    public SequencePayload toAsn1() {
+        return new SequencePayload(new PayloadBase[]{
                 getTbsCertificate().toAsn1(),
                 getSignatureAlgorithm().toAsn1(),
                 EncodedText.parse(getSignature())

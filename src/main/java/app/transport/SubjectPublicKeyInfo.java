@@ -10,7 +10,7 @@ class SubjectPublicKeyInfo {
 
     public static SubjectPublicKeyInfo parse(PayloadBase payload) {
         SubjectPublicKeyInfo result;
-        Signature2 sequence = (Signature2) CastUtil.castOrNull(payload, Signature2.class);
+        SequencePayload sequence = (SequencePayload) CastUtil.castOrNull(payload, SequencePayload.class);
         if (sequence == null) {
             result = null;
         } else if (ByteArrays.length(sequence.getElements()) < 2) {
@@ -45,8 +45,8 @@ class SubjectPublicKeyInfo {
         this.publicKey = publicKey;
     }
 
-    public Signature2 toAsn1() {
-        return new Signature2(new PayloadBase[]{
+    public SequencePayload toAsn1() {
+        return new SequencePayload(new PayloadBase[]{
                 getAlgorithm().toAsn1(),
                 EncodedText.parse(getPublicKey())
         });

@@ -22,7 +22,7 @@ class TbsCertificate {
 
     public static TbsCertificate parse(PayloadBase payload) {
         TbsCertificate result;
-        Signature2 sequence = (Signature2) CastUtil.castOrNull(payload, Signature2.class);
+        SequencePayload sequence = (SequencePayload) CastUtil.castOrNull(payload, SequencePayload.class);
         if (sequence == null) {
             result = null;
         } else if (ByteArrays.length(sequence.getElements()) < 6) {
@@ -159,8 +159,8 @@ class TbsCertificate {
         return 2;
     }
 
-    public Signature2 toAsn1() {
-        Signature2 result = null;
+    public SequencePayload toAsn1() {
+        SequencePayload result = null;
         // The version checks run only when a version is written. With versionAbsent set, unique
         // ids and extensions pass without them.
         if (!isVersionAbsent()) {
@@ -195,7 +195,7 @@ class TbsCertificate {
         if (getExtensions() != null) {
             list.add(extensionsTag(getExtensions().toAsn1()));
         }
-        result = new Signature2(list.toArray(new PayloadBase[0]));
+        result = new SequencePayload(list.toArray(new PayloadBase[0]));
         return result;
     }
 
@@ -211,7 +211,7 @@ class TbsCertificate {
      * Extensions use explicit tag [3] and the version uses explicit tag [0]. The unique ids use
      * implicit tags [1] and [2].
      */
-    private static PayloadTypeInfo extensionsTag(Signature2 signature) {
+    private static PayloadTypeInfo extensionsTag(SequencePayload signature) {
         return explicitTag(3, signature);
     }
 

@@ -11,15 +11,15 @@ class Validity {
 	public Time getNotAfter() { return notAfter; }
 	public void setNotAfter(Time value) { notAfter = value; }
 
-	public Signature2 toAsn1() {
-		return new Signature2(new PayloadBase[] { notBefore.toAsn1(), notAfter.toAsn1() });
+	public SequencePayload toAsn1() {
+		return new SequencePayload(new PayloadBase[] { notBefore.toAsn1(), notAfter.toAsn1() });
 	}
 
 	public static Validity parse(PayloadBase payload) {
-		if (!(payload instanceof Signature2) || ((Signature2) payload).getElements().length != 2) return null;
+		if (!(payload instanceof SequencePayload) || ((SequencePayload) payload).getElements().length != 2) return null;
 		Validity result = new Validity();
-		result.setNotBefore(Time.parse(((Signature2) payload).getElements()[0]));
-		result.setNotAfter(Time.parse(((Signature2) payload).getElements()[1]));
+		result.setNotBefore(Time.parse(((SequencePayload) payload).getElements()[0]));
+		result.setNotAfter(Time.parse(((SequencePayload) payload).getElements()[1]));
 		return result;
 	}
 }

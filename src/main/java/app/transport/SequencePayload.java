@@ -7,13 +7,13 @@ import app.network.ByteBuffer2;
 import app.network.ByteCounter;
 
 /** An ASN.1 SEQUENCE (universal tag 16, constructed): its elements in order. */
-class Signature2 extends ChildrenHolder {
+class SequencePayload extends ChildrenHolder {
 
-	public Signature2() {
+	public SequencePayload() {
 		setChildren(new PayloadBase[0]);
 	}
 
-	public Signature2(PayloadBase[] elements) {
+	public SequencePayload(PayloadBase[] elements) {
 		setChildren(elements);
 	}
 
@@ -50,8 +50,8 @@ class Signature2 extends ChildrenHolder {
 		return elements.toArray(new PayloadBase[0]);
 	}
 
-	public static Signature2 fromContent(byte[] content) {
+	public static SequencePayload fromContent(byte[] content) {
 		PayloadBase[] elements = decodeElements(content);
-		return elements == null ? null : new Signature2(elements);
+		return elements == null ? null : new SequencePayload(elements);
 	}
 }
