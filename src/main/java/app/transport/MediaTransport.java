@@ -784,7 +784,7 @@ class MediaTransport
                     }
                     this.sctpState = AllocationState.Running;
                 }
-                this.sctpAssociation = new SctpAssociation(this, this.getRetransmitTimeout(), this.getRetransmitTimeout(), 100L, new StopTask2(this, this), new StartTask2(this, this));
+                this.sctpAssociation = new SctpAssociation(this, this.getRetransmitTimeout(), this.getRetransmitTimeout(), 100L, new SctpFinishedTask(this, this), new SctpFailedTask(this, this));
                 this.sctpAssociation.setPacketSink(new CandidateHandler(this, this));
                 this.sctpAssociation.start();
                 // The server waits for the peer to open the association; only the client connects.

@@ -2,7 +2,7 @@ package app.transport;
 
 import app.network.VoidDelegate;
 
-class StartTask2 extends VoidDelegate {
+class SctpFailedTask extends VoidDelegate {
 
 	@Override
 	public void invoke() {
@@ -15,14 +15,14 @@ class StartTask2 extends VoidDelegate {
 	}
 
 	/**
-	 * Initializes a new instance of the {@link StartTask2} class.
+	 * Initializes a new instance of the {@link SctpFailedTask} class.
 	 * 
 	 * @param owner
 	 *            The socket that created the task.
 	 * @param socket
 	 *            The socket that the task acts on.
 	 */
-	StartTask2(MediaTransport owner, MediaTransport socket) {
+	SctpFailedTask(MediaTransport owner, MediaTransport socket) {
 		this.owner = owner;
 		this.socket = socket;
 	}

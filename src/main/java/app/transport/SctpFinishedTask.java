@@ -2,7 +2,7 @@ package app.transport;
 
 import app.network.VoidDelegate;
 
-class StopTask2 extends VoidDelegate {
+class SctpFinishedTask extends VoidDelegate {
 
 	@Override
 	public void invoke() {
@@ -15,14 +15,14 @@ class StopTask2 extends VoidDelegate {
 	}
 
 	/**
-	 * Initializes a new instance of the {@link StopTask2} class.
+	 * Initializes a new instance of the {@link SctpFinishedTask} class.
 	 * 
 	 * @param owner
 	 *            The socket that created the task.
 	 * @param socket
 	 *            The socket that the task acts on.
 	 */
-	StopTask2(MediaTransport owner, MediaTransport socket) {
+	SctpFinishedTask(MediaTransport owner, MediaTransport socket) {
 		this.owner = owner;
 		this.socket = socket;
 	}
