@@ -19,7 +19,7 @@ public abstract class SdpAttribute {
 		register("fingerprint", SessionInfo.class, new FingerprintParser(), true, true);
 		register("ice-pwd", PasswordField.class, new IcePwdParser(), true, true);
 		register("ice-ufrag", UfragField.class, new IceUfragParser(), true, true);
-		register("mid", StringAttribute2.class, new MidParser(), false, true);
+		register("mid", MidAttribute.class, new MidParser(), false, true);
 		register("setup", InfoField.class, new SetupParser(), true, true);
 		// The other attribute names, in alphabetical order.
 		register("cat", CategoryAttribute.class, new CategoryAttributeParser(), true, false);
@@ -87,7 +87,7 @@ public abstract class SdpAttribute {
 	static SdpAttribute parseFingerprint(AttributeInput input) { return SessionInfo.parse(input.getValue()); }
 	static SdpAttribute parseIcePwd(AttributeInput input) throws Exception { return PasswordField.parse(input.getValue()); }
 	static SdpAttribute parseIceUfrag(AttributeInput input) throws Exception { return UfragField.parse(input.getValue()); }
-	static SdpAttribute parseMid(AttributeInput input) { return StringAttribute2.fromValue(input.getValue()); }
+	static SdpAttribute parseMid(AttributeInput input) { return MidAttribute.fromValue(input.getValue()); }
 	static SdpAttribute parseSetup(AttributeInput input) throws Exception { return InfoField.parse(input.getValue()); }
 	static SdpAttribute parseReflexiveCandidate(AttributeInput input) { return SdpCandidate.parse(input.getValue()); }
 	static SdpAttribute parsePeerReflexiveCandidate(AttributeInput input) { return SdpCandidate.parse(input.getValue()); }

@@ -1,10 +1,10 @@
 package app.transport;
 
-public class StringAttribute2 extends SdpAttribute {
+public class MidAttribute extends SdpAttribute {
     private String value;
     
-    public static StringAttribute2 fromValue(String value) {
-        return new StringAttribute2(value);
+    public static MidAttribute fromValue(String value) {
+        return new MidAttribute(value);
     }
     
     public String getValue() {
@@ -16,7 +16,7 @@ public class StringAttribute2 extends SdpAttribute {
         return this.getValue();
     }
     
-    public StringAttribute2(String value) {
+    public MidAttribute(String value) {
         this.setValue(value);
     }
 
