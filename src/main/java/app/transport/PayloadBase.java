@@ -385,7 +385,7 @@ abstract class PayloadBase {
                             result = GraphicStringPayload.fromContent(content);
                             break;
                         case 22:
-                            result = StringAttribute3.setContent(content);
+                            result = Ia5StringPayload.setContent(content);
                             break;
                         case 18:
                             result = NumericStringPayload.fromContent(content);

@@ -5,18 +5,18 @@ import app.network.ByteCounter;
 import app.network.BooleanBox;
 import app.network.StringCodec;
 
-class StringAttribute3 extends PayloadBase
+class Ia5StringPayload extends PayloadBase
 {
     // Instance variables
     private String value;
 
     // Methods
-    public StringAttribute3()
+    public Ia5StringPayload()
     {
         super();
     }
 
-    public StringAttribute3(final String value)
+    public Ia5StringPayload(final String value)
     {
         super();
         this.setValue(value);
@@ -52,9 +52,9 @@ class StringAttribute3 extends PayloadBase
     /**
      * Decodes the whole array with no trim, unlike the parse methods of the string attributes.
      */
-    public static StringAttribute3 setContent(final byte[] array)
+    public static Ia5StringPayload setContent(final byte[] array)
     {
-        return new StringAttribute3(StringCodec.create()
+        return new Ia5StringPayload(StringCodec.create()
                                     .decodeRange(array, 0, ByteArrays.length(array)));
     }
 
