@@ -83,7 +83,7 @@ abstract class Observer {
 		// the parser returns null.
 		synchronized (registryLock) {
 			for(String k : (Set<String>) MapUtil.keySet(registry)) {
-				TypedPayload3 tp = (TypedPayload3) MapUtil.asMap(registry).get(k);
+				MethodParserEntry tp = (MethodParserEntry) MapUtil.asMap(registry).get(k);
 				if (tp.getType() == method) {
 					// The transaction id travels as the MessageParams data; the parse methods pass
 					// getData() to response constructors as their transaction id.
@@ -490,7 +490,7 @@ abstract class Observer {
 		synchronized (registryLock) {
 			Holder o = new Holder(null);
 			boolean exists = MapUtil.getInto(registry, messageClass.getName(), o);
-			TypedPayload3 f = (TypedPayload3) o.getValue();
+			MethodParserEntry f = (MethodParserEntry) o.getValue();
 			if (exists) {
 				return f.getType();
 			}
@@ -757,7 +757,7 @@ abstract class Observer {
 	static void register(Class type, byte method, MessageParser payload) {
 		// Replaces any previous entry for the same class.
 		synchronized (registryLock) {
-			MapUtil.asMap(registry).put(type.getName(), new TypedPayload3(method, payload));
+			MapUtil.asMap(registry).put(type.getName(), new MethodParserEntry(method, payload));
 		}
 	}
 

@@ -4,7 +4,7 @@ package app.transport;
  * Pairs a one-byte type with a MessageParser payload. Both stay changeable through the public
  * setters.
  */
-class TypedPayload3
+class MethodParserEntry
 {
     // Instance variables
     private MessageParser payload;
@@ -32,7 +32,7 @@ class TypedPayload3
     }
 
     // Methods
-    public TypedPayload3(final byte type, final MessageParser payload)
+    public MethodParserEntry(final byte type, final MessageParser payload)
     {
         super();
         this.setType(type);
