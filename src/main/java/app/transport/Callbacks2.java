@@ -9,13 +9,13 @@ import app.network.Callback2;
 class Callbacks2
 	{
 	private Callback2 handler;
-	private RefreshRequest listener;
+	private ConnectRequest listener;
 	private Observer observer;
 	private ProbeSession notifier;
 
 	public Callback2 getHandler() { return this.handler; }
 
-	public RefreshRequest getListener() { return this.listener; }
+	public ConnectRequest getListener() { return this.listener; }
 
 	public Observer getObserver() { return this.observer; }
 
@@ -23,7 +23,7 @@ class Callbacks2
 	
 	public void setHandler(Callback2 handler) { this.handler = handler; }
 
-	public void setListener(RefreshRequest listener) { this.listener = listener; }
+	public void setListener(ConnectRequest listener) { this.listener = listener; }
 
 	public void setObserver(Observer observer) { this.observer = observer; }
 

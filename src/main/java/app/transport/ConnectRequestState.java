@@ -8,13 +8,13 @@ import app.network.Callback2;
  */
 class ConnectRequestState
 {
-    private RefreshRequest request;
+    private ConnectRequest request;
     private Observer response;
     private ProbeSession probeSession;
     private Callback2 callback;
 
-    public RefreshRequest getRequest() { return request; }
-    public void setRequest(RefreshRequest value) { request = value; }
+    public ConnectRequest getRequest() { return request; }
+    public void setRequest(ConnectRequest value) { request = value; }
     public Observer getResponse() { return response; }
     public void setResponse(Observer value) { response = value; }
     public ProbeSession getProbeSession() { return probeSession; }

@@ -191,7 +191,7 @@ abstract class Observer {
 		} else if (MessageClass.ErrorResponse.equals(messageType)) {
 			msg = new ConnectResponse(f.getData(), false);
 		} else {
-			msg = new RefreshRequest();
+			msg = new ConnectRequest();
 		}
 		return msg;
 	}

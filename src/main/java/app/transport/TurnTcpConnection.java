@@ -184,7 +184,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         throws Exception
     {
         ConnectRequestState ctx = (ConnectRequestState)(r.getState());
-        RefreshRequest q = ctx.getRequest();
+        ConnectRequest q = ctx.getRequest();
 
         if(r.isTimedOut())
         {
@@ -239,7 +239,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         throws Exception
     {
         ConnectRequestState ctx = (ConnectRequestState)(r.getState());
-        RefreshRequest q = ctx.getRequest();
+        ConnectRequest q = ctx.getRequest();
 
         if(Log2.isDebugEnabled())
         {
@@ -466,7 +466,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
                     response = this.getContext().createErrorResponse(n, this.getRelayAddress(), probe.getError());
                 }
             }
-            else if(n instanceof RefreshRequest)
+            else if(n instanceof ConnectRequest)
             {
                 // Connect requests are only accepted on control connections
 
@@ -493,7 +493,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
                     // response here. On success the return below skips the integrity step and the
                     // callback call at the end of this method.
                     ConnectRequestState ctx = new ConnectRequestState();
-                    ctx.setRequest((RefreshRequest)(n));
+                    ctx.setRequest((ConnectRequest)(n));
                     ctx.setResponse(null);
                     ctx.setProbeSession(probe);
                     ctx.setCallback(callback);
@@ -724,7 +724,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
     private void handleConnect(ConnectRequestState ctx, Holder responseKey)
         throws NamedException, StunAttributeException, StunIoException, NonceRealmError, NonceRealmMessage
     {
-        RefreshRequest q = ctx.getRequest();
+        ConnectRequest q = ctx.getRequest();
         this.getContext().validateRequest(q, this.getRelayAddress(), RequestType.Allocate);
         this.getContext().authenticateRequest(q, this.getRelayAddress(), RequestType.Allocate, responseKey);
 

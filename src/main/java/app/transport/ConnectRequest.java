@@ -1,8 +1,8 @@
 package app.transport;
 
-class RefreshRequest extends AbstractRefreshMessage
+class ConnectRequest extends AbstractRefreshMessage
 {
-    public RefreshRequest() throws Exception
+    public ConnectRequest() throws Exception
     {
         super(MessageClass.Request, generateTransactionId());
     }
