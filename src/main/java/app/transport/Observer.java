@@ -223,11 +223,11 @@ abstract class Observer {
 		MessageClass messageType = f.getMessageTypeValue();
 		Observer msg = null;
 		if (MessageClass.SuccessResponse.equals(messageType)) {
-			msg = new StunResponse2(f.getData(), true);
+			msg = new TurnRefreshResponse(f.getData(), true);
 		} else if (MessageClass.ErrorResponse.equals(messageType)) {
-			msg = new StunResponse2(f.getData(), false);
+			msg = new TurnRefreshResponse(f.getData(), false);
 		} else {
-			msg = new StunRequest2();
+			msg = new TurnRefreshRequest();
 		}
 		return msg;
 	}

@@ -205,7 +205,7 @@ class RelayCandidate extends CandidateBase {
      * callback travels on the request under CALLBACK_STATE_KEY.
      */
     private void sendDeallocate(Invocation callback, int attempts) throws Exception {
-        StunRequest2 message = new StunRequest2();
+        TurnRefreshRequest message = new TurnRefreshRequest();
 
         LifetimeAttribute lifetimeAttribute = new LifetimeAttribute(0);
         message.addAttribute(lifetimeAttribute);
@@ -404,7 +404,7 @@ class RelayCandidate extends CandidateBase {
 
         // Only refresh once the allocation is close to expiring.
         if (now > threshold) {
-            StunRequest2 message = new StunRequest2();
+            TurnRefreshRequest message = new TurnRefreshRequest();
 
             UsernameAttribute usernameAttribute = new UsernameAttribute(getRealm2());
             message.addAttribute(usernameAttribute);

@@ -159,7 +159,7 @@ class TurnCandidate extends AbstractStream {
    */
   private void sendDeallocate(Invocation callback,int attempts) throws Exception {
     // Build a request with a zero lifetime and send it through the state.
-    StunRequest2 message = new StunRequest2();
+    TurnRefreshRequest message = new TurnRefreshRequest();
     LifetimeAttribute lifetimeAttribute = new LifetimeAttribute(0);
     message.addAttribute(lifetimeAttribute);
     UsernameAttribute usernameAttribute = new UsernameAttribute(this.getNonce());
@@ -344,7 +344,7 @@ class TurnCandidate extends AbstractStream {
    */
   private void sendRefresh(ListenerSet2 refreshArgs,int attempts) throws Exception {
     // Build the refresh request and send it through the state.
-    StunRequest2 message = new StunRequest2();
+    TurnRefreshRequest message = new TurnRefreshRequest();
     UsernameAttribute usernameAttribute = new UsernameAttribute(this.getNonce());
     message.addAttribute(usernameAttribute);
     Realm realmAttribute = new Realm(this.getRealm3());

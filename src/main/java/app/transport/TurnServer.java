@@ -370,12 +370,12 @@ public class TurnServer
                 probe.setEventArgs(new LinkStatus(n, response));
                 raiseAfterEvent(CheckEventType.AfterAllocate, protocol, probe);
             }
-            else if (n instanceof StunRequest2)
+            else if (n instanceof TurnRefreshRequest)
             {
                 probe.setEventArgs(new RelayControl(n));
                 if (!raiseBeforeEvent(CheckEventType.BeforeRefresh, protocol, probe))
                     return createErrorResponse(n, client, probe.getError());
-                response = processRefreshRequest((StunRequest2) n, client, key);
+                response = processRefreshRequest((TurnRefreshRequest) n, client, key);
                 probe.setEventArgs(new RelayControl(n, response));
                 raiseAfterEvent(CheckEventType.AfterRefresh, protocol, probe);
             }
@@ -465,7 +465,7 @@ public class TurnServer
         return response;
     }
 
-    Observer processRefreshRequest(StunRequest2 request, Endpoint2 client, Holder key) throws Exception
+    Observer processRefreshRequest(TurnRefreshRequest request, Endpoint2 client, Holder key) throws Exception
     {
         validateRequest(request, client, RequestType.Refresh);
         authenticateRequest(request, client, RequestType.Refresh, key);
@@ -474,7 +474,7 @@ public class TurnServer
             throw new StunIoException();
         int lifetime = (request.getLifetimeAttribute() != null && request.getLifetimeAttribute().getLifetime() == 0) ? 0 : getLifetime(request);
         a.refresh(lifetime);
-        StunResponse2 response = new StunResponse2(request.getTransactionId(), true);
+        TurnRefreshResponse response = new TurnRefreshResponse(request.getTransactionId(), true);
         response.addAttribute(new LifetimeAttribute(lifetime));
         return response;
     }

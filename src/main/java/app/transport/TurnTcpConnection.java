@@ -360,7 +360,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
                     response = this.getContext().createErrorResponse(n, this.getRelayAddress(), probe.getError());
                 }
             }
-            else if(n instanceof StunRequest2)
+            else if(n instanceof TurnRefreshRequest)
             {
                 // Refresh requests are only accepted on control connections
 
@@ -384,7 +384,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
                 {
                     Holder k = new Holder(null);
 
-                    StunRequest2 request = (StunRequest2)(n);
+                    TurnRefreshRequest request = (TurnRefreshRequest)(n);
                     response = this.getContext().processRefreshRequest(request, this.getRelayAddress(), k);
 
                     responseKey = (byte[])(k.getValue());

@@ -1,9 +1,9 @@
 package app.transport;
 
-class StunResponse2 extends StunMessageBase
+class TurnRefreshResponse extends StunMessageBase
 {
     // Methods
-    public StunResponse2(final byte[] array, final boolean b) throws Exception
+    public TurnRefreshResponse(final byte[] array, final boolean b) throws Exception
     {
         // Reuses the given transaction ID. true gives SuccessResponse and false gives
         // ErrorResponse.

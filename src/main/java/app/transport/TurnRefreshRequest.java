@@ -1,9 +1,9 @@
 package app.transport;
 
-class StunRequest2 extends StunMessageBase
+class TurnRefreshRequest extends StunMessageBase
 {
     // Methods
-    public StunRequest2() throws Exception
+    public TurnRefreshRequest() throws Exception
     {
         // Each new request gets a freshly generated transaction ID.
         super(MessageClass.Request, Observer.generateTransactionId());
