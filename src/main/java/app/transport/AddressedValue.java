@@ -1,7 +1,7 @@
 package app.transport;
 
 /**
- * Endpoint2 and port are set only by the constructor. Both setters are private, so the value cannot
+ * TransportAddress and port are set only by the constructor. Both setters are private, so the value cannot
  * change afterwards.
  */
 class AddressedValue {

@@ -29,7 +29,7 @@ class AlternateServerAttribute extends StunAttribute
 
             String address = "";
             try {
-                address = Endpoint2.normalize(
+                address = TransportAddress.normalize(
                     NetworkUtil.formatAddress(addressBytes));
             }
             catch (Exception e) {
@@ -97,7 +97,7 @@ class AlternateServerAttribute extends StunAttribute
 
     public AlternateServerAttribute(String address, int port)
     {
-        setAddress(Endpoint2.normalize(address));
+        setAddress(TransportAddress.normalize(address));
         setPort(port);
     }
 

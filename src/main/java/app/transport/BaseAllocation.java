@@ -19,16 +19,16 @@ abstract class BaseAllocation
 
     private final byte[] key;
     private final byte[] reservationToken;
-    private final Endpoint2 remoteAddress;
+    private final TransportAddress remoteAddress;
     private final String username;
     private final String realm;
     private final Callback2 onExpire;
     private final LinkTimeout expiryTimer;
     private final Map<String, Long> permissions = new HashMap<>();
-    private final Map<Integer, Endpoint2> channels = new HashMap<>();
+    private final Map<Integer, TransportAddress> channels = new HashMap<>();
     private volatile boolean closed = false;
 
-    BaseAllocation(byte[] key, byte[] reservationToken, Endpoint2 remoteAddress, String username, String realm, int lifetime, Callback2 onExpire)
+    BaseAllocation(byte[] key, byte[] reservationToken, TransportAddress remoteAddress, String username, String realm, int lifetime, Callback2 onExpire)
     {
         this.key = key;
         this.reservationToken = reservationToken;
@@ -42,7 +42,7 @@ abstract class BaseAllocation
 
     public byte[] getKey() { return key; }
     public byte[] getReservationToken() { return reservationToken; }
-    public Endpoint2 getRemoteAddress() { return remoteAddress; }
+    public TransportAddress getRemoteAddress() { return remoteAddress; }
     public String getUsername() { return username; }
     public String getRealm() { return realm; }
     public boolean isClosed() { return closed; }
@@ -99,9 +99,9 @@ abstract class BaseAllocation
     }
 
     /** Binds the channel to the peer; false when either is already bound to another. */
-    public synchronized boolean bindChannel(int channel, Endpoint2 peer)
+    public synchronized boolean bindChannel(int channel, TransportAddress peer)
     {
-        Endpoint2 bound = channels.get(channel);
+        TransportAddress bound = channels.get(channel);
         Integer other = getChannel(peer);
         if ((bound != null && !bound.toString().equals(peer.toString())) || (other != null && other != channel))
             return false;
@@ -110,14 +110,14 @@ abstract class BaseAllocation
         return true;
     }
 
-    public synchronized Endpoint2 getChannelPeer(int channel)
+    public synchronized TransportAddress getChannelPeer(int channel)
     {
         return channels.get(channel);
     }
 
-    public synchronized Integer getChannel(Endpoint2 peer)
+    public synchronized Integer getChannel(TransportAddress peer)
     {
-        for (Map.Entry<Integer, Endpoint2> e : channels.entrySet())
+        for (Map.Entry<Integer, TransportAddress> e : channels.entrySet())
         {
             if (e.getValue().toString().equals(peer.toString()))
                 return e.getKey();

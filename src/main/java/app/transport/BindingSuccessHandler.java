@@ -8,7 +8,7 @@ class BindingSuccessHandler extends TripleSinkDelegate {
 	 * Routes the bytes through the candidate or, when isRelay is true, its relay candidate. A null
 	 * isRelay throws while unboxing and is dropped.
 	 */
-	public void invoke(byte[] data, Endpoint2 remote, Boolean isRelay) {
+	public void invoke(byte[] data, TransportAddress remote, Boolean isRelay) {
 		try {
 			this.session.dispatchBytes(data, remote, isRelay);
 		}
@@ -18,7 +18,7 @@ class BindingSuccessHandler extends TripleSinkDelegate {
 
 	@Override
 	public void invoke(Object arg1, Object arg2, Object arg3) {
-		invoke((byte[])arg1, (Endpoint2)arg2, (Boolean)arg3);
+		invoke((byte[])arg1, (TransportAddress)arg2, (Boolean)arg3);
 	}
 
 	/**

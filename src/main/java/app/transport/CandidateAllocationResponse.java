@@ -38,7 +38,7 @@ class CandidateAllocationResponse extends TargetHolder {
 	/**
 	 * Gets the server address.
 	 */
-	public Endpoint2 getServerAddress() {
+	public TransportAddress getServerAddress() {
 		return this.serverAddress;
 	}
 
@@ -94,7 +94,7 @@ class CandidateAllocationResponse extends TargetHolder {
 	/**
 	 * @see CandidateAllocationResponse#getServerAddress()
 	 */
-	void setServerAddress(Endpoint2 serverAddress) {
+	void setServerAddress(TransportAddress serverAddress) {
 		this.serverAddress = serverAddress;
 	}
 
@@ -114,7 +114,7 @@ class CandidateAllocationResponse extends TargetHolder {
 
 	private ClientStream candidate;
 	private ServerCandidate session;
-	private Endpoint2 serverAddress;
+	private TransportAddress serverAddress;
 	private TurnCandidate allocation;
 	private String username;
 	private String realm;

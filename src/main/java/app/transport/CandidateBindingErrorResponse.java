@@ -23,7 +23,7 @@ class CandidateBindingErrorResponse extends TargetHolder {
 	/**
 	 * Gets the address.
 	 */
-	public Endpoint2 getAddress() {
+	public TransportAddress getAddress() {
 		return this.address;
 	}
 
@@ -52,11 +52,11 @@ class CandidateBindingErrorResponse extends TargetHolder {
 	/**
 	 * @see CandidateBindingErrorResponse#getAddress()
 	 */
-	void setAddress(Endpoint2 address) {
+	void setAddress(TransportAddress address) {
 		this.address = address;
 	}
 
 	private Exception error;
 	private ClientStream candidate;
-	private Endpoint2 address;
+	private TransportAddress address;
 }

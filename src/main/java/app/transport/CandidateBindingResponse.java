@@ -16,7 +16,7 @@ class CandidateBindingResponse extends TargetHolder {
 	/**
 	 * Gets the address.
 	 */
-	public Endpoint2 getAddress() {
+	public TransportAddress getAddress() {
 		return this.address;
 	}
 
@@ -38,10 +38,10 @@ class CandidateBindingResponse extends TargetHolder {
 	/**
 	 * @see CandidateBindingResponse#getAddress()
 	 */
-	void setAddress(Endpoint2 address) {
+	void setAddress(TransportAddress address) {
 		this.address = address;
 	}
 
 	private ClientStream candidate;
-	private Endpoint2 address;
+	private TransportAddress address;
 }

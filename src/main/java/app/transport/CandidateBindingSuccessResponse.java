@@ -16,7 +16,7 @@ class CandidateBindingSuccessResponse extends TargetHolder {
 	/**
 	 * Gets the address.
 	 */
-	public Endpoint2 getAddress() {
+	public TransportAddress getAddress() {
 		return this.address;
 	}
 
@@ -45,7 +45,7 @@ class CandidateBindingSuccessResponse extends TargetHolder {
 	/**
 	 * @see CandidateBindingSuccessResponse#getAddress()
 	 */
-	void setAddress(Endpoint2 address) {
+	void setAddress(TransportAddress address) {
 		this.address = address;
 	}
 
@@ -58,5 +58,5 @@ class CandidateBindingSuccessResponse extends TargetHolder {
 
 	private ClientStream candidate;
 	private ServerCandidate session;
-	private Endpoint2 address;
+	private TransportAddress address;
 }

@@ -38,7 +38,7 @@ class CandidateErrorResponse extends TargetHolder {
 	/**
 	 * Gets the server address.
 	 */
-	public Endpoint2 getServerAddress() {
+	public TransportAddress getServerAddress() {
 		return this.serverAddress;
 	}
 
@@ -87,7 +87,7 @@ class CandidateErrorResponse extends TargetHolder {
 	/**
 	 * @see CandidateErrorResponse#getServerAddress()
 	 */
-	void setServerAddress(Endpoint2 serverAddress) {
+	void setServerAddress(TransportAddress serverAddress) {
 		this.serverAddress = serverAddress;
 	}
 
@@ -100,7 +100,7 @@ class CandidateErrorResponse extends TargetHolder {
 
 	private Exception error;
 	private ClientStream candidate;
-	private Endpoint2 serverAddress;
+	private TransportAddress serverAddress;
 	private String username;
 	private String realm;
 	private String password;

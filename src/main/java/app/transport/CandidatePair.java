@@ -214,7 +214,7 @@ class CandidatePair {
                                 new String[]{toString(), getLocal().getUfrag()});
                         }
 
-                        Endpoint2 relayedAddress = null;
+                        TransportAddress relayedAddress = null;
                         if (relayed)
                         {
                             TurnCandidate relayedCand = (TurnCandidate)getLocal();

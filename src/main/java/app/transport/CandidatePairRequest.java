@@ -87,7 +87,7 @@ class CandidatePairRequest extends SynchronizedMapHolder {
 	 * Gets the server address at the current index, or null if the index is
 	 * past the end.
 	 */
-	public Endpoint2 getServerAddress() {
+	public TransportAddress getServerAddress() {
 		// There is no fall-back to the last entry here. With two addresses, index 2 gives null,
 		// and a negative index throws.
 		return getIndex() < ByteArrays.length(getServerAddresses()) ? getServerAddresses()[getIndex()] : null;
@@ -96,7 +96,7 @@ class CandidatePairRequest extends SynchronizedMapHolder {
 	/**
 	 * Gets the server addresses.
 	 */
-	public Endpoint2[] getServerAddresses() {
+	public TransportAddress[] getServerAddresses() {
 		return this.serverAddresses;
 	}
 
@@ -133,7 +133,7 @@ class CandidatePairRequest extends SynchronizedMapHolder {
 	 * @param passwords
 	 *            The passwords; cannot be null.
 	 */
-	public CandidatePairRequest(ClientStream candidate, Endpoint2[] serverAddresses, String[] usernames, String[] realms, String[] passwords) throws Exception {
+	public CandidatePairRequest(ClientStream candidate, TransportAddress[] serverAddresses, String[] usernames, String[] realms, String[] passwords) throws Exception {
 		// All five arguments are checked before any field is set. Empty arrays pass the checks,
 		// and the arrays are stored uncopied.
 		super();
@@ -209,7 +209,7 @@ class CandidatePairRequest extends SynchronizedMapHolder {
 	/**
 	 * @see CandidatePairRequest#getServerAddresses()
 	 */
-	public void setServerAddresses(Endpoint2[] serverAddresses) {
+	public void setServerAddresses(TransportAddress[] serverAddresses) {
 		this.serverAddresses = serverAddresses;
 	}
 
@@ -230,6 +230,6 @@ class CandidatePairRequest extends SynchronizedMapHolder {
 	private Callback2 onTimeout;
 	private String[] usernames;
 	private String[] realms;
-	private Endpoint2[] serverAddresses;
+	private TransportAddress[] serverAddresses;
 	private String[] passwords;
 }

@@ -30,7 +30,7 @@ class CandidateResponse extends TargetHolder {
 	/**
 	 * Gets the server address.
 	 */
-	public Endpoint2 getServerAddress() {
+	public TransportAddress getServerAddress() {
 		return this.serverAddress;
 	}
 
@@ -72,7 +72,7 @@ class CandidateResponse extends TargetHolder {
 	/**
 	 * @see CandidateResponse#getServerAddress()
 	 */
-	void setServerAddress(Endpoint2 serverAddress) {
+	void setServerAddress(TransportAddress serverAddress) {
 		this.serverAddress = serverAddress;
 	}
 
@@ -84,7 +84,7 @@ class CandidateResponse extends TargetHolder {
 	}
 
 	private ClientStream candidate;
-	private Endpoint2 serverAddress;
+	private TransportAddress serverAddress;
 	private String username;
 	private String realm;
 	private String password;

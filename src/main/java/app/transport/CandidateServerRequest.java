@@ -49,7 +49,7 @@ class CandidateServerRequest extends SynchronizedMapHolder {
 	 * Gets the server address at the current index, or null if the index is
 	 * past the end.
 	 */
-	public Endpoint2 getServerAddress() {
+	public TransportAddress getServerAddress() {
 		// Past the end this returns null, with no fall-back to the last address. With two
 		// addresses, indexes 0 and 1 select them and index 2 gives null; a negative index throws
 		// ArrayIndexOutOfBoundsException.
@@ -59,7 +59,7 @@ class CandidateServerRequest extends SynchronizedMapHolder {
 	/**
 	 * Gets the server addresses.
 	 */
-	public Endpoint2[] getServerAddresses() {
+	public TransportAddress[] getServerAddresses() {
 		return this.serverAddresses;
 	}
 
@@ -71,7 +71,7 @@ class CandidateServerRequest extends SynchronizedMapHolder {
 	 * @param serverAddresses
 	 *            The server addresses; cannot be null.
 	 */
-	public CandidateServerRequest(ClientStream candidate, Endpoint2[] serverAddresses) throws Exception {
+	public CandidateServerRequest(ClientStream candidate, TransportAddress[] serverAddresses) throws Exception {
 		// Both checks run before any field is set. An empty array passes the checks and makes
 		// getServerAddress return null from the start.
 		super();
@@ -124,7 +124,7 @@ class CandidateServerRequest extends SynchronizedMapHolder {
 	/**
 	 * @see CandidateServerRequest#getServerAddresses()
 	 */
-	public void setServerAddresses(Endpoint2[] serverAddresses) {
+	public void setServerAddresses(TransportAddress[] serverAddresses) {
 		this.serverAddresses = serverAddresses;
 	}
 
@@ -136,5 +136,5 @@ class CandidateServerRequest extends SynchronizedMapHolder {
 	private Callback2 onSuccess;
 	private Callback2 onFailure;
 	private Callback2 onTimeout;
-	private Endpoint2[] serverAddresses;
+	private TransportAddress[] serverAddresses;
 }

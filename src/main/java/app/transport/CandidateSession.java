@@ -51,7 +51,7 @@ class CandidateSession extends CandidateBase {
 	 * Always null for this candidate.
 	 */
 	@Override
-	public Endpoint2 getRelatedAddress() {
+	public TransportAddress getRelatedAddress() {
 		return null;
 	}
 
@@ -120,14 +120,14 @@ class CandidateSession extends CandidateBase {
 		super.getListener().setSendHandler(new BindingSuccessHandler(this, this));
 	}
 
-	void routeBytes(byte[] data, Endpoint2 remote, boolean isRelay) {
+	void routeBytes(byte[] data, TransportAddress remote, boolean isRelay) {
 		// With isRelay true the traffic goes through the relay candidate. That candidate is null
 		// until setAllocation is called, and until then the route is null.
 		CandidateBase route = isRelay ? getAllocation2() : this;
 		super.getTransport().invoke(data, route, remote);
 	}
 
-	void routeStun(Observer stunMessage, Endpoint2 remote, boolean isRelay) {
+	void routeStun(Observer stunMessage, TransportAddress remote, boolean isRelay) {
 		CandidateBase route = isRelay ? getAllocation2() : this;
 		super.getAllocation().invoke(stunMessage, route, remote);
 	}
@@ -135,14 +135,14 @@ class CandidateSession extends CandidateBase {
 	/**
 	 * Routes incoming bytes through this candidate or its relay candidate.
 	 */
-	void dispatchBytes(byte[] data, Endpoint2 remote, boolean isRelay) {
+	void dispatchBytes(byte[] data, TransportAddress remote, boolean isRelay) {
 		routeBytes(data, remote, isRelay);
 	}
 
 	/**
 	 * Routes an incoming message through this candidate or its relay candidate.
 	 */
-	void dispatchStun(Observer stunMessage, Endpoint2 remote, boolean isRelay) {
+	void dispatchStun(Observer stunMessage, TransportAddress remote, boolean isRelay) {
 		routeStun(stunMessage, remote, isRelay);
 	}
 
@@ -150,7 +150,7 @@ class CandidateSession extends CandidateBase {
 	 * The delegate result is cast to Boolean and unboxed, so a null result throws
 	 * NullPointerException. The calling handlers catch it and return false.
 	 */
-	boolean handleBytes(byte[] data, Endpoint2 local, Endpoint2 remote) {
+	boolean handleBytes(byte[] data, TransportAddress local, TransportAddress remote) {
 		return (Boolean)super.getPermissionRequest().apply(data, local, remote);
 	}
 

@@ -3,7 +3,7 @@ package app.transport;
 import app.network.Callback2;
 
 /**
- * Casts to Endpoint2 and passes it to TurnServer.onAllocationExpired using the relay field; exceptions are
+ * Casts to TransportAddress and passes it to TurnServer.onAllocationExpired using the relay field; exceptions are
  * dropped.
  */
 class ChannelAddressCallback extends Callback2
@@ -22,10 +22,10 @@ class ChannelAddressCallback extends Callback2
     @Override
     public void invoke(Object t)
     {
-        this.handleChannelAddress((Endpoint2)(t));
+        this.handleChannelAddress((TransportAddress)(t));
     }
 
-    public void handleChannelAddress(Endpoint2 remoteAddress)
+    public void handleChannelAddress(TransportAddress remoteAddress)
     {
         try
         {

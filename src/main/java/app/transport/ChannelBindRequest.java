@@ -5,11 +5,11 @@ package app.transport;
  * setters run.
  */
 class ChannelBindRequest extends TargetHolder {
-  private Endpoint2 address;
+  private TransportAddress address;
   private Observer request;
-  private Endpoint2 peer;
+  private TransportAddress peer;
 
-  public Endpoint2 getAddress() {
+  public TransportAddress getAddress() {
     return this.address;
   }
 
@@ -17,14 +17,14 @@ class ChannelBindRequest extends TargetHolder {
     return this.request;
   }
 
-  public Endpoint2 getPeer() {
+  public TransportAddress getPeer() {
     return this.peer;
   }
 
   public ChannelBindRequest() {
   }
 
-  void setAddress(Endpoint2 v) {
+  void setAddress(TransportAddress v) {
     this.address = v;
   }
 
@@ -32,7 +32,7 @@ class ChannelBindRequest extends TargetHolder {
     this.request = v;
   }
 
-  void setPeer(Endpoint2 v) {
+  void setPeer(TransportAddress v) {
     this.peer = v;
   }
 }

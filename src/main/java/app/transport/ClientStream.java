@@ -21,12 +21,12 @@ class ClientStream extends AbstractStream{
 	private ServerCandidate listener;
 
 	// Package-level entry points used by the handler classes registered in the constructor.
-	static void callDispatchPeerCheck(ClientStream stream, Observer request, Endpoint2 endpoint, 
+	static void callDispatchPeerCheck(ClientStream stream, Observer request, TransportAddress endpoint, 
 		boolean cascade, int depth){
 		stream.dispatchPeerCheck(request, endpoint, cascade, depth);
 	}
 	
-	static void callDispatchData(ClientStream stream, byte[] message, Endpoint2 endpoint, 
+	static void callDispatchData(ClientStream stream, byte[] message, TransportAddress endpoint, 
 		boolean cascade, int depth){
 		stream.dispatchData(message, endpoint, cascade, depth);
 	}
@@ -39,13 +39,13 @@ class ClientStream extends AbstractStream{
 		return stream.filterReset(message);
 	}
 	
-	static boolean callFilterData(ClientStream stream, byte[] message, Endpoint2 source, 
-		Endpoint2 destination){
+	static boolean callFilterData(ClientStream stream, byte[] message, TransportAddress source, 
+		TransportAddress destination){
 		return stream.filterData(message, source, destination);
 	}
 
 	@Override
-	public Endpoint2 getRelatedAddress() {
+	public TransportAddress getRelatedAddress() {
 		// Always null: this stream reports no related address.
 		return null;
 	}
@@ -122,11 +122,11 @@ class ClientStream extends AbstractStream{
 		super.getState().setSendFilter(new DataSink(this, this));
 	}
 	
-	private void dispatchData(byte[] message, Endpoint2 endpoint, boolean cascade, int depth){
+	private void dispatchData(byte[] message, TransportAddress endpoint, boolean cascade, int depth){
 		deliverData(message, endpoint, cascade, depth);
 	}
 	
-	private void dispatchPeerCheck(Observer request, Endpoint2 endpoint, boolean cascade, 
+	private void dispatchPeerCheck(Observer request, TransportAddress endpoint, boolean cascade, 
 		int depth){
 		deliverPeerCheck(request, endpoint, cascade, depth);
 	}
@@ -137,7 +137,7 @@ class ClientStream extends AbstractStream{
 	 * @param destination destination endpoint.
 	 * @return the result of the registered filter.
 	 */	
-	private boolean filterData(byte[] message, Endpoint2 source, Endpoint2 destination) {
+	private boolean filterData(byte[] message, TransportAddress source, TransportAddress destination) {
 		// Unboxing throws NullPointerException if the filter returns null; DataFilter turns that
 		// into false.
 		return (Boolean) super.getPermissionRequest().apply(message, source, destination);
@@ -161,7 +161,7 @@ class ClientStream extends AbstractStream{
 		return (Boolean) super.getRelayedAddress().apply(message);
 	}
 	
-	void deliverData(byte[] message, Endpoint2 endpoint, boolean cascade, int depth){
+	void deliverData(byte[] message, TransportAddress endpoint, boolean cascade, int depth){
 		// depth counts packets discarded before this one; it is logged only when positive.
 		if(depth > 0 && Log2.isDebugEnabled())
 			Log2.logError("{0} packets discarded while receiving data for {1} stream.", 
@@ -172,7 +172,7 @@ class ClientStream extends AbstractStream{
 		super.getTransport().invoke(message, stream, endpoint);
 	}
 	
-	void deliverPeerCheck(Observer request, Endpoint2 endpoint, boolean cascade, 
+	void deliverPeerCheck(Observer request, TransportAddress endpoint, boolean cascade, 
 		int depth){
 		if(depth > 0 && Log2.isDebugEnabled())
 			Log2.logDebug("{0} packets discarded while receiving peer check for {1} stream.", 

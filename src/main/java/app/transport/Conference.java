@@ -266,7 +266,7 @@ extends LinkConfig {
 	 */
 	public Conference(String stunAndTurnAddress, int stunAndTurnPort, MediaStream mediaStream)
 	throws Exception {
-		// Endpoint2 and port are joined as "{0}:{1}". For example, "a" and 3478 give "a:3478".
+		// TransportAddress and port are joined as "{0}:{1}". For example, "a" and 3478 give "a:3478".
 		this(
 			new String[] {
 				StringUtils.format("{0}:{1}", stunAndTurnAddress, Integers.toString(((int)stunAndTurnPort)))

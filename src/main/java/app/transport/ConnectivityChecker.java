@@ -78,7 +78,7 @@ class ConnectivityChecker {
     private void sendCheck(CandidatePair pair, int tries) throws Exception {
 
         RequestMessage msg = pair.createBindingRequest();
-        Endpoint2 payloadTransmitAddress =null;
+        TransportAddress payloadTransmitAddress =null;
 
         TurnCandidate turnCandidate=null;
         if (pair.getLocal() instanceof TurnCandidate) {

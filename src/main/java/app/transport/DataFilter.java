@@ -11,7 +11,7 @@ class DataFilter extends TripleFunctionDelegate {
 		this.target = reference;
 	}
 	
-	public Boolean onData(byte[] message, Endpoint2 source, Endpoint2 destination){
+	public Boolean onData(byte[] message, TransportAddress source, TransportAddress destination){
 		Boolean result;
 		try {
 			result = ClientStream.callFilterData(target, message, source, destination);
@@ -25,7 +25,7 @@ class DataFilter extends TripleFunctionDelegate {
 	public Object apply(Object a1, Object a2, Object a3) {
 		// Arguments are cast in order: message bytes, source, destination; a wrong type throws
 		// before onData's try.
-		return onData((byte []) a1, (Endpoint2) a2, (Endpoint2) a3);
+		return onData((byte []) a1, (TransportAddress) a2, (TransportAddress) a3);
 	}
 	
 }

@@ -11,7 +11,7 @@ class DataSink extends SendFilter {
 		this.target = reference;
 	}
 	
-	public void onDataFrame(byte[] message, Endpoint2 endpoint, Boolean cascade, Integer depth){
+	public void onDataFrame(byte[] message, TransportAddress endpoint, Boolean cascade, Integer depth){
 		try{
 			// Dispatch exceptions, including unboxing a null cascade or depth, are swallowed, so
 			// onDataFrame never throws.
@@ -21,7 +21,7 @@ class DataSink extends SendFilter {
 
 	@Override
 	public void process(Object a1, Object a2, Object a3, Object a4) {
-		onDataFrame((byte[]) a1, (Endpoint2) a2, (Boolean) a3, (Integer) a4);
+		onDataFrame((byte[]) a1, (TransportAddress) a2, (Boolean) a3, (Integer) a4);
 	}
 	
 }

@@ -9,7 +9,7 @@ class DerivedCandidate extends AbstractStream
 	private static byte candidateType = 110;
 
 	@Override
-	public Endpoint2 getRelatedAddress()
+	public TransportAddress getRelatedAddress()
 	{
 		return null;
 	}

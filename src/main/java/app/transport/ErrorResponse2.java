@@ -7,12 +7,12 @@ import app.network.SynchronizedMapHolder;
  * package-private setters run, so readers must handle null.
  */
 class ErrorResponse2 extends SynchronizedMapHolder {
-  private Endpoint2 address;
+  private TransportAddress address;
   private Exception error;
   private Observer request;
-  private Endpoint2 peer;
+  private TransportAddress peer;
 
-  public Endpoint2 getAddress() {
+  public TransportAddress getAddress() {
     return this.address;
   }
 
@@ -24,14 +24,14 @@ class ErrorResponse2 extends SynchronizedMapHolder {
     return this.request;
   }
 
-  public Endpoint2 getPeer() {
+  public TransportAddress getPeer() {
     return this.peer;
   }
 
   public ErrorResponse2() {
   }
 
-  void setAddress(Endpoint2 v) {
+  void setAddress(TransportAddress v) {
     this.address = v;
   }
 
@@ -43,7 +43,7 @@ class ErrorResponse2 extends SynchronizedMapHolder {
     this.request = v;
   }
 
-  void setPeer(Endpoint2 v) {
+  void setPeer(TransportAddress v) {
     this.peer = v;
   }
 }

@@ -3,7 +3,7 @@ package app.transport;
 import app.network.SynchronizedMapHolder;
 
 /**
- * Pairs an Exception with the Endpoint2 it concerns. Both stay null until the package-private
+ * Pairs an Exception with the TransportAddress it concerns. Both stay null until the package-private
  * setters run.
  */
 class ExceptionPayloadResult extends SynchronizedMapHolder {
@@ -12,8 +12,8 @@ class ExceptionPayloadResult extends SynchronizedMapHolder {
         return exception;
     }
 
-    private Endpoint2 payload;
-    public Endpoint2 getPayload() {
+    private TransportAddress payload;
+    public TransportAddress getPayload() {
         return payload;
     }
 
@@ -23,5 +23,5 @@ class ExceptionPayloadResult extends SynchronizedMapHolder {
     void setException(Exception exception) {
         this.exception = exception;
     }
-    void setPayload(Endpoint2 payload) { this.payload = payload; }
+    void setPayload(TransportAddress payload) { this.payload = payload; }
 }

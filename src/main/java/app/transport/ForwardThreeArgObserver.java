@@ -16,9 +16,9 @@ class ForwardThreeArgObserver extends TripleSinkDelegate {
    */
   @Override
   public void invoke(Object _instance, Object _reflexiveCandidate, Object _localEndPoint) {
-    forward((Observer)_instance, (IceCandidate2)_reflexiveCandidate, (Endpoint2)_localEndPoint);
+    forward((Observer)_instance, (IceCandidate2)_reflexiveCandidate, (TransportAddress)_localEndPoint);
   }
-  public void forward(Observer message, IceCandidate2 reflexiveCandidate, Endpoint2 localEndPoint) {
+  public void forward(Observer message, IceCandidate2 reflexiveCandidate, TransportAddress localEndPoint) {
 
     try {
       target.onRemoteCandidateMessage(message, reflexiveCandidate, localEndPoint);

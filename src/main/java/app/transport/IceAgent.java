@@ -38,7 +38,7 @@ class IceAgent extends SynchronizedMapHolder
 	private int pendingStreamCount = 0;
 	private Object pendingStreamLock = new Object();
 
-	private Endpoint2[] servers;
+	private TransportAddress[] servers;
 	
 	private MediaSession[] initialStreams;
 
@@ -78,7 +78,7 @@ class IceAgent extends SynchronizedMapHolder
 	private Callback2 onRelayFailure;
 	private Callback2 onCompleted;
 
-	public IceAgent(IceRole role, Endpoint2[] servers, MediaSession[] streams, 
+	public IceAgent(IceRole role, TransportAddress[] servers, MediaSession[] streams, 
 			String[] stunUrls, String[] turnUrls, String[] relayUrls,
 			Certificate turnCredentials, boolean isControlling, int timeout, 
 			Ipv4Address[] turnServers, boolean iceLite, boolean rtcpMux, boolean dtls)
@@ -86,7 +86,7 @@ class IceAgent extends SynchronizedMapHolder
 		// initialStreams is still null here and streams is empty; refreshStreamsFor skips null
 		// arrays, so no stream is configured by this call.
 		this.setRole(role);
-		this.setServers((servers == null) ? new Endpoint2[0] : servers);
+		this.setServers((servers == null) ? new TransportAddress[0] : servers);
 		this.initialStreams = streams;
 		stunServerUrls = (stunUrls == null) ? new String[] { StringUtils.EMPTY } : stunUrls;
 		turnServerUrls = (turnUrls == null) ? new String[] { StringUtils.EMPTY } : turnUrls;
@@ -786,7 +786,7 @@ class IceAgent extends SynchronizedMapHolder
 
 				for (NamedRecord localAddress : discovered)
 				{
-					for (Endpoint2 serverAddress : getServers())
+					for (TransportAddress serverAddress : getServers())
 					{
 						String label = localAddress.getLabel();
 						// Logs when a local interface matches a server host while their labels
@@ -952,7 +952,7 @@ class IceAgent extends SynchronizedMapHolder
 		return role;
 	}
 
-	public Endpoint2[] getServers()
+	public TransportAddress[] getServers()
 	{
 		return servers;
 	}
@@ -1468,7 +1468,7 @@ class IceAgent extends SynchronizedMapHolder
 		}
 	}
 
-	private void notifySendRtcp(RtcpPacket[] packets, IceCandidate2 localCandidate, Endpoint2 remoteCandidate, MediaSession destinationStream)
+	private void notifySendRtcp(RtcpPacket[] packets, IceCandidate2 localCandidate, TransportAddress remoteCandidate, MediaSession destinationStream)
 	{
 		if (packets != null)
 		{
@@ -1476,7 +1476,7 @@ class IceAgent extends SynchronizedMapHolder
 		}
 	}
 
-	private void notifyFormat(FormatNegotiation packet, IceCandidate2 localCandidate, Endpoint2 remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
+	private void notifyFormat(FormatNegotiation packet, IceCandidate2 localCandidate, TransportAddress remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
 	{
 		if (packet != null)
 		{
@@ -1497,12 +1497,12 @@ class IceAgent extends SynchronizedMapHolder
 		onRelayFailureDetected();
 	}
 
-	final void queueExtensionsWrapper(RtcpPacket[] packets, IceCandidate2 localCandidate, Endpoint2 remoteCandidate, MediaSession destinationStream)
+	final void queueExtensionsWrapper(RtcpPacket[] packets, IceCandidate2 localCandidate, TransportAddress remoteCandidate, MediaSession destinationStream)
 	{
 		queueExtensions(packets, localCandidate, remoteCandidate, destinationStream);
 	}
 
-	final void queueFormatWrapper(FormatNegotiation packet, IceCandidate2 localCandidate, Endpoint2 remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
+	final void queueFormatWrapper(FormatNegotiation packet, IceCandidate2 localCandidate, TransportAddress remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
 	{
 		queueFormat(packet, localCandidate, remoteCandidate, sourceAddress, destinationStream);
 	}
@@ -1517,7 +1517,7 @@ class IceAgent extends SynchronizedMapHolder
 		queueHeader(packet, payloadType, destinationStream);
 	}
 
-	private void handleStunRequest(StunMessage request, IceCandidate2 localCandidate, Endpoint2 remoteCandidate) throws Exception
+	private void handleStunRequest(StunMessage request, IceCandidate2 localCandidate, TransportAddress remoteCandidate) throws Exception
 	{
 		onRemoteCandidateMessage(request, localCandidate, remoteCandidate);
 	}
@@ -1715,7 +1715,7 @@ class IceAgent extends SynchronizedMapHolder
 	/**
 	 * Same queue-or-deliver rule as queueFailure, for RTCP events.
 	 */
-	void queueExtensions(RtcpPacket[] packet, IceCandidate2 localCandidate, Endpoint2 remoteCandidate, MediaSession destinationStream)
+	void queueExtensions(RtcpPacket[] packet, IceCandidate2 localCandidate, TransportAddress remoteCandidate, MediaSession destinationStream)
 	{
 		synchronized (stateLock)
 		{
@@ -1734,7 +1734,7 @@ class IceAgent extends SynchronizedMapHolder
 		notifySendRtcp(packet, localCandidate, remoteCandidate, destinationStream);
 	}
 
-	void queueFormat(FormatNegotiation packet, IceCandidate2 localCandidate, Endpoint2 remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
+	void queueFormat(FormatNegotiation packet, IceCandidate2 localCandidate, TransportAddress remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
 	{
 		synchronized (stateLock)
 		{
@@ -2108,7 +2108,7 @@ class IceAgent extends SynchronizedMapHolder
 		refreshAllStreams();
 	}
 
-	private void setServers(Endpoint2[] value)
+	private void setServers(TransportAddress[] value)
 	{
 		servers = value;
 	}
@@ -2148,7 +2148,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * select the transport. An unknown source address becomes a peer-reflexive candidate with the
 	 * priority from the request.
 	 */
-	void onRemoteCandidateMessage(Observer msg, IceCandidate2 localCandidate, Endpoint2 remoteCandidate) throws Exception
+	void onRemoteCandidateMessage(Observer msg, IceCandidate2 localCandidate, TransportAddress remoteCandidate) throws Exception
 	{
 		MediaTransport component = getStreams()[localCandidate.getIndex()].getTransports()[localCandidate.getComponentId() - 1];
 		IceCandidate2 matchingRemoteCandidate = component.getIceAgent().findRemoteCandidate(remoteCandidate.getHost(), remoteCandidate.getPort());

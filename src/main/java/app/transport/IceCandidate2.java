@@ -12,7 +12,7 @@ import app.network.TripleSinkDelegate;
 import app.network.VoidDelegate;
 
 /** ICE candidate. */
-abstract class IceCandidate2 extends Endpoint2 {
+abstract class IceCandidate2 extends TransportAddress {
 
 	/** Gets the IP address copied from the base candidate. */
 	public String getFoundation()
@@ -68,7 +68,7 @@ abstract class IceCandidate2 extends Endpoint2 {
 	public String toKey() throws Exception {
                 // The key covers the type, foundation, related address and the candidate's own
                 // address and port. A missing related address is written as "-".
-                Endpoint2 rel = getRelatedAddress();
+                TransportAddress rel = getRelatedAddress();
 		return ByteArrays2.toHex(CryptoUtils.md5(StringUtils.format("{0}|{1}|{2}|{3}|{4}",
                         (Object)CandidateTypes.candidateTypeOf(this), (Object)getFoundation(), (Object)(rel != null ? rel.toString() : "-"),
                         (Object)getIPAddress(), (Object)Integers.toString(getPort()))));
@@ -366,7 +366,7 @@ abstract class IceCandidate2 extends Endpoint2 {
                 {
                     // Any candidate of relay type must be a TurnCandidate, or this cast throws
                     // ClassCastException.
-                    Endpoint2 relatedEndpoint = ((TurnCandidate)sender).getRelayedAddress2();
+                    TransportAddress relatedEndpoint = ((TurnCandidate)sender).getRelayedAddress2();
                     relatedAddress = relatedEndpoint.getIPAddress();
                     relatedPort = relatedEndpoint.getPort();
                 }
@@ -422,7 +422,7 @@ abstract class IceCandidate2 extends Endpoint2 {
 	}
 
 	/** Gets the related address. */
-	public abstract Endpoint2 getRelatedAddress();
+	public abstract TransportAddress getRelatedAddress();
 
 	/** Computes a candidate priority from the type preference, local preference and component ID. */
         public static long computePriority(byte typePreference, int localPref, int componentId) throws Exception
@@ -518,7 +518,7 @@ abstract class IceCandidate2 extends Endpoint2 {
                         info.getConnectionAddress(), info.getPort(),
                         session.getSessionIndex(), session.getStreamName(), session.getMaxStreams(),
                         new ClientStream(info.getRelatedAddress(), info.getRelatedPort(), session.getSessionIndex(), session.getStreamName(), session.getMaxStreams()),
-                        new Endpoint2("127.0.0.1", 3478));
+                        new TransportAddress("127.0.0.1", 3478));
                 }
                 else
                 {
@@ -540,8 +540,8 @@ abstract class IceCandidate2 extends Endpoint2 {
                             result = new TurnCandidate(
                                 info.getConnectionAddress(), info.getPort(),
                                 session.getSessionIndex(), session.getStreamName(), session.getMaxStreams(),
-                                null, new Endpoint2(info.getRelatedAddress(), info.getRelatedPort()),
-                                new Endpoint2("127.0.0.1", 3478), 0, null, null, null, null);
+                                null, new TransportAddress(info.getRelatedAddress(), info.getRelatedPort()),
+                                new TransportAddress("127.0.0.1", 3478), 0, null, null, null, null);
                         }
                         else
                         {

@@ -22,7 +22,7 @@ public class Link extends AbstractLink
      * must agree on it.
      */
     private static String streamKey = "fm.icelink.stream";
-    private Endpoint2[] serverAddresses;
+    private TransportAddress[] serverAddresses;
     private IceAgent iceAgent = null;
     /**
      * Counts outstanding DNS lookups and is guarded by resolveLock. The initialize callback fires
@@ -134,7 +134,7 @@ public class Link extends AbstractLink
         // loopback and is logged as fatal.
         if (addrs == null || ByteArrays.getLength(addrs) == 0) {
             String hostAddress = "127.0.0.1";
-            if (Endpoint2.isIpAddress(endpoint.getName())) {
+            if (TransportAddress.isIpAddress(endpoint.getName())) {
                 hostAddress = endpoint.getName();
             } else {
                 Log2.logFatal("Server address" + " '{0}' could not be resolved." + " Defaulting to '{1}'.", new String[]{ endpoint.getName(), "127.0.0.1" });
@@ -142,7 +142,7 @@ public class Link extends AbstractLink
             addrs = new String[]{ hostAddress };
         }
 
-        Endpoint2 address = new Endpoint2(addrs[0], endpoint.getPort());
+        TransportAddress address = new TransportAddress(addrs[0], endpoint.getPort());
         String host = endpoint.getName();
 
         // Logs only when the resolved address text differs from the configured host.
@@ -416,7 +416,7 @@ public class Link extends AbstractLink
         if (addrs == null || ByteArrays.getLength(addrs) == 0)
         {
             pendingResolves = 0;
-            serverAddresses = new Endpoint2[pendingResolves];
+            serverAddresses = new TransportAddress[pendingResolves];
 
             if (callback != null) {
                 callback.invoke(this);
@@ -425,7 +425,7 @@ public class Link extends AbstractLink
             // The count is set before any lookup starts, so an early completion cannot reach zero
             // too soon.
             pendingResolves = ByteArrays.getLength(addrs);
-            serverAddresses = new Endpoint2[pendingResolves];
+            serverAddresses = new TransportAddress[pendingResolves];
 
             for (int i = 0; i < ByteArrays.getLength(addrs); i++)
             {

@@ -33,12 +33,12 @@ public class LinkDetails
         return value;
     }
 
-    public Endpoint2 getDescriptor()
+    public TransportAddress getDescriptor()
     {
-        Endpoint2 value;
+        TransportAddress value;
         Descriptor attribute = this.connection.getDescriptor();
 
-        value = (attribute != null) ? new Endpoint2(attribute.getAddress(), attribute.getPort()) : null;
+        value = (attribute != null) ? new TransportAddress(attribute.getAddress(), attribute.getPort()) : null;
 
         return value;
     }

@@ -113,8 +113,8 @@ public class LinkStatus {
     // Gets the endpoint reported by the peer.
     // Return value: The endpoint reported by the peer, or null if none was
     // reported.
-    public Endpoint2 getCandidatePair() {
-        Endpoint2 result;
+    public TransportAddress getCandidatePair() {
+        TransportAddress result;
         if (peerSession == null) {
             result = null;
         }
@@ -124,8 +124,8 @@ public class LinkStatus {
                 result = null;
             }
             else {
-                // A new Endpoint2 is built on every call from the attribute's address and port.
-                result = new Endpoint2(
+                // A new TransportAddress is built on every call from the attribute's address and port.
+                result = new TransportAddress(
                     address.getAddress(),
                     address.getPort()
                     );

@@ -50,7 +50,7 @@ class ListeningAllocation extends BaseAllocation
 	public ListeningAllocation(byte[] connectionId, 
 			Socket socket, 
 			VirtualTcpSocket channel,
-			Endpoint2 remoteAddress,
+			TransportAddress remoteAddress,
 			String organization,
 			String username,
 			int requestedTransport,

@@ -33,7 +33,7 @@ class MappedAddressAttribute extends StunAttribute {
 	}
 
 	public MappedAddressAttribute(String address, int port) {
-		this.setAddress(Endpoint2.normalize(address));
+		this.setAddress(TransportAddress.normalize(address));
 		this.setPort(port);
 	}
 
@@ -60,7 +60,7 @@ class MappedAddressAttribute extends StunAttribute {
 			// If the address bytes cannot be formatted, the family's default address is used
 			// instead, so a parsed attribute of a known family always has an address.
 			try {
-				address = Endpoint2.normalize(NetworkUtil.formatAddress(ipbytes));
+				address = TransportAddress.normalize(NetworkUtil.formatAddress(ipbytes));
 			} catch (Exception ex) {
 				if (as.equals(IpVersion.IPv4)) {
 					address = StunAttribute.getIpv4Unspecified();

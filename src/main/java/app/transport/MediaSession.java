@@ -111,7 +111,7 @@ class MediaSession extends SynchronizedMapHolder
 	
 	private Ipv4Address[] virtualAdapters;
 	
-	private Endpoint2[] serverAddresses;
+	private TransportAddress[] serverAddresses;
 	
 	private long sessionId;
 	
@@ -499,7 +499,7 @@ class MediaSession extends SynchronizedMapHolder
 	/**
 	 * Create a new MediaSession object from a remote media description.
 	*/
-	public static MediaSession createFromSdp(MediaSection mediaDescription, SdpDescription sessionDescription, Endpoint2[] turnServerAddresses, int streamId) throws Exception
+	public static MediaSession createFromSdp(MediaSection mediaDescription, SdpDescription sessionDescription, TransportAddress[] turnServerAddresses, int streamId) throws Exception
 	{
 		// pre-process description
 		ArrayList mediaFormats;
@@ -744,7 +744,7 @@ class MediaSession extends SynchronizedMapHolder
 	/**
 	 * Create new MediaSession objects from remote media descriptions.
 	*/
-	public static MediaSession[] createAllFromSdp(MediaSection[] mediaDescriptions, SdpDescription sessionDescription, Endpoint2[] turnServerAddresses) throws Exception
+	public static MediaSession[] createAllFromSdp(MediaSection[] mediaDescriptions, SdpDescription sessionDescription, TransportAddress[] turnServerAddresses) throws Exception
 	{
 		ArrayList streams = new ArrayList();
 		// Stream ids follow the order of the media descriptions, starting at 0.
@@ -1228,7 +1228,7 @@ class MediaSession extends SynchronizedMapHolder
 		return localAddress;
 	}
 
-	Endpoint2[] getServerAddresses()
+	TransportAddress[] getServerAddresses()
 	{
 		return serverAddresses;
 	}
@@ -1268,7 +1268,7 @@ class MediaSession extends SynchronizedMapHolder
 		return virtualAdapters;
 	}
 
-	public MediaSession(Endpoint2[] turnServerAddresses, ErrorDetails[] mediaFormats, String sdpMediaType, ProtocolType mediaType, Level profile, SendMode direction, SrtpProfile[] cryptoSuites, ConnectionRole mode, boolean dtlsEnabled, boolean singleTransport, String protocolLabel, int maxPacketSize, int maxPort, long sessionId, int streamId) throws Exception
+	public MediaSession(TransportAddress[] turnServerAddresses, ErrorDetails[] mediaFormats, String sdpMediaType, ProtocolType mediaType, Level profile, SendMode direction, SrtpProfile[] cryptoSuites, ConnectionRole mode, boolean dtlsEnabled, boolean singleTransport, String protocolLabel, int maxPacketSize, int maxPort, long sessionId, int streamId) throws Exception
 	{
 		
 		// turnServerAddresses, mediaFormats and sdpMediaType must not be null. cryptoSuites must
@@ -1515,7 +1515,7 @@ class MediaSession extends SynchronizedMapHolder
 		getReconnectHandler().invoke();
 	}
 
-	public void onRtcpPackets(RtcpPacket[] packets, IceCandidate2 accessPoint, Endpoint2 client)
+	public void onRtcpPackets(RtcpPacket[] packets, IceCandidate2 accessPoint, TransportAddress client)
 	{
 		for (RtcpPacket packet : packets)
 		{
@@ -1576,7 +1576,7 @@ class MediaSession extends SynchronizedMapHolder
 		getRtcpHandler().process(packets, accessPoint, client, this);
 	}
 
-	public void onRtpPacket(FormatNegotiation packet, IceCandidate2 accessPoint, Endpoint2 client)
+	public void onRtpPacket(FormatNegotiation packet, IceCandidate2 accessPoint, TransportAddress client)
 	{
 		// update statistics
 		long extSeq = extendSequence(packet.getSequence());
@@ -1631,7 +1631,7 @@ class MediaSession extends SynchronizedMapHolder
 		getSendQueue().invoke(header, Integer.valueOf(priority), this);
 	}
 
-	public void onStunRequest(Observer request, IceCandidate2 accessPoint, Endpoint2 client) throws Exception
+	public void onStunRequest(Observer request, IceCandidate2 accessPoint, TransportAddress client) throws Exception
 	{
 		// validate request
 		UsernameAttribute usernameAttribute = request.getUsernameAttribute();
@@ -1668,7 +1668,7 @@ class MediaSession extends SynchronizedMapHolder
 					response.addAttribute(new FingerprintAttribute());
 					// A request arriving over a relayed candidate is answered through its related
 					// address; other responses get no alternate server.
-					Endpoint2 serverReflexive = accessPoint instanceof TurnCandidate ? ((TurnCandidate)accessPoint).getRelatedAddress() : null;
+					TransportAddress serverReflexive = accessPoint instanceof TurnCandidate ? ((TurnCandidate)accessPoint).getRelatedAddress() : null;
 					TurnResponseMessage message = new TurnResponseMessage(response, client);
 					message.setPeer(serverReflexive);
 					((AbstractStream)accessPoint).getState().sendResponse(message);
@@ -2198,7 +2198,7 @@ class MediaSession extends SynchronizedMapHolder
 						SingleValueAttribute redirectResponse = (SingleValueAttribute)response.getError();
 						// The redirect replaces the server in place at the current index, so the
 						// retry and later lookups use the new address.
-						request.getServerAddresses()[request.getIndex()] = new Endpoint2(redirectResponse.getValue().getAddress(), redirectResponse.getValue().getPort());
+						request.getServerAddresses()[request.getIndex()] = new TransportAddress(redirectResponse.getValue().getAddress(), redirectResponse.getValue().getPort());
 					}
 					else if (transactionConflict)
 					{
@@ -2268,11 +2268,11 @@ class MediaSession extends SynchronizedMapHolder
 			XorMappedAddress mappedAddress = response.getResponse().getXorMappedAddress();
 			PaddingAttribute relayed = response.getResponse().getExtraAttribute();
 			// An unspecified relayed address is replaced with the server's host.
-			if (Endpoint2.isUnspecified(relayed.getAddress()))
+			if (TransportAddress.isUnspecified(relayed.getAddress()))
 			{
 				relayed.setAddress(request.getServerAddress().getHost());
 			}
-			onAllocateFinished(request, new ServerCandidate(mappedAddress.getAddress(), mappedAddress.getPort(), candidate.getComponentId(), candidate.getUfrag(), candidate.getIndex(), candidate, request.getServerAddress()), new TurnCandidate(relayed.getAddress(), relayed.getPort(), candidate.getComponentId(), candidate.getUfrag(), candidate.getIndex(), candidate, new Endpoint2(mappedAddress.getAddress(), mappedAddress.getPort()), request.getServerAddress(), lifetime.getLifetime(), request.getUsername(), realm == null ? request.getRealm() : realm.getValue(), request.getPassword(), nonce == null ? StringUtils.EMPTY : nonce.getValue()));
+			onAllocateFinished(request, new ServerCandidate(mappedAddress.getAddress(), mappedAddress.getPort(), candidate.getComponentId(), candidate.getUfrag(), candidate.getIndex(), candidate, request.getServerAddress()), new TurnCandidate(relayed.getAddress(), relayed.getPort(), candidate.getComponentId(), candidate.getUfrag(), candidate.getIndex(), candidate, new TransportAddress(mappedAddress.getAddress(), mappedAddress.getPort()), request.getServerAddress(), lifetime.getLifetime(), request.getUsername(), realm == null ? request.getRealm() : realm.getValue(), request.getPassword(), nonce == null ? StringUtils.EMPTY : nonce.getValue()));
 			onAllocateSuccess(request);
 		}
 	}
@@ -2356,7 +2356,7 @@ class MediaSession extends SynchronizedMapHolder
 					{
 						// try again with the server indicated in the response
 						SingleValueAttribute redirectResponse = (SingleValueAttribute)response.getError();
-						request.getServerAddresses()[request.getIndex()] = new Endpoint2(redirectResponse.getValue().getAddress(), redirectResponse.getValue().getPort());
+						request.getServerAddresses()[request.getIndex()] = new TransportAddress(redirectResponse.getValue().getAddress(), redirectResponse.getValue().getPort());
 					}
 					else
 					{
@@ -2709,7 +2709,7 @@ class MediaSession extends SynchronizedMapHolder
 		updateTransports();
 	}
 
-	private void setServerAddresses(Endpoint2[] value)
+	private void setServerAddresses(TransportAddress[] value)
 	{
 		serverAddresses = value;
 	}

@@ -579,7 +579,7 @@ public class MediaStream extends DataStream {
 	 * @param channels The transport channels for the new MediaSession to use.
 	 * @return The new MediaSession.
 	 */
-    MediaSession toDescriptor(Endpoint2[] channels, int size) {
+    MediaSession toDescriptor(TransportAddress[] channels, int size) {
         // Starts dynamic numbering at 0, so any format with a negative getClockRate() makes
         // buildDescriptor throw; vcm is finished and its total discarded.
         ByteCounter vcm = new ByteCounter(0);
@@ -593,7 +593,7 @@ public class MediaStream extends DataStream {
 	 * and the value after the last one used is added to vcm. Checked exceptions escape unchecked
 	 * through rethrowUnchecked.
 	 */
-	static MediaSession buildDescriptor(MediaStream stream_, int payloadType, ByteCounter vcm, Endpoint2[] channels, int size) {
+	static MediaSession buildDescriptor(MediaStream stream_, int payloadType, ByteCounter vcm, TransportAddress[] channels, int size) {
         try {
             // Build formats
             ArrayList<ErrorDetails> formats = new ArrayList<ErrorDetails>();

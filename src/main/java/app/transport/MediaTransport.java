@@ -819,7 +819,7 @@ class MediaTransport
         }
     }
     
-    void dispatchPacket(final byte[] data, final IceCandidate2 stream, final Endpoint2 remoteEndPoint) {
+    void dispatchPacket(final byte[] data, final IceCandidate2 stream, final TransportAddress remoteEndPoint) {
         final ProtocolType transportProtocol = this.getTransportProtocol();
         if ((transportProtocol == null) ? (transportProtocol != ProtocolType.Sctp) : !transportProtocol.equals(ProtocolType.Sctp)) {
             // DTLS records start with a content type in the range 20-63
@@ -848,7 +848,7 @@ class MediaTransport
      * A DTLS client gets the whole datagram; a server gets it one record at a time. Errors are
      * logged at trace level and go no further.
      */
-    private void handleDtlsPacket(final byte[] data, final IceCandidate2 stream, final Endpoint2 remoteEndPoint) {
+    private void handleDtlsPacket(final byte[] data, final IceCandidate2 stream, final TransportAddress remoteEndPoint) {
         try {
             this.updateLastReceived();
             if (this.dtlsClient != null) {
@@ -879,7 +879,7 @@ class MediaTransport
      * fails to decrypt as RTP is tried as RTCP; a null RTCP result is dropped silently and an
      * empty one is logged.
      */
-    private void handleRtpPacket(final byte[] data, final IceCandidate2 stream, final Endpoint2 remoteEndPoint) {
+    private void handleRtpPacket(final byte[] data, final IceCandidate2 stream, final TransportAddress remoteEndPoint) {
         this.updateLastReceived();
         if (this.getCryptoContext() != null) {
             try {
@@ -908,7 +908,7 @@ class MediaTransport
     /**
      * SCTP packets are ignored until both the association and the SRTP context exist.
      */
-    private void handleSctpPacket(final byte[] data, final IceCandidate2 stream, final Endpoint2 remoteEndPoint) {
+    private void handleSctpPacket(final byte[] data, final IceCandidate2 stream, final TransportAddress remoteEndPoint) {
         this.updateLastReceived();
         if (this.sctpAssociation != null && this.getCryptoContext() != null) {
             try {
@@ -933,7 +933,7 @@ class MediaTransport
     /**
      * The packet arguments are unused; these checks all come down to the dead-stream test.
      */
-    boolean checkActivityBytes(final byte[] data, final Endpoint2 remoteEndPoint, final Endpoint2 localEndPoint) {
+    boolean checkActivityBytes(final byte[] data, final TransportAddress remoteEndPoint, final TransportAddress localEndPoint) {
         return this.isTimedOutBytes();
     }
     
@@ -945,7 +945,7 @@ class MediaTransport
         return this.isTimedOutEw();
     }
     
-    private void forwardRtcp(final Observer packet, final IceCandidate2 stream, final Endpoint2 remoteEndPoint) {
+    private void forwardRtcp(final Observer packet, final IceCandidate2 stream, final TransportAddress remoteEndPoint) {
         this.deliverRtcp(packet, stream, remoteEndPoint);
     }
     
@@ -971,7 +971,7 @@ class MediaTransport
     /**
      * Counts as receive activity before going to the preview handler.
      */
-    void deliverRtcp(final Observer packet, final IceCandidate2 stream, final Endpoint2 remoteEndPoint) {
+    void deliverRtcp(final Observer packet, final IceCandidate2 stream, final TransportAddress remoteEndPoint) {
         this.updateLastReceived();
         this.getPreviewHandler().invoke(packet, stream, remoteEndPoint);
     }
@@ -1105,7 +1105,7 @@ class MediaTransport
             if (pair != null) {
                 // For a relayed local candidate the send goes out with its related address as
                 // local endpoint; otherwise none is given.
-                final Endpoint2 localEndPoint = (pair.getLocal() instanceof TurnCandidate) ? ((TurnCandidate)pair.getLocal()).getRelatedAddress() : null;
+                final TransportAddress localEndPoint = (pair.getLocal() instanceof TurnCandidate) ? ((TurnCandidate)pair.getLocal()).getRelatedAddress() : null;
                 pair.stopKeepAlive();
                 final int nBytes = ((AbstractStream)pair.getLocal()).getState().sendDatagram(data, pair.getRemote(), localEndPoint);
                 if (nBytes == -1) {

@@ -210,7 +210,7 @@ class MessageChannel extends TurnRequestBase {
         byte[] rawData = data.getBytes();
         // Starts as the socket's peer. parseIncoming replaces it with the address carried in an
         // indication.
-        Endpoint2 remoteAddress = new Endpoint2(( 
+        TransportAddress remoteAddress = new TransportAddress(( 
             getTcpSocket() != null ? getTcpSocket().getRemoteAddress() :
             getUdpSocket().getRemoteAddress() ), ( 
             getTcpSocket() != null ? getTcpSocket().getRemotePort() :
@@ -225,7 +225,7 @@ class MessageChannel extends TurnRequestBase {
             addressHolder,
             isEncap);
         rawData = (byte[])dataHolder.getValue();
-        remoteAddress = (Endpoint2)addressHolder.getValue();
+        remoteAddress = (TransportAddress)addressHolder.getValue();
         boolean encap = isEncap.getValue();
         // No message could be parsed, so the bytes go to the send handler together with the
         // encapsulation flag.
@@ -261,7 +261,7 @@ class MessageChannel extends TurnRequestBase {
     // Unwraps data carried inside an indication; otherwise passes the input through.
     private Observer parseIncoming(
         byte[] rawData,
-        Endpoint2 remoteAddress,
+        TransportAddress remoteAddress,
         Holder dataHolder,
         Holder addressHolder,
         BooleanBox isEncap) {
@@ -273,7 +273,7 @@ class MessageChannel extends TurnRequestBase {
                 DataAttribute innerData = message.getDataAttribute();
                 Descriptor entry = message.getDescriptor();
                 dataHolder.setValue(innerData.getData());
-                addressHolder.setValue(new Endpoint2(entry.getAddress(), 
+                addressHolder.setValue(new TransportAddress(entry.getAddress(), 
                     entry.getPort()));
                 isEncap.setValue(true);
                 return Observer.parse((byte[])dataHolder.getValue());
@@ -295,8 +295,8 @@ class MessageChannel extends TurnRequestBase {
      * destination and the data, and the indication goes to the peer instead. Without one, the data
      * and address pass through unchanged.
      */
-    private void encodeMessage(byte[] rawData, Endpoint2 remoteAddress, 
-            Endpoint2 peerAddress, Holder dataHolder, 
+    private void encodeMessage(byte[] rawData, TransportAddress remoteAddress, 
+            TransportAddress peerAddress, Holder dataHolder, 
             Holder addressHolder) throws Exception {
         StunIndication outgoing;
         if (peerAddress != null) {
@@ -379,7 +379,7 @@ class MessageChannel extends TurnRequestBase {
     }
 
     private void notifyResponse(TurnRequest request, Observer message, 
-            Endpoint2 remoteAddress) {
+            TransportAddress remoteAddress) {
         // null means the response is accepted. The request is then removed from pending before
         // onResponse runs.
         Exception ex = validateResponse(request, message, remoteAddress);
@@ -451,8 +451,8 @@ class MessageChannel extends TurnRequestBase {
      * is set. Returns -1 when the tcpOutput check rejects, a socket is closed or sending throws.
      * Only null arguments raise an exception.
      */
-    public int send(byte[] buffer, Endpoint2 address,
-        Endpoint2 peerAddress) throws Exception {
+    public int send(byte[] buffer, TransportAddress address,
+        TransportAddress peerAddress) throws Exception {
         byte[] rawData;
         int result;
         if (buffer == null) {
@@ -475,7 +475,7 @@ class MessageChannel extends TurnRequestBase {
                     encodeMessage(buffer, address, peerAddress, dataHolder,
                         addressHolder);
                     rawData = (byte[])dataHolder.getValue();
-                    Endpoint2 remoteAddress = (Endpoint2)addressHolder.getValue();
+                    TransportAddress remoteAddress = (TransportAddress)addressHolder.getValue();
                     if (getTcpSocket() != null) {
                         getTcpSocket().send(rawData);
                     } else {
@@ -530,14 +530,14 @@ class MessageChannel extends TurnRequestBase {
                         MapUtil.asMap(pending).put(currentKey, sendRequestArgs);
                     }
                     byte[] rawData = sendRequestArgs.getRequest().encode();
-                    Endpoint2 remoteAddress = sendRequestArgs.getAddress();
+                    TransportAddress remoteAddress = sendRequestArgs.getAddress();
                     Holder dataHolder = new Holder(rawData);
                     Holder addressHolder = new Holder(remoteAddress);
                     encodeMessage(rawData, remoteAddress, 
                         sendRequestArgs.getPeer(), dataHolder,
                         addressHolder);
                     rawData = (byte[])dataHolder.getValue();
-                    remoteAddress = (Endpoint2)addressHolder.getValue();
+                    remoteAddress = (TransportAddress)addressHolder.getValue();
                     if (getTcpSocket() != null) {
                         // No success callback is set, so the request stays pending until a
                         // response matches or a failure is reported. Both transports route
@@ -604,13 +604,13 @@ class MessageChannel extends TurnRequestBase {
                     throw new Exception("Socket closed.");
                 }
                 byte[] rawData = sendResponseArgs.getResponse().encode();
-                Endpoint2 remoteAddress = sendResponseArgs.getAddress();
+                TransportAddress remoteAddress = sendResponseArgs.getAddress();
                 Holder dataHolder = new Holder(rawData);
                 Holder addressHolder = new Holder(remoteAddress);
                 encodeMessage(rawData, remoteAddress, 
                     sendResponseArgs.getPeer(), dataHolder, addressHolder);
                 rawData = (byte[])dataHolder.getValue();
-                remoteAddress = (Endpoint2)addressHolder.getValue();
+                remoteAddress = (TransportAddress)addressHolder.getValue();
                 // On either transport, success reaches onResponseCompleted and failure reaches
                 // onResponseEndFailed.
                 if (getTcpSocket() != null) {
@@ -710,7 +710,7 @@ class MessageChannel extends TurnRequestBase {
      */
     private Exception validateResponse(TurnRequest request, 
             Observer message,
-            Endpoint2 remoteAddress) {
+            TransportAddress remoteAddress) {
         int index;
         StunErrorBase error;
         MessageClass messageType;

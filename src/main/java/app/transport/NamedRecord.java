@@ -1,7 +1,7 @@
 package app.transport;
 
 /**
- * Label, value and expiry. The constructor passes label and value through Endpoint2.normalize, but
+ * Label, value and expiry. The constructor passes label and value through TransportAddress.normalize, but
  * the public setters store them unchanged.
  */
 class NamedRecord {
@@ -19,13 +19,13 @@ class NamedRecord {
     public String getValue() { return value; }
 
     public NamedRecord(String label, String value, long expiry) {
-        setLabel(Endpoint2.normalize(label));
-        setValue(Endpoint2.normalize(value));
+        setLabel(TransportAddress.normalize(label));
+        setValue(TransportAddress.normalize(value));
         setExpiry(expiry);
     }
 
     public boolean matches(String other) {
-        return (Endpoint2.matches(getLabel(), other, getValue()));
+        return (TransportAddress.matches(getLabel(), other, getValue()));
     }
 
     public void setExpiry(long expiry) {

@@ -11,7 +11,7 @@ public enum NatType
     /// </summary>
     FullCone(1),
     /// <summary>
-    /// Endpoint2 restricted cone NAT
+    /// TransportAddress restricted cone NAT
     /// </summary>
     AddressRestrictedCone(2),
     /// <summary>

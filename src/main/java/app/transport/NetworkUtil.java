@@ -49,7 +49,7 @@ public class NetworkUtil
 			for(int i = 0; i < kVArray.length; ++i)
 			{
 				String string = kVArray[i].getLabel();
-				if (!Endpoint2.isLoopback(string) && (includeLinkLocal || !Endpoint2.isLinkLocal(string)))
+				if (!TransportAddress.isLoopback(string) && (includeLinkLocal || !TransportAddress.isLinkLocal(string)))
 					list.add(string);
 			}
 			array = list.toArray(new String[0]);
@@ -83,7 +83,7 @@ public class NetworkUtil
 					if (filter) 
 					{
 						short netmaskLength = d.getNetworkPrefixLength();
-						String netmask = Endpoint2.prefixLengthToMask(netmaskLength);
+						String netmask = TransportAddress.prefixLengthToMask(netmaskLength);
 						// The label is InetAddress.toString(), which starts with a slash when no
 						// host name is known.
 						NamedRecord kv = new NamedRecord(address.toString(), netmask, 1000000);

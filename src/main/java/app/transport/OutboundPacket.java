@@ -7,7 +7,7 @@ class OutboundPacket
 	{
 	private BaseAllocation allocation;
 	private byte[] data;
-	private Endpoint2 remoteAddress;
+	private TransportAddress remoteAddress;
 	
 	public BaseAllocation getAllocation()
 		{
@@ -19,7 +19,7 @@ class OutboundPacket
 		return this.data;
 		}
 	
-	public Endpoint2 getRemoteAddress()
+	public TransportAddress getRemoteAddress()
 		{
 		return this.remoteAddress;
 		}
@@ -34,7 +34,7 @@ class OutboundPacket
 		this.data = data;
 		}
 	
-	private void setRemoteAddress(Endpoint2 remoteAddress)
+	private void setRemoteAddress(TransportAddress remoteAddress)
 		{
 		this.remoteAddress = remoteAddress;
 		}
@@ -42,7 +42,7 @@ class OutboundPacket
 	/**
 	 * Null allocation, remote address or data is rejected before any field is assigned.
 	 */
-	public OutboundPacket(BaseAllocation allocation, Endpoint2 remoteAddress, byte[] data) throws Exception
+	public OutboundPacket(BaseAllocation allocation, TransportAddress remoteAddress, byte[] data) throws Exception
 		{
 		if (allocation == null)
 			{

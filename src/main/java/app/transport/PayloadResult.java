@@ -3,16 +3,16 @@ package app.transport;
 import app.network.SynchronizedMapHolder;
 
 /**
- * Carries one Endpoint2 result, which is null until setPayload is called.
+ * Carries one TransportAddress result, which is null until setPayload is called.
  */
 class PayloadResult extends SynchronizedMapHolder {
-    private Endpoint2 payload;
-    public Endpoint2 getPayload() {
+    private TransportAddress payload;
+    public TransportAddress getPayload() {
         return payload;
     }
 
     public PayloadResult() {
     }
 
-    void setPayload(Endpoint2 payload) { this.payload = payload; }
+    void setPayload(TransportAddress payload) { this.payload = payload; }
 }

@@ -3,7 +3,7 @@ package app.transport;
 import app.network.Callback2;
 
 /**
- * Casts to Endpoint2 and passes it to TurnServer.onAllocationExpired using the relay field; exceptions are
+ * Casts to TransportAddress and passes it to TurnServer.onAllocationExpired using the relay field; exceptions are
  * dropped.
  */
 class PeerAddressCallback extends Callback2
@@ -22,10 +22,10 @@ class PeerAddressCallback extends Callback2
     @Override
     public void invoke(Object t)
     {
-        this.handlePeerAddress((Endpoint2)(t));
+        this.handlePeerAddress((TransportAddress)(t));
     }
 
-    public void handlePeerAddress(Endpoint2 remoteAddress)
+    public void handlePeerAddress(TransportAddress remoteAddress)
     {
         try
         {

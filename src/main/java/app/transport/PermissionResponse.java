@@ -3,15 +3,15 @@ package app.transport;
 import app.network.SynchronizedMapHolder;
 
 /**
- * Endpoint2, request and peer for a permission result. All three stay null until their
+ * TransportAddress, request and peer for a permission result. All three stay null until their
  * package-private setters run.
  */
 class PermissionResponse extends SynchronizedMapHolder {
-  private Endpoint2 address;
+  private TransportAddress address;
   private Observer request;
-  private Endpoint2 peer;
+  private TransportAddress peer;
 
-  public Endpoint2 getAddress() {
+  public TransportAddress getAddress() {
     return this.address;
   }
 
@@ -19,14 +19,14 @@ class PermissionResponse extends SynchronizedMapHolder {
     return this.request;
   }
 
-  public Endpoint2 getPeer() {
+  public TransportAddress getPeer() {
     return this.peer;
   }
 
   public PermissionResponse() {
   }
 
-  void setAddress(Endpoint2 v) {
+  void setAddress(TransportAddress v) {
     this.address = v;
   }
 
@@ -34,7 +34,7 @@ class PermissionResponse extends SynchronizedMapHolder {
     this.request = v;
   }
 
-  void setPeer(Endpoint2 v) {
+  void setPeer(TransportAddress v) {
     this.peer = v;
   }
 }

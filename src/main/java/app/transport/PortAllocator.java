@@ -30,7 +30,7 @@ public class PortAllocator
                 if (this.claimPort(externalPort))
                 {
                     PortBinding binding = new PortBinding(0, null);
-                    binding.setInternalAddress(new Endpoint2(internalAddress, externalPort));
+                    binding.setInternalAddress(new TransportAddress(internalAddress, externalPort));
                     binding.setExternalPort(externalPort);
                     binding.setStatic(true);
                     this.bindings.add(binding);
@@ -51,8 +51,8 @@ public class PortAllocator
      */
     void addPermission(ByteCounter externalPort, String internalAddress, int internalPort, String destinationAddress, int destinationPort) throws Exception
     {
-        Endpoint2 internal = new Endpoint2(internalAddress, internalPort);
-        Endpoint2 destination = new Endpoint2(destinationAddress, destinationPort);
+        TransportAddress internal = new TransportAddress(internalAddress, internalPort);
+        TransportAddress destination = new TransportAddress(destinationAddress, destinationPort);
 
         synchronized (this.lock)
         {
@@ -88,7 +88,7 @@ public class PortAllocator
     {
         // Iterates a snapshot copied under lock, so the lock is not held while matching. The first
         // binding that matches wins. Static bindings accept any destination.
-        Endpoint2 destinationAddress = new Endpoint2(destinationHost, destinationPort);
+        TransportAddress destinationAddress = new TransportAddress(destinationHost, destinationPort);
 
         for (PortBinding binding : this.getBindings())
         {
@@ -246,7 +246,7 @@ public class PortAllocator
      * Caller must hold lock, since this iterates the live list. externalPort is set to 0 when
      * nothing matches.
      */
-    private boolean tryExistingBinding(ByteCounter externalPort, Endpoint2 internal, Endpoint2 destiniation)
+    private boolean tryExistingBinding(ByteCounter externalPort, TransportAddress internal, TransportAddress destiniation)
     {
         for (PortBinding binding : (ArrayList<PortBinding>) this.bindings)
         {

@@ -12,7 +12,7 @@ import app.network.LinkTimeout;
  */
 class PortBinding {
 
-	private Endpoint2 internalAddress;
+	private TransportAddress internalAddress;
 	private int externalPort;
 	private boolean isStatic;
 	private final HashSet<String> allowedHosts = new HashSet<String>();
@@ -28,20 +28,20 @@ class PortBinding {
 		touch();
 	}
 
-	public Endpoint2 getInternalAddress() { return internalAddress; }
-	public void setInternalAddress(Endpoint2 value) { internalAddress = value; }
+	public TransportAddress getInternalAddress() { return internalAddress; }
+	public void setInternalAddress(TransportAddress value) { internalAddress = value; }
 	public int getExternalPort() { return externalPort; }
 	public void setExternalPort(int value) { externalPort = value; }
 	public boolean isStatic() { return isStatic; }
 	public void setStatic(boolean value) { isStatic = value; }
 
-	public synchronized void allowDestination(Endpoint2 destination, NatType natType) {
+	public synchronized void allowDestination(TransportAddress destination, NatType natType) {
 		allowedHosts.add(destination.getHost());
 		allowedEndpoints.add(destination.toString());
 		touch();
 	}
 
-	public synchronized boolean isDestinationAllowed(Endpoint2 destination, NatType natType) {
+	public synchronized boolean isDestinationAllowed(TransportAddress destination, NatType natType) {
 		boolean allowed;
 		if (natType == NatType.FullCone) allowed = true;
 		else if (natType == NatType.AddressRestrictedCone) allowed = allowedHosts.contains(destination.getHost());
@@ -55,7 +55,7 @@ class PortBinding {
 	 * internal address and, for a symmetric NAT, a destination already allowed. A cone binding then
 	 * lets the new destination in as well.
 	 */
-	public synchronized boolean matches(Endpoint2 internal, Endpoint2 destination, NatType natType) {
+	public synchronized boolean matches(TransportAddress internal, TransportAddress destination, NatType natType) {
 		if (internalAddress == null || !internalAddress.toString().equals(internal.toString())) return false;
 		if (natType == NatType.Symmetric && !allowedEndpoints.contains(destination.toString())) return false;
 		allowDestination(destination, natType);

@@ -7,17 +7,17 @@ package app.transport;
 public class ProbeCallback
 {
     private BaseAllocation allocation;
-    private Endpoint2 peerAddress;
+    private TransportAddress peerAddress;
     private byte[] data;
 
-    ProbeCallback(BaseAllocation allocation, Endpoint2 peerAddress, byte[] data)
+    ProbeCallback(BaseAllocation allocation, TransportAddress peerAddress, byte[] data)
     {
         this.allocation = allocation;
         this.peerAddress = peerAddress;
         this.data = data;
     }
 
-    public Endpoint2 getClientAddress() { return allocation.getRemoteAddress(); }
-    public Endpoint2 getPeerAddress() { return peerAddress; }
+    public TransportAddress getClientAddress() { return allocation.getRemoteAddress(); }
+    public TransportAddress getPeerAddress() { return peerAddress; }
     public byte[] getData() { return data; }
 }

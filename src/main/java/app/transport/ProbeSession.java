@@ -16,7 +16,7 @@ public class ProbeSession
 	private ProbeResult result;
 	private SessionHandle2 payload;
 	private RelayControl response;
-	private Endpoint2 transport;
+	private TransportAddress transport;
 	private SessionHandle request;
 	private TurnServer context;
 
@@ -111,7 +111,7 @@ public class ProbeSession
 		return this.response;
 	}
 
-	public Endpoint2 getTransport()
+	public TransportAddress getTransport()
 	{
 		return this.transport;
 	}
@@ -126,7 +126,7 @@ public class ProbeSession
 		return this.context;
 	}
 
-	ProbeSession(TurnServer context, Endpoint2 transport)
+	ProbeSession(TurnServer context, TransportAddress transport)
 	{
 		setContext(context);
 		setTransport(transport);
@@ -182,7 +182,7 @@ public class ProbeSession
 		this.response = value;
 	}
 
-	void setTransport(Endpoint2 value)
+	void setTransport(TransportAddress value)
 	{
 		this.transport = value;
 	}

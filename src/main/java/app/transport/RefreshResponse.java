@@ -8,11 +8,11 @@ import app.network.SynchronizedMapHolder;
  */
 class RefreshResponse extends SynchronizedMapHolder
 {
-  public Endpoint2 getAddress()
+  public TransportAddress getAddress()
   {
     return this.address;
   }
-  private Endpoint2 address;
+  private TransportAddress address;
   public int getAttempts()
   {
     return this.attempts;
@@ -33,15 +33,15 @@ class RefreshResponse extends SynchronizedMapHolder
     return this.request;
   }
   private Observer request;
-  public Endpoint2 getPeer()
+  public TransportAddress getPeer()
   {
     return this.peer;
   }
-  private Endpoint2 peer;
+  private TransportAddress peer;
   public RefreshResponse()
   {
   }
-  void setAddress(Endpoint2 v)
+  void setAddress(TransportAddress v)
   {
     this.address = v;
   }
@@ -61,7 +61,7 @@ class RefreshResponse extends SynchronizedMapHolder
   {
     this.request = v;
   }
-  void setPeer(Endpoint2 v)
+  void setPeer(TransportAddress v)
   {
     this.peer = v;
   }

@@ -178,7 +178,7 @@ class RelayAllocation extends BaseAllocation
     {
         try
         {
-            Endpoint2 address = new Endpoint2(response.getRemoteHost(), response.getPort());
+            TransportAddress address = new TransportAddress(response.getRemoteHost(), response.getPort());
             OutboundPacket outbound = new OutboundPacket(this, address, response.getData());
             this.receiveCallback.invoke(outbound);
         }
@@ -189,7 +189,7 @@ class RelayAllocation extends BaseAllocation
      * On success error is set to null and true is returned. On failure the exception goes into
      * error and false is returned. error must not be null.
      */
-    public boolean sendData(byte[] data, Endpoint2 address, Holder error)
+    public boolean sendData(byte[] data, TransportAddress address, Holder error)
     {
         try
         {
@@ -246,7 +246,7 @@ class RelayAllocation extends BaseAllocation
         this.drainReceives();
     }
 
-    public RelayAllocation(UdpSocket tcpSocket, VirtualUdpSocket udpSocket, byte[] data, byte[] token, UdpSocket virtualSocket, VirtualUdpSocket fallbackSocket, Endpoint2 serverAddress, String username, String password, int timeout, Callback2 onReceive, Callback2 onRefresh) throws Exception
+    public RelayAllocation(UdpSocket tcpSocket, VirtualUdpSocket udpSocket, byte[] data, byte[] token, UdpSocket virtualSocket, VirtualUdpSocket fallbackSocket, TransportAddress serverAddress, String username, String password, int timeout, Callback2 onReceive, Callback2 onRefresh) throws Exception
     {
         super(data, token, serverAddress, username, password, timeout, onRefresh);
 

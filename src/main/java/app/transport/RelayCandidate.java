@@ -67,7 +67,7 @@ class RelayCandidate extends CandidateBase {
      */
     public RelayCandidate(String foundation, int componentId, int priority,
             String transportProtocol, int candidateType, CandidateBase parent,
-            Endpoint2 baseAddress, Endpoint2 iceServerTurnAddress,
+            TransportAddress baseAddress, TransportAddress iceServerTurnAddress,
             int lifetime, String username, String realm, String credential,
             String nonce) throws Exception {
         super(foundation, componentId, priority, transportProtocol, candidateType);
@@ -297,24 +297,24 @@ class RelayCandidate extends CandidateBase {
         }
     }
 
-    private Endpoint2 localAddress;
+    private TransportAddress localAddress;
 
-    public Endpoint2 getLocalAddress() {
+    public TransportAddress getLocalAddress() {
         return localAddress;
     }
 
-    private void setLocalAddress(Endpoint2 value) {
+    private void setLocalAddress(TransportAddress value) {
         localAddress = value;
     }
 
-    private Endpoint2 remoteAddress2;
+    private TransportAddress remoteAddress2;
 
     @Override
-    public Endpoint2 getRelatedAddress() {
+    public TransportAddress getRelatedAddress() {
         return remoteAddress2;
     }
 
-    private void setRemoteAddress(Endpoint2 value) {
+    private void setRemoteAddress(TransportAddress value) {
         remoteAddress2 = value;
     }
 

@@ -32,7 +32,7 @@ class RemoteAddressHandle extends SynchronizedMapHolder {
 	/**
 	 * Gets the remote address.
 	 */
-	public Endpoint2 getRemoteAddress() {
+	public TransportAddress getRemoteAddress() {
 		return this.remoteAddress;
 	}
 
@@ -42,7 +42,7 @@ class RemoteAddressHandle extends SynchronizedMapHolder {
 	 * @param remoteAddress
 	 *            The remote address; cannot be null.
 	 */
-	public RemoteAddressHandle(Endpoint2 remoteAddress) throws Exception {
+	public RemoteAddressHandle(TransportAddress remoteAddress) throws Exception {
 		// The null check guards only the constructor. setRemoteAddress is public and stores null
 		// without a check.
 		super();
@@ -77,7 +77,7 @@ class RemoteAddressHandle extends SynchronizedMapHolder {
 	/**
 	 * @see RemoteAddressHandle#getRemoteAddress()
 	 */
-	public void setRemoteAddress(Endpoint2 remoteAddress) {
+	public void setRemoteAddress(TransportAddress remoteAddress) {
 		this.remoteAddress = remoteAddress;
 	}
 
@@ -88,5 +88,5 @@ class RemoteAddressHandle extends SynchronizedMapHolder {
 	private Callback2 onSuccess;
 	private Callback2 onFailure;
 	private Callback2 onTimeout;
-	private Endpoint2 remoteAddress;
+	private TransportAddress remoteAddress;
 }

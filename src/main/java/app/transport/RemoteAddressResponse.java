@@ -10,7 +10,7 @@ class RemoteAddressResponse extends SynchronizedMapHolder {
 	/**
 	 * Gets the remote address.
 	 */
-	public Endpoint2 getRemoteAddress() {
+	public TransportAddress getRemoteAddress() {
 		return this.remoteAddress;
 	}
 
@@ -24,9 +24,9 @@ class RemoteAddressResponse extends SynchronizedMapHolder {
 	/**
 	 * @see RemoteAddressResponse#getRemoteAddress()
 	 */
-	void setRemoteAddress(Endpoint2 remoteAddress) {
+	void setRemoteAddress(TransportAddress remoteAddress) {
 		this.remoteAddress = remoteAddress;
 	}
 
-	private Endpoint2 remoteAddress;
+	private TransportAddress remoteAddress;
 }

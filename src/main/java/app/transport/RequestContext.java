@@ -8,7 +8,7 @@ class RequestContext {
   private IceCandidate2 connection;
   private MediaSession destination;
   private RtcpPacket[] candidates;
-  private Endpoint2 address;
+  private TransportAddress address;
 
   public IceCandidate2 getConnection() {
     return this.connection;
@@ -22,7 +22,7 @@ class RequestContext {
     return this.candidates;
   }
 
-  public Endpoint2 getAddress() {
+  public TransportAddress getAddress() {
     return this.address;
   }
 
@@ -41,7 +41,7 @@ class RequestContext {
     this.candidates = v;
   }
 
-  public void setAddress(Endpoint2 v) {
+  public void setAddress(TransportAddress v) {
     this.address = v;
   }
 }

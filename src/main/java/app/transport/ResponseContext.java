@@ -9,7 +9,7 @@ class ResponseContext {
   private ErrorDetails listener;
   private MediaSession destination;
   private FormatNegotiation request;
-  private Endpoint2 address;
+  private TransportAddress address;
 
   public IceCandidate2 getConnection() {
     return this.connection;
@@ -27,7 +27,7 @@ class ResponseContext {
     return this.request;
   }
 
-  public Endpoint2 getAddress() {
+  public TransportAddress getAddress() {
     return this.address;
   }
 
@@ -50,7 +50,7 @@ class ResponseContext {
     this.request = v;
   }
 
-  public void setAddress(Endpoint2 v) {
+  public void setAddress(TransportAddress v) {
     this.address = v;
   }
 }

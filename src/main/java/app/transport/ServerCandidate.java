@@ -7,14 +7,14 @@ class ServerCandidate extends AbstractStream
 {
 
     @Override
-    public Endpoint2 getRelatedAddress() {
+    public TransportAddress getRelatedAddress() {
         return address;
     }
 
-    private Endpoint2 address;
+    private TransportAddress address;
     private static byte typePreference = (byte)100;
 
-    public ServerCandidate(String foundation, int componentId, int priority, String connectionAddress, int connectionPort, AbstractStream baseCandidate, Endpoint2 relatedAddress)
+    public ServerCandidate(String foundation, int componentId, int priority, String connectionAddress, int connectionPort, AbstractStream baseCandidate, TransportAddress relatedAddress)
             throws Exception {
         super(foundation, componentId, priority, connectionAddress, connectionPort);
         super.copyFrom(baseCandidate);
@@ -36,7 +36,7 @@ class ServerCandidate extends AbstractStream
         }
     }
 
-    private void setAddress(Endpoint2 address) {
+    private void setAddress(TransportAddress address) {
         this.address = address;
     }
 

@@ -37,13 +37,13 @@ public class SessionHandle
         return value;
     }
 
-    public Endpoint2 getDescriptor()
+    public TransportAddress getDescriptor()
     {
         Descriptor attribute = this.connection.getDescriptor();
 
         // A new endpoint is built on every call. It is null when no descriptor attribute is
         // present.
-        return (attribute != null) ? new Endpoint2(attribute.getAddress(), attribute.getPort()) : null;
+        return (attribute != null) ? new TransportAddress(attribute.getAddress(), attribute.getPort()) : null;
     }
 
     public boolean isSuccess()
@@ -66,7 +66,7 @@ public class SessionHandle
     /**
      * value must be non-null. The attribute takes the connection message's transaction id.
      */
-    public void setDescriptor(Endpoint2 value)
+    public void setDescriptor(TransportAddress value)
     {
         this.connection.addAttribute(new Descriptor(value.getHost(), value.getPort(), this.connection.getTransactionId()));
     }

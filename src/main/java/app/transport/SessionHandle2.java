@@ -3,11 +3,11 @@ package app.transport;
 public class SessionHandle2 {
 
   /**
-   * Returns a new Endpoint2 on every call, or null when there is no session.
+   * Returns a new TransportAddress on every call, or null when there is no session.
    */
-  public Endpoint2 getAddress() {
+  public TransportAddress getAddress() {
     //Return the address.
-    return (this.session == null) ? null : new Endpoint2(this.session.getIp(),this.session.getPort());
+    return (this.session == null) ? null : new TransportAddress(this.session.getIp(),this.session.getPort());
   }
 
   private Observer connection;
@@ -22,9 +22,9 @@ public class SessionHandle2 {
     return (dataAttribute == null) ? null : dataAttribute.getData();
   }
 
-  public Endpoint2 getPeerAddress() {
+  public TransportAddress getPeerAddress() {
     //Return the address.
-    return (this.session == null) ? null : new Endpoint2(this.session.getRemoteAddress().getIPAddress(),this.session.getRemoteAddress().getPort());
+    return (this.session == null) ? null : new TransportAddress(this.session.getRemoteAddress().getIPAddress(),this.session.getRemoteAddress().getPort());
   }
 
   SessionHandle2(Observer connection,BaseAllocation session) {

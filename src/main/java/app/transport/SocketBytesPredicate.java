@@ -16,9 +16,9 @@ class SocketBytesPredicate extends TripleFunctionDelegate {
    */
   @Override
   public Object apply(Object packet, Object localEndPoint, Object remoteEndPoint) {
-    return check((byte[])packet, (Endpoint2)localEndPoint, (Endpoint2)remoteEndPoint);
+    return check((byte[])packet, (TransportAddress)localEndPoint, (TransportAddress)remoteEndPoint);
   }
-  public Boolean check(byte[] packet, Endpoint2 localEndPoint, Endpoint2 remoteEndPoint) {
+  public Boolean check(byte[] packet, TransportAddress localEndPoint, TransportAddress remoteEndPoint) {
     Boolean result = false;
 
     try {

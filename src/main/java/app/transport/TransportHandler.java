@@ -8,7 +8,7 @@ class TransportHandler extends TripleFunctionDelegate {
 	 * Any exception from the candidate yields false, so a failure reads the same as bytes the
 	 * candidate did not take.
 	 */
-	public Boolean apply(byte[] data, Endpoint2 local, Endpoint2 remote) {
+	public Boolean apply(byte[] data, TransportAddress local, TransportAddress remote) {
 		Boolean result;
 
 		try {
@@ -22,12 +22,12 @@ class TransportHandler extends TripleFunctionDelegate {
 	}
 
 	/**
-	 * The arguments must be a byte[] and two Endpoint2 values; a mismatch throws ClassCastException
+	 * The arguments must be a byte[] and two TransportAddress values; a mismatch throws ClassCastException
 	 * outside the catch.
 	 */
 	@Override
 	public Object apply(Object arg1, Object arg2, Object arg3) {
-		return apply((byte[])arg1, (Endpoint2)arg2, (Endpoint2)arg3);
+		return apply((byte[])arg1, (TransportAddress)arg2, (TransportAddress)arg3);
 	}
 
 	/**

@@ -29,16 +29,16 @@ class TurnCandidate extends AbstractStream {
    * a NonceRealmError arrives, so the next retry carries the fresh nonce.
    */
   private String errorMessage = StringUtils.EMPTY;
-  private Endpoint2 remoteAddress3;
+  private TransportAddress remoteAddress3;
   private String refreshKey = "fm.icelink.iceudprelayedcandidate.refreshargs";
   private String createPermissionKey = "fm.icelink.iceudprelayedcandidate.createpermissionargs";
-  private Endpoint2 relayedAddress2;
+  private TransportAddress relayedAddress2;
 
   /**
    * The lifetime is in seconds; a lifetime of 600 puts the expiry 600 seconds after construction.
    * The private setters store username in username3, realm in realm3 and nonce in nonce.
    */
-  public TurnCandidate(String streamLabel,int componentId,int generation,String socketAddress,int transportId,AbstractStream base,Endpoint2 relayedAddress,Endpoint2 remoteAddress,int lifetime,String nonce,String realm,String username,String errorMessage) throws Exception {
+  public TurnCandidate(String streamLabel,int componentId,int generation,String socketAddress,int transportId,AbstractStream base,TransportAddress relayedAddress,TransportAddress remoteAddress,int lifetime,String nonce,String realm,String username,String errorMessage) throws Exception {
 
     super(streamLabel,componentId,generation,socketAddress,transportId);
 
@@ -243,7 +243,7 @@ class TurnCandidate extends AbstractStream {
       callback.dispatch();
   }
 
-  public Endpoint2 getRelayedAddress2() {
+  public TransportAddress getRelayedAddress2() {
     return this.relayedAddress2;
   }
 
@@ -252,7 +252,7 @@ class TurnCandidate extends AbstractStream {
    * to the constructor.
    */
   @Override
-  public Endpoint2 getRelatedAddress() {
+  public TransportAddress getRelatedAddress() {
     return this.remoteAddress3;
   }
 
@@ -426,11 +426,11 @@ class TurnCandidate extends AbstractStream {
     this.notifyRefreshSuccess(refreshArgs);
   }
 
-  private void setRelayedAddress(Endpoint2 address) {
+  private void setRelayedAddress(TransportAddress address) {
     this.relayedAddress2 = address;
   }
 
-  private void setRemoteAddress(Endpoint2 address) {
+  private void setRemoteAddress(TransportAddress address) {
     this.remoteAddress3 = address;
   }
 

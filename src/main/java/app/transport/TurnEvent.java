@@ -9,11 +9,11 @@ import app.network.SynchronizedMapHolder;
  */
 class TurnEvent extends SynchronizedMapHolder
 {
-  public Endpoint2 getAddress()
+  public TransportAddress getAddress()
   {
     return this.address;
   }
-  private Endpoint2 address;
+  private TransportAddress address;
   public int getAttempts()
   {
     return this.attempts;
@@ -34,11 +34,11 @@ class TurnEvent extends SynchronizedMapHolder
     return this.value;
   }
   private TurnRequestBase value;
-  public Endpoint2 getPeer()
+  public TransportAddress getPeer()
   {
     return this.peer;
   }
-  private Endpoint2 peer;
+  private TransportAddress peer;
   public Observer getRequest()
   {
     return this.request;
@@ -49,15 +49,15 @@ class TurnEvent extends SynchronizedMapHolder
     return this.response;
   }
   private Observer response;
-  public Endpoint2 getPeerAddress()
+  public TransportAddress getPeerAddress()
   {
     return this.peerAddress;
   }
-  private Endpoint2 peerAddress;
+  private TransportAddress peerAddress;
   public TurnEvent()
   {
   }
-  void setAddress(Endpoint2 v)
+  void setAddress(TransportAddress v)
   {
     this.address = v;
   }
@@ -77,7 +77,7 @@ class TurnEvent extends SynchronizedMapHolder
   {
     this.value = v;
   }
-  void setPeer(Endpoint2 v)
+  void setPeer(TransportAddress v)
   {
     this.peer = v;
   }
@@ -89,7 +89,7 @@ class TurnEvent extends SynchronizedMapHolder
   {
     this.response = v;
   }
-  void setPeerAddress(Endpoint2 v)
+  void setPeerAddress(TransportAddress v)
   {
     this.peerAddress = v;
   }

@@ -12,11 +12,11 @@ import app.network.SynchronizedMapHolder;
  */
 class TurnRequest extends SynchronizedMapHolder
 {
-  public Endpoint2 getAddress()
+  public TransportAddress getAddress()
   {
     return this.address;
   }
-  private Endpoint2 address;
+  private TransportAddress address;
   public int getAttempts()
   {
     return this.attempts;
@@ -52,16 +52,16 @@ class TurnRequest extends SynchronizedMapHolder
     return this.request;
   }
   private Observer request;
-  public Endpoint2 getPeer()
+  public TransportAddress getPeer()
   {
     return this.peer;
   }
-  private Endpoint2 peer;
+  private TransportAddress peer;
   /**
    * Rejects a null request or address with an Exception. The public setters can still replace
    * either value later without this check.
    */
-  public TurnRequest(Observer request, Endpoint2 address) throws Exception
+  public TurnRequest(Observer request, TransportAddress address) throws Exception
   {
     if (request == null)
     {
@@ -76,7 +76,7 @@ class TurnRequest extends SynchronizedMapHolder
     // Callers that need a timeout set it after construction. RelayCandidate uses 7.
     setTimeout(0);
   }
-  public void setAddress(Endpoint2 v)
+  public void setAddress(TransportAddress v)
   {
     this.address = v;
   }
@@ -108,7 +108,7 @@ class TurnRequest extends SynchronizedMapHolder
   {
     this.request = v;
   }
-  public void setPeer(Endpoint2 v)
+  public void setPeer(TransportAddress v)
   {
     this.peer = v;
   }

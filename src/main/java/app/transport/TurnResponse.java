@@ -9,11 +9,11 @@ import app.network.SynchronizedMapHolder;
  */
 class TurnResponse extends SynchronizedMapHolder
 {
-  public Endpoint2 getAddress()
+  public TransportAddress getAddress()
   {
     return this.address;
   }
-  private Endpoint2 address;
+  private TransportAddress address;
   public int getAttempts()
   {
     return this.attempts;
@@ -44,15 +44,15 @@ class TurnResponse extends SynchronizedMapHolder
     return this.succeeded;
   }
   private boolean succeeded;
-  public Endpoint2 getPeer()
+  public TransportAddress getPeer()
   {
     return this.peer;
   }
-  private Endpoint2 peer;
+  private TransportAddress peer;
   public TurnResponse()
   {
   }
-  void setAddress(Endpoint2 v)
+  void setAddress(TransportAddress v)
   {
     this.address = v;
   }
@@ -80,7 +80,7 @@ class TurnResponse extends SynchronizedMapHolder
   {
     this.succeeded = v;
   }
-  void setPeer(Endpoint2 v)
+  void setPeer(TransportAddress v)
   {
     this.peer = v;
   }

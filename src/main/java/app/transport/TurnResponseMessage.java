@@ -9,11 +9,11 @@ import app.network.SynchronizedMapHolder;
  */
 class TurnResponseMessage extends SynchronizedMapHolder
 {
-  public Endpoint2 getAddress()
+  public TransportAddress getAddress()
   {
     return this.address;
   }
-  private Endpoint2 address;
+  private TransportAddress address;
   public Callback2 getOnSuccess()
   {
     return this.onSuccess;
@@ -34,12 +34,12 @@ class TurnResponseMessage extends SynchronizedMapHolder
     return this.response;
   }
   private Observer response;
-  public Endpoint2 getPeer()
+  public TransportAddress getPeer()
   {
     return this.peer;
   }
-  private Endpoint2 peer;
-  public TurnResponseMessage(Observer response, Endpoint2 address) throws Exception
+  private TransportAddress peer;
+  public TurnResponseMessage(Observer response, TransportAddress address) throws Exception
   {
     if (response == null)
     {
@@ -53,7 +53,7 @@ class TurnResponseMessage extends SynchronizedMapHolder
     setResponse(response);
     setAddress(address);
   }
-  public void setAddress(Endpoint2 v)
+  public void setAddress(TransportAddress v)
   {
     this.address = v;
   }
@@ -73,7 +73,7 @@ class TurnResponseMessage extends SynchronizedMapHolder
   {
     this.response = v;
   }
-  public void setPeer(Endpoint2 v)
+  public void setPeer(TransportAddress v)
   {
     this.peer = v;
   }

@@ -187,7 +187,7 @@ public class TurnServer
 
     void onMessageReceived(MessageReceivedEvent e) throws Exception
     {
-        Endpoint2 client = new Endpoint2(e.getHost(), e.getPort());
+        TransportAddress client = new TransportAddress(e.getHost(), e.getPort());
         byte[] data = e.getData();
         if (data.length >= 4 && (data[0] & 0xC0) == 0x40)
         {
@@ -227,12 +227,12 @@ public class TurnServer
     }
 
     /** ChannelData from the client (RFC 5766 section 11.4): channel number, length, data. */
-    private void relayChannelData(Endpoint2 client, byte[] data) throws Exception
+    private void relayChannelData(TransportAddress client, byte[] data) throws Exception
     {
         BaseAllocation a = getAllocation(client);
         int channel = ByteArrays2.toInt16(data, 0) & 0xFFFF;
         int length = ByteArrays2.toInt16(data, 2) & 0xFFFF;
-        Endpoint2 peer = (a == null) ? null : a.getChannelPeer(channel);
+        TransportAddress peer = (a == null) ? null : a.getChannelPeer(channel);
         if (peer == null || length > data.length - 4)
             return;
         sendToPeer(a, peer, ByteArrays2.subArray(data, 4, length));
@@ -281,7 +281,7 @@ public class TurnServer
 
     // Allocations
 
-    private BaseAllocation getAllocation(Endpoint2 client)
+    private BaseAllocation getAllocation(TransportAddress client)
     {
         synchronized (allocations)
         {
@@ -290,7 +290,7 @@ public class TurnServer
     }
 
     /** An allocation's lifetime ran out or it was refreshed to 0. */
-    void onAllocationExpired(Endpoint2 client)
+    void onAllocationExpired(TransportAddress client)
     {
         synchronized (allocations)
         {
@@ -307,7 +307,7 @@ public class TurnServer
     void onPeerData(OutboundPacket packet) throws Exception
     {
         BaseAllocation a = packet.getAllocation();
-        Endpoint2 peer = packet.getRemoteAddress();
+        TransportAddress peer = packet.getRemoteAddress();
         if (!a.hasPermission(peer.getIPAddress()))
             return;
         ProbeSession probe = new ProbeSession(this, a.getRemoteAddress());
@@ -335,7 +335,7 @@ public class TurnServer
         raiseAfterEvent(CheckEventType.AfterReceive, TransportProtocol.Udp, probe);
     }
 
-    private void sendToPeer(BaseAllocation a, Endpoint2 peer, byte[] data)
+    private void sendToPeer(BaseAllocation a, TransportAddress peer, byte[] data)
     {
         if (a instanceof RelayAllocation && a.hasPermission(peer.getIPAddress()))
             ((RelayAllocation) a).sendData(data, peer, new Holder(null));
@@ -344,7 +344,7 @@ public class TurnServer
     // Requests
 
     /** Handles one request or indication; returns the response, or null for an indication. */
-    Observer handleRequest(Observer n, TransportProtocol protocol, Endpoint2 client)
+    Observer handleRequest(Observer n, TransportProtocol protocol, TransportAddress client)
     {
         Observer response = null;
         ProbeSession probe = new ProbeSession(this, client);
@@ -402,7 +402,7 @@ public class TurnServer
                     probe.setEventArgs(new SessionHandle2(n, a));
                     if (raiseBeforeEvent(CheckEventType.BeforeSend, protocol, probe))
                     {
-                        sendToPeer(a, new Endpoint2(peer.getAddress(), peer.getPort()), data.getData());
+                        sendToPeer(a, new TransportAddress(peer.getAddress(), peer.getPort()), data.getData());
                         raiseAfterEvent(CheckEventType.AfterSend, protocol, probe);
                     }
                 }
@@ -426,8 +426,8 @@ public class TurnServer
      * Validates an allocation request from the client and creates the allocation (UDP or, over TCP,
      * a TCP listener); serverAddress is where the request came in.
      */
-    Observer processAllocateRequest(StunRequest request, TransportProtocol protocol, Endpoint2 serverAddress, Socket socket,
-            VirtualTcpSocket channel, Endpoint2 client, Holder key, Holder allocation) throws Exception
+    Observer processAllocateRequest(StunRequest request, TransportProtocol protocol, TransportAddress serverAddress, Socket socket,
+            VirtualTcpSocket channel, TransportAddress client, Holder key, Holder allocation) throws Exception
     {
         validateRequest(request, client, RequestType.Allocate);
         authenticateRequest(request, client, RequestType.Allocate, key);
@@ -465,7 +465,7 @@ public class TurnServer
         return response;
     }
 
-    Observer processRefreshRequest(TurnRefreshRequest request, Endpoint2 client, Holder key) throws Exception
+    Observer processRefreshRequest(TurnRefreshRequest request, TransportAddress client, Holder key) throws Exception
     {
         validateRequest(request, client, RequestType.Refresh);
         authenticateRequest(request, client, RequestType.Refresh, key);
@@ -479,7 +479,7 @@ public class TurnServer
         return response;
     }
 
-    Observer processCreatePermissionRequest(CreatePermissionRequest request, Endpoint2 client, Holder key) throws Exception
+    Observer processCreatePermissionRequest(CreatePermissionRequest request, TransportAddress client, Holder key) throws Exception
     {
         validateRequest(request, client, RequestType.CreatePermission);
         authenticateRequest(request, client, RequestType.CreatePermission, key);
@@ -500,7 +500,7 @@ public class TurnServer
         return new ResponseMessage(request.getTransactionId(), true);
     }
 
-    Observer processChannelBindRequest(AllocateRequest request, Endpoint2 client, Holder key) throws Exception
+    Observer processChannelBindRequest(AllocateRequest request, TransportAddress client, Holder key) throws Exception
     {
         authenticateRequest(request, client, RequestType.CreatePermission, key);
         BaseAllocation a = getAllocation(client);
@@ -511,7 +511,7 @@ public class TurnServer
         int channel = (number == null) ? 0 : number.getChannelNumber() & 0xFFFF;
         // Channel numbers run from 0x4000 to 0x7FFF (RFC 5766 section 11).
         if (peer == null || channel < 0x4000 || channel > 0x7FFF
-                || !a.bindChannel(channel, new Endpoint2(peer.getAddress(), peer.getPort())))
+                || !a.bindChannel(channel, new TransportAddress(peer.getAddress(), peer.getPort())))
             throw new NamedAttribute();
         return new AllocateResponse(request.getTransactionId(), true);
     }
@@ -524,7 +524,7 @@ public class TurnServer
     }
 
     /** A request; an Allocate also needs REQUESTED-TRANSPORT, UDP or TCP. 400 otherwise. */
-    void validateRequest(Observer request, Endpoint2 client, RequestType type) throws NamedException
+    void validateRequest(Observer request, TransportAddress client, RequestType type) throws NamedException
     {
         if (request.getMessageType() != MessageClass.Request)
             throw new NamedException();
@@ -536,7 +536,7 @@ public class TurnServer
         }
     }
 
-    void authenticateRequest(Observer request, Endpoint2 client, RequestType type, Holder key) throws NonceRealmError, NonceRealmMessage
+    void authenticateRequest(Observer request, TransportAddress client, RequestType type, Holder key) throws NonceRealmError, NonceRealmMessage
     {
         key.setValue(null);
         if (!secure)
@@ -557,7 +557,7 @@ public class TurnServer
     }
 
     /** The error response of the request's method for the exception, with its ERROR-CODE. */
-    Observer createErrorResponse(Observer request, Endpoint2 client, Exception error)
+    Observer createErrorResponse(Observer request, TransportAddress client, Exception error)
     {
         try
         {

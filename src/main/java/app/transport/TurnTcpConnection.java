@@ -40,9 +40,9 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
     private PacketType state;
 
-    private Endpoint2 relayAddress;
-    private Endpoint2 remoteAddress;
-    private Endpoint2 peerAddress;
+    private TransportAddress relayAddress;
+    private TransportAddress remoteAddress;
+    private TransportAddress peerAddress;
     /**
      * Holds the connection id, not a duration. It is -1 when no connect is pending, and
      * handleConnect sets it to a value built from four random bytes. The success response returns
@@ -127,7 +127,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         }
     }
 
-    public Endpoint2 getRelayAddress()
+    public TransportAddress getRelayAddress()
     {
         return relayAddress;
     }
@@ -145,7 +145,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         return (this.getSocket() != null && this.getSocket().isClosed()) || (this.getTcpSocket() != null && this.getTcpSocket().isClosed());
     }
 
-    public Endpoint2 getPeerAddress()
+    public TransportAddress getPeerAddress()
     {
         return peerAddress;
     }
@@ -155,7 +155,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         return context;
     }
 
-    public Endpoint2 getRemoteAddress()
+    public TransportAddress getRemoteAddress()
     {
         return remoteAddress;
     }
@@ -736,7 +736,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         Descriptor peer = q.getDescriptor();
         if(peer != null)
         {
-            Endpoint2 address = new Endpoint2(peer.getAddress(), peer.getPort());
+            TransportAddress address = new TransportAddress(peer.getAddress(), peer.getPort());
 
             // A non-null peer address means a connect is in progress or established. It is cleared
             // only by a connect failure or a peer timeout.
@@ -927,7 +927,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
     }
 
-    private void setRelayAddress(Endpoint2 a)
+    private void setRelayAddress(TransportAddress a)
     {
         this.relayAddress = a;
     }
@@ -937,7 +937,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         this.timeoutMillis = value;
     }
 
-    private void setPeerAddress(Endpoint2 a)
+    private void setPeerAddress(TransportAddress a)
     {
         this.peerAddress = a;
     }
@@ -947,7 +947,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         this.context = value;
     }
 
-    private void setRemoteAddress(Endpoint2 a)
+    private void setRemoteAddress(TransportAddress a)
     {
         this.remoteAddress = a;
     }
@@ -983,11 +983,11 @@ class TurnTcpConnection extends SynchronizedMapHolder
         this.setState(PacketType.Unknown);
         this.setTimeout(-1L);
 
-        this.setRelayAddress((socket != null) ? new Endpoint2(socket.getRemoteIPAddress(), socket.getRemotePort())
-                : new Endpoint2(tcpSocket.getRemoteAddress(), tcpSocket.getRemotePort()));
+        this.setRelayAddress((socket != null) ? new TransportAddress(socket.getRemoteIPAddress(), socket.getRemotePort())
+                : new TransportAddress(tcpSocket.getRemoteAddress(), tcpSocket.getRemotePort()));
 
-        this.setRemoteAddress((socket != null) ? new Endpoint2(socket.getLocalIPAddress(), socket.getLocalPort())
-                : new Endpoint2(tcpSocket.getLocalAddress(), tcpSocket.getLocalPort()));
+        this.setRemoteAddress((socket != null) ? new TransportAddress(socket.getLocalIPAddress(), socket.getLocalPort())
+                : new TransportAddress(tcpSocket.getLocalAddress(), tcpSocket.getLocalPort()));
 
         this.setPeerAddress(null);
 

@@ -318,13 +318,13 @@ class UdpMessageBroker extends TurnRequestBase
 	{
 		// unwrap
 		byte[] buffer = (byte[])e.getData();
-		Endpoint2 sourceAddress = new Endpoint2(e.getHost(), e.getPort());
+		TransportAddress sourceAddress = new TransportAddress(e.getHost(), e.getPort());
 		Holder bufferHolder = new Holder(buffer);
 		Holder sourceAddressHolder = new Holder(sourceAddress);
 		BooleanBox isSecureHolder = new BooleanBox(false);
 		Observer message = parseIncoming(buffer, sourceAddress, bufferHolder, sourceAddressHolder, isSecureHolder);
 		buffer = (byte[])bufferHolder.getValue();
-		sourceAddress = (Endpoint2)sourceAddressHolder.getValue();
+		sourceAddress = (TransportAddress)sourceAddressHolder.getValue();
 		boolean isSecure = isSecureHolder.getValue();
 
 		// filter
@@ -376,7 +376,7 @@ class UdpMessageBroker extends TurnRequestBase
 	 * Unwrap data indications if necessary.
 	 * 
 	 */
-	private Observer parseIncoming(byte[] buffer, Endpoint2 sourceAddress, Holder bufferHolder, Holder sourceAddressHolder, BooleanBox isSecureHolder)
+	private Observer parseIncoming(byte[] buffer, TransportAddress sourceAddress, Holder bufferHolder, Holder sourceAddressHolder, BooleanBox isSecureHolder)
 	{
 		// parse
 		Observer message = null;
@@ -388,7 +388,7 @@ class UdpMessageBroker extends TurnRequestBase
 				DataAttribute dataAttribute = message.getDataAttribute();
 				Descriptor peerAttribute = message.getDescriptor();
 				bufferHolder.setValue(dataAttribute.getData());
-				sourceAddressHolder.setValue(new Endpoint2(peerAttribute.getAddress(), peerAttribute.getPort()));
+				sourceAddressHolder.setValue(new TransportAddress(peerAttribute.getAddress(), peerAttribute.getPort()));
 				// Unwrapped data is flagged secure. Everything that comes straight off the socket
 				// is flagged not secure.
 				isSecureHolder.setValue(true);
@@ -410,7 +410,7 @@ class UdpMessageBroker extends TurnRequestBase
 	 * Wrap data in an indication if a peer address is given.
 	 * 
 	 */
-	private void wrapOutgoing(byte[] buffer, Endpoint2 address, Endpoint2 peerAddress, Holder bufferHolder, Holder addressHolder) throws Exception
+	private void wrapOutgoing(byte[] buffer, TransportAddress address, TransportAddress peerAddress, Holder bufferHolder, Holder addressHolder) throws Exception
 	{
 		// With a peer address, the datagram is sent to peerAddress. The original address travels
 		// inside the indication as a Descriptor, next to the payload.
@@ -507,7 +507,7 @@ class UdpMessageBroker extends TurnRequestBase
 	 * Validation failure reports through fireFailedEvent with stopped=false. The caller fires the
 	 * sent event in both cases.
 	 */
-	private void completeRequest(TurnRequest request, Observer message, Endpoint2 source, int count)
+	private void completeRequest(TurnRequest request, Observer message, TransportAddress source, int count)
 	{
 		// validate
 		Exception ex = validateResponse(request, message, source);
@@ -590,7 +590,7 @@ class UdpMessageBroker extends TurnRequestBase
 	 * Returns -1 when the primary endpoint refuses, when the socket is closed or when the send
 	 * throws. A throw also closes the socket.
 	 */
-	public int sendDatagram(byte[] data, Endpoint2 address, Endpoint2 peerAddress) throws Exception
+	public int sendDatagram(byte[] data, TransportAddress address, TransportAddress peerAddress) throws Exception
 	{
 		// validate
 		if (data == null)
@@ -616,7 +616,7 @@ class UdpMessageBroker extends TurnRequestBase
 				Holder addressHolder = new Holder(address);
 				wrapOutgoing(data, address, peerAddress, dataHolder, addressHolder);
 				data = (byte[])dataHolder.getValue();
-				address = (Endpoint2)addressHolder.getValue();
+				address = (TransportAddress)addressHolder.getValue();
 				return (getUdpSocket() != null) ? getUdpSocket().sendTo(data, address.getHost(), address.getPort()) : getTcpSocket().sendTo(data, address.getHost(), address.getPort());
 			}
 			catch (Exception ex)
@@ -690,12 +690,12 @@ class UdpMessageBroker extends TurnRequestBase
 
 				// wrap
 				byte[] buffer = request.getRequest().encode();
-				Endpoint2 address = request.getAddress();
+				TransportAddress address = request.getAddress();
 				Holder bufferHolder = new Holder(buffer);
 				Holder addressHolder = new Holder(address);
 				wrapOutgoing(buffer, address, request.getPeer(), bufferHolder, addressHolder);
 				buffer = (byte[])bufferHolder.getValue();
-				address = (Endpoint2)addressHolder.getValue();
+				address = (TransportAddress)addressHolder.getValue();
 
 				// send
 				if (getUdpSocket() != null)
@@ -814,12 +814,12 @@ class UdpMessageBroker extends TurnRequestBase
 
 				// wrap
 				byte[] buffer = response.getResponse().encode();
-				Endpoint2 address = response.getAddress();
+				TransportAddress address = response.getAddress();
 				Holder bufferHolder = new Holder(buffer);
 				Holder addressHolder = new Holder(address);
 				wrapOutgoing(buffer, address, response.getPeer(), bufferHolder, addressHolder);
 				buffer = (byte[])bufferHolder.getValue();
-				address = (Endpoint2)addressHolder.getValue();
+				address = (TransportAddress)addressHolder.getValue();
 
 				// send
 				if (getUdpSocket() != null)
@@ -948,7 +948,7 @@ class UdpMessageBroker extends TurnRequestBase
 	/**
 	 * Returns the failure instead of throwing it, and null when the response is accepted.
 	 */
-	private Exception validateResponse(TurnRequest request, Observer message, Endpoint2 source)
+	private Exception validateResponse(TurnRequest request, Observer message, TransportAddress source)
 	{
 		// check response type
 		if (!(request.getRequest() instanceof RequestMessage) || message instanceof BindingResponse)

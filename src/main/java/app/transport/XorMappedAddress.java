@@ -16,7 +16,7 @@ class XorMappedAddress extends StunAttribute {
 	private byte[] transactionId;
 
 	public XorMappedAddress(String address, int port, byte[] transactionId) {
-		this.address = Endpoint2.normalize(address);
+		this.address = TransportAddress.normalize(address);
 		this.port = port;
 		this.transactionId = transactionId;
 	}
@@ -42,7 +42,7 @@ class XorMappedAddress extends StunAttribute {
 		byte[] ip = new byte[length];
 		for (int i = 0; i < length; i++) ip[i] = (byte) (data[4 + i] ^ mask[i]);
 		try {
-			address[0] = Endpoint2.normalize(NetworkUtil.formatAddress(ip));
+			address[0] = TransportAddress.normalize(NetworkUtil.formatAddress(ip));
 		} catch (Exception e) {
 			address[0] = length == 4 ? StunAttribute.getIpv4Unspecified() : StunAttribute.getIpv6Unspecified();
 		}

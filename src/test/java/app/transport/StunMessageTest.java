@@ -107,7 +107,7 @@ public class StunMessageTest {
                 }
             });
             byte[] transactionId = new RequestMessage().getTransactionId();
-            broker.sendResponse(new TurnResponseMessage(new BindingResponse(transactionId, true), new Endpoint2("127.0.0.1", peer.getLocalPort())));
+            broker.sendResponse(new TurnResponseMessage(new BindingResponse(transactionId, true), new TransportAddress("127.0.0.1", peer.getLocalPort())));
 
             DatagramPacket packet = new DatagramPacket(new byte[1500], 1500);
             peer.receive(packet);

@@ -3,12 +3,12 @@ package app.transport;
 import java.net.InetAddress;
 
 /** A transport address: an IP address (or host name) and a port. */
-class Endpoint2 {
+class TransportAddress {
 
 	private String ipAddress;
 	private int port;
 
-	public Endpoint2(String ipAddress, int port) {
+	public TransportAddress(String ipAddress, int port) {
 		this.ipAddress = ipAddress;
 		this.port = port;
 	}
@@ -41,8 +41,8 @@ class Endpoint2 {
 	/** The same address (in its canonical text) and port. */
 	@Override
 	public boolean equals(Object other) {
-		return other instanceof Endpoint2 && ((Endpoint2) other).port == port
-				&& java.util.Objects.equals(normalize(((Endpoint2) other).ipAddress), normalize(ipAddress));
+		return other instanceof TransportAddress && ((TransportAddress) other).port == port
+				&& java.util.Objects.equals(normalize(((TransportAddress) other).ipAddress), normalize(ipAddress));
 	}
 
 	@Override
