@@ -1,6 +1,6 @@
 package app.transport;
 
-abstract class AbstractStream extends IceCandidate2 {
+abstract class AbstractStream extends Candidate {
     
     /**
      * Stays null until setState; ClientStream sets it only in its connection-based constructor.

@@ -4,7 +4,7 @@ package app.transport;
  * A candidate that carries a message channel. The channel is null until a subclass calls
  * setListener, as the socket constructor of CandidateSession does.
  */
-abstract class CandidateBase extends IceCandidate2 {
+abstract class CandidateBase extends Candidate {
 
 	/**
 	 * Gets the message channel of this candidate.

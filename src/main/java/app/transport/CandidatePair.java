@@ -71,7 +71,7 @@ class CandidatePair {
                 {
                     req.addAttribute(new IceControlledAttribute(getLocal().getTieBreaker()));
                 }
-                long priority = IceCandidate2.computePriority(TYPE_PREFERENCE, getLocalSenderPreference(), getLocal().getComponentId());
+                long priority = Candidate.computePriority(TYPE_PREFERENCE, getLocalSenderPreference(), getLocal().getComponentId());
                 req.addAttribute(new Priority(priority));
                 req.addAttribute(new MessageIntegrity(KeyCodec.encodeBytes(getLocal().getUsername())));
                 req.addAttribute(new FingerprintAttribute());
@@ -126,8 +126,8 @@ class CandidatePair {
 		return StringUtils.concat(getLocal().toKey(), getRemote().toKey());
 	}
 
-	/** Gets the pair value of the local IceCandidate2. */
-	public IceCandidate2 getLocal()
+	/** Gets the pair value of the local Candidate. */
+	public Candidate getLocal()
 	{
 		return this.local;
 	}
@@ -144,8 +144,8 @@ class CandidatePair {
 		return this.priority;
 	}
 
-	/** Gets the pair value of the remote IceCandidate2. */
-	public IceCandidate2 getRemote()
+	/** Gets the pair value of the remote Candidate. */
+	public Candidate getRemote()
 	{
 		return this.remote;
 	}
@@ -188,7 +188,7 @@ class CandidatePair {
 	}
 
 	/** (Not for public usage.) */
-	public CandidatePair(IceCandidate2 local, IceCandidate2 remote)
+	public CandidatePair(Candidate local, Candidate remote)
 	{
 		keepAlive = true;
 		setLocal(local);
@@ -336,7 +336,7 @@ class CandidatePair {
 	}
 
 	/** (Not for public usage.) */
-	public void setLocal(IceCandidate2 value)
+	public void setLocal(Candidate value)
 	{
 		this.local = value;
 	}
@@ -354,7 +354,7 @@ class CandidatePair {
 	}
 
 	/** (Not for public usage.) */
-	public void setRemote(IceCandidate2 value)
+	public void setRemote(Candidate value)
 	{
 		this.remote = value;
 	}
@@ -461,13 +461,13 @@ class CandidatePair {
 		return result;
 	}
 
-        private IceCandidate2 local;
+        private Candidate local;
 
         private boolean nominated;
 
         private long priority;
 
-        private IceCandidate2 remote;
+        private Candidate remote;
 
         private CandidatePairState state;
 

@@ -28,7 +28,7 @@ class CandidatePairList {
             return null;
         }
     }
-    public IceCandidate2 findLocalCandidate(String ip, int port) {
+    public Candidate findLocalCandidate(String ip, int port) {
         synchronized (lock) {
             Iterator iterator = pairs.iterator();
             while (iterator.hasNext()) {
@@ -40,7 +40,7 @@ class CandidatePairList {
             return null;
         }
     }
-    public IceCandidate2 findRemoteCandidate(String ip, int port) {
+    public Candidate findRemoteCandidate(String ip, int port) {
         synchronized (lock) {
             Iterator iterator = pairs.iterator();
             while (iterator.hasNext()) {

@@ -149,7 +149,7 @@ class CandidatePairRequest extends SynchronizedMapHolder {
 		if (passwords == null)
 			throw new Exception("passwords cannot be null.");
 
-		// IceCandidate2 information.
+		// Candidate information.
 		setCandidate(candidate);
 		setServerAddresses(serverAddresses);
 		setUsernames(usernames);

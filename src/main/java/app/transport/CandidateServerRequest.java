@@ -81,7 +81,7 @@ class CandidateServerRequest extends SynchronizedMapHolder {
 		if (serverAddresses == null)
 			throw new Exception("serverAddresses cannot be null.");
 
-		// IceCandidate2 information.
+		// Candidate information.
 		setServerAddresses(serverAddresses);
 		setCandidate(candidate);
 	}

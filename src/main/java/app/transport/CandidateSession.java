@@ -100,13 +100,13 @@ class CandidateSession extends CandidateBase {
 		// is set.
 		super((interfaceSocket == null ? sessionHandler.getLocalAddress() : interfaceSocket.getLocalAddress()), (interfaceSocket == null ? sessionHandler.getLocalPort() : interfaceSocket.getLocalPort()), componentId, foundation, priority);
 
-		// IceCandidate2 information.
+		// Candidate information.
 		setTransport2(transport2);
 		setServerAddress(interfaceSocket);
 		setSessionHandler(sessionHandler);
 		setStartTime(startTime);
 
-		// IceCandidate2.
+		// Candidate.
 		super.copyFrom(this);
 		// The channel must exist before its handlers are attached. Each handler calls back into
 		// this instance, so all routing passes through it.
@@ -172,7 +172,7 @@ class CandidateSession extends CandidateBase {
 		// constructor it throws NullPointerException.
 		this.attempts = localPreference;
 
-		// IceCandidate2.
+		// Candidate.
 		super.getListener().setLocalPreference(this.attempts);
 		super.updatePriority(DEFAULT_TIMEOUT, this.attempts);
 	}

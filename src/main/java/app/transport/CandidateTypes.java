@@ -2,7 +2,7 @@ package app.transport;
 
 public abstract class CandidateTypes
 {
-    static String candidateTypeOf(IceCandidate2 candidate) throws Exception
+    static String candidateTypeOf(Candidate candidate) throws Exception
     {
         String candidateType;
 

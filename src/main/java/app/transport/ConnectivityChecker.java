@@ -202,7 +202,7 @@ class ConnectivityChecker {
                 // If we have a XOR mapped address sent back, check to see it
                 // it's already present in our host candidates.
 
-                IceCandidate2 localCandidate = (IceCandidate2) pair.getLocal().getSocket().handle(xorMappedAddress.getIpAddress(), Integer.valueOf(xorMappedAddress.getPort()));
+                Candidate localCandidate = (Candidate) pair.getLocal().getSocket().handle(xorMappedAddress.getIpAddress(), Integer.valueOf(xorMappedAddress.getPort()));
 
                 // If it isn't, this is a peer-reflexive candidate.
 

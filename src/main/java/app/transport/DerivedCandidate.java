@@ -1,7 +1,7 @@
 package app.transport;
 
 /**
- * IceCandidate2 built on a base stream. It always reports no related address.
+ * Candidate built on a base stream. It always reports no related address.
  */
 class DerivedCandidate extends AbstractStream
 {

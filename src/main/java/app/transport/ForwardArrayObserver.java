@@ -16,9 +16,9 @@ class ForwardArrayObserver extends SendFilter {
    */
   @Override
   public void process(Object _instance, Object _localCandidate, Object _remoteEndPoint, Object _state) {
-    forward((RtcpPacket[])_instance, (IceCandidate2)_localCandidate, (TransportAddress)_remoteEndPoint, (MediaSession)_state);
+    forward((RtcpPacket[])_instance, (Candidate)_localCandidate, (TransportAddress)_remoteEndPoint, (MediaSession)_state);
   }
-  public void forward(RtcpPacket[] instance, IceCandidate2 localCandidate, TransportAddress remoteEndPoint, MediaSession state) {
+  public void forward(RtcpPacket[] instance, Candidate localCandidate, TransportAddress remoteEndPoint, MediaSession state) {
 
     try {
       target.queueExtensionsWrapper(instance, localCandidate, remoteEndPoint, state);

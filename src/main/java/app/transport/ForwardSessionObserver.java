@@ -11,15 +11,15 @@ class ForwardSessionObserver extends Callback2 {
     this.target = target;
   }
   /**
-   * Expects an IceCandidate2; another type fails the cast before the try. queueOrSendCandidate
+   * Expects an Candidate; another type fails the cast before the try. queueOrSendCandidate
    * failures are dropped.
    */
   @Override
   public void invoke(Object o) {
 
-    forward((IceCandidate2)o);
+    forward((Candidate)o);
   }
-  public void forward(IceCandidate2 candidate) {
+  public void forward(Candidate candidate) {
 
     try {
       target.queueOrSendCandidate(candidate);

@@ -16,9 +16,9 @@ class ForwardTwoArgObserver extends CompositeHandler {
    */
   @Override
   public void handle(Object localCandidates, Object remoteSession) {
-    forward((IceCandidate2[])localCandidates, (SdpDescription)remoteSession);
+    forward((Candidate[])localCandidates, (SdpDescription)remoteSession);
   }
-  public void forward(IceCandidate2[] localCandidates, SdpDescription remoteSession) {
+  public void forward(Candidate[] localCandidates, SdpDescription remoteSession) {
 
     try {
       target.applyRemoteCandidates(localCandidates, remoteSession);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 class IceAgent extends SynchronizedMapHolder
 {
 	private LinkTimeout connectivityCheck = null;
-	private ArrayList<IceCandidate2> pendingRemoteCandidates = new ArrayList<IceCandidate2>();
+	private ArrayList<Candidate> pendingRemoteCandidates = new ArrayList<Candidate>();
 	private Object remoteCandidateLock = new Object();
 	private ArrayList<MediaSession> streams = new ArrayList<MediaSession>();
 	private Object stateLock = new Object();
@@ -847,13 +847,13 @@ class IceAgent extends SynchronizedMapHolder
 	void handleRemoteAnswer(Object userState)
 	{
 		SdpDescription answer = (SdpDescription)userState;
-		IceCandidate2[] collected;
+		Candidate[] collected;
 
 		synchronized (remoteCandidateLock)
 		{
 			// Snapshot taken under the lock; the sink is called outside it, so gathering can keep
 			// adding.
-			collected = pendingRemoteCandidates.toArray(new IceCandidate2[0]);                
+			collected = pendingRemoteCandidates.toArray(new Candidate[0]);                
 		}
 
 		remoteSink.handle(collected, answer);
@@ -863,9 +863,9 @@ class IceAgent extends SynchronizedMapHolder
 	 * Writes gathered candidates into the answer SDP. candidate.getIndex() picks the media
 	 * section, so it must be below the section count.
 	 */
-	void applyRemoteCandidates(IceCandidate2[] candidates, SdpDescription answer) throws Exception
+	void applyRemoteCandidates(Candidate[] candidates, SdpDescription answer) throws Exception
 	{
-		for (IceCandidate2 candidate : candidates)
+		for (Candidate candidate : candidates)
 		{
 			answer.getMedia()[candidate.getIndex()].addAttribute(candidate.getInfo());
 		}
@@ -1020,8 +1020,8 @@ class IceAgent extends SynchronizedMapHolder
 			{
 				CandidatePair activePair = transport.getActivePair();
 
-				IceCandidate2 localCandidate = activePair.getLocal();
-				IceCandidate2 remoteCandidate = activePair.getRemote();
+				Candidate localCandidate = activePair.getLocal();
+				Candidate remoteCandidate = activePair.getRemote();
 
 				if (localCandidate instanceof ServerCandidate ||
 						localCandidate instanceof TurnCandidate ||
@@ -1063,7 +1063,7 @@ class IceAgent extends SynchronizedMapHolder
 			else
 			{
 				MediaTransport component = stream.getTransports()[iceCandidate.getComponent() - 1];
-				component.addRemoteStream(IceCandidate2.create(iceCandidate, component), getRole());
+				component.addRemoteStream(Candidate.create(iceCandidate, component), getRole());
 				result = true;
 			}
 		}
@@ -1170,7 +1170,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * Controlling agents hold candidates for the delayed description; others emit each one at
 	 * once.
 	 */
-	void queueOrSendCandidate(IceCandidate2 candidate) throws Exception
+	void queueOrSendCandidate(Candidate candidate) throws Exception
 	{
 		if (isControlling)
 		{
@@ -1195,7 +1195,7 @@ class IceAgent extends SynchronizedMapHolder
 		getLocalUser();
 	}
 
-	private void forwardCandidate(IceCandidate2 candidate) throws Exception
+	private void forwardCandidate(Candidate candidate) throws Exception
 	{
 		deferCandidate(candidate);
 	}
@@ -1468,7 +1468,7 @@ class IceAgent extends SynchronizedMapHolder
 		}
 	}
 
-	private void notifySendRtcp(RtcpPacket[] packets, IceCandidate2 localCandidate, TransportAddress remoteCandidate, MediaSession destinationStream)
+	private void notifySendRtcp(RtcpPacket[] packets, Candidate localCandidate, TransportAddress remoteCandidate, MediaSession destinationStream)
 	{
 		if (packets != null)
 		{
@@ -1476,7 +1476,7 @@ class IceAgent extends SynchronizedMapHolder
 		}
 	}
 
-	private void notifyFormat(FormatNegotiation packet, IceCandidate2 localCandidate, TransportAddress remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
+	private void notifyFormat(FormatNegotiation packet, Candidate localCandidate, TransportAddress remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
 	{
 		if (packet != null)
 		{
@@ -1497,12 +1497,12 @@ class IceAgent extends SynchronizedMapHolder
 		onRelayFailureDetected();
 	}
 
-	final void queueExtensionsWrapper(RtcpPacket[] packets, IceCandidate2 localCandidate, TransportAddress remoteCandidate, MediaSession destinationStream)
+	final void queueExtensionsWrapper(RtcpPacket[] packets, Candidate localCandidate, TransportAddress remoteCandidate, MediaSession destinationStream)
 	{
 		queueExtensions(packets, localCandidate, remoteCandidate, destinationStream);
 	}
 
-	final void queueFormatWrapper(FormatNegotiation packet, IceCandidate2 localCandidate, TransportAddress remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
+	final void queueFormatWrapper(FormatNegotiation packet, Candidate localCandidate, TransportAddress remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
 	{
 		queueFormat(packet, localCandidate, remoteCandidate, sourceAddress, destinationStream);
 	}
@@ -1517,7 +1517,7 @@ class IceAgent extends SynchronizedMapHolder
 		queueHeader(packet, payloadType, destinationStream);
 	}
 
-	private void handleStunRequest(StunMessage request, IceCandidate2 localCandidate, TransportAddress remoteCandidate) throws Exception
+	private void handleStunRequest(StunMessage request, Candidate localCandidate, TransportAddress remoteCandidate) throws Exception
 	{
 		onRemoteCandidateMessage(request, localCandidate, remoteCandidate);
 	}
@@ -1673,7 +1673,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * stops a candidate being queued after onIceSucceeded has flushed the queue. A controlling
 	 * agent never defers.
 	 */
-	void deferCandidate(IceCandidate2 candidate) throws Exception
+	void deferCandidate(Candidate candidate) throws Exception
 	{
 		if (!remoteAnswerApplied && !isControlling)
 		{
@@ -1715,7 +1715,7 @@ class IceAgent extends SynchronizedMapHolder
 	/**
 	 * Same queue-or-deliver rule as queueFailure, for RTCP events.
 	 */
-	void queueExtensions(RtcpPacket[] packet, IceCandidate2 localCandidate, TransportAddress remoteCandidate, MediaSession destinationStream)
+	void queueExtensions(RtcpPacket[] packet, Candidate localCandidate, TransportAddress remoteCandidate, MediaSession destinationStream)
 	{
 		synchronized (stateLock)
 		{
@@ -1734,7 +1734,7 @@ class IceAgent extends SynchronizedMapHolder
 		notifySendRtcp(packet, localCandidate, remoteCandidate, destinationStream);
 	}
 
-	void queueFormat(FormatNegotiation packet, IceCandidate2 localCandidate, TransportAddress remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
+	void queueFormat(FormatNegotiation packet, Candidate localCandidate, TransportAddress remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
 	{
 		synchronized (stateLock)
 		{
@@ -2148,10 +2148,10 @@ class IceAgent extends SynchronizedMapHolder
 	 * select the transport. An unknown source address becomes a peer-reflexive candidate with the
 	 * priority from the request.
 	 */
-	void onRemoteCandidateMessage(Observer msg, IceCandidate2 localCandidate, TransportAddress remoteCandidate) throws Exception
+	void onRemoteCandidateMessage(Observer msg, Candidate localCandidate, TransportAddress remoteCandidate) throws Exception
 	{
 		MediaTransport component = getStreams()[localCandidate.getIndex()].getTransports()[localCandidate.getComponentId() - 1];
-		IceCandidate2 matchingRemoteCandidate = component.getIceAgent().findRemoteCandidate(remoteCandidate.getHost(), remoteCandidate.getPort());
+		Candidate matchingRemoteCandidate = component.getIceAgent().findRemoteCandidate(remoteCandidate.getHost(), remoteCandidate.getPort());
 
 		if (matchingRemoteCandidate == null)
 		{

@@ -262,7 +262,7 @@ public class Link extends AbstractLink
                     for (MediaTransport socket : streams[i].getTransports()) {
                         if (socket.getActivePair() != null)
                         {
-                            IceCandidate2 candidate = socket.getActivePair().getLocal();
+                            Candidate candidate = socket.getActivePair().getLocal();
 
                             if (candidate != null) {
                                 addresses.add(candidate.toCandidateMessage());
@@ -366,7 +366,7 @@ public class Link extends AbstractLink
                     for (MediaTransport socket : streams[i].getTransports()) {
                         if (socket.getActivePair() != null)
                         {
-                            IceCandidate2 candidate = socket.getActivePair().getRemote();
+                            Candidate candidate = socket.getActivePair().getRemote();
 
                             if (candidate != null) {
                                 addresses.add(candidate.toCandidateMessage());

@@ -1478,12 +1478,12 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	private boolean hasCandidate(IceCandidate2 candidate, MediaTransport transport)
+	private boolean hasCandidate(Candidate candidate, MediaTransport transport)
 	{
 		boolean result;
 		result = false;
 		// Candidates are matched by foundation only.
-		for (IceCandidate2 stream : transport.getAllStreams())
+		for (Candidate stream : transport.getAllStreams())
 		{
 			String s = stream.getFoundation();
 			if (s == null ? s == candidate.getFoundation() : s.equals(candidate.getFoundation()))
@@ -1515,7 +1515,7 @@ class MediaSession extends SynchronizedMapHolder
 		getReconnectHandler().invoke();
 	}
 
-	public void onRtcpPackets(RtcpPacket[] packets, IceCandidate2 accessPoint, TransportAddress client)
+	public void onRtcpPackets(RtcpPacket[] packets, Candidate accessPoint, TransportAddress client)
 	{
 		for (RtcpPacket packet : packets)
 		{
@@ -1576,7 +1576,7 @@ class MediaSession extends SynchronizedMapHolder
 		getRtcpHandler().process(packets, accessPoint, client, this);
 	}
 
-	public void onRtpPacket(FormatNegotiation packet, IceCandidate2 accessPoint, TransportAddress client)
+	public void onRtpPacket(FormatNegotiation packet, Candidate accessPoint, TransportAddress client)
 	{
 		// update statistics
 		long extSeq = extendSequence(packet.getSequence());
@@ -1631,7 +1631,7 @@ class MediaSession extends SynchronizedMapHolder
 		getSendQueue().invoke(header, Integer.valueOf(priority), this);
 	}
 
-	public void onStunRequest(Observer request, IceCandidate2 accessPoint, TransportAddress client) throws Exception
+	public void onStunRequest(Observer request, Candidate accessPoint, TransportAddress client) throws Exception
 	{
 		// validate request
 		UsernameAttribute usernameAttribute = request.getUsernameAttribute();
@@ -1680,7 +1680,7 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	private void notifyRequest(IceCandidate2 stream)
+	private void notifyRequest(Candidate stream)
 	{
 		getRequestHandler().invoke(stream);
 	}

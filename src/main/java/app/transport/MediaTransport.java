@@ -381,7 +381,7 @@ class MediaTransport
      * Snapshot in the order UDP, server, relayed, derived, taken under listLock so callers can
      * iterate without holding it.
      */
-    public IceCandidate2[] getAllStreams() {
+    public Candidate[] getAllStreams() {
         final ArrayList list = new ArrayList();
         synchronized (this.listLock) {
             for (final ClientStream udpStream : (ArrayList<ClientStream>)this.udpStreams) {
@@ -397,7 +397,7 @@ class MediaTransport
                 list.add(channel);
             }
         }
-        return (IceCandidate2[])list.toArray(new IceCandidate2[0]);
+        return (Candidate[])list.toArray(new Candidate[0]);
     }
     
     public DerivedCandidate[] getDataStreams() {
@@ -421,7 +421,7 @@ class MediaTransport
     /**
      * Snapshot under remoteLock, in the same type order as the local list.
      */
-    public IceCandidate2[] getRemoteStreams() {
+    public Candidate[] getRemoteStreams() {
         final ArrayList list = new ArrayList();
         synchronized (this.remoteLock) {
             for (final ClientStream udpStream : (ArrayList<ClientStream>)this.remoteUdpStreams) {
@@ -437,7 +437,7 @@ class MediaTransport
                 list.add(channel);
             }
         }
-        return (IceCandidate2[])list.toArray(new IceCandidate2[0]);
+        return (Candidate[])list.toArray(new Candidate[0]);
     }
     
     public ClientStream[] getUdpStreams() {
@@ -475,7 +475,7 @@ class MediaTransport
      * falls through and is rejected with false, and no pairs are built for it. Derived candidates
      * are always accepted.
      */
-    public boolean addStream(final IceCandidate2 stream, final IceRole transportInfo) {
+    public boolean addStream(final Candidate stream, final IceRole transportInfo) {
         synchronized (this.listLock) {
             if (!this.isRtpMuxed() && stream instanceof ClientStream) {
                 this.udpStreams.add((ClientStream)stream);
@@ -500,9 +500,9 @@ class MediaTransport
         // Derived candidates are stored but never paired here. Each other local stream is paired
         // with every remote stream of the same address family.
         if (!(stream instanceof DerivedCandidate)) {
-            final IceCandidate2[] remoteStreams = this.getRemoteStreams();
+            final Candidate[] remoteStreams = this.getRemoteStreams();
             for (int i = 0; i < remoteStreams.length; ++i) {
-                final IceCandidate2 remoteStream = remoteStreams[i];
+                final Candidate remoteStream = remoteStreams[i];
                 final IpVersion family = NetworkUtil.getFamily(stream.getIPAddress());
                 // Null-safe family comparison: a stream with no family pairs only with another
                 // stream that has no family.
@@ -553,7 +553,7 @@ class MediaTransport
         return alive;
     }
     
-    public boolean addRemoteStream(final IceCandidate2 stream, final IceRole transportInfo) {
+    public boolean addRemoteStream(final Candidate stream, final IceRole transportInfo) {
         synchronized (this.remoteLock) {
             if (stream instanceof ClientStream) {
                 this.remoteUdpStreams.add((ClientStream)stream);
@@ -574,9 +574,9 @@ class MediaTransport
         if (!(stream instanceof DerivedCandidate)) {
             // The local list used for pairing here includes derived candidates, and remote streams
             // are accepted with no flag checks.
-            final IceCandidate2[] localStreams = this.getAllStreams();
+            final Candidate[] localStreams = this.getAllStreams();
             for (int i = 0; i < localStreams.length; ++i) {
-                final IceCandidate2 localStream = localStreams[i];
+                final Candidate localStream = localStreams[i];
                 final IpVersion family = NetworkUtil.getFamily(localStream.getIPAddress());
                 final boolean canPair = (family == null) ? (family == NetworkUtil.getFamily(stream.getIPAddress())) : family.equals(NetworkUtil.getFamily(stream.getIPAddress()));
                 if (canPair) {
@@ -819,7 +819,7 @@ class MediaTransport
         }
     }
     
-    void dispatchPacket(final byte[] data, final IceCandidate2 stream, final TransportAddress remoteEndPoint) {
+    void dispatchPacket(final byte[] data, final Candidate stream, final TransportAddress remoteEndPoint) {
         final ProtocolType transportProtocol = this.getTransportProtocol();
         if ((transportProtocol == null) ? (transportProtocol != ProtocolType.Sctp) : !transportProtocol.equals(ProtocolType.Sctp)) {
             // DTLS records start with a content type in the range 20-63
@@ -848,7 +848,7 @@ class MediaTransport
      * A DTLS client gets the whole datagram; a server gets it one record at a time. Errors are
      * logged at trace level and go no further.
      */
-    private void handleDtlsPacket(final byte[] data, final IceCandidate2 stream, final TransportAddress remoteEndPoint) {
+    private void handleDtlsPacket(final byte[] data, final Candidate stream, final TransportAddress remoteEndPoint) {
         try {
             this.updateLastReceived();
             if (this.dtlsClient != null) {
@@ -870,7 +870,7 @@ class MediaTransport
         }
     }
     
-    private void bindStream(final IceCandidate2 stream) {
+    private void bindStream(final Candidate stream) {
         this.addStream(stream, this.getTransportInfo());
     }
     
@@ -879,7 +879,7 @@ class MediaTransport
      * fails to decrypt as RTP is tried as RTCP; a null RTCP result is dropped silently and an
      * empty one is logged.
      */
-    private void handleRtpPacket(final byte[] data, final IceCandidate2 stream, final TransportAddress remoteEndPoint) {
+    private void handleRtpPacket(final byte[] data, final Candidate stream, final TransportAddress remoteEndPoint) {
         this.updateLastReceived();
         if (this.getCryptoContext() != null) {
             try {
@@ -908,7 +908,7 @@ class MediaTransport
     /**
      * SCTP packets are ignored until both the association and the SRTP context exist.
      */
-    private void handleSctpPacket(final byte[] data, final IceCandidate2 stream, final TransportAddress remoteEndPoint) {
+    private void handleSctpPacket(final byte[] data, final Candidate stream, final TransportAddress remoteEndPoint) {
         this.updateLastReceived();
         if (this.sctpAssociation != null && this.getCryptoContext() != null) {
             try {
@@ -945,7 +945,7 @@ class MediaTransport
         return this.isTimedOutEw();
     }
     
-    private void forwardRtcp(final Observer packet, final IceCandidate2 stream, final TransportAddress remoteEndPoint) {
+    private void forwardRtcp(final Observer packet, final Candidate stream, final TransportAddress remoteEndPoint) {
         this.deliverRtcp(packet, stream, remoteEndPoint);
     }
     
@@ -971,7 +971,7 @@ class MediaTransport
     /**
      * Counts as receive activity before going to the preview handler.
      */
-    void deliverRtcp(final Observer packet, final IceCandidate2 stream, final TransportAddress remoteEndPoint) {
+    void deliverRtcp(final Observer packet, final Candidate stream, final TransportAddress remoteEndPoint) {
         this.updateLastReceived();
         this.getPreviewHandler().invoke(packet, stream, remoteEndPoint);
     }
@@ -983,7 +983,7 @@ class MediaTransport
     /**
      * Removes the stream from its list only; pairs already built from it stay in the ICE agent.
      */
-    public void removeLocalStream(final IceCandidate2 stream) {
+    public void removeLocalStream(final Candidate stream) {
         synchronized (this.listLock) {
             if (stream instanceof ClientStream) {
                 this.udpStreams.remove((ClientStream)stream);
@@ -1000,7 +1000,7 @@ class MediaTransport
         }
     }
     
-    public void removeRemoteStream(final IceCandidate2 stream) {
+    public void removeRemoteStream(final Candidate stream) {
         synchronized (this.remoteLock) {
             if (stream instanceof ClientStream) {
                 this.remoteUdpStreams.remove((ClientStream)stream);
@@ -1132,7 +1132,7 @@ class MediaTransport
      * Settings go on before the listeners, so the first callbacks see the session's current
      * values.
      */
-    void attachStream(final IceCandidate2 stream) {
+    void attachStream(final Candidate stream) {
         this.applyStreamSettings(stream);
         this.attachListeners(stream);
     }
@@ -1141,7 +1141,7 @@ class MediaTransport
      * Each call installs new handler objects, replacing any set before. attachAllStreams re-binds
      * every stored stream this way.
      */
-    private void attachListeners(final IceCandidate2 stream) {
+    private void attachListeners(final Candidate stream) {
         stream.setSocket(new ResolveHandler(this, this));
         stream.setHostAddress(new TransformHandler(this, this));
         stream.setRefreshHandler(new EventHandler(this, this));
@@ -1155,10 +1155,10 @@ class MediaTransport
         stream.setDataHandler(new SocketObjectObserver(this, this));
     }
     
-    private void attachListenersToAll(final IceCandidate2[] streams) {
+    private void attachListenersToAll(final Candidate[] streams) {
         if (streams != null) {
             for (int i = 0; i < streams.length; ++i) {
-                final IceCandidate2 stream = streams[i];
+                final Candidate stream = streams[i];
                 this.attachListeners(stream);
             }
         }
@@ -1178,7 +1178,7 @@ class MediaTransport
         return null;
     }
     
-    IceCandidate2 findStream(final String newId, final int streamId) {
+    Candidate findStream(final String newId, final int streamId) {
         return this.getIceAgent().findLocalCandidate(newId, streamId);
     }
     
@@ -1381,7 +1381,7 @@ class MediaTransport
      * Runs when a stream is added and again for every stream whenever a propagating setter changes
      * one of these values.
      */
-    private void applyStreamSettings(final IceCandidate2 stream) {
+    private void applyStreamSettings(final Candidate stream) {
         stream.setRole(this.getTransportInfo());
         stream.setPwd(this.getRemoteUfrag());
         stream.setRealm(this.getMediaId());
@@ -1396,10 +1396,10 @@ class MediaTransport
         this.updateStreams(this.getAllStreams());
     }
     
-    private void updateStreams(final IceCandidate2[] streams) {
+    private void updateStreams(final Candidate[] streams) {
         if (streams != null) {
             for (int i = 0; i < streams.length; ++i) {
-                final IceCandidate2 stream = streams[i];
+                final Candidate stream = streams[i];
                 this.applyStreamSettings(stream);
             }
         }

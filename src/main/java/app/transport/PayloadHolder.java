@@ -1,13 +1,13 @@
 package app.transport;
 
 class PayloadHolder {
-    private IceCandidate2 payload;
-    public IceCandidate2 getPayload() {
+    private Candidate payload;
+    public Candidate getPayload() {
         return payload;
     }
 
     public PayloadHolder() {
     }
 
-    void setPayload(IceCandidate2 payload) { this.payload = payload; }
+    void setPayload(Candidate payload) { this.payload = payload; }
 }

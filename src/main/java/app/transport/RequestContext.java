@@ -5,12 +5,12 @@ package app.transport;
  * its setter runs, and the array is kept as passed, not copied.
  */
 class RequestContext {
-  private IceCandidate2 connection;
+  private Candidate connection;
   private MediaSession destination;
   private RtcpPacket[] candidates;
   private TransportAddress address;
 
-  public IceCandidate2 getConnection() {
+  public Candidate getConnection() {
     return this.connection;
   }
 
@@ -29,7 +29,7 @@ class RequestContext {
   public RequestContext() {
   }
 
-  public void setConnection(IceCandidate2 v) {
+  public void setConnection(Candidate v) {
     this.connection = v;
   }
 

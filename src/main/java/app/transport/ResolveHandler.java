@@ -8,8 +8,8 @@ class ResolveHandler extends FirstHandler {
 	 * Returns the stream matched by name and port. Returns null when the lookup throws, so a
 	 * failure and a null match look the same.
 	 */
-	public IceCandidate2 resolve(String name, Integer port) {
-		IceCandidate2 stream = null;
+	public Candidate resolve(String name, Integer port) {
+		Candidate stream = null;
 
 		try {
 			stream = this.socket.findStream(name, port);

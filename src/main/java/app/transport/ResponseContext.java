@@ -5,13 +5,13 @@ package app.transport;
  * stays null until its setter is called.
  */
 class ResponseContext {
-  private IceCandidate2 connection;
+  private Candidate connection;
   private ErrorDetails listener;
   private MediaSession destination;
   private FormatNegotiation request;
   private TransportAddress address;
 
-  public IceCandidate2 getConnection() {
+  public Candidate getConnection() {
     return this.connection;
   }
 
@@ -34,7 +34,7 @@ class ResponseContext {
   public ResponseContext() {
   }
 
-  public void setConnection(IceCandidate2 v) {
+  public void setConnection(Candidate v) {
     this.connection = v;
   }
 

@@ -16,9 +16,9 @@ class SessionRtcpPacketsObserver extends TripleSinkDelegate {
    */
   @Override
   public void invoke(Object instance, Object localCandidate, Object remoteEndPoint) {
-    forward((RtcpPacket[])instance, (IceCandidate2)localCandidate, (TransportAddress)remoteEndPoint);
+    forward((RtcpPacket[])instance, (Candidate)localCandidate, (TransportAddress)remoteEndPoint);
   }
-  public void forward(RtcpPacket[] instance, IceCandidate2 localCandidate, TransportAddress remoteEndPoint) {
+  public void forward(RtcpPacket[] instance, Candidate localCandidate, TransportAddress remoteEndPoint) {
 
     try {
       target.onRtcpPackets(instance, localCandidate, remoteEndPoint);

@@ -16,9 +16,9 @@ class SocketBytesObserver extends TripleSinkDelegate {
    */
   @Override
   public void invoke(Object instance, Object localCandidate, Object localEndPoint) {
-    forward((byte[])instance, (IceCandidate2)localCandidate, (TransportAddress)localEndPoint);
+    forward((byte[])instance, (Candidate)localCandidate, (TransportAddress)localEndPoint);
   }
-  public void forward(byte[] instance, IceCandidate2 localCandidate, TransportAddress localEndPoint) {
+  public void forward(byte[] instance, Candidate localCandidate, TransportAddress localEndPoint) {
 
     try {
       target.dispatchPacket(instance, localCandidate, localEndPoint);

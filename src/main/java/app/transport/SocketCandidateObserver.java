@@ -13,10 +13,10 @@ class SocketCandidateObserver extends Callback2 {
   @Override
   public void invoke(Object args) {
 
-    // Casts args to IceCandidate2 outside the try; attachStream Exceptions are caught and dropped.
-    forward((IceCandidate2)args);
+    // Casts args to Candidate outside the try; attachStream Exceptions are caught and dropped.
+    forward((Candidate)args);
   }
-  public void forward(IceCandidate2 args) {
+  public void forward(Candidate args) {
 
     try {
       target.attachStream(args);

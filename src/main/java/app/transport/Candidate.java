@@ -12,7 +12,7 @@ import app.network.TripleSinkDelegate;
 import app.network.VoidDelegate;
 
 /** ICE candidate. */
-abstract class IceCandidate2 extends TransportAddress {
+abstract class Candidate extends TransportAddress {
 
 	/** Gets the IP address copied from the base candidate. */
 	public String getFoundation()
@@ -43,7 +43,7 @@ abstract class IceCandidate2 extends TransportAddress {
 		return this.disabled;
 	}
 
-	/** Gets the Component ID that this IceCandidate2 is intended for. */
+	/** Gets the Component ID that this Candidate is intended for. */
 	int getComponentId()
 	{
 		return this.componentId;
@@ -155,7 +155,7 @@ abstract class IceCandidate2 extends TransportAddress {
 		return StringUtils.format("{0}:{1} BASE {2}", (Object)super.getIPAddress(), (Object)Integers.toString(super.getPort()), (Object)getBaseAddress());
 	}
 
-	/** Gets the role played by this IceCandidate2. */
+	/** Gets the role played by this Candidate. */
 	IceRole getRole()
 	{
 		return this.role;
@@ -178,7 +178,7 @@ abstract class IceCandidate2 extends TransportAddress {
 	}
 
 	/** (Not for public usage.) */
-	public IceCandidate2(String relatedAddress, int port, int index, String ufrag, int priority)
+	public Candidate(String relatedAddress, int port, int index, String ufrag, int priority)
         {
             // The index argument becomes the component ID, and priority becomes the stream index
             // returned by getIndex. The component ID must lie in 1..256 for updatePriority to
@@ -190,7 +190,7 @@ abstract class IceCandidate2 extends TransportAddress {
         }
 
 	/** Invokes the release handler with the given candidate. */
-	public void dispatch(IceCandidate2 sender)
+	public void dispatch(Candidate sender)
 	{
 		// A release handler must have been set first; without one, this call throws
 		// NullPointerException.
@@ -335,7 +335,7 @@ abstract class IceCandidate2 extends TransportAddress {
 		pwd = value;
 	}
 
-	/** Converts the IceCandidate2 to a signaling message. */
+	/** Converts the Candidate to a signaling message. */
 	public IceCandidate toCandidateMessage() throws Exception {
 		IceCandidate result = new IceCandidate();
                 result.setAttributes(new AttributeMap(getIndex()));
@@ -343,8 +343,8 @@ abstract class IceCandidate2 extends TransportAddress {
 		return result;
 	}
 
-	/** Converts the IceCandidate2 to its information holder. */
-	public static SdpCandidate toInfo(IceCandidate2 sender) throws Exception {
+	/** Converts the Candidate to its information holder. */
+	public static SdpCandidate toInfo(Candidate sender) throws Exception {
                 String type = CandidateTypes.candidateTypeOf(sender);
                 String relatedAddress = null;
                 int relatedPort = 0;
@@ -373,7 +373,7 @@ abstract class IceCandidate2 extends TransportAddress {
                 return new SdpCandidate(sender.toKey(), sender.getComponentId(), sender.getTimestamp(), sender.getIPAddress(), sender.getPort(), type, relatedAddress, relatedPort);
 	}
 
-	/** Converts the IceCandidate2 to an information holder. */
+	/** Converts the Candidate to an information holder. */
 	public SdpCandidate getInfo() throws Exception {
                 return toInfo(this);
 	}
@@ -409,7 +409,7 @@ abstract class IceCandidate2 extends TransportAddress {
 	}
 
 	/** (Not for public usage.) */
-	public void copyFrom(IceCandidate2 value)
+	public void copyFrom(Candidate value)
 	{
 		// A null source is ignored, and the previous foundation, local preference and base address
 		// are kept.
@@ -496,10 +496,10 @@ abstract class IceCandidate2 extends TransportAddress {
         private String pwd;
 
 	/** Creates a candidate from its information holder. */
-        public static IceCandidate2 create(SdpCandidate info, MediaTransport session)
+        public static Candidate create(SdpCandidate info, MediaTransport session)
 	{
             try {
-            IceCandidate2 result;
+            Candidate result;
             String type = info.getCandidateType();
             if (type == null ? type == CandidateTypes.hostCandidateType() : type.equals(CandidateTypes.hostCandidateType()))
             {
