@@ -142,11 +142,11 @@ abstract class Candidate extends TransportAddress {
 	}
 
 	/** Gets the candidate priority. */
-	public long getTimestamp()
+	public long getPriority()
 	{
-		// lastPing holds the candidate priority. updatePriority and create store it here, and
+		// updatePriority and create store the priority here, and
 		// CandidatePair.computePriority reads it through this getter.
-		return this.lastPing;
+		return this.priority;
 	}
 
 	/** Information about the stream, primarily for debugging purposes. */
@@ -303,16 +303,16 @@ abstract class Candidate extends TransportAddress {
 	}
 
 	/** Sets the candidate priority. */
-	public void setLastPing(long value)
+	public void setPriority(long value)
 	{
-		lastPing = value;
+		priority = value;
 	}
 
 	/** Refreshes the candidate priority values. */
 	public void updatePriority(byte typePreference, int localPreference) throws Exception {
                 // A range error from computePriority propagates and leaves the stored priority
                 // unchanged.
-                setLastPing(computePriority(typePreference, localPreference, getComponentId()));
+                setPriority(computePriority(typePreference, localPreference, getComponentId()));
 	}
 
 	void setRole(IceRole value)
@@ -370,7 +370,7 @@ abstract class Candidate extends TransportAddress {
                     relatedAddress = relatedEndpoint.getIPAddress();
                     relatedPort = relatedEndpoint.getPort();
                 }
-                return new SdpCandidate(sender.toKey(), sender.getComponentId(), sender.getTimestamp(), sender.getIPAddress(), sender.getPort(), type, relatedAddress, relatedPort);
+                return new SdpCandidate(sender.toKey(), sender.getComponentId(), sender.getPriority(), sender.getIPAddress(), sender.getPort(), type, relatedAddress, relatedPort);
 	}
 
 	/** Converts the Candidate to an information holder. */
@@ -485,7 +485,7 @@ abstract class Candidate extends TransportAddress {
 
         private String password;
 
-        private long lastPing;
+        private long priority;
 
         private IceRole role;
 
@@ -554,7 +554,7 @@ abstract class Candidate extends TransportAddress {
                 }
             }
             // The priority from info is stored unchanged, without range checks or recomputation.
-            result.setLastPing(info.getPriority());
+            result.setPriority(info.getPriority());
             return result;
             }
             catch (Throwable ex)

@@ -41,13 +41,13 @@ class CandidatePair {
                 // both agents compute the same pair priority.
                 if (role == null ? role == IceRole.Controlling : role.equals(IceRole.Controlling))
                 {
-                    w1 = getLocal().getTimestamp();
-                    w2 = getRemote().getTimestamp();
+                    w1 = getLocal().getPriority();
+                    w2 = getRemote().getPriority();
                 }
                 else
                 {
-                    w1 = getRemote().getTimestamp();
-                    w2 = getLocal().getTimestamp();
+                    w1 = getRemote().getPriority();
+                    w2 = getLocal().getPriority();
                 }
 		// Priority = 2^32 * min + 2 * max + (w1 > w2 ? 1 : 0). Example: w1 10 and w2 20 give
 		// 42949672960 + 40 + 0 = 42949673000. Inputs up to 2130706431 keep this below 2^63.

@@ -212,7 +212,7 @@ class ConnectivityChecker {
                             thisStream.getComponentId(), thisStream.getUfrag(), thisStream.getIndex(), thisStream);
 
                     // Set fields from PRIORITY request attribute.
-                    ((DerivedCandidate)localCandidate).setLastPing(turnEvent1.getRequest().getPriority().getValue());
+                    ((DerivedCandidate)localCandidate).setPriority(turnEvent1.getRequest().getPriority().getValue());
                     // Add candidate to our list.
                     pair.getLocal().dispatch(localCandidate);
 

@@ -2157,7 +2157,7 @@ class IceAgent extends SynchronizedMapHolder
 		{
 			DerivedCandidate peerReflexive = new DerivedCandidate(remoteCandidate.getHost(), remoteCandidate.getPort(), component.getSessionIndex(), component.getStreamName(), component.getMaxStreams(), (AbstractStream)localCandidate);
 			matchingRemoteCandidate = peerReflexive;
-			peerReflexive.setLastPing(msg.getPriority().getValue());
+			peerReflexive.setPriority(msg.getPriority().getValue());
 
 			if (Log2.isDebugEnabled())
 			{
