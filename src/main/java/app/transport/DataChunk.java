@@ -73,7 +73,7 @@ class DataChunk extends Chunk {
 	public byte[] getUserData() { return userData; }
 
 	/** The payload protocol identifier, which the receiving side hands on as the message's timestamp. */
-	public long getTimestamp() { return ppid; }
+	public long getPpid() { return ppid; }
 
 	/** The send request this chunk carries part of; its callbacks hear of delivery or failure. */
 	public SctpSendArgs getCallback() { return message; }

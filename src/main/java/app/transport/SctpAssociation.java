@@ -796,7 +796,7 @@ class SctpAssociation {
         acks = (long[]) acksHolder.getValue();
 
         RawPacket finalMessage = new RawPacket(message);
-        finalMessage.setTimestamp(receiveQueue.get(tsn).getTimestamp());
+        finalMessage.setTimestamp(receiveQueue.get(tsn).getPpid());
         finalMessage.setFlag(receiveQueue.get(tsn).isUnordered());
 
         getPacketSink().handle(finalMessage, receiveQueue.get(tsn).getStreamId());

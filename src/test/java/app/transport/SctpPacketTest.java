@@ -28,7 +28,7 @@ public class SctpPacketTest {
         assertEquals(1234567L, chunk.getTsn());
         assertEquals(3, chunk.getStreamId());
         assertEquals(7, chunk.getSsn());
-        assertEquals(51, chunk.getTimestamp());
+        assertEquals(51, chunk.getPpid());
         assertTrue(chunk.isBeginning() && chunk.isEnd() && !chunk.isUnordered());
         assertArrayEquals("hi there".getBytes("UTF-8"), chunk.getUserData());
 
