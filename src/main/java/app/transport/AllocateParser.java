@@ -1,14 +1,14 @@
 package app.transport;
 
 /**
- * Delegates to parseAllocateResponse; exceptions are swallowed, yielding null.
+ * Delegates to parseChannelBind; exceptions are swallowed, yielding null.
  */
 final class AllocateParser extends MessageParser {
 	@Override
 	public Observer parse(MessageParams p) {
 		Observer msg = null;
 		try {
-			msg = Observer.parseAllocateResponse(p);
+			msg = Observer.parseChannelBind(p);
 		} catch (Exception ex) {
 		}
 		return msg;

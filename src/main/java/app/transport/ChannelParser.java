@@ -1,14 +1,14 @@
 package app.transport;
 
 /**
- * Delegates to parseConnect; any exception is swallowed, yielding null.
+ * Delegates to parseSend; any exception is swallowed, yielding null.
  */
 final class ChannelParser extends MessageParser {
 	@Override
 	public Observer parse(MessageParams f) {
 		Observer msg = null;
 		try {
-			msg = Observer.parseConnect(f);
+			msg = Observer.parseSend(f);
 		} catch (Exception ex) {
 		}
 		return msg;

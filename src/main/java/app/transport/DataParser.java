@@ -1,14 +1,14 @@
 package app.transport;
 
 /**
- * Delegates to parseData; any exception is swallowed, yielding null.
+ * Delegates to parseRefresh; any exception is swallowed, yielding null.
  */
 final class DataParser extends MessageParser {
 	@Override
 	public Observer parse(MessageParams e) {
 		Observer msg = null;
 		try {
-			msg = Observer.parseData(e);
+			msg = Observer.parseRefresh(e);
 		} catch (Exception ex) {
 		}
 		return msg;

@@ -1,14 +1,14 @@
 package app.transport;
 
 /**
- * Delegates to parseIndication; any exception is swallowed, yielding null.
+ * Delegates to parseBinding; any exception is swallowed, yielding null.
  */
 final class IndicationParser extends MessageParser {
 	@Override
 	public Observer parse(MessageParams f) {
 		Observer msg = null;
 		try {
-			msg = Observer.parseIndication(f);
+			msg = Observer.parseBinding(f);
 		} catch (Exception ex) {
 		}
 		return msg;

@@ -115,7 +115,7 @@ abstract class Observer {
 	 * Success and error responses reuse the received id from f.getData(); any other class produces
 	 * a request carrying a freshly generated id.
 	 */
-	static Observer parseSuccessOrError(MessageParams f) throws Exception {
+	static Observer parseAllocate(MessageParams f) throws Exception {
 		MessageClass messageType = f.getMessageTypeValue();
 		Observer msg = null;
 		if (MessageClass.SuccessResponse.equals(messageType)) {
@@ -132,7 +132,7 @@ abstract class Observer {
 	 * Unlike the other factories, Indication gets its own type here instead of falling into the
 	 * request branch.
 	 */
-	static Observer parseIndication(MessageParams f) throws Exception {
+	static Observer parseBinding(MessageParams f) throws Exception {
 		MessageClass messageType = f.getMessageTypeValue();
 		Observer msg = null;
 		if (MessageClass.Indication.equals(messageType)) {
@@ -147,7 +147,7 @@ abstract class Observer {
 		return msg;
 	}
 
-	static Observer parseAllocateResponse(MessageParams f) throws Exception {
+	static Observer parseChannelBind(MessageParams f) throws Exception {
 		MessageClass messageType = f.getMessageTypeValue();
 		Observer msg = null;
 		if (MessageClass.SuccessResponse.equals(messageType)) {
@@ -160,7 +160,7 @@ abstract class Observer {
 		return msg;
 	}
 
-	static Observer parseUnknown(MessageParams f) throws Exception {
+	static Observer parseConnectionAttempt(MessageParams f) throws Exception {
 		Observer msg = null;
 		if (f.getMessageTypeValue() == MessageClass.Indication) {
 			msg = new ConnectionAttemptIndication();
@@ -170,7 +170,7 @@ abstract class Observer {
 		return msg;
 	}
 
-	static Observer parseRefreshResponse(MessageParams f) throws Exception {
+	static Observer parseConnectionBind(MessageParams f) throws Exception {
 		MessageClass messageType = f.getMessageTypeValue();
 		Observer msg = null;
 		if (MessageClass.SuccessResponse.equals(messageType)) {
@@ -183,7 +183,7 @@ abstract class Observer {
 		return msg;
 	}
 
-	static Observer parseChannelResponse(MessageParams f) throws Exception {
+	static Observer parseConnect(MessageParams f) throws Exception {
 		MessageClass messageType = f.getMessageTypeValue();
 		Observer msg = null;
 		if (MessageClass.SuccessResponse.equals(messageType)) {
@@ -196,7 +196,7 @@ abstract class Observer {
 		return msg;
 	}
 
-	static Observer parseRequest(MessageParams f) throws Exception {
+	static Observer parseCreatePermission(MessageParams f) throws Exception {
 		MessageClass messageType = f.getMessageTypeValue();
 		Observer msg = null;
 		if (MessageClass.SuccessResponse.equals(messageType)) {
@@ -209,7 +209,7 @@ abstract class Observer {
 		return msg;
 	}
 
-	static Observer parseIndicationMessage(MessageParams f) throws Exception {
+	static Observer parseData(MessageParams f) throws Exception {
 		Observer msg = null;
 		if (f.getMessageTypeValue() == MessageClass.Indication) {
 			msg = new DataIndication();
@@ -219,7 +219,7 @@ abstract class Observer {
 		return msg;
 	}
 
-	static Observer parseData(MessageParams f) throws Exception {
+	static Observer parseRefresh(MessageParams f) throws Exception {
 		MessageClass messageType = f.getMessageTypeValue();
 		Observer msg = null;
 		if (MessageClass.SuccessResponse.equals(messageType)) {
@@ -232,7 +232,7 @@ abstract class Observer {
 		return msg;
 	}
 
-	static Observer parseConnect(MessageParams f) throws Exception {
+	static Observer parseSend(MessageParams f) throws Exception {
 		Observer msg = null;
 		if (f.getMessageTypeValue() == MessageClass.Indication) {
 			msg = new StunIndication();

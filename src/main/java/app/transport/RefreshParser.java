@@ -1,14 +1,14 @@
 package app.transport;
 
 /**
- * Delegates to parseIndicationMessage; exceptions are swallowed, yielding null.
+ * Delegates to parseData; exceptions are swallowed, yielding null.
  */
 final class RefreshParser extends MessageParser {
 	@Override
 	public Observer parse(MessageParams p) {
 		Observer msg = null;
 		try {
-			msg = Observer.parseIndicationMessage(p);
+			msg = Observer.parseData(p);
 		} catch (Exception ex) {
 		}
 		return msg;

@@ -1,14 +1,14 @@
 package app.transport;
 
 /**
- * Delegates to parseRequest; any exception is swallowed, yielding null.
+ * Delegates to parseCreatePermission; any exception is swallowed, yielding null.
  */
 final class RequestParser extends MessageParser {
 	@Override
 	public Observer parse(MessageParams p) {
 		Observer msg = null;
 		try {
-			msg = Observer.parseRequest(p);
+			msg = Observer.parseCreatePermission(p);
 		} catch (Exception ex) {
 		}
 		return msg;

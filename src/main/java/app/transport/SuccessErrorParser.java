@@ -1,14 +1,14 @@
 package app.transport;
 
 /**
- * Delegates to parseSuccessOrError; exceptions are swallowed, yielding null.
+ * Delegates to parseAllocate; exceptions are swallowed, yielding null.
  */
 final class SuccessErrorParser extends MessageParser {
 	@Override
 	public Observer parse(MessageParams e) {
 		Observer msg = null;
 		try {
-			msg = Observer.parseSuccessOrError(e);
+			msg = Observer.parseAllocate(e);
 		} catch (Exception ex) {
 		}
 		return msg;

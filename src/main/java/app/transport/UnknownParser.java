@@ -1,14 +1,14 @@
 package app.transport;
 
 /**
- * Delegates to parseUnknown; any exception is swallowed, yielding null.
+ * Delegates to parseConnectionAttempt; any exception is swallowed, yielding null.
  */
 final class UnknownParser extends MessageParser {
 	@Override
 	public Observer parse(MessageParams e) {
 		Observer msg = null;
 		try {
-			msg = Observer.parseUnknown(e);
+			msg = Observer.parseConnectionAttempt(e);
 		} catch (Exception ex) {
 		}
 		return msg;
