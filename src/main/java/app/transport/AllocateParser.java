@@ -1,14 +1,14 @@
 package app.transport;
 
 /**
- * Delegates to parseChannelBind; exceptions are swallowed, yielding null.
+ * Delegates to parseAllocate; exceptions are swallowed, yielding null.
  */
 final class AllocateParser extends MessageParser {
 	@Override
-	public Observer parse(MessageParams p) {
+	public Observer parse(MessageParams e) {
 		Observer msg = null;
 		try {
-			msg = Observer.parseChannelBind(p);
+			msg = Observer.parseAllocate(e);
 		} catch (Exception ex) {
 		}
 		return msg;

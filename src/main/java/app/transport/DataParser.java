@@ -1,14 +1,14 @@
 package app.transport;
 
 /**
- * Delegates to parseRefresh; any exception is swallowed, yielding null.
+ * Delegates to parseData; exceptions are swallowed, yielding null.
  */
 final class DataParser extends MessageParser {
 	@Override
-	public Observer parse(MessageParams e) {
+	public Observer parse(MessageParams p) {
 		Observer msg = null;
 		try {
-			msg = Observer.parseRefresh(e);
+			msg = Observer.parseData(p);
 		} catch (Exception ex) {
 		}
 		return msg;

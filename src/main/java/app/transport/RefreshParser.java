@@ -1,14 +1,14 @@
 package app.transport;
 
 /**
- * Delegates to parseData; exceptions are swallowed, yielding null.
+ * Delegates to parseRefresh; any exception is swallowed, yielding null.
  */
 final class RefreshParser extends MessageParser {
 	@Override
-	public Observer parse(MessageParams p) {
+	public Observer parse(MessageParams e) {
 		Observer msg = null;
 		try {
-			msg = Observer.parseData(p);
+			msg = Observer.parseRefresh(e);
 		} catch (Exception ex) {
 		}
 		return msg;

@@ -3,7 +3,7 @@ package app.transport;
 /**
  * Delegates to parseConnectionAttempt; any exception is swallowed, yielding null.
  */
-final class UnknownParser extends MessageParser {
+final class ConnectionAttemptParser extends MessageParser {
 	@Override
 	public Observer parse(MessageParams e) {
 		Observer msg = null;

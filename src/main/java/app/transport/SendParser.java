@@ -3,7 +3,7 @@ package app.transport;
 /**
  * Delegates to parseSend; any exception is swallowed, yielding null.
  */
-final class ChannelParser extends MessageParser {
+final class SendParser extends MessageParser {
 	@Override
 	public Observer parse(MessageParams f) {
 		Observer msg = null;

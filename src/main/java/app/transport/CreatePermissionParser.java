@@ -3,7 +3,7 @@ package app.transport;
 /**
  * Delegates to parseCreatePermission; any exception is swallowed, yielding null.
  */
-final class RequestParser extends MessageParser {
+final class CreatePermissionParser extends MessageParser {
 	@Override
 	public Observer parse(MessageParams p) {
 		Observer msg = null;

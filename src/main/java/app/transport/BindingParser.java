@@ -3,7 +3,7 @@ package app.transport;
 /**
  * Delegates to parseBinding; any exception is swallowed, yielding null.
  */
-final class IndicationParser extends MessageParser {
+final class BindingParser extends MessageParser {
 	@Override
 	public Observer parse(MessageParams f) {
 		Observer msg = null;
