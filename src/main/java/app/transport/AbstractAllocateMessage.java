@@ -1,9 +1,8 @@
 package app.transport;
 
-abstract class AbstractAllocateMessage extends Observer
-{
-    public AbstractAllocateMessage(MessageClass messageClass, byte[] transactionId) throws Exception
-    {
-        super(messageClass, transactionId);
+abstract class AbstractAllocateMessage extends AbstractRefreshMessage {
+
+    public AbstractAllocateMessage(MessageClass messageClass, byte[] transactionId) throws Exception {
+        super(messageClass,transactionId);
     }
 }

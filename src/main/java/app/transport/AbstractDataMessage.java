@@ -1,9 +1,18 @@
 package app.transport;
 
-abstract class AbstractDataMessage extends Observer
-{
-    public AbstractDataMessage(MessageClass messageClass, byte[] transactionId) throws Exception
-    {
-        super(messageClass, transactionId);
-    }
+/**
+ * Generic STUN (Session Traversal Utilities for NAT) Indication class.
+ *
+ */
+abstract class AbstractDataMessage extends Observer {
+
+	/**
+	 * STUNIndication constructor
+	 *
+	 * @throws Exception
+	 */
+	public AbstractDataMessage(MessageClass messageType, byte[] transactionId) throws Exception {
+		// The base constructor rejects ids that are not 12 bytes.
+		super(messageType, transactionId);
+	}
 }

@@ -1,9 +1,13 @@
 package app.transport;
 
+/**
+ * Shared base for request and response messages. It adds nothing of its own.
+ */
 abstract class AbstractRefreshMessage extends Observer
 {
-    public AbstractRefreshMessage(MessageClass messageClass, byte[] transactionId) throws Exception
+    // Methods
+    public AbstractRefreshMessage(final MessageClass messageClass, final byte[] array) throws Exception
     {
-        super(messageClass, transactionId);
+        super(messageClass, array);
     }
 }

@@ -1,9 +1,13 @@
 package app.transport;
 
+/**
+ * Shared base for indication messages. It adds nothing of its own.
+ */
 abstract class AbstractSendMessage extends Observer
 {
-    public AbstractSendMessage(MessageClass messageClass, byte[] transactionId) throws Exception
+    // Methods
+    public AbstractSendMessage(final MessageClass messageClass, final byte[] array) throws Exception
     {
-        super(messageClass, transactionId);
+        super(messageClass, array);
     }
 }

@@ -1,6 +1,6 @@
 package app.transport;
 
-class AllocateRequest extends AbstractAllocateMessage
+class AllocateRequest extends AbstractChannelBindMessage
 {
     public AllocateRequest() throws Exception
     {

@@ -1,6 +1,6 @@
 package app.transport;
 
-class AllocateResponse extends AbstractAllocateMessage
+class AllocateResponse extends AbstractChannelBindMessage
 {
     public AllocateResponse(byte[] transactionId, boolean success) throws Exception
     {

@@ -1,6 +1,6 @@
 package app.transport;
 
-class BindingResponse extends MessageBase
+class BindingResponse extends AbstractBindingMessage
 {
     public BindingResponse(byte[] transactionId, boolean success) throws Exception
     {

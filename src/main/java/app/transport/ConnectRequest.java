@@ -1,6 +1,6 @@
 package app.transport;
 
-class ConnectRequest extends AbstractRefreshMessage
+class ConnectRequest extends AbstractConnectMessage
 {
     public ConnectRequest() throws Exception
     {

@@ -1,6 +1,6 @@
 package app.transport;
 
-class ConnectResponse extends AbstractRefreshMessage
+class ConnectResponse extends AbstractConnectMessage
 {
     public ConnectResponse(byte[] transactionId, boolean success) throws Exception
     {

@@ -1,6 +1,6 @@
 package app.transport;
 
-class ConnectionAttemptIndication extends IndicationBase
+class ConnectionAttemptIndication extends AbstractDataMessage
 {
     public ConnectionAttemptIndication() throws Exception
     {

@@ -1,6 +1,6 @@
 package app.transport;
 
-class CreatePermissionRequest extends TypedMessage {
+class CreatePermissionRequest extends AbstractCreatePermissionMessage {
 
 	/**
 	 * Creates a request message with a newly generated transaction identifier

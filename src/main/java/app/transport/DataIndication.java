@@ -1,6 +1,6 @@
 package app.transport;
 
-class DataIndication extends IndicationBase {
+class DataIndication extends AbstractDataMessage {
 
 	/**
 	 * Creates an indication with a newly generated transaction identifier.

@@ -1,6 +1,6 @@
 package app.transport;
 
-class DataRequest extends AbstractDataMessage
+class DataRequest extends AbstractConnectionBindMessage
 {
     public DataRequest() throws Exception
     {

@@ -1,6 +1,6 @@
 package app.transport;
 
-class DataResponse extends AbstractDataMessage
+class DataResponse extends AbstractConnectionBindMessage
 {
     public DataResponse(byte[] transactionId, boolean success) throws Exception
     {

@@ -1517,7 +1517,7 @@ class IceAgent extends SynchronizedMapHolder
 		queueHeader(packet, payloadType, destinationStream);
 	}
 
-	private void handleStunRequest(StunMessage request, Candidate localCandidate, TransportAddress remoteCandidate) throws Exception
+	private void handleStunRequest(AbstractAllocateMessage request, Candidate localCandidate, TransportAddress remoteCandidate) throws Exception
 	{
 		onRemoteCandidateMessage(request, localCandidate, remoteCandidate);
 	}

@@ -1,6 +1,6 @@
 package app.transport;
 
-class IndicationMessage extends MessageBase {
+class IndicationMessage extends AbstractBindingMessage {
     /**
      * Create message instance.
      */

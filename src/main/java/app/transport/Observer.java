@@ -55,18 +55,18 @@ abstract class Observer {
 		setMagicCookie(new byte[] { 0x21, 0x12, (byte) 0xA4, 0x42 });
 
 		// Register the base message classes with their method codes and parsers.
-		register(MessageBase.class, (byte) 0x0001, new BindingParser());
+		register(AbstractBindingMessage.class, (byte) 0x0001, new BindingParser());
 		// Registry keys are class names, so registering a class again replaces its method code and
 		// parser.
-		register(StunMessage.class, (byte) 0x0003, new AllocateParser());
-		register(StunMessageBase.class, (byte) 0x0004, new RefreshParser());
-		register(StunIndicationBase.class, (byte) 0x0006, new SendParser());
-		register(IndicationBase.class, (byte) 0x0007, new DataParser());
-		register(TypedMessage.class, (byte) 0x0008, new CreatePermissionParser());
-		register(AbstractAllocateMessage.class, (byte) 0x0009, new ChannelBindParser());
-		register(AbstractRefreshMessage.class, (byte) 0x000A, new ConnectParser());
-		register(AbstractDataMessage.class, (byte) 0x000B, new ConnectionBindParser());
-		register(AbstractSendMessage.class, (byte) 0x000C, new ConnectionAttemptParser());
+		register(AbstractAllocateMessage.class, (byte) 0x0003, new AllocateParser());
+		register(AbstractRefreshMessage.class, (byte) 0x0004, new RefreshParser());
+		register(AbstractSendMessage.class, (byte) 0x0006, new SendParser());
+		register(AbstractDataMessage.class, (byte) 0x0007, new DataParser());
+		register(AbstractCreatePermissionMessage.class, (byte) 0x0008, new CreatePermissionParser());
+		register(AbstractChannelBindMessage.class, (byte) 0x0009, new ChannelBindParser());
+		register(AbstractConnectMessage.class, (byte) 0x000A, new ConnectParser());
+		register(AbstractConnectionBindMessage.class, (byte) 0x000B, new ConnectionBindParser());
+		register(AbstractConnectionAttemptMessage.class, (byte) 0x000C, new ConnectionAttemptParser());
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package app.transport;
 
-class RequestMessage extends MessageBase {
+class RequestMessage extends AbstractBindingMessage {
     /**
      * Create message instance.
      */

@@ -5,7 +5,7 @@ package app.transport;
  * success or error class
  *
  */
-class ResponseMessage extends TypedMessage {
+class ResponseMessage extends AbstractCreatePermissionMessage {
 
 	/**
 	 * STUNResponse constructor

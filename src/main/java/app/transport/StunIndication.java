@@ -1,6 +1,6 @@
 package app.transport;
 
-class StunIndication extends StunIndicationBase
+class StunIndication extends AbstractSendMessage
 {
     // Methods
     public StunIndication() throws Exception

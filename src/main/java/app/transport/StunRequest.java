@@ -1,7 +1,7 @@
 package app.transport;
 
-class StunRequest extends StunMessage {
+class StunRequest extends AbstractAllocateMessage {
     public StunRequest() throws Exception {
-        super(MessageClass.Request, StunMessageBase.generateTransactionId());
+        super(MessageClass.Request, AbstractRefreshMessage.generateTransactionId());
     }
 }

@@ -1,6 +1,6 @@
 package app.transport;
 
-class StunResponse extends StunMessage {
+class StunResponse extends AbstractAllocateMessage {
     public StunResponse(byte[] transactionId, boolean successful) throws Exception {
         super(successful == true ? MessageClass.SuccessResponse : MessageClass.ErrorResponse,transactionId);
     }

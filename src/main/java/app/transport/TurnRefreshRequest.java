@@ -1,6 +1,6 @@
 package app.transport;
 
-class TurnRefreshRequest extends StunMessageBase
+class TurnRefreshRequest extends AbstractRefreshMessage
 {
     // Methods
     public TurnRefreshRequest() throws Exception

@@ -1,6 +1,6 @@
 package app.transport;
 
-class TurnRefreshResponse extends StunMessageBase
+class TurnRefreshResponse extends AbstractRefreshMessage
 {
     // Methods
     public TurnRefreshResponse(final byte[] array, final boolean b) throws Exception

@@ -5,14 +5,14 @@ package app.transport;
  * class is abstract, and acts accordingly for sending and receiving requests
  *
  */
-abstract class TypedMessage extends Observer {
+abstract class AbstractCreatePermissionMessage extends Observer {
 
 	/**
 	 * STUNRequest constructor
 	 *
 	 * @throws Exception
 	 */
-	public TypedMessage(MessageClass messageType, byte[] transactionId) throws Exception {
+	public AbstractCreatePermissionMessage(MessageClass messageType, byte[] transactionId) throws Exception {
 		// The transaction id must be exactly 12 bytes, or the base constructor throws.
 		super(messageType, transactionId);
 	}
