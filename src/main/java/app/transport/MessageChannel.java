@@ -410,8 +410,8 @@ class MessageChannel extends TurnRequestBase {
      */
     private void notifyResponseEnd(TurnResponseMessage request) {
         if (request.getOnSuccess() != null) {
-            ChannelBindRequest stopState;
-            stopState = new ChannelBindRequest();
+            ResponseSentEvent stopState;
+            stopState = new ResponseSentEvent();
             stopState.setRequest(request.getResponse());
             stopState.setAddress(request.getAddress());
             stopState.setPeer(request.getPeer());

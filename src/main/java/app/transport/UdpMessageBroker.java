@@ -545,7 +545,7 @@ class UdpMessageBroker extends TurnRequestBase
 		// check callback
 		if (response.getOnSuccess() != null)
 		{
-			ChannelBindRequest e = new ChannelBindRequest();
+			ResponseSentEvent e = new ResponseSentEvent();
 			e.setRequest(response.getResponse());
 			e.setAddress(response.getAddress());
 			e.setPeer(response.getPeer());

@@ -4,7 +4,7 @@ package app.transport;
  * Adds address, request and peer to TargetHolder. All three stay null until their package-private
  * setters run.
  */
-class ChannelBindRequest extends TargetHolder {
+class ResponseSentEvent extends TargetHolder {
   private TransportAddress address;
   private Observer request;
   private TransportAddress peer;
@@ -21,7 +21,7 @@ class ChannelBindRequest extends TargetHolder {
     return this.peer;
   }
 
-  public ChannelBindRequest() {
+  public ResponseSentEvent() {
   }
 
   void setAddress(TransportAddress v) {
