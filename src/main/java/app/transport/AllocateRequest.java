@@ -1,9 +1,7 @@
 package app.transport;
 
-class AllocateRequest extends AbstractChannelBindMessage
-{
-    public AllocateRequest() throws Exception
-    {
-        super(MessageClass.Request, generateTransactionId());
+class AllocateRequest extends AbstractAllocateMessage {
+    public AllocateRequest() throws Exception {
+        super(MessageClass.Request, AbstractRefreshMessage.generateTransactionId());
     }
 }

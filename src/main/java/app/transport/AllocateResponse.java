@@ -1,11 +1,7 @@
 package app.transport;
 
-class AllocateResponse extends AbstractChannelBindMessage
-{
-    public AllocateResponse(byte[] transactionId, boolean success) throws Exception
-    {
-        super(
-            success ? MessageClass.SuccessResponse : MessageClass.ErrorResponse,
-            transactionId);
+class AllocateResponse extends AbstractAllocateMessage {
+    public AllocateResponse(byte[] transactionId, boolean successful) throws Exception {
+        super(successful == true ? MessageClass.SuccessResponse : MessageClass.ErrorResponse,transactionId);
     }
 }

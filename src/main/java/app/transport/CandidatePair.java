@@ -56,8 +56,8 @@ class CandidatePair {
 	}
 
 	/** Gets the binding request for the pair. */
-	public RequestMessage createBindingRequest() throws Exception {
-                RequestMessage req = new RequestMessage();
+	public BindingRequest createBindingRequest() throws Exception {
+                BindingRequest req = new BindingRequest();
                 req.addAttribute(new UsernameAttribute(StringUtils.format("{0}:{1}", (Object)getLocal().getPassword(), (Object)getLocal().getPwd())));
                 IceRole role = getLocal().getRole();
                 // A controlling agent adds a UseCandidateAttribute to every request, so each check
@@ -206,7 +206,7 @@ class CandidatePair {
 		while (running)
 		{
 			entry.beginCycle();
-			RequestMessage request = createBindingRequest();
+			BindingRequest request = createBindingRequest();
 
 			if (keepAlive)
                         {

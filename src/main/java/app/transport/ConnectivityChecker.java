@@ -77,7 +77,7 @@ class ConnectivityChecker {
     }
     private void sendCheck(CandidatePair pair, int tries) throws Exception {
 
-        RequestMessage msg = pair.createBindingRequest();
+        BindingRequest msg = pair.createBindingRequest();
         TransportAddress payloadTransmitAddress =null;
 
         TurnCandidate turnCandidate=null;

@@ -2052,7 +2052,7 @@ class MediaSession extends SynchronizedMapHolder
 		else
 		{
 			// build request
-			StunRequest message = new StunRequest();
+			AllocateRequest message = new AllocateRequest();
 			message.addAttribute(new RequestedTransport(RequestedTransport.getUdpProtocol()));
 			message.addAttribute(new EvenPortAttribute(false));
 			message.addAttribute(new UsernameAttribute(request.getUsername()));
@@ -2280,7 +2280,7 @@ class MediaSession extends SynchronizedMapHolder
 	private void sendBindRequest(CandidateServerRequest request, int attempt, String nonce) throws Exception
 	{
 		// build request
-		RequestMessage message = new RequestMessage();
+		BindingRequest message = new BindingRequest();
 		if (!StringUtils.isEmpty(nonce))
 		{
 			message.addAttribute(new Nonce(nonce));

@@ -246,7 +246,7 @@ class MessageChannel extends TurnRequestBase {
             }
         }
         if (request == null) {
-            if (message instanceof RequestMessage) {
+            if (message instanceof BindingRequest) {
                 getErrorHandler().invoke(message, remoteAddress, encap);
             }
         }
@@ -291,16 +291,16 @@ class MessageChannel extends TurnRequestBase {
     }
 
     /**
-     * With a peer address, the payload is wrapped in a StunIndication that carries the original
+     * With a peer address, the payload is wrapped in a SendIndication that carries the original
      * destination and the data, and the indication goes to the peer instead. Without one, the data
      * and address pass through unchanged.
      */
     private void encodeMessage(byte[] rawData, TransportAddress remoteAddress, 
             TransportAddress peerAddress, Holder dataHolder, 
             Holder addressHolder) throws Exception {
-        StunIndication outgoing;
+        SendIndication outgoing;
         if (peerAddress != null) {
-            outgoing = new StunIndication();
+            outgoing = new SendIndication();
             outgoing.addAttribute(new Descriptor(remoteAddress.getHost(), 
                 remoteAddress.getPort(), outgoing.getTransactionId()));
             outgoing.addAttribute(new DataAttribute(rawData));
@@ -715,7 +715,7 @@ class MessageChannel extends TurnRequestBase {
         StunErrorBase error;
         MessageClass messageType;
         ErrorCodeAttribute errorAttr;
-        if (request.getRequest() instanceof RequestMessage &&
+        if (request.getRequest() instanceof BindingRequest &&
                 !(message instanceof BindingResponse)) {
             error = new StunFingerprintException(
                 "Response type is invalid.");

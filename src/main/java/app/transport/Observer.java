@@ -119,11 +119,11 @@ abstract class Observer {
 		MessageClass messageType = f.getMessageTypeValue();
 		Observer msg = null;
 		if (MessageClass.SuccessResponse.equals(messageType)) {
-			msg = new StunResponse(f.getData(), true);
+			msg = new AllocateResponse(f.getData(), true);
 		} else if (MessageClass.ErrorResponse.equals(messageType)) {
-			msg = new StunResponse(f.getData(), false);
+			msg = new AllocateResponse(f.getData(), false);
 		} else {
-			msg = new StunRequest();
+			msg = new AllocateRequest();
 		}
 		return msg;
 	}
@@ -136,13 +136,13 @@ abstract class Observer {
 		MessageClass messageType = f.getMessageTypeValue();
 		Observer msg = null;
 		if (MessageClass.Indication.equals(messageType)) {
-			msg = new IndicationMessage();
+			msg = new BindingIndication();
 		} else if (MessageClass.SuccessResponse.equals(messageType)) {
 			msg = new BindingResponse(f.getData(), true);
 		} else if (MessageClass.ErrorResponse.equals(messageType)) {
 			msg = new BindingResponse(f.getData(), false);
 		} else {
-			msg = new RequestMessage();
+			msg = new BindingRequest();
 		}
 		return msg;
 	}
@@ -151,11 +151,11 @@ abstract class Observer {
 		MessageClass messageType = f.getMessageTypeValue();
 		Observer msg = null;
 		if (MessageClass.SuccessResponse.equals(messageType)) {
-			msg = new AllocateResponse(f.getData(), true);
+			msg = new ChannelBindResponse(f.getData(), true);
 		} else if (MessageClass.ErrorResponse.equals(messageType)) {
-			msg = new AllocateResponse(f.getData(), false);
+			msg = new ChannelBindResponse(f.getData(), false);
 		} else {
-			msg = new AllocateRequest();
+			msg = new ChannelBindRequest();
 		}
 		return msg;
 	}
@@ -174,11 +174,11 @@ abstract class Observer {
 		MessageClass messageType = f.getMessageTypeValue();
 		Observer msg = null;
 		if (MessageClass.SuccessResponse.equals(messageType)) {
-			msg = new DataResponse(f.getData(), true);
+			msg = new ConnectionBindResponse(f.getData(), true);
 		} else if (MessageClass.ErrorResponse.equals(messageType)) {
-			msg = new DataResponse(f.getData(), false);
+			msg = new ConnectionBindResponse(f.getData(), false);
 		} else {
-			msg = new DataRequest();
+			msg = new ConnectionBindRequest();
 		}
 		return msg;
 	}
@@ -200,9 +200,9 @@ abstract class Observer {
 		MessageClass messageType = f.getMessageTypeValue();
 		Observer msg = null;
 		if (MessageClass.SuccessResponse.equals(messageType)) {
-			msg = new ResponseMessage(f.getData(), true);
+			msg = new CreatePermissionResponse(f.getData(), true);
 		} else if (MessageClass.ErrorResponse.equals(messageType)) {
-			msg = new ResponseMessage(f.getData(), false);
+			msg = new CreatePermissionResponse(f.getData(), false);
 		} else {
 			msg = new CreatePermissionRequest();
 		}
@@ -235,9 +235,9 @@ abstract class Observer {
 	static Observer parseSend(MessageParams f) throws Exception {
 		Observer msg = null;
 		if (f.getMessageTypeValue() == MessageClass.Indication) {
-			msg = new StunIndication();
+			msg = new SendIndication();
 		} else {
-			msg = new StunIndication();
+			msg = new SendIndication();
 		}
 		return msg;
 	}

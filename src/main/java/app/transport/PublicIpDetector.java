@@ -97,7 +97,7 @@ class PublicIpDetector
 
 				try
 				{
-					RequestMessage request = new RequestMessage();
+					BindingRequest request = new BindingRequest();
 					// The timeout rides along with the datagram so the failure and response events
 					// can return it.
 					OutgoingDatagram datagram = new OutgoingDatagram(request.getTransactionId(), this.settings.getHost(), this.settings.getPort(), timeout);

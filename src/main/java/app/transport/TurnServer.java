@@ -351,7 +351,7 @@ public class TurnServer
         Holder key = new Holder(null);
         try
         {
-            if (n instanceof RequestMessage)
+            if (n instanceof BindingRequest)
             {
                 probe.setEventArgs(new ProbeResult(n, null));
                 if (!raiseBeforeEvent(CheckEventType.BeforeBinding, protocol, probe))
@@ -361,12 +361,12 @@ public class TurnServer
                 probe.setEventArgs(new ProbeResult(n, response));
                 raiseAfterEvent(CheckEventType.AfterBinding, protocol, probe);
             }
-            else if (n instanceof StunRequest)
+            else if (n instanceof AllocateRequest)
             {
                 probe.setEventArgs(new LinkStatus(n));
                 if (!raiseBeforeEvent(CheckEventType.BeforeAllocate, protocol, probe))
                     return createErrorResponse(n, client, probe.getError());
-                response = processAllocateRequest((StunRequest) n, protocol, client, null, null, client, key, new Holder(null));
+                response = processAllocateRequest((AllocateRequest) n, protocol, client, null, null, client, key, new Holder(null));
                 probe.setEventArgs(new LinkStatus(n, response));
                 raiseAfterEvent(CheckEventType.AfterAllocate, protocol, probe);
             }
@@ -388,11 +388,11 @@ public class TurnServer
                 probe.setEventArgs(new LinkDetails(n, response));
                 raiseAfterEvent(CheckEventType.AfterCreatePermission, protocol, probe);
             }
-            else if (n instanceof AllocateRequest)
+            else if (n instanceof ChannelBindRequest)
             {
-                response = processChannelBindRequest((AllocateRequest) n, client, key);
+                response = processChannelBindRequest((ChannelBindRequest) n, client, key);
             }
-            else if (n instanceof StunIndication)
+            else if (n instanceof SendIndication)
             {
                 BaseAllocation a = getAllocation(client);
                 Descriptor peer = n.getDescriptor();
@@ -426,7 +426,7 @@ public class TurnServer
      * Validates an allocation request from the client and creates the allocation (UDP or, over TCP,
      * a TCP listener); serverAddress is where the request came in.
      */
-    Observer processAllocateRequest(StunRequest request, TransportProtocol protocol, TransportAddress serverAddress, Socket socket,
+    Observer processAllocateRequest(AllocateRequest request, TransportProtocol protocol, TransportAddress serverAddress, Socket socket,
             VirtualTcpSocket channel, TransportAddress client, Holder key, Holder allocation) throws Exception
     {
         validateRequest(request, client, RequestType.Allocate);
@@ -458,7 +458,7 @@ public class TurnServer
         if (a instanceof ListeningAllocation) ((ListeningAllocation) a).open();
         else startThread(new ObjectCallback(this, this), a);
 
-        StunResponse response = new StunResponse(request.getTransactionId(), true);
+        AllocateResponse response = new AllocateResponse(request.getTransactionId(), true);
         response.addAttribute(new PaddingAttribute(a.getHost(), a.getPort(), request.getTransactionId()));
         response.addAttribute(new XorMappedAddress(client.getIPAddress(), client.getPort(), request.getTransactionId()));
         response.addAttribute(new LifetimeAttribute(lifetime));
@@ -497,10 +497,10 @@ public class TurnServer
         }
         if (!any)
             throw new NamedAttribute();
-        return new ResponseMessage(request.getTransactionId(), true);
+        return new CreatePermissionResponse(request.getTransactionId(), true);
     }
 
-    Observer processChannelBindRequest(AllocateRequest request, TransportAddress client, Holder key) throws Exception
+    Observer processChannelBindRequest(ChannelBindRequest request, TransportAddress client, Holder key) throws Exception
     {
         authenticateRequest(request, client, RequestType.CreatePermission, key);
         BaseAllocation a = getAllocation(client);
@@ -513,7 +513,7 @@ public class TurnServer
         if (peer == null || channel < 0x4000 || channel > 0x7FFF
                 || !a.bindChannel(channel, new TransportAddress(peer.getAddress(), peer.getPort())))
             throw new NamedAttribute();
-        return new AllocateResponse(request.getTransactionId(), true);
+        return new ChannelBindResponse(request.getTransactionId(), true);
     }
 
     private int getLifetime(Observer request)
@@ -528,7 +528,7 @@ public class TurnServer
     {
         if (request.getMessageType() != MessageClass.Request)
             throw new NamedException();
-        if (type == RequestType.Allocate && request instanceof StunRequest)
+        if (type == RequestType.Allocate && request instanceof AllocateRequest)
         {
             RequestedTransport transport = request.getRequestedTransport();
             if (transport == null || (transport.getProtocol() != TRANSPORT_UDP && transport.getProtocol() != TRANSPORT_TCP))

@@ -285,7 +285,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
             probe = new ProbeSession(this.getContext(), this.getRelayAddress());
 
-            if(n instanceof StunRequest)
+            if(n instanceof AllocateRequest)
             {
                 // Allocate requests are only accepted on connections whose type is not yet known
 
@@ -318,7 +318,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
                     Holder k = new Holder(null);
                     Holder cred = new Holder(null);
 
-                    StunRequest request = (StunRequest)(n);
+                    AllocateRequest request = (AllocateRequest)(n);
                     response = this.getContext().processAllocateRequest(request, TransportProtocol.Tcp, this.getRemoteAddress(), null, null, this.getRelayAddress(), k, cred);
 
                     responseKey = (byte[])(k.getValue());
@@ -510,7 +510,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
                     response = this.getContext().createErrorResponse(n, this.getRelayAddress(), probe.getError());
                 }
             }
-           else if(n instanceof DataRequest)
+           else if(n instanceof ConnectionBindRequest)
             {
                 // Connection-bind requests are only accepted on connections whose type is not yet known
 
@@ -539,7 +539,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
                 {
                     Holder k = new Holder(null);
 
-                    DataRequest request = (DataRequest)(n);
+                    ConnectionBindRequest request = (ConnectionBindRequest)(n);
                     response = this.handleConnectionBind(request, k);
 
                     responseKey = (byte[])(k.getValue());
@@ -669,7 +669,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
      * Validation and authentication use the Allocate rules. A missing id, an unknown id or a
      * refused attach each throws, and handleRequest turns that into an error response.
      */
-    private Observer handleConnectionBind(DataRequest w, Holder k)
+    private Observer handleConnectionBind(ConnectionBindRequest w, Holder k)
         throws Exception
     {
         Observer response = null;
@@ -694,7 +694,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
                 if(z.attachPeer(this) == true)
                 {
-                    response = new DataResponse(w.getTransactionId(), true);
+                    response = new ConnectionBindResponse(w.getTransactionId(), true);
                 }
                 else
                 {

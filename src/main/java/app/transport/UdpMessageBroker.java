@@ -348,7 +348,7 @@ class UdpMessageBroker extends TurnRequestBase
 
 			if (request == null)
 			{
-				if (message instanceof RequestMessage)
+				if (message instanceof BindingRequest)
 				{
 					getReceiveFilter().process(message, sourceAddress, isSecure, e.getCount());
 				}
@@ -416,7 +416,7 @@ class UdpMessageBroker extends TurnRequestBase
 		// inside the indication as a Descriptor, next to the payload.
 		if (peerAddress != null)
 		{
-			StunIndication indication = new StunIndication();
+			SendIndication indication = new SendIndication();
 			indication.addAttribute(new Descriptor(address.getHost(), address.getPort(), indication.getTransactionId()));
 			indication.addAttribute(new DataAttribute(buffer));
 			bufferHolder.setValue(indication.encode());
@@ -951,7 +951,7 @@ class UdpMessageBroker extends TurnRequestBase
 	private Exception validateResponse(TurnRequest request, Observer message, TransportAddress source)
 	{
 		// check response type
-		if (!(request.getRequest() instanceof RequestMessage) || message instanceof BindingResponse)
+		if (!(request.getRequest() instanceof BindingRequest) || message instanceof BindingResponse)
 		{
 			// confirm transaction IDs match
 			for (int i = 0; i < ByteArrays.length(request.getRequest().getTransactionId()); i++)

@@ -25,7 +25,7 @@ import app.network.FunctionDelegate;
 public class StunMessageTest {
 
     private static byte[] signedBindingRequest() throws Exception {
-        RequestMessage request = new RequestMessage();
+        BindingRequest request = new BindingRequest();
         request.addAttribute(new UsernameAttribute("alice:bob"));
         request.addAttribute(new XorMappedAddress("192.0.2.1", 32853, request.getTransactionId()));
         request.addAttribute(new MessageIntegrity(KeyCodec.encodeBytes("secret")));
@@ -56,7 +56,7 @@ public class StunMessageTest {
         assertEquals(crc.getValue() ^ 0x5354554EL, fingerprint);
 
         Observer parsed = Observer.parse(bytes);
-        assertTrue(parsed instanceof RequestMessage);
+        assertTrue(parsed instanceof BindingRequest);
         assertEquals(MessageClass.Request, parsed.getMessageType());
         assertEquals("alice:bob", parsed.getUsernameAttribute().getValue());
         assertNotNull(parsed.getFingerprintAttribute());
@@ -80,7 +80,7 @@ public class StunMessageTest {
 
     @Test
     public void xorMappedAddressIsMaskedWithTheMagicCookie() throws Exception {
-        RequestMessage request = new RequestMessage();
+        BindingRequest request = new BindingRequest();
         request.addAttribute(new XorMappedAddress("192.0.2.1", 32853, request.getTransactionId()));
         byte[] bytes = request.encode();
         // type 0x0020, length 8, reserved, family 1, port ^ 0x2112, address ^ 0x2112A442
@@ -106,7 +106,7 @@ public class StunMessageTest {
                     return true;
                 }
             });
-            byte[] transactionId = new RequestMessage().getTransactionId();
+            byte[] transactionId = new BindingRequest().getTransactionId();
             broker.sendResponse(new TurnResponseMessage(new BindingResponse(transactionId, true), new TransportAddress("127.0.0.1", peer.getLocalPort())));
 
             DatagramPacket packet = new DatagramPacket(new byte[1500], 1500);

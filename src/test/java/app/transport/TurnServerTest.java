@@ -48,15 +48,15 @@ public class TurnServerTest {
         return receive(client);
     }
 
-    private static StunRequest allocateRequest() throws Exception {
-        StunRequest allocate = new StunRequest();
+    private static AllocateRequest allocateRequest() throws Exception {
+        AllocateRequest allocate = new AllocateRequest();
         allocate.addAttribute(new RequestedTransport(RequestedTransport.getUdpProtocol()));
         return allocate;
     }
 
     @Test
     public void relaysBetweenClientAndPermittedPeer() throws Exception {
-        Observer binding = exchange(new RequestMessage());
+        Observer binding = exchange(new BindingRequest());
         assertTrue(binding instanceof BindingResponse);
         assertEquals(client.getLocalPort(), binding.getXorMappedAddress().getPort());
 
@@ -73,7 +73,7 @@ public class TurnServerTest {
             permission.addAttribute(new Descriptor("127.0.0.1", peer.getLocalPort(), permission.getTransactionId()));
             assertEquals(MessageClass.SuccessResponse, exchange(permission).getMessageType());
 
-            StunIndication send = new StunIndication();
+            SendIndication send = new SendIndication();
             send.addAttribute(new Descriptor("127.0.0.1", peer.getLocalPort(), send.getTransactionId()));
             send.addAttribute(new DataAttribute("ping".getBytes("UTF-8")));
             byte[] bytes = send.encode();
@@ -97,7 +97,7 @@ public class TurnServerTest {
 
     @Test
     public void refusesBadAndRepeatedAllocations() throws Exception {
-        Observer noTransport = exchange(new StunRequest());
+        Observer noTransport = exchange(new AllocateRequest());
         assertEquals(MessageClass.ErrorResponse, noTransport.getMessageType());
         assertEquals(400, noTransport.getErrorCode().getCode());
         assertEquals("Bad Request", noTransport.getErrorCode().getReason());
@@ -110,7 +110,7 @@ public class TurnServerTest {
 
     @Test
     public void answersARequestOfAnUnknownMethodWith400() throws Exception {
-        byte[] request = new RequestMessage().encode();
+        byte[] request = new BindingRequest().encode();
         request[1] = 0x05; // a method that STUN and TURN do not define
         client.send(new DatagramPacket(request, request.length, loopback, server.getPort()));
         byte[] buffer = new byte[2048];
@@ -127,7 +127,7 @@ public class TurnServerTest {
         java.net.Socket control = new java.net.Socket(loopback, server.getPort());
         try {
             control.setSoTimeout(5000);
-            StunRequest allocate = new StunRequest();
+            AllocateRequest allocate = new AllocateRequest();
             allocate.addAttribute(new RequestedTransport(RequestedTransport.getTcpProtocol()));
             control.getOutputStream().write(allocate.encode());
 
@@ -142,8 +142,8 @@ public class TurnServerTest {
         }
     }
 
-    private static StunRequest signedAllocateRequest(String realm, String nonce, String password) throws Exception {
-        StunRequest allocate = allocateRequest();
+    private static AllocateRequest signedAllocateRequest(String realm, String nonce, String password) throws Exception {
+        AllocateRequest allocate = allocateRequest();
         allocate.addAttribute(new UsernameAttribute("test"));
         allocate.addAttribute(new Realm(realm));
         allocate.addAttribute(new Nonce(nonce));

@@ -1,10 +1,10 @@
 package app.transport;
 
-class RequestMessage extends AbstractBindingMessage {
+class BindingRequest extends AbstractBindingMessage {
     /**
      * Create message instance.
      */
-    public RequestMessage()
+    public BindingRequest()
     throws Exception {
         super(MessageClass.Request, generateTransactionId());
     }

@@ -5,7 +5,7 @@ package app.transport;
  * success or error class
  *
  */
-class ResponseMessage extends AbstractCreatePermissionMessage {
+class CreatePermissionResponse extends AbstractCreatePermissionMessage {
 
 	/**
 	 * STUNResponse constructor
@@ -13,7 +13,7 @@ class ResponseMessage extends AbstractCreatePermissionMessage {
 	 * @param transactionId
 	 * @throws Exception
 	 */
-	public ResponseMessage(byte[] transactionId, boolean success)
+	public CreatePermissionResponse(byte[] transactionId, boolean success)
 			throws Exception {
 		// success picks SuccessResponse, otherwise ErrorResponse; the id must be exactly 12 bytes
 		// or the base constructor throws.

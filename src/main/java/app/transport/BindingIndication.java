@@ -1,10 +1,10 @@
 package app.transport;
 
-class IndicationMessage extends AbstractBindingMessage {
+class BindingIndication extends AbstractBindingMessage {
     /**
      * Create message instance.
      */
-    public IndicationMessage()
+    public BindingIndication()
     throws Exception {
         super(MessageClass.Indication, generateTransactionId());
     }

@@ -1,9 +1,9 @@
 package app.transport;
 
-class StunIndication extends AbstractSendMessage
+class SendIndication extends AbstractSendMessage
 {
     // Methods
-    public StunIndication() throws Exception
+    public SendIndication() throws Exception
     {
         // Each new indication gets a freshly generated transaction ID.
         super(MessageClass.Indication, Observer.generateTransactionId());

@@ -1,8 +1,8 @@
 package app.transport;
 
-class DataResponse extends AbstractConnectionBindMessage
+class ConnectionBindResponse extends AbstractConnectionBindMessage
 {
-    public DataResponse(byte[] transactionId, boolean success) throws Exception
+    public ConnectionBindResponse(byte[] transactionId, boolean success) throws Exception
     {
         super(
             success ? MessageClass.SuccessResponse : MessageClass.ErrorResponse,
