@@ -21,18 +21,18 @@ abstract class Cause {
 			byte[] cause = new byte[length];
 			System.arraycopy(bytes, at, cause, 0, length);
 			switch (ByteArrays2.toUnsignedShort(bytes, at)) {
-				case 1: return IntParameter.decode(cause);
-				case 2: return IntArrayParameter.decode(cause);
-				case 3: return CookieAckChunk.parse(cause);
-				case 4: return MarkerParameter.decode(cause);
-				case 5: return CookieEchoChunk.parse(cause);
-				case 7: return EmptyParameter.decode(cause);
-				case 8: return InitChunkParams.parse(cause);
-				case 9: return LongParameter.decode(cause);
-				case 11: return InitAckParamsChunk.parse(cause);
-				case 12: return CookieParameter.parse(cause);
-				case 13: return ErrorChunk.parse(cause);
-				default: return UnknownChunk.parse(cause);
+				case 1: return InvalidStreamIdentifierCause.decode(cause);
+				case 2: return MissingMandatoryParameterCause.decode(cause);
+				case 3: return StaleCookieErrorCause.parse(cause);
+				case 4: return OutOfResourceCause.decode(cause);
+				case 5: return UnresolvableAddressCause.parse(cause);
+				case 7: return InvalidMandatoryParameterCause.decode(cause);
+				case 8: return UnrecognizedParametersCause.parse(cause);
+				case 9: return NoUserDataCause.decode(cause);
+				case 11: return RestartWithNewAddressesCause.parse(cause);
+				case 12: return UserInitiatedAbortCause.parse(cause);
+				case 13: return ProtocolViolationCause.parse(cause);
+				default: return UnrecognizedChunkTypeCause.parse(cause);
 			}
 		} catch (Exception e) {
 			return null;

@@ -845,8 +845,8 @@ class SctpAssociation {
 
             // A stale cookie is answered with an error
             if (cookie.getFlags() + 12000L < SctpUtils.currentTimestamp()) {
-                CookieAckChunk ackCause = new CookieAckChunk(new NullableLong(cookie.getFlags() + 12000L - SctpUtils.currentTimestamp()));
-                OperationErrorChunk error = new OperationErrorChunk(new Cause[] {ackCause});
+                StaleCookieErrorCause staleCookieCause = new StaleCookieErrorCause(new NullableLong(cookie.getFlags() + 12000L - SctpUtils.currentTimestamp()));
+                OperationErrorChunk error = new OperationErrorChunk(new Cause[] {staleCookieCause});
 
                 synchronized (lock) {
                     controlQueue.offer(error);

@@ -5,7 +5,7 @@ import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 import app.network.Log2;
 
-class UnknownChunk extends Cause {
+class UnrecognizedChunkTypeCause extends Cause {
 
     private Chunk chunk;
 
@@ -18,7 +18,7 @@ class UnknownChunk extends Cause {
      * Length is the inner chunk's bytes + 4. If the inner chunk is null or its encoding throws,
      * only the 2-byte type is returned and a warning is logged.
      */
-    public static byte[] encode(UnknownChunk chunk) {
+    public static byte[] encode(UnrecognizedChunkTypeCause chunk) {
 
         ByteBuffer2 ret = new ByteBuffer2();
 
@@ -47,14 +47,14 @@ class UnknownChunk extends Cause {
     /**
      * The inner chunk starts at offset 4. Returns null if Chunk.parse or construction throws.
      */
-    public static UnknownChunk parse(byte[] bytes) {
+    public static UnrecognizedChunkTypeCause parse(byte[] bytes) {
 
-        UnknownChunk ret = null;
+        UnrecognizedChunkTypeCause ret = null;
 
         try {
 
             Chunk ch = Chunk.parse(bytes, 4);
-            ret = new UnknownChunk(ch);
+            ret = new UnrecognizedChunkTypeCause(ch);
 
         }
         catch (Exception e1) {}
@@ -62,7 +62,7 @@ class UnknownChunk extends Cause {
         return ret;
     }
 
-    public UnknownChunk(Chunk chunk) {
+    public UnrecognizedChunkTypeCause(Chunk chunk) {
 
         super.type = ChunkTypes.cookieEchoChunk;
 

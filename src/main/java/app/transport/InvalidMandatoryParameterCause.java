@@ -3,8 +3,8 @@ package app.transport;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class EmptyParameter extends Cause {
-	public static byte[] encode(EmptyParameter parameter) {
+class InvalidMandatoryParameterCause extends Cause {
+	public static byte[] encode(InvalidMandatoryParameterCause parameter) {
 		ByteBuffer2 buffer = new ByteBuffer2();
 		buffer.write(ByteArrays2.fromInt16(parameter.type));
 		buffer.write(ByteArrays2.fromInt16(4));
@@ -13,14 +13,14 @@ class EmptyParameter extends Cause {
 
 	@Override
 	public byte[] toBytes() {
-		return EmptyParameter.encode(this);
+		return InvalidMandatoryParameterCause.encode(this);
 	}
 
-	public static EmptyParameter decode(byte[] bytes) {
-		return new EmptyParameter();
+	public static InvalidMandatoryParameterCause decode(byte[] bytes) {
+		return new InvalidMandatoryParameterCause();
 	}
 
-	public EmptyParameter() {
+	public InvalidMandatoryParameterCause() {
 		super();
 		this.type = 7;
 	}

@@ -3,8 +3,8 @@ package app.transport;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class MarkerParameter extends Cause {
-	public static byte[] encode(MarkerParameter parameter) {
+class OutOfResourceCause extends Cause {
+	public static byte[] encode(OutOfResourceCause parameter) {
 		ByteBuffer2 buffer = new ByteBuffer2();
 		buffer.write(ByteArrays2.fromInt16(parameter.type));
 		buffer.write(ByteArrays2.fromInt16(4));
@@ -13,14 +13,14 @@ class MarkerParameter extends Cause {
 
 	@Override
 	public byte[] toBytes() {
-		return MarkerParameter.encode(this);
+		return OutOfResourceCause.encode(this);
 	}
 
-	public static MarkerParameter decode(byte[] bytes) {
-		return new MarkerParameter();
+	public static OutOfResourceCause decode(byte[] bytes) {
+		return new OutOfResourceCause();
 	}
 
-	public MarkerParameter() {
+	public OutOfResourceCause() {
 		super();
 		this.type = 4;
 	}

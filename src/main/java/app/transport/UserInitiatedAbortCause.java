@@ -3,7 +3,7 @@ package app.transport;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class CookieParameter extends Cause {
+class UserInitiatedAbortCause extends Cause {
 
     private byte[] cookie;
 
@@ -15,7 +15,7 @@ class CookieParameter extends Cause {
     /**
      * A null cookie encodes as the 4-byte header only (length 4).
      */
-    public static byte[] encode(CookieParameter chunk) {
+    public static byte[] encode(UserInitiatedAbortCause chunk) {
 
         ByteBuffer2 ret = new ByteBuffer2();
 
@@ -39,9 +39,9 @@ class CookieParameter extends Cause {
      * A length of 4 or less leaves the cookie null, so empty and absent cookies both come back
      * null.
      */
-    public static CookieParameter parse(byte[] bytes) {
+    public static UserInitiatedAbortCause parse(byte[] bytes) {
 
-        CookieParameter ret = null;
+        UserInitiatedAbortCause ret = null;
 
         try {
 
@@ -55,19 +55,19 @@ class CookieParameter extends Cause {
                     cookie[i] = bytes[i+4];
             }
 
-            ret = new CookieParameter(cookie);
+            ret = new UserInitiatedAbortCause(cookie);
         }
         catch (Exception e1) {}
 
         return ret;
     }
 
-    public CookieParameter() {
+    public UserInitiatedAbortCause() {
 
         super.type = 12;
     }
 
-    public CookieParameter(byte[] cookie) {
+    public UserInitiatedAbortCause(byte[] cookie) {
 
         super.type = 12;
 

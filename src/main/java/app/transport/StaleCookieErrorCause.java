@@ -4,7 +4,7 @@ import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 import app.network.NullableLong;
 
-class CookieAckChunk extends Cause {
+class StaleCookieErrorCause extends Cause {
 
     private long cookieLifespan;
 
@@ -16,7 +16,7 @@ class CookieAckChunk extends Cause {
     /**
      * Fixed 8 bytes: 16-bit type, length 8, then the 32-bit lifespan.
      */
-    public static byte[] encode(CookieAckChunk chunk) {
+    public static byte[] encode(StaleCookieErrorCause chunk) {
 
         ByteBuffer2 ret = new ByteBuffer2();
         ret.append(ByteArrays2.fromInt16(chunk.type));
@@ -32,13 +32,13 @@ class CookieAckChunk extends Cause {
     /**
      * The decoded value is always wrapped as present. Any read failure returns null.
      */
-    public static CookieAckChunk parse(byte[] bytes) {
+    public static StaleCookieErrorCause parse(byte[] bytes) {
 
-        CookieAckChunk ret = null;
+        StaleCookieErrorCause ret = null;
 
         try {
 
-            ret = new CookieAckChunk(new NullableLong(ByteArrays2.toUInt32(bytes, 4)));
+            ret = new StaleCookieErrorCause(new NullableLong(ByteArrays2.toUInt32(bytes, 4)));
         } catch (Exception e1) {
 
         }
@@ -46,7 +46,7 @@ class CookieAckChunk extends Cause {
         return ret;
     }
 
-    public CookieAckChunk(NullableLong cookieLifespan) {
+    public StaleCookieErrorCause(NullableLong cookieLifespan) {
 
         super.type = 3;
 

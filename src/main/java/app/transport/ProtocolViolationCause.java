@@ -3,7 +3,7 @@ package app.transport;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class ErrorChunk extends Cause {
+class ProtocolViolationCause extends Cause {
 
     private byte[] causes;
 
@@ -22,7 +22,7 @@ class ErrorChunk extends Cause {
      * The length goes in at offset 2 last, once the size is known. The +2 counts the length field
      * itself: 6 cause bytes give 2 + 6 + 2 = 10.
      */
-    public static byte[] encode(ErrorChunk chunk) {
+    public static byte[] encode(ProtocolViolationCause chunk) {
 
         ByteBuffer2 ret = new ByteBuffer2();
 
@@ -43,9 +43,9 @@ class ErrorChunk extends Cause {
      * Bytes after the 4-byte header, up to the declared length, become the causes. A length of 4
      * or less leaves causes null. Any exception returns null.
      */
-    public static ErrorChunk parse(byte[] bytes) {
+    public static ProtocolViolationCause parse(byte[] bytes) {
 
-        ErrorChunk ret = null;
+        ProtocolViolationCause ret = null;
 
         try {
 
@@ -60,19 +60,19 @@ class ErrorChunk extends Cause {
                     causes[i] = bytes[i+4];
             }
 
-            ret = new ErrorChunk(causes);
+            ret = new ProtocolViolationCause(causes);
         }
         catch (Exception e1) {}
 
         return ret;
     }
 
-    public ErrorChunk() {
+    public ProtocolViolationCause() {
 
         super.type = 13;
     }
 
-    public ErrorChunk(byte[] causes) {
+    public ProtocolViolationCause(byte[] causes) {
 
         super.type = 13;
 

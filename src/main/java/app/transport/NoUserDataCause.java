@@ -3,15 +3,15 @@ package app.transport;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class LongParameter extends Cause {
+class NoUserDataCause extends Cause {
 	private long value;
 
 	@Override
 	public byte[] toBytes() {
-		return LongParameter.encode(this);
+		return NoUserDataCause.encode(this);
 	}
 
-	public static byte[] encode(LongParameter parameter) {
+	public static byte[] encode(NoUserDataCause parameter) {
 		ByteBuffer2 buffer = new ByteBuffer2();
 		buffer.write(ByteArrays2.fromInt16(parameter.type));
 		buffer.write(ByteArrays2.fromInt16(8));
@@ -23,17 +23,17 @@ class LongParameter extends Cause {
 		return value;
 	}
 
-	public static LongParameter decode(byte[] bytes) {
-		LongParameter result = null;
+	public static NoUserDataCause decode(byte[] bytes) {
+		NoUserDataCause result = null;
 		try {
-			result = new LongParameter(ByteArrays2.toUInt32(bytes, 4));
+			result = new NoUserDataCause(ByteArrays2.toUInt32(bytes, 4));
 		}
 		catch(Exception e) {
 		}
 		return result;
 	}
 
-	public LongParameter(long value) {
+	public NoUserDataCause(long value) {
 		super();
 		this.type = 9;
 		this.setValue(value);

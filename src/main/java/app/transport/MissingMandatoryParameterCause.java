@@ -4,15 +4,15 @@ import app.network.ByteArrays;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class IntArrayParameter extends Cause {
+class MissingMandatoryParameterCause extends Cause {
 	private int[] values;
 
 	@Override
 	public byte[] toBytes() {
-		return IntArrayParameter.encode(this);
+		return MissingMandatoryParameterCause.encode(this);
 	}
 
-	public static byte[] encode(IntArrayParameter parameter) {
+	public static byte[] encode(MissingMandatoryParameterCause parameter) {
 		ByteBuffer2 buffer = new ByteBuffer2();
 		buffer.write(ByteArrays2.fromInt16(parameter.type));
 		int valuesCount = ByteArrays.length(parameter.getValues());
@@ -29,8 +29,8 @@ class IntArrayParameter extends Cause {
 		return values;
 	}
 
-	public static IntArrayParameter decode(byte[] bytes) {
-		IntArrayParameter result = null;
+	public static MissingMandatoryParameterCause decode(byte[] bytes) {
+		MissingMandatoryParameterCause result = null;
 		try {
 			int valuesCount = ByteArrays2.toInt32(bytes, 4);
 			if (valuesCount < 0 || valuesCount > (bytes.length - 8) / 2) {
@@ -40,14 +40,14 @@ class IntArrayParameter extends Cause {
 			for (int i = 0; i < valuesCount; i++) {
 				values[i] = ByteArrays2.toUnsignedShort(bytes, i * 2 + 8);
 			}
-			result = new IntArrayParameter(values);
+			result = new MissingMandatoryParameterCause(values);
 		}
 		catch(Exception e) {
 		}
 		return result;
 	}
 
-	public IntArrayParameter(int[] values) {
+	public MissingMandatoryParameterCause(int[] values) {
 		super();
 		this.type = 2;
 		this.setValues(values);

@@ -3,15 +3,15 @@ package app.transport;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class IntParameter extends Cause {
+class InvalidStreamIdentifierCause extends Cause {
 	private int value;
 
 	@Override
 	public byte[] toBytes() {
-		return IntParameter.encode(this);
+		return InvalidStreamIdentifierCause.encode(this);
 	}
 
-	public static byte[] encode(IntParameter parameter) {
+	public static byte[] encode(InvalidStreamIdentifierCause parameter) {
 		ByteBuffer2 buffer = new ByteBuffer2();
 		buffer.write(ByteArrays2.fromInt16(parameter.type));
 		buffer.write(ByteArrays2.fromInt16(8));
@@ -24,17 +24,17 @@ class IntParameter extends Cause {
 		return value;
 	}
 
-	public static IntParameter decode(byte[] bytes) {
-		IntParameter result = null;
+	public static InvalidStreamIdentifierCause decode(byte[] bytes) {
+		InvalidStreamIdentifierCause result = null;
 		try {
-			result = new IntParameter(ByteArrays2.toUnsignedShort(bytes, 4));
+			result = new InvalidStreamIdentifierCause(ByteArrays2.toUnsignedShort(bytes, 4));
 		}
 		catch(Exception e) {
 		}
 		return result;
 	}
 
-	public IntParameter(int value) {
+	public InvalidStreamIdentifierCause(int value) {
 		super();
 		this.type = 1;
 		this.setValue(value);

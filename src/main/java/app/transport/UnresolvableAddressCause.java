@@ -4,7 +4,7 @@ import app.network.ByteArrays;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class CookieEchoChunk extends Cause {
+class UnresolvableAddressCause extends Cause {
 
     private Parameter parameter;
 
@@ -22,7 +22,7 @@ class CookieEchoChunk extends Cause {
     /**
      * Length is the parameter's bytes + 4. The parameter must be non-null, or encode throws.
      */
-    public static byte[] encode(CookieEchoChunk chunk) {
+    public static byte[] encode(UnresolvableAddressCause chunk) {
 
         ByteBuffer2 ret = new ByteBuffer2();
 
@@ -40,13 +40,13 @@ class CookieEchoChunk extends Cause {
     /**
      * An unhandled parameter type yields a chunk holding null, not a null chunk.
      */
-    public static CookieEchoChunk parse(byte[] bytes) {
+    public static UnresolvableAddressCause parse(byte[] bytes) {
 
-        CookieEchoChunk ret = null;
+        UnresolvableAddressCause ret = null;
 
         try {
 
-            ret = new CookieEchoChunk(Parameter.parse(bytes, 4));
+            ret = new UnresolvableAddressCause(Parameter.parse(bytes, 4));
         }
 
         catch (Exception e) {}
@@ -54,7 +54,7 @@ class CookieEchoChunk extends Cause {
         return ret;
     }
 
-    public CookieEchoChunk(Parameter parameter1) {
+    public UnresolvableAddressCause(Parameter parameter1) {
 
         super.type = 5;
 

@@ -5,20 +5,25 @@ import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 import java.util.ArrayList;
 
-class InitChunkParams extends Cause {
+class RestartWithNewAddressesCause extends Cause {
 
     private Parameter[] parameters;
 
+    public Parameter[] getParameters() {
+        return this.parameters;
+    }
+
     @Override
     public byte[] toBytes() {
+
         return encode(this);
     }
 
     /**
-     * Parameters are appended in order. Length, including its own 2 bytes, is written at offset 2
-     * last.
+     * Each parameter's own encoding is appended in order. The total length, including the 2-byte
+     * length field, is written at offset 2 afterwards.
      */
-    public static byte[] encode(InitChunkParams chunk) {
+    public static byte[] encode(RestartWithNewAddressesCause chunk) {
 
         ByteBuffer2 ret = new ByteBuffer2();
         ret.append(ByteArrays2.fromInt16(chunk.type));
@@ -32,17 +37,14 @@ class InitChunkParams extends Cause {
         return ret.toByteArray();
     }
 
-    public Parameter[] getParameters() {
-        return this.parameters;
-    }
-
     /**
-     * Walks from offset 4 to the declared length by each parameter's re-encoded size. An
-     * unparsable parameter throws through a null and returns null overall.
+     * Walks parameters from offset 4 up to the declared length, advancing by each one's re-encoded
+     * size, so that size must equal the bytes consumed. A null from Parameter.parse throws here,
+     * making the whole result null.
      */
-    public static InitChunkParams parse(byte[] bytes) {
+    public static RestartWithNewAddressesCause parse(byte[] bytes) {
 
-        InitChunkParams ret = null;
+        RestartWithNewAddressesCause ret = null;
 
         try {
 
@@ -61,7 +63,7 @@ class InitChunkParams extends Cause {
                 list.add(param);
             }
 
-            ret = new InitChunkParams((Parameter[])
+            ret = new RestartWithNewAddressesCause((Parameter[])
                     list.toArray(new Parameter[0]));
         }
 
@@ -70,10 +72,10 @@ class InitChunkParams extends Cause {
         return ret;
     }
 
-    public InitChunkParams(
+    public RestartWithNewAddressesCause(
             Parameter[] parameters) {
 
-        super.type = 8;
+        super.type = 11;
 
         setParameters(parameters);
     }

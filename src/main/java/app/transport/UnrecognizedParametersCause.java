@@ -5,25 +5,20 @@ import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 import java.util.ArrayList;
 
-class InitAckParamsChunk extends Cause {
+class UnrecognizedParametersCause extends Cause {
 
     private Parameter[] parameters;
 
-    public Parameter[] getParameters() {
-        return this.parameters;
-    }
-
     @Override
     public byte[] toBytes() {
-
         return encode(this);
     }
 
     /**
-     * Each parameter's own encoding is appended in order. The total length, including the 2-byte
-     * length field, is written at offset 2 afterwards.
+     * Parameters are appended in order. Length, including its own 2 bytes, is written at offset 2
+     * last.
      */
-    public static byte[] encode(InitAckParamsChunk chunk) {
+    public static byte[] encode(UnrecognizedParametersCause chunk) {
 
         ByteBuffer2 ret = new ByteBuffer2();
         ret.append(ByteArrays2.fromInt16(chunk.type));
@@ -37,14 +32,17 @@ class InitAckParamsChunk extends Cause {
         return ret.toByteArray();
     }
 
-    /**
-     * Walks parameters from offset 4 up to the declared length, advancing by each one's re-encoded
-     * size, so that size must equal the bytes consumed. A null from Parameter.parse throws here,
-     * making the whole result null.
-     */
-    public static InitAckParamsChunk parse(byte[] bytes) {
+    public Parameter[] getParameters() {
+        return this.parameters;
+    }
 
-        InitAckParamsChunk ret = null;
+    /**
+     * Walks from offset 4 to the declared length by each parameter's re-encoded size. An
+     * unparsable parameter throws through a null and returns null overall.
+     */
+    public static UnrecognizedParametersCause parse(byte[] bytes) {
+
+        UnrecognizedParametersCause ret = null;
 
         try {
 
@@ -63,7 +61,7 @@ class InitAckParamsChunk extends Cause {
                 list.add(param);
             }
 
-            ret = new InitAckParamsChunk((Parameter[])
+            ret = new UnrecognizedParametersCause((Parameter[])
                     list.toArray(new Parameter[0]));
         }
 
@@ -72,10 +70,10 @@ class InitAckParamsChunk extends Cause {
         return ret;
     }
 
-    public InitAckParamsChunk(
+    public UnrecognizedParametersCause(
             Parameter[] parameters) {
 
-        super.type = 11;
+        super.type = 8;
 
         setParameters(parameters);
     }
