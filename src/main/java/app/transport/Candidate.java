@@ -15,18 +15,18 @@ import app.network.VoidDelegate;
 abstract class Candidate extends TransportAddress {
 
 	/** Gets the IP address copied from the base candidate. */
-	public String getFoundation()
+	public String getBaseIPAddress()
 	{
 		// Null until copyFrom receives a non-null candidate. toInfo reports it as the related
 		// address of reflexive candidates.
-		return this.foundation;
+		return this.baseIPAddress;
 	}
 
 	/** Gets the port copied from the base candidate. */
-	public int getLocalPreference()
+	public int getBasePort()
 	{
 		// Zero until copyFrom runs. toInfo reports it as the related port of reflexive candidates.
-		return this.localPreference;
+		return this.basePort;
 	}
 
 	/** Gets the description copied from the base candidate. */
@@ -66,11 +66,11 @@ abstract class Candidate extends TransportAddress {
 
 	/** Gets a key that identifies the candidate. */
 	public String toKey() throws Exception {
-                // The key covers the type, foundation, related address and the candidate's own
+                // The key covers the type, base IP address, related address and the candidate's own
                 // address and port. A missing related address is written as "-".
                 TransportAddress rel = getRelatedAddress();
 		return ByteArrays2.toHex(CryptoUtils.md5(StringUtils.format("{0}|{1}|{2}|{3}|{4}",
-                        (Object)CandidateTypes.candidateTypeOf(this), (Object)getFoundation(), (Object)(rel != null ? rel.toString() : "-"),
+                        (Object)CandidateTypes.candidateTypeOf(this), (Object)getBaseIPAddress(), (Object)(rel != null ? rel.toString() : "-"),
                         (Object)getIPAddress(), (Object)Integers.toString(getPort()))));
 	}
 
@@ -197,14 +197,14 @@ abstract class Candidate extends TransportAddress {
 		getReleaseHandler().invoke((Object)sender);
 	}
 
-	private void setFoundation(String value)
+	private void setBaseIPAddress(String value)
 	{
-		foundation = value;
+		baseIPAddress = value;
 	}
 
-	private void setLocalPreference(int value)
+	private void setBasePort(int value)
 	{
-		localPreference = value;
+		basePort = value;
 	}
 
 	private void setBaseAddress(String value)
@@ -354,13 +354,13 @@ abstract class Candidate extends TransportAddress {
                 {
                     // Reflexive candidates report what copyFrom took from their base: its IP
                     // address and port.
-                    relatedAddress = sender.getFoundation();
-                    relatedPort = sender.getLocalPreference();
+                    relatedAddress = sender.getBaseIPAddress();
+                    relatedPort = sender.getBasePort();
                 }
                 else if (type == null ? type == CandidateTypes.peerReflexiveCandidateType() : type.equals(CandidateTypes.peerReflexiveCandidateType()))
                 {
-                    relatedAddress = sender.getFoundation();
-                    relatedPort = sender.getLocalPreference();
+                    relatedAddress = sender.getBaseIPAddress();
+                    relatedPort = sender.getBasePort();
                 }
                 else if (type == null ? type == CandidateTypes.relayCandidateType() : type.equals(CandidateTypes.relayCandidateType()))
                 {
@@ -411,12 +411,12 @@ abstract class Candidate extends TransportAddress {
 	/** (Not for public usage.) */
 	public void copyFrom(Candidate value)
 	{
-		// A null source is ignored, and the previous foundation, local preference and base address
+		// A null source is ignored, and the previous base IP address, base port and base address
 		// are kept.
 		if (value != null)
 		{
-			setFoundation(value.getIPAddress());
-			setLocalPreference(value.getPort());
+			setBaseIPAddress(value.getIPAddress());
+			setBasePort(value.getPort());
 			setBaseAddress(value.toString());
 		}
 	}
@@ -443,9 +443,9 @@ abstract class Candidate extends TransportAddress {
 		return result < 0 ? (long)0 : result;
 	}
 
-	private String foundation;
+	private String baseIPAddress;
 
-        private int localPreference;
+        private int basePort;
 
         private String baseAddress;
 

@@ -316,13 +316,13 @@ class MediaSession extends SynchronizedMapHolder
 			// On a collision the preference steps down by one until it is free. If it reaches 0,
 			// it steps up from there instead, so it never goes below 0.
 			boolean decrement = true;
-			while (assignedPriorities.containsKey(Integers.key(Integer.valueOf(candidate.getLocalPreference()))))
+			while (assignedPriorities.containsKey(Integers.key(Integer.valueOf(candidate.getBasePort()))))
 			{
-				if (candidate.getLocalPreference() == 0)
+				if (candidate.getBasePort() == 0)
 				{
 					decrement = false;
 				}
-				int input = candidate.getLocalPreference();
+				int input = candidate.getBasePort();
 				if (decrement)
 				{
 					input -= 1;
@@ -334,7 +334,7 @@ class MediaSession extends SynchronizedMapHolder
 				candidate.setLocalPreference(input);
 			}
 			// Records the final value, so later candidates step around it.
-			MapUtil.asMap(assignedPriorities).put(Integers.key(Integer.valueOf(candidate.getLocalPreference())), new Object());
+			MapUtil.asMap(assignedPriorities).put(Integers.key(Integer.valueOf(candidate.getBasePort())), new Object());
 		}
 
 	}
@@ -1482,11 +1482,11 @@ class MediaSession extends SynchronizedMapHolder
 	{
 		boolean result;
 		result = false;
-		// Candidates are matched by foundation only.
+		// Candidates are matched by base IP address only.
 		for (Candidate stream : transport.getAllStreams())
 		{
-			String s = stream.getFoundation();
-			if (s == null ? s == candidate.getFoundation() : s.equals(candidate.getFoundation()))
+			String s = stream.getBaseIPAddress();
+			if (s == null ? s == candidate.getBaseIPAddress() : s.equals(candidate.getBaseIPAddress()))
 			{
 				result = true;
 				break;
@@ -2149,9 +2149,9 @@ class MediaSession extends SynchronizedMapHolder
 					else
 					{
 						Log2.logInfo("{0} Trying again with a new host candidate...", new String[]{errorText});
-						// The replacement keeps the old local preference instead of being given a
-						// new one.
-						candidates[0].setLocalPreference(candidate.getLocalPreference());
+						// The replacement takes the old candidate's base port as its local preference
+						// instead of being given a new one.
+						candidates[0].setLocalPreference(candidate.getBasePort());
 						startCandidateChecks(candidates);                       
 					}
 
