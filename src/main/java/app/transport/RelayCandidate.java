@@ -60,10 +60,9 @@ class RelayCandidate extends CandidateBase {
     }
 
     /**
-     * Constructor arguments are stored in fields with different names. The username goes through
-     * setUfrag and is read by getRealm2. The realm goes through setBaseAddress and is read by
-     * getPassword2. The credential goes through setFoundation and is read by getUsername2. Every
-     * request builder relies on this mapping.
+     * The username, realm and credential are stored through setRelayUsername, setRelayRealm and
+     * setRelayCredential and read by getRelayUsername, getRelayRealm and getRelayCredential. Every
+     * request builder relies on them.
      */
     public RelayCandidate(String foundation, int componentId, int priority,
             String transportProtocol, int candidateType, CandidateBase parent,
@@ -76,9 +75,9 @@ class RelayCandidate extends CandidateBase {
         super.copyFrom(this);
         setLocalAddress(baseAddress);
         setRemoteAddress(iceServerTurnAddress);
-        setUfrag(username);
-        setBaseAddress(realm);
-        setFoundation(credential);
+        setRelayUsername(username);
+        setRelayRealm(realm);
+        setRelayCredential(credential);
         // The nonce we currently have.
         this.nonce = (nonce != null) ? nonce : StringUtils.EMPTY;
 
@@ -112,10 +111,10 @@ class RelayCandidate extends CandidateBase {
                 0, message.getTransactionId());
         message.addAttribute(addressAttribute);
 
-        UsernameAttribute usernameAttribute = new UsernameAttribute(getRealm2());
+        UsernameAttribute usernameAttribute = new UsernameAttribute(getRelayUsername());
         message.addAttribute(usernameAttribute);
 
-        Realm realmAttribute = new Realm(getPassword2());
+        Realm realmAttribute = new Realm(getRelayRealm());
         message.addAttribute(realmAttribute);
 
         Nonce nonceAttribute = new Nonce(nonce);
@@ -123,7 +122,7 @@ class RelayCandidate extends CandidateBase {
 
         // The key is built from the constructor's username, realm and credential, in that order,
         // through the getters described above.
-        byte[] hmacKey = KeyCodec.formatBytes(getRealm2(), getPassword2(), getUsername2());
+        byte[] hmacKey = KeyCodec.formatBytes(getRelayUsername(), getRelayRealm(), getRelayCredential());
         // Added after username, realm and nonce. STUN message integrity covers only the attributes
         // that precede it, so it must stay after them.
         MessageIntegrity integrityAttribute = new MessageIntegrity(hmacKey);
@@ -210,16 +209,16 @@ class RelayCandidate extends CandidateBase {
         LifetimeAttribute lifetimeAttribute = new LifetimeAttribute(0);
         message.addAttribute(lifetimeAttribute);
 
-        UsernameAttribute usernameAttribute = new UsernameAttribute(getRealm2());
+        UsernameAttribute usernameAttribute = new UsernameAttribute(getRelayUsername());
         message.addAttribute(usernameAttribute);
 
-        Realm realmAttribute = new Realm(getPassword2());
+        Realm realmAttribute = new Realm(getRelayRealm());
         message.addAttribute(realmAttribute);
 
         Nonce nonceAttribute = new Nonce(nonce);
         message.addAttribute(nonceAttribute);
 
-        byte[] hmacKey = KeyCodec.formatBytes(getRealm2(), getPassword2(), getUsername2());
+        byte[] hmacKey = KeyCodec.formatBytes(getRelayUsername(), getRelayRealm(), getRelayCredential());
         MessageIntegrity integrityAttribute = new MessageIntegrity(hmacKey);
         message.addAttribute(integrityAttribute);
 
@@ -318,34 +317,34 @@ class RelayCandidate extends CandidateBase {
         remoteAddress2 = value;
     }
 
-    private String username2;
+    private String relayCredential;
 
-    public String getUsername2() {
-        return username2;
+    public String getRelayCredential() {
+        return relayCredential;
     }
 
-    private void setFoundation(String value) {
-        username2 = value;
+    private void setRelayCredential(String value) {
+        relayCredential = value;
     }
 
-    private String password2;
+    private String relayRealm;
 
-    public String getPassword2() {
-        return password2;
+    public String getRelayRealm() {
+        return relayRealm;
     }
 
-    private void setBaseAddress(String value) {
-        password2 = value;
+    private void setRelayRealm(String value) {
+        relayRealm = value;
     }
 
-    private String realm2;
+    private String relayUsername;
 
-    public String getRealm2() {
-        return realm2;
+    public String getRelayUsername() {
+        return relayUsername;
     }
 
-    private void setUfrag(String value) {
-        realm2 = value;
+    private void setRelayUsername(String value) {
+        relayUsername = value;
     }
 
     /**
@@ -406,16 +405,16 @@ class RelayCandidate extends CandidateBase {
         if (now > threshold) {
             TurnRefreshRequest message = new TurnRefreshRequest();
 
-            UsernameAttribute usernameAttribute = new UsernameAttribute(getRealm2());
+            UsernameAttribute usernameAttribute = new UsernameAttribute(getRelayUsername());
             message.addAttribute(usernameAttribute);
 
-            Realm realmAttribute = new Realm(getPassword2());
+            Realm realmAttribute = new Realm(getRelayRealm());
             message.addAttribute(realmAttribute);
 
             Nonce nonceAttribute = new Nonce(nonce);
             message.addAttribute(nonceAttribute);
 
-            byte[] hmacKey = KeyCodec.formatBytes(getRealm2(), getPassword2(), getUsername2());
+            byte[] hmacKey = KeyCodec.formatBytes(getRelayUsername(), getRelayRealm(), getRelayCredential());
             MessageIntegrity integrityAttribute = new MessageIntegrity(hmacKey);
             message.addAttribute(integrityAttribute);
 
