@@ -1,6 +1,6 @@
 package app.transport;
 
-abstract class AbstractBindingMessage extends Observer {
+abstract class AbstractBindingMessage extends StunMessage {
 
     public AbstractBindingMessage(MessageClass messageClass, byte[] transactionId)
     throws Exception {

@@ -1,6 +1,6 @@
 package app.transport;
 
-abstract class AbstractChannelBindMessage extends Observer
+abstract class AbstractChannelBindMessage extends StunMessage
 {
     public AbstractChannelBindMessage(MessageClass messageClass, byte[] transactionId) throws Exception
     {

@@ -1,6 +1,6 @@
 package app.transport;
 
-abstract class AbstractConnectMessage extends Observer
+abstract class AbstractConnectMessage extends StunMessage
 {
     public AbstractConnectMessage(MessageClass messageClass, byte[] transactionId) throws Exception
     {

@@ -1,6 +1,6 @@
 package app.transport;
 
-abstract class AbstractConnectionAttemptMessage extends Observer
+abstract class AbstractConnectionAttemptMessage extends StunMessage
 {
     public AbstractConnectionAttemptMessage(MessageClass messageClass, byte[] transactionId) throws Exception
     {

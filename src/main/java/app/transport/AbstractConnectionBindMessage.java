@@ -1,6 +1,6 @@
 package app.transport;
 
-abstract class AbstractConnectionBindMessage extends Observer
+abstract class AbstractConnectionBindMessage extends StunMessage
 {
     public AbstractConnectionBindMessage(MessageClass messageClass, byte[] transactionId) throws Exception
     {

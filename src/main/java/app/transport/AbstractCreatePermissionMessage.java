@@ -5,7 +5,7 @@ package app.transport;
  * class is abstract, and acts accordingly for sending and receiving requests
  *
  */
-abstract class AbstractCreatePermissionMessage extends Observer {
+abstract class AbstractCreatePermissionMessage extends StunMessage {
 
 	/**
 	 * STUNRequest constructor

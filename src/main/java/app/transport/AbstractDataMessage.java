@@ -4,7 +4,7 @@ package app.transport;
  * Generic STUN (Session Traversal Utilities for NAT) Indication class.
  *
  */
-abstract class AbstractDataMessage extends Observer {
+abstract class AbstractDataMessage extends StunMessage {
 
 	/**
 	 * STUNIndication constructor

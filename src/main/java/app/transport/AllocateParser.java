@@ -5,10 +5,10 @@ package app.transport;
  */
 final class AllocateParser extends MessageParser {
 	@Override
-	public Observer parse(MessageParams e) {
-		Observer msg = null;
+	public StunMessage parse(MessageParams e) {
+		StunMessage msg = null;
 		try {
-			msg = Observer.parseAllocate(e);
+			msg = StunMessage.parseAllocate(e);
 		} catch (Exception ex) {
 		}
 		return msg;

@@ -8,7 +8,7 @@ class BindingErrorHandler extends TripleSinkDelegate {
 	 * Routes the message through the candidate or, when isRelay is true, its relay candidate. A
 	 * null isRelay throws while unboxing and is dropped with any other exception.
 	 */
-	public void invoke(Observer stunMessage, TransportAddress remote, Boolean isRelay) {
+	public void invoke(StunMessage stunMessage, TransportAddress remote, Boolean isRelay) {
 		try {
 			this.session.dispatchStun(stunMessage, remote, isRelay);
 		}
@@ -18,7 +18,7 @@ class BindingErrorHandler extends TripleSinkDelegate {
 
 	@Override
 	public void invoke(Object arg1, Object arg2, Object arg3) {
-		invoke((Observer)arg1, (TransportAddress)arg2, (Boolean)arg3);
+		invoke((StunMessage)arg1, (TransportAddress)arg2, (Boolean)arg3);
 	}
 
 	/**

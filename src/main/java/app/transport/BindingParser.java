@@ -5,10 +5,10 @@ package app.transport;
  */
 final class BindingParser extends MessageParser {
 	@Override
-	public Observer parse(MessageParams f) {
-		Observer msg = null;
+	public StunMessage parse(MessageParams f) {
+		StunMessage msg = null;
 		try {
-			msg = Observer.parseBinding(f);
+			msg = StunMessage.parseBinding(f);
 		} catch (Exception ex) {
 		}
 		return msg;

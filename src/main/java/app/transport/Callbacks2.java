@@ -10,14 +10,14 @@ class Callbacks2
 	{
 	private Callback2 handler;
 	private ConnectRequest listener;
-	private Observer observer;
+	private StunMessage observer;
 	private ProbeSession notifier;
 
 	public Callback2 getHandler() { return this.handler; }
 
 	public ConnectRequest getListener() { return this.listener; }
 
-	public Observer getObserver() { return this.observer; }
+	public StunMessage getObserver() { return this.observer; }
 
 	public ProbeSession getNotifier() { return this.notifier; }
 	
@@ -25,7 +25,7 @@ class Callbacks2
 
 	public void setListener(ConnectRequest listener) { this.listener = listener; }
 
-	public void setObserver(Observer observer) { this.observer = observer; }
+	public void setObserver(StunMessage observer) { this.observer = observer; }
 
 	public void setNotifier(ProbeSession notifier) { this.notifier = notifier; }
 	

@@ -127,7 +127,7 @@ class CandidateSession extends CandidateBase {
 		super.getTransport().invoke(data, route, remote);
 	}
 
-	void routeStun(Observer stunMessage, TransportAddress remote, boolean isRelay) {
+	void routeStun(StunMessage stunMessage, TransportAddress remote, boolean isRelay) {
 		CandidateBase route = isRelay ? getAllocation2() : this;
 		super.getAllocation().invoke(stunMessage, route, remote);
 	}
@@ -142,7 +142,7 @@ class CandidateSession extends CandidateBase {
 	/**
 	 * Routes an incoming message through this candidate or its relay candidate.
 	 */
-	void dispatchStun(Observer stunMessage, TransportAddress remote, boolean isRelay) {
+	void dispatchStun(StunMessage stunMessage, TransportAddress remote, boolean isRelay) {
 		routeStun(stunMessage, remote, isRelay);
 	}
 

@@ -5,10 +5,10 @@ package app.transport;
  */
 final class ChannelBindParser extends MessageParser {
 	@Override
-	public Observer parse(MessageParams p) {
-		Observer msg = null;
+	public StunMessage parse(MessageParams p) {
+		StunMessage msg = null;
 		try {
-			msg = Observer.parseChannelBind(p);
+			msg = StunMessage.parseChannelBind(p);
 		} catch (Exception ex) {
 		}
 		return msg;

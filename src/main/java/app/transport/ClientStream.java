@@ -21,7 +21,7 @@ class ClientStream extends AbstractStream{
 	private ServerCandidate listener;
 
 	// Package-level entry points used by the handler classes registered in the constructor.
-	static void callDispatchPeerCheck(ClientStream stream, Observer request, TransportAddress endpoint, 
+	static void callDispatchPeerCheck(ClientStream stream, StunMessage request, TransportAddress endpoint, 
 		boolean cascade, int depth){
 		stream.dispatchPeerCheck(request, endpoint, cascade, depth);
 	}
@@ -126,7 +126,7 @@ class ClientStream extends AbstractStream{
 		deliverData(message, endpoint, cascade, depth);
 	}
 	
-	private void dispatchPeerCheck(Observer request, TransportAddress endpoint, boolean cascade, 
+	private void dispatchPeerCheck(StunMessage request, TransportAddress endpoint, boolean cascade, 
 		int depth){
 		deliverPeerCheck(request, endpoint, cascade, depth);
 	}
@@ -172,7 +172,7 @@ class ClientStream extends AbstractStream{
 		super.getTransport().invoke(message, stream, endpoint);
 	}
 	
-	void deliverPeerCheck(Observer request, TransportAddress endpoint, boolean cascade, 
+	void deliverPeerCheck(StunMessage request, TransportAddress endpoint, boolean cascade, 
 		int depth){
 		if(depth > 0 && Log2.isDebugEnabled())
 			Log2.logDebug("{0} packets discarded while receiving peer check for {1} stream.", 

@@ -5,10 +5,10 @@ package app.transport;
  */
 final class ConnectParser extends MessageParser {
 	@Override
-	public Observer parse(MessageParams p) {
-		Observer msg = null;
+	public StunMessage parse(MessageParams p) {
+		StunMessage msg = null;
 		try {
-			msg = Observer.parseConnect(p);
+			msg = StunMessage.parseConnect(p);
 		} catch (Exception ex) {
 		}
 		return msg;

@@ -9,14 +9,14 @@ import app.network.Callback2;
 class ConnectRequestState
 {
     private ConnectRequest request;
-    private Observer response;
+    private StunMessage response;
     private ProbeSession probeSession;
     private Callback2 callback;
 
     public ConnectRequest getRequest() { return request; }
     public void setRequest(ConnectRequest value) { request = value; }
-    public Observer getResponse() { return response; }
-    public void setResponse(Observer value) { response = value; }
+    public StunMessage getResponse() { return response; }
+    public void setResponse(StunMessage value) { response = value; }
     public ProbeSession getProbeSession() { return probeSession; }
     public void setProbeSession(ProbeSession value) { probeSession = value; }
     public Callback2 getCallback() { return callback; }

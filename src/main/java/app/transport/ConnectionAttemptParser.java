@@ -5,10 +5,10 @@ package app.transport;
  */
 final class ConnectionAttemptParser extends MessageParser {
 	@Override
-	public Observer parse(MessageParams e) {
-		Observer msg = null;
+	public StunMessage parse(MessageParams e) {
+		StunMessage msg = null;
 		try {
-			msg = Observer.parseConnectionAttempt(e);
+			msg = StunMessage.parseConnectionAttempt(e);
 		} catch (Exception ex) {
 		}
 		return msg;

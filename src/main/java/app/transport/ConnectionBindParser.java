@@ -5,10 +5,10 @@ package app.transport;
  */
 final class ConnectionBindParser extends MessageParser {
 	@Override
-	public Observer parse(MessageParams p) {
-		Observer msg = null;
+	public StunMessage parse(MessageParams p) {
+		StunMessage msg = null;
 		try {
-			msg = Observer.parseConnectionBind(p);
+			msg = StunMessage.parseConnectionBind(p);
 		} catch (Exception ex) {
 		}
 		return msg;

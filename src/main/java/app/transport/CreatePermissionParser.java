@@ -5,10 +5,10 @@ package app.transport;
  */
 final class CreatePermissionParser extends MessageParser {
 	@Override
-	public Observer parse(MessageParams p) {
-		Observer msg = null;
+	public StunMessage parse(MessageParams p) {
+		StunMessage msg = null;
 		try {
-			msg = Observer.parseCreatePermission(p);
+			msg = StunMessage.parseCreatePermission(p);
 		} catch (Exception ex) {
 		}
 		return msg;

@@ -7,6 +7,6 @@ class CreatePermissionRequest extends AbstractCreatePermissionMessage {
 	 */
 	public CreatePermissionRequest() throws Exception {
 		// Fresh id; parseWithOffset replaces it with the received one.
-		super(MessageClass.Request, Observer.generateTransactionId());
+		super(MessageClass.Request, StunMessage.generateTransactionId());
 	}
 }

@@ -9,6 +9,6 @@ class DataIndication extends AbstractDataMessage {
 	 */
 	public DataIndication() throws Exception {
 		// Fresh id; parsed messages get the received id instead.
-		super(MessageClass.Indication, Observer.generateTransactionId());
+		super(MessageClass.Indication, StunMessage.generateTransactionId());
 	}
 }

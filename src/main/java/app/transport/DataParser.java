@@ -5,10 +5,10 @@ package app.transport;
  */
 final class DataParser extends MessageParser {
 	@Override
-	public Observer parse(MessageParams p) {
-		Observer msg = null;
+	public StunMessage parse(MessageParams p) {
+		StunMessage msg = null;
 		try {
-			msg = Observer.parseData(p);
+			msg = StunMessage.parseData(p);
 		} catch (Exception ex) {
 		}
 		return msg;

@@ -28,11 +28,11 @@ class DeallocateResponse extends SynchronizedMapHolder
     return this.value;
   }
   private TurnRequestBase value;
-  public Observer getRequest()
+  public StunMessage getRequest()
   {
     return this.request;
   }
-  private Observer request;
+  private StunMessage request;
   public TransportAddress getPeer()
   {
     return this.peer;
@@ -57,7 +57,7 @@ class DeallocateResponse extends SynchronizedMapHolder
   {
     this.value = v;
   }
-  void setRequest(Observer v)
+  void setRequest(StunMessage v)
   {
     this.request = v;
   }

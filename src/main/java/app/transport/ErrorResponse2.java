@@ -9,7 +9,7 @@ import app.network.SynchronizedMapHolder;
 class ErrorResponse2 extends SynchronizedMapHolder {
   private TransportAddress address;
   private Exception error;
-  private Observer request;
+  private StunMessage request;
   private TransportAddress peer;
 
   public TransportAddress getAddress() {
@@ -20,7 +20,7 @@ class ErrorResponse2 extends SynchronizedMapHolder {
     return this.error;
   }
 
-  public Observer getRequest() {
+  public StunMessage getRequest() {
     return this.request;
   }
 
@@ -39,7 +39,7 @@ class ErrorResponse2 extends SynchronizedMapHolder {
     this.error = v;
   }
 
-  void setRequest(Observer v) {
+  void setRequest(StunMessage v) {
     this.request = v;
   }
 

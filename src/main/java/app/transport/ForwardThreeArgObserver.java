@@ -16,9 +16,9 @@ class ForwardThreeArgObserver extends TripleSinkDelegate {
    */
   @Override
   public void invoke(Object _instance, Object _reflexiveCandidate, Object _localEndPoint) {
-    forward((Observer)_instance, (Candidate)_reflexiveCandidate, (TransportAddress)_localEndPoint);
+    forward((StunMessage)_instance, (Candidate)_reflexiveCandidate, (TransportAddress)_localEndPoint);
   }
-  public void forward(Observer message, Candidate reflexiveCandidate, TransportAddress localEndPoint) {
+  public void forward(StunMessage message, Candidate reflexiveCandidate, TransportAddress localEndPoint) {
 
     try {
       target.onRemoteCandidateMessage(message, reflexiveCandidate, localEndPoint);

@@ -2148,7 +2148,7 @@ class IceAgent extends SynchronizedMapHolder
 	 * select the transport. An unknown source address becomes a peer-reflexive candidate with the
 	 * priority from the request.
 	 */
-	void onRemoteCandidateMessage(Observer msg, Candidate localCandidate, TransportAddress remoteCandidate) throws Exception
+	void onRemoteCandidateMessage(StunMessage msg, Candidate localCandidate, TransportAddress remoteCandidate) throws Exception
 	{
 		MediaTransport component = getStreams()[localCandidate.getIndex()].getTransports()[localCandidate.getComponentId() - 1];
 		Candidate matchingRemoteCandidate = component.getIceAgent().findRemoteCandidate(remoteCandidate.getHost(), remoteCandidate.getPort());

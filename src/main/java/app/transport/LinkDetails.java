@@ -2,10 +2,10 @@ package app.transport;
 
 public class LinkDetails
 {
-    private Observer connection;
-    private Observer response;
+    private StunMessage connection;
+    private StunMessage response;
 
-    LinkDetails(Observer connection, Observer response)
+    LinkDetails(StunMessage connection, StunMessage response)
     {
         this.connection = connection;
         this.response = response;
@@ -15,7 +15,7 @@ public class LinkDetails
      * With no response, isSuccess is always false. All other getters read only the connection
      * message.
      */
-    LinkDetails(Observer connection)
+    LinkDetails(StunMessage connection)
     {
         this(connection, null);
     }

@@ -3,13 +3,13 @@ package app.transport;
 // Provides details for transport session settings.
 public class LinkStatus {
     // The local session description, if any.
-    private Observer session;
+    private StunMessage session;
 
     // The peer session description, if any.
-    private Observer peerSession;
+    private StunMessage peerSession;
 
     // Initializes this instance.
-    LinkStatus(Observer local, Observer remote) {
+    LinkStatus(StunMessage local, StunMessage remote) {
         // peerSession may be null, as it is with the one-argument constructor, and the getters
         // that read it then fall back to -1, null or false. session is dereferenced without a
         // check, so it must not be null.
@@ -18,7 +18,7 @@ public class LinkStatus {
     }
 
     // Initializes this instance.
-    LinkStatus(Observer local) {
+    LinkStatus(StunMessage local) {
         this(local, null);
     }
 

@@ -1631,7 +1631,7 @@ class MediaSession extends SynchronizedMapHolder
 		getSendQueue().invoke(header, Integer.valueOf(priority), this);
 	}
 
-	public void onStunRequest(Observer request, Candidate accessPoint, TransportAddress client) throws Exception
+	public void onStunRequest(StunMessage request, Candidate accessPoint, TransportAddress client) throws Exception
 	{
 		// validate request
 		UsernameAttribute usernameAttribute = request.getUsernameAttribute();

@@ -945,7 +945,7 @@ class MediaTransport
         return this.isTimedOutEw();
     }
     
-    private void forwardRtcp(final Observer packet, final Candidate stream, final TransportAddress remoteEndPoint) {
+    private void forwardRtcp(final StunMessage packet, final Candidate stream, final TransportAddress remoteEndPoint) {
         this.deliverRtcp(packet, stream, remoteEndPoint);
     }
     
@@ -971,7 +971,7 @@ class MediaTransport
     /**
      * Counts as receive activity before going to the preview handler.
      */
-    void deliverRtcp(final Observer packet, final Candidate stream, final TransportAddress remoteEndPoint) {
+    void deliverRtcp(final StunMessage packet, final Candidate stream, final TransportAddress remoteEndPoint) {
         this.updateLastReceived();
         this.getPreviewHandler().invoke(packet, stream, remoteEndPoint);
     }

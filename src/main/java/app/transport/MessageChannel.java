@@ -77,7 +77,7 @@ class MessageChannel extends TurnRequestBase {
      * Uses the same key format as sendRequest. A missing key is ignored, so removing twice does
      * nothing.
      */
-    private void removePendingRequest(Observer request) {
+    private void removePendingRequest(StunMessage request) {
         String key = Base64.encode(request.getTransactionId());
         synchronized (pendingLock) {
             if (pending.containsKey(key)) {
@@ -205,7 +205,7 @@ class MessageChannel extends TurnRequestBase {
      * other unmatched message is dropped.
      */
     void onDataReceived(DataReceivedEvent data) {
-        Observer message;
+        StunMessage message;
         TurnRequest request;
         byte[] rawData = data.getBytes();
         // Starts as the socket's peer. parseIncoming replaces it with the address carried in an
@@ -259,16 +259,16 @@ class MessageChannel extends TurnRequestBase {
     }
 
     // Unwraps data carried inside an indication; otherwise passes the input through.
-    private Observer parseIncoming(
+    private StunMessage parseIncoming(
         byte[] rawData,
         TransportAddress remoteAddress,
         Holder dataHolder,
         Holder addressHolder,
         BooleanBox isEncap) {
-        Observer message;
+        StunMessage message;
         message = null;
         try {
-            message = Observer.parse(rawData);
+            message = StunMessage.parse(rawData);
             if (message instanceof DataIndication) {
                 DataAttribute innerData = message.getDataAttribute();
                 Descriptor entry = message.getDescriptor();
@@ -276,7 +276,7 @@ class MessageChannel extends TurnRequestBase {
                 addressHolder.setValue(new TransportAddress(entry.getAddress(), 
                     entry.getPort()));
                 isEncap.setValue(true);
-                return Observer.parse((byte[])dataHolder.getValue());
+                return StunMessage.parse((byte[])dataHolder.getValue());
             }
         }
         catch (Exception ex) {
@@ -378,7 +378,7 @@ class MessageChannel extends TurnRequestBase {
         }
     }
 
-    private void notifyResponse(TurnRequest request, Observer message, 
+    private void notifyResponse(TurnRequest request, StunMessage message, 
             TransportAddress remoteAddress) {
         // null means the response is accepted. The request is then removed from pending before
         // onResponse runs.
@@ -709,7 +709,7 @@ class MessageChannel extends TurnRequestBase {
      * response is never accepted.
      */
     private Exception validateResponse(TurnRequest request, 
-            Observer message,
+            StunMessage message,
             TransportAddress remoteAddress) {
         int index;
         StunErrorBase error;

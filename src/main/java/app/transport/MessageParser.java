@@ -11,7 +11,7 @@ public class MessageParser {
      * @param f
      * @return
      */
-    public Observer parse(MessageParams f) {
+    public StunMessage parse(MessageParams f) {
         // Builds nothing, so createMessage returns null for this parser.
         return null;
     }

@@ -11,7 +11,7 @@ class PeerCheckHandler extends SendFilter {
 		this.target = reference;
 	}
 	
-	public void onPeerCheck(Observer request, TransportAddress endpoint, Boolean cascade, Integer depth){
+	public void onPeerCheck(StunMessage request, TransportAddress endpoint, Boolean cascade, Integer depth){
 		try{
 			// A null cascade or depth fails while unboxing inside the try and is silently dropped,
 			// like any dispatch exception.
@@ -21,7 +21,7 @@ class PeerCheckHandler extends SendFilter {
 
 	@Override
 	public void process(Object a1, Object a2, Object a3, Object a4) {
-		onPeerCheck((Observer) a1, (TransportAddress) a2, (Boolean) a3, (Integer) a4);
+		onPeerCheck((StunMessage) a1, (TransportAddress) a2, (Boolean) a3, (Integer) a4);
 	}
 	
 }

@@ -8,14 +8,14 @@ import app.network.SynchronizedMapHolder;
  */
 class PermissionResponse extends SynchronizedMapHolder {
   private TransportAddress address;
-  private Observer request;
+  private StunMessage request;
   private TransportAddress peer;
 
   public TransportAddress getAddress() {
     return this.address;
   }
 
-  public Observer getRequest() {
+  public StunMessage getRequest() {
     return this.request;
   }
 
@@ -30,7 +30,7 @@ class PermissionResponse extends SynchronizedMapHolder {
     this.address = v;
   }
 
-  void setRequest(Observer v) {
+  void setRequest(StunMessage v) {
     this.request = v;
   }
 

@@ -6,15 +6,15 @@ package app.transport;
  */
 public class ProbeResult
 {
-    private Observer request;
-    private Observer response;
+    private StunMessage request;
+    private StunMessage response;
 
-    ProbeResult(Observer request, Observer response)
+    ProbeResult(StunMessage request, StunMessage response)
     {
         this.request = request;
         this.response = response;
     }
 
-    public Observer getRequest() { return request; }
-    public Observer getResponse() { return response; }
+    public StunMessage getRequest() { return request; }
+    public StunMessage getResponse() { return response; }
 }

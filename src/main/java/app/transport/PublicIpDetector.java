@@ -146,7 +146,7 @@ class PublicIpDetector
 		try
 		{
 			// A null result means the data could not be parsed as a message.
-			Observer response = Observer.parse(message.getData());
+			StunMessage response = StunMessage.parse(message.getData());
 
 			if (response == null)
 				throw new Exception("Could not parse server response.");

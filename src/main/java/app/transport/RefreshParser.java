@@ -5,10 +5,10 @@ package app.transport;
  */
 final class RefreshParser extends MessageParser {
 	@Override
-	public Observer parse(MessageParams e) {
-		Observer msg = null;
+	public StunMessage parse(MessageParams e) {
+		StunMessage msg = null;
 		try {
-			msg = Observer.parseRefresh(e);
+			msg = StunMessage.parseRefresh(e);
 		} catch (Exception ex) {
 		}
 		return msg;

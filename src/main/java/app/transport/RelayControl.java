@@ -3,8 +3,8 @@ package app.transport;
 /** 中继控制器 —— 读写会话消息中的 Lifetime / Realm / Nonce / Username 属性。 */
 public class RelayControl
 {
-	private Observer session;
-	private Observer secondarySession;
+	private StunMessage session;
+	private StunMessage secondarySession;
 	
 	/**
 	 * Returns -1 when the session has no lifetime attribute, so an absent lifetime can be told
@@ -70,7 +70,7 @@ public class RelayControl
 		return username == null ? null : username.getValue();
 	}
 	
-	RelayControl(Observer session, Observer secondarySession) 
+	RelayControl(StunMessage session, StunMessage secondarySession) 
 	{
 		this.session = session;
 		this.secondarySession = secondarySession;
@@ -79,7 +79,7 @@ public class RelayControl
 	/**
 	 * The secondary session stays null, so isSuccess is false and getSecondaryLifetime is -1.
 	 */
-	RelayControl(Observer session) 
+	RelayControl(StunMessage session) 
 	{
 		this(session, null);
 	}

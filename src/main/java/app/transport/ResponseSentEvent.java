@@ -6,14 +6,14 @@ package app.transport;
  */
 class ResponseSentEvent extends TargetHolder {
   private TransportAddress address;
-  private Observer request;
+  private StunMessage request;
   private TransportAddress peer;
 
   public TransportAddress getAddress() {
     return this.address;
   }
 
-  public Observer getRequest() {
+  public StunMessage getRequest() {
     return this.request;
   }
 
@@ -28,7 +28,7 @@ class ResponseSentEvent extends TargetHolder {
     this.address = v;
   }
 
-  void setRequest(Observer v) {
+  void setRequest(StunMessage v) {
     this.request = v;
   }
 

@@ -6,6 +6,6 @@ class SendIndication extends AbstractSendMessage
     public SendIndication() throws Exception
     {
         // Each new indication gets a freshly generated transaction ID.
-        super(MessageClass.Indication, Observer.generateTransactionId());
+        super(MessageClass.Indication, StunMessage.generateTransactionId());
     }
 }

@@ -5,10 +5,10 @@ package app.transport;
  */
 final class SendParser extends MessageParser {
 	@Override
-	public Observer parse(MessageParams f) {
-		Observer msg = null;
+	public StunMessage parse(MessageParams f) {
+		StunMessage msg = null;
 		try {
-			msg = Observer.parseSend(f);
+			msg = StunMessage.parseSend(f);
 		} catch (Exception ex) {
 		}
 		return msg;

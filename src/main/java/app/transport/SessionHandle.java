@@ -2,10 +2,10 @@ package app.transport;
 
 public class SessionHandle
 {
-    private Observer connection;
-    private Observer response;
+    private StunMessage connection;
+    private StunMessage response;
 
-    SessionHandle(Observer connection, Observer response)
+    SessionHandle(StunMessage connection, StunMessage response)
     {
         this.connection = connection;
         this.response = response;
@@ -14,7 +14,7 @@ public class SessionHandle
     /**
      * With no response, isSuccess is always false and getTimestamp is always -1.
      */
-    SessionHandle(Observer connection)
+    SessionHandle(StunMessage connection)
     {
         this(connection, null);
     }

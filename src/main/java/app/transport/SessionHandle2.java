@@ -10,7 +10,7 @@ public class SessionHandle2 {
     return (this.session == null) ? null : new TransportAddress(this.session.getIp(),this.session.getPort());
   }
 
-  private Observer connection;
+  private StunMessage connection;
   private BaseAllocation session;
   /**
    * connection must be non-null. Returns null when the message has no Data attribute.
@@ -27,7 +27,7 @@ public class SessionHandle2 {
     return (this.session == null) ? null : new TransportAddress(this.session.getRemoteAddress().getIPAddress(),this.session.getRemoteAddress().getPort());
   }
 
-  SessionHandle2(Observer connection,BaseAllocation session) {
+  SessionHandle2(StunMessage connection,BaseAllocation session) {
     this.connection = connection;
     this.session = session;
   }

@@ -16,9 +16,9 @@ class SessionStunMessageObserver extends TripleSinkDelegate {
    */
   @Override
   public void invoke(Object instance, Object candidate, Object localEndPoint) {
-    forward((Observer)instance, (Candidate)candidate, (TransportAddress)localEndPoint);
+    forward((StunMessage)instance, (Candidate)candidate, (TransportAddress)localEndPoint);
   }
-  public void forward(Observer instance, Candidate candidate, TransportAddress localEndPoint) {
+  public void forward(StunMessage instance, Candidate candidate, TransportAddress localEndPoint) {
 
     try {
       target.onStunRequest(instance, candidate, localEndPoint);

@@ -16,9 +16,9 @@ class SocketStunMessageObserver extends TripleSinkDelegate {
    */
   @Override
   public void invoke(Object instance, Object localCandidate, Object remoteEndPoint) {
-    forward((Observer)instance, (Candidate)localCandidate, (TransportAddress)remoteEndPoint);
+    forward((StunMessage)instance, (Candidate)localCandidate, (TransportAddress)remoteEndPoint);
   }
-  public void forward(Observer instance, Candidate localCandidate, TransportAddress remoteEndPoint) {
+  public void forward(StunMessage instance, Candidate localCandidate, TransportAddress remoteEndPoint) {
 
     try {
       target.deliverRtcp(instance, localCandidate, remoteEndPoint);

@@ -335,14 +335,14 @@ abstract class StunAttribute
     static void applyMasks(byte[] bytes, byte[] transactionId)
     {
         // XOR the leading bytes with the magic cookie
-        for (int i = 0; i < ByteArrays.length(Observer.getMagicCookie()); i++) {
-            bytes[i] = (byte)(bytes[i] ^ Observer.getMagicCookie()[i]);
+        for (int i = 0; i < ByteArrays.length(StunMessage.getMagicCookie()); i++) {
+            bytes[i] = (byte)(bytes[i] ^ StunMessage.getMagicCookie()[i]);
         }
         // XOR the remaining bytes with the transaction id
-        if (ByteArrays.length(bytes) > ByteArrays.length(Observer.getMagicCookie())) {
+        if (ByteArrays.length(bytes) > ByteArrays.length(StunMessage.getMagicCookie())) {
             for(int i = 0; i < ByteArrays.length(transactionId); i++) {
-                bytes[ByteArrays.length(Observer.getMagicCookie()) + i] =
-                    (byte)(bytes[ByteArrays.length(Observer.getMagicCookie()) + i] ^ transactionId[i]);
+                bytes[ByteArrays.length(StunMessage.getMagicCookie()) + i] =
+                    (byte)(bytes[ByteArrays.length(StunMessage.getMagicCookie()) + i] ^ transactionId[i]);
             }
         }
     }
@@ -350,7 +350,7 @@ abstract class StunAttribute
     static void applyMagicCookieMask(byte[] bytes, byte[] unused)
     {
         for (int i = 0; i < ByteArrays.length(bytes); i++) {
-            bytes[i] = (byte)(bytes[i] ^ Observer.getMagicCookie()[i]);
+            bytes[i] = (byte)(bytes[i] ^ StunMessage.getMagicCookie()[i]);
         }
     }
 

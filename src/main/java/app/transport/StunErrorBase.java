@@ -13,7 +13,7 @@ class StunErrorBase extends Exception {
 	}
 
 	/** The exception for an error response's code, or null for a code with no class of its own. */
-	public static StunErrorBase create(int code, Observer message) {
+	public static StunErrorBase create(int code, StunMessage message) {
 		switch (code) {
 			case 300: return new SingleValueAttribute(message.getAlternateServerAttribute());
 			case 400: return new NamedAttribute();

@@ -14,10 +14,10 @@ class StunMessageInvoker extends Callback2 {
     @Override
     public void invoke(Object argument) {
         // The cast is outside the try, so an argument of another type throws to the caller.
-        dispatch((Observer) argument);
+        dispatch((StunMessage) argument);
     }
 
-    public void dispatch(Observer argument) {
+    public void dispatch(StunMessage argument) {
         // Exceptions from forwardMessage are swallowed here.
         try {
             target.forwardMessage(argument);

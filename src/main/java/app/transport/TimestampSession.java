@@ -2,10 +2,10 @@ package app.transport;
 
 public class TimestampSession
 {
-    private Observer connection;
-    private Observer response;
+    private StunMessage connection;
+    private StunMessage response;
 
-    TimestampSession(Observer connection, Observer response)
+    TimestampSession(StunMessage connection, StunMessage response)
     {
         this.connection = connection;
         this.response = response;
@@ -14,7 +14,7 @@ public class TimestampSession
     /**
      * With no response, isSuccess is always false.
      */
-    TimestampSession(Observer connection)
+    TimestampSession(StunMessage connection)
     {
         this(connection, null);
     }

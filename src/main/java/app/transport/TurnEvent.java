@@ -39,16 +39,16 @@ class TurnEvent extends SynchronizedMapHolder
     return this.peer;
   }
   private TransportAddress peer;
-  public Observer getRequest()
+  public StunMessage getRequest()
   {
     return this.request;
   }
-  private Observer request;
-  public Observer getResponse()
+  private StunMessage request;
+  public StunMessage getResponse()
   {
     return this.response;
   }
-  private Observer response;
+  private StunMessage response;
   public TransportAddress getPeerAddress()
   {
     return this.peerAddress;
@@ -81,11 +81,11 @@ class TurnEvent extends SynchronizedMapHolder
   {
     this.peer = v;
   }
-  void setRequest(Observer v)
+  void setRequest(StunMessage v)
   {
     this.request = v;
   }
-  void setResponse(Observer v)
+  void setResponse(StunMessage v)
   {
     this.response = v;
   }

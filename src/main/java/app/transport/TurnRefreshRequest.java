@@ -6,6 +6,6 @@ class TurnRefreshRequest extends AbstractRefreshMessage
     public TurnRefreshRequest() throws Exception
     {
         // Each new request gets a freshly generated transaction ID.
-        super(MessageClass.Request, Observer.generateTransactionId());
+        super(MessageClass.Request, StunMessage.generateTransactionId());
     }
 }

@@ -47,11 +47,11 @@ class TurnRequest extends SynchronizedMapHolder
     return this.onError;
   }
   private Callback2 onError;
-  public Observer getRequest()
+  public StunMessage getRequest()
   {
     return this.request;
   }
-  private Observer request;
+  private StunMessage request;
   public TransportAddress getPeer()
   {
     return this.peer;
@@ -61,7 +61,7 @@ class TurnRequest extends SynchronizedMapHolder
    * Rejects a null request or address with an Exception. The public setters can still replace
    * either value later without this check.
    */
-  public TurnRequest(Observer request, TransportAddress address) throws Exception
+  public TurnRequest(StunMessage request, TransportAddress address) throws Exception
   {
     if (request == null)
     {
@@ -104,7 +104,7 @@ class TurnRequest extends SynchronizedMapHolder
   {
     this.onError = v;
   }
-  public void setRequest(Observer v)
+  public void setRequest(StunMessage v)
   {
     this.request = v;
   }

@@ -34,11 +34,11 @@ class TurnResponse extends SynchronizedMapHolder
     return this.value;
   }
   private TurnRequestBase value;
-  public Observer getRequest()
+  public StunMessage getRequest()
   {
     return this.request;
   }
-  private Observer request;
+  private StunMessage request;
   public boolean isSucceeded()
   {
     return this.succeeded;
@@ -72,7 +72,7 @@ class TurnResponse extends SynchronizedMapHolder
   {
     this.value = v;
   }
-  void setRequest(Observer v)
+  void setRequest(StunMessage v)
   {
     this.request = v;
   }

@@ -29,17 +29,17 @@ class TurnResponseMessage extends SynchronizedMapHolder
     return this.onTimeout;
   }
   private Callback2 onTimeout;
-  public Observer getResponse()
+  public StunMessage getResponse()
   {
     return this.response;
   }
-  private Observer response;
+  private StunMessage response;
   public TransportAddress getPeer()
   {
     return this.peer;
   }
   private TransportAddress peer;
-  public TurnResponseMessage(Observer response, TransportAddress address) throws Exception
+  public TurnResponseMessage(StunMessage response, TransportAddress address) throws Exception
   {
     if (response == null)
     {
@@ -69,7 +69,7 @@ class TurnResponseMessage extends SynchronizedMapHolder
   {
     this.onTimeout = v;
   }
-  public void setResponse(Observer v)
+  public void setResponse(StunMessage v)
   {
     this.response = v;
   }

@@ -194,14 +194,14 @@ public class TurnServer
             relayChannelData(client, data);
             return;
         }
-        Observer request = Observer.parse(data);
+        StunMessage request = StunMessage.parse(data);
         if (request == null)
         {
             if (isRequest(data))
                 udpSocket.sendTo(createUnknownMethodResponse(data), client.getIPAddress(), client.getPort());
             return;
         }
-        Observer response = handleRequest(request, TransportProtocol.Udp, client);
+        StunMessage response = handleRequest(request, TransportProtocol.Udp, client);
         if (response != null)
             udpSocket.sendTo(response.encode(), client.getIPAddress(), client.getPort());
     }
@@ -344,9 +344,9 @@ public class TurnServer
     // Requests
 
     /** Handles one request or indication; returns the response, or null for an indication. */
-    Observer handleRequest(Observer n, TransportProtocol protocol, TransportAddress client)
+    StunMessage handleRequest(StunMessage n, TransportProtocol protocol, TransportAddress client)
     {
-        Observer response = null;
+        StunMessage response = null;
         ProbeSession probe = new ProbeSession(this, client);
         Holder key = new Holder(null);
         try
@@ -426,7 +426,7 @@ public class TurnServer
      * Validates an allocation request from the client and creates the allocation (UDP or, over TCP,
      * a TCP listener); serverAddress is where the request came in.
      */
-    Observer processAllocateRequest(AllocateRequest request, TransportProtocol protocol, TransportAddress serverAddress, Socket socket,
+    StunMessage processAllocateRequest(AllocateRequest request, TransportProtocol protocol, TransportAddress serverAddress, Socket socket,
             VirtualTcpSocket channel, TransportAddress client, Holder key, Holder allocation) throws Exception
     {
         validateRequest(request, client, RequestType.Allocate);
@@ -465,7 +465,7 @@ public class TurnServer
         return response;
     }
 
-    Observer processRefreshRequest(TurnRefreshRequest request, TransportAddress client, Holder key) throws Exception
+    StunMessage processRefreshRequest(TurnRefreshRequest request, TransportAddress client, Holder key) throws Exception
     {
         validateRequest(request, client, RequestType.Refresh);
         authenticateRequest(request, client, RequestType.Refresh, key);
@@ -479,7 +479,7 @@ public class TurnServer
         return response;
     }
 
-    Observer processCreatePermissionRequest(CreatePermissionRequest request, TransportAddress client, Holder key) throws Exception
+    StunMessage processCreatePermissionRequest(CreatePermissionRequest request, TransportAddress client, Holder key) throws Exception
     {
         validateRequest(request, client, RequestType.CreatePermission);
         authenticateRequest(request, client, RequestType.CreatePermission, key);
@@ -500,7 +500,7 @@ public class TurnServer
         return new CreatePermissionResponse(request.getTransactionId(), true);
     }
 
-    Observer processChannelBindRequest(ChannelBindRequest request, TransportAddress client, Holder key) throws Exception
+    StunMessage processChannelBindRequest(ChannelBindRequest request, TransportAddress client, Holder key) throws Exception
     {
         authenticateRequest(request, client, RequestType.CreatePermission, key);
         BaseAllocation a = getAllocation(client);
@@ -516,7 +516,7 @@ public class TurnServer
         return new ChannelBindResponse(request.getTransactionId(), true);
     }
 
-    private int getLifetime(Observer request)
+    private int getLifetime(StunMessage request)
     {
         LifetimeAttribute l = request.getLifetimeAttribute();
         int lifetime = (l == null) ? DEFAULT_LIFETIME : l.getLifetime();
@@ -524,7 +524,7 @@ public class TurnServer
     }
 
     /** A request; an Allocate also needs REQUESTED-TRANSPORT, UDP or TCP. 400 otherwise. */
-    void validateRequest(Observer request, TransportAddress client, RequestType type) throws NamedException
+    void validateRequest(StunMessage request, TransportAddress client, RequestType type) throws NamedException
     {
         if (request.getMessageType() != MessageClass.Request)
             throw new NamedException();
@@ -536,7 +536,7 @@ public class TurnServer
         }
     }
 
-    void authenticateRequest(Observer request, TransportAddress client, RequestType type, Holder key) throws NonceRealmError, NonceRealmMessage
+    void authenticateRequest(StunMessage request, TransportAddress client, RequestType type, Holder key) throws NonceRealmError, NonceRealmMessage
     {
         key.setValue(null);
         if (!secure)
@@ -557,11 +557,11 @@ public class TurnServer
     }
 
     /** The error response of the request's method for the exception, with its ERROR-CODE. */
-    Observer createErrorResponse(Observer request, TransportAddress client, Exception error)
+    StunMessage createErrorResponse(StunMessage request, TransportAddress client, Exception error)
     {
         try
         {
-            Observer response = Observer.createMessageForClass(request.getClass(), MessageClass.ErrorResponse, request.getTransactionId());
+            StunMessage response = StunMessage.createMessageForClass(request.getClass(), MessageClass.ErrorResponse, request.getTransactionId());
             int code = StunErrorBase.getErrorCode(error.getClass());
             // A refusal's own reason (a cancelled event's) is kept; anything else gets the code's phrase.
             response.addAttribute(new ErrorCodeAttribute(code, error instanceof StunErrorBase && error.getMessage() != null ? error.getMessage() : getReasonPhrase(code)));

@@ -75,7 +75,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
     // Accessors used by the callback classes of this package
 
-    static void access$3200(TurnTcpConnection connection, Observer message)
+    static void access$3200(TurnTcpConnection connection, StunMessage message)
         throws Exception
     {
         connection.forwardMessage(message);
@@ -270,10 +270,10 @@ class TurnTcpConnection extends SynchronizedMapHolder
      * an error response. The callback gets the result at the end, except for connect requests,
      * whose response arrives later through finishConnect.
      */
-    private void handleRequest(Observer n, Callback2 callback)
+    private void handleRequest(StunMessage n, Callback2 callback)
         throws Exception
     {
-        Observer response = null;
+        StunMessage response = null;
 
         byte[] responseKey = null;
         ProbeSession probe = null;
@@ -625,7 +625,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
             ByteCounter counter = new ByteCounter(0);
 
-            Observer message = Observer.parseWithOffset(buffer.toArray(), counter);
+            StunMessage message = StunMessage.parseWithOffset(buffer.toArray(), counter);
             // The counter reports the bytes consumed. For example, a 20-byte header plus 8 bytes
             // of attributes gives 28, and exactly those 28 are removed.
             int messageLength = counter.getValue();
@@ -652,7 +652,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         }
     }
 
-    void forwardMessage(Observer n)
+    void forwardMessage(StunMessage n)
         throws Exception
     {
         // A null message is ignored.
@@ -669,10 +669,10 @@ class TurnTcpConnection extends SynchronizedMapHolder
      * Validation and authentication use the Allocate rules. A missing id, an unknown id or a
      * refused attach each throws, and handleRequest turns that into an error response.
      */
-    private Observer handleConnectionBind(ConnectionBindRequest w, Holder k)
+    private StunMessage handleConnectionBind(ConnectionBindRequest w, Holder k)
         throws Exception
     {
-        Observer response = null;
+        StunMessage response = null;
 
         this.getContext().validateRequest(w, this.getRelayAddress(), RequestType.Allocate);
         this.getContext().authenticateRequest(w, this.getRelayAddress(), RequestType.Allocate, k);
@@ -911,7 +911,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         }
     }
 
-    private void sendMessage(Observer sm)
+    private void sendMessage(StunMessage sm)
         throws Exception
     {
         // Get the byte to send and send it

@@ -136,7 +136,7 @@ class UdpMessageBroker extends TurnRequestBase
 	 * Keys the pending map by the Base64 of the transaction ID, matching sendRequest and
 	 * onMessageReceived. Removing an ID that is not pending does nothing.
 	 */
-	private void removePendingRequest(Observer message)
+	private void removePendingRequest(StunMessage message)
 	{
 		String transactionId = Base64.encode(message.getTransactionId());
 
@@ -322,7 +322,7 @@ class UdpMessageBroker extends TurnRequestBase
 		Holder bufferHolder = new Holder(buffer);
 		Holder sourceAddressHolder = new Holder(sourceAddress);
 		BooleanBox isSecureHolder = new BooleanBox(false);
-		Observer message = parseIncoming(buffer, sourceAddress, bufferHolder, sourceAddressHolder, isSecureHolder);
+		StunMessage message = parseIncoming(buffer, sourceAddress, bufferHolder, sourceAddressHolder, isSecureHolder);
 		buffer = (byte[])bufferHolder.getValue();
 		sourceAddress = (TransportAddress)sourceAddressHolder.getValue();
 		boolean isSecure = isSecureHolder.getValue();
@@ -376,13 +376,13 @@ class UdpMessageBroker extends TurnRequestBase
 	 * Unwrap data indications if necessary.
 	 * 
 	 */
-	private Observer parseIncoming(byte[] buffer, TransportAddress sourceAddress, Holder bufferHolder, Holder sourceAddressHolder, BooleanBox isSecureHolder)
+	private StunMessage parseIncoming(byte[] buffer, TransportAddress sourceAddress, Holder bufferHolder, Holder sourceAddressHolder, BooleanBox isSecureHolder)
 	{
 		// parse
-		Observer message = null;
+		StunMessage message = null;
 		try
 		{
-			message = Observer.parse(buffer);
+			message = StunMessage.parse(buffer);
 			if (message instanceof DataIndication)
 			{
 				DataAttribute dataAttribute = message.getDataAttribute();
@@ -392,7 +392,7 @@ class UdpMessageBroker extends TurnRequestBase
 				// Unwrapped data is flagged secure. Everything that comes straight off the socket
 				// is flagged not secure.
 				isSecureHolder.setValue(true);
-				return Observer.parse((byte[])bufferHolder.getValue());
+				return StunMessage.parse((byte[])bufferHolder.getValue());
 			}
 		}
 		catch (java.lang.Exception ex)
@@ -507,7 +507,7 @@ class UdpMessageBroker extends TurnRequestBase
 	 * Validation failure reports through fireFailedEvent with stopped=false. The caller fires the
 	 * sent event in both cases.
 	 */
-	private void completeRequest(TurnRequest request, Observer message, TransportAddress source, int count)
+	private void completeRequest(TurnRequest request, StunMessage message, TransportAddress source, int count)
 	{
 		// validate
 		Exception ex = validateResponse(request, message, source);
@@ -948,7 +948,7 @@ class UdpMessageBroker extends TurnRequestBase
 	/**
 	 * Returns the failure instead of throwing it, and null when the response is accepted.
 	 */
-	private Exception validateResponse(TurnRequest request, Observer message, TransportAddress source)
+	private Exception validateResponse(TurnRequest request, StunMessage message, TransportAddress source)
 	{
 		// check response type
 		if (!(request.getRequest() instanceof BindingRequest) || message instanceof BindingResponse)

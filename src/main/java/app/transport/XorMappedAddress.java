@@ -71,7 +71,7 @@ class XorMappedAddress extends StunAttribute {
 	/** The magic cookie followed by the transaction id. */
 	private static byte[] mask(byte[] transactionId) {
 		byte[] mask = new byte[16];
-		System.arraycopy(Observer.getMagicCookie(), 0, mask, 0, 4);
+		System.arraycopy(StunMessage.getMagicCookie(), 0, mask, 0, 4);
 		if (transactionId != null) System.arraycopy(transactionId, 0, mask, 4, Math.min(12, transactionId.length));
 		return mask;
 	}

@@ -55,7 +55,7 @@ public class StunMessageTest {
                 | ((bytes[bytes.length - 2] & 0xFF) << 8) | (bytes[bytes.length - 1] & 0xFF);
         assertEquals(crc.getValue() ^ 0x5354554EL, fingerprint);
 
-        Observer parsed = Observer.parse(bytes);
+        StunMessage parsed = StunMessage.parse(bytes);
         assertTrue(parsed instanceof BindingRequest);
         assertEquals(MessageClass.Request, parsed.getMessageType());
         assertEquals("alice:bob", parsed.getUsernameAttribute().getValue());
@@ -68,14 +68,14 @@ public class StunMessageTest {
     public void alteredMessagesFailTheirChecks() throws Exception {
         byte[] fingerprintBroken = signedBindingRequest();
         fingerprintBroken[fingerprintBroken.length - 1] ^= 1;
-        assertNull(Observer.parse(fingerprintBroken).getFingerprintAttribute());
+        assertNull(StunMessage.parse(fingerprintBroken).getFingerprintAttribute());
 
         byte[] usernameBroken = signedBindingRequest();
         usernameBroken[24] ^= 1;
-        assertFalse(Observer.parse(usernameBroken).getMessageIntegrityAttribute().verify(KeyCodec.encodeBytes("secret")));
+        assertFalse(StunMessage.parse(usernameBroken).getMessageIntegrityAttribute().verify(KeyCodec.encodeBytes("secret")));
 
         byte[] truncated = Arrays.copyOf(signedBindingRequest(), 40);
-        assertNull(Observer.parse(truncated));
+        assertNull(StunMessage.parse(truncated));
     }
 
     @Test
@@ -87,7 +87,7 @@ public class StunMessageTest {
         assertArrayEquals(new byte[] {0x00, 0x20, 0x00, 0x08, 0x00, 0x01, (byte) 0xA1, 0x47, (byte) 0xE1, 0x12, (byte) 0xA6, 0x43},
                 Arrays.copyOfRange(bytes, 20, 32));
 
-        XorMappedAddress parsed = Observer.parse(bytes).getXorMappedAddress();
+        XorMappedAddress parsed = StunMessage.parse(bytes).getXorMappedAddress();
         assertEquals("192.0.2.1", parsed.getAddress());
         assertEquals(32853, parsed.getPort());
     }
@@ -111,7 +111,7 @@ public class StunMessageTest {
 
             DatagramPacket packet = new DatagramPacket(new byte[1500], 1500);
             peer.receive(packet);
-            Observer received = Observer.parse(Arrays.copyOf(packet.getData(), packet.getLength()));
+            StunMessage received = StunMessage.parse(Arrays.copyOf(packet.getData(), packet.getLength()));
             assertEquals(MessageClass.SuccessResponse, received.getMessageType());
             assertArrayEquals(transactionId, received.getTransactionId());
         } finally {

@@ -35,14 +35,14 @@ public class TurnServerTest {
         server.stop();
     }
 
-    private Observer receive(DatagramSocket socket) throws Exception {
+    private StunMessage receive(DatagramSocket socket) throws Exception {
         byte[] buffer = new byte[2048];
         DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
         socket.receive(packet);
-        return Observer.parse(Arrays.copyOf(buffer, packet.getLength()));
+        return StunMessage.parse(Arrays.copyOf(buffer, packet.getLength()));
     }
 
-    private Observer exchange(Observer request) throws Exception {
+    private StunMessage exchange(StunMessage request) throws Exception {
         byte[] bytes = request.encode();
         client.send(new DatagramPacket(bytes, bytes.length, loopback, server.getPort()));
         return receive(client);
@@ -56,11 +56,11 @@ public class TurnServerTest {
 
     @Test
     public void relaysBetweenClientAndPermittedPeer() throws Exception {
-        Observer binding = exchange(new BindingRequest());
+        StunMessage binding = exchange(new BindingRequest());
         assertTrue(binding instanceof BindingResponse);
         assertEquals(client.getLocalPort(), binding.getXorMappedAddress().getPort());
 
-        Observer allocated = exchange(allocateRequest());
+        StunMessage allocated = exchange(allocateRequest());
         assertEquals(MessageClass.SuccessResponse, allocated.getMessageType());
         assertEquals(600, allocated.getLifetimeAttribute().getLifetime());
         PaddingAttribute relayed = allocated.getExtraAttribute();
@@ -86,7 +86,7 @@ public class TurnServerTest {
             assertEquals(relayed.getPort(), atPeer.getPort());
 
             peer.send(new DatagramPacket("pong".getBytes("UTF-8"), 4, atPeer.getSocketAddress()));
-            Observer data = receive(client);
+            StunMessage data = receive(client);
             assertTrue(data instanceof DataIndication);
             assertEquals("pong", new String(data.getDataAttribute().getData(), "UTF-8"));
             assertEquals(peer.getLocalPort(), data.getDescriptor().getPort());
@@ -97,13 +97,13 @@ public class TurnServerTest {
 
     @Test
     public void refusesBadAndRepeatedAllocations() throws Exception {
-        Observer noTransport = exchange(new AllocateRequest());
+        StunMessage noTransport = exchange(new AllocateRequest());
         assertEquals(MessageClass.ErrorResponse, noTransport.getMessageType());
         assertEquals(400, noTransport.getErrorCode().getCode());
         assertEquals("Bad Request", noTransport.getErrorCode().getReason());
 
         assertEquals(MessageClass.SuccessResponse, exchange(allocateRequest()).getMessageType());
-        Observer again = exchange(allocateRequest());
+        StunMessage again = exchange(allocateRequest());
         assertEquals(437, again.getErrorCode().getCode());
         assertEquals("Allocation Mismatch", again.getErrorCode().getReason());
     }
@@ -133,7 +133,7 @@ public class TurnServerTest {
 
             byte[] buffer = new byte[2048];
             int length = control.getInputStream().read(buffer);
-            Observer allocated = Observer.parse(Arrays.copyOf(buffer, length));
+            StunMessage allocated = StunMessage.parse(Arrays.copyOf(buffer, length));
             assertEquals(MessageClass.SuccessResponse, allocated.getMessageType());
             // The relayed address is a TCP listener that takes peer connections.
             new java.net.Socket(loopback, allocated.getExtraAttribute().getPort()).close();
@@ -160,7 +160,7 @@ public class TurnServerTest {
         try {
             byte[] bytes = allocateRequest().encode();
             client.send(new DatagramPacket(bytes, bytes.length, loopback, secure.getPort()));
-            Observer challenge = receive(client);
+            StunMessage challenge = receive(client);
             assertEquals(401, challenge.getErrorCode().getCode());
             assertEquals("Unauthorized", challenge.getErrorCode().getReason());
             String realm = challenge.getRealm().getValue();
@@ -172,7 +172,7 @@ public class TurnServerTest {
 
             bytes = signedAllocateRequest(realm, nonce, "secret").encode();
             client.send(new DatagramPacket(bytes, bytes.length, loopback, secure.getPort()));
-            Observer allocated = receive(client);
+            StunMessage allocated = receive(client);
             assertEquals(MessageClass.SuccessResponse, allocated.getMessageType());
             assertTrue(allocated.getMessageIntegrityAttribute().verify(KeyCodec.formatBytes("test", realm, "secret")));
         } finally {

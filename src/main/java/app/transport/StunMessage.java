@@ -16,7 +16,7 @@ import java.util.Set;
  * Abstract datagram message class
  *
  */
-abstract class Observer {
+abstract class StunMessage {
 
 	/**
 	 * The holder object for the STUN magic cookie
@@ -77,7 +77,7 @@ abstract class Observer {
 	 * @param transactionId
 	 * @return
 	 */
-	public static Observer createMessage(byte method, MessageClass messageType, byte[] transactionId) {
+	public static StunMessage createMessage(byte method, MessageClass messageType, byte[] transactionId) {
 		// Scans every entry for a matching method code. HashMap order is unspecified, so if two
 		// classes share a code, which one wins is undefined. Returns null when no code matches or
 		// the parser returns null.
@@ -87,7 +87,7 @@ abstract class Observer {
 				if (tp.getType() == method) {
 					// The transaction id travels as the MessageParams data; the parse methods pass
 					// getData() to response constructors as their transaction id.
-					Observer msg = tp.getPayload().parse(new MessageParams(messageType, transactionId));
+					StunMessage msg = tp.getPayload().parse(new MessageParams(messageType, transactionId));
 					return msg;
 				}
 			}
@@ -104,7 +104,7 @@ abstract class Observer {
 	 * @param transactionId
 	 * @return
 	 */
-	public static Observer createMessageForClass(Class clazz, MessageClass messageType, byte[] transactionId) {
+	public static StunMessage createMessageForClass(Class clazz, MessageClass messageType, byte[] transactionId) {
 		// Looks up the superclass of clazz, and the lookup keeps walking up the chain until a
 		// registered class is found.
 		return createMessage(getMessageTypeByClass(clazz.getSuperclass()), messageType, transactionId);
@@ -115,9 +115,9 @@ abstract class Observer {
 	 * Success and error responses reuse the received id from f.getData(); any other class produces
 	 * a request carrying a freshly generated id.
 	 */
-	static Observer parseAllocate(MessageParams f) throws Exception {
+	static StunMessage parseAllocate(MessageParams f) throws Exception {
 		MessageClass messageType = f.getMessageTypeValue();
-		Observer msg = null;
+		StunMessage msg = null;
 		if (MessageClass.SuccessResponse.equals(messageType)) {
 			msg = new AllocateResponse(f.getData(), true);
 		} else if (MessageClass.ErrorResponse.equals(messageType)) {
@@ -132,9 +132,9 @@ abstract class Observer {
 	 * Unlike the other factories, Indication gets its own type here instead of falling into the
 	 * request branch.
 	 */
-	static Observer parseBinding(MessageParams f) throws Exception {
+	static StunMessage parseBinding(MessageParams f) throws Exception {
 		MessageClass messageType = f.getMessageTypeValue();
-		Observer msg = null;
+		StunMessage msg = null;
 		if (MessageClass.Indication.equals(messageType)) {
 			msg = new BindingIndication();
 		} else if (MessageClass.SuccessResponse.equals(messageType)) {
@@ -147,9 +147,9 @@ abstract class Observer {
 		return msg;
 	}
 
-	static Observer parseChannelBind(MessageParams f) throws Exception {
+	static StunMessage parseChannelBind(MessageParams f) throws Exception {
 		MessageClass messageType = f.getMessageTypeValue();
-		Observer msg = null;
+		StunMessage msg = null;
 		if (MessageClass.SuccessResponse.equals(messageType)) {
 			msg = new ChannelBindResponse(f.getData(), true);
 		} else if (MessageClass.ErrorResponse.equals(messageType)) {
@@ -160,8 +160,8 @@ abstract class Observer {
 		return msg;
 	}
 
-	static Observer parseConnectionAttempt(MessageParams f) throws Exception {
-		Observer msg = null;
+	static StunMessage parseConnectionAttempt(MessageParams f) throws Exception {
+		StunMessage msg = null;
 		if (f.getMessageTypeValue() == MessageClass.Indication) {
 			msg = new ConnectionAttemptIndication();
 		} else {
@@ -170,9 +170,9 @@ abstract class Observer {
 		return msg;
 	}
 
-	static Observer parseConnectionBind(MessageParams f) throws Exception {
+	static StunMessage parseConnectionBind(MessageParams f) throws Exception {
 		MessageClass messageType = f.getMessageTypeValue();
-		Observer msg = null;
+		StunMessage msg = null;
 		if (MessageClass.SuccessResponse.equals(messageType)) {
 			msg = new ConnectionBindResponse(f.getData(), true);
 		} else if (MessageClass.ErrorResponse.equals(messageType)) {
@@ -183,9 +183,9 @@ abstract class Observer {
 		return msg;
 	}
 
-	static Observer parseConnect(MessageParams f) throws Exception {
+	static StunMessage parseConnect(MessageParams f) throws Exception {
 		MessageClass messageType = f.getMessageTypeValue();
-		Observer msg = null;
+		StunMessage msg = null;
 		if (MessageClass.SuccessResponse.equals(messageType)) {
 			msg = new ConnectResponse(f.getData(), true);
 		} else if (MessageClass.ErrorResponse.equals(messageType)) {
@@ -196,9 +196,9 @@ abstract class Observer {
 		return msg;
 	}
 
-	static Observer parseCreatePermission(MessageParams f) throws Exception {
+	static StunMessage parseCreatePermission(MessageParams f) throws Exception {
 		MessageClass messageType = f.getMessageTypeValue();
-		Observer msg = null;
+		StunMessage msg = null;
 		if (MessageClass.SuccessResponse.equals(messageType)) {
 			msg = new CreatePermissionResponse(f.getData(), true);
 		} else if (MessageClass.ErrorResponse.equals(messageType)) {
@@ -209,8 +209,8 @@ abstract class Observer {
 		return msg;
 	}
 
-	static Observer parseData(MessageParams f) throws Exception {
-		Observer msg = null;
+	static StunMessage parseData(MessageParams f) throws Exception {
+		StunMessage msg = null;
 		if (f.getMessageTypeValue() == MessageClass.Indication) {
 			msg = new DataIndication();
 		} else {
@@ -219,9 +219,9 @@ abstract class Observer {
 		return msg;
 	}
 
-	static Observer parseRefresh(MessageParams f) throws Exception {
+	static StunMessage parseRefresh(MessageParams f) throws Exception {
 		MessageClass messageType = f.getMessageTypeValue();
-		Observer msg = null;
+		StunMessage msg = null;
 		if (MessageClass.SuccessResponse.equals(messageType)) {
 			msg = new TurnRefreshResponse(f.getData(), true);
 		} else if (MessageClass.ErrorResponse.equals(messageType)) {
@@ -232,8 +232,8 @@ abstract class Observer {
 		return msg;
 	}
 
-	static Observer parseSend(MessageParams f) throws Exception {
-		Observer msg = null;
+	static StunMessage parseSend(MessageParams f) throws Exception {
+		StunMessage msg = null;
 		if (f.getMessageTypeValue() == MessageClass.Indication) {
 			msg = new SendIndication();
 		} else {
@@ -638,10 +638,10 @@ abstract class Observer {
 	 * @param data
 	 * @return STUNMessage
 	 */
-	public static Observer parse(byte[] data) {
+	public static StunMessage parse(byte[] data) {
 		// The end offset computed while parsing is discarded here.
 		ByteCounter tmp = new ByteCounter(0);
-		Observer parsed = parseWithOffset(data, tmp);
+		StunMessage parsed = parseWithOffset(data, tmp);
 		tmp.get();
 		return parsed;
 	}
@@ -654,8 +654,8 @@ abstract class Observer {
 	 * @param offset
 	 * @return
 	 */
-	public static Observer parseWithOffset(byte[] data, ByteCounter offset) {
-		Observer parsed = null;
+	public static StunMessage parseWithOffset(byte[] data, ByteCounter offset) {
+		StunMessage parsed = null;
 		// Needs at least the 20-byte header and a first byte of 0 or 1; anything else sets offset
 		// to 0 and returns null.
 		if ((data != null) && (ByteArrays.length(data) >= 20) && ((data[0] & 0xFF) <= 0x1)) {
@@ -686,8 +686,8 @@ abstract class Observer {
 			if ((len >= 0) && (offset.get() <= ByteArrays.length(data))) {
 				byte[] mc = ByteArrays2.subArray(data, 4, 4);
 				// Any cookie byte mismatch rejects the whole message.
-				for (int i = 0; i < ByteArrays.length(Observer.getMagicCookie()); i++) {
-					if (Observer.getMagicCookie()[i] != mc[i]) {
+				for (int i = 0; i < ByteArrays.length(StunMessage.getMagicCookie()); i++) {
+					if (StunMessage.getMagicCookie()[i] != mc[i]) {
 						return null;
 					}
 				}
@@ -910,7 +910,7 @@ abstract class Observer {
 	}
 
 	// </editor-fold>
-	protected Observer(MessageClass messageClass, byte[] transactionIdentifier) throws Exception {
+	protected StunMessage(MessageClass messageClass, byte[] transactionIdentifier) throws Exception {
 
 		// Rejected before any field is set, so no half-built message escapes.
 		if (ByteArrays.length(transactionIdentifier) != 12) {
