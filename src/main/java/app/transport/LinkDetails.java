@@ -36,7 +36,7 @@ public class LinkDetails
     public TransportAddress getDescriptor()
     {
         TransportAddress value;
-        Descriptor attribute = this.connection.getDescriptor();
+        XorPeerAddress attribute = this.connection.getDescriptor();
 
         value = (attribute != null) ? new TransportAddress(attribute.getAddress(), attribute.getPort()) : null;
 

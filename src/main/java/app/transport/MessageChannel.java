@@ -271,7 +271,7 @@ class MessageChannel extends TurnRequestBase {
             message = StunMessage.parse(rawData);
             if (message instanceof DataIndication) {
                 DataAttribute innerData = message.getDataAttribute();
-                Descriptor entry = message.getDescriptor();
+                XorPeerAddress entry = message.getDescriptor();
                 dataHolder.setValue(innerData.getData());
                 addressHolder.setValue(new TransportAddress(entry.getAddress(), 
                     entry.getPort()));
@@ -301,7 +301,7 @@ class MessageChannel extends TurnRequestBase {
         SendIndication outgoing;
         if (peerAddress != null) {
             outgoing = new SendIndication();
-            outgoing.addAttribute(new Descriptor(remoteAddress.getHost(), 
+            outgoing.addAttribute(new XorPeerAddress(remoteAddress.getHost(), 
                 remoteAddress.getPort(), outgoing.getTransactionId()));
             outgoing.addAttribute(new DataAttribute(rawData));
             dataHolder.setValue(outgoing.encode());

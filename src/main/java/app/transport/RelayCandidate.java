@@ -107,7 +107,7 @@ class RelayCandidate extends CandidateBase {
     private void sendCreatePermission(RemoteAddressHandle response, int attempts) throws Exception {
         CreatePermissionRequest message = new CreatePermissionRequest();
 
-        Descriptor addressAttribute = new Descriptor(response.getRemoteAddress().getIPAddress(),
+        XorPeerAddress addressAttribute = new XorPeerAddress(response.getRemoteAddress().getIPAddress(),
                 0, message.getTransactionId());
         message.addAttribute(addressAttribute);
 

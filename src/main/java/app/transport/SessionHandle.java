@@ -39,7 +39,7 @@ public class SessionHandle
 
     public TransportAddress getDescriptor()
     {
-        Descriptor attribute = this.connection.getDescriptor();
+        XorPeerAddress attribute = this.connection.getDescriptor();
 
         // A new endpoint is built on every call. It is null when no descriptor attribute is
         // present.
@@ -68,6 +68,6 @@ public class SessionHandle
      */
     public void setDescriptor(TransportAddress value)
     {
-        this.connection.addAttribute(new Descriptor(value.getHost(), value.getPort(), this.connection.getTransactionId()));
+        this.connection.addAttribute(new XorPeerAddress(value.getHost(), value.getPort(), this.connection.getTransactionId()));
     }
 }

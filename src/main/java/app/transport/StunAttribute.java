@@ -66,9 +66,9 @@ abstract class StunAttribute
         register(MappedAddressAttribute.class, true, (byte)0x01, new MappedAddressFactory());
         register(MessageIntegrity.class, true, (byte)0x08, new MessageIntegrityFactory());
         register(Nonce.class, true, (byte)0x15, new NonceFactory());
-        register(Realm.class, true, (byte)0x14, new ParserOne());
-        register(SoftwareAttribute.class, false, (byte)0x22, new ParserTwo());
-        register(UnknownAttributes.class, true, (byte)0x0A, new ParserThree());
+        register(Realm.class, true, (byte)0x14, new RealmFactory());
+        register(SoftwareAttribute.class, false, (byte)0x22, new SoftwareFactory());
+        register(UnknownAttributes.class, true, (byte)0x0A, new UnknownAttributesFactory());
         register(UsernameAttribute.class, true, (byte)0x06, new UsernameFactory());
         register(XorMappedAddress.class, true, (byte)0x20, new XorMappedAddressFactory());
 
@@ -85,8 +85,8 @@ abstract class StunAttribute
         register(LifetimeAttribute.class, true, (byte)0x0D, new LifetimeFactory());
         register(RequestedTransport.class, true, (byte)0x19, new RequestedTransportFactory());
         register(ReservationToken.class, true, (byte)0x22, new ReservationTokenFactory());
-        register(Descriptor.class, true, (byte)0x12, new DescriptorFactory());
-        register(PaddingAttribute.class, true, (byte)0x16, new PaddingFactory());
+        register(XorPeerAddress.class, true, (byte)0x12, new XorPeerAddressFactory());
+        register(XorRelayedAddress.class, true, (byte)0x16, new XorRelayedAddressFactory());
     }
 
     protected StunAttribute()
@@ -234,14 +234,14 @@ abstract class StunAttribute
         return XorMappedAddress.create(triplet.getThird(), triplet.getSecond());
     }
 
-    static StunAttribute createDescriptor(Triplet triplet)
+    static StunAttribute createXorPeerAddress(Triplet triplet)
     {
-        return Descriptor.create(triplet.getThird(), triplet.getSecond());
+        return XorPeerAddress.create(triplet.getThird(), triplet.getSecond());
     }
 
-    static StunAttribute createPadding(Triplet triplet)
+    static StunAttribute createXorRelayedAddress(Triplet triplet)
     {
-        return PaddingAttribute.create(triplet.getThird(), triplet.getSecond());
+        return XorRelayedAddress.create(triplet.getThird(), triplet.getSecond());
     }
 
     abstract byte[] encodeBody();

@@ -617,19 +617,19 @@ abstract class StunMessage {
 	}
 
 	/**
-	 * Gets from the message the Descriptor attribute (if applicable)
+	 * Gets from the message the XorPeerAddress attribute (if applicable)
 	 * @return
 	 */
-	public Descriptor getDescriptor() {
-		return (Descriptor) getAttribute(Descriptor.class);
+	public XorPeerAddress getDescriptor() {
+		return (XorPeerAddress) getAttribute(XorPeerAddress.class);
 	}
 
 	/**
-	 * Gets from the message the PaddingAttribute (if applicable)
+	 * Gets from the message the XorRelayedAddress (if applicable)
 	 * @return
 	 */
-	public PaddingAttribute getExtraAttribute() {
-		return (PaddingAttribute) getAttribute(PaddingAttribute.class);
+	public XorRelayedAddress getExtraAttribute() {
+		return (XorRelayedAddress) getAttribute(XorRelayedAddress.class);
 	}
 
 	/**
@@ -901,11 +901,11 @@ abstract class StunMessage {
 		addAttributeInternal(at);
 	}
 
-	public void addAttribute(Descriptor at) {
+	public void addAttribute(XorPeerAddress at) {
 		addAttributeInternal(at);
 	}
 
-	public void addAttribute(PaddingAttribute at) {
+	public void addAttribute(XorRelayedAddress at) {
 		addAttributeInternal(at);
 	}
 

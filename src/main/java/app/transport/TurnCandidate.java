@@ -79,7 +79,7 @@ class TurnCandidate extends AbstractStream {
     // Build the CreatePermission request and send it through the state.
     CreatePermissionRequest message = new CreatePermissionRequest();
     // The port is passed as 0 because TURN permissions are installed per peer IP, not per port.
-    Descriptor xorAddressAttribute = new Descriptor(createPermissionArgs.getRemoteAddress().getIPAddress(),0,message.getTransactionId());
+    XorPeerAddress xorAddressAttribute = new XorPeerAddress(createPermissionArgs.getRemoteAddress().getIPAddress(),0,message.getTransactionId());
     message.addAttribute(xorAddressAttribute);
     UsernameAttribute usernameAttribute = new UsernameAttribute(this.getNonce());
     message.addAttribute(usernameAttribute);

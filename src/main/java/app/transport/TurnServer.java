@@ -327,7 +327,7 @@ public class TurnServer
         else
         {
             DataIndication indication = new DataIndication();
-            indication.addAttribute(new Descriptor(peer.getIPAddress(), peer.getPort(), indication.getTransactionId()));
+            indication.addAttribute(new XorPeerAddress(peer.getIPAddress(), peer.getPort(), indication.getTransactionId()));
             indication.addAttribute(new DataAttribute(packet.getData()));
             out = indication.encode();
         }
@@ -395,7 +395,7 @@ public class TurnServer
             else if (n instanceof SendIndication)
             {
                 BaseAllocation a = getAllocation(client);
-                Descriptor peer = n.getDescriptor();
+                XorPeerAddress peer = n.getDescriptor();
                 DataAttribute data = n.getDataAttribute();
                 if (a != null && peer != null && data != null)
                 {
@@ -459,7 +459,7 @@ public class TurnServer
         else startThread(new ObjectCallback(this, this), a);
 
         AllocateResponse response = new AllocateResponse(request.getTransactionId(), true);
-        response.addAttribute(new PaddingAttribute(a.getHost(), a.getPort(), request.getTransactionId()));
+        response.addAttribute(new XorRelayedAddress(a.getHost(), a.getPort(), request.getTransactionId()));
         response.addAttribute(new XorMappedAddress(client.getIPAddress(), client.getPort(), request.getTransactionId()));
         response.addAttribute(new LifetimeAttribute(lifetime));
         return response;
@@ -489,9 +489,9 @@ public class TurnServer
         boolean any = false;
         for (StunAttribute at : request.getAttributes())
         {
-            if (at instanceof Descriptor)
+            if (at instanceof XorPeerAddress)
             {
-                a.addPermission(((Descriptor) at).getAddress());
+                a.addPermission(((XorPeerAddress) at).getAddress());
                 any = true;
             }
         }
@@ -507,7 +507,7 @@ public class TurnServer
         if (a == null)
             throw new StunIoException();
         ChannelNumberAttribute number = request.getErrorCodeAttribute();
-        Descriptor peer = request.getDescriptor();
+        XorPeerAddress peer = request.getDescriptor();
         int channel = (number == null) ? 0 : number.getChannelNumber() & 0xFFFF;
         // Channel numbers run from 0x4000 to 0x7FFF (RFC 5766 section 11).
         if (peer == null || channel < 0x4000 || channel > 0x7FFF

@@ -733,7 +733,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
             throw new StunIoException();
         }
 
-        Descriptor peer = q.getDescriptor();
+        XorPeerAddress peer = q.getDescriptor();
         if(peer != null)
         {
             TransportAddress address = new TransportAddress(peer.getAddress(), peer.getPort());

@@ -386,7 +386,7 @@ class UdpMessageBroker extends TurnRequestBase
 			if (message instanceof DataIndication)
 			{
 				DataAttribute dataAttribute = message.getDataAttribute();
-				Descriptor peerAttribute = message.getDescriptor();
+				XorPeerAddress peerAttribute = message.getDescriptor();
 				bufferHolder.setValue(dataAttribute.getData());
 				sourceAddressHolder.setValue(new TransportAddress(peerAttribute.getAddress(), peerAttribute.getPort()));
 				// Unwrapped data is flagged secure. Everything that comes straight off the socket
@@ -413,11 +413,11 @@ class UdpMessageBroker extends TurnRequestBase
 	private void wrapOutgoing(byte[] buffer, TransportAddress address, TransportAddress peerAddress, Holder bufferHolder, Holder addressHolder) throws Exception
 	{
 		// With a peer address, the datagram is sent to peerAddress. The original address travels
-		// inside the indication as a Descriptor, next to the payload.
+		// inside the indication as a XorPeerAddress, next to the payload.
 		if (peerAddress != null)
 		{
 			SendIndication indication = new SendIndication();
-			indication.addAttribute(new Descriptor(address.getHost(), address.getPort(), indication.getTransactionId()));
+			indication.addAttribute(new XorPeerAddress(address.getHost(), address.getPort(), indication.getTransactionId()));
 			indication.addAttribute(new DataAttribute(buffer));
 			bufferHolder.setValue(indication.encode());
 			addressHolder.setValue(peerAddress);

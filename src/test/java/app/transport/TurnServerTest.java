@@ -63,18 +63,18 @@ public class TurnServerTest {
         StunMessage allocated = exchange(allocateRequest());
         assertEquals(MessageClass.SuccessResponse, allocated.getMessageType());
         assertEquals(600, allocated.getLifetimeAttribute().getLifetime());
-        PaddingAttribute relayed = allocated.getExtraAttribute();
+        XorRelayedAddress relayed = allocated.getExtraAttribute();
         assertNotNull(relayed);
 
         DatagramSocket peer = new DatagramSocket(0, loopback);
         peer.setSoTimeout(5000);
         try {
             CreatePermissionRequest permission = new CreatePermissionRequest();
-            permission.addAttribute(new Descriptor("127.0.0.1", peer.getLocalPort(), permission.getTransactionId()));
+            permission.addAttribute(new XorPeerAddress("127.0.0.1", peer.getLocalPort(), permission.getTransactionId()));
             assertEquals(MessageClass.SuccessResponse, exchange(permission).getMessageType());
 
             SendIndication send = new SendIndication();
-            send.addAttribute(new Descriptor("127.0.0.1", peer.getLocalPort(), send.getTransactionId()));
+            send.addAttribute(new XorPeerAddress("127.0.0.1", peer.getLocalPort(), send.getTransactionId()));
             send.addAttribute(new DataAttribute("ping".getBytes("UTF-8")));
             byte[] bytes = send.encode();
             client.send(new DatagramPacket(bytes, bytes.length, loopback, server.getPort()));

@@ -1,13 +1,13 @@
 package app.transport;
 
-final class PaddingFactory extends Parser
+final class XorRelayedAddressFactory extends Parser
 {
     @Override
     public StunAttribute parse(Triplet triplet)
     {
         StunAttribute result = null;
         try {
-            result = StunAttribute.createPadding(triplet);
+            result = StunAttribute.createXorRelayedAddress(triplet);
         }
         catch (Exception e) {
         }

@@ -1,11 +1,11 @@
 package app.transport;
 
-final class ParserThree extends Parser {
+final class RealmFactory extends Parser {
     @Override
     public StunAttribute parse(Triplet triplet) {
         StunAttribute attribute = null;
         try {
-            attribute = StunAttribute.createUnknownAttributes(triplet);
+            attribute = StunAttribute.createRealm(triplet);
         } catch (Exception exception1) {
             // Ignore
         }

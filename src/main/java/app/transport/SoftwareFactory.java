@@ -1,11 +1,11 @@
 package app.transport;
 
-final class ParserOne extends Parser {
+final class SoftwareFactory extends Parser {
     @Override
     public StunAttribute parse(Triplet triplet) {
         StunAttribute attribute = null;
         try {
-            attribute = StunAttribute.createRealm(triplet);
+            attribute = StunAttribute.createSoftware(triplet);
         } catch (Exception exception1) {
             // Ignore
         }

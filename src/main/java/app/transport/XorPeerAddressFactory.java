@@ -1,13 +1,13 @@
 package app.transport;
 
-final class DescriptorFactory extends Parser
+final class XorPeerAddressFactory extends Parser
 {
     @Override
     public StunAttribute parse(Triplet triplet)
     {
         StunAttribute result = null;
         try {
-            result = StunAttribute.createDescriptor(triplet);
+            result = StunAttribute.createXorPeerAddress(triplet);
         }
         catch (Exception e) {
         }

@@ -1,11 +1,11 @@
 package app.transport;
 
-final class ParserTwo extends Parser {
+final class UnknownAttributesFactory extends Parser {
     @Override
     public StunAttribute parse(Triplet triplet) {
         StunAttribute attribute = null;
         try {
-            attribute = StunAttribute.createSoftware(triplet);
+            attribute = StunAttribute.createUnknownAttributes(triplet);
         } catch (Exception exception1) {
             // Ignore
         }
