@@ -36,7 +36,7 @@ public class LinkDetails
     public TransportAddress getDescriptor()
     {
         TransportAddress value;
-        XorPeerAddress attribute = this.connection.getDescriptor();
+        XorPeerAddress attribute = this.connection.getXorPeerAddress();
 
         value = (attribute != null) ? new TransportAddress(attribute.getAddress(), attribute.getPort()) : null;
 

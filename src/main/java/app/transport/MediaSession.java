@@ -2266,7 +2266,7 @@ class MediaSession extends SynchronizedMapHolder
 			LifetimeAttribute lifetime = response.getResponse().getLifetimeAttribute();
 			ClientStream candidate = request.getCandidate();
 			XorMappedAddress mappedAddress = response.getResponse().getXorMappedAddress();
-			XorRelayedAddress relayed = response.getResponse().getExtraAttribute();
+			XorRelayedAddress relayed = response.getResponse().getXorRelayedAddress();
 			// An unspecified relayed address is replaced with the server's host.
 			if (TransportAddress.isUnspecified(relayed.getAddress()))
 			{

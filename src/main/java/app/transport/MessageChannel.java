@@ -271,7 +271,7 @@ class MessageChannel extends TurnRequestBase {
             message = StunMessage.parse(rawData);
             if (message instanceof DataIndication) {
                 DataAttribute innerData = message.getDataAttribute();
-                XorPeerAddress entry = message.getDescriptor();
+                XorPeerAddress entry = message.getXorPeerAddress();
                 dataHolder.setValue(innerData.getData());
                 addressHolder.setValue(new TransportAddress(entry.getAddress(), 
                     entry.getPort()));

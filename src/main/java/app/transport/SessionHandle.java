@@ -29,7 +29,7 @@ public class SessionHandle
 
         if (this.response != null)
         {
-            ConnectionIdAttribute attribute = this.response.getPriorityAttribute();
+            ConnectionIdAttribute attribute = this.response.getConnectionIdAttribute();
 
             if (attribute != null) value = attribute.getConnectionId();
         }
@@ -39,7 +39,7 @@ public class SessionHandle
 
     public TransportAddress getDescriptor()
     {
-        XorPeerAddress attribute = this.connection.getDescriptor();
+        XorPeerAddress attribute = this.connection.getXorPeerAddress();
 
         // A new endpoint is built on every call. It is null when no descriptor attribute is
         // present.

@@ -367,7 +367,7 @@ abstract class StunMessage {
 	 * Gets from the message the ChannelNumberAttribute (if applicable)
 	 * @return
 	 */
-	public ChannelNumberAttribute getErrorCodeAttribute() {
+	public ChannelNumberAttribute getChannelNumberAttribute() {
 		return (ChannelNumberAttribute) getAttribute(ChannelNumberAttribute.class);
 	}
 
@@ -375,7 +375,7 @@ abstract class StunMessage {
 	 * Gets from the message the ConnectionIdAttribute (if applicable)
 	 * @return
 	 */
-	public ConnectionIdAttribute getPriorityAttribute() {
+	public ConnectionIdAttribute getConnectionIdAttribute() {
 		return (ConnectionIdAttribute) getAttribute(ConnectionIdAttribute.class);
 	}
 
@@ -620,7 +620,7 @@ abstract class StunMessage {
 	 * Gets from the message the XorPeerAddress attribute (if applicable)
 	 * @return
 	 */
-	public XorPeerAddress getDescriptor() {
+	public XorPeerAddress getXorPeerAddress() {
 		return (XorPeerAddress) getAttribute(XorPeerAddress.class);
 	}
 
@@ -628,7 +628,7 @@ abstract class StunMessage {
 	 * Gets from the message the XorRelayedAddress (if applicable)
 	 * @return
 	 */
-	public XorRelayedAddress getExtraAttribute() {
+	public XorRelayedAddress getXorRelayedAddress() {
 		return (XorRelayedAddress) getAttribute(XorRelayedAddress.class);
 	}
 

@@ -26,7 +26,7 @@ public class TimestampSession
     public long getTimestamp()
     {
         long value;
-        ConnectionIdAttribute attribute = this.connection.getPriorityAttribute();
+        ConnectionIdAttribute attribute = this.connection.getConnectionIdAttribute();
 
         value = (attribute != null) ? attribute.getConnectionId() : -1;
 

@@ -395,7 +395,7 @@ public class TurnServer
             else if (n instanceof SendIndication)
             {
                 BaseAllocation a = getAllocation(client);
-                XorPeerAddress peer = n.getDescriptor();
+                XorPeerAddress peer = n.getXorPeerAddress();
                 DataAttribute data = n.getDataAttribute();
                 if (a != null && peer != null && data != null)
                 {
@@ -506,8 +506,8 @@ public class TurnServer
         BaseAllocation a = getAllocation(client);
         if (a == null)
             throw new StunIoException();
-        ChannelNumberAttribute number = request.getErrorCodeAttribute();
-        XorPeerAddress peer = request.getDescriptor();
+        ChannelNumberAttribute number = request.getChannelNumberAttribute();
+        XorPeerAddress peer = request.getXorPeerAddress();
         int channel = (number == null) ? 0 : number.getChannelNumber() & 0xFFFF;
         // Channel numbers run from 0x4000 to 0x7FFF (RFC 5766 section 11).
         if (peer == null || channel < 0x4000 || channel > 0x7FFF

@@ -679,7 +679,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
         // Read-in the connection id
 
-        ConnectionIdAttribute ida = w.getPriorityAttribute();
+        ConnectionIdAttribute ida = w.getConnectionIdAttribute();
         if(ida != null)
         {
             Holder clientDataConnection = new Holder(null);
@@ -733,7 +733,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
             throw new StunIoException();
         }
 
-        XorPeerAddress peer = q.getDescriptor();
+        XorPeerAddress peer = q.getXorPeerAddress();
         if(peer != null)
         {
             TransportAddress address = new TransportAddress(peer.getAddress(), peer.getPort());

@@ -386,7 +386,7 @@ class UdpMessageBroker extends TurnRequestBase
 			if (message instanceof DataIndication)
 			{
 				DataAttribute dataAttribute = message.getDataAttribute();
-				XorPeerAddress peerAttribute = message.getDescriptor();
+				XorPeerAddress peerAttribute = message.getXorPeerAddress();
 				bufferHolder.setValue(dataAttribute.getData());
 				sourceAddressHolder.setValue(new TransportAddress(peerAttribute.getAddress(), peerAttribute.getPort()));
 				// Unwrapped data is flagged secure. Everything that comes straight off the socket

@@ -63,7 +63,7 @@ public class TurnServerTest {
         StunMessage allocated = exchange(allocateRequest());
         assertEquals(MessageClass.SuccessResponse, allocated.getMessageType());
         assertEquals(600, allocated.getLifetimeAttribute().getLifetime());
-        XorRelayedAddress relayed = allocated.getExtraAttribute();
+        XorRelayedAddress relayed = allocated.getXorRelayedAddress();
         assertNotNull(relayed);
 
         DatagramSocket peer = new DatagramSocket(0, loopback);
@@ -89,7 +89,7 @@ public class TurnServerTest {
             StunMessage data = receive(client);
             assertTrue(data instanceof DataIndication);
             assertEquals("pong", new String(data.getDataAttribute().getData(), "UTF-8"));
-            assertEquals(peer.getLocalPort(), data.getDescriptor().getPort());
+            assertEquals(peer.getLocalPort(), data.getXorPeerAddress().getPort());
         } finally {
             peer.close();
         }
@@ -136,7 +136,7 @@ public class TurnServerTest {
             StunMessage allocated = StunMessage.parse(Arrays.copyOf(buffer, length));
             assertEquals(MessageClass.SuccessResponse, allocated.getMessageType());
             // The relayed address is a TCP listener that takes peer connections.
-            new java.net.Socket(loopback, allocated.getExtraAttribute().getPort()).close();
+            new java.net.Socket(loopback, allocated.getXorRelayedAddress().getPort()).close();
         } finally {
             control.close();
         }
