@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.support.v7.app.ActionBarActivity;
 
 import com.midatix.instamour.R;
+import com.midatix.instamour.adapters.userprofileadapters.UserVideoListAdapter;
 import com.midatix.instamour.fragments.maininteraction.MainInteractionFragment;
 import com.midatix.instamour.services.VideoUploadService;
 import com.midatix.instamour.utils.Global;
@@ -35,14 +36,15 @@ public class MainInteractionActivity extends ActionBarActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 101 uploads as "video-add" and 102 as "video-intro-add". Other codes and
-        // non-OK results only reach super.
-        if ((requestCode == 101 || requestCode == 102) && resultCode == RESULT_OK) {
+        // A profile video pick uploads as "video-add" and an intro video pick as "video-intro-add".
+        // Other codes and non-OK results only reach super.
+        if ((requestCode == UserVideoListAdapter.VIDEO_PICK_REQ_CODE_PROFILE_VIDEO
+                || requestCode == UserVideoListAdapter.VIDEO_PICK_REQ_CODE_INTRO_VIDEO) && resultCode == RESULT_OK) {
             Uri vid = data.getData();
             mVideoPath = getRealPathFromURI(vid);
             HashMap<String, String> fieldMap = new HashMap<>();
             fieldMap.put(getString(R.string.session_id), Global.getSessionId(this));
-            if (requestCode == 101)
+            if (requestCode == UserVideoListAdapter.VIDEO_PICK_REQ_CODE_PROFILE_VIDEO)
                 fieldMap.put(getString(R.string.m), "video-add");
             else
                 fieldMap.put(getString(R.string.m), "video-intro-add");

@@ -7,6 +7,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 
 import com.midatix.instamour.R;
+import com.midatix.instamour.adapters.userprofileadapters.UserVideoListAdapter;
 import com.midatix.instamour.fragments.profile.UserProfileFragment;
 import com.midatix.instamour.retrofithelper.retrofitmodels.userinfomodels.UserModel;
 import com.midatix.instamour.services.VideoUploadService;
@@ -46,9 +47,9 @@ public class UserProfileActivity extends ActionBarActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 101 is handled here. The upload is always "video-add", adds "count" =
+        // Only the profile video pick is handled here. The upload is always "video-add", adds "count" =
         // "2", and shows no toast.
-        if (requestCode == 101 && resultCode == RESULT_OK) {
+        if (requestCode == UserVideoListAdapter.VIDEO_PICK_REQ_CODE_PROFILE_VIDEO && resultCode == RESULT_OK) {
             Uri vid = data.getData();
             String mVideoPath = getRealPathFromURI(vid);
             HashMap<String, String> fieldMap = new HashMap<>();
