@@ -15,8 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Microphone capture over AudioRecord. A reader thread delivers 20 ms frames of 16-bit PCM to the
- * frame listeners. As AndroidAudioCapture uses it, the channel count setting holds the sample
- * rate and the frame size holds the number of channels.
+ * frame listeners.
  */
 public class CaptureEngine
 {
@@ -137,23 +136,23 @@ public class CaptureEngine
     }
 
     /** The sample rate in Hz. */
-    public int getChannelCount()
+    public int getSampleRate()
     {
         return sampleRate;
     }
 
-    public void setChannelCount(int value)
+    public void setSampleRate(int value)
     {
         sampleRate = value;
     }
 
     /** The number of channels. */
-    public int getFormat()
+    public int getChannels()
     {
         return channels;
     }
 
-    public void setFrameSize(int value)
+    public void setChannels(int value)
     {
         channels = value;
     }

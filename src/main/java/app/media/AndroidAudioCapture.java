@@ -19,7 +19,7 @@ public class AndroidAudioCapture extends AudioCapture implements CaptureControll
     private CaptureEngine capturer;
 
     /**
-     * Only set when the engine's channel count differs from the requested one; null otherwise.
+     * Only set when the engine's sample rate differs from the requested one; null otherwise.
      */
     private Resampler resampler;
 
@@ -111,8 +111,8 @@ public class AndroidAudioCapture extends AudioCapture implements CaptureControll
     public void applyConfig(UserMediaOptions config) {
         // -1 when no device has been chosen.
         capturer.setDeviceId(getFormat().hasValue() ? getFormat().getValue() : -1);
-        capturer.setChannelCount(getChannelCount());
-        capturer.setFrameSize(getFrameSize());
+        capturer.setSampleRate(getSampleRate());
+        capturer.setChannels(getChannels());
         // Registers this object so captured data arrives in onAudioData.
         capturer.addFrameListener(this);
     }
@@ -129,9 +129,9 @@ public class AndroidAudioCapture extends AudioCapture implements CaptureControll
         // Read back the device the engine actually opened, so this object reports that one.
         setDeviceId(capturer.getDeviceId());
 
-        // Resample when the engine settled on a different channel count than requested.
-        if (capturer.getChannelCount() != getChannelCount())
-            resampler = new Resampler(capturer.getChannelCount(), getChannelCount());
+        // Resample when the engine settled on a different sample rate than requested.
+        if (capturer.getSampleRate() != getSampleRate())
+            resampler = new Resampler(capturer.getSampleRate(), getSampleRate());
 
         return opened;
     }
@@ -146,9 +146,9 @@ public class AndroidAudioCapture extends AudioCapture implements CaptureControll
         try {
             // Wraps the event's data with its offset and length.
             AudioBuffer e = new AudioBuffer(event.getData(), event.getOffset(), event.getLength());
-            // The resampler may be null here when the channel counts matched. A false result drops
+            // The resampler may be null here when the sample rates matched. A false result drops
             // the frame with a debug message instead of passing it on.
-            if (Resampler.resample(e, resampler, capturer.getFormat(), getFrameSize()))
+            if (Resampler.resample(e, resampler, capturer.getChannels(), getChannels()))
                 processFrame(e);
             else
                 Log2.logDebug("Could not resample/convert captured Android audio.");

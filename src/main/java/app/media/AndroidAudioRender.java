@@ -18,9 +18,9 @@ public class AndroidAudioRender extends AudioPlayback implements RenderControlle
 
     @Override
     public void applyConfig(AudioFormatSpec config) {
-        // Passes this as controller, plus the channel count and frame size from the base playback
+        // Passes this as controller, plus the sample rate and channel count from the base playback
         // settings.
-        engine.configure(this, getChannelCount(), getFrameSize());
+        engine.configure(this, getSampleRate(), getChannels());
     }
 
     @Override

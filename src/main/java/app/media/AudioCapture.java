@@ -16,13 +16,13 @@ Base class for capturing audio from a device.
 public abstract class AudioCapture extends PlainEvent
 {
     /**
-     * frameSize and channelCount are copied from the settings in initialize and stay zero until
+     * channels and sampleRate are copied from the settings in initialize and stay zero until
      * then.
      */
-    private int frameSize;
+    private int channels;
     private Callback2 openListener, startListener, frameListener, startedListener, stoppedListener;
     private AttributeMap format = new AttributeMap();
-    private int channelCount;
+    private int sampleRate;
     /**
      * initialized, running, processing and capturing are set under initLock, runLock, processLock
      * and captureLock respectively.
@@ -135,21 +135,21 @@ public abstract class AudioCapture extends PlainEvent
     }
 
     /**
-    Returns the frame size, taken from the settings at initialization.
-    */
-
-    public int getFrameSize()
-    {
-        return this.frameSize;
-    }
-
-    /**
     Returns the number of channels, taken from the settings at initialization.
     */
 
-    public int getChannelCount()
+    public int getChannels()
     {
-        return this.channelCount;
+        return this.channels;
+    }
+
+    /**
+    Returns the sample rate, taken from the settings at initialization.
+    */
+
+    public int getSampleRate()
+    {
+        return this.sampleRate;
     }
 
     /**
@@ -529,10 +529,10 @@ public abstract class AudioCapture extends PlainEvent
             if (initialized) return false;
 
             initialized = true;
-            // Region becomes the format, height the channel count and width the frame size.
+            // Region becomes the format, height the sample rate and width the channel count.
             format = settings.getRegion();
-            channelCount = settings.getHeight();
-            frameSize = settings.getWidth();
+            sampleRate = settings.getHeight();
+            channels = settings.getWidth();
             applyConfig(settings);
             return true;
         }

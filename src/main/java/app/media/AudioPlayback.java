@@ -11,7 +11,7 @@ Base class for playing audio back to a device.
 
 public abstract class AudioPlayback extends BandwidthLimiter
 {
-    private int frameSize;
+    private int channels;
     /**
      * processing is a plain field written by playFrame without a lock.
      */
@@ -19,7 +19,7 @@ public abstract class AudioPlayback extends BandwidthLimiter
     private Callback2 startListener, stopListener;
     private Object runLock = new Object();
     private float gain = 1;
-    private int channelCount;
+    private int sampleRate;
     private boolean initialized = false;
     private Object activeLock = new Object(), openLock = new Object();
     private boolean open = false;
@@ -68,21 +68,21 @@ public abstract class AudioPlayback extends BandwidthLimiter
     }
 
     /**
-    Frame size, taken from the format at initialization.
-    */
-
-    public int getFrameSize()
-    {
-        return this.frameSize;
-    }
-
-    /**
     Number of channels, taken from the format at initialization.
     */
 
-    public int getChannelCount()
+    public int getChannels()
     {
-        return this.channelCount;
+        return this.channels;
+    }
+
+    /**
+    Sample rate, taken from the format at initialization.
+    */
+
+    public int getSampleRate()
+    {
+        return this.sampleRate;
     }
 
     /**
@@ -290,8 +290,8 @@ public abstract class AudioPlayback extends BandwidthLimiter
             if (this.initialized) return false;
 
             this.initialized = true;
-            this.channelCount = format.getChannels();
-            this.frameSize = format.getSampleRate();
+            this.sampleRate = format.getChannels();
+            this.channels = format.getSampleRate();
             applyConfig(format);
             return true;
         }

@@ -49,12 +49,12 @@ public class DesktopAudioCapture extends AudioCapture {
 		
 			Class lineClass = TargetDataLine.class;
 			
-			int frameSize = this.getFrameSize();
-	        int channels = this.getChannelCount(); 
+			int channels = this.getChannels();
+	        int sampleRate = this.getSampleRate(); 
 	        try
 	        {
 	            // Signed 16-bit little-endian PCM, the layout that ByteUtils.readShort decodes.
-	            AudioFormat format = new AudioFormat(channels, 16, frameSize,
+	            AudioFormat format = new AudioFormat(sampleRate, 16, channels,
 	                true, false);
 	            
 	            DataLine.Info info = new DataLine.Info(lineClass, format);
@@ -77,7 +77,7 @@ public class DesktopAudioCapture extends AudioCapture {
 	            // / 10 = 19200 bytes. The same size is used for the line buffer and for each read.
 	            int bufferSize = (int)format.getSampleRate() * format.getFrameSize() / 10;
 	            
-	            Log2.logTrace(String.format(Locale.getDefault(), "Audio capture: %dHz, %d channels, %d buffer size", channels, frameSize, bufferSize));
+	            Log2.logTrace(String.format(Locale.getDefault(), "Audio capture: %dHz, %d channels, %d buffer size", sampleRate, channels, bufferSize));
 	            
 	            this.line = (TargetDataLine)mixer.getLine(info);
 
