@@ -8,8 +8,8 @@ Describes some common audio stream parameters.
 
 public class AudioFormatSpec extends TrackedModel
 {
-    private int sampleRate;
     private int channels;
+    private int sampleRate;
     private MediaQueue options;
     private LocalMediaStream encoding;
 
@@ -26,14 +26,14 @@ public class AudioFormatSpec extends TrackedModel
         return MediaParamCodec.parseAudioOptions(value);
     }
 
-    public int getSampleRate()
-    {
-        return this.sampleRate;
-    }
-
     public int getChannels()
     {
         return this.channels;
+    }
+
+    public int getSampleRate()
+    {
+        return this.sampleRate;
     }
 
     public LocalMediaStream getEncoding()
@@ -46,14 +46,14 @@ public class AudioFormatSpec extends TrackedModel
         return this.options;
     }
 
-    public void setSampleRate(int val)
-    {
-        this.sampleRate = val;
-    }
-
     public void setChannels(int val)
     {
         this.channels = val;
+    }
+
+    public void setSampleRate(int val)
+    {
+        this.sampleRate = val;
     }
 
     public void setEncoding(LocalMediaStream val)

@@ -290,8 +290,8 @@ public abstract class AudioPlayback extends BandwidthLimiter
             if (this.initialized) return false;
 
             this.initialized = true;
-            this.sampleRate = format.getChannels();
-            this.channels = format.getSampleRate();
+            this.sampleRate = format.getSampleRate();
+            this.channels = format.getChannels();
             applyConfig(format);
             return true;
         }

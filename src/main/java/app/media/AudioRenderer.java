@@ -52,8 +52,8 @@ public class AudioRenderer extends AudioPlayback
     @Override
     public void applyConfig(AudioFormatSpec format) throws LineUnavailableException {
     	
-    	this.sampleRate = format.getChannels();
-        this.channels = format.getSampleRate();
+    	this.sampleRate = format.getSampleRate();
+        this.channels = format.getChannels();
 
     	Log2.logTrace(String.format(Locale.getDefault(), "Audio render: %dHz, %d channels", this.sampleRate, this.channels));
     	

@@ -266,8 +266,8 @@ public class AudioStream extends AbstractStreamEncoder
                AudioFormatSpec localAudioFormatSpec1 = new AudioFormatSpec();
                localAudioFormatSpec1.setEncoding(this.localStream);
                localAudioFormatSpec1.setOptions(localMediaQueue);
-               localAudioFormatSpec1.setChannels(localEncoderOption2.getId());
-               localAudioFormatSpec1.setSampleRate(localEncoderOption2.getChannels());
+               localAudioFormatSpec1.setSampleRate(localEncoderOption2.getId());
+               localAudioFormatSpec1.setChannels(localEncoderOption2.getChannels());
                localAudioPacketizer2.initialize(localAudioFormatSpec1);
             }
             catch (Exception localException1)
@@ -314,8 +314,8 @@ public class AudioStream extends AbstractStreamEncoder
                AudioFormatSpec localAudioFormatSpec2 = new AudioFormatSpec();
                localAudioFormatSpec2.setEncoding(this.localStream);
                localAudioFormatSpec2.setOptions(localMediaQueue);
-               localAudioFormatSpec2.setChannels(localEncoderOption2.getId());
-               localAudioFormatSpec2.setSampleRate(localEncoderOption2.getChannels());
+               localAudioFormatSpec2.setSampleRate(localEncoderOption2.getId());
+               localAudioFormatSpec2.setChannels(localEncoderOption2.getChannels());
                localAudioPlayback.initialize(localAudioFormatSpec2);
             }
             catch (Exception localException4)

@@ -140,12 +140,12 @@ class MediaParamCodec {
 			if(name.equals("clockRate")) {
 				AttributeMap valueProp = JsonUtils.parseBoxedInt(value);
 				if(valueProp.hasValue())
-					options.setChannels(valueProp.getValue());
+					options.setSampleRate(valueProp.getValue());
 			}
 			else if(name.equals("channels")) {
 				AttributeMap valueProp = JsonUtils.parseBoxedInt(value);
 				if(valueProp.hasValue())
-					options.setSampleRate(valueProp.getValue());
+					options.setChannels(valueProp.getValue());
 			}
 		}
 	}
@@ -545,8 +545,8 @@ class MediaParamCodec {
 	*/
 	static void fillAudioOptions(AudioFormatSpec channels, HashMap data) {
 		// Both keys must match those read in applyAudioOption.
-		MapUtil.asMap(data).put("clockRate", JsonUtils.writeBoxedInt(new AttributeMap(channels.getChannels())));
-		MapUtil.asMap(data).put("channels", JsonUtils.writeBoxedInt(new AttributeMap(channels.getSampleRate())));
+		MapUtil.asMap(data).put("clockRate", JsonUtils.writeBoxedInt(new AttributeMap(channels.getSampleRate())));
+		MapUtil.asMap(data).put("channels", JsonUtils.writeBoxedInt(new AttributeMap(channels.getChannels())));
 	}
 
 	/**

@@ -49,9 +49,8 @@ public class DesktopAudioTest
     {
         AudioRenderer renderer = new AudioRenderer();
         AudioFormatSpec spec = new AudioFormatSpec();
-        // As AudioStream fills it: the clock rate under channels, the channel count under sample rate.
-        spec.setChannels(48000);
-        spec.setSampleRate(channels);
+        spec.setSampleRate(48000);
+        spec.setChannels(channels);
         renderer.initialize(spec);
         return renderer;
     }

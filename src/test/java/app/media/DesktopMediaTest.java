@@ -79,11 +79,11 @@ public class DesktopMediaTest
         assertEquals(1, (int) userBack.getRegion().getValue());
 
         AudioFormatSpec audio = new AudioFormatSpec();
-        audio.setChannels(48000);
-        audio.setSampleRate(2);
+        audio.setSampleRate(48000);
+        audio.setChannels(2);
         AudioFormatSpec audioBack = AudioFormatSpec.parse(audio.describe());
-        assertEquals(48000, audioBack.getChannels());
-        assertEquals(2, audioBack.getSampleRate());
+        assertEquals(48000, audioBack.getSampleRate());
+        assertEquals(2, audioBack.getChannels());
 
         CaptureSettings capture = new CaptureSettings();
         capture.setCaptureSource(new AttributeMap(1));
