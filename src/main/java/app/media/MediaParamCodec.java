@@ -529,24 +529,24 @@ class MediaParamCodec {
 
 	/**
 	* Generates and returns a JSON string of the supplied AudioFormatSpec.
-	* @param channels A AudioFormatSpec instance.
+	* @param options A AudioFormatSpec instance.
 	*/
-	public static String encodeAudioOptions(AudioFormatSpec channels) {
-		return JsonUtils.writeObject(channels, new AudioOptionsWriter());
+	public static String encodeAudioOptions(AudioFormatSpec options) {
+		return JsonUtils.writeObject(options, new AudioOptionsWriter());
 	}
 
 	/**
 	* Writes a JSON representation of the supplied AudioFormatSpec into the supplied
 	* Map.
-	* @param channels A AudioFormatSpec instance.
+	* @param options A AudioFormatSpec instance.
 	* @param data A Map in which each key represents a field of the
 	*             AudioFormatSpec and each value representes the serialized
 	*             value of the associated field.
 	*/
-	static void fillAudioOptions(AudioFormatSpec channels, HashMap data) {
+	static void fillAudioOptions(AudioFormatSpec options, HashMap data) {
 		// Both keys must match those read in applyAudioOption.
-		MapUtil.asMap(data).put("clockRate", JsonUtils.writeBoxedInt(new AttributeMap(channels.getSampleRate())));
-		MapUtil.asMap(data).put("channels", JsonUtils.writeBoxedInt(new AttributeMap(channels.getChannels())));
+		MapUtil.asMap(data).put("clockRate", JsonUtils.writeBoxedInt(new AttributeMap(options.getSampleRate())));
+		MapUtil.asMap(data).put("channels", JsonUtils.writeBoxedInt(new AttributeMap(options.getChannels())));
 	}
 
 	/**
