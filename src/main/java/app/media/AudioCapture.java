@@ -530,9 +530,9 @@ public abstract class AudioCapture extends PlainEvent
 
             initialized = true;
             // Region becomes the format, height the sample rate and width the channel count.
-            format = settings.getRegion();
-            sampleRate = settings.getHeight();
-            channels = settings.getWidth();
+            format = settings.getDeviceNumber();
+            sampleRate = settings.getSampleRate();
+            channels = settings.getChannels();
             applyConfig(settings);
             return true;
         }

@@ -738,14 +738,14 @@ public class LocalMediaStream extends MediaQueue
         {
             UserMediaOptions settings = new UserMediaOptions();
             settings.setFormat(this);
-            settings.setMirrored(request.isVideoEnabled());
-            settings.setPadding(request.getVideoSettings());
-            settings.setQuality(request.getDataPort());
-            settings.setFrameRate(request.getVideoPort());
-            settings.setBitrate(request.getAudioPort());
-            settings.setRegion(request.getAudioSettings());
-            settings.setHeight(AudioEncoder.getDefaultSampleRate());
-            settings.setWidth(AudioEncoder.getDefaultChannels());
+            settings.setVideoEnabled(request.isVideoEnabled());
+            settings.setVideoDeviceNumber(request.getVideoSettings());
+            settings.setVideoWidth(request.getDataPort());
+            settings.setVideoHeight(request.getVideoPort());
+            settings.setVideoFrameRate(request.getAudioPort());
+            settings.setDeviceNumber(request.getAudioSettings());
+            settings.setSampleRate(AudioEncoder.getDefaultSampleRate());
+            settings.setChannels(AudioEncoder.getDefaultChannels());
 
             this.getAudioSource().initialize(settings);
             // The track is added before the line opens; on failure, stop tears the stream down

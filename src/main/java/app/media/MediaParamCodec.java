@@ -73,46 +73,46 @@ class MediaParamCodec {
 		// branch passes the whole holder, so a JSON null stores an empty value instead of being
 		// skipped.
 		if(name.equals("deviceNumber"))
-			options.setRegion(JsonUtils.parseBoxedInt(value));
+			options.setDeviceNumber(JsonUtils.parseBoxedInt(value));
 		else if(name.equals("clockRate")) {
 			// Only a parsed value overwrites the field; a null or unparsable value leaves the
 			// current one in place.
 			AttributeMap valueProp = JsonUtils.parseBoxedInt(value);
 			if(valueProp.hasValue())
-				options.setHeight(valueProp.getValue());
+				options.setSampleRate(valueProp.getValue());
 		}
 		else if(name.equals("channels")) {
 			AttributeMap valueProp = JsonUtils.parseBoxedInt(value);
 			if(valueProp.hasValue())
-				options.setWidth(valueProp.getValue());
+				options.setChannels(valueProp.getValue());
 		}
 		else if(name.equals("video")) {
 			// The same rule holds for booleans: with no value, the existing flag is kept.
 			NullableBoolean valueProp = JsonUtils.parseBoxedBoolean(value);
 			if(valueProp.hasValue())
-				options.setMirrored(valueProp.getValue());
+				options.setVideoEnabled(valueProp.getValue());
 		}
 		else if(name.equals("videoDeviceNumber"))
-			options.setPadding(JsonUtils.parseBoxedInt(value));
+			options.setVideoDeviceNumber(JsonUtils.parseBoxedInt(value));
 		else if(name.equals("videoWidth")) {
 			AttributeMap valueProp = JsonUtils.parseBoxedInt(value);
 			if(valueProp.hasValue())
-				options.setQuality(valueProp.getValue());
+				options.setVideoWidth(valueProp.getValue());
 		}
 		else if(name.equals("videoHeight")) {
 			AttributeMap valueProp = JsonUtils.parseBoxedInt(value);
 			if(valueProp.hasValue())
-				options.setFrameRate(valueProp.getValue());
+				options.setVideoHeight(valueProp.getValue());
 		}
 		else if(name.equals("videoFrameRate")) {
 			AttributeMap valueProp = JsonUtils.parseBoxedInt(value);
 			if(valueProp.hasValue())
-				options.setBitrate(valueProp.getValue());
+				options.setVideoFrameRate(valueProp.getValue());
 		}
 		else if(name.equals("videoClockRate")) {
 			AttributeMap valueProp = JsonUtils.parseBoxedInt(value);
 			if(valueProp.hasValue())
-				options.setRotation(valueProp.getValue());
+				options.setVideoClockRate(valueProp.getValue());
 		}
 	}
 
@@ -512,19 +512,19 @@ class MediaParamCodec {
 	static void fillUserMediaOptions(UserMediaOptions options, HashMap data) {
 		// Optional device numbers are written only when set, so an unset value is omitted rather
 		// than written as null. The other numeric fields are always written.
-		if(options.getRegion().hasValue())
-			MapUtil.asMap(data).put("deviceNumber", JsonUtils.writeBoxedInt(new AttributeMap(options.getRegion().getValue())));
+		if(options.getDeviceNumber().hasValue())
+			MapUtil.asMap(data).put("deviceNumber", JsonUtils.writeBoxedInt(new AttributeMap(options.getDeviceNumber().getValue())));
 		// Each key here must match the one read in applyUserMediaOption; a key renamed on one side
 		// only is skipped on parse.
-		MapUtil.asMap(data).put("clockRate", JsonUtils.writeBoxedInt(new AttributeMap(options.getHeight())));
-		MapUtil.asMap(data).put("channels", JsonUtils.writeBoxedInt(new AttributeMap(options.getWidth())));
-		MapUtil.asMap(data).put("video", JsonUtils.writeBoxedBoolean(new NullableBoolean(options.isMirrored())));
-		if(options.getPadding().hasValue())
-			MapUtil.asMap(data).put("videoDeviceNumber", JsonUtils.writeBoxedInt(new AttributeMap(options.getPadding().getValue())));
-		MapUtil.asMap(data).put("videoWidth", JsonUtils.writeBoxedInt(new AttributeMap(options.getQuality())));
-		MapUtil.asMap(data).put("videoHeight", JsonUtils.writeBoxedInt(new AttributeMap(options.getFrameRate())));
-		MapUtil.asMap(data).put("videoFrameRate", JsonUtils.writeBoxedInt(new AttributeMap(options.getBitrate())));
-		MapUtil.asMap(data).put("videoClockRate", JsonUtils.writeBoxedInt(new AttributeMap(options.getRotation())));
+		MapUtil.asMap(data).put("clockRate", JsonUtils.writeBoxedInt(new AttributeMap(options.getSampleRate())));
+		MapUtil.asMap(data).put("channels", JsonUtils.writeBoxedInt(new AttributeMap(options.getChannels())));
+		MapUtil.asMap(data).put("video", JsonUtils.writeBoxedBoolean(new NullableBoolean(options.isVideoEnabled())));
+		if(options.getVideoDeviceNumber().hasValue())
+			MapUtil.asMap(data).put("videoDeviceNumber", JsonUtils.writeBoxedInt(new AttributeMap(options.getVideoDeviceNumber().getValue())));
+		MapUtil.asMap(data).put("videoWidth", JsonUtils.writeBoxedInt(new AttributeMap(options.getVideoWidth())));
+		MapUtil.asMap(data).put("videoHeight", JsonUtils.writeBoxedInt(new AttributeMap(options.getVideoHeight())));
+		MapUtil.asMap(data).put("videoFrameRate", JsonUtils.writeBoxedInt(new AttributeMap(options.getVideoFrameRate())));
+		MapUtil.asMap(data).put("videoClockRate", JsonUtils.writeBoxedInt(new AttributeMap(options.getVideoClockRate())));
 	}
 
 	/**

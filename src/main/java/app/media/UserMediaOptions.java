@@ -7,104 +7,104 @@ import app.network.TrackedModel;
  * Capture options carried as one string; parse and serialize both go through MediaParamCodec.
  */
 public class UserMediaOptions extends TrackedModel {
-    private int width;
-    private int height;
+    private int channels;
+    private int sampleRate;
     private LocalMediaStream format;
-    private boolean mirrored;
-    private int rotation;
-    private int bitrate;
-    private int frameRate;
-    private int quality;
+    private boolean videoEnabled;
+    private int videoClockRate;
+    private int videoFrameRate;
+    private int videoHeight;
+    private int videoWidth;
 
     /**
-     * Region and padding start as empty maps, so their getters return non-null unless a setter was
+     * deviceNumber and videoDeviceNumber start as empty maps, so their getters return non-null unless a setter was
      * passed null.
      */
-    private AttributeMap region = new AttributeMap();
-    private AttributeMap padding = new AttributeMap();
+    private AttributeMap deviceNumber = new AttributeMap();
+    private AttributeMap videoDeviceNumber = new AttributeMap();
 
     public static UserMediaOptions parse(String s) {
         return MediaParamCodec.parseUserMediaOptions(s);
     }
 
-    public int getWidth() {
-        return width;
+    public int getChannels() {
+        return channels;
     }
 
-    public int getHeight() {
-        return height;
+    public int getSampleRate() {
+        return sampleRate;
     }
 
-    public AttributeMap getRegion() {
-        return region;
+    public AttributeMap getDeviceNumber() {
+        return deviceNumber;
     }
 
     public LocalMediaStream getFormat() {
         return format;
     }
 
-    public boolean isMirrored() {
-        return mirrored;
+    public boolean isVideoEnabled() {
+        return videoEnabled;
     }
 
-    public int getRotation() {
-        return rotation;
+    public int getVideoClockRate() {
+        return videoClockRate;
     }
 
-    public AttributeMap getPadding() {
-        return padding;
+    public AttributeMap getVideoDeviceNumber() {
+        return videoDeviceNumber;
     }
 
-    public int getBitrate() {
-        return bitrate;
+    public int getVideoFrameRate() {
+        return videoFrameRate;
     }
 
-    public int getFrameRate() {
-        return frameRate;
+    public int getVideoHeight() {
+        return videoHeight;
     }
 
-    public int getQuality() {
-        return quality;
+    public int getVideoWidth() {
+        return videoWidth;
     }
 
-    public void setWidth(int value) {
-        this.width = value;
+    public void setChannels(int value) {
+        this.channels = value;
     }
 
-    public void setHeight(int value) {
-        this.height = value;
+    public void setSampleRate(int value) {
+        this.sampleRate = value;
     }
 
-    public void setRegion(AttributeMap value) {
-        this.region = value;
+    public void setDeviceNumber(AttributeMap value) {
+        this.deviceNumber = value;
     }
 
     public void setFormat(LocalMediaStream value) {
         this.format = value;
     }
 
-    public void setPadding(AttributeMap value) {
-        this.padding = value;
+    public void setVideoDeviceNumber(AttributeMap value) {
+        this.videoDeviceNumber = value;
     }
 
-    public void setMirrored(boolean value) {
-        this.mirrored = value;
+    public void setVideoEnabled(boolean value) {
+        this.videoEnabled = value;
     }
 
-    public void setRotation(int value) {
-        this.rotation = value;
+    public void setVideoClockRate(int value) {
+        this.videoClockRate = value;
     }
 
-    public void setBitrate(int bitrate) {
-        this.bitrate = bitrate;
+    public void setVideoFrameRate(int videoFrameRate) {
+        this.videoFrameRate = videoFrameRate;
     }
 
-    public void setFrameRate(int value) {
-        this.frameRate = value;
+    public void setVideoHeight(int value) {
+        this.videoHeight = value;
     }
 
-    public void setQuality(int value) {
-        this.quality = value;
+    public void setVideoWidth(int value) {
+        this.videoWidth = value;
     }
 
     public static String serialize(UserMediaOptions settings) {

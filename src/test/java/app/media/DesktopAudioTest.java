@@ -18,11 +18,10 @@ public class DesktopAudioTest
 
     static UserMediaOptions settings(int channels, int rate, int device)
     {
-        // As LocalMediaStream fills them: width holds the channels, height the rate, region the device.
         UserMediaOptions settings = new UserMediaOptions();
-        settings.setWidth(channels);
-        settings.setHeight(rate);
-        settings.setRegion(new AttributeMap(device));
+        settings.setChannels(channels);
+        settings.setSampleRate(rate);
+        settings.setDeviceNumber(new AttributeMap(device));
         return settings;
     }
 

@@ -67,16 +67,16 @@ public class DesktopMediaTest
     public void optionObjectsRoundTripThroughJson() throws Exception
     {
         UserMediaOptions user = DesktopAudioTest.settings(2, 48000, 1);
-        user.setMirrored(true);
-        user.setPadding(new AttributeMap(3));
-        user.setQuality(640);
-        user.setFrameRate(480);
-        user.setBitrate(30);
-        user.setRotation(90000);
+        user.setVideoEnabled(true);
+        user.setVideoDeviceNumber(new AttributeMap(3));
+        user.setVideoWidth(640);
+        user.setVideoHeight(480);
+        user.setVideoFrameRate(30);
+        user.setVideoClockRate(90000);
         UserMediaOptions userBack = UserMediaOptions.parse(MediaParamCodec.encodeUserMediaOptions(user));
         assertEquals(MediaParamCodec.encodeUserMediaOptions(user), MediaParamCodec.encodeUserMediaOptions(userBack));
-        assertEquals(48000, userBack.getHeight());
-        assertEquals(1, (int) userBack.getRegion().getValue());
+        assertEquals(48000, userBack.getSampleRate());
+        assertEquals(1, (int) userBack.getDeviceNumber().getValue());
 
         AudioFormatSpec audio = new AudioFormatSpec();
         audio.setSampleRate(48000);
