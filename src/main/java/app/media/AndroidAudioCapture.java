@@ -110,7 +110,7 @@ public class AndroidAudioCapture extends AudioCapture implements CaptureControll
     @Override
     public void applyConfig(UserMediaOptions config) {
         // -1 when no device has been chosen.
-        capturer.setDeviceId(getFormat().hasValue() ? getFormat().getValue() : -1);
+        capturer.setDeviceId(getDeviceNumber().hasValue() ? getDeviceNumber().getValue() : -1);
         capturer.setSampleRate(getSampleRate());
         capturer.setChannels(getChannels());
         // Registers this object so captured data arrives in onAudioData.
@@ -124,7 +124,7 @@ public class AndroidAudioCapture extends AudioCapture implements CaptureControll
 
     @Override
     public boolean openDevice() {
-        capturer.setDeviceId(getFormat().hasValue() ? getFormat().getValue() : -1);
+        capturer.setDeviceId(getDeviceNumber().hasValue() ? getDeviceNumber().getValue() : -1);
         boolean opened = capturer.open();
         // Read back the device the engine actually opened, so this object reports that one.
         setDeviceId(capturer.getDeviceId());

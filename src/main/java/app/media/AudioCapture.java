@@ -21,7 +21,7 @@ public abstract class AudioCapture extends PlainEvent
      */
     private int channels;
     private Callback2 openListener, startListener, frameListener, startedListener, stoppedListener;
-    private AttributeMap format = new AttributeMap();
+    private AttributeMap deviceNumber = new AttributeMap();
     private int sampleRate;
     /**
      * initialized, running, processing and capturing are set under initLock, runLock, processLock
@@ -153,13 +153,13 @@ public abstract class AudioCapture extends PlainEvent
     }
 
     /**
-    Gets information about the format of captured data as a set of named properties. Set at
+    Gets the number of the capture device, empty when none was chosen. Set at
         initialization and when the device is switched.
     */
 
-    public AttributeMap getFormat()
+    public AttributeMap getDeviceNumber()
     {
-        return this.format;
+        return this.deviceNumber;
     }
 
     /**
@@ -470,9 +470,9 @@ public abstract class AudioCapture extends PlainEvent
             {
                 // closeLine just returns false when nothing is open.
                 closeLine();
-                // The format is replaced before openLine, so getFormat reflects the new device
+                // The device number is replaced before openLine, so getDeviceNumber reflects the new device
                 // even if opening fails.
-                format = new AttributeMap(id);
+                deviceNumber = new AttributeMap(id);
                 return openLine();
             }
             catch (Exception x)
@@ -529,8 +529,7 @@ public abstract class AudioCapture extends PlainEvent
             if (initialized) return false;
 
             initialized = true;
-            // Region becomes the format, height the sample rate and width the channel count.
-            format = settings.getDeviceNumber();
+            deviceNumber = settings.getDeviceNumber();
             sampleRate = settings.getSampleRate();
             channels = settings.getChannels();
             applyConfig(settings);

@@ -123,8 +123,8 @@ public class DesktopAudioCapture extends AudioCapture {
 		
 		// A configured index at or past the end of the list falls back to the first mixer instead
 		// of failing.
-		if (this.getFormat() != null && this.getFormat().hasValue() && this.getFormat().getValue() < mixerInfos.size()) {
-			index = this.getFormat().getValue();
+		if (this.getDeviceNumber() != null && this.getDeviceNumber().hasValue() && this.getDeviceNumber().getValue() < mixerInfos.size()) {
+			index = this.getDeviceNumber().getValue();
 		}
 		
 		// first see if there's a match for this device.
