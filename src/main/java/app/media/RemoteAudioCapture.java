@@ -42,7 +42,7 @@ class RemoteAudioCapture extends AudioCapture {
    * concealment is skipped until then.
    */
   private int frameSize2 = -1;
-  private int sampleRate = -1;
+  private int lastSequence = -1;
   private Callback2 rtpListener;
   private Callback2 rtcpListener;
 
@@ -289,16 +289,16 @@ class RemoteAudioCapture extends AudioCapture {
   }
 
   /**
-   * Returns delta - 1, so consecutive packets give 0. While sampleRate is -1 the result is always
+   * Returns delta - 1, so consecutive packets give 0. While lastSequence is -1 the result is always
    * 0. A negative result is ignored by the frames > 0 check.
    */
   private int countLostFrames(FormatNegotiation packet) {
     int frames = 0;
-    if (sampleRate > -1) {
-      int delta = FormatNegotiation.sequenceDelta(packet.getSequence(), sampleRate);
+    if (lastSequence > -1) {
+      int delta = FormatNegotiation.sequenceDelta(packet.getSequence(), lastSequence);
       frames = delta - 1;
     }
-    sampleRate = packet.getSequence();
+    lastSequence = packet.getSequence();
     return frames;
   }
 
