@@ -41,7 +41,7 @@ class RemoteAudioCapture extends AudioCapture {
    * -1 means the frame size is unknown. It is set only after a frame is decoded locally, and loss
    * concealment is skipped until then.
    */
-  private int frameSize2 = -1;
+  private int frameSize = -1;
   private int lastSequence = -1;
   private Callback2 rtpListener;
   private Callback2 rtcpListener;
@@ -232,14 +232,14 @@ class RemoteAudioCapture extends AudioCapture {
     // Only synthesize lost frames if we are not muted, and if the frame size
     // is known (which is only the case if a packet has at least been decoded locally).
     int frames = countLostFrames(packet);
-    // One silent frame of frameSize2 bytes is inserted per missing packet. A sequence jump of 3
+    // One silent frame of frameSize bytes is inserted per missing packet. A sequence jump of 3
     // inserts 2 frames.
-    if (frames > 0 && !isMuted() && frameSize2 > -1) {
+    if (frames > 0 && !isMuted() && frameSize > -1) {
       Log2.logInfo("Adding {0} frames of loss concealment to incoming audio stream. Packet sequence violated.", new String[] { Integers.toString(frames) });
       // Loop through the number of frames and produce an appropriate number of blank frames (no audio loss
       // concealment techniques implemented yet).
       for (int i = 0; i < frames; i++) {
-        super.processFrame(new AudioBuffer(new byte[frameSize2]));
+        super.processFrame(new AudioBuffer(new byte[frameSize]));
       }
     }
 
@@ -261,7 +261,7 @@ class RemoteAudioCapture extends AudioCapture {
 
       // Only go on if the decoder returned data.
       if (data != null) {
-        // When enabled, the decoder output is passed on as it is, and frameSize2 is not updated.
+        // When enabled, the decoder output is passed on as it is, and frameSize is not updated.
         if (isEnabled()) {
           // Don't cache the audio if we may just be passing through data.
           super.processFrame(new AudioBuffer(data));
@@ -271,7 +271,7 @@ class RemoteAudioCapture extends AudioCapture {
           // Child frames are sent before their parent frame.
           if (frame != null) {
             // Determine the frame size, and keep it for later use.
-            frameSize2 = frame.getLength();
+            frameSize = frame.getLength();
 
             // Send child frames.
             if (frame.getChildren() != null) {
