@@ -29,7 +29,7 @@ public class AudioRenderer extends AudioPlayback
 	private SourceDataLine line;
     private int sampleRate;
     private int channels;
-    private int frameSize3;
+    private int bytesPerSample;
     private int maxQueueSamples;
     private int trimSamples;
     private int maxQueueBytes;
@@ -41,7 +41,7 @@ public class AudioRenderer extends AudioPlayback
 		super();
 		this.line = null;
 		// Bytes per 16-bit sample.
-		this.frameSize3 = 2;
+		this.bytesPerSample = 2;
 		this.maxQueueSamples = 0;
 		this.trimSamples = 0;
 		this.maxQueueBytes = 0;
@@ -64,7 +64,7 @@ public class AudioRenderer extends AudioPlayback
 		this.maxQueueSamples = (int)(this.channels * this.sampleRate * latencySec);
 		this.trimSamples = (int)((this.channels * this.sampleRate) * latencySec / 2);
 		
-		this.maxQueueBytes = this.maxQueueSamples * this.frameSize3;
+		this.maxQueueBytes = this.maxQueueSamples * this.bytesPerSample;
 		
 		if (Log2.isDebugEnabled()) {
 			Log2.logWarn(String.format(Locale.getDefault(), "Audio render queue limits: %d max samples (%d bytes)", this.maxQueueSamples, this.maxQueueBytes));
@@ -108,7 +108,7 @@ public class AudioRenderer extends AudioPlayback
             // Write the buffer to the dest line.
             int length = this.line.write(inBuffer.getData(), inBuffer.getOffset(), inBuffer.getLength());
             // Update the stream position.
-            this.writtenFrames += length / (this.frameSize3 * this.channels);
+            this.writtenFrames += length / (this.bytesPerSample * this.channels);
         }
 	}
 	
