@@ -478,18 +478,18 @@ public class LocalMediaStream extends MediaQueue
     private void dispatchStartError(MediaStartRequest request, Exception ex)
     {
         // Nothing is dispatched when the request has no onStart callback. The event copies the
-        // request's settings and ports and carries this stream and the error.
+        // request's device numbers, video size and frame rate and carries this stream and the error.
         Callback2 onStart = request.getOnStart();
         if (onStart != null)
         {
             MediaErrorEvent evt_ = new MediaErrorEvent();
             evt_.setAudioEnabled(request.isAudioEnabled());
-            evt_.setAudioSettings(request.getAudioSettings());
+            evt_.setAudioDeviceNumber(request.getAudioDeviceNumber());
             evt_.setVideoEnabled(request.isVideoEnabled());
-            evt_.setVideoSettings(request.getVideoSettings());
-            evt_.setDataPort(request.getDataPort());
-            evt_.setVideoPort(request.getVideoPort());
-            evt_.setAudioPort(request.getAudioPort());
+            evt_.setVideoDeviceNumber(request.getVideoDeviceNumber());
+            evt_.setVideoWidth(request.getVideoWidth());
+            evt_.setVideoHeight(request.getVideoHeight());
+            evt_.setVideoFrameRate(request.getVideoFrameRate());
             evt_.setStream(this);
             evt_.setError(ex);
             onStart.invoke(evt_);
@@ -505,12 +505,12 @@ public class LocalMediaStream extends MediaQueue
         {
             MediaEvent evt_ = new MediaEvent();
             evt_.setAudioEnabled(request.isAudioEnabled());
-            evt_.setAudioSettings(request.getAudioSettings());
+            evt_.setAudioDeviceNumber(request.getAudioDeviceNumber());
             evt_.setVideoEnabled(request.isVideoEnabled());
-            evt_.setVideoSettings(request.getVideoSettings());
-            evt_.setDataPort(request.getDataPort());
-            evt_.setVideoPort(request.getVideoPort());
-            evt_.setAudioPort(request.getAudioPort());
+            evt_.setVideoDeviceNumber(request.getVideoDeviceNumber());
+            evt_.setVideoWidth(request.getVideoWidth());
+            evt_.setVideoHeight(request.getVideoHeight());
+            evt_.setVideoFrameRate(request.getVideoFrameRate());
             evt_.setStream(this);
             onStop.invoke(evt_);
         }
@@ -739,11 +739,11 @@ public class LocalMediaStream extends MediaQueue
             UserMediaOptions settings = new UserMediaOptions();
             settings.setFormat(this);
             settings.setVideoEnabled(request.isVideoEnabled());
-            settings.setVideoDeviceNumber(request.getVideoSettings());
-            settings.setVideoWidth(request.getDataPort());
-            settings.setVideoHeight(request.getVideoPort());
-            settings.setVideoFrameRate(request.getAudioPort());
-            settings.setDeviceNumber(request.getAudioSettings());
+            settings.setVideoDeviceNumber(request.getVideoDeviceNumber());
+            settings.setVideoWidth(request.getVideoWidth());
+            settings.setVideoHeight(request.getVideoHeight());
+            settings.setVideoFrameRate(request.getVideoFrameRate());
+            settings.setDeviceNumber(request.getAudioDeviceNumber());
             settings.setSampleRate(AudioEncoder.getDefaultSampleRate());
             settings.setChannels(AudioEncoder.getDefaultChannels());
 
@@ -801,11 +801,11 @@ public class LocalMediaStream extends MediaQueue
             CaptureSettings settings = new CaptureSettings();
             settings.setFormat(this);
             settings.setEnabled(request.isAudioEnabled());
-            settings.setCaptureTarget(request.getAudioSettings());
-            settings.setCaptureSource(request.getVideoSettings());
-            settings.setWidth(request.getDataPort());
-            settings.setHeight(request.getVideoPort());
-            settings.setFrameRate(request.getAudioPort());
+            settings.setCaptureTarget(request.getAudioDeviceNumber());
+            settings.setCaptureSource(request.getVideoDeviceNumber());
+            settings.setWidth(request.getVideoWidth());
+            settings.setHeight(request.getVideoHeight());
+            settings.setFrameRate(request.getVideoFrameRate());
             settings.setRotation(VideoCodec.getClockRate2());
 
             // Same failure handling as startAudio, applied to the video source.

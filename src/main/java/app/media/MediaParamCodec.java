@@ -174,22 +174,22 @@ class MediaParamCodec {
 		else if(name.equals("videoWidth")) {
 			AttributeMap valueProp = JsonUtils.parseBoxedInt(value);
 			if(valueProp.hasValue())
-				desc.setDataPort(valueProp.getValue());
+				desc.setVideoWidth(valueProp.getValue());
 		}
 		else if(name.equals("videoHeight")) {
 			AttributeMap valueProp = JsonUtils.parseBoxedInt(value);
 			if(valueProp.hasValue())
-				desc.setVideoPort(valueProp.getValue());
+				desc.setVideoHeight(valueProp.getValue());
 		}
 		else if(name.equals("videoFrameRate")) {
 			AttributeMap valueProp = JsonUtils.parseBoxedInt(value);
 			if(valueProp.hasValue())
-				desc.setAudioPort(valueProp.getValue());
+				desc.setVideoFrameRate(valueProp.getValue());
 		}
 		else if(name.equals("audioDeviceNumber"))
-			desc.setAudioSettings(JsonUtils.parseBoxedInt(value));
+			desc.setAudioDeviceNumber(JsonUtils.parseBoxedInt(value));
 		else if(name.equals("videoDeviceNumber"))
-			desc.setVideoSettings(JsonUtils.parseBoxedInt(value));
+			desc.setVideoDeviceNumber(JsonUtils.parseBoxedInt(value));
 	}
 
 	/**
@@ -562,14 +562,14 @@ class MediaParamCodec {
 		// outputs.
 		MapUtil.asMap(data).put("audio", JsonUtils.writeBoxedBoolean(new NullableBoolean(desc.isAudioEnabled())));
 		MapUtil.asMap(data).put("video", JsonUtils.writeBoxedBoolean(new NullableBoolean(desc.isVideoEnabled())));
-		MapUtil.asMap(data).put("videoWidth", JsonUtils.writeBoxedInt(new AttributeMap(desc.getDataPort())));
-		MapUtil.asMap(data).put("videoHeight", JsonUtils.writeBoxedInt(new AttributeMap(desc.getVideoPort())));
-		MapUtil.asMap(data).put("videoFrameRate", JsonUtils.writeBoxedInt(new AttributeMap(desc.getAudioPort())));
+		MapUtil.asMap(data).put("videoWidth", JsonUtils.writeBoxedInt(new AttributeMap(desc.getVideoWidth())));
+		MapUtil.asMap(data).put("videoHeight", JsonUtils.writeBoxedInt(new AttributeMap(desc.getVideoHeight())));
+		MapUtil.asMap(data).put("videoFrameRate", JsonUtils.writeBoxedInt(new AttributeMap(desc.getVideoFrameRate())));
 		// The device-number holders are written as they are, and only when they hold a value.
-		if(desc.getAudioSettings().hasValue())
-			MapUtil.asMap(data).put("audioDeviceNumber", JsonUtils.writeBoxedInt(desc.getAudioSettings()));
-		if(desc.getVideoSettings().hasValue())
-			MapUtil.asMap(data).put("videoDeviceNumber", JsonUtils.writeBoxedInt(desc.getVideoSettings()));
+		if(desc.getAudioDeviceNumber().hasValue())
+			MapUtil.asMap(data).put("audioDeviceNumber", JsonUtils.writeBoxedInt(desc.getAudioDeviceNumber()));
+		if(desc.getVideoDeviceNumber().hasValue())
+			MapUtil.asMap(data).put("videoDeviceNumber", JsonUtils.writeBoxedInt(desc.getVideoDeviceNumber()));
 	}
 
 	/**

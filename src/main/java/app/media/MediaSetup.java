@@ -142,12 +142,12 @@ public class MediaSetup {
 		// until a restore handler removes it.
 		MediaStartRequest request = new MediaStartRequest();
 		request.setAudioEnabled(startMediaArgs.isAudioEnabled());
-		request.setAudioSettings(startMediaArgs.getAudioSettings());
+		request.setAudioDeviceNumber(startMediaArgs.getAudioDeviceNumber());
 		request.setVideoEnabled(startMediaArgs.isVideoEnabled());
-		request.setVideoSettings(startMediaArgs.getVideoSettings());
-		request.setDataPort(startMediaArgs.getDataPort());
-		request.setVideoPort(startMediaArgs.getVideoPort());
-		request.setAudioPort(startMediaArgs.getAudioPort());
+		request.setVideoDeviceNumber(startMediaArgs.getVideoDeviceNumber());
+		request.setVideoWidth(startMediaArgs.getVideoWidth());
+		request.setVideoHeight(startMediaArgs.getVideoHeight());
+		request.setVideoFrameRate(startMediaArgs.getVideoFrameRate());
 		request.setOnStop(new  app.media.ReadyRestoreHandler());
 		request.setOnStart(new  app.media.ErrorRestoreHandler());
 		stream.start(request);
@@ -163,12 +163,12 @@ public class MediaSetup {
 			ConfigStub startData = new ConfigStub();
 			startData.setName(data.getName());
 			startData.setAudioEnabled(data.isAudioEnabled());
-			startData.setAudioSettings(data.getAudioSettings());
+			startData.setAudioDeviceNumber(data.getAudioDeviceNumber());
 			startData.setVideoEnabled(data.isVideoEnabled());
-			startData.setVideoSettings(data.getVideoSettings());
-			startData.setDataPort(data.getDataPort());
-			startData.setVideoPort(data.getVideoPort());
-			startData.setAudioPort(data.getAudioPort());
+			startData.setVideoDeviceNumber(data.getVideoDeviceNumber());
+			startData.setVideoWidth(data.getVideoWidth());
+			startData.setVideoHeight(data.getVideoHeight());
+			startData.setVideoFrameRate(data.getVideoFrameRate());
 			data.getStartHandler().invoke(startData);
 		}
 	}
@@ -182,12 +182,12 @@ public class MediaSetup {
 			ErrorCallback errorData = new ErrorCallback();
 			errorData.setName(data.getName());
 			errorData.setAudioEnabled(data.isAudioEnabled());
-			errorData.setAudioSettings(data.getAudioSettings());
+			errorData.setAudioDeviceNumber(data.getAudioDeviceNumber());
 			errorData.setVideoEnabled(data.isVideoEnabled());
-			errorData.setVideoSettings(data.getVideoSettings());
-			errorData.setDataPort(data.getDataPort());
-			errorData.setVideoPort(data.getVideoPort());
-			errorData.setAudioPort(data.getAudioPort());
+			errorData.setVideoDeviceNumber(data.getVideoDeviceNumber());
+			errorData.setVideoWidth(data.getVideoWidth());
+			errorData.setVideoHeight(data.getVideoHeight());
+			errorData.setVideoFrameRate(data.getVideoFrameRate());
 			errorData.setError(error);
 			data.getStopHandler().invoke(errorData);
 		}
@@ -205,12 +205,12 @@ public class MediaSetup {
 			Result localStream = new Result();
 			localStream.setName(data.getName());
 			localStream.setAudioEnabled(data.isAudioEnabled());
-			localStream.setAudioSettings(data.getAudioSettings());
+			localStream.setAudioDeviceNumber(data.getAudioDeviceNumber());
 			localStream.setVideoEnabled(data.isVideoEnabled());
-			localStream.setVideoSettings(data.getVideoSettings());
-			localStream.setDataPort(data.getDataPort());
-			localStream.setVideoPort(data.getVideoPort());
-			localStream.setAudioPort(data.getAudioPort());
+			localStream.setVideoDeviceNumber(data.getVideoDeviceNumber());
+			localStream.setVideoWidth(data.getVideoWidth());
+			localStream.setVideoHeight(data.getVideoHeight());
+			localStream.setVideoFrameRate(data.getVideoFrameRate());
 			localStream.setPayload(stream);
 			localStream.setData(videoCapture == null ? null : videoCapture.getRawFrame());
 			localStream.setMessage(audioCapture == null ? null : audioCapture.getDescription());

@@ -47,9 +47,9 @@ public class StreamConfig extends TrackState
 	
 	StreamConfig()
 	{
-		super.setDataPort(320);
-		super.setVideoPort(240);
-		super.setAudioPort(15);
+		super.setVideoWidth(320);
+		super.setVideoHeight(240);
+		super.setVideoFrameRate(15);
 		setHeightMode(ScaleMode.Contain);
 		setWidthMode(ScaleMode.Contain);
 	}

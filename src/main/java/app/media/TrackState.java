@@ -10,8 +10,8 @@ public class TrackState
 	{
 		// Field initializers run before this body, so the maps created at the declarations are
 		// replaced by maps built from null.
-		this.setAudioSettings(new AttributeMap(null));
-		this.setVideoSettings(new AttributeMap(null));
+		this.setAudioDeviceNumber(new AttributeMap(null));
+		this.setVideoDeviceNumber(new AttributeMap(null));
 
 	}
 
@@ -32,26 +32,26 @@ public class TrackState
 	private boolean videoEnabled;
 
 	/**
-	 * Ports stay 0 until set, and nothing here checks their range.
+	 * The video size and frame rate stay 0 until set, and nothing here checks their range.
 	 */
-	private int audioPort;
+	private int videoFrameRate;
 
-	private int videoPort;
+	private int videoHeight;
 
-	private int dataPort;
+	private int videoWidth;
 
-	private AttributeMap audioSettings = new AttributeMap();
+	private AttributeMap audioDeviceNumber = new AttributeMap();
 
-	private AttributeMap videoSettings = new AttributeMap();
+	private AttributeMap videoDeviceNumber = new AttributeMap();
 
 	public boolean isAudioEnabled()
 	{
 		return audioEnabled;
 	}
 
-	public AttributeMap getAudioSettings()
+	public AttributeMap getAudioDeviceNumber()
 	{
-		return audioSettings;
+		return audioDeviceNumber;
 	}
 
 	public boolean isVideoEnabled()
@@ -59,24 +59,24 @@ public class TrackState
 		return videoEnabled;
 	}
 
-	public AttributeMap getVideoSettings()
+	public AttributeMap getVideoDeviceNumber()
 	{
-		return videoSettings;
+		return videoDeviceNumber;
 	}
 
-	public int getAudioPort()
+	public int getVideoFrameRate()
 	{
-		return audioPort;
+		return videoFrameRate;
 	}
 
-	public int getVideoPort()
+	public int getVideoHeight()
 	{
-		return videoPort;
+		return videoHeight;
 	}
 
-	public int getDataPort()
+	public int getVideoWidth()
 	{
-		return dataPort;
+		return videoWidth;
 	}
 
 	public void setAudioEnabled(boolean value)
@@ -84,9 +84,9 @@ public class TrackState
 		audioEnabled = value;
 	}
 
-	public void setAudioSettings(AttributeMap value)
+	public void setAudioDeviceNumber(AttributeMap value)
 	{
-		audioSettings = value;
+		audioDeviceNumber = value;
 	}
 
 	public void setVideoEnabled(boolean value)
@@ -94,24 +94,24 @@ public class TrackState
 		videoEnabled = value;
 	}
 
-	public void setVideoSettings(AttributeMap value)
+	public void setVideoDeviceNumber(AttributeMap value)
 	{
-		videoSettings = value;
+		videoDeviceNumber = value;
 	}
 
-	public void setAudioPort(int value)
+	public void setVideoFrameRate(int value)
 	{
-		audioPort = value;
+		videoFrameRate = value;
 	}
 
-	public void setVideoPort(int value)
+	public void setVideoHeight(int value)
 	{
-		videoPort = value;
+		videoHeight = value;
 	}
 
-	public void setDataPort(int value)
+	public void setVideoWidth(int value)
 	{
-		dataPort = value;
+		videoWidth = value;
 	}
 
 }

@@ -15,9 +15,9 @@ class LocalMediaSetup extends StreamConfig {
     LocalMediaSetup(final LocalMedia localMedia, boolean hasAudio, boolean hasVideo, final Callback2 completion) {
         super(hasAudio, hasVideo);
         this.localMedia = localMedia;
-        this.setDataPort(320);
-        this.setVideoPort(240);
-        this.setAudioPort(15);
+        this.setVideoWidth(320);
+        this.setVideoHeight(240);
+        this.setVideoFrameRate(15);
         this.setWidthMode(ScaleMode.Contain);
         this.setHeightMode(ScaleMode.Contain);
         this.setErrorHandler(new LocalMediaStartHandler(this, completion));
