@@ -8,19 +8,19 @@ import app.network.TrackedModel;
   */
  public class CaptureSettings extends TrackedModel
 {
-  private boolean enabled;
-  private int deviceIndex;
-  private int maxWidth;
+  private boolean audioEnabled;
+  private int audioClockRate;
+  private int audioChannels;
   private int frameRate;
   private int width;
   private int height;
   private LocalMediaStream format;
-  private int rotation;
+  private int clockRate;
   /**
    * Both maps start non-null, but their setters accept any value, including null.
    */
-  private AttributeMap captureTarget = new AttributeMap();
-  private AttributeMap captureSource = new AttributeMap();
+  private AttributeMap audioDeviceNumber = new AttributeMap();
+  private AttributeMap deviceNumber = new AttributeMap();
   /**
    * Delegates parsing to MediaParamCodec.parseCaptureOptions.
    */
@@ -29,24 +29,24 @@ import app.network.TrackedModel;
     return MediaParamCodec.parseCaptureOptions(text);
   }
 
-  public boolean isEnabled()
+  public boolean isAudioEnabled()
   {
-    return enabled;
+    return audioEnabled;
   }
 
-  public int getDeviceIndex()
+  public int getAudioClockRate()
   {
-    return deviceIndex;
+    return audioClockRate;
   }
 
-  public int getMaxWidth()
+  public int getAudioChannels()
   {
-    return maxWidth;
+    return audioChannels;
   }
 
-  public AttributeMap getCaptureTarget()
+  public AttributeMap getAudioDeviceNumber()
   {
-    return captureTarget;
+    return audioDeviceNumber;
   }
 
   public int getFrameRate()
@@ -54,9 +54,9 @@ import app.network.TrackedModel;
     return frameRate;
   }
 
-  public AttributeMap getCaptureSource()
+  public AttributeMap getDeviceNumber()
   {
-    return captureSource;
+    return deviceNumber;
   }
 
   public int getWidth()
@@ -74,29 +74,29 @@ import app.network.TrackedModel;
     return format;
   }
 
-  public int getRotation()
+  public int getClockRate()
   {
-    return rotation;
+    return clockRate;
   }
 
-  public void setEnabled(boolean value)
+  public void setAudioEnabled(boolean value)
   {
-    enabled = value;
+    audioEnabled = value;
   }
 
-  public void setDeviceIndex(int value)
+  public void setAudioClockRate(int value)
   {
-    deviceIndex = value;
+    audioClockRate = value;
   }
 
-  public void setMaxWidth(int value)
+  public void setAudioChannels(int value)
   {
-    maxWidth = value;
+    audioChannels = value;
   }
 
-  public void setCaptureTarget(AttributeMap value)
+  public void setAudioDeviceNumber(AttributeMap value)
   {
-    captureTarget = value;
+    audioDeviceNumber = value;
   }
 
   public void setFrameRate(int value)
@@ -104,9 +104,9 @@ import app.network.TrackedModel;
     frameRate = value;
   }
 
-  public void setCaptureSource(AttributeMap value)
+  public void setDeviceNumber(AttributeMap value)
   {
-    captureSource = value;
+    deviceNumber = value;
   }
 
   public void setWidth(int value)
@@ -124,9 +124,9 @@ import app.network.TrackedModel;
     format = value;
   }
 
-  public void setRotation(int value)
+  public void setClockRate(int value)
   {
-    rotation = value;
+    clockRate = value;
   }
 
   public static String serialize(CaptureSettings settings)

@@ -800,13 +800,13 @@ public class LocalMediaStream extends MediaQueue
         {
             CaptureSettings settings = new CaptureSettings();
             settings.setFormat(this);
-            settings.setEnabled(request.isAudioEnabled());
-            settings.setCaptureTarget(request.getAudioDeviceNumber());
-            settings.setCaptureSource(request.getVideoDeviceNumber());
+            settings.setAudioEnabled(request.isAudioEnabled());
+            settings.setAudioDeviceNumber(request.getAudioDeviceNumber());
+            settings.setDeviceNumber(request.getVideoDeviceNumber());
             settings.setWidth(request.getVideoWidth());
             settings.setHeight(request.getVideoHeight());
             settings.setFrameRate(request.getVideoFrameRate());
-            settings.setRotation(VideoCodec.getClockRate2());
+            settings.setClockRate(VideoCodec.getClockRate2());
 
             // Same failure handling as startAudio, applied to the video source.
             this.getVideoSource().initialize(settings);

@@ -426,7 +426,7 @@ class MediaParamCodec {
 		// The name must not be null; CaptureOptionsSetter catches the exception a null name
 		// causes. Keys must stay paired with fillCaptureOptions.
 		if(name.equals("deviceNumber"))
-			options.setCaptureSource(JsonUtils.parseBoxedInt(value));
+			options.setDeviceNumber(JsonUtils.parseBoxedInt(value));
 		else if(name.equals("width")) {
 			AttributeMap valueProp = JsonUtils.parseBoxedInt(value);
 			if(valueProp.hasValue())
@@ -445,24 +445,24 @@ class MediaParamCodec {
 		else if(name.equals("clockRate")) {
 			AttributeMap valueProp = JsonUtils.parseBoxedInt(value);
 			if(valueProp.hasValue())
-				options.setRotation(valueProp.getValue());
+				options.setClockRate(valueProp.getValue());
 		}
 		else if(name.equals("audio")) {
 			NullableBoolean valueProp = JsonUtils.parseBoxedBoolean(value);
 			if(valueProp.hasValue())
-				options.setEnabled(valueProp.getValue());
+				options.setAudioEnabled(valueProp.getValue());
 		}
 		else if(name.equals("audioDeviceNumber"))
-			options.setCaptureTarget(JsonUtils.parseBoxedInt(value));
+			options.setAudioDeviceNumber(JsonUtils.parseBoxedInt(value));
 		else if(name.equals("audioChannels")) {
 			AttributeMap valueProp = JsonUtils.parseBoxedInt(value);
 			if(valueProp.hasValue())
-				options.setMaxWidth(valueProp.getValue());
+				options.setAudioChannels(valueProp.getValue());
 		}
 		else if(name.equals("audioClockRate")) {
 			AttributeMap valueProp = JsonUtils.parseBoxedInt(value);
 			if(valueProp.hasValue())
-				options.setDeviceIndex(valueProp.getValue());
+				options.setAudioClockRate(valueProp.getValue());
 		}
 	}
 
@@ -778,17 +778,17 @@ class MediaParamCodec {
 	static void fillCaptureOptions(CaptureSettings options, HashMap data) {
 		// Optional device numbers are omitted when unset; all other fields are always written.
 		// Keys must match applyCaptureOptions.
-		if(options.getCaptureSource().hasValue())
-			MapUtil.asMap(data).put("deviceNumber", JsonUtils.writeBoxedInt(new AttributeMap(options.getCaptureSource().getValue())));
+		if(options.getDeviceNumber().hasValue())
+			MapUtil.asMap(data).put("deviceNumber", JsonUtils.writeBoxedInt(new AttributeMap(options.getDeviceNumber().getValue())));
 		MapUtil.asMap(data).put("width", JsonUtils.writeBoxedInt(new AttributeMap(options.getWidth())));
 		MapUtil.asMap(data).put("height", JsonUtils.writeBoxedInt(new AttributeMap(options.getHeight())));
 		MapUtil.asMap(data).put("frameRate", JsonUtils.writeBoxedInt(new AttributeMap(options.getFrameRate())));
-		MapUtil.asMap(data).put("clockRate", JsonUtils.writeBoxedInt(new AttributeMap(options.getRotation())));
-		MapUtil.asMap(data).put("audio", JsonUtils.writeBoxedBoolean(new NullableBoolean(options.isEnabled())));
-		if(options.getCaptureTarget().hasValue())
-			MapUtil.asMap(data).put("audioDeviceNumber", JsonUtils.writeBoxedInt(new AttributeMap(options.getCaptureTarget().getValue())));
-		MapUtil.asMap(data).put("audioClockRate", JsonUtils.writeBoxedInt(new AttributeMap(options.getDeviceIndex())));
-		MapUtil.asMap(data).put("audioChannels", JsonUtils.writeBoxedInt(new AttributeMap(options.getMaxWidth())));
+		MapUtil.asMap(data).put("clockRate", JsonUtils.writeBoxedInt(new AttributeMap(options.getClockRate())));
+		MapUtil.asMap(data).put("audio", JsonUtils.writeBoxedBoolean(new NullableBoolean(options.isAudioEnabled())));
+		if(options.getAudioDeviceNumber().hasValue())
+			MapUtil.asMap(data).put("audioDeviceNumber", JsonUtils.writeBoxedInt(new AttributeMap(options.getAudioDeviceNumber().getValue())));
+		MapUtil.asMap(data).put("audioClockRate", JsonUtils.writeBoxedInt(new AttributeMap(options.getAudioClockRate())));
+		MapUtil.asMap(data).put("audioChannels", JsonUtils.writeBoxedInt(new AttributeMap(options.getAudioChannels())));
 	}
 
 	/**

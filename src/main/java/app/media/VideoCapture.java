@@ -303,9 +303,9 @@ public abstract class VideoCapture extends PlainEvent
         initialized = true;
         // VideoCapture.initialize copies the source, height, rotation, width and frame rate. The
         // other fields reach the capture only through configure.
-        device = settings.getCaptureSource();
+        device = settings.getDeviceNumber();
         height = settings.getHeight();
-        rotation = settings.getRotation();
+        rotation = settings.getClockRate();
         width = settings.getWidth();
         frameRate = settings.getFrameRate();
         configure(settings);

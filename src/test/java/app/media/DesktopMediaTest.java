@@ -86,12 +86,12 @@ public class DesktopMediaTest
         assertEquals(2, audioBack.getChannels());
 
         CaptureSettings capture = new CaptureSettings();
-        capture.setCaptureSource(new AttributeMap(1));
+        capture.setDeviceNumber(new AttributeMap(1));
         capture.setWidth(640);
         capture.setHeight(480);
         capture.setFrameRate(30);
-        capture.setEnabled(true);
-        capture.setDeviceIndex(48000);
+        capture.setAudioEnabled(true);
+        capture.setAudioClockRate(48000);
         CaptureSettings captureBack = CaptureSettings.deserialize(capture.toText());
         assertEquals(capture.toText(), captureBack.toText());
         assertEquals(480, captureBack.getHeight());
