@@ -10,17 +10,17 @@ import app.transport.Link;
 import app.transport.OperationResult;
 
 /**
- * Describes one data channel: protocol, label, receive handler and an exception handler chain.
+ * Describes one data channel: label, cname, receive handler and an exception handler chain.
  */
 public class DataChannelInfo
 {
-  private String protocol;
   private String label;
+  private String cname;
   private Callback2 receiveHandler;
   /**
    * Set at construction to a random value, not a clock reading.
    */
-  private long creationTime;
+  private long ssrc;
   private Callback2 unhandledExceptionHandler;
 
   /**
@@ -34,21 +34,21 @@ public class DataChannelInfo
   public DataChannelInfo(String paramString)
   {
     this();
-    setProtocol(paramString);
+    setLabel(paramString);
   }
 
   /**
    * The top byte is drawn below 128, so the sum stays within 0..2^31-1 and never wraps negative.
    * For example 127*16777216 + 255*65536 + 255*256 + 255 = 2147483647.
    */
-  DataChannelInfo() { setCreationTime(IntParser.parseLong(Integers.toString(Integer.valueOf(
+  DataChannelInfo() { setSsrc(IntParser.parseLong(Integers.toString(Integer.valueOf(
       SynchronizedRandom.nextIntBound(128) * 16777216 + 
       SynchronizedRandom.nextIntBound(256) * 65536 + 
       SynchronizedRandom.nextIntBound(256) * 256 + 
       SynchronizedRandom.nextIntBound(256)))));
 
-    // Default label is a random 16-character string. It can be replaced through setLabel.
-    setLabel(SynchronizedRandom.nextString(16));
+    // Default cname is a random 16-character string. It can be replaced through setCname.
+    setCname(SynchronizedRandom.nextString(16));
   }
 
   public static DataChannelInfo parse(String paramString)
@@ -61,12 +61,12 @@ public class DataChannelInfo
     return MediaParamCodec.parseRtpSources(paramString);
   }
 
-  public String getLabel() {
-    return this.label; } 
-  public String getProtocol() { return this.protocol; } 
+  public String getCname() {
+    return this.cname; } 
+  public String getLabel() { return this.label; } 
   public Callback2 getReceiveHandler() {
     return this.receiveHandler; } 
-  public long getCreationTime() { return this.creationTime; }
+  public long getSsrc() { return this.ssrc; }
 
   /**
    * Without a receive handler the message is dropped silently. Handler exceptions go to the
@@ -114,13 +114,13 @@ public class DataChannelInfo
     this.unhandledExceptionHandler = ((Callback2)NodeUtils.split(this.unhandledExceptionHandler, paramCallback2));
   }
 
-  public void setLabel(String paramString) {
-    this.label = paramString; } 
-  public void setProtocol(String paramString) { this.protocol = paramString;
+  public void setCname(String paramString) {
+    this.cname = paramString; } 
+  public void setLabel(String paramString) { this.label = paramString;
   }
   public void setReceiveHandler(Callback2 paramCallback2) { this.receiveHandler = paramCallback2; } 
-  public void setCreationTime(long paramLong) {
-    this.creationTime = paramLong; } 
+  public void setSsrc(long paramLong) {
+    this.ssrc = paramLong; } 
   public String serialize() { return serialize(this); }
 
   public static String serialize(DataChannelInfo paramDataChnnelInfo) {

@@ -287,14 +287,14 @@ public class DataChannelSession
 			{
 				for (DataChannelInfo info : getChannels())
 				{
-					// cname carries the channel label. The other three attributes carry the
-					// protocol, and findSsrcForChannel reads only label, mslabel and msid.
-					stream.addAttribute(new PayloadAttribute(info.getCreationTime(), "cname", info.getLabel()));
-					// The protocol appears twice, separated by a space, and findSsrcForChannel
-					// reads back the first token. A protocol "chat" gives "chat chat".
-					stream.addAttribute(new PayloadAttribute(info.getCreationTime(), "msid", StringUtils.format("{0} {0}", (Object)info.getProtocol())));
-					stream.addAttribute(new PayloadAttribute(info.getCreationTime(), "mslabel", info.getProtocol()));
-					stream.addAttribute(new PayloadAttribute(info.getCreationTime(), "label", info.getProtocol()));
+					// cname carries the channel cname. The other three attributes carry the
+					// label, and findSsrcForChannel reads only label, mslabel and msid.
+					stream.addAttribute(new PayloadAttribute(info.getSsrc(), "cname", info.getCname()));
+					// The label appears twice, separated by a space, and findSsrcForChannel
+					// reads back the first token. A label "chat" gives "chat chat".
+					stream.addAttribute(new PayloadAttribute(info.getSsrc(), "msid", StringUtils.format("{0} {0}", (Object)info.getLabel())));
+					stream.addAttribute(new PayloadAttribute(info.getSsrc(), "mslabel", info.getLabel()));
+					stream.addAttribute(new PayloadAttribute(info.getSsrc(), "label", info.getLabel()));
 				}
 			}
 			context.getValue2().setValue(desc.toString());
@@ -387,14 +387,14 @@ public class DataChannelSession
 					for (DataChannelInfo info : getChannels())
 					{
 						LongOut ssrcHolder = new LongOut(0L);
-						boolean found = findSsrcForChannel(info.getProtocol(), mediaDesc, ssrcHolder);
+						boolean found = findSsrcForChannel(info.getLabel(), mediaDesc, ssrcHolder);
 						long ssrc = ssrcHolder.getValue();
 						if (found)
-							MapUtil.asMap(labelMap).put(LongFormatter.format(ssrc), LongFormatter.format(info.getCreationTime()));
+							MapUtil.asMap(labelMap).put(LongFormatter.format(ssrc), LongFormatter.format(info.getSsrc()));
 						else
 						{
 							Log2.logTrace("Could not retrieve SSRC for data-channel '{0}' from media description:{1}{2}",
-								new String[] { info.getProtocol(), "\n", mediaDesc.toString() });
+								new String[] { info.getLabel(), "\n", mediaDesc.toString() });
 						}
 					}
 				}
@@ -600,8 +600,8 @@ public class DataChannelSession
 	void handleRenderEvent(ManagedComponent component, NamedTimestamp event)
 	{
 		// The item's timestamp is looked up as an SSRC key in the map built by handleLinkUp. The
-		// value found is the creation time of the target channel. A missing map or unknown key
-		// drops the item. Only the first channel with that creation time receives it.
+		// value found is the ssrc of the target channel. A missing map or unknown key
+		// drops the item. Only the first channel with that ssrc receives it.
 		HashMap labelMap = MediaStreams.getDataChannelSsrcMap(((RemoteDataChannel)component).getTransport());
 		if (labelMap != null)
 		{
@@ -616,7 +616,7 @@ public class DataChannelSession
 				long chId = IntParser.parseLong(chLabel);
 				for (DataChannelInfo info : getChannels())
 				{
-					if (info.getCreationTime() == chId)
+					if (info.getSsrc() == chId)
 					{
 						info.dispatch(((RemoteDataChannel)component).getTransport(), event.getName());
 						break;

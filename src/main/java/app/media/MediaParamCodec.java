@@ -224,16 +224,16 @@ class MediaParamCodec {
 	static void applyRtpSource(DataChannelInfo info, String name, String value) {
 		if(name!=null) {
 			if(name.equals("label")) {
-				info.setProtocol(JsonUtils.unquote(value));
+				info.setLabel(JsonUtils.unquote(value));
 			}
 			else if(name.equals("ssrc")) {
-				// An ssrc with no parsed value leaves the creation time unchanged.
+				// An ssrc with no parsed value leaves the current ssrc unchanged.
 				NullableLong valueProp = JsonUtils.parseBoxedLong(value);
 				if(valueProp.hasValue())
-					info.setCreationTime(valueProp.getValue());
+					info.setSsrc(valueProp.getValue());
 			}
 			else if(name.equals("cname"))
-				info.setLabel(JsonUtils.unquote(value));
+				info.setCname(JsonUtils.unquote(value));
 		}
 	}
 
@@ -598,13 +598,13 @@ class MediaParamCodec {
 	*             value of the associated field.
 	*/
 	static void fillRtpSource(DataChannelInfo info, HashMap data) {
-		if(info.getProtocol()!=null)
-			MapUtil.asMap(data).put("label", JsonUtils.writeQuotedString(info.getProtocol()));
+		if(info.getLabel()!=null)
+			MapUtil.asMap(data).put("label", JsonUtils.writeQuotedString(info.getLabel()));
 		// The ssrc is always written as a boxed long, while the string fields are omitted when
 		// null.
-		MapUtil.asMap(data).put("ssrc", JsonUtils.writeBoxedLong(new NullableLong(info.getCreationTime())));
-		if(info.getLabel()!=null)
-			MapUtil.asMap(data).put("cname", JsonUtils.writeQuotedString(info.getLabel()));
+		MapUtil.asMap(data).put("ssrc", JsonUtils.writeBoxedLong(new NullableLong(info.getSsrc())));
+		if(info.getCname()!=null)
+			MapUtil.asMap(data).put("cname", JsonUtils.writeQuotedString(info.getCname()));
 	}
 
 	/**

@@ -458,11 +458,11 @@ public abstract class MediaStreams
         int result;
 
         // Returns -1 when no remote data channel render is registered, else the result of
-        // writeTimestamp. The timestamp carries the channel's creation time, not the current time.
+        // writeTimestamp. The timestamp carries the channel's ssrc, not the current time.
         DataChannelEncoder renderer = MediaStreams.getRemoteDataChannelRender(context);
         if (renderer != null)
         {
-            result = renderer.writeFrame(new NamedTimestamp(name, channel.getCreationTime()));
+            result = renderer.writeFrame(new NamedTimestamp(name, channel.getSsrc()));
             return result;
         }
         else
