@@ -137,7 +137,7 @@ public class AudioStream extends AbstractStreamEncoder
       for (int i = 0; i < arrayOfEncoderOption.length; i++)
       {
          EncoderOption localEncoderOption = arrayOfEncoderOption[i];
-         localArrayList.add(new StreamFormat(localEncoderOption.getPriority(), localEncoderOption.getName(), localEncoderOption.getId(), localEncoderOption.getChannelDescription()));
+         localArrayList.add(new StreamFormat(localEncoderOption.getPriority(), localEncoderOption.getName(), localEncoderOption.getClockRate(), localEncoderOption.getChannelDescription()));
       }
       return (StreamFormat[])localArrayList.toArray(new StreamFormat[0]);
    }
@@ -233,7 +233,7 @@ public class AudioStream extends AbstractStreamEncoder
             {
                EncoderOption localEncoderOption1 = arrayOfEncoderOption[j];
                String str1 = localEncoderOption1.getChannelDescription();
-               if ((localEncoderOption1.getId() == localStreamFormat.getPayloadType()) && ((str1 == null) ? str1 == localStreamFormat.getParameters() : str1.equals(localStreamFormat.getParameters())))
+               if ((localEncoderOption1.getClockRate() == localStreamFormat.getPayloadType()) && ((str1 == null) ? str1 == localStreamFormat.getParameters() : str1.equals(localStreamFormat.getParameters())))
                {
                   localArrayList1.add(localStreamFormat);
                   localArrayList2.add(localEncoderOption1);
@@ -266,7 +266,7 @@ public class AudioStream extends AbstractStreamEncoder
                AudioFormatSpec localAudioFormatSpec1 = new AudioFormatSpec();
                localAudioFormatSpec1.setEncoding(this.localStream);
                localAudioFormatSpec1.setOptions(localMediaQueue);
-               localAudioFormatSpec1.setSampleRate(localEncoderOption2.getId());
+               localAudioFormatSpec1.setSampleRate(localEncoderOption2.getClockRate());
                localAudioFormatSpec1.setChannels(localEncoderOption2.getChannels());
                localAudioPacketizer2.initialize(localAudioFormatSpec1);
             }
@@ -314,7 +314,7 @@ public class AudioStream extends AbstractStreamEncoder
                AudioFormatSpec localAudioFormatSpec2 = new AudioFormatSpec();
                localAudioFormatSpec2.setEncoding(this.localStream);
                localAudioFormatSpec2.setOptions(localMediaQueue);
-               localAudioFormatSpec2.setSampleRate(localEncoderOption2.getId());
+               localAudioFormatSpec2.setSampleRate(localEncoderOption2.getClockRate());
                localAudioFormatSpec2.setChannels(localEncoderOption2.getChannels());
                localAudioPlayback.initialize(localAudioFormatSpec2);
             }
@@ -352,7 +352,7 @@ public class AudioStream extends AbstractStreamEncoder
          throw new Exception("Payload types 72-76 are reserved for RTCP conflict avoidance.");
       EncoderOption localEncoderOption = new EncoderOption();
       localEncoderOption.setName(paramString);
-      localEncoderOption.setId(paramInt1);
+      localEncoderOption.setClockRate(paramInt1);
       localEncoderOption.setChannels(paramInt2);
       localEncoderOption.setPriority(paramInt3);
       localEncoderOption.setFactory(paramValuefactory);

@@ -13,13 +13,13 @@ class CodecEntry extends StreamDescriptor
 
     /**
      * The factory result is cast to AudioCodec, so a factory returning another type fails here.
-     * super.getId() is passed as the rate argument.
+     * super.getClockRate() is passed as the rate argument.
      */
     public AudioCodec createCodecInstance(CodecType paramCodecType, Conference conference, Link paramLink, String paramString, Object paramObject)
             throws Exception
     {
         AudioCodec localAudioCodec = (AudioCodec)getFactory().encodeContent();
-        localAudioCodec.initializeWithRate(paramCodecType, conference, paramLink, paramString, paramObject, super.getName(), super.getId());
+        localAudioCodec.initializeWithRate(paramCodecType, conference, paramLink, paramString, paramObject, super.getName(), super.getClockRate());
         return localAudioCodec;
     }
 
@@ -41,11 +41,11 @@ class CodecEntry extends StreamDescriptor
     }
 
     /**
-     * Same "NAME:number" form as AudioCodec.describe, built from name and id.
+     * Same "NAME:number" form as AudioCodec.describe, built from name and clock rate.
      */
     public String describe()
     {
-        return AudioCodec.formatCodecName(super.getName(), super.getId());
+        return AudioCodec.formatCodecName(super.getName(), super.getClockRate());
     }
 
     public void setFactory(ValueDelegate paramValuefactory)

@@ -263,7 +263,7 @@ public class DataChannelSession
 		for (CodecEntry codec : getAllCodecs())
 		{
 			StreamFormat format =
-				new StreamFormat(codec.getId(), codec.getName(),
+				new StreamFormat(codec.getClockRate(), codec.getName(),
 					codec.getPriority(), codec.getTypeName());
 			list.add(format);
 		}
@@ -532,7 +532,7 @@ public class DataChannelSession
 			throw new Exception("Payload types 72-76 are reserved for RTCP conflict avoidance.");
 		CodecEntry entry = new CodecEntry();
 		entry.setName(encodingName);
-		entry.setId(clockRate);
+		entry.setClockRate(clockRate);
 		entry.setPriority(payloadType);
 		entry.setFactory(codecFactory);
 		entry.setActive(customCodec);

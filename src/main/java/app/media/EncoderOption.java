@@ -24,9 +24,9 @@ class EncoderOption extends StreamDescriptor
         // The factory result is cast to AudioEncoder, so any other type throws ClassCastException.
         AudioEncoder encoder = (AudioEncoder)this.getFactory().encodeContent();
 
-        // The name and id become the encoding type and payload type. The encoder is returned
+        // The name and clock rate become the encoding type and payload type. The encoder is returned
         // whatever initialize returns; a channel count of zero or below throws.
-        encoder.initialize(codecType, transport, link, id, state, super.getName(), super.getId(), this.getChannels());
+        encoder.initialize(codecType, transport, link, id, state, super.getName(), super.getClockRate(), this.getChannels());
         return encoder;
     }
 
@@ -62,7 +62,7 @@ class EncoderOption extends StreamDescriptor
     {
         // Uses the same format as AudioEncoder.getDescription, so an option and the encoder it
         // creates describe themselves alike.
-        return AudioEncoder.formatDescription(super.getName(), super.getId(), this.getChannels());
+        return AudioEncoder.formatDescription(super.getName(), super.getClockRate(), this.getChannels());
     }
 
     public void setChannels(int value)

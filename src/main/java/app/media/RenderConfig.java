@@ -8,7 +8,7 @@ import app.network.TrackedModel;
 public class RenderConfig extends TrackedModel
 {
   /**
-   * VideoStream sets this to the codec entry's getId(), which registration fills from the clock
+   * VideoStream sets this to the codec entry's getClockRate(), which registration fills from the clock
    * rate.
    */
   private int _mode;

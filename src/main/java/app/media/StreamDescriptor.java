@@ -5,13 +5,13 @@ package app.media;
  */
 abstract class StreamDescriptor
 {
-	private int id;
+	private int clockRate;
 	private String name;
 	private boolean active;
 	private int priority;
 
-	public int getId() {
-		return id;
+	public int getClockRate() {
+		return clockRate;
 	}
 
 	public String getName() {
@@ -30,8 +30,8 @@ abstract class StreamDescriptor
 		super();
 	}
 
-	public void setId(int id) {
-		this.id = id;
+	public void setClockRate(int clockRate) {
+		this.clockRate = clockRate;
 	}
 
 	public void setName(String name) {

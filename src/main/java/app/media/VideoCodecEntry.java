@@ -23,7 +23,7 @@ class VideoCodecEntry extends StreamDescriptor
   public String getFormatName()
   {
     // This name is the registry key, so equal name and clock rate identify the same registration.
-    return VideoCodec.toAddress(super.getName(), super.getId());
+    return VideoCodec.toAddress(super.getName(), super.getClockRate());
   }
 
   public void setFactory(ValueDelegate value)
@@ -48,7 +48,7 @@ class VideoCodecEntry extends StreamDescriptor
   public VideoCodec createDecoder(CodecType codecType, Conference conference, Link link, String streamId, Object peerKey) throws Exception
   {
     VideoCodec decoder = (VideoCodec)getFactory().encodeContent();
-    decoder.initialize(codecType, conference, link, streamId, peerKey, super.getName(), super.getId());
+    decoder.initialize(codecType, conference, link, streamId, peerKey, super.getName(), super.getClockRate());
     return decoder;
   }
 }

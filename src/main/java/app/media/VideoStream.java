@@ -196,7 +196,7 @@ public class VideoStream extends AbstractStreamEncoder
 
     VideoCodecEntry c = new VideoCodecEntry();
     c.setName(encodingName);
-    c.setId(clockRate);
+    c.setClockRate(clockRate);
     c.setPriority(payloadType);
     c.setFactory(factory);
     c.setActive(isPrimary);
@@ -371,7 +371,7 @@ public class VideoStream extends AbstractStreamEncoder
     {
       // Payload type (stored as priority), name, clock rate (stored as id) and parameters, in the
       // same order as getCodecs.
-      formats.add(new StreamFormat(codec.getPriority(), codec.getName(), codec.getId(), codec.getParameters()));
+      formats.add(new StreamFormat(codec.getPriority(), codec.getName(), codec.getClockRate(), codec.getParameters()));
     }
 
     return (StreamFormat[])formats.toArray(new StreamFormat[0]);
@@ -521,9 +521,9 @@ public class VideoStream extends AbstractStreamEncoder
         {
           String a = codecEntry.getParameters();
           String b = remoteFormat.getParameters();
-          // Matches on name, on getId() against the remote payload type, and on null-safe equal
+          // Matches on name, on getClockRate() against the remote payload type, and on null-safe equal
           // parameters.
-          if (codecEntry.getId() == remoteFormat.getPayloadType() && ((a == null) ? (a == b) : a.equals(b)))
+          if (codecEntry.getClockRate() == remoteFormat.getPayloadType() && ((a == null) ? (a == b) : a.equals(b)))
           {
             // Both lists grow in step, so index i always pairs a format with its entry. One remote
             // format can add several entries.
@@ -561,7 +561,7 @@ public class VideoStream extends AbstractStreamEncoder
             RenderConfig options = new RenderConfig();
             options.setLocalStream(_localStream);
             options.setPeerLink(peerLink);
-            options.setMode(codecEntry.getId());
+            options.setMode(codecEntry.getClockRate());
             // A configure failure is logged, and the encoder is still added to the track.
             remoteVideoEncoder.configure(options);
           }
@@ -614,7 +614,7 @@ public class VideoStream extends AbstractStreamEncoder
             RenderConfig options = new RenderConfig();
             options.setLocalStream(_localStream);
             options.setPeerLink(peerLink);
-            options.setMode(codecEntry.getId());
+            options.setMode(codecEntry.getClockRate());
             // initialize returns false without reconfiguring if the render was already
             // initialized.
             localVideoRender.initialize(options);
