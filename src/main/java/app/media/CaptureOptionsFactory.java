@@ -7,7 +7,7 @@ import app.network.ValueDelegate;
 */
 final class CaptureOptionsFactory extends ValueDelegate {
 	@Override
-	public Object encodeContent() { return encode(); }
+	public Object invoke() { return encode(); }
 	/**
 	 * Any exception during construction is swallowed and null is returned.
 	 */

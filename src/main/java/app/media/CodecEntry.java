@@ -18,7 +18,7 @@ class CodecEntry extends StreamDescriptor
     public AudioCodec createCodecInstance(CodecType paramCodecType, Conference conference, Link paramLink, String paramString, Object paramObject)
             throws Exception
     {
-        AudioCodec localAudioCodec = (AudioCodec)getFactory().encodeContent();
+        AudioCodec localAudioCodec = (AudioCodec)getFactory().invoke();
         localAudioCodec.initializeWithRate(paramCodecType, conference, paramLink, paramString, paramObject, super.getName(), super.getClockRate());
         return localAudioCodec;
     }

@@ -5,7 +5,7 @@ import app.network.ValueDelegate;
 final class DataChannelMessageProvider extends ValueDelegate
 {
 	@Override
-	public Object encodeContent() {
+	public Object invoke() {
 		Object obj = this.createDataMessage();
 		return obj;
 	}

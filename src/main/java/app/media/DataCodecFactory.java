@@ -9,7 +9,7 @@ final class DataCodecFactory
 	extends ValueDelegate
 {
 	@Override
-	public Object encodeContent() {
+	public Object invoke() {
 		return encode();
 	}
 

@@ -22,7 +22,7 @@ class EncoderOption extends StreamDescriptor
         throws Exception
     {
         // The factory result is cast to AudioEncoder, so any other type throws ClassCastException.
-        AudioEncoder encoder = (AudioEncoder)this.getFactory().encodeContent();
+        AudioEncoder encoder = (AudioEncoder)this.getFactory().invoke();
 
         // The name and clock rate become the encoding type and payload type. The encoder is returned
         // whatever initialize returns; a channel count of zero or below throws.

@@ -5,7 +5,7 @@ import app.network.ValueDelegate;
 final class PcmaFactory extends ValueDelegate
 {
   @Override
-  public Object encodeContent()
+  public Object invoke()
   {
     return encode();
   }

@@ -5,7 +5,7 @@ import app.network.ValueDelegate;
 final class PcmuFactory extends ValueDelegate
 {
   @Override
-  public Object encodeContent()
+  public Object invoke()
   {
     return encode();
   }

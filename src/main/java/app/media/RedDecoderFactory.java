@@ -5,7 +5,7 @@ import app.network.ValueDelegate;
 final class RedDecoderFactory extends ValueDelegate
 {
   @Override
-  public Object encodeContent()
+  public Object invoke()
   {
     return encode();
   }

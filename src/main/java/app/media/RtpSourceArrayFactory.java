@@ -5,7 +5,7 @@ import app.network.ValueDelegate;
 final class RtpSourceArrayFactory extends ValueDelegate
 {
 	@Override
-	public Object encodeContent() {
+	public Object invoke() {
 		Object obj = this.createRtpSource();
 		return obj;
 	}

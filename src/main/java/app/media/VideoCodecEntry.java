@@ -47,7 +47,7 @@ class VideoCodecEntry extends StreamDescriptor
    */
   public VideoCodec createDecoder(CodecType codecType, Conference conference, Link link, String streamId, Object peerKey) throws Exception
   {
-    VideoCodec decoder = (VideoCodec)getFactory().encodeContent();
+    VideoCodec decoder = (VideoCodec)getFactory().invoke();
     decoder.initialize(codecType, conference, link, streamId, peerKey, super.getName(), super.getClockRate());
     return decoder;
   }

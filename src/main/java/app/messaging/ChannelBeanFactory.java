@@ -8,7 +8,7 @@ import app.network.ValueDelegate;
 final class ChannelBeanFactory extends ValueDelegate {
 
     @Override
-    public Object encodeContent() {
+    public Object invoke() {
         return encode();
     }
 

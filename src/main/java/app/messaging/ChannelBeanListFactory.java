@@ -9,7 +9,7 @@ final class ChannelBeanListFactory extends ValueDelegate
 {
 	
 	@Override
-	public Object encodeContent()
+	public Object invoke()
 	{
 		return encode();
 	}

@@ -9,7 +9,7 @@ import java.util.HashMap;
 final class MapFactory extends ValueDelegate {
 
     @Override
-    public Object encodeContent() {
+    public Object invoke() {
         return encode();
     }
 

@@ -543,7 +543,7 @@ public abstract class MessageCodec
     private static final class TransportsFactory extends ValueDelegate
     {
         @Override
-        public Object encodeContent()
+        public Object invoke()
         {
             return new ChannelPath();
         }

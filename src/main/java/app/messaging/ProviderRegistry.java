@@ -32,7 +32,7 @@ public class ProviderRegistry {
         if (getObjectProvider() == null) {
             setObjectProvider(new CacheProvider());
         }
-        MessageTransfer provided = (MessageTransfer) getObjectProvider().encodeContent();
+        MessageTransfer provided = (MessageTransfer) getObjectProvider().invoke();
         if (provided == null) {
             result = createCache();
         } else {

@@ -762,7 +762,7 @@ public class JsonUtils
         if (json.equals("null") || StringUtils.length(json) < 2) {
             return null;
         }
-        Object item = valueDelegate.encodeContent();
+        Object item = valueDelegate.invoke();
         // Text not wrapped in { } and an empty "{}" both return the fresh item from the delegate
         // with no fields set, not null.
         if (json.charAt(0) != '{' || json.charAt(StringUtils.length(json) - 1) != '}' || StringUtils.length(json) <= 2) {

@@ -23,13 +23,13 @@ public ValueDelegate getValue() {
 	return this;
 	}
 
-public Object encodeContent() {
+public Object invoke() {
 	Iterator<ValueDelegate> sinks = this.getDelegates().iterator();
 	// With no delegates registered, the result is null.
 	if (!sinks.hasNext())
 		return null;
 	ValueDelegate sink = (ValueDelegate) sinks.next();
-	Object value = sink.encodeContent();
+	Object value = sink.invoke();
 	return value;
 	}
 }

@@ -52,7 +52,7 @@ class ConnectivityChecker {
     void runChecks(TimerThread timer) throws Exception {
         while (running) {
             timer.beginLoop();
-            CandidatePair pair = (CandidatePair) checkList.encodeContent();
+            CandidatePair pair = (CandidatePair) checkList.invoke();
             if (pair!=null)
             {
                 pair.setState(CandidatePairState.InProgress);

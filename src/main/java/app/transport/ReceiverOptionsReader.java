@@ -4,7 +4,7 @@ import app.network.ValueDelegate;
 
 final class ReceiverOptionsReader extends ValueDelegate {
 	@Override
-	public Object encodeContent() {
+	public Object invoke() {
 		return encode();
 	}
 

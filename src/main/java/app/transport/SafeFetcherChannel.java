@@ -6,7 +6,7 @@ final class SafeFetcherChannel extends ValueDelegate
 {
     // Methods
     @Override
-    public Object encodeContent()
+    public Object invoke()
     {
         return this.encode();
     }

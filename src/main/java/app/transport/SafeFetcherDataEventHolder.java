@@ -5,7 +5,7 @@ import app.network.ValueDelegate;
 final class SafeFetcherDataEventHolder extends ValueDelegate
 {
     @Override
-    public Object encodeContent()
+    public Object invoke()
     {
         DataEventHolder returnValue = null;
         try

@@ -5,7 +5,7 @@ import app.network.ValueDelegate;
 final class SafeFetcherOfferMessage extends ValueDelegate
 {
     @Override
-    public Object encodeContent()
+    public Object invoke()
     {
         OfferMessage returnValue = null;
         try

@@ -5,7 +5,7 @@ import app.network.ValueDelegate;
 final class SafeFetcherParseResult extends ValueDelegate
 {
     @Override
-    public Object encodeContent()
+    public Object invoke()
     {
         ParseResult returnValue = null;
         try

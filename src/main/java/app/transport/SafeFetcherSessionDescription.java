@@ -5,7 +5,7 @@ import app.network.ValueDelegate;
 final class SafeFetcherSessionDescription extends ValueDelegate
 {
     @Override
-    public Object encodeContent()
+    public Object invoke()
     {
         SessionDescription returnValue = null;
         try

@@ -5,7 +5,7 @@ import app.network.ValueDelegate;
 final class SafeFetcherSessionGroup extends ValueDelegate
 {
     @Override
-    public Object encodeContent()
+    public Object invoke()
     {
         SessionGroup returnValue = null;
         try

@@ -5,7 +5,7 @@ import app.network.ValueDelegate;
 final class SafeListFetcherIceCandidate extends ValueDelegate
 {
     @Override
-    public Object encodeContent()
+    public Object invoke()
     {
         IceCandidate returnValue = null;
         try

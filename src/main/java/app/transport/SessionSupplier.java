@@ -11,7 +11,7 @@ class SessionSupplier extends ValueDelegate {
     this.target = target;
   }
   @Override
-  public Object encodeContent() {
+  public Object invoke() {
 
     return waitingCheck();
   }

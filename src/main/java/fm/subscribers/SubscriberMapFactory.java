@@ -9,7 +9,7 @@ import java.util.HashMap;
  */
 final class SubscriberMapFactory extends ValueDelegate {
     @Override
-    public Object encodeContent() {
+    public Object invoke() {
         return encode();
     }
 

@@ -7,7 +7,7 @@ import app.network.ValueDelegate;
  */
 final class SubscriberStateFactory extends ValueDelegate {
     @Override
-    public Object encodeContent() {
+    public Object invoke() {
         return encode();
     }
 

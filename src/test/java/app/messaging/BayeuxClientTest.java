@@ -288,7 +288,7 @@ public class BayeuxClientTest
         ProviderRegistry.setObjectProvider(new app.network.ValueDelegate()
         {
             @Override
-            public Object encodeContent()
+            public Object invoke()
             {
                 return ProviderRegistry.getChannel(ws);
             }

@@ -35,7 +35,7 @@ public class JsonUtilsTest {
 
     static class ItemFactory extends ValueDelegate {
         @Override
-        public Object encodeContent() {
+        public Object invoke() {
             return new Item();
         }
     }

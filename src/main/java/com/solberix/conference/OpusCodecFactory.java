@@ -6,7 +6,7 @@ import app.media.AudioEncoder;
 class OpusCodecFactory extends ValueDelegate {
 
     @Override
-    public Object encodeContent() {
+    public Object invoke() {
         return encode();
     }
 

@@ -10,7 +10,7 @@ class Vp8CodecFactory extends ValueDelegate {
      * Each call returns a new encoder instance; nothing is cached.
      */
     @Override
-    public Object encodeContent() {
+    public Object invoke() {
         return encode();
     }
 
