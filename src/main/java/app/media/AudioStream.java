@@ -137,7 +137,7 @@ public class AudioStream extends AbstractStreamEncoder
       for (int i = 0; i < arrayOfEncoderOption.length; i++)
       {
          EncoderOption localEncoderOption = arrayOfEncoderOption[i];
-         localArrayList.add(new StreamFormat(localEncoderOption.getPriority(), localEncoderOption.getName(), localEncoderOption.getClockRate(), localEncoderOption.getChannelDescription()));
+         localArrayList.add(new StreamFormat(localEncoderOption.getPayloadType(), localEncoderOption.getName(), localEncoderOption.getClockRate(), localEncoderOption.getChannelDescription()));
       }
       return (StreamFormat[])localArrayList.toArray(new StreamFormat[0]);
    }
@@ -354,7 +354,7 @@ public class AudioStream extends AbstractStreamEncoder
       localEncoderOption.setName(paramString);
       localEncoderOption.setClockRate(paramInt1);
       localEncoderOption.setChannels(paramInt2);
-      localEncoderOption.setPriority(paramInt3);
+      localEncoderOption.setPayloadType(paramInt3);
       localEncoderOption.setFactory(paramValuefactory);
       localEncoderOption.setActive(paramBoolean);
       synchronized (codecLock)

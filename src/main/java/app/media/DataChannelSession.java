@@ -264,7 +264,7 @@ public class DataChannelSession
 		{
 			StreamFormat format =
 				new StreamFormat(codec.getClockRate(), codec.getName(),
-					codec.getPriority(), codec.getTypeName());
+					codec.getPayloadType(), codec.getTypeName());
 			list.add(format);
 		}
 		return ((StreamFormat[])list.toArray(new StreamFormat[0]));
@@ -368,7 +368,7 @@ public class DataChannelSession
 					for (CodecEntry codec : findCodecsByName(format.getEncodingName()))
 					{
 						String params1 = codec.getTypeName();
-						if ((codec.getPriority() == -1 || codec.getPriority() == format.getPayloadType()) &&
+						if ((codec.getPayloadType() == -1 || codec.getPayloadType() == format.getPayloadType()) &&
 							(params1 == null ? params1 == format.getParameters() : params1.equals(format.getParameters())))
 						{
 							formats.add(format);
@@ -533,7 +533,7 @@ public class DataChannelSession
 		CodecEntry entry = new CodecEntry();
 		entry.setName(encodingName);
 		entry.setClockRate(clockRate);
-		entry.setPriority(payloadType);
+		entry.setPayloadType(payloadType);
 		entry.setFactory(codecFactory);
 		entry.setActive(customCodec);
 		synchronized (codecLock)

@@ -8,7 +8,7 @@ abstract class StreamDescriptor
 	private int clockRate;
 	private String name;
 	private boolean active;
-	private int priority;
+	private int payloadType;
 
 	public int getClockRate() {
 		return clockRate;
@@ -22,8 +22,8 @@ abstract class StreamDescriptor
 		return active;
 	}
 
-	public int getPriority() {
-		return priority;
+	public int getPayloadType() {
+		return payloadType;
 	}
 
 	protected StreamDescriptor() {
@@ -42,7 +42,7 @@ abstract class StreamDescriptor
 		this.active = active;
 	}
 
-	public void setPriority(int priority) {
-		this.priority = priority;
+	public void setPayloadType(int payloadType) {
+		this.payloadType = payloadType;
 	}
 }

@@ -177,7 +177,7 @@ public class VideoStream extends AbstractStreamEncoder
   
   /**
    * Rejects null names, negative clock rates, payload types above 127, and 72 to 76. The default
-   * -1 passes every check. Payload type is stored as priority, clock rate as id, and isPrimary as
+   * -1 passes every check. isPrimary is stored as
    * active.
    */
   public static void registerCodec(String encodingName, int clockRate, int payloadType, ValueDelegate factory, boolean isPrimary) throws Exception
@@ -197,7 +197,7 @@ public class VideoStream extends AbstractStreamEncoder
     VideoCodecEntry c = new VideoCodecEntry();
     c.setName(encodingName);
     c.setClockRate(clockRate);
-    c.setPriority(payloadType);
+    c.setPayloadType(payloadType);
     c.setFactory(factory);
     c.setActive(isPrimary);
 
@@ -369,9 +369,9 @@ public class VideoStream extends AbstractStreamEncoder
     ArrayList formats = new ArrayList();
     for (VideoCodecEntry codec : getCodecs())
     {
-      // Payload type (stored as priority), name, clock rate (stored as id) and parameters, in the
+      // Payload type, name, clock rate and parameters, in the
       // same order as getCodecs.
-      formats.add(new StreamFormat(codec.getPriority(), codec.getName(), codec.getClockRate(), codec.getParameters()));
+      formats.add(new StreamFormat(codec.getPayloadType(), codec.getName(), codec.getClockRate(), codec.getParameters()));
     }
 
     return (StreamFormat[])formats.toArray(new StreamFormat[0]);
