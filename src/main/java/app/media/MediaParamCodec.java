@@ -487,7 +487,7 @@ class MediaParamCodec {
 		if(name!=null && name.equals("clockRate")) {
 			AttributeMap valueProp = JsonUtils.parseBoxedInt(value);
 			if(valueProp.hasValue())
-				options.setMode(valueProp.getValue());
+				options.setClockRate(valueProp.getValue());
 		}
 	}
 
@@ -809,6 +809,6 @@ class MediaParamCodec {
 	*/
 	static void fillClockOptions(RenderConfig options, HashMap data) {
 		// The single key must match the one read in applyClockOptions.
-		MapUtil.asMap(data).put("clockRate", JsonUtils.writeBoxedInt(new AttributeMap(options.getMode())));
+		MapUtil.asMap(data).put("clockRate", JsonUtils.writeBoxedInt(new AttributeMap(options.getClockRate())));
 	}
 }

@@ -11,11 +11,11 @@ public class RenderConfig extends TrackedModel
    * VideoStream sets this to the codec entry's getClockRate(), which registration fills from the clock
    * rate.
    */
-  private int _mode;
+  private int _clockRate;
   
-  public int getMode()
+  public int getClockRate()
   {
-    return _mode;
+    return _clockRate;
   }
   
   private LocalMediaStream _localStream;
@@ -32,9 +32,9 @@ public class RenderConfig extends TrackedModel
     return _peerLink;
   }
 
-  public void setMode(int value)
+  public void setClockRate(int value)
   {
-    _mode = value;
+    _clockRate = value;
   }
 
   public void setLocalStream(LocalMediaStream value)

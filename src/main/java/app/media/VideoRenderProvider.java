@@ -11,11 +11,11 @@ import app.network.ByteArrays2;
  */
 public abstract class VideoRenderProvider extends BandwidthLimiter
 {
-  private int _mode;
+  private int _clockRate;
 
-  public int getMode()
+  public int getClockRate()
   {
-    return _mode;
+    return _clockRate;
   }
   
   private boolean _started;
@@ -99,11 +99,11 @@ public abstract class VideoRenderProvider extends BandwidthLimiter
   {
     synchronized (_initLock)
     {
-      // Configure runs only on the first call. Mode is stored before configure, so configure can
-      // read getMode().
+      // Configure runs only on the first call. The clock rate is stored before configure, so configure can
+      // read getClockRate().
       if (_initialized) return false;
       _initialized = true;
-      _mode = options.getMode();
+      _clockRate = options.getClockRate();
       configure(options);
 
       return true;

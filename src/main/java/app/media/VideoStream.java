@@ -561,7 +561,7 @@ public class VideoStream extends AbstractStreamEncoder
             RenderConfig options = new RenderConfig();
             options.setLocalStream(_localStream);
             options.setPeerLink(peerLink);
-            options.setMode(codecEntry.getClockRate());
+            options.setClockRate(codecEntry.getClockRate());
             // A configure failure is logged, and the encoder is still added to the track.
             remoteVideoEncoder.configure(options);
           }
@@ -614,7 +614,7 @@ public class VideoStream extends AbstractStreamEncoder
             RenderConfig options = new RenderConfig();
             options.setLocalStream(_localStream);
             options.setPeerLink(peerLink);
-            options.setMode(codecEntry.getClockRate());
+            options.setClockRate(codecEntry.getClockRate());
             // initialize returns false without reconfiguring if the render was already
             // initialized.
             localVideoRender.initialize(options);

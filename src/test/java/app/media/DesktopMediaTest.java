@@ -97,7 +97,7 @@ public class DesktopMediaTest
         assertEquals(480, captureBack.getHeight());
 
         RenderConfig clock = new RenderConfig();
-        clock.setMode(90000);
-        assertEquals(90000, RenderConfig.parse(clock.describe()).getMode());
+        clock.setClockRate(90000);
+        assertEquals(90000, RenderConfig.parse(clock.describe()).getClockRate());
     }
 }
