@@ -14,7 +14,7 @@ import java.util.Date;
  * allocation expires.
  */
 class TurnCandidate extends AbstractStream {
-  private String nonce;
+  private String relayUsername;
   private static byte PAYLOAD_TYPE = 7;
   private static String CALLBACK_STATE_KEY = "fm.icelink.callbackstate";
   /**
@@ -22,13 +22,13 @@ class TurnCandidate extends AbstractStream {
    * set it to the current date plus a lifetime in seconds.
    */
   private Date createdAt = new Date();
-  private String realm3;
-  private String username3;
+  private String relayRealm;
+  private String relayPassword;
   /**
    * Sent as the Nonce attribute of every request. It is replaced with the server's value whenever
    * a NonceRealmError arrives, so the next retry carries the fresh nonce.
    */
-  private String errorMessage = StringUtils.EMPTY;
+  private String nonce = StringUtils.EMPTY;
   private TransportAddress remoteAddress3;
   private String refreshKey = "fm.icelink.iceudprelayedcandidate.refreshargs";
   private String createPermissionKey = "fm.icelink.iceudprelayedcandidate.createpermissionargs";
@@ -36,23 +36,23 @@ class TurnCandidate extends AbstractStream {
 
   /**
    * The lifetime is in seconds; a lifetime of 600 puts the expiry 600 seconds after construction.
-   * The private setters store username in username3, realm in realm3 and nonce in nonce.
+   * The private setters store username in relayUsername, realm in relayRealm and password in relayPassword.
    */
-  public TurnCandidate(String streamLabel,int componentId,int generation,String socketAddress,int transportId,AbstractStream base,TransportAddress relayedAddress,TransportAddress remoteAddress,int lifetime,String nonce,String realm,String username,String errorMessage) throws Exception {
+  public TurnCandidate(String streamLabel,int componentId,int generation,String socketAddress,int transportId,AbstractStream base,TransportAddress relayedAddress,TransportAddress remoteAddress,int lifetime,String username,String realm,String password,String nonce) throws Exception {
 
     super(streamLabel,componentId,generation,socketAddress,transportId);
 
     //Ensure the handle is this TurnCandidate, instead of the base.
     super.copyFrom(this);
 
-    //Set the relayed address, remote address, username, realm and nonce.
+    //Set the relayed address, remote address, password, realm and username.
     this.setRelayedAddress(relayedAddress);
     this.setRemoteAddress(remoteAddress);
-    this.setFoundation(username);
-    this.setBaseAddress(realm);
-    this.setUfrag(nonce);
-    // A null errorMessage becomes empty so the field starts out non-null.
-    this.errorMessage = (errorMessage == null) ? StringUtils.EMPTY : errorMessage;
+    this.setRelayPassword(password);
+    this.setRelayRealm(realm);
+    this.setRelayUsername(username);
+    // A null nonce becomes empty so the field starts out non-null.
+    this.nonce = (nonce == null) ? StringUtils.EMPTY : nonce;
     if (base != null) {
       //Share the state of the base.
       super.setState(base.getState());
@@ -81,14 +81,14 @@ class TurnCandidate extends AbstractStream {
     // The port is passed as 0 because TURN permissions are installed per peer IP, not per port.
     XorPeerAddress xorAddressAttribute = new XorPeerAddress(createPermissionArgs.getRemoteAddress().getIPAddress(),0,message.getTransactionId());
     message.addAttribute(xorAddressAttribute);
-    UsernameAttribute usernameAttribute = new UsernameAttribute(this.getNonce());
+    UsernameAttribute usernameAttribute = new UsernameAttribute(this.getRelayUsername());
     message.addAttribute(usernameAttribute);
-    Realm realmAttribute = new Realm(this.getRealm3());
+    Realm realmAttribute = new Realm(this.getRelayRealm());
     message.addAttribute(realmAttribute);
-    Nonce nonceAttribute = new Nonce(this.errorMessage);
+    Nonce nonceAttribute = new Nonce(this.nonce);
     message.addAttribute(nonceAttribute);
     // Added last because STUN message integrity covers only the attributes that come before it.
-    MessageIntegrity messageIntegrityAttribute = new MessageIntegrity(KeyCodec.formatBytes(this.getNonce(),this.getRealm3(),this.getUsername3()));
+    MessageIntegrity messageIntegrityAttribute = new MessageIntegrity(KeyCodec.formatBytes(this.getRelayUsername(),this.getRelayRealm(),this.getRelayPassword()));
     message.addAttribute(messageIntegrityAttribute);
     TurnRequest turnRequest = new TurnRequest(message,this.getRelatedAddress());
     turnRequest.setAttempts(attempts);
@@ -119,9 +119,9 @@ class TurnCandidate extends AbstractStream {
     //Take the new nonce and retry.
     else if (response.getError() instanceof NonceRealmError) {
       NonceRealmError nonceAttribute = (NonceRealmError)response.getError();
-      // Stored before resending, because sendCreatePermission reads errorMessage when it builds
+      // Stored before resending, because sendCreatePermission reads nonce when it builds
       // the Nonce attribute.
-      this.errorMessage = nonceAttribute.getNonce().getValue();
+      this.nonce = nonceAttribute.getNonce().getValue();
       this.sendCreatePermission(createPermissionArgs,response.getAttempts() + 1);
     }
     else if (response.getError() instanceof NamedAttribute) {
@@ -162,13 +162,13 @@ class TurnCandidate extends AbstractStream {
     TurnRefreshRequest message = new TurnRefreshRequest();
     LifetimeAttribute lifetimeAttribute = new LifetimeAttribute(0);
     message.addAttribute(lifetimeAttribute);
-    UsernameAttribute usernameAttribute = new UsernameAttribute(this.getNonce());
+    UsernameAttribute usernameAttribute = new UsernameAttribute(this.getRelayUsername());
     message.addAttribute(usernameAttribute);
-    Realm realmAttribute = new Realm(this.getRealm3());
+    Realm realmAttribute = new Realm(this.getRelayRealm());
     message.addAttribute(realmAttribute);
-    Nonce nonce = new Nonce(this.errorMessage);
+    Nonce nonce = new Nonce(this.nonce);
     message.addAttribute(nonce);
-    MessageIntegrity messageIntegrityAttribute = new MessageIntegrity(KeyCodec.formatBytes(this.getNonce(),this.getRealm3(),this.getUsername3()));
+    MessageIntegrity messageIntegrityAttribute = new MessageIntegrity(KeyCodec.formatBytes(this.getRelayUsername(),this.getRelayRealm(),this.getRelayPassword()));
     message.addAttribute(messageIntegrityAttribute);
     TurnRequest turnRequest = new TurnRequest(message,this.getRelatedAddress());
     turnRequest.setAttempts(attempts);
@@ -201,7 +201,7 @@ class TurnCandidate extends AbstractStream {
     //Take the new nonce and retry.
     else if (turnResponse.getError() instanceof NonceRealmError) {
       NonceRealmError nonceAttribute = (NonceRealmError)turnResponse.getError();
-      this.errorMessage = nonceAttribute.getNonce().getValue();
+      this.nonce = nonceAttribute.getNonce().getValue();
 
       //Pause briefly before retrying.
       TimerThread.sleep(20);
@@ -256,16 +256,16 @@ class TurnCandidate extends AbstractStream {
     return this.remoteAddress3;
   }
 
-  public String getUsername3() {
-    return this.username3;
+  public String getRelayPassword() {
+    return this.relayPassword;
   }
 
-  public String getRealm3() {
-    return this.realm3;
+  public String getRelayRealm() {
+    return this.relayRealm;
   }
 
-  public String getNonce() {
-    return this.nonce;
+  public String getRelayUsername() {
+    return this.relayUsername;
   }
 
   /**
@@ -345,13 +345,13 @@ class TurnCandidate extends AbstractStream {
   private void sendRefresh(ListenerSet2 refreshArgs,int attempts) throws Exception {
     // Build the refresh request and send it through the state.
     TurnRefreshRequest message = new TurnRefreshRequest();
-    UsernameAttribute usernameAttribute = new UsernameAttribute(this.getNonce());
+    UsernameAttribute usernameAttribute = new UsernameAttribute(this.getRelayUsername());
     message.addAttribute(usernameAttribute);
-    Realm realmAttribute = new Realm(this.getRealm3());
+    Realm realmAttribute = new Realm(this.getRelayRealm());
     message.addAttribute(realmAttribute);
-    Nonce nonce = new Nonce(this.errorMessage);
+    Nonce nonce = new Nonce(this.nonce);
     message.addAttribute(nonce);
-    MessageIntegrity messageIntegrityAttribute = new MessageIntegrity(KeyCodec.formatBytes(this.getNonce(),this.getRealm3(),this.getUsername3()));
+    MessageIntegrity messageIntegrityAttribute = new MessageIntegrity(KeyCodec.formatBytes(this.getRelayUsername(),this.getRelayRealm(),this.getRelayPassword()));
     message.addAttribute(messageIntegrityAttribute);
     TurnRequest turnRequest = new TurnRequest(message,this.getRelatedAddress());
     turnRequest.setAttempts(attempts);
@@ -381,7 +381,7 @@ class TurnCandidate extends AbstractStream {
     //Take the new nonce and retry.
     else if (turnResponse.getError() instanceof NonceRealmError) {
       NonceRealmError nonceAttribute = (NonceRealmError)turnResponse.getError();
-      this.errorMessage = nonceAttribute.getNonce().getValue();
+      this.nonce = nonceAttribute.getNonce().getValue();
 
       //Pause briefly before retrying.
       TimerThread.sleep(20);
@@ -434,15 +434,15 @@ class TurnCandidate extends AbstractStream {
     this.remoteAddress3 = address;
   }
 
-  private void setFoundation(String username) {
-    this.username3 = username;
+  private void setRelayPassword(String password) {
+    this.relayPassword = password;
   }
 
-  private void setBaseAddress(String realm) {
-    this.realm3 = realm;
+  private void setRelayRealm(String realm) {
+    this.relayRealm = realm;
   }
 
-  private void setUfrag(String nonce) {
-    this.nonce = nonce;
+  private void setRelayUsername(String username) {
+    this.relayUsername = username;
   }
 }
