@@ -23,7 +23,7 @@ public class LinkDetails
     /**
      * Returns the Nonce attribute's value, or null when it is absent.
      */
-    public String getName()
+    public String getNonce()
     {
         String value;
         Nonce attribute = this.connection.getNonce();
@@ -33,7 +33,7 @@ public class LinkDetails
         return value;
     }
 
-    public TransportAddress getDescriptor()
+    public TransportAddress getPeerAddress()
     {
         TransportAddress value;
         XorPeerAddress attribute = this.connection.getXorPeerAddress();
@@ -46,7 +46,7 @@ public class LinkDetails
     /**
      * Returns the Realm attribute's value, or null when it is absent.
      */
-    public String getAddress()
+    public String getRealm()
     {
         String value;
         Realm attribute = this.connection.getRealm();
@@ -79,7 +79,7 @@ public class LinkDetails
     /**
      * Returns the username attribute's value, or null when it is absent.
      */
-    public String getDescription()
+    public String getUsername()
     {
         String value;
         UsernameAttribute attribute = this.connection.getUsernameAttribute();
@@ -93,17 +93,17 @@ public class LinkDetails
      * These setters add attributes to the connection message. Any exception comes from the
      * attribute constructors.
      */
-    public void setName(String value) throws Exception
+    public void setNonce(String value) throws Exception
     {
         this.connection.addAttribute(new Nonce(value));
     }
 
-    public void setAddress(String value) throws Exception
+    public void setRealm(String value) throws Exception
     {
         this.connection.addAttribute(new Realm(value));
     }
 
-    public void setDescription(String value) throws Exception
+    public void setUsername(String value) throws Exception
     {
         this.connection.addAttribute(new UsernameAttribute(value));
     }
