@@ -12,7 +12,7 @@ public class SessionHandle
     }
 
     /**
-     * With no response, isSuccess is always false and getTimestamp is always -1.
+     * With no response, isSuccess is always false and getConnectionId is always -1.
      */
     SessionHandle(StunMessage connection)
     {
@@ -23,7 +23,7 @@ public class SessionHandle
      * This reads the response message, not the connection message. It returns -1 when either the
      * response or the attribute is missing.
      */
-    public long getTimestamp()
+    public long getConnectionId()
     {
         long value = -1;
 
@@ -37,11 +37,11 @@ public class SessionHandle
         return value;
     }
 
-    public TransportAddress getDescriptor()
+    public TransportAddress getPeerAddress()
     {
         XorPeerAddress attribute = this.connection.getXorPeerAddress();
 
-        // A new endpoint is built on every call. It is null when no descriptor attribute is
+        // A new endpoint is built on every call. It is null when no peer address attribute is
         // present.
         return (attribute != null) ? new TransportAddress(attribute.getAddress(), attribute.getPort()) : null;
     }
@@ -66,7 +66,7 @@ public class SessionHandle
     /**
      * value must be non-null. The attribute takes the connection message's transaction id.
      */
-    public void setDescriptor(TransportAddress value)
+    public void setPeerAddress(TransportAddress value)
     {
         this.connection.addAttribute(new XorPeerAddress(value.getHost(), value.getPort(), this.connection.getTransactionId()));
     }

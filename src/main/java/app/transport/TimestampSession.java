@@ -23,7 +23,7 @@ public class TimestampSession
      * Unlike SessionHandle, this reads the connection message. A missing attribute gives -1, which
      * looks the same as a stored -1.
      */
-    public long getTimestamp()
+    public long getConnectionId()
     {
         long value;
         ConnectionIdAttribute attribute = this.connection.getConnectionIdAttribute();
@@ -53,7 +53,7 @@ public class TimestampSession
         return result;
     }
 
-    public void setTimestamp(long value)
+    public void setConnectionId(long value)
     {
         // The attribute is added to the connection message; the response is left unchanged.
         this.connection.addAttribute(new ConnectionIdAttribute(value));
