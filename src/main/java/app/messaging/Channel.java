@@ -52,7 +52,7 @@ public class Channel extends SynchronizedMapHolder
     */
    public static Channel parseChannel(String s)
    {
-      return MessageCodec.parseSubscription(s);
+      return MessageCodec.parseChannel(s);
    }
 
    /**
@@ -63,7 +63,7 @@ public class Channel extends SynchronizedMapHolder
     */
    public static Channel[] parseChannels(String s)
    {
-      return MessageCodec.parseSubscriptions(s);
+      return MessageCodec.parseChannels(s);
    }
 
    /**
@@ -162,11 +162,11 @@ public class Channel extends SynchronizedMapHolder
 
    public static String formatChannel( Channel message)
    {
-      return MessageCodec.serializeSubscription(message);
+      return MessageCodec.serializeChannel(message);
    }
 
    public static String formatChannels( Channel[] messages)
    {
-      return MessageCodec.serializeSubscriptions(messages);
+      return MessageCodec.serializeChannels(messages);
    }
 }

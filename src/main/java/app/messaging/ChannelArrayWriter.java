@@ -15,7 +15,7 @@ final class ChannelArrayWriter extends MapWriter {
 
     public void writeChannel(Channel channel, HashMap map) {
         try {
-            MessageCodec.writeSubscription(channel, map);
+            MessageCodec.writeChannel(channel, map);
         } 
         catch(Exception e) {
         }

@@ -15,7 +15,7 @@ final class ChannelBeanFactory extends ValueDelegate {
     public Channel encode() {
         Channel writer = null;
         try {
-            writer = MessageCodec.newSubscription();
+            writer = MessageCodec.newChannel();
         } 
         catch(Exception e) {
         }

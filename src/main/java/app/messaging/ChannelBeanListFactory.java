@@ -20,7 +20,7 @@ final class ChannelBeanListFactory extends ValueDelegate
 		
 		try
 		{
-			channel = MessageCodec.newSubscription();
+			channel = MessageCodec.newChannel();
 		}
 		catch(Exception e)
 		{

@@ -18,7 +18,7 @@ final class ChannelEntryWriter extends KeyValueSink
 	{
 		try
 		{
-			MessageCodec.applySubscriptionField(channel, name, value);
+			MessageCodec.applyChannelField(channel, name, value);
 		}
 		catch(Exception e)
 		{

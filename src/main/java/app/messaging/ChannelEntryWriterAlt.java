@@ -16,7 +16,7 @@ final class ChannelEntryWriterAlt extends KeyValueSink
 		try
 		{
 			// Codec exceptions are swallowed; the caller gets no sign the field failed.
-			MessageCodec.applySubscriptionField(channel, name, value);
+			MessageCodec.applyChannelField(channel, name, value);
 		}
 		catch(Exception e)
 		{

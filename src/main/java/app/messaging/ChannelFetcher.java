@@ -14,7 +14,7 @@ final class ChannelFetcher extends ValueDelegate {
     public ChannelMessage encode() {
         ChannelMessage channelMessage = null;
         try {
-            channelMessage = MessageCodec.newChannelEvent();
+            channelMessage = MessageCodec.newChannelMessage();
         } catch (Exception e) {
         }
         return channelMessage;

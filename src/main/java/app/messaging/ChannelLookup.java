@@ -15,7 +15,7 @@ final class ChannelLookup extends ValueDelegate {
     public ChannelMessage encode() {
         ChannelMessage channelMessage = null;
         try {
-            channelMessage = MessageCodec.newChannelEvent();
+            channelMessage = MessageCodec.newChannelMessage();
         } catch (Exception e) {
         }
         return channelMessage;

@@ -17,11 +17,11 @@ public class ChannelMessage extends PayloadMessageBase {
     }
 
     public static ChannelMessage parseChannel(String json) {
-        return MessageCodec.parseChannelEvent(json);
+        return MessageCodec.parseChannelMessage(json);
     }
 
     public static ChannelMessage[] parseChannels(String json) {
-        return MessageCodec.parseChannelEvents(json);
+        return MessageCodec.parseChannelMessages(json);
     }
 
     /**
@@ -126,11 +126,11 @@ public class ChannelMessage extends PayloadMessageBase {
     }
 
     public static String serialize(ChannelMessage record) {
-        return MessageCodec.serializeChannelEvent(record);
+        return MessageCodec.serializeChannelMessage(record);
     }
 
     public static String serializeAll(ChannelMessage[] records) {
-        return MessageCodec.serializeChannelEvents(records);
+        return MessageCodec.serializeChannelMessages(records);
     }
 
     /**

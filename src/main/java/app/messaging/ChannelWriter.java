@@ -14,7 +14,7 @@ final class ChannelWriter extends KeyValueSink {
      */
     public void putChannel(ChannelMessage channelMessage, String fieldName, String fieldValue) {
         try {
-            MessageCodec.applyChannelEventField(channelMessage, fieldName, fieldValue);
+            MessageCodec.applyChannelMessageField(channelMessage, fieldName, fieldValue);
         } catch (Exception e) {
         }
     }

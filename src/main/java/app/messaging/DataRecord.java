@@ -23,7 +23,7 @@ public class DataRecord extends TrackedModel
     */
    public static DataRecord parseDataRecord(String s)
    {
-      return MessageCodec.parseBatch(s);
+      return MessageCodec.parseDataRecord(s);
    }
 
    /**
@@ -34,7 +34,7 @@ public class DataRecord extends TrackedModel
     */
    public static DataRecord[] parseDataRecords(String s)
    {
-      return MessageCodec.parseBatches(s);
+      return MessageCodec.parseDataRecords(s);
    }
 
    /**
@@ -124,7 +124,7 @@ public class DataRecord extends TrackedModel
 
    public static String toJsonRecord( DataRecord message)
    {
-      return MessageCodec.serializeBatch(message);
+      return MessageCodec.serializeDataRecord(message);
    }
 
    public String toJson()
@@ -134,6 +134,6 @@ public class DataRecord extends TrackedModel
 
    public static String toJsonRecords( DataRecord[] messages)
    {
-      return MessageCodec.serializeBatches(messages);
+      return MessageCodec.serializeDataRecords(messages);
    }
 }

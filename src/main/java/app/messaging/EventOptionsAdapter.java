@@ -18,7 +18,7 @@ final class EventOptionsAdapter extends MapWriter
 		try
 		{
 			// Exceptions from the codec are dropped, so the caller cannot detect a failed write.
-			MessageCodec.writeClientRecord(properties, map);
+			MessageCodec.writeNotifyingClient(properties, map);
 		}
 		catch(Exception e)
 		{

@@ -18,7 +18,7 @@ final class HandlerOptionsAdapter extends MapWriter
 	{
 		try
 		{
-			MessageCodec.writeChannelEvent(message, map);
+			MessageCodec.writeChannelMessage(message, map);
 		}
 		catch(Exception e)
 		{

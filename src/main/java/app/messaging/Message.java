@@ -229,12 +229,12 @@ public class Message extends PayloadMessageBase
     
     public app.messaging.PropertyMap getNotifying()
     {
-        return app.messaging.MessageCodec.parseClientRecord(this.getField("fm.notifying"));
+        return app.messaging.MessageCodec.parseNotifyingClient(this.getField("fm.notifying"));
     }
     
     public app.messaging.PublishingClient getPublishing()
     {
-        return app.messaging.MessageCodec.parseConnectRecord(this.getField("fm.publishing"));
+        return app.messaging.MessageCodec.parsePublishingClient(this.getField("fm.publishing"));
     }
     
     public app.messaging.Property getSubscriptionItem()
@@ -573,13 +573,13 @@ public class Message extends PayloadMessageBase
     
     public void setNotifying(app.messaging.PropertyMap value) throws Exception
     {
-        super.setField("fm.notifying", app.messaging.MessageCodec.serializeClientRecord(value), false);
+        super.setField("fm.notifying", app.messaging.MessageCodec.serializeNotifyingClient(value), false);
         super.setChanged(true);
     }
     
     public void setPublishing(app.messaging.PublishingClient value) throws Exception
     {
-        super.setField("fm.publishing", app.messaging.MessageCodec.serializeConnectRecord(value), false);
+        super.setField("fm.publishing", app.messaging.MessageCodec.serializePublishingClient(value), false);
         super.setChanged(true);
     }
     

@@ -138,7 +138,7 @@ public abstract class MessageCodec
             put(map, SUPPORTED_CONNECTION_TYPES, JsonUtils.writeQuotedStringArray(names));
         }
         if (message.getHeadersCollection() != null && message.getHeadersCollection().hasValue()) put(map, CONNECTION_TYPE, quote(transportName(message.getHeadersCollection().getValues())));
-        put(map, RECORDS, message.getSubscriptionItems() == null ? null : serializeFields(message.getSubscriptionItems()));
+        put(map, RECORDS, message.getSubscriptionItems() == null ? null : serializeProperties(message.getSubscriptionItems()));
         put(map, DATA_TYPE, message.getDataType() == null ? null : quote(message.getDataType()));
         put(map, SUBSCRIPTION_ID, message.getSubscriptionId() == null ? null : quote(message.getSubscriptionId()));
         put(map, TAG, message.getTagValue() == null ? null : quote(message.getTagValue()));
@@ -159,7 +159,7 @@ public abstract class MessageCodec
             message.setSupportedConnectionTypes(types.toArray(new TransportType[0]));
         }
         else if (CONNECTION_TYPE.equals(key)) message.setHeadersCollection(new TypedMap(transportOf(JsonUtils.unquote(json))));
-        else if (RECORDS.equals(key)) message.setSubscriptionItems(parseFields(json));
+        else if (RECORDS.equals(key)) message.setSubscriptionItems(parseProperties(json));
         else if (DATA_TYPE.equals(key)) message.setDataType(JsonUtils.unquote(json));
         else if (SUBSCRIPTION_ID.equals(key)) message.setSubscriptionId(JsonUtils.unquote(json));
         else if (TAG.equals(key)) message.setTagValue(JsonUtils.unquote(json));
@@ -217,116 +217,116 @@ public abstract class MessageCodec
 
     // ---- ChannelMessage (a publication without a session) ----
 
-    public static ChannelMessage newChannelEvent()
+    public static ChannelMessage newChannelMessage()
     {
         return new ChannelMessage();
     }
 
-    public static void writeChannelEvent(ChannelMessage message, HashMap map)
+    public static void writeChannelMessage(ChannelMessage message, HashMap map)
     {
         writeCore(message, message.getDataJson(), map);
         put(map, CHANNEL, message.getChannel() == null ? null : quote(message.getChannel()));
     }
 
-    public static void applyChannelEventField(ChannelMessage message, String key, String json) throws Exception
+    public static void applyChannelMessageField(ChannelMessage message, String key, String json) throws Exception
     {
         if (!applyCore(message, key, json) && CHANNEL.equals(key)) message.setChannel(JsonUtils.unquote(json));
     }
 
-    public static ChannelMessage parseChannelEvent(String json)
+    public static ChannelMessage parseChannelMessage(String json)
     {
         return (ChannelMessage) JsonUtils.parseValue(json, new ChannelFetcher(), new ChannelUpdater());
     }
 
-    public static ChannelMessage[] parseChannelEvents(String json)
+    public static ChannelMessage[] parseChannelMessages(String json)
     {
         return (ChannelMessage[]) toArray(JsonUtils.parseList(json, new ChannelLookup(), new ChannelWriter()), new ChannelMessage[0]);
     }
 
-    public static String serializeChannelEvent(ChannelMessage message)
+    public static String serializeChannelMessage(ChannelMessage message)
     {
         return JsonUtils.writeObject(message, new PublicationWriter());
     }
 
-    public static String serializeChannelEvents(ChannelMessage[] messages)
+    public static String serializeChannelMessages(ChannelMessage[] messages)
     {
         return JsonUtils.writeObjectArray(messages, new HandlerOptionsAdapter());
     }
 
     // ---- Notification (a notification without a session) ----
 
-    public static Notification newResponse()
+    public static Notification newNotification()
     {
         return new Notification();
     }
 
-    public static void writeResponse(Notification notification, HashMap map)
+    public static void writeNotification(Notification notification, HashMap map)
     {
         writeCore(notification, notification.getDataJson(), map);
     }
 
-    public static void applyResponseField(Notification notification, String key, String json) throws Exception
+    public static void applyNotificationField(Notification notification, String key, String json) throws Exception
     {
         applyCore(notification, key, json);
     }
 
-    public static Notification parseResponse(String json)
+    public static Notification parseNotification(String json)
     {
         return (Notification) JsonUtils.parseValue(json, new NotificationFetcher(), new NotificationWriter());
     }
 
-    public static Notification[] parseResponses(String json)
+    public static Notification[] parseNotifications(String json)
     {
         return (Notification[]) toArray(JsonUtils.parseList(json, new NotificationFetcher(), new NotificationWriter()), new Notification[0]);
     }
 
-    public static String serializeResponse(Notification notification)
+    public static String serializeNotification(Notification notification)
     {
         return JsonUtils.writeObject(notification, new RequestOptionsAdapter());
     }
 
-    public static String serializeResponses(Notification[] notifications)
+    public static String serializeNotifications(Notification[] notifications)
     {
         return JsonUtils.writeObjectArray(notifications, new RequestListOptionsAdapter());
     }
 
     // ---- Property (a bound record) ----
 
-    public static Property newField() throws Exception
+    public static Property newProperty() throws Exception
     {
         return new Property("");
     }
 
-    public static void writeField(Property property, HashMap map)
+    public static void writeProperty(Property property, HashMap map)
     {
         put(map, KEY, quote(property.getKey()));
         put(map, VALUE, property.getValue() == null ? "null" : property.getValue());
         if (property.isEnabled()) put(map, PRIVATE, "true");
     }
 
-    public static void applyFieldField(Property property, String key, String json) throws Exception
+    public static void applyPropertyField(Property property, String key, String json) throws Exception
     {
         if (KEY.equals(key)) property.setKey(JsonUtils.unquote(json));
         else if (VALUE.equals(key)) property.setValue("null".equals(json) ? null : json);
         else if (PRIVATE.equals(key)) property.setEnabled(JsonUtils.parseBoxedBoolean(json).getValueOrFalse());
     }
 
-    public static Property parseField(String json)
+    public static Property parseProperty(String json)
     {
         return (Property) JsonUtils.parseBean(json, new PropertyFactory(), new PropertyEntryWriter());
     }
 
-    public static Property[] parseFields(String json)
+    public static Property[] parseProperties(String json)
     {
         return (Property[]) toArray(JsonUtils.parseBeanList(json, new PropertyFactoryAlt(), new PropertyEntryWriterAlt()), new Property[0]);
     }
 
-    public static String serializeField(Property property)
+    public static String serializeProperty(Property property)
     {
         return JsonUtils.writeBean(property, new PropertyMapWriter());
     }
 
-    public static String serializeFields(Property[] properties)
+    public static String serializeProperties(Property[] properties)
     {
         return JsonUtils.writeBeanArray(properties, new PropertyArrayWriter());
     }
@@ -339,7 +339,7 @@ public abstract class MessageCodec
         for (Object key : MapUtil.keySet(records))
         {
             if (builder.length() > 1) builder.append(',');
-            builder.append(quote((String) key)).append(':').append(serializeField((Property) MapUtil.asMap(records).get(key)));
+            builder.append(quote((String) key)).append(':').append(serializeProperty((Property) MapUtil.asMap(records).get(key)));
         }
         return builder.append('}').toString();
     }
@@ -351,7 +351,7 @@ public abstract class MessageCodec
         if (raw != null)
             for (Object key : MapUtil.keySet(raw))
             {
-                Property property = parseField((String) MapUtil.asMap(raw).get(key));
+                Property property = parseProperty((String) MapUtil.asMap(raw).get(key));
                 if (property != null) MapUtil.asMap(records).put(key, property);
             }
         return records;
@@ -359,132 +359,132 @@ public abstract class MessageCodec
 
     // ---- client records: DataRecord, PropertyMap (notifying) and PublishingClient (publishing) ----
 
-    public static DataRecord newBatch()
+    public static DataRecord newDataRecord()
     {
         return new DataRecord();
     }
 
-    public static void writeBatch(DataRecord record, HashMap map)
+    public static void writeDataRecord(DataRecord record, HashMap map)
     {
         if (record.getClientId() != null) put(map, CLIENT_ID, quote(record.getClientId().toString()));
         put(map, BOUND_RECORDS, serializeRecordMap(record.getData()));
     }
 
-    public static void applyBatchField(DataRecord record, String key, String json)
+    public static void applyDataRecordField(DataRecord record, String key, String json)
     {
         if (CLIENT_ID.equals(key)) record.setClientId(JsonUtils.parseBoxedEnum(json).getValue());
         else if (BOUND_RECORDS.equals(key)) record.setData(parseRecordMap(json));
     }
 
-    public static DataRecord parseBatch(String json)
+    public static DataRecord parseDataRecord(String json)
     {
         return (DataRecord) JsonUtils.parseBean(json, new SubscriptionFactory(), new SubscriptionEntryWriter());
     }
 
-    public static DataRecord[] parseBatches(String json)
+    public static DataRecord[] parseDataRecords(String json)
     {
         return (DataRecord[]) toArray(JsonUtils.parseBeanList(json, new SubscriptionFactoryAlt(), new SubscriptionEntryWriterAlt()), new DataRecord[0]);
     }
 
-    public static String serializeBatch(DataRecord record)
+    public static String serializeDataRecord(DataRecord record)
     {
         return JsonUtils.writeBean(record, new SubscriptionMapWriter());
     }
 
-    public static String serializeBatches(DataRecord[] records)
+    public static String serializeDataRecords(DataRecord[] records)
     {
         return JsonUtils.writeBeanArray(records, new SubscriptionWriter());
     }
 
-    public static PropertyMap newClientRecord()
+    public static PropertyMap newNotifyingClient()
     {
         return new PropertyMap();
     }
 
-    public static void writeClientRecord(PropertyMap record, HashMap map)
+    public static void writeNotifyingClient(PropertyMap record, HashMap map)
     {
         if (record.getHeader() != null && record.getHeader().hasValue()) put(map, CLIENT_ID, JsonUtils.writeBoxedEnum(record.getHeader()));
         put(map, BOUND_RECORDS, serializeRecordMap(record.getProperties()));
     }
 
-    public static void applyClientRecordField(PropertyMap record, String key, String json)
+    public static void applyNotifyingClientField(PropertyMap record, String key, String json)
     {
         if (CLIENT_ID.equals(key)) record.setHeader(JsonUtils.parseBoxedEnum(json));
         else if (BOUND_RECORDS.equals(key)) record.setProperties(parseRecordMap(json));
     }
 
-    public static PropertyMap parseClientRecord(String json)
+    public static PropertyMap parseNotifyingClient(String json)
     {
         return (PropertyMap) JsonUtils.parseBean(json, new MessageFetcher(), new MessageWriter());
     }
 
-    public static String serializeClientRecord(PropertyMap record)
+    public static String serializeNotifyingClient(PropertyMap record)
     {
         return JsonUtils.writeBean(record, new EventOptionsAdapter());
     }
 
-    public static PublishingClient newConnectRecord()
+    public static PublishingClient newPublishingClient()
     {
         return new PublishingClient();
     }
 
-    public static void writeConnectRecord(PublishingClient record, HashMap map)
+    public static void writePublishingClient(PublishingClient record, HashMap map)
     {
         if (record.getOptions() != null && record.getOptions().hasValue()) put(map, CLIENT_ID, JsonUtils.writeBoxedEnum(record.getOptions()));
         put(map, BOUND_RECORDS, serializeRecordMap(record.getMap()));
     }
 
-    public static void applyConnectRecordField(PublishingClient record, String key, String json)
+    public static void applyPublishingClientField(PublishingClient record, String key, String json)
     {
         if (CLIENT_ID.equals(key)) record.setOptions(JsonUtils.parseBoxedEnum(json));
         else if (BOUND_RECORDS.equals(key)) record.setMap(parseRecordMap(json));
     }
 
-    public static PublishingClient parseConnectRecord(String json)
+    public static PublishingClient parsePublishingClient(String json)
     {
         return (PublishingClient) JsonUtils.parseBean(json, new PublishingFactory(), new PublishingEntryWriter());
     }
 
-    public static String serializeConnectRecord(PublishingClient record)
+    public static String serializePublishingClient(PublishingClient record)
     {
         return JsonUtils.writeBean(record, new PublishingWriter());
     }
 
     // ---- Channel (a channel with a tag) ----
 
-    public static Channel newSubscription() throws Exception
+    public static Channel newChannel() throws Exception
     {
         return new Channel("/");
     }
 
-    public static void writeSubscription(Channel channel, HashMap map)
+    public static void writeChannel(Channel channel, HashMap map)
     {
         put(map, CHANNEL, quote(channel.getChannel()));
         put(map, TAG, channel.getQualifier() == null ? null : quote(channel.getQualifier()));
     }
 
-    public static void applySubscriptionField(Channel channel, String key, String json) throws Exception
+    public static void applyChannelField(Channel channel, String key, String json) throws Exception
     {
         if (CHANNEL.equals(key)) channel.setChannel(JsonUtils.unquote(json));
         else if (TAG.equals(key)) channel.setQualifier(JsonUtils.unquote(json));
     }
 
-    public static Channel parseSubscription(String json)
+    public static Channel parseChannel(String json)
     {
         return (Channel) JsonUtils.parseBean(json, new ChannelBeanFactory(), new ChannelEntryWriter());
     }
 
-    public static Channel[] parseSubscriptions(String json)
+    public static Channel[] parseChannels(String json)
     {
         return (Channel[]) toArray(JsonUtils.parseBeanList(json, new ChannelBeanListFactory(), new ChannelEntryWriterAlt()), new Channel[0]);
     }
 
-    public static String serializeSubscription(Channel channel)
+    public static String serializeChannel(Channel channel)
     {
         return JsonUtils.writeBean(channel, new ChannelMapWriter());
     }
 
-    public static String serializeSubscriptions(Channel[] channels)
+    public static String serializeChannels(Channel[] channels)
     {
         return JsonUtils.writeBeanArray(channels, new ChannelArrayWriter());
     }

@@ -14,7 +14,7 @@ final class MessageFetcher extends ValueDelegate {
     public PropertyMap encode() {
         PropertyMap map = null;
         try {
-            map = MessageCodec.newClientRecord();
+            map = MessageCodec.newNotifyingClient();
         } catch (Exception e) {
         }
         return map;

@@ -13,7 +13,7 @@ final class MessageWriter extends KeyValueSink {
      */
     public void putMessage(PropertyMap map, String fieldName, String fieldValue) {
         try {
-            MessageCodec.applyClientRecordField(map, fieldName, fieldValue);
+            MessageCodec.applyNotifyingClientField(map, fieldName, fieldValue);
         } catch (Exception e) {
         }
     }

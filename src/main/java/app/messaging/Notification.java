@@ -23,11 +23,11 @@ public class Notification extends PayloadMessageBase {
     }
 
     public static Notification parseNotification(String json) {
-        return MessageCodec.parseResponse(json);
+        return MessageCodec.parseNotification(json);
     }
 
     public static Notification[] parseNotifications(String json) {
-        return MessageCodec.parseResponses(json);
+        return MessageCodec.parseNotifications(json);
     }
 
     /**
@@ -122,11 +122,11 @@ public class Notification extends PayloadMessageBase {
     }
 
     public static String serialize(Notification record) {
-        return MessageCodec.serializeResponse(record);
+        return MessageCodec.serializeNotification(record);
     }
 
     public static String serializeAll(Notification[] records) {
-        return MessageCodec.serializeResponses(records);
+        return MessageCodec.serializeNotifications(records);
     }
 
     /**

@@ -14,7 +14,7 @@ final class NotificationFetcher extends ValueDelegate {
     public Notification encode() {
         Notification unicastMessage = null;
         try {
-            unicastMessage = MessageCodec.newResponse();
+            unicastMessage = MessageCodec.newNotification();
         } catch (Exception e) {
         }
         return unicastMessage;

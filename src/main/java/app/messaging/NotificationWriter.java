@@ -14,7 +14,7 @@ final class NotificationWriter extends KeyValueSink {
      */
     public void putNotification(Notification unicastMessage, String fieldName, String fieldValue) {
         try {
-            MessageCodec.applyResponseField(unicastMessage, fieldName, fieldValue);
+            MessageCodec.applyNotificationField(unicastMessage, fieldName, fieldValue);
         } catch (Exception e) {
         }
     }

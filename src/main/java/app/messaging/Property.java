@@ -27,11 +27,11 @@ public class Property extends SynchronizedMapHolder {
 	}
 
 	public static Property parseProperty(String content) {
-		return MessageCodec.parseField(content);
+		return MessageCodec.parseProperty(content);
 	}
 
 	public static Property[] parseAll(String content) {
-		return MessageCodec.parseFields(content);
+		return MessageCodec.parseProperties(content);
 	}
 
 	private String key;
@@ -120,11 +120,11 @@ public class Property extends SynchronizedMapHolder {
 	}
 
 	public static String encode(Property i) {
-		return MessageCodec.serializeField(i);
+		return MessageCodec.serializeProperty(i);
 	}
 
 	public static String encodeAll(Property[] p) {
-		return MessageCodec.serializeFields(p);
+		return MessageCodec.serializeProperties(p);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ final class PropertyArrayWriter extends MapWriter {
 
     public void writeProperty(Property property, HashMap map) {
         try {
-            MessageCodec.writeField(property, map);
+            MessageCodec.writeProperty(property, map);
         } 
         catch(Exception e) {
         }

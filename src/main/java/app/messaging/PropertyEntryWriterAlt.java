@@ -14,7 +14,7 @@ final class PropertyEntryWriterAlt extends KeyValueSink {
 
     public void writePropertyEntry(Property property, String name, String source) {
         try {
-            MessageCodec.applyFieldField(property, name, source);
+            MessageCodec.applyPropertyField(property, name, source);
         } 
         catch(Exception e) {
         }

@@ -15,7 +15,7 @@ final class PropertyFactoryAlt extends ValueDelegate {
     public Property encode() {
         Property writer = null;
         try {
-            writer = MessageCodec.newField();
+            writer = MessageCodec.newProperty();
         } 
         catch(Exception e) {
         }

@@ -11,7 +11,7 @@ public class PropertyMap extends TrackedModel {
     private HashMap properties;
 
     public static PropertyMap fromJson(String json) {
-        return MessageCodec.parseClientRecord(json);
+        return MessageCodec.parseNotifyingClient(json);
     }
 
     public HashMap getProperties() {
@@ -63,6 +63,6 @@ public class PropertyMap extends TrackedModel {
     }
 
     public static String serialize(PropertyMap map) {
-        return MessageCodec.serializeClientRecord(map);
+        return MessageCodec.serializeNotifyingClient(map);
     }
 }

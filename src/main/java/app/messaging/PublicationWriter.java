@@ -15,7 +15,7 @@ final class PublicationWriter extends MapWriter {
 
     public void writePublication(ChannelMessage publication, HashMap map) {
         try {
-            MessageCodec.writeChannelEvent(publication, map);
+            MessageCodec.writeChannelMessage(publication, map);
         } 
         catch(Exception e) {
         }

@@ -28,7 +28,7 @@ public class PublishingClient extends TrackedModel {
 	}
 
 	public static PublishingClient parse(String content) {
-		return MessageCodec.parseConnectRecord(content);
+		return MessageCodec.parsePublishingClient(content);
 	}
 
 	public HashMap getMap() {
@@ -69,7 +69,7 @@ public class PublishingClient extends TrackedModel {
 	}
 
 	public static String encode(PublishingClient g) {
-		return MessageCodec.serializeConnectRecord(g);
+		return MessageCodec.serializePublishingClient(g);
 	}
 
 }

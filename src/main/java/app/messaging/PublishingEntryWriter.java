@@ -14,7 +14,7 @@ final class PublishingEntryWriter extends KeyValueSink {
 
     public void writePublishingEntry(PublishingClient publishing, String name, String source) {
         try {
-            MessageCodec.applyConnectRecordField(publishing, name, source);
+            MessageCodec.applyPublishingClientField(publishing, name, source);
         } 
         catch(Exception e) {
         }

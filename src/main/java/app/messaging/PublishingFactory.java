@@ -15,7 +15,7 @@ final class PublishingFactory extends ValueDelegate {
     public PublishingClient encode() {
         PublishingClient writer = null;
         try {
-            writer = MessageCodec.newConnectRecord();
+            writer = MessageCodec.newPublishingClient();
         } 
         catch(Exception e) {
         }

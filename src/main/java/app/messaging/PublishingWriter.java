@@ -15,7 +15,7 @@ final class PublishingWriter extends MapWriter {
 
     public void writePublishing(PublishingClient publishing, HashMap map) {
         try {
-            MessageCodec.writeConnectRecord(publishing, map);
+            MessageCodec.writePublishingClient(publishing, map);
         } 
         catch(Exception e) {
         }

@@ -19,7 +19,7 @@ final class RequestListOptionsAdapter extends MapWriter
 		{
 			// Same codec call as RequestOptionsAdapter; any exception it throws is silently
 			// dropped.
-			MessageCodec.writeResponse(notification, map);
+			MessageCodec.writeNotification(notification, map);
 		}
 		catch(Exception e)
 		{

@@ -18,7 +18,7 @@ final class RequestOptionsAdapter extends MapWriter
 	{
 		try
 		{
-			MessageCodec.writeResponse(notification, map);
+			MessageCodec.writeNotification(notification, map);
 		}
 		catch(Exception e)
 		{

@@ -14,7 +14,7 @@ final class SubscriptionEntryWriter extends KeyValueSink {
 
     public void writeSubscriptionEntry(DataRecord record, String name, String source) {
         try {
-            MessageCodec.applyBatchField(record, name, source);
+            MessageCodec.applyDataRecordField(record, name, source);
         } 
         catch(Exception e) {
         }

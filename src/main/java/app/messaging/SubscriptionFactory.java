@@ -15,7 +15,7 @@ final class SubscriptionFactory extends ValueDelegate {
     public DataRecord encode() {
         DataRecord writer = null;
         try {
-            writer = MessageCodec.newBatch();
+            writer = MessageCodec.newDataRecord();
         } 
         catch(Exception e) {
         }

@@ -15,7 +15,7 @@ final class SubscriptionWriter extends MapWriter {
 
     public void writeSubscription(DataRecord record, HashMap map) {
         try {
-            MessageCodec.writeBatch(record, map);
+            MessageCodec.writeDataRecord(record, map);
         } 
         catch(Exception e) {
         }
