@@ -21,7 +21,7 @@ class TurnCandidate extends AbstractStream {
    * Holds the expiry time rather than a creation time. The constructor and onRefreshTimeout both
    * set it to the current date plus a lifetime in seconds.
    */
-  private Date createdAt = new Date();
+  private Date expirationDate = new Date();
   private String relayRealm;
   private String relayPassword;
   /**
@@ -68,7 +68,7 @@ class TurnCandidate extends AbstractStream {
     }
 
     //Set the expiration date.
-    this.createdAt = DateUtils.addSeconds(DateUtils.currentDate(),lifetime);
+    this.expirationDate = DateUtils.addSeconds(DateUtils.currentDate(),lifetime);
   }
 
   /**
@@ -277,7 +277,7 @@ class TurnCandidate extends AbstractStream {
     long tickCount = DateUtils.toTicks(DateUtils.currentDate());
 
     //Count as expired this many ticks before the expiration date.
-    return tickCount > (DateUtils.toTicks(this.createdAt) - 600000000L);
+    return tickCount > (DateUtils.toTicks(this.expirationDate) - 600000000L);
   }
 
   /**
@@ -416,7 +416,7 @@ class TurnCandidate extends AbstractStream {
         Log2.logError("Allocation extended by {0} seconds for {1}.",new String[]{Integers.format(updatedLifetimeAttribute.getLifetime()),this.toString()});
 
       //Move the expiration date forward.
-      this.createdAt = DateUtils.addSeconds(DateUtils.currentDate(),updatedLifetimeAttribute.getLifetime());
+      this.expirationDate = DateUtils.addSeconds(DateUtils.currentDate(),updatedLifetimeAttribute.getLifetime());
     }
 
     // Recovered from the attachment set in sendRefresh; it must be present for the notify helpers.
