@@ -29,10 +29,10 @@ class TurnCandidate extends AbstractStream {
    * a NonceRealmError arrives, so the next retry carries the fresh nonce.
    */
   private String nonce = StringUtils.EMPTY;
-  private TransportAddress remoteAddress3;
+  private TransportAddress remoteAddress;
   private String refreshKey = "fm.icelink.iceudprelayedcandidate.refreshargs";
   private String createPermissionKey = "fm.icelink.iceudprelayedcandidate.createpermissionargs";
-  private TransportAddress relayedAddress2;
+  private TransportAddress relayedAddress;
 
   /**
    * The lifetime is in seconds; a lifetime of 600 puts the expiry 600 seconds after construction.
@@ -244,7 +244,7 @@ class TurnCandidate extends AbstractStream {
   }
 
   public TransportAddress getRelayedAddress2() {
-    return this.relayedAddress2;
+    return this.relayedAddress;
   }
 
   /**
@@ -253,7 +253,7 @@ class TurnCandidate extends AbstractStream {
    */
   @Override
   public TransportAddress getRelatedAddress() {
-    return this.remoteAddress3;
+    return this.remoteAddress;
   }
 
   public String getRelayPassword() {
@@ -427,11 +427,11 @@ class TurnCandidate extends AbstractStream {
   }
 
   private void setRelayedAddress(TransportAddress address) {
-    this.relayedAddress2 = address;
+    this.relayedAddress = address;
   }
 
   private void setRemoteAddress(TransportAddress address) {
-    this.remoteAddress3 = address;
+    this.remoteAddress = address;
   }
 
   private void setRelayPassword(String password) {
