@@ -6,18 +6,18 @@ package app.transport;
  */
 public class ProbeSession
 {
-	private LinkStatus client;
+	private AllocateEventArgs client;
 	private boolean cancelled;
 	private String reason;
-	private ProbeCallback callback;
-	private TimestampSession handler;
-	private LinkDetails listener;
+	private ReceiveEventArgs callback;
+	private ConnectionBindEventArgs handler;
+	private CreatePermissionEventArgs listener;
 	private CheckEventType state;
-	private ProbeResult result;
-	private SessionHandle2 payload;
-	private RelayControl response;
+	private BindingEventArgs result;
+	private SendEventArgs payload;
+	private RefreshEventArgs response;
 	private TransportAddress transport;
-	private SessionHandle request;
+	private ConnectEventArgs request;
 	private TurnServer context;
 
 	/**
@@ -49,16 +49,16 @@ public class ProbeSession
 	}
 
 	/** The event's arguments, one overload per request kind. */
-	void setEventArgs(ProbeResult value) { setResult(value); }
-	void setEventArgs(LinkStatus value) { setClient(value); }
-	void setEventArgs(RelayControl value) { setResponse(value); }
-	void setEventArgs(LinkDetails value) { setListener(value); }
-	void setEventArgs(SessionHandle2 value) { setPayload(value); }
-	void setEventArgs(ProbeCallback value) { setCallback(value); }
-	void setEventArgs(SessionHandle value) { setRequest(value); }
-	void setEventArgs(TimestampSession value) { setHandler(value); }
+	void setEventArgs(BindingEventArgs value) { setResult(value); }
+	void setEventArgs(AllocateEventArgs value) { setClient(value); }
+	void setEventArgs(RefreshEventArgs value) { setResponse(value); }
+	void setEventArgs(CreatePermissionEventArgs value) { setListener(value); }
+	void setEventArgs(SendEventArgs value) { setPayload(value); }
+	void setEventArgs(ReceiveEventArgs value) { setCallback(value); }
+	void setEventArgs(ConnectEventArgs value) { setRequest(value); }
+	void setEventArgs(ConnectionBindEventArgs value) { setHandler(value); }
 
-	public LinkStatus getClient()
+	public AllocateEventArgs getClient()
 	{
 		return this.client;
 	}
@@ -76,17 +76,17 @@ public class ProbeSession
 		return this.reason;
 	}
 
-	public ProbeCallback getCallback()
+	public ReceiveEventArgs getCallback()
 	{
 		return this.callback;
 	}
 
-	public TimestampSession getHandler()
+	public ConnectionBindEventArgs getHandler()
 	{
 		return this.handler;
 	}
 
-	public LinkDetails getListener()
+	public CreatePermissionEventArgs getListener()
 	{
 		return this.listener;
 	}
@@ -96,17 +96,17 @@ public class ProbeSession
 		return this.state;
 	}
 
-	public ProbeResult getResult()
+	public BindingEventArgs getResult()
 	{
 		return this.result;
 	}
 
-	public SessionHandle2 getPayload()
+	public SendEventArgs getPayload()
 	{
 		return this.payload;
 	}
 
-	public RelayControl getResponse()
+	public RefreshEventArgs getResponse()
 	{
 		return this.response;
 	}
@@ -116,7 +116,7 @@ public class ProbeSession
 		return this.transport;
 	}
 
-	public SessionHandle getRequest()
+	public ConnectEventArgs getRequest()
 	{
 		return this.request;
 	}
@@ -132,7 +132,7 @@ public class ProbeSession
 		setTransport(transport);
 	}
 
-	void setClient(LinkStatus value)
+	void setClient(AllocateEventArgs value)
 	{
 		this.client = value;
 	}
@@ -147,17 +147,17 @@ public class ProbeSession
 		this.reason = value;
 	}
 
-	void setCallback(ProbeCallback value)
+	void setCallback(ReceiveEventArgs value)
 	{
 		this.callback = value;
 	}
 
-	void setHandler(TimestampSession value)
+	void setHandler(ConnectionBindEventArgs value)
 	{
 		this.handler = value;
 	}
 
-	void setListener(LinkDetails value)
+	void setListener(CreatePermissionEventArgs value)
 	{
 		this.listener = value;
 	}
@@ -167,17 +167,17 @@ public class ProbeSession
 		this.state = value;
 	}
 
-	void setResult(ProbeResult value)
+	void setResult(BindingEventArgs value)
 	{
 		this.result = value;
 	}
 
-	void setPayload(SessionHandle2 value)
+	void setPayload(SendEventArgs value)
 	{
 		this.payload = value;
 	}
 
-	void setResponse(RelayControl value)
+	void setResponse(RefreshEventArgs value)
 	{
 		this.response = value;
 	}
@@ -187,7 +187,7 @@ public class ProbeSession
 		this.transport = value;
 	}
 
-	void setRequest(SessionHandle value)
+	void setRequest(ConnectEventArgs value)
 	{
 		this.request = value;
 	}

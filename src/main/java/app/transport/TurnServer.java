@@ -311,7 +311,7 @@ public class TurnServer
         if (!a.hasPermission(peer.getIPAddress()))
             return;
         ProbeSession probe = new ProbeSession(this, a.getRemoteAddress());
-        probe.setEventArgs(new ProbeCallback(a, peer, packet.getData()));
+        probe.setEventArgs(new ReceiveEventArgs(a, peer, packet.getData()));
         if (!raiseBeforeEvent(CheckEventType.BeforeReceive, TransportProtocol.Udp, probe))
             return;
         byte[] out;
@@ -353,39 +353,39 @@ public class TurnServer
         {
             if (n instanceof BindingRequest)
             {
-                probe.setEventArgs(new ProbeResult(n, null));
+                probe.setEventArgs(new BindingEventArgs(n, null));
                 if (!raiseBeforeEvent(CheckEventType.BeforeBinding, protocol, probe))
                     return createErrorResponse(n, client, probe.getError());
                 response = new BindingResponse(n.getTransactionId(), true);
                 response.addAttribute(new XorMappedAddress(client.getIPAddress(), client.getPort(), n.getTransactionId()));
-                probe.setEventArgs(new ProbeResult(n, response));
+                probe.setEventArgs(new BindingEventArgs(n, response));
                 raiseAfterEvent(CheckEventType.AfterBinding, protocol, probe);
             }
             else if (n instanceof AllocateRequest)
             {
-                probe.setEventArgs(new LinkStatus(n));
+                probe.setEventArgs(new AllocateEventArgs(n));
                 if (!raiseBeforeEvent(CheckEventType.BeforeAllocate, protocol, probe))
                     return createErrorResponse(n, client, probe.getError());
                 response = processAllocateRequest((AllocateRequest) n, protocol, client, null, null, client, key, new Holder(null));
-                probe.setEventArgs(new LinkStatus(n, response));
+                probe.setEventArgs(new AllocateEventArgs(n, response));
                 raiseAfterEvent(CheckEventType.AfterAllocate, protocol, probe);
             }
             else if (n instanceof TurnRefreshRequest)
             {
-                probe.setEventArgs(new RelayControl(n));
+                probe.setEventArgs(new RefreshEventArgs(n));
                 if (!raiseBeforeEvent(CheckEventType.BeforeRefresh, protocol, probe))
                     return createErrorResponse(n, client, probe.getError());
                 response = processRefreshRequest((TurnRefreshRequest) n, client, key);
-                probe.setEventArgs(new RelayControl(n, response));
+                probe.setEventArgs(new RefreshEventArgs(n, response));
                 raiseAfterEvent(CheckEventType.AfterRefresh, protocol, probe);
             }
             else if (n instanceof CreatePermissionRequest)
             {
-                probe.setEventArgs(new LinkDetails(n));
+                probe.setEventArgs(new CreatePermissionEventArgs(n));
                 if (!raiseBeforeEvent(CheckEventType.BeforeCreatePermission, protocol, probe))
                     return createErrorResponse(n, client, probe.getError());
                 response = processCreatePermissionRequest((CreatePermissionRequest) n, client, key);
-                probe.setEventArgs(new LinkDetails(n, response));
+                probe.setEventArgs(new CreatePermissionEventArgs(n, response));
                 raiseAfterEvent(CheckEventType.AfterCreatePermission, protocol, probe);
             }
             else if (n instanceof ChannelBindRequest)
@@ -399,7 +399,7 @@ public class TurnServer
                 DataAttribute data = n.getDataAttribute();
                 if (a != null && peer != null && data != null)
                 {
-                    probe.setEventArgs(new SessionHandle2(n, a));
+                    probe.setEventArgs(new SendEventArgs(n, a));
                     if (raiseBeforeEvent(CheckEventType.BeforeSend, protocol, probe))
                     {
                         sendToPeer(a, new TransportAddress(peer.getAddress(), peer.getPort()), data.getData());

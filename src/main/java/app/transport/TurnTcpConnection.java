@@ -309,7 +309,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
                 // The state was already changed above, so an allocate that is rejected or fails
                 // still leaves the connection Control, and a repeated allocate is refused.
-                probe.setEventArgs(new LinkStatus(n));
+                probe.setEventArgs(new AllocateEventArgs(n));
 
                 if(this.getContext().raiseBeforeEvent(CheckEventType.BeforeAllocate, TransportProtocol.Tcp, probe) == true)
                 {
@@ -336,7 +336,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
                             this.serverConnection = (ListeningAllocation)(alloc);
                         }
 
-                        probe.setEventArgs(new LinkStatus(n, response));
+                        probe.setEventArgs(new AllocateEventArgs(n, response));
 
                         this.getContext().raiseAfterEvent(CheckEventType.AfterAllocate, TransportProtocol.Tcp, probe);
 
@@ -378,7 +378,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
                     throw new NamedException();
                 }
 
-                probe.setEventArgs(new RelayControl(n));
+                probe.setEventArgs(new RefreshEventArgs(n));
 
                 if(this.getContext().raiseBeforeEvent(CheckEventType.BeforeRefresh, TransportProtocol.Tcp, probe) == true)
                 {
@@ -391,7 +391,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
                     try
                     {
-                        probe.setEventArgs(new RelayControl(n, response));
+                        probe.setEventArgs(new RefreshEventArgs(n, response));
 
                         this.getContext().raiseAfterEvent(CheckEventType.AfterRefresh, TransportProtocol.Tcp, probe);
 
@@ -431,7 +431,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
                     throw new NamedException();
                 }
 
-                probe.setEventArgs(new LinkDetails(n));
+                probe.setEventArgs(new CreatePermissionEventArgs(n));
 
                 if(this.getContext().raiseBeforeEvent(CheckEventType.BeforeCreatePermission, TransportProtocol.Tcp, probe) == true)
                 {
@@ -444,7 +444,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
                     try
                     {
-                        probe.setEventArgs(new LinkDetails(n, response));
+                        probe.setEventArgs(new CreatePermissionEventArgs(n, response));
 
                         this.getContext().raiseAfterEvent(CheckEventType.AfterCreatePermission, TransportProtocol.Tcp, probe);
 
@@ -484,7 +484,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
                     throw new NamedException();
                 }
 
-                probe.setEventArgs(new SessionHandle(n));
+                probe.setEventArgs(new ConnectEventArgs(n));
 
                 if(this.getContext().raiseBeforeEvent(CheckEventType.BeforeConnect, TransportProtocol.Tcp, probe) == true)
                 {
@@ -533,7 +533,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
                 // As with allocate, the ClientData state sticks even if the bind is later
                 // rejected.
-                probe.setEventArgs(new TimestampSession(n));
+                probe.setEventArgs(new ConnectionBindEventArgs(n));
 
                 if(this.getContext().raiseBeforeEvent(CheckEventType.BeforeConnectionBind, TransportProtocol.Tcp, probe) == true)
                 {
@@ -546,7 +546,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
                     try
                     {
-                        probe.setEventArgs(new TimestampSession(n, response));
+                        probe.setEventArgs(new ConnectionBindEventArgs(n, response));
 
                         this.getContext().raiseAfterEvent(CheckEventType.AfterConnectionBind, TransportProtocol.Tcp, probe);
 
@@ -788,7 +788,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
      */
     private void finishConnect(ConnectRequestState ctx)
     {
-        ctx.getProbeSession().setEventArgs(new SessionHandle(ctx.getRequest(), ctx.getResponse()));
+        ctx.getProbeSession().setEventArgs(new ConnectEventArgs(ctx.getRequest(), ctx.getResponse()));
 
         this.getContext().raiseAfterEvent(CheckEventType.AfterConnect, TransportProtocol.Tcp, ctx.getProbeSession());
 

@@ -1,11 +1,11 @@
 package app.transport;
 
-public class SessionHandle
+public class ConnectEventArgs
 {
     private StunMessage connection;
     private StunMessage response;
 
-    SessionHandle(StunMessage connection, StunMessage response)
+    ConnectEventArgs(StunMessage connection, StunMessage response)
     {
         this.connection = connection;
         this.response = response;
@@ -14,7 +14,7 @@ public class SessionHandle
     /**
      * With no response, isSuccess is always false and getConnectionId is always -1.
      */
-    SessionHandle(StunMessage connection)
+    ConnectEventArgs(StunMessage connection)
     {
         this(connection, null);
     }

@@ -1,7 +1,7 @@
 package app.transport;
 
 // Provides details for transport session settings.
-public class LinkStatus {
+public class AllocateEventArgs {
     // The local session description, if any.
     private StunMessage session;
 
@@ -9,7 +9,7 @@ public class LinkStatus {
     private StunMessage peerSession;
 
     // Initializes this instance.
-    LinkStatus(StunMessage local, StunMessage remote) {
+    AllocateEventArgs(StunMessage local, StunMessage remote) {
         // peerSession may be null, as it is with the one-argument constructor, and the getters
         // that read it then fall back to -1, null or false. session is dereferenced without a
         // check, so it must not be null.
@@ -18,7 +18,7 @@ public class LinkStatus {
     }
 
     // Initializes this instance.
-    LinkStatus(StunMessage local) {
+    AllocateEventArgs(StunMessage local) {
         this(local, null);
     }
 

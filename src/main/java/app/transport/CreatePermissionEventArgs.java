@@ -1,11 +1,11 @@
 package app.transport;
 
-public class LinkDetails
+public class CreatePermissionEventArgs
 {
     private StunMessage connection;
     private StunMessage response;
 
-    LinkDetails(StunMessage connection, StunMessage response)
+    CreatePermissionEventArgs(StunMessage connection, StunMessage response)
     {
         this.connection = connection;
         this.response = response;
@@ -15,7 +15,7 @@ public class LinkDetails
      * With no response, isSuccess is always false. All other getters read only the connection
      * message.
      */
-    LinkDetails(StunMessage connection)
+    CreatePermissionEventArgs(StunMessage connection)
     {
         this(connection, null);
     }

@@ -4,12 +4,12 @@ package app.transport;
  * Arguments of the Binding events of a TURN server check: the request and, after it, the
  * response.
  */
-public class ProbeResult
+public class BindingEventArgs
 {
     private StunMessage request;
     private StunMessage response;
 
-    ProbeResult(StunMessage request, StunMessage response)
+    BindingEventArgs(StunMessage request, StunMessage response)
     {
         this.request = request;
         this.response = response;

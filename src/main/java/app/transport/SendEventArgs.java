@@ -1,6 +1,6 @@
 package app.transport;
 
-public class SessionHandle2 {
+public class SendEventArgs {
 
   /**
    * Returns a new TransportAddress on every call, or null when there is no session.
@@ -27,7 +27,7 @@ public class SessionHandle2 {
     return (this.session == null) ? null : new TransportAddress(this.session.getRemoteAddress().getIPAddress(),this.session.getRemoteAddress().getPort());
   }
 
-  SessionHandle2(StunMessage connection,BaseAllocation session) {
+  SendEventArgs(StunMessage connection,BaseAllocation session) {
     this.connection = connection;
     this.session = session;
   }

@@ -1,7 +1,7 @@
 package app.transport;
 
 /** 中继控制器 —— 读写会话消息中的 Lifetime / Realm / Nonce / Username 属性。 */
-public class RelayControl
+public class RefreshEventArgs
 {
 	private StunMessage session;
 	private StunMessage secondarySession;
@@ -70,7 +70,7 @@ public class RelayControl
 		return username == null ? null : username.getValue();
 	}
 	
-	RelayControl(StunMessage session, StunMessage secondarySession) 
+	RefreshEventArgs(StunMessage session, StunMessage secondarySession) 
 	{
 		this.session = session;
 		this.secondarySession = secondarySession;
@@ -79,7 +79,7 @@ public class RelayControl
 	/**
 	 * The secondary session stays null, so isSuccess is false and getSecondaryLifetime is -1.
 	 */
-	RelayControl(StunMessage session) 
+	RefreshEventArgs(StunMessage session) 
 	{
 		this(session, null);
 	}

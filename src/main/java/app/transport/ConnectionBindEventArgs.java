@@ -1,11 +1,11 @@
 package app.transport;
 
-public class TimestampSession
+public class ConnectionBindEventArgs
 {
     private StunMessage connection;
     private StunMessage response;
 
-    TimestampSession(StunMessage connection, StunMessage response)
+    ConnectionBindEventArgs(StunMessage connection, StunMessage response)
     {
         this.connection = connection;
         this.response = response;
@@ -14,13 +14,13 @@ public class TimestampSession
     /**
      * With no response, isSuccess is always false.
      */
-    TimestampSession(StunMessage connection)
+    ConnectionBindEventArgs(StunMessage connection)
     {
         this(connection, null);
     }
 
     /**
-     * Unlike SessionHandle, this reads the connection message. A missing attribute gives -1, which
+     * Unlike ConnectEventArgs, this reads the connection message. A missing attribute gives -1, which
      * looks the same as a stored -1.
      */
     public long getConnectionId()
