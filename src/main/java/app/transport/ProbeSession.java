@@ -6,18 +6,18 @@ package app.transport;
  */
 public class ProbeSession
 {
-	private AllocateEventArgs client;
+	private AllocateEventArgs allocateArgs;
 	private boolean cancelled;
 	private String reason;
-	private ReceiveEventArgs callback;
-	private ConnectionBindEventArgs handler;
-	private CreatePermissionEventArgs listener;
+	private ReceiveEventArgs receiveArgs;
+	private ConnectionBindEventArgs connectionBindArgs;
+	private CreatePermissionEventArgs createPermissionArgs;
 	private CheckEventType state;
-	private BindingEventArgs result;
-	private SendEventArgs payload;
-	private RefreshEventArgs response;
+	private BindingEventArgs bindingArgs;
+	private SendEventArgs sendArgs;
+	private RefreshEventArgs refreshArgs;
 	private TransportAddress transport;
-	private ConnectEventArgs request;
+	private ConnectEventArgs connectArgs;
 	private TurnServer context;
 
 	/**
@@ -49,18 +49,18 @@ public class ProbeSession
 	}
 
 	/** The event's arguments, one overload per request kind. */
-	void setEventArgs(BindingEventArgs value) { setResult(value); }
-	void setEventArgs(AllocateEventArgs value) { setClient(value); }
-	void setEventArgs(RefreshEventArgs value) { setResponse(value); }
-	void setEventArgs(CreatePermissionEventArgs value) { setListener(value); }
-	void setEventArgs(SendEventArgs value) { setPayload(value); }
-	void setEventArgs(ReceiveEventArgs value) { setCallback(value); }
-	void setEventArgs(ConnectEventArgs value) { setRequest(value); }
-	void setEventArgs(ConnectionBindEventArgs value) { setHandler(value); }
+	void setEventArgs(BindingEventArgs value) { setBindingArgs(value); }
+	void setEventArgs(AllocateEventArgs value) { setAllocateArgs(value); }
+	void setEventArgs(RefreshEventArgs value) { setRefreshArgs(value); }
+	void setEventArgs(CreatePermissionEventArgs value) { setCreatePermissionArgs(value); }
+	void setEventArgs(SendEventArgs value) { setSendArgs(value); }
+	void setEventArgs(ReceiveEventArgs value) { setReceiveArgs(value); }
+	void setEventArgs(ConnectEventArgs value) { setConnectArgs(value); }
+	void setEventArgs(ConnectionBindEventArgs value) { setConnectionBindArgs(value); }
 
-	public AllocateEventArgs getClient()
+	public AllocateEventArgs getAllocateArgs()
 	{
-		return this.client;
+		return this.allocateArgs;
 	}
 
 	/**
@@ -76,19 +76,19 @@ public class ProbeSession
 		return this.reason;
 	}
 
-	public ReceiveEventArgs getCallback()
+	public ReceiveEventArgs getReceiveArgs()
 	{
-		return this.callback;
+		return this.receiveArgs;
 	}
 
-	public ConnectionBindEventArgs getHandler()
+	public ConnectionBindEventArgs getConnectionBindArgs()
 	{
-		return this.handler;
+		return this.connectionBindArgs;
 	}
 
-	public CreatePermissionEventArgs getListener()
+	public CreatePermissionEventArgs getCreatePermissionArgs()
 	{
-		return this.listener;
+		return this.createPermissionArgs;
 	}
 
 	public CheckEventType getState()
@@ -96,19 +96,19 @@ public class ProbeSession
 		return this.state;
 	}
 
-	public BindingEventArgs getResult()
+	public BindingEventArgs getBindingArgs()
 	{
-		return this.result;
+		return this.bindingArgs;
 	}
 
-	public SendEventArgs getPayload()
+	public SendEventArgs getSendArgs()
 	{
-		return this.payload;
+		return this.sendArgs;
 	}
 
-	public RefreshEventArgs getResponse()
+	public RefreshEventArgs getRefreshArgs()
 	{
-		return this.response;
+		return this.refreshArgs;
 	}
 
 	public TransportAddress getTransport()
@@ -116,9 +116,9 @@ public class ProbeSession
 		return this.transport;
 	}
 
-	public ConnectEventArgs getRequest()
+	public ConnectEventArgs getConnectArgs()
 	{
-		return this.request;
+		return this.connectArgs;
 	}
 
 	public TurnServer getContext()
@@ -132,9 +132,9 @@ public class ProbeSession
 		setTransport(transport);
 	}
 
-	void setClient(AllocateEventArgs value)
+	void setAllocateArgs(AllocateEventArgs value)
 	{
-		this.client = value;
+		this.allocateArgs = value;
 	}
 
 	void setCancelled(boolean value)
@@ -147,19 +147,19 @@ public class ProbeSession
 		this.reason = value;
 	}
 
-	void setCallback(ReceiveEventArgs value)
+	void setReceiveArgs(ReceiveEventArgs value)
 	{
-		this.callback = value;
+		this.receiveArgs = value;
 	}
 
-	void setHandler(ConnectionBindEventArgs value)
+	void setConnectionBindArgs(ConnectionBindEventArgs value)
 	{
-		this.handler = value;
+		this.connectionBindArgs = value;
 	}
 
-	void setListener(CreatePermissionEventArgs value)
+	void setCreatePermissionArgs(CreatePermissionEventArgs value)
 	{
-		this.listener = value;
+		this.createPermissionArgs = value;
 	}
 
 	void setState(CheckEventType value)
@@ -167,19 +167,19 @@ public class ProbeSession
 		this.state = value;
 	}
 
-	void setResult(BindingEventArgs value)
+	void setBindingArgs(BindingEventArgs value)
 	{
-		this.result = value;
+		this.bindingArgs = value;
 	}
 
-	void setPayload(SendEventArgs value)
+	void setSendArgs(SendEventArgs value)
 	{
-		this.payload = value;
+		this.sendArgs = value;
 	}
 
-	void setResponse(RefreshEventArgs value)
+	void setRefreshArgs(RefreshEventArgs value)
 	{
-		this.response = value;
+		this.refreshArgs = value;
 	}
 
 	void setTransport(TransportAddress value)
@@ -187,9 +187,9 @@ public class ProbeSession
 		this.transport = value;
 	}
 
-	void setRequest(ConnectEventArgs value)
+	void setConnectArgs(ConnectEventArgs value)
 	{
-		this.request = value;
+		this.connectArgs = value;
 	}
 
 	void setContext(TurnServer value)

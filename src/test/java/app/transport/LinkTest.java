@@ -120,7 +120,7 @@ public class LinkTest {
             @Override
             public void invoke(Object event) {
                 ProbeSession probe = (ProbeSession) event;
-                if (probe.getState() == CheckEventType.AfterAllocate && probe.getClient().isSuccess()) {
+                if (probe.getState() == CheckEventType.AfterAllocate && probe.getAllocateArgs().isSuccess()) {
                     allocated.countDown();
                 }
             }
