@@ -378,22 +378,22 @@ public abstract class MessageCodec
 
     public static DataRecord parseDataRecord(String json)
     {
-        return (DataRecord) JsonUtils.parseBean(json, new SubscriptionFactory(), new SubscriptionEntryWriter());
+        return (DataRecord) JsonUtils.parseBean(json, new DataRecordFactory(), new DataRecordEntryWriter());
     }
 
     public static DataRecord[] parseDataRecords(String json)
     {
-        return (DataRecord[]) toArray(JsonUtils.parseBeanList(json, new SubscriptionFactoryAlt(), new SubscriptionEntryWriterAlt()), new DataRecord[0]);
+        return (DataRecord[]) toArray(JsonUtils.parseBeanList(json, new DataRecordFactoryAlt(), new DataRecordEntryWriterAlt()), new DataRecord[0]);
     }
 
     public static String serializeDataRecord(DataRecord record)
     {
-        return JsonUtils.writeBean(record, new SubscriptionMapWriter());
+        return JsonUtils.writeBean(record, new DataRecordMapWriter());
     }
 
     public static String serializeDataRecords(DataRecord[] records)
     {
-        return JsonUtils.writeBeanArray(records, new SubscriptionWriter());
+        return JsonUtils.writeBeanArray(records, new DataRecordArrayWriter());
     }
 
     public static PropertyMap newNotifyingClient()

@@ -5,14 +5,14 @@ import app.network.KeyValueSink;
 /**
  * A failing entry is skipped silently, and the batch keeps whatever was already applied.
  */
-final class SubscriptionEntryWriterAlt extends KeyValueSink {
+final class DataRecordEntryWriter extends KeyValueSink {
 
     @Override
     public void accept(Object parent, String name, String source) {
-        writeSubscriptionEntry((DataRecord) parent, name, source);
+        writeDataRecordEntry((DataRecord) parent, name, source);
     }
 
-    public void writeSubscriptionEntry(DataRecord record, String name, String source) {
+    public void writeDataRecordEntry(DataRecord record, String name, String source) {
         try {
             MessageCodec.applyDataRecordField(record, name, source);
         } 

@@ -5,7 +5,7 @@ import app.network.ValueDelegate;
 /**
  * Returns a new batch from the codec, or null if creating it throws.
  */
-final class SubscriptionFactory extends ValueDelegate {
+final class DataRecordFactory extends ValueDelegate {
 
     @Override
     public Object invoke() {

@@ -6,14 +6,14 @@ import java.util.HashMap;
 /**
  * Any codec exception is swallowed, so the map may be left partly written.
  */
-final class SubscriptionWriter extends MapWriter {
+final class DataRecordMapWriter extends MapWriter {
 
     @Override
     public void write(Object parent, HashMap writer) {
-        writeSubscription((DataRecord) parent, writer);
+        writeDataRecord((DataRecord) parent, writer);
     }
 
-    public void writeSubscription(DataRecord record, HashMap map) {
+    public void writeDataRecord(DataRecord record, HashMap map) {
         try {
             MessageCodec.writeDataRecord(record, map);
         } 
