@@ -168,13 +168,13 @@ class CandidateSession extends CandidateBase {
 	 */
 	public void setLocalPreference(int localPreference) throws Exception {
 		// Stores the value, passes it to the channel, then recomputes the priority with
-		// DEFAULT_TIMEOUT. It needs a channel, so on an instance built with the address
+		// typePreference. It needs a channel, so on an instance built with the address
 		// constructor it throws NullPointerException.
 		this.attempts = localPreference;
 
 		// Candidate.
 		super.getListener().setLocalPreference(this.attempts);
-		super.updatePriority(DEFAULT_TIMEOUT, this.attempts);
+		super.updatePriority(typePreference, this.attempts);
 	}
 
 	/**
@@ -207,7 +207,7 @@ class CandidateSession extends CandidateBase {
 	 * This is static and not final, so a change here affects the priority updates of every
 	 * instance.
 	 */
-	private static byte DEFAULT_TIMEOUT = 0x7E;
+	private static byte typePreference = 0x7E;
 	private int attempts;
 	private long startTime;
 	private ProtocolType transport2;

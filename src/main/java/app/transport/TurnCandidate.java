@@ -15,7 +15,7 @@ import java.util.Date;
  */
 class TurnCandidate extends AbstractStream {
   private String relayUsername;
-  private static byte PAYLOAD_TYPE = 7;
+  private static byte typePreference = 7;
   private static String CALLBACK_STATE_KEY = "fm.icelink.callbackstate";
   /**
    * Holds the expiry time rather than a creation time. The constructor and onRefreshTimeout both
@@ -58,12 +58,12 @@ class TurnCandidate extends AbstractStream {
       super.setState(base.getState());
 
       // A ClientStream base is pointed back at this candidate, and its stream id is kept as
-      // attribute PAYLOAD_TYPE.
+      // attribute typePreference.
       if (base instanceof ClientStream) {
         ClientStream clientStream = (ClientStream)base;
         clientStream.setSettings(this);
 
-        super.updatePriority(PAYLOAD_TYPE,clientStream.getStreamId());
+        super.updatePriority(typePreference,clientStream.getStreamId());
       }
     }
 
