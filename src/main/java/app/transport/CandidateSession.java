@@ -18,8 +18,8 @@ class CandidateSession extends CandidateBase {
 	/**
 	 * @see CandidateSession#setLocalPreference(int)
 	 */
-	public int getAttempts() {
-		return this.attempts;
+	public int getLocalPreference() {
+		return this.localPreference;
 	}
 
 	ProtocolType getTransport2() {
@@ -170,11 +170,11 @@ class CandidateSession extends CandidateBase {
 		// Stores the value, passes it to the channel, then recomputes the priority with
 		// typePreference. It needs a channel, so on an instance built with the address
 		// constructor it throws NullPointerException.
-		this.attempts = localPreference;
+		this.localPreference = localPreference;
 
 		// Candidate.
-		super.getListener().setLocalPreference(this.attempts);
-		super.updatePriority(typePreference, this.attempts);
+		super.getListener().setLocalPreference(this.localPreference);
+		super.updatePriority(typePreference, this.localPreference);
 	}
 
 	/**
@@ -208,7 +208,7 @@ class CandidateSession extends CandidateBase {
 	 * instance.
 	 */
 	private static byte typePreference = 0x7E;
-	private int attempts;
+	private int localPreference;
 	private long startTime;
 	private ProtocolType transport2;
 	private RelayCandidate allocation2;

@@ -91,7 +91,7 @@ class RelayCandidate extends CandidateBase {
             if (parent instanceof CandidateSession) {
                 CandidateSession candidateSession = (CandidateSession) parent;
                 candidateSession.setAllocation(this);
-                super.updatePriority(RelayCandidate.typeKey, candidateSession.getAttempts());
+                super.updatePriority(RelayCandidate.typeKey, candidateSession.getLocalPreference());
             }
         }
 
