@@ -11,7 +11,7 @@ class ClientStream extends AbstractStream{
 	/**
 	 * Shared by every stream and combined with the stream id in setLocalPreference.
 	 */
-	private static byte priorityByte = 0x7E;
+	private static byte typePreference = 0x7E;
 	private long windowSize;
 	private UdpSocket connection;
 	private ProtocolType peer;
@@ -194,8 +194,8 @@ class ClientStream extends AbstractStream{
 	public void setLocalPreference(int streamId) throws Exception {
 		this.streamId = streamId;
 		super.getState().setLocalPreference(streamId);
-		// Priority is recomputed from the shared priorityByte and the new id on every call.
-		super.updatePriority(priorityByte, this.streamId);
+		// Priority is recomputed from the shared typePreference and the new id on every call.
+		super.updatePriority(typePreference, this.streamId);
 	}
 	
 	public void setFoundation(String name) {

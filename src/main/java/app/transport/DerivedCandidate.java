@@ -6,7 +6,7 @@ package app.transport;
 class DerivedCandidate extends AbstractStream
 {
 
-	private static byte candidateType = 110;
+	private static byte typePreference = 110;
 
 	@Override
 	public TransportAddress getRelatedAddress()
@@ -29,9 +29,9 @@ class DerivedCandidate extends AbstractStream
 			{
 				ClientStream baseStreamClient = (ClientStream)baseStream;
 				// A client stream base gets this candidate as its header. Priority is then
-				// computed from candidateType and the base's stream ID.
+				// computed from typePreference and the base's stream ID.
 				baseStreamClient.setHeader(this);
-				super.updatePriority(DerivedCandidate.candidateType, baseStreamClient.getStreamId());
+				super.updatePriority(DerivedCandidate.typePreference, baseStreamClient.getStreamId());
 			}
 
 		}

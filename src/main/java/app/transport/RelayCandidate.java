@@ -18,7 +18,7 @@ class RelayCandidate extends CandidateBase {
     /**
      * Key passed to setTypeValue together with the parent session's attempt count.
      */
-    private static byte typeKey = 0;
+    private static byte typePreference = 0;
     private Date allocationTime = new Date();
     private String nonce = StringUtils.EMPTY;
     /**
@@ -91,7 +91,7 @@ class RelayCandidate extends CandidateBase {
             if (parent instanceof CandidateSession) {
                 CandidateSession candidateSession = (CandidateSession) parent;
                 candidateSession.setAllocation(this);
-                super.updatePriority(RelayCandidate.typeKey, candidateSession.getLocalPreference());
+                super.updatePriority(RelayCandidate.typePreference, candidateSession.getLocalPreference());
             }
         }
 
