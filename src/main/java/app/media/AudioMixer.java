@@ -181,7 +181,7 @@ public class AudioMixer
 
                 synchronized (this.sourcesLock)
                 {
-                    for (Object objValue : (Collection)MapUtil.values(this.sources))
+                    for (Object objValue : MapUtil.values(this.sources))
                     {
                         MixerSource source = (MixerSource)objValue;
                         sourcesList.add(source);

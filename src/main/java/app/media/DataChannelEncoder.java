@@ -148,10 +148,10 @@ class DataChannelEncoder extends app.media.OnceStartableTask
 					if(packets != null)
 					{
 						final FormatNegotiation[] array = packets;
-						final FormatNegotiation[] arr = (FormatNegotiation[])array;
+						final FormatNegotiation[] arr = array;
 						for(int i = 0; i < array.length; ++i)
 						{
-							final FormatNegotiation packet = (FormatNegotiation)arr[i];
+							final FormatNegotiation packet = arr[i];
 							// Sums the payload bytes sent: each sendData result minus the header
 							// length. For example, three sends of 1200 with a 12-byte header give
 							// 3 * 1188 = 3564.

@@ -401,12 +401,12 @@ public class DataChannelSession
 				MediaStreams.setDataChannelSsrcMap(pair.getState(), labelMap);
 				// With no matched codec, no encoder or capture provider is created for this
 				// stream.
-				if (ListUtils.size((ArrayList)codecEntries) > 0)
+				if (ListUtils.size(codecEntries) > 0)
 				{
 					// Only the first matched pair drives the encoder. Every pair gets its own
 					// decoder below.
-					StreamFormat selectedFormat = (StreamFormat)ListUtils.wrap((ArrayList)formats).get(0);
-					CodecEntry codec = (CodecEntry)ListUtils.wrap((ArrayList)codecEntries).get(0);
+					StreamFormat selectedFormat = (StreamFormat)ListUtils.wrap(formats).get(0);
+					CodecEntry codec = (CodecEntry)ListUtils.wrap(codecEntries).get(0);
 					DataChannelEncoder encoder = new DataChannelEncoder(pair.getContext(), pair.getState(), this, selectedFormat, codec);
 					MediaStreams.setRemoteDataChannelRender(pair.getState(), encoder);
 					// An encoder initialization failure is only logged. The capture provider is
@@ -420,7 +420,7 @@ public class DataChannelSession
 						Log2.logFatal("Could not initialize remote data render provider.", e);
 					}
 					ArrayList codecList = new ArrayList();
-					for (int i = 0; i < ListUtils.size((ArrayList)codecEntries); i++)
+					for (int i = 0; i < ListUtils.size(codecEntries); i++)
 					{
 						Log2.logInfo("Creating data-channel decoder: {0}",
 							new String[] { ((CodecEntry)ListUtils.wrap(codecEntries).get(i)).describe() });
@@ -608,7 +608,7 @@ public class DataChannelSession
 			String chLabel = StringUtils.EMPTY;
 			String chIdText = LongFormatter.format(event.getTimestamp());
 			Holder holder = new Holder(chLabel);
-			boolean exists = MapUtil.getInto((HashMap)labelMap, chIdText, (Holder)holder);
+			boolean exists = MapUtil.getInto(labelMap, chIdText, holder);
 			chLabel = (String)holder.getValue();
 			if (exists)
 			{

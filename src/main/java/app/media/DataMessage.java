@@ -64,6 +64,6 @@ public class DataMessage extends ContextHolder {
   }
 
   public String toEncodedString() {
-    return encode((DataMessage)this);
+    return encode(this);
   }
 }

@@ -25,7 +25,7 @@ public abstract class FrameRateDecoder extends FrameEncoder
       // only after one full second. Example: 45 frames over 15,000,000 ticks gives 45 * 10,000,000
       // / 15,000,000 = 30.
       if (timeSpan >= 10000000)
-        frameRate = (int)((((long)_frameCount) * ((long)10000000)) / timeSpan);
+        frameRate = (int)((_frameCount * ((long)10000000)) / timeSpan);
     }
 
     return frameRate;

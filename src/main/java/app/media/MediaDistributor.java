@@ -89,13 +89,13 @@ public class MediaDistributor
 	void releaseAudio(Resource state)
 	{
 		// The state value must be a RelayAudioSource, or the cast throws ClassCastException.
-		RelayAudioSource sink = (RelayAudioSource)(RelayAudioSource)state.getValue();
+		RelayAudioSource sink = (RelayAudioSource)state.getValue();
 		this.audioPipeline.removeListener(sink);
 	}
 
 	void releaseVideo(ReleasedEvent state)
 	{
-		RelayVideoSource sink = (RelayVideoSource)(RelayVideoSource)state.getSource();
+		RelayVideoSource sink = (RelayVideoSource)state.getSource();
 		this.videoPipeline.removeListener(sink);
 	}
 

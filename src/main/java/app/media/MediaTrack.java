@@ -745,7 +745,7 @@ public class MediaTrack
 				for (int sinkIndex = 0; sinkIndex < sinksCount; sinkIndex++)
 				{
 
-					AudioPlayback sinkAbs = (AudioPlayback) sinks[sinkIndex];
+					AudioPlayback sinkAbs = sinks[sinkIndex];
 					RemoteAudioRender sink = (RemoteAudioRender) sinkAbs;
 					String container = null;
 					Object containerData = null;
@@ -823,7 +823,7 @@ public class MediaTrack
 
 				for (int sinkIndex = 0; sinkIndex < sinksCount; sinkIndex++)
 				{
-					AudioPlayback sink = (AudioPlayback) sinks[sinkIndex];
+					AudioPlayback sink = sinks[sinkIndex];
 					sink.playFrame(event.getFrame());
 				}
 
@@ -932,7 +932,7 @@ public class MediaTrack
 				for (int sinkIndex = 0; sinkIndex < sinksCount; sinkIndex++)
 				{
 
-					VideoRenderProvider sinkAbs = (VideoRenderProvider) sinks[sinkIndex];
+					VideoRenderProvider sinkAbs = sinks[sinkIndex];
 					VideoFecPacketizer sink = (VideoFecPacketizer) sinkAbs;
 					String container = null;
 					Object containerData = null;
@@ -1003,7 +1003,7 @@ public class MediaTrack
 
 				for (int sinkIndex = 0; sinkIndex < sinksCount; sinkIndex++)
 				{
-					VideoRenderProvider sink = (VideoRenderProvider) sinks[sinkIndex];
+					VideoRenderProvider sink = sinks[sinkIndex];
 					sink.renderFrame(event.getFrame());
 				}
 
@@ -1374,7 +1374,7 @@ public class MediaTrack
 
 			try
 			{
-				sink.writeFrame((AudioBuffer) renderBuffer);
+				sink.writeFrame(renderBuffer);
 			} catch (Exception e)
 			{
 				Log2.logFatal("Could not render audio.", e);

@@ -228,7 +228,7 @@ class RemoteAudioRender extends AudioPlayback {
         if (data != null) {
           int len = data.length;
           for (int i = 0; i < len; i++) {
-            byte[] frameData = (byte[])data[i];
+            byte[] frameData = data[i];
             if (encoder != null) {
               FormatNegotiation[] packets = encoder.packetize(frameData);
               if (packets != null) {

@@ -32,12 +32,12 @@ class RemoteDataChannel extends app.media.ManagedComponent
 	public void onStart()
 	{
 		final AudioCodec[] array = getDecoders();
-		final AudioCodec[] arr = (AudioCodec[])array;
+		final AudioCodec[] arr = array;
 		// Each decoder is destroyed in its own try, so one failure is logged and the rest are
 		// still destroyed.
 		for(int i = 0; i < array.length; ++i)
 		{
-			final AudioCodec decoder = (AudioCodec)arr[i];
+			final AudioCodec decoder = arr[i];
 			Log2.logInfo("Destroying data-channel decoder: {0}", new String[]
 				{
 					decoder.describe()
@@ -63,10 +63,10 @@ class RemoteDataChannel extends app.media.ManagedComponent
 	{
 		final java.util.ArrayList list = new java.util.ArrayList();
 		final AudioCodec[] array = getDecoders();
-		final AudioCodec[] arr = (AudioCodec[])array;
+		final AudioCodec[] arr = array;
 		for(int i = 0; i < array.length; ++i)
 		{
-			final AudioCodec decoder = (AudioCodec)arr[i];
+			final AudioCodec decoder = arr[i];
 			list.add(decoder.describe());
 		}
 		return StringUtils.format("Remote Data Channel Capture ({0})", StringUtils.join(", ", (String[])list.toArray(new String[0])));
@@ -102,10 +102,10 @@ class RemoteDataChannel extends app.media.ManagedComponent
 			{
 
 				final AudioCodec[] array = getDecoders();
-				final AudioCodec[] arr = (AudioCodec[])array;
+				final AudioCodec[] arr = array;
 				for(int i = 0; i < array.length; ++i)
 				{
-					final AudioCodec decoder = (AudioCodec)arr[i];
+					final AudioCodec decoder = arr[i];
 					// Every decoder receives the RTCP, not only the one for the configured payload
 					// type.
 					decoder.processRtcp(frame.getItems());

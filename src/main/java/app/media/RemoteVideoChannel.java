@@ -65,10 +65,10 @@ class RemoteVideoChannel extends app.media.VideoCapture
 	public void onRelease()
 	{
 		final VideoCodec[] array = getDecoders();
-		final VideoCodec[] arr = (VideoCodec[])array;
+		final VideoCodec[] arr = array;
 		for(int i = 0; i < array.length; ++i)
 		{
-			final VideoCodec decoder = (VideoCodec)arr[i];
+			final VideoCodec decoder = arr[i];
 			Log2.logInfo("Destroying video decoder: {0}", new String[]
 				{
 					decoder.getDescription()
@@ -140,10 +140,10 @@ class RemoteVideoChannel extends app.media.VideoCapture
 	{
 		final java.util.ArrayList list = new java.util.ArrayList();
 		final VideoCodec[] array = getDecoders();
-		final VideoCodec[] arr = (VideoCodec[])array;
+		final VideoCodec[] arr = array;
 		for(int i = 0; i < array.length; ++i)
 		{
-			final VideoCodec decoder = (VideoCodec)arr[i];
+			final VideoCodec decoder = arr[i];
 			list.add(decoder.getEncodingName());
 		}
 		return StringUtils.format("Remote Video Capture ({0})", StringUtils.join(", ", (String[])list.toArray(new String[0])));
@@ -203,10 +203,10 @@ class RemoteVideoChannel extends app.media.VideoCapture
 				if(!super.isStarted())
 				{
 					final VideoCodec[] array = getDecoders();
-					final VideoCodec[] arr = (VideoCodec[])array;
+					final VideoCodec[] arr = array;
 					for(int i = 0; i < array.length; ++i)
 					{
-						final VideoCodec decoder = (VideoCodec)arr[i];
+						final VideoCodec decoder = arr[i];
 						decoder.processRtcp(frame.getItems());
 					}
 				}
@@ -252,10 +252,10 @@ class RemoteVideoChannel extends app.media.VideoCapture
 							// still move on.
 							final FormatNegotiation[] packets = buffer.drainExpired();
 							final FormatNegotiation[] array = packets;
-							final FormatNegotiation[] arr = (FormatNegotiation[])array;
+							final FormatNegotiation[] arr = array;
 							for(int i = 0; i < array.length; ++i)
 							{
-								final FormatNegotiation drained = (FormatNegotiation)arr[i];
+								final FormatNegotiation drained = arr[i];
 								handleMediaPacket(drained);
 							}
 						}
@@ -338,10 +338,10 @@ class RemoteVideoChannel extends app.media.VideoCapture
 						if(decoded.getChildren() != null)
 						{
 							final VideoFrame[] array = decoded.getChildren();
-							final VideoFrame[] arr = (VideoFrame[])array;
+							final VideoFrame[] arr = array;
 							for(int i = 0; i < array.length; ++i)
 							{
-								final VideoFrame videoFrame = (VideoFrame)arr[i];
+								final VideoFrame videoFrame = arr[i];
 								super.notifyFrame(videoFrame);
 							}
 						}

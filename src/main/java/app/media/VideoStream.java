@@ -417,7 +417,7 @@ public class VideoStream extends AbstractStreamEncoder
       {
         if (attribute instanceof RtpMap)
         {
-          RtpMap cast = (RtpMap)(RtpMap)attribute;
+          RtpMap cast = (RtpMap)attribute;
           String encodingName = StringUtils.normalize(cast.getEncodingName());
           if ((encodingName == null) ? (encodingName == "vp8") : encodingName.equals("vp8"))
           {
@@ -537,8 +537,8 @@ public class VideoStream extends AbstractStreamEncoder
       if (ListUtils.size(codecEntries) > 0)
       {
         // Select the highest-priority video encoding.
-        StreamFormat negotiatedFormat = (StreamFormat)ListUtils.wrap(negotiatedFormats).get(0);
-        VideoCodecEntry codecEntry = (VideoCodecEntry)ListUtils.wrap(codecEntries).get(0);
+        StreamFormat negotiatedFormat = ListUtils.wrap(negotiatedFormats).get(0);
+        VideoCodecEntry codecEntry = ListUtils.wrap(codecEntries).get(0);
         MediaQueue peerLink = MediaStreams.getOrCreateMediaStream(args.getState());
         VideoFecPacketizer remoteVideoEncoder = null;
 
@@ -578,17 +578,17 @@ public class VideoStream extends AbstractStreamEncoder
         // index-aligned with codecEntries.
         for (int i = 0; i < ListUtils.size(codecEntries); i++)
         {
-          Log2.logInfo("Creating video decoder: {0}", new String[] { ((VideoCodecEntry)ListUtils.wrap(codecEntries).get(i)).getFormatName() });
+          Log2.logInfo("Creating video decoder: {0}", new String[] { ListUtils.wrap(codecEntries).get(i).getFormatName() });
           try
           {
-            VideoCodec decoder = ((VideoCodecEntry)ListUtils.wrap(codecEntries).get(i)).createDecoder(CodecType.Decoder, args.getContext(), args.getState(), args.getState().getPeerId(), args.getState().getData());
+            VideoCodec decoder = ListUtils.wrap(codecEntries).get(i).createDecoder(CodecType.Decoder, args.getContext(), args.getState(), args.getState().getPeerId(), args.getState().getData());
             // Clock rate comes from the negotiated format at the same index as the entry.
-            decoder.setClockRate(((StreamFormat)ListUtils.wrap(negotiatedFormats).get(i)).getClockRate());
+            decoder.setClockRate(ListUtils.wrap(negotiatedFormats).get(i).getClockRate());
             decoders.add(decoder);
           }
           catch (Exception x)
           {
-            Log2.logFatal(StringUtils.format("Could not create video decoder: {0}", (Object)((VideoCodecEntry)ListUtils.wrap(codecEntries).get(i)).getFormatName()), x);
+            Log2.logFatal(StringUtils.format("Could not create video decoder: {0}", (Object)ListUtils.wrap(codecEntries).get(i).getFormatName()), x);
           }
         }
 

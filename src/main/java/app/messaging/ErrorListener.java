@@ -22,7 +22,7 @@ class ErrorListener extends Callback2 {
 
     public void handleError(ConnectionState parameter) {
         try {
-            client.onError((ConnectionState) parameter);
+            client.onError(parameter);
         } catch (Exception exception) {
             // callback failures are ignored
         }

@@ -21,7 +21,7 @@ class PublishResponseListener extends Callback2 {
 
     public void handleResult(TransferEndArgs parameter) {
         try {
-            client.onResult((TransferEndArgs) parameter);
+            client.onResult(parameter);
         } catch (Exception exception) {
             // callback failures are ignored
         }

@@ -21,7 +21,7 @@ class SendResponseListener extends Callback2 {
 
     public void handleResponse(TransferStartArgs parameter) {
         try {
-            client.onResponse((TransferStartArgs) parameter);
+            client.onResponse(parameter);
         } catch (Exception exception) {
             // callback failures are ignored
         }

@@ -203,7 +203,7 @@ public abstract class SpecUtils
             for (String channel : channels)
             {
                 app.network.Holder reason = new app.network.Holder(null);
-                if (!isValidChannel(channel, reason)) throw new Exception(StringUtils.format("Invalid channel. {0}", (Object) reason.getValue()));
+                if (!isValidChannel(channel, reason)) throw new Exception(StringUtils.format("Invalid channel. {0}", reason.getValue()));
             }
         return channels.clone();
     }

@@ -22,7 +22,7 @@ class StatusListener extends Callback2 {
 
     public void handleStatus(RequestState parameter) {
         try {
-            client.onStatus((RequestState) parameter);
+            client.onStatus(parameter);
         } catch (Exception exception) {
             // callback failures are ignored
         }

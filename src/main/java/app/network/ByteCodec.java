@@ -506,13 +506,13 @@ public class ByteCodec {
 		return readByte(__bin);
 	}
 	public static byte[] readUShortPrefixedBytes(ByteStream __bin) throws Exception {
-		int __length = (int)readUShortValue(__bin);
+		int __length = readUShortValue(__bin);
 		// A negative length gives null rather than an empty array, and the data bytes are then
 		// left unread in the stream.
 		return (__length < 0) ? null : readBytesFromStream(__length, __bin);
 	}
 	public static byte[] readUInt24PrefixedBytes(ByteStream __bin) throws Exception {
-		int __length = (int)readUInt24Value(__bin);
+		int __length = readUInt24Value(__bin);
 		return (__length < 0) ? null : readBytesFromStream(__length, __bin);
 	}
 	public static byte[] readUInt32PrefixedBytes(ByteStream __bin) throws Exception {
@@ -523,7 +523,7 @@ public class ByteCodec {
 	}
 	public static byte[] readBytePrefixedBytes(ByteStream __bin) {
 		// Whether the byte length can be negative depends on what ByteStream.readByte returns.
-		int __length = (int)readByteValue(__bin);
+		int __length = readByteValue(__bin);
 		return (__length < 0) ? null : readBytesFromStream(__length, __bin);
 	}
 

@@ -29,7 +29,7 @@ public Object apply(Object arg0, Object arg1, Object arg2, Object arg3) {
 	if (!sinks.hasNext()) {
 		return null;
 		}
-	QuadFunctionDelegate sink = (QuadFunctionDelegate) sinks.next();
+	QuadFunctionDelegate sink = sinks.next();
 	Object obj = sink.apply(arg0, arg1, arg2, arg3);
 	return obj;
 	}

@@ -30,7 +30,7 @@ public Object apply(Object arg0, Object arg1, Object arg2, Object arg3, Object a
 	if (!sinks.hasNext()) {
 		return null;
 		}
-	SextFunctionDelegate sink = (SextFunctionDelegate) sinks.next();
+	SextFunctionDelegate sink = sinks.next();
 	Object obj = sink.apply(arg0, arg1, arg2, arg3, arg4, arg5);
 	return obj;
 	}

@@ -29,7 +29,7 @@ public Object apply(Object arg0, Object arg1, Object arg2) {
 	if (!sinks.hasNext()) {
 		return null;
 		}
-	TripleFunctionDelegate sink = (TripleFunctionDelegate) sinks.next();
+	TripleFunctionDelegate sink = sinks.next();
 	Object obj = sink.apply(arg0, arg1, arg2);
 	return obj;
 	}

@@ -28,7 +28,7 @@ public Object invoke() {
 	// With no delegates registered, the result is null.
 	if (!sinks.hasNext())
 		return null;
-	ValueDelegate sink = (ValueDelegate) sinks.next();
+	ValueDelegate sink = sinks.next();
 	Object value = sink.invoke();
 	return value;
 	}

@@ -269,7 +269,7 @@ extends LinkConfig {
 		// TransportAddress and port are joined as "{0}:{1}". For example, "a" and 3478 give "a:3478".
 		this(
 			new String[] {
-				StringUtils.format("{0}:{1}", stunAndTurnAddress, Integers.toString(((int)stunAndTurnPort)))
+				StringUtils.format("{0}:{1}", stunAndTurnAddress, Integers.toString(stunAndTurnPort))
 			},
 			new MediaStream[] { mediaStream}
 		);
@@ -311,7 +311,7 @@ extends LinkConfig {
 				streamList.add(s);
 			}
 		}
-		MediaStream[] mediaStreamArr = (MediaStream[])streamList.toArray((MediaStream[])new MediaStream[0]); // reorder
+		MediaStream[] mediaStreamArr = (MediaStream[])streamList.toArray(new MediaStream[0]); // reorder
 		super.setStreams(mediaStreamArr);
 		
 		// Default connection timeout. A negative value disables it.
@@ -418,7 +418,7 @@ extends LinkConfig {
 	throws Exception {
 		this(
 			new String[] {
-				StringUtils.format("{0}:{1}", stunAndTurnAddress, Integers.toString(((int)stunAndTurnPort)))
+				StringUtils.format("{0}:{1}", stunAndTurnAddress, Integers.toString(stunAndTurnPort))
 			},
 			mediaStreams
 		);
@@ -527,7 +527,7 @@ extends LinkConfig {
 				list.add(i);
 			}
 		}
-		return (Link[])list.toArray((Link[])new Link[0]);
+		return (Link[])list.toArray(new Link[0]);
 	}
 
 	public int getMaxLinks() {
@@ -541,7 +541,7 @@ extends LinkConfig {
 		for (Link x : ls) {
 			ids.add(x.getPeerId());
 		}
-		return (String[])ids.toArray((String[])new String[0]);
+		return (String[])ids.toArray(new String[0]);
 	}
 
 	public Object getLinkData(String key) {
@@ -1479,7 +1479,7 @@ extends LinkConfig {
 				ls.add(i);
 			}
 		}
-		linkIds = (String[])ls.toArray((String[])new String[0]);
+		linkIds = (String[])ls.toArray(new String[0]);
 		for (String x : linkIds) {
 			unlinkWithReason(x, exception_);
 		}

@@ -58,6 +58,6 @@ public class Crc32Checksum {
         return ((table[index]) ^ (crc >> 8)) & mask;
     }
     public static long checksum(byte[] bytes) {
-        return checksumRange(bytes, 0, (int)bytes.length);
+        return checksumRange(bytes, 0, bytes.length);
     }
 }

@@ -43,7 +43,7 @@ public class FormatNegotiation {
       // Peers
       if (hasPeers) {
         // Peer capacity
-        int peerCapacity = (this.getPeers() == null) ? 0 : (int)ByteArrays.length(this.getPeers());
+        int peerCapacity = (this.getPeers() == null) ? 0 : ByteArrays.length(this.getPeers());
       
         // peerCount and the capacity are written separately and can differ. A non-zero peerCount
         // with null peers writes a 4-byte section with no ids.
@@ -69,7 +69,7 @@ public class FormatNegotiation {
     return this.channels;
   }
   public byte getChannelCount() {
-    return (byte)((((getChannels() == null) ? 0 : (int)ByteArrays.length(getChannels())) & 0x0F) & 0xFF);
+    return (byte)((((getChannels() == null) ? 0 : ByteArrays.length(getChannels())) & 0x0F) & 0xFF);
   }
   private long[] peers;
 
@@ -144,7 +144,7 @@ public class FormatNegotiation {
   private boolean dirty = false;
 
   public static FormatNegotiation parse(byte[] bytes) throws Exception {
-    FormatNegotiation s = FormatNegotiation.parseWithLength(bytes,(int)ByteArrays.length(bytes));
+    FormatNegotiation s = FormatNegotiation.parseWithLength(bytes,ByteArrays.length(bytes));
     return s;
   }
 
@@ -176,9 +176,9 @@ public class FormatNegotiation {
       byte typeId = (byte)(bytes[1] & ~0x80);
 
       // Sequence number.
-      int sequence = (int)ByteArrays2.toUnsignedShort(bytes,2);
+      int sequence = ByteArrays2.toUnsignedShort(bytes,2);
 
-      long lifetime = (long)ByteArrays2.toUInt32(bytes,4);
+      long lifetime = ByteArrays2.toUInt32(bytes,4);
       long transactionId = ByteArrays2.toUInt32(bytes,8);
 
       int offset = getHeaderSize();

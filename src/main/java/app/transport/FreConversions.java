@@ -52,7 +52,7 @@ public class FreConversions {
             for (int i = 0; i < result.length; i++) {
                 // A null element becomes a null string through getString.
                 result[i] = getString(
-                    (FREObject) arr.getObjectAt(i)
+                    arr.getObjectAt(i)
                     );
             }
         }
@@ -159,7 +159,7 @@ public class FreConversions {
             result = new byte[(int) arr.getLength()][];
             for (int i = 0; i < result.length; i++) {
                 // A null element becomes a null entry.
-                result[i] = getByteArray((FREObject) arr.getObjectAt(i));
+                result[i] = getByteArray(arr.getObjectAt(i));
             }
         }
         return result;

@@ -36,7 +36,7 @@ class HandlerRegistry
      * Scans a snapshot and stops at the first nominated pair. An empty registry gives false.
      */
     public boolean hasActiveHandler()  {
-        CandidatePair[] activeHandlers = (CandidatePair[])getHandlers();
+        CandidatePair[] activeHandlers = getHandlers();
         boolean hasActive = false;
 
         for (CandidatePair activeHandler : activeHandlers) {

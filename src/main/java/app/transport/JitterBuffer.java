@@ -61,7 +61,7 @@ class JitterBuffer
             emptyPolls = 0;
             final int MaxSequence = 0xFFFF;
             // The expected next sequence wraps in 16 bits: after 65535 comes 0.
-            int nextSequence = (MaxSequence & (int)(lastSequence + 1));
+            int nextSequence = (MaxSequence & (lastSequence + 1));
             int sequence = entry.getData().getSequence();
             boolean shouldPoll = true;
 

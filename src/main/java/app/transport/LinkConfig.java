@@ -93,7 +93,7 @@ public abstract class LinkConfig
     private PhaseMode candidateModeValue = PhaseMode.Late;
 
     // The maximum milliseconds before returning early candidates.
-    private int earlyCandidatesTimeout = (int) 500;
+    private int earlyCandidatesTimeout = 500;
 
     // Gets the candidate gathering mode.
     // Return value: The candidate gathering mode.
@@ -284,7 +284,7 @@ public abstract class LinkConfig
             // parseServerAddress leaves that default in port.
             boolean success = parseServerAddress(address, host, port);
             String h = (String) host.getValue();
-            int p = (int) port.getValue();
+            int p = port.getValue();
             if (success) {
                 result = p;
             }
@@ -339,7 +339,7 @@ public abstract class LinkConfig
         boolean result;
         // Both outputs are reset first, so a null address leaves host null and port 3478.
         host.setValue(null);
-        port.setValue((int) 3478);
+        port.setValue(3478);
         if (address == null) {
             result = false;
         } else {
@@ -567,7 +567,7 @@ public abstract class LinkConfig
             ByteCounter serverPort = new ByteCounter(0);
             boolean success = parseServerAddress(address, serverHost, serverPort);
             host = (String) serverHost.getValue();
-            int port = (int) serverPort.getValue();
+            int port = serverPort.getValue();
             if (!success) {
                 Log2.logDebug("Could not parse existing server address.");
             }

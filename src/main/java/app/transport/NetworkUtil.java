@@ -93,7 +93,7 @@ public class NetworkUtil
 			}
 		}
 
-		return (NamedRecord[])list.toArray(new NamedRecord[list.size()]);
+		return list.toArray(new NamedRecord[list.size()]);
 	}
 
 

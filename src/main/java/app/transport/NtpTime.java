@@ -47,9 +47,9 @@ public class NtpTime
 		TimeSpan span = new TimeSpan(DateUtils.toTicks(date) - DateUtils.toTicks(epoch));
 		long time = (long)(span.totalSeconds() * 1000L);
 
-		long second = (long)(time / 1000L);
-		long milliseconds = (long)(time % 1000L);        
-		long fraction = (long)((milliseconds * 4294967296L) / 1000L);
+		long second = time / 1000L;
+		long milliseconds = time % 1000L;        
+		long fraction = (milliseconds * 4294967296L) / 1000L;
 
 		byte[] secondb = ByteArrays2.fromUInt32(second);
 		byte[] fractionb = ByteArrays2.fromUInt32(fraction);
@@ -65,9 +65,9 @@ public class NtpTime
 		TimeSpan span = new TimeSpan(DateUtils.toTicks(date) - DateUtils.toTicks(epoch));
 		long time = (long)(span.totalSeconds() * 1000L);
 
-		long second = (long)(time / 1000L);
-		long milliseconds = (long)(time % 1000L);        
-		long fraction = (long)((milliseconds * (1L << 32L)) / 1000L);
+		long second = time / 1000L;
+		long milliseconds = time % 1000L;        
+		long fraction = (milliseconds * (1L << 32L)) / 1000L;
 
 		byte[] secondb = ByteArrays2.fromUInt32(second);
 		byte[] fractionb = ByteArrays2.fromUInt32(fraction);

@@ -317,7 +317,7 @@ class UdpMessageBroker extends TurnRequestBase
 	void onMessageReceived(MessageReceivedEvent e)
 	{
 		// unwrap
-		byte[] buffer = (byte[])e.getData();
+		byte[] buffer = e.getData();
 		TransportAddress sourceAddress = new TransportAddress(e.getHost(), e.getPort());
 		Holder bufferHolder = new Holder(buffer);
 		Holder sourceAddressHolder = new Holder(sourceAddress);

@@ -491,11 +491,11 @@ public class BrowseProfileAdapter extends ArrayAdapter<UserModel> implements Vie
         // URL.
         if(user.getVideos() != null && user.getVideos().size() > 0)
         {
-            Picasso.with(mContext).load(Global.getMergedVideoPreviewPath(mContext) + ((VideoModel) mArrUsers.get(position).getVideos().get(0)).getThumb()).placeholder(R.drawable.unknown_user_placeholder).error(R.drawable.unknown_user_placeholder).into(mHolder);
+            Picasso.with(mContext).load(Global.getMergedVideoPreviewPath(mContext) + mArrUsers.get(position).getVideos().get(0).getThumb()).placeholder(R.drawable.unknown_user_placeholder).error(R.drawable.unknown_user_placeholder).into(mHolder);
             mHolder.mVideoAvailable = true;
             mHolder.mImgPlayPause.setVisibility(View.VISIBLE);
             mHolder.mImgSoundControl.setVisibility(View.VISIBLE);
-            strVideoUrl = Global.getVideoPath(mContext) + ((VideoModel) mArrUsers.get(position).getVideos().get(0)).getFilename();
+            strVideoUrl = Global.getVideoPath(mContext) + mArrUsers.get(position).getVideos().get(0).getFilename();
         }
         else
         {
@@ -503,7 +503,7 @@ public class BrowseProfileAdapter extends ArrayAdapter<UserModel> implements Vie
             // hidden.
             if (mArrUsers.get(position).getImages().size() > 0)
             {
-                Picasso.with(mContext).load(Global.getImageOrigFilePath(mContext) + ((ImageModel) mArrUsers.get(position).getImages().get(0)).getFilename()).placeholder(R.drawable.unknown_user_placeholder).error(R.drawable.unknown_user_placeholder).into(mHolder);
+                Picasso.with(mContext).load(Global.getImageOrigFilePath(mContext) + mArrUsers.get(position).getImages().get(0).getFilename()).placeholder(R.drawable.unknown_user_placeholder).error(R.drawable.unknown_user_placeholder).into(mHolder);
             }
             else
             {
