@@ -103,8 +103,8 @@ class ConnectivityChecker {
 
         if (response.getError() instanceof StunErrorBase) {
             int errorCode;
-            if (response.getError() instanceof IntegerAttribute) {
-                errorCode = ((IntegerAttribute)(response.getError())).getValue();
+            if (response.getError() instanceof UnknownErrorCodeException) {
+                errorCode = ((UnknownErrorCodeException)(response.getError())).getValue();
             } else {
                 errorCode = StunErrorBase.getErrorCode(response.getError().getClass());
             }

@@ -2129,14 +2129,14 @@ class MediaSession extends SynchronizedMapHolder
 
 				// determine type of error
 				boolean unauthorized = response.getError() instanceof NonceRealmError;
-				boolean alternateServer = response.getError() instanceof SingleValueAttribute;
-				boolean invalidRequest = response.getError() instanceof NamedAttribute;
-				boolean transactionConflict = response.getError() instanceof NonceRealmMessage;
+				boolean alternateServer = response.getError() instanceof TryAlternateException;
+				boolean invalidRequest = response.getError() instanceof BadRequestException;
+				boolean transactionConflict = response.getError() instanceof StaleNonceException;
 				ProtocolType mediaType = getMediaType();
-				// On single-transport or SCTP streams, a StunIoException leads to gathering a
+				// On single-transport or SCTP streams, a AllocationMismatchException leads to gathering a
 				// replacement host candidate on the same interface. The current server is still
 				// given up on.
-				if (response.getError() instanceof StunIoException && (isSingleTransport() || ((mediaType == null ? mediaType == ProtocolType.Sctp : mediaType.equals(ProtocolType.Sctp)))))
+				if (response.getError() instanceof AllocationMismatchException && (isSingleTransport() || ((mediaType == null ? mediaType == ProtocolType.Sctp : mediaType.equals(ProtocolType.Sctp)))))
 				{
 					// allocation mismatch, gather a new host candidate
 					ClientStream candidate = request.getCandidate();
@@ -2165,7 +2165,7 @@ class MediaSession extends SynchronizedMapHolder
 				else if (!unauthorized && !alternateServer && !invalidRequest && !transactionConflict)
 				{
 					// gather with next turn server
-					if (response.getError() instanceof StunIoException && Log2.isWarnEnabled())
+					if (response.getError() instanceof AllocationMismatchException && Log2.isWarnEnabled())
 					{
 						Log2.logWarn("Allocation mismatch originating from {0} for {1} stream. {2}", new String[]{request.getCandidate().toString(), getLocalAddress(), response.getError().getMessage()});
 					}
@@ -2195,14 +2195,14 @@ class MediaSession extends SynchronizedMapHolder
 					}
 					else if (alternateServer)
 					{
-						SingleValueAttribute redirectResponse = (SingleValueAttribute)response.getError();
+						TryAlternateException redirectResponse = (TryAlternateException)response.getError();
 						// The redirect replaces the server in place at the current index, so the
 						// retry and later lookups use the new address.
 						request.getServerAddresses()[request.getIndex()] = new TransportAddress(redirectResponse.getValue().getAddress(), redirectResponse.getValue().getPort());
 					}
 					else if (transactionConflict)
 					{
-						NonceRealmMessage authResponse = (NonceRealmMessage)response.getError();
+						StaleNonceException authResponse = (StaleNonceException)response.getError();
 						if (authResponse.getNonce() != null)
 						{
 							nonce = authResponse.getNonce().getValue();
@@ -2328,8 +2328,8 @@ class MediaSession extends SynchronizedMapHolder
 
 				// determine type of error
 				boolean unauthorized = response.getError() instanceof NonceRealmError;
-				boolean alternateServer = response.getError() instanceof SingleValueAttribute;
-				boolean invalidRequest = response.getError() instanceof NamedAttribute;
+				boolean alternateServer = response.getError() instanceof TryAlternateException;
+				boolean invalidRequest = response.getError() instanceof BadRequestException;
 				if (!unauthorized && !alternateServer && !invalidRequest)
 				{
 					// gather with next server
@@ -2355,7 +2355,7 @@ class MediaSession extends SynchronizedMapHolder
 					else if (alternateServer)
 					{
 						// try again with the server indicated in the response
-						SingleValueAttribute redirectResponse = (SingleValueAttribute)response.getError();
+						TryAlternateException redirectResponse = (TryAlternateException)response.getError();
 						request.getServerAddresses()[request.getIndex()] = new TransportAddress(redirectResponse.getValue().getAddress(), redirectResponse.getValue().getPort());
 					}
 					else

@@ -748,7 +748,7 @@ class MessageChannel extends TurnRequestBase {
         // code and names it in its message.
         error = StunErrorBase.create(errorAttr.getCode(), message);
         if (error == null) {
-            error = new IntegerAttribute(StringUtils.format(
+            error = new UnknownErrorCodeException(StringUtils.format(
                 "Server responded with an unknown error code ({0}).",
                 Integers.toText(errorAttr.getCode())), errorAttr.getCode());
         }

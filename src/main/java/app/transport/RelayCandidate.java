@@ -164,9 +164,9 @@ class RelayCandidate extends CandidateBase {
             notifyPermissionFailure(responses, exception);
             notifyPermissionSuccess(responses);
         } else if (response.getError() instanceof NonceRealmError
-                || response.getError() instanceof NamedAttribute) {
+                || response.getError() instanceof BadRequestException) {
             // A nonce/realm error carries a fresh nonce, which is stored before resending so the
-            // retry uses it. A NamedAttribute error resends with the current nonce.
+            // retry uses it. A BadRequestException error resends with the current nonce.
             if (response.getError() instanceof NonceRealmError) {
                 nonce = ((NonceRealmError) response.getError()).getNonce().getValue();
             }
@@ -256,7 +256,7 @@ class RelayCandidate extends CandidateBase {
                 onDeallocateComplete.dispatch();
             }
         } else if (response.getError() instanceof NonceRealmError
-                || response.getError() instanceof NamedAttribute) {
+                || response.getError() instanceof BadRequestException) {
             if (response.getError() instanceof NonceRealmError) {
                 nonce = ((NonceRealmError) response.getError()).getNonce().getValue();
             }
@@ -444,7 +444,7 @@ class RelayCandidate extends CandidateBase {
                         new String[]{this.toString(), response.getError().getMessage()});
             }
         } else if (response.getError() instanceof NonceRealmError
-                || response.getError() instanceof NamedAttribute) {
+                || response.getError() instanceof BadRequestException) {
             if (response.getError() instanceof NonceRealmError) {
                 nonce = ((NonceRealmError) response.getError()).getNonce().getValue();
             }

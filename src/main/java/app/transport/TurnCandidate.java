@@ -105,7 +105,7 @@ class TurnCandidate extends AbstractStream {
   }
 
   /**
-   * Retries on a NonceRealmError, after adopting the new nonce, and on a NamedAttribute error. Any
+   * Retries on a NonceRealmError, after adopting the new nonce, and on a BadRequestException error. Any
    * other error, or the attempt limit, ends the request and notifies the caller.
    */
   void onCreatePermissionResponse(TurnResponse response) throws Exception {
@@ -124,7 +124,7 @@ class TurnCandidate extends AbstractStream {
       this.nonce = nonceAttribute.getNonce().getValue();
       this.sendCreatePermission(createPermissionArgs,response.getAttempts() + 1);
     }
-    else if (response.getError() instanceof NamedAttribute) {
+    else if (response.getError() instanceof BadRequestException) {
       this.sendCreatePermission(createPermissionArgs,response.getAttempts() + 1);
     }
     else {
@@ -207,13 +207,13 @@ class TurnCandidate extends AbstractStream {
       TimerThread.sleep(20);
       this.sendDeallocate(callback,turnResponse.getAttempts() + 1);
     }
-    else if (turnResponse.getError() instanceof NamedAttribute) {
+    else if (turnResponse.getError() instanceof BadRequestException) {
       //Pause briefly before retrying.
       TimerThread.sleep(20);
       this.sendDeallocate(callback,turnResponse.getAttempts() + 1);
     }
     //Give up immediately.
-    else if (turnResponse.getError() instanceof StunIoException) {
+    else if (turnResponse.getError() instanceof AllocationMismatchException) {
       if (callback != null)
         callback.dispatch();
     }
@@ -387,7 +387,7 @@ class TurnCandidate extends AbstractStream {
       TimerThread.sleep(20);
       this.sendRefresh(refreshArgs,turnResponse.getAttempts() + 1);
     }
-    else if (turnResponse.getError() instanceof NamedAttribute) {
+    else if (turnResponse.getError() instanceof BadRequestException) {
       //Pause briefly before retrying.
       TimerThread.sleep(20);
       this.sendRefresh(refreshArgs,turnResponse.getAttempts() + 1);

@@ -432,7 +432,7 @@ public class TurnServer
         validateRequest(request, client, RequestType.Allocate);
         authenticateRequest(request, client, RequestType.Allocate, key);
         if (getAllocation(client) != null)
-            throw new StunIoException();
+            throw new AllocationMismatchException();
         RequestedTransport transport = request.getRequestedTransport();
         int lifetime = getLifetime(request);
         String user = (request.getUsernameAttribute() == null) ? null : request.getUsernameAttribute().getValue();
@@ -471,7 +471,7 @@ public class TurnServer
         authenticateRequest(request, client, RequestType.Refresh, key);
         BaseAllocation a = getAllocation(client);
         if (a == null)
-            throw new StunIoException();
+            throw new AllocationMismatchException();
         int lifetime = (request.getLifetimeAttribute() != null && request.getLifetimeAttribute().getLifetime() == 0) ? 0 : getLifetime(request);
         a.refresh(lifetime);
         TurnRefreshResponse response = new TurnRefreshResponse(request.getTransactionId(), true);
@@ -485,7 +485,7 @@ public class TurnServer
         authenticateRequest(request, client, RequestType.CreatePermission, key);
         BaseAllocation a = getAllocation(client);
         if (a == null)
-            throw new StunIoException();
+            throw new AllocationMismatchException();
         boolean any = false;
         for (StunAttribute at : request.getAttributes())
         {
@@ -496,7 +496,7 @@ public class TurnServer
             }
         }
         if (!any)
-            throw new NamedAttribute();
+            throw new BadRequestException();
         return new CreatePermissionResponse(request.getTransactionId(), true);
     }
 
@@ -505,14 +505,14 @@ public class TurnServer
         authenticateRequest(request, client, RequestType.CreatePermission, key);
         BaseAllocation a = getAllocation(client);
         if (a == null)
-            throw new StunIoException();
+            throw new AllocationMismatchException();
         ChannelNumberAttribute number = request.getChannelNumberAttribute();
         XorPeerAddress peer = request.getXorPeerAddress();
         int channel = (number == null) ? 0 : number.getChannelNumber() & 0xFFFF;
         // Channel numbers run from 0x4000 to 0x7FFF (RFC 5766 section 11).
         if (peer == null || channel < 0x4000 || channel > 0x7FFF
                 || !a.bindChannel(channel, new TransportAddress(peer.getAddress(), peer.getPort())))
-            throw new NamedAttribute();
+            throw new BadRequestException();
         return new ChannelBindResponse(request.getTransactionId(), true);
     }
 
@@ -536,7 +536,7 @@ public class TurnServer
         }
     }
 
-    void authenticateRequest(StunMessage request, TransportAddress client, RequestType type, Holder key) throws NonceRealmError, NonceRealmMessage
+    void authenticateRequest(StunMessage request, TransportAddress client, RequestType type, Holder key) throws NonceRealmError, StaleNonceException
     {
         key.setValue(null);
         if (!secure)
@@ -548,7 +548,7 @@ public class TurnServer
                 || (username != null && !username.equals(user.getValue())))
             throw new NonceRealmError();
         if (!nonce.equals(requestNonce.getValue()))
-            throw new NonceRealmMessage();
+            throw new StaleNonceException();
         // The long-term key as the client makes it (MediaSession): username, realm and password.
         byte[] longTermKey = KeyCodec.formatBytes(user.getValue(), realm, password);
         if (!integrity.verify(longTermKey))

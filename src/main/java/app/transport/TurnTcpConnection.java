@@ -208,7 +208,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
         // -1 marks that no connection id is outstanding.
         this.setTimeout(-1L);
 
-        ctx.setResponse(this.getContext().createErrorResponse(q, this.getRelayAddress(), new StunTransactionException()));
+        ctx.setResponse(this.getContext().createErrorResponse(q, this.getRelayAddress(), new ConnectionTimeoutOrFailureException()));
         this.finishConnect(ctx);
     }
 
@@ -330,7 +330,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
                     try
                     {
                         // Only a ListeningAllocation is kept; without it handleConnect throws
-                        // StunIoException.
+                        // AllocationMismatchException.
                         if(alloc instanceof ListeningAllocation)
                         {
                             this.serverConnection = (ListeningAllocation)(alloc);
@@ -722,7 +722,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
      * ConnectFailureInvoker with ctx as state.
      */
     private void handleConnect(ConnectRequestState ctx, Holder responseKey)
-        throws NamedException, StunAttributeException, StunIoException, NonceRealmError, NonceRealmMessage
+        throws NamedException, ConnectionAlreadyExistsException, AllocationMismatchException, NonceRealmError, StaleNonceException
     {
         ConnectRequest q = ctx.getRequest();
         this.getContext().validateRequest(q, this.getRelayAddress(), RequestType.Allocate);
@@ -730,7 +730,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
 
         if(serverConnection == null)
         {
-            throw new StunIoException();
+            throw new AllocationMismatchException();
         }
 
         XorPeerAddress peer = q.getXorPeerAddress();
@@ -773,7 +773,7 @@ class TurnTcpConnection extends SynchronizedMapHolder
                     });
                 }
 
-                throw new StunAttributeException();
+                throw new ConnectionAlreadyExistsException();
             }
         }
         else

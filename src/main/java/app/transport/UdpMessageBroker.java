@@ -980,7 +980,7 @@ class UdpMessageBroker extends TurnRequestBase
 				// create generic error if no error
 				if (stunError == null)
 				{
-					stunError = new IntegerAttribute(
+					stunError = new UnknownErrorCodeException(
 						StringUtils.format("Server responded with an unknown error code ({0}).",
 						Integers.format(error.getCode())),
 						error.getCode());

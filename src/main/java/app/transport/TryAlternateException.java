@@ -4,7 +4,7 @@ package app.transport;
  * Holds one AlternateServerAttribute, fixed at construction. The one-argument form passes a null
  * string.
  */
-class SingleValueAttribute extends StunErrorBase
+class TryAlternateException extends StunErrorBase
 {
     // Instance variables
     private static final long serialVersionUID = 1L;
@@ -22,13 +22,13 @@ class SingleValueAttribute extends StunErrorBase
     }
 
     // Methods
-    public SingleValueAttribute(final String s, final AlternateServerAttribute value)
+    public TryAlternateException(final String s, final AlternateServerAttribute value)
     {
         super(s);
         this.setValue(value);
     }
 
-    public SingleValueAttribute(final AlternateServerAttribute alternateServerAttribute)
+    public TryAlternateException(final AlternateServerAttribute alternateServerAttribute)
     {
         this(null, alternateServerAttribute);
     }

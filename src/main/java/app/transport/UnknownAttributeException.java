@@ -3,7 +3,7 @@ package app.transport;
 /**
  * Holds one UnknownAttributes, fixed at construction. The one-argument form passes a null string.
  */
-class UnknownAttributesAttribute extends StunErrorBase
+class UnknownAttributeException extends StunErrorBase
 {
     // Instance variables
     private static final long serialVersionUID = 1L;
@@ -21,13 +21,13 @@ class UnknownAttributesAttribute extends StunErrorBase
     }
 
     // Methods
-    public UnknownAttributesAttribute(final String s, final UnknownAttributes attributes)
+    public UnknownAttributeException(final String s, final UnknownAttributes attributes)
     {
         super(s);
         this.setAttributes(attributes);
     }
 
-    public UnknownAttributesAttribute(final UnknownAttributes unknownAttributes)
+    public UnknownAttributeException(final UnknownAttributes unknownAttributes)
     {
         this(null, unknownAttributes);
     }

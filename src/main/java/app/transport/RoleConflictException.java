@@ -4,7 +4,7 @@ package app.transport;
  * Carries one IceControlledAttribute and one IceControllingAttribute. The setters are private, so
  * both are fixed once constructed.
  */
-class TwoPartAttribute extends StunErrorBase
+class RoleConflictException extends StunErrorBase
 {
     // Instance variables
     private static final long serialVersionUID = 1L;
@@ -33,7 +33,7 @@ class TwoPartAttribute extends StunErrorBase
     }
 
     // Methods
-    public TwoPartAttribute(final String s, final IceControlledAttribute first, final IceControllingAttribute second)
+    public RoleConflictException(final String s, final IceControlledAttribute first, final IceControllingAttribute second)
     {
         super(s);
         this.setFirst(first);
@@ -43,7 +43,7 @@ class TwoPartAttribute extends StunErrorBase
     /**
      * Passes null as the string argument to StunErrorBase.
      */
-    public TwoPartAttribute(final IceControlledAttribute iceControlledAttribute, final IceControllingAttribute iceControllingAttribute)
+    public RoleConflictException(final IceControlledAttribute iceControlledAttribute, final IceControllingAttribute iceControllingAttribute)
     {
         this(null, iceControlledAttribute, iceControllingAttribute);
     }

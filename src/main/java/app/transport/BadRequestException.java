@@ -1,12 +1,12 @@
 package app.transport;
 
-class NamedAttribute extends StunErrorBase
+class BadRequestException extends StunErrorBase
 {
     // Instance variables
     private static final long serialVersionUID = 1L;
 
     // Methods
-    public NamedAttribute(final String s)
+    public BadRequestException(final String s)
     {
         super(s);
     }
@@ -14,7 +14,7 @@ class NamedAttribute extends StunErrorBase
     /**
      * Passes null as the string argument to StunErrorBase.
      */
-    public NamedAttribute()
+    public BadRequestException()
     {
         this(null);
     }

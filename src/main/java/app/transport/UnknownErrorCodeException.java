@@ -3,7 +3,7 @@ package app.transport;
 /**
  * Holds one int, fixed at construction. The one-argument form passes a null string.
  */
-class IntegerAttribute extends StunErrorBase
+class UnknownErrorCodeException extends StunErrorBase
 {
     // Instance variables
     private static final long serialVersionUID = 1L;
@@ -21,13 +21,13 @@ class IntegerAttribute extends StunErrorBase
     }
 
     // Methods
-    public IntegerAttribute(final String s, final int value)
+    public UnknownErrorCodeException(final String s, final int value)
     {
         super(s);
         this.setValue(value);
     }
 
-    public IntegerAttribute(final int n)
+    public UnknownErrorCodeException(final int n)
     {
         this(null, n);
     }

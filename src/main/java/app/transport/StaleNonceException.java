@@ -4,7 +4,7 @@ package app.transport;
  * Every constructor funnels into the three-argument one. Parts that are not given stay null, and
  * the private setters keep them fixed afterwards.
  */
-class NonceRealmMessage extends StunErrorBase
+class StaleNonceException extends StunErrorBase
 {
     // Instance variables
     private static final long serialVersionUID = 1L;
@@ -33,24 +33,24 @@ class NonceRealmMessage extends StunErrorBase
     }
 
     // Methods
-    public NonceRealmMessage(final Nonce nonce, final Realm realm)
+    public StaleNonceException(final Nonce nonce, final Realm realm)
     {
         this(null, nonce, realm);
     }
 
-    public NonceRealmMessage(final String s, final Nonce nonce, final Realm realm)
+    public StaleNonceException(final String s, final Nonce nonce, final Realm realm)
     {
         super(s);
         this.setNonce(nonce);
         this.setRealm(realm);
     }
 
-    public NonceRealmMessage()
+    public StaleNonceException()
     {
         this(null, null, null);
     }
 
-    public NonceRealmMessage(final String name)
+    public StaleNonceException(final String name)
     {
         this(name, null, null);
     }
