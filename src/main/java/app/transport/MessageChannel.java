@@ -717,7 +717,7 @@ class MessageChannel extends TurnRequestBase {
         ErrorCodeAttribute errorAttr;
         if (request.getRequest() instanceof BindingRequest &&
                 !(message instanceof BindingResponse)) {
-            error = new StunFingerprintException(
+            error = new InvalidResponseTypeException(
                 "Response type is invalid.");
             return error;
         }
@@ -728,7 +728,7 @@ class MessageChannel extends TurnRequestBase {
             byte rp = request.getRequest().getTransactionId()[index];
             byte ra = message.getTransactionId()[index];
             if (rp != ra) {
-                return new StunLengthException("Response transaction ID does not match request transaction ID.");
+                return new TransactionIdMismatchException("Response transaction ID does not match request transaction ID.");
             }
         }
         messageType = message.getMessageType();
@@ -741,7 +741,7 @@ class MessageChannel extends TurnRequestBase {
         }
         errorAttr = message.getErrorCode();
         if (errorAttr == null) {
-            return new StunTokenException(
+            return new MissingErrorCodeException(
                 "Error response received, but no error code was supplied.");
         }
         // The factory returns null for codes it does not know. The fallback exception keeps the

@@ -958,7 +958,7 @@ class UdpMessageBroker extends TurnRequestBase
 			{
 				if (request.getRequest().getTransactionId()[i] != message.getTransactionId()[i])
 				{
-					return new StunLengthException("Response transaction ID does not match request transaction ID." );
+					return new TransactionIdMismatchException("Response transaction ID does not match request transaction ID." );
 				}
 			}
 
@@ -971,7 +971,7 @@ class UdpMessageBroker extends TurnRequestBase
 				// exception.
 				if (error == null)
 				{
-					return new StunTokenException("Error response received, but no error code was supplied." );
+					return new MissingErrorCodeException("Error response received, but no error code was supplied." );
 				}
 
 				// parse exception from error code
@@ -991,6 +991,6 @@ class UdpMessageBroker extends TurnRequestBase
 
 			return null;
 		}
-		return new StunFingerprintException("Response type is invalid.");
+		return new InvalidResponseTypeException("Response type is invalid.");
 	}
 }

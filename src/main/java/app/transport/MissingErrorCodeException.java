@@ -1,15 +1,15 @@
 package app.transport;
 
-class StunFingerprintException extends StunErrorBase
+class MissingErrorCodeException extends StunErrorBase
 {
     private static final long serialVersionUID = 1;
 
-    public StunFingerprintException(String message)
+    public MissingErrorCodeException(String message)
     {
         super(message);
     }
 
-    public StunFingerprintException()
+    public MissingErrorCodeException()
     {
         this(null);
     }
