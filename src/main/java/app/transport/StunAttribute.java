@@ -282,7 +282,7 @@ abstract class StunAttribute
         return buffer.toByteArray();
     }
 
-    static short parseType(byte[] bytes)
+    static short parseValueLength(byte[] bytes)
     {
         return ByteArrays.length(bytes) < 4 ? (short)0xFFFF : ByteArrays.readShort(bytes, 2);
     }

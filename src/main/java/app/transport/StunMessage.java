@@ -707,7 +707,7 @@ abstract class StunMessage {
 				for (int curIdx = 0;;) {
 					// The result is used as the attribute's value length; adding 4 covers its type
 					// and length header.
-					short elementLen = StunAttribute.parseType(ByteArrays2.dropLeading(remainingMsg, curIdx));
+					short elementLen = StunAttribute.parseValueLength(ByteArrays2.dropLeading(remainingMsg, curIdx));
 					// Stops at the first negative or overrunning length; that attribute and any
 					// after it are dropped without error.
 					if ((elementLen >= 0) && (curIdx + elementLen + 4 <= ByteArrays.length(remainingMsg))) {
