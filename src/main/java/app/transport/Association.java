@@ -40,7 +40,7 @@ class Association {
 	/**
 	 * Hands the header's five values, in order, to the five-argument constructor below.
 	 */
-	public Association(ChunkHeader l) 
+	public Association(StateCookie l) 
 	{
 		this(l.getCumulativeTsn(), l.getRwnd(), l.getInitialTsn(), l.getTag(), l.getStreams());
 	}
@@ -210,9 +210,9 @@ class Association {
 	/**
 	 * The snapshot carries the remote stream count and a fresh timestamp in whole seconds.
 	 */
-	public ChunkHeader toSnapshot() 
+	public StateCookie toSnapshot() 
 	{
-		return new ChunkHeader(getLocalPort(), getRtoMin(), getRto(), getAdvertisedWindow(), getRemoteStreams().size(), SctpUtils.currentTimestamp());
+		return new StateCookie(getLocalPort(), getRtoMin(), getRto(), getAdvertisedWindow(), getRemoteStreams().size(), SctpUtils.currentTimestamp());
 	}
 
 	/**

@@ -12,7 +12,7 @@ class InitAckChunk extends Chunk {
 	private long initialTsn;
 	private int inboundStreams;
 	private int outboundStreams;
-	private PayloadChunk stateCookie;
+	private StateCookieParameter stateCookie;
 	private UnrecognizedParameter unrecognized;
 
 	public long getArwnd() {
@@ -75,7 +75,7 @@ class InitAckChunk extends Chunk {
 		return outboundStreams;
 	}
 
-	public PayloadChunk getStateCookie() {
+	public StateCookieParameter getStateCookie() {
 		return stateCookie;
 	}
 
@@ -95,7 +95,7 @@ class InitAckChunk extends Chunk {
 					return null;
 				}
 				else if (parameter.getType() == 7) {
-					result.setStateCookie(PayloadChunk.parse2(bytes, index));
+					result.setStateCookie(StateCookieParameter.parse2(bytes, index));
 				}
 				else if (parameter.getType() == 5) {
 					IPv4AddressParameter[] addresses = new IPv4AddressParameter[1];
@@ -126,7 +126,7 @@ class InitAckChunk extends Chunk {
 		return result;
 	}
 
-	public InitAckChunk(long initiateTag, long arwnd, int outboundStreams, int inboundStreams, long initialTsn, PayloadChunk stateCookie, IPv4AddressParameter[] addresses, HostnameParameter hostname, UnrecognizedParameter unrecognized) {
+	public InitAckChunk(long initiateTag, long arwnd, int outboundStreams, int inboundStreams, long initialTsn, StateCookieParameter stateCookie, IPv4AddressParameter[] addresses, HostnameParameter hostname, UnrecognizedParameter unrecognized) {
 		super();
 		super.setFlag(false);
 		this.type = ChunkType.initAckType();
@@ -169,7 +169,7 @@ class InitAckChunk extends Chunk {
 		this.outboundStreams = outboundStreams;
 	}
 
-	public void setStateCookie(PayloadChunk stateCookie) {
+	public void setStateCookie(StateCookieParameter stateCookie) {
 		this.stateCookie = stateCookie;
 	}
 

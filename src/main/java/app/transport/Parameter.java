@@ -45,11 +45,11 @@ abstract class Parameter {
         else if (type == ParameterTypes.cookiePreservative) {
             ret = CookiePreservativeParameter.decode(toParse);
         }
-        else if (type == ParameterTypes.reconfigResponse) {
+        else if (type == ParameterTypes.unrecognizedParameter) {
             ret = UnrecognizedParameter.parse(toParse);
         }
-        else if (type == ParameterTypes.unrecognizedParameter) {
-            ret = PayloadChunk.parse(toParse);
+        else if (type == ParameterTypes.stateCookie) {
+            ret = StateCookieParameter.parse(toParse);
         }
         else if (type == ParameterTypes.hostName) {
             ret = HostnameParameter.decode(toParse);
@@ -57,7 +57,7 @@ abstract class Parameter {
         else if (type == ParameterTypes.supportedAddressTypes) {
             ret = SupportedAddressTypesParameter.parse(toParse);
         }
-        else if (type == ParameterTypes.stateCookie) {
+        else if (type == ParameterTypes.padding) {
             ret = PaddingParameter.decode(toParse);
         }
 

@@ -14,13 +14,13 @@ class ParameterTypes {
 
     public static int ipv6Address           = 5;
 
-    public static int stateCookie           = 32773;
+    public static int padding               = 32773;
 
-    public static int unrecognizedParameter = 7;
+    public static int stateCookie           = 7;
 
     public static int supportedAddressTypes = 12;
 
-    public static int reconfigResponse      = 8;
+    public static int unrecognizedParameter = 8;
 
     public ParameterTypes() {}
 }

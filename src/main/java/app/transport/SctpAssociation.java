@@ -811,7 +811,7 @@ class SctpAssociation {
     private boolean validateCookie(CookieEcho echo, PacketHeader header) {
         boolean valid = false;
 
-        ChunkHeader cookie = ChunkHeader.parse(echo.getCookieBytes());
+        StateCookie cookie = StateCookie.parse(echo.getCookieBytes());
 
         if (controlBlock.getErrorCount() == 1 && cookie == null) {
             Log2.logDebug("SCTP: Could not extract cookie.");
@@ -950,7 +950,7 @@ class SctpAssociation {
         } else {
             long initialTsn = chunk.getInitialTsn();
             Association siteBlock = new Association(tag, peerTag, arwnd, SctpUtils.previousTsn(initialTsn), numOutbound);
-            PayloadChunk body = new PayloadChunk(siteBlock.toSnapshot());
+            StateCookieParameter body = new StateCookieParameter(siteBlock.toSnapshot());
 
             // Create an acknowledgment chunk carrying the state cookie
             InitAckChunk chunk1 = new InitAckChunk(tag, controlBlock.getAdvertisedWindow(), numOutbound, controlBlock.getLocalStreams().size(), tag, body, null, null, null);

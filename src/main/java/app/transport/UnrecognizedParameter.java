@@ -23,7 +23,7 @@ class UnrecognizedParameter extends Parameter {
 
         ByteBuffer2 ret = new ByteBuffer2();
 
-        ret.append(ByteArrays2.fromInt16(ParameterTypes.reconfigResponse));
+        ret.append(ByteArrays2.fromInt16(ParameterTypes.unrecognizedParameter));
 
         Parameter[] params = chunk.getParameters();
         for (Parameter p : params) {
@@ -106,7 +106,7 @@ class UnrecognizedParameter extends Parameter {
 
     public UnrecognizedParameter(Parameter[] parameters) {
 
-        super.type = ParameterTypes.reconfigResponse;
+        super.type = ParameterTypes.unrecognizedParameter;
 
         setParameters(parameters);
     }

@@ -39,9 +39,9 @@ public class SctpPacketTest {
 
     @Test
     public void stateCookieParsesBackToTheValuesItWasEncodedFrom() throws Exception {
-        ChunkHeader cookie = new ChunkHeader(1234567L, 65536L, 7654321L, 0xCAFEBABEL, 3, 1L);
+        StateCookie cookie = new StateCookie(1234567L, 65536L, 7654321L, 0xCAFEBABEL, 3, 1L);
 
-        ChunkHeader parsed = ChunkHeader.parse(cookie.toBytes());
+        StateCookie parsed = StateCookie.parse(cookie.toBytes());
         assertEquals(1234567L, parsed.getCumulativeTsn());
         assertEquals(65536L, parsed.getRwnd());
         assertEquals(7654321L, parsed.getInitialTsn());

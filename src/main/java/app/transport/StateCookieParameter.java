@@ -5,19 +5,19 @@ import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
 /**
- * Holds either a ChunkHeader or raw bytes. encode prefers the ChunkHeader when it is set.
+ * Holds either a StateCookie or raw bytes. encode prefers the StateCookie when it is set.
  */
-class PayloadChunk extends Parameter {
+class StateCookieParameter extends Parameter {
 
-    private ChunkHeader payload;
+    private StateCookie payload;
 
     private byte[] rawPayload;
 
-    public static byte[] encode(PayloadChunk chunk) {
+    public static byte[] encode(StateCookieParameter chunk) {
 
         ByteBuffer2 ret = new ByteBuffer2();
 
-        ret.append(ByteArrays2.fromInt16(ParameterTypes.unrecognizedParameter));
+        ret.append(ByteArrays2.fromInt16(ParameterTypes.stateCookie));
 
         byte[] payload = null;
         if (chunk.getPayload() != null) {
@@ -42,7 +42,7 @@ class PayloadChunk extends Parameter {
         return encode(this);
     }
 
-    public ChunkHeader getPayload() {
+    public StateCookie getPayload() {
 
         return this.payload;
     }
@@ -53,12 +53,12 @@ class PayloadChunk extends Parameter {
     }
 
     /**
-     * Takes len - 4 bytes from offset 4 as the raw payload. The result never holds a ChunkHeader.
+     * Takes len - 4 bytes from offset 4 as the raw payload. The result never holds a StateCookie.
      * A length under 4, or one beyond the buffer, throws, giving null.
      */
-    public static PayloadChunk parse(byte[] bytes) {
+    public static StateCookieParameter parse(byte[] bytes) {
 
-        PayloadChunk ret = null;
+        StateCookieParameter ret = null;
         try {
 
             int len = ByteArrays2.toUnsignedShort(bytes, 2);
@@ -68,7 +68,7 @@ class PayloadChunk extends Parameter {
             for (int i = 0; i < len-4; i++)
                 payload[i] = bytes[i+4];
 
-            ret = new PayloadChunk(payload);
+            ret = new StateCookieParameter(payload);
         }
         catch (Exception e1) {}
 
@@ -78,9 +78,9 @@ class PayloadChunk extends Parameter {
     /**
      * Parses from at by copying the tail first. Any failure returns null.
      */
-    public static PayloadChunk parse2(byte[] bytes, int at) {
+    public static StateCookieParameter parse2(byte[] bytes, int at) {
 
-        PayloadChunk ret = null;
+        StateCookieParameter ret = null;
         try {
 
             byte[] b2 = new byte[ByteArrays.length(bytes)-at];
@@ -96,21 +96,21 @@ class PayloadChunk extends Parameter {
         return ret;
     }
 
-    public PayloadChunk(ChunkHeader payload) {
+    public StateCookieParameter(StateCookie payload) {
 
-        super.type = ParameterTypes.unrecognizedParameter;
+        super.type = ParameterTypes.stateCookie;
 
         setPayload(payload);
     }
 
-    public PayloadChunk(byte[] rawParams) {
+    public StateCookieParameter(byte[] rawParams) {
 
-        super.type = ParameterTypes.unrecognizedParameter;
+        super.type = ParameterTypes.stateCookie;
 
         setRawPayload(rawParams);
     }
 
-    public void setPayload(ChunkHeader payload) {
+    public void setPayload(StateCookie payload) {
         this.payload = payload;
     }
 

@@ -8,7 +8,7 @@ import app.network.ByteBuffer2;
  * Fields are authenticated with HMAC-MD5 keyed by SctpUtils.cookieSecret(). parse returns null
  * when the tag does not verify.
  */
-class ChunkHeader {
+class StateCookie {
 
     // 32 bits
     private long tag;
@@ -30,7 +30,7 @@ class ChunkHeader {
      */
     private long flags;
 
-    public static byte[] encode(ChunkHeader header) {
+    public static byte[] encode(StateCookie header) {
 
         ByteBuffer2 ret = new ByteBuffer2();
 
@@ -80,7 +80,7 @@ class ChunkHeader {
      * Copies from at to the end and parses that slice. An at past the end throws instead of
      * returning null.
      */
-    public static ChunkHeader parse(byte[] bytes, int at) {
+    public static StateCookie parse(byte[] bytes, int at) {
 
         byte[] b2 = new byte[ByteArrays.length(bytes)-at];
 
@@ -91,7 +91,7 @@ class ChunkHeader {
         return parse(b2);
     }
 
-    public static ChunkHeader parse(byte[] bytes) {
+    public static StateCookie parse(byte[] bytes) {
 
         long flags = bytes[0] & 0xFF;
 
@@ -125,11 +125,11 @@ class ChunkHeader {
 
         // Constructor order is cumulative TSN, rwnd, initial TSN, tag, streams, flags. This is not
         // the order the fields are read.
-        return new ChunkHeader(
+        return new StateCookie(
                 tsn, rwnd, initialTsn, tag, streams, flags);
     }
 
-    public ChunkHeader(
+    public StateCookie(
             long cumulativeTsn,
             long rwnd,
             long initialTsn,
