@@ -92,11 +92,11 @@ abstract class Chunk
 		else if (extent[0] == ChunkType.sackType())
 			chunk = SackChunk.parse(extent);
 		else if (extent[0] == ChunkType.shutdownType())
-			chunk = ForwardTsnChunk.parse(extent);
+			chunk = ShutdownChunk.parse(extent);
 		else if (extent[0] == ChunkType.shutdownAckType())
 			chunk = ShutdownAckChunk.parse(extent);
 		else if (extent[0] == ChunkType.shutdownCompleteType())
-			chunk = ShutdownFlagChunk.parse(extent);
+			chunk = ShutdownCompleteChunk.parse(extent);
 		else if (extent[0] == ChunkType.getReservedType())
 			chunk = PaddingChunk.parse(extent);
 		return chunk;

@@ -3,7 +3,7 @@ package app.transport;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class ForwardTsnChunk extends Chunk {
+class ShutdownChunk extends Chunk {
 
     private long newCumulativeTsn;
 
@@ -15,7 +15,7 @@ class ForwardTsnChunk extends Chunk {
     /**
      * Fixed 8 bytes: type, a zero flag byte, length 8, then the 32-bit new cumulative TSN.
      */
-    public static byte[] encode(ForwardTsnChunk chunk) {
+    public static byte[] encode(ShutdownChunk chunk) {
 
         ByteBuffer2 ret = new ByteBuffer2();
 
@@ -38,13 +38,13 @@ class ForwardTsnChunk extends Chunk {
      * Reads the TSN at offset 4. Returns null if the read throws, for example on input shorter
      * than 8 bytes.
      */
-    public static ForwardTsnChunk parse(byte[] bytes) {
+    public static ShutdownChunk parse(byte[] bytes) {
 
-        ForwardTsnChunk ret = null;
+        ShutdownChunk ret = null;
 
         try {
 
-            ret = new ForwardTsnChunk(ByteArrays2.toUInt32(bytes, 4));
+            ret = new ShutdownChunk(ByteArrays2.toUInt32(bytes, 4));
         } catch (Exception e1) {
 
         }
@@ -52,7 +52,7 @@ class ForwardTsnChunk extends Chunk {
         return ret;
     }
 
-    public ForwardTsnChunk(long newCumulativeTsn) {
+    public ShutdownChunk(long newCumulativeTsn) {
 
         super.type = ChunkType.shutdownType();
 

@@ -3,7 +3,7 @@ package app.transport;
 import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
-class ShutdownFlagChunk extends Chunk {
+class ShutdownCompleteChunk extends Chunk {
 
     private boolean flag;
 
@@ -12,7 +12,7 @@ class ShutdownFlagChunk extends Chunk {
         return encode(this);
     }
 
-    public static byte[] encode(ShutdownFlagChunk chunk) {
+    public static byte[] encode(ShutdownCompleteChunk chunk) {
 
         ByteBuffer2 ret = new ByteBuffer2();
 
@@ -30,22 +30,22 @@ class ShutdownFlagChunk extends Chunk {
         return this.flag;
     }
 
-    public static ShutdownFlagChunk parse(byte[] bytes) {
+    public static ShutdownCompleteChunk parse(byte[] bytes) {
 
-        ShutdownFlagChunk ret = null;
+        ShutdownCompleteChunk ret = null;
 
         try {
 
             // Only a second byte equal to 1 reads as true. Input too short to have that byte
             // returns null.
-            ret = new ShutdownFlagChunk((bytes[1] == 1));
+            ret = new ShutdownCompleteChunk((bytes[1] == 1));
         }
         catch (Exception e1) {}
 
         return ret;
     }
 
-    public ShutdownFlagChunk(boolean flag) {
+    public ShutdownCompleteChunk(boolean flag) {
 
         super.setFlag(false);
 
