@@ -6,10 +6,10 @@ import app.network.ByteBuffer2;
 
 class SupportedAddressTypesParameter extends Parameter {
 
-    private int[] hostNames;
+    private int[] addressTypes;
 
-    public int[] getHostNames() {
-        return this.hostNames;
+    public int[] getAddressTypes() {
+        return this.addressTypes;
     }
 
     @Override
@@ -29,11 +29,11 @@ class SupportedAddressTypesParameter extends Parameter {
         ret.append(ByteArrays2.fromInt16(ParameterTypes.supportedAddressTypes));
 
         ret.append(ByteArrays2.fromInt16(
-                            (ByteArrays.length(chunk.getHostNames())*2)+4));
+                            (ByteArrays.length(chunk.getAddressTypes())*2)+4));
 
         for(int i=0;i<
-                ByteArrays.length(chunk.getHostNames());i++)
-            ret.append(ByteArrays2.fromInt16(chunk.getHostNames()[i]));
+                ByteArrays.length(chunk.getAddressTypes());i++)
+            ret.append(ByteArrays2.fromInt16(chunk.getAddressTypes()[i]));
 
         SctpUtils.padTo4(ret);
 
@@ -63,14 +63,14 @@ class SupportedAddressTypesParameter extends Parameter {
         return ret;
     }
 
-    public SupportedAddressTypesParameter(int[] hostNames) {
+    public SupportedAddressTypesParameter(int[] addressTypes) {
 
         super.type = ParameterTypes.supportedAddressTypes;
 
-        setHostNames(hostNames);
+        setAddressTypes(addressTypes);
     }
 
-    public void setHostNames(int[] hostNames) {
-        this.hostNames = hostNames;
+    public void setAddressTypes(int[] addressTypes) {
+        this.addressTypes = addressTypes;
     }
 }
