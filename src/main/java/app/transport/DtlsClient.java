@@ -21,7 +21,7 @@ import org.bouncycastle.crypto.tls.UseSRTPData;
 class DtlsClient extends DefaultTlsClient {
 	
 	private int[] cipherSuites;
-	private int selectedCipherSuite;
+	private int selectedSrtpProfile;
 	
 	private Certificate certificate;
 	public String hashAlgorithm;
@@ -37,7 +37,7 @@ class DtlsClient extends DefaultTlsClient {
 
 	public int[] getSrtpCipherSuites() { return cipherSuites; }
 	public void setCipherSuites(int[] value) { cipherSuites = value; }
-	public int getSelectedCipherSuite() { return selectedCipherSuite; }
+	public int getSelectedSrtpProfile() { return selectedSrtpProfile; }
 
 	public String getHashAlgorithm() { return hashAlgorithm; }
 	public String getFingerprint() { return fingerprint; }
@@ -183,7 +183,7 @@ class DtlsClient extends DefaultTlsClient {
 				if(selectedOption.getProtectionProfiles()==null||selectedOption.getProtectionProfiles().length==0)
 					throw new TlsFatalAlert((short) 50);
 
-				this.selectedCipherSuite = selectedOption.getProtectionProfiles()[0];
+				this.selectedSrtpProfile = selectedOption.getProtectionProfiles()[0];
 				// 47: illegal_parameter
 				if(!this.isCipherSuiteSupported())
 					throw new TlsFatalAlert((short) 47);
@@ -194,7 +194,7 @@ class DtlsClient extends DefaultTlsClient {
 		
 		boolean result = false;
 		for (int supported : this.cipherSuites)
-			if (this.selectedCipherSuite == supported) result = true;
+			if (this.selectedSrtpProfile == supported) result = true;
 		return result;
 	}
 	@Override

@@ -748,7 +748,7 @@ class MediaTransport
                     throw new Exception("Could not connect to DTLS server.");
                 }
                 Log2.logWarn("Connected to DTLS server.");
-                cipherSuite = this.dtlsClient.getSelectedCipherSuite();
+                cipherSuite = this.dtlsClient.getSelectedSrtpProfile();
                 keyingMaterial = this.dtlsClient.exportSrtpKeyingMaterial();
             }
             if (Log2.isDebugEnabled()) {

@@ -44,7 +44,7 @@ public class DtlsTest {
         boolean[] result = handshake(client, server);
         assertTrue(result[0]);
         assertTrue(result[1]);
-        assertEquals(1, client.getSelectedCipherSuite());
+        assertEquals(1, client.getSelectedSrtpProfile());
         assertEquals(1, server.getSelectedSrtpProfile());
         // Two keys of 16 bytes and two salts of 14 (RFC 5764), the same on both sides.
         assertEquals(60, client.exportSrtpKeyingMaterial().length);
