@@ -4,7 +4,7 @@ import app.network.Log2;
 import app.transport.RelayEntry;
 import app.transport.RelayEntryAttribute;
 import app.transport.RtcpPacket;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 import app.media.AudioBuffer;
 import app.media.AudioEncoder;
 import app.media.AudioPacketizer;
@@ -110,13 +110,13 @@ public class OpusCodec extends AudioEncoder
     }
 
     @Override
-    public FormatNegotiation[] packetize(byte[] data)
+    public RtpDatagram[] packetize(byte[] data)
     {
         return packetizer.packetize(data, getClockRate(), getBufferMillis());
     }
 
     @Override
-    public byte[] depacketize(FormatNegotiation packet)
+    public byte[] depacketize(RtpDatagram packet)
     {
         return packetizer.encodeFrame(packet);
     }

@@ -5,7 +5,7 @@ import app.network.Log2;
 import app.network.StringUtils;
 import app.transport.Conference;
 import app.transport.Link;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 public abstract class AudioCodec extends CodecSession
 {
@@ -20,7 +20,7 @@ public abstract class AudioCodec extends CodecSession
     /**
      * busy is true only while a decode runs. The finally clears it even on the early stop return.
      */
-    NamedTimestamp decodeChannelFrame(byte[] paramArrayOfByte, FormatNegotiation paramTurnMessage) {
+    NamedTimestamp decodeChannelFrame(byte[] paramArrayOfByte, RtpDatagram paramTurnMessage) {
         this.busy = true;
         try
         {
@@ -82,9 +82,9 @@ public abstract class AudioCodec extends CodecSession
     }
 
     public abstract int getHeaderLength();
-    public abstract FormatNegotiation[] packetize(byte[] paramArrayOfByte, NamedTimestamp paramNamedTimestamp);
-    public abstract byte[] encodeSamples(FormatNegotiation paramTurnMessage);
-    public abstract NamedTimestamp decodeFrame(byte[] paramArrayOfByte, FormatNegotiation paramTurnMessage);
+    public abstract RtpDatagram[] packetize(byte[] paramArrayOfByte, NamedTimestamp paramNamedTimestamp);
+    public abstract byte[] encodeSamples(RtpDatagram paramTurnMessage);
+    public abstract NamedTimestamp decodeFrame(byte[] paramArrayOfByte, RtpDatagram paramTurnMessage);
     public abstract byte[] encodeFrame(NamedTimestamp paramNamedTimestamp);
 
     protected AudioCodec() {

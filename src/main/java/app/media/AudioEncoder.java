@@ -8,7 +8,7 @@ import app.network.MathUtil;
 import app.network.StringUtils;
 import app.transport.Conference;
 import app.transport.Link;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 /**
 Encodes and decodes audio.
@@ -330,8 +330,8 @@ public abstract class AudioEncoder extends CodecSession
     abstract public byte[] encodeSamples(AudioBuffer frame);
 
     // Converts a packet to bytes.
-    abstract public byte[] depacketize(FormatNegotiation frame);
+    abstract public byte[] depacketize(RtpDatagram frame);
 
     // Converts payload bytes to one or more packets.
-    abstract public FormatNegotiation[] packetize(byte[] payload);
+    abstract public RtpDatagram[] packetize(byte[] payload);
 }

@@ -7,7 +7,7 @@ import app.transport.Conference;
 import app.transport.Link;
 import app.transport.RtcpPacket;
 import app.transport.StreamFormat;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 import app.transport.MediaStream;
 
 import java.util.ArrayList;
@@ -144,14 +144,14 @@ class DataChannelEncoder extends app.media.OnceStartableTask
 				final byte[] encoded = this.packetizer.encodeChannelFrame(audioTimestamp);
 				if(encoded != null)
 				{
-					final FormatNegotiation[] packets = this.packetizer.packetize(encoded, audioTimestamp);
+					final RtpDatagram[] packets = this.packetizer.packetize(encoded, audioTimestamp);
 					if(packets != null)
 					{
-						final FormatNegotiation[] array = packets;
-						final FormatNegotiation[] arr = array;
+						final RtpDatagram[] array = packets;
+						final RtpDatagram[] arr = array;
 						for(int i = 0; i < array.length; ++i)
 						{
-							final FormatNegotiation packet = arr[i];
+							final RtpDatagram packet = arr[i];
 							// Sums the payload bytes sent: each sendData result minus the header
 							// length. For example, three sends of 1200 with a 12-byte header give
 							// 3 * 1188 = 3564.

@@ -3,7 +3,7 @@ package app.media;
 import java.util.ArrayList;
 
 import app.network.Log2;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 /*/// <summary>
 /// Represents a data frame packetizer
@@ -19,7 +19,7 @@ public class DataPacketizer
 	}
 
 	@Override
-	public byte[] encodeFrame(FormatNegotiation rawFrame)
+	public byte[] encodeFrame(RtpDatagram rawFrame)
 	{
 		return rawFrame.getBody();
 
@@ -30,19 +30,19 @@ public class DataPacketizer
 	 * failure this logs and returns null.
 	 */
 	@Override
-	public FormatNegotiation[] packetize(byte[] payload, int sequence)
+	public RtpDatagram[] packetize(byte[] payload, int sequence)
 	{
-		FormatNegotiation[] ret;
+		RtpDatagram[] ret;
 
 		try
 		{
-			ArrayList<FormatNegotiation> ar = new ArrayList<FormatNegotiation>();
-			FormatNegotiation m = new FormatNegotiation(payload);
+			ArrayList<RtpDatagram> ar = new ArrayList<RtpDatagram>();
+			RtpDatagram m = new RtpDatagram(payload);
 			m.setPeerFlag(true);
 			m.setLifetime(super.nextTimestamp(sequence));
 			ar.add(m);
 
-			ret = (ar.toArray(new FormatNegotiation[0]));
+			ret = (ar.toArray(new RtpDatagram[0]));
 		}
 		catch (Exception x)
 		{

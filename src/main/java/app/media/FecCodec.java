@@ -3,7 +3,7 @@ package app.media;
 import app.network.ByteArrays;
 import app.network.ByteArrays2;
 import app.transport.RtcpPacket;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 public class FecCodec extends AudioEncoder
 {
@@ -16,7 +16,7 @@ public class FecCodec extends AudioEncoder
 	}
 
 	@Override
-	public byte[] depacketize(FormatNegotiation packet) {
+	public byte[] depacketize(RtpDatagram packet) {
 		return packetizer.encodeFrame(packet);
 	}
 
@@ -41,7 +41,7 @@ public class FecCodec extends AudioEncoder
 	}
 
 	@Override
-	public FormatNegotiation[] packetize(byte[] data) {
+	public RtpDatagram[] packetize(byte[] data) {
 		// Packetizing uses the encoder's current sample rate and buffer length.
 		return packetizer.packetize(data, super.getClockRate(), super.getBufferMillis());
 	}

@@ -1,6 +1,6 @@
 package app.media;
 
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 public abstract class FrameEncoder {
 
@@ -8,7 +8,7 @@ public abstract class FrameEncoder {
     }
 
     /**
-     * Each subclass turns one FormatNegotiation into the bytes to send.
+     * Each subclass turns one RtpDatagram into the bytes to send.
      */
-    public abstract byte[] encodeFrame(FormatNegotiation source);
+    public abstract byte[] encodeFrame(RtpDatagram source);
 }

@@ -3,14 +3,14 @@ package app.media;
 import app.network.DateUtils;
 import app.network.Integers;
 import app.network.Log2;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 /// <summary>
 /// Calculates frame rate for debug logging.
 /// </summary>
 public abstract class FrameRateDecoder extends FrameEncoder
 {
-  public abstract FormatNegotiation[] decode(byte[] buffer, int timestamp);
+  public abstract RtpDatagram[] decode(byte[] buffer, int timestamp);
 
   public int getFrameRate()
   {

@@ -1,6 +1,6 @@
 package app.media;
 
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 import app.transport.RtcpPacket;
 
 /**
@@ -30,13 +30,13 @@ public abstract class G711Encoder extends AudioEncoder
     }
 
     @Override
-    public byte[] depacketize(FormatNegotiation packet)
+    public byte[] depacketize(RtpDatagram packet)
     {
         return packetizer.encodeFrame(packet);
     }
 
     @Override
-    public FormatNegotiation[] packetize(byte[] data)
+    public RtpDatagram[] packetize(byte[] data)
     {
         return packetizer.packetize(data, getClockRate(), getBufferMillis());
     }

@@ -3,20 +3,20 @@ package app.media;
 import app.network.ByteArrays;
 import app.network.StringCodec;
 import app.transport.RtcpPacket;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 public class GoogleDataCodec extends AudioCodec
 {
 	private GoogleDataPacketizer packetizer = null;
 	
 	@Override
-	public byte[] encodeSamples(FormatNegotiation message)
+	public byte[] encodeSamples(RtpDatagram message)
 	{
 		return packetizer.encodeFrame(message);
 	}
 
 	@Override
-	public NamedTimestamp decodeFrame(byte[] bytes, FormatNegotiation message)
+	public NamedTimestamp decodeFrame(byte[] bytes, RtpDatagram message)
 	{
 		return new NamedTimestamp(StringCodec.create().decodeRange(bytes, 0, ByteArrays.getLength(bytes)), message.getTransactionId());
 	}
@@ -38,10 +38,10 @@ public class GoogleDataCodec extends AudioCodec
 	}
 
 	@Override
-	public FormatNegotiation[] packetize(byte[] bytes, NamedTimestamp sequence)
+	public RtpDatagram[] packetize(byte[] bytes, NamedTimestamp sequence)
 	{
-		FormatNegotiation[] messages = packetizer.packetize(bytes, super.getClockRate());
-		for (FormatNegotiation message : messages) {
+		RtpDatagram[] messages = packetizer.packetize(bytes, super.getClockRate());
+		for (RtpDatagram message : messages) {
 			message.setTransactionId(sequence.getTimestamp());
 		}
 		

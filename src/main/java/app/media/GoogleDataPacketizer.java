@@ -5,7 +5,7 @@ import app.network.Holder;
 import app.network.Log2;
 import app.network.LongFormatter;
 import app.network.MapUtil;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ public class GoogleDataPacketizer extends RtpTimestampSource
 	}
 
 	@Override
-	public byte[] encodeFrame(FormatNegotiation message)
+	public byte[] encodeFrame(RtpDatagram message)
 	{
 		byte[] result = null;
 		
@@ -56,19 +56,19 @@ public class GoogleDataPacketizer extends RtpTimestampSource
 	}
 
 	@Override
-	public FormatNegotiation[] packetize(byte[] bytes, int timestamp)
+	public RtpDatagram[] packetize(byte[] bytes, int timestamp)
 	{
-		FormatNegotiation[] result;
+		RtpDatagram[] result;
 		Chunk[] packets;
 		
 		try {
 			packets = Chunk.split(bytes);
-			result = new FormatNegotiation[ByteArrays.getLength(packets)];
+			result = new RtpDatagram[ByteArrays.getLength(packets)];
 			
 			long role = super.nextTimestamp(timestamp);
 			for (int i = 0; i < ByteArrays.getLength(result); i++) {
 				Chunk packet = packets[i];
-				FormatNegotiation message = new FormatNegotiation(packet.toBytes());
+				RtpDatagram message = new RtpDatagram(packet.toBytes());
 				message.setPeerFlag(i == ByteArrays.getLength(result) - 1);
 				message.setLifetime(role);
 				result[i] = message;

@@ -7,7 +7,7 @@ import app.network.Log2;
 import app.network.MathUtil;
 import app.transport.ArraySorter;
 import app.transport.Comparison;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 /**
  * Keeps received packets sorted by sequence and releases the oldest once the buffered span exceeds
@@ -36,10 +36,10 @@ class JitterBuffer
 		return this.lastAdjustTime == -1 || DateUtils.toTicks(DateUtils.currentDate()) - this.lastAdjustTime > this.adjustIntervalTicks;
 	}
 
-	final Comparison compareFrames(FormatNegotiation a, FormatNegotiation b)
+	final Comparison compareFrames(RtpDatagram a, RtpDatagram b)
 	{
 		// Orders packets by the sign of sequenceDelta, not by comparing raw sequence numbers.
-		int delta = FormatNegotiation.sequenceDelta(a.getSequence(), b.getSequence());
+		int delta = RtpDatagram.sequenceDelta(a.getSequence(), b.getSequence());
 		return delta > 0 ? Comparison.Positive : (delta < 0 ? Comparison.Negative : Comparison.Equal);
 	}
 
@@ -53,7 +53,7 @@ class JitterBuffer
 		// Returns -1 when empty, so the drain loop stops. Otherwise this is the getLifetime span
 		// from the first to the last packet in ms. For example, 9000 units at clock rate 90000
 		// gives 9000 * 1000 / 90000 = 100 ms. The clock rate must be nonzero.
-		return ListUtils.size(this.packets) == 0 ? -1 : (int)((( (FormatNegotiation)ListUtils.wrap(this.packets).get( ListUtils.size(this.packets) - 1) ).getLifetime() - ( (FormatNegotiation)ListUtils.wrap(this.packets).get(0) ).getLifetime()) * 1000L / getClockRate());
+		return ListUtils.size(this.packets) == 0 ? -1 : (int)((( (RtpDatagram)ListUtils.wrap(this.packets).get( ListUtils.size(this.packets) - 1) ).getLifetime() - ( (RtpDatagram)ListUtils.wrap(this.packets).get(0) ).getLifetime()) * 1000L / getClockRate());
 	}
 
 	public int getMinDelay()
@@ -91,31 +91,31 @@ class JitterBuffer
 		this.lastAdjustTime = DateUtils.toTicks(DateUtils.currentDate());
 	}
 
-	public FormatNegotiation[] drainExpired()
+	public RtpDatagram[] drainExpired()
 	{
-		FormatNegotiation packet;
+		RtpDatagram packet;
 		java.util.ArrayList list = new java.util.ArrayList();
 
 		// Each released packet sets lastReleasedSequence, which offer then uses to refuse anything
 		// older.
 		while( bufferedDurationMs() > getMinDelay() )
 		{
-			packet = (FormatNegotiation)ListUtils.wrap(this.packets).get(0);
+			packet = (RtpDatagram)ListUtils.wrap(this.packets).get(0);
 
 			this.lastReleasedSequence = packet.getSequence();
 			list.add(packet);
 			ListUtils.removeAt(this.packets, 0);
 		}
 
-		return (FormatNegotiation[])list.toArray(new FormatNegotiation[0]);
+		return (RtpDatagram[])list.toArray(new RtpDatagram[0]);
 	}
 
-	public boolean offer(FormatNegotiation packet)
+	public boolean offer(RtpDatagram packet)
 	{
 		boolean r;
 		// Until something has been released, every packet is accepted. A refused late packet may
 		// grow minDelay, throttled by shouldAdjust.
-		if( this.lastReleasedSequence != -1 && FormatNegotiation.sequenceDelta(packet.getSequence(), this.lastReleasedSequence) < 0 )
+		if( this.lastReleasedSequence != -1 && RtpDatagram.sequenceDelta(packet.getSequence(), this.lastReleasedSequence) < 0 )
 		{
 			if( shouldAdjust() )
 			{

@@ -2,7 +2,7 @@ package app.media;
 
 import app.network.FirstHandler;
 import app.transport.Comparison;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 /**
  * Adapts JitterBuffer.compareFrames to the two-argument FirstHandler shape that ArraySorter takes.
@@ -23,10 +23,10 @@ class JitterComparator extends FirstHandler
 	@Override
 	public java.lang.Object handle(java.lang.Object a, java.lang.Object b)
 	{
-		return compareFrames((FormatNegotiation)a, (FormatNegotiation)b);
+		return compareFrames((RtpDatagram)a, (RtpDatagram)b);
 	}
 
-	public Comparison compareFrames(FormatNegotiation a, FormatNegotiation b)
+	public Comparison compareFrames(RtpDatagram a, RtpDatagram b)
 	{
 		Comparison result = null;
 		// Any exception from the comparison yields null instead of propagating into the sort.

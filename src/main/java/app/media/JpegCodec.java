@@ -8,7 +8,7 @@ import android.graphics.YuvImage;
 
 import app.network.Log2;
 import app.transport.RtcpPacket;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -98,13 +98,13 @@ public class JpegCodec extends VideoCodec
 	}
 
 	@Override
-	public FormatNegotiation[] packetize(byte[] buffer)
+	public RtpDatagram[] packetize(byte[] buffer)
 	{
 		return packetizer.decode(buffer, getClockRate());
 	}
 
 	@Override
-	public byte[] depacketize(FormatNegotiation message)
+	public byte[] depacketize(RtpDatagram message)
 	{
 		return packetizer.encodeFrame(message);
 	}

@@ -2,7 +2,7 @@ package app.media;
 
 import app.network.ByteArrays;
 import app.network.Log2;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 public class JpegPacketizer extends FrameRateDecoder
 {
@@ -14,7 +14,7 @@ public class JpegPacketizer extends FrameRateDecoder
 	}
 
 	@Override
-	public byte[] encodeFrame(FormatNegotiation message)
+	public byte[] encodeFrame(RtpDatagram message)
 	{
 		byte[] result = null;
 		
@@ -34,19 +34,19 @@ public class JpegPacketizer extends FrameRateDecoder
 	}
 
 	@Override
-	public FormatNegotiation[] decode(byte[] bytes, int timestamp)
+	public RtpDatagram[] decode(byte[] bytes, int timestamp)
 	{
-		FormatNegotiation[] result;
+		RtpDatagram[] result;
 		JpegChunk[] packets;
 		
 		try {
 			packets = JpegChunk.split(bytes);
-			result = new FormatNegotiation[ByteArrays.getLength(packets)];
+			result = new RtpDatagram[ByteArrays.getLength(packets)];
 			
 			long role = super.tickFrame(timestamp);
 			for (int i = 0; i < ByteArrays.getLength(result); i++) {
 				JpegChunk packet = packets[i];
-				FormatNegotiation message = new FormatNegotiation(packet.toBytes());
+				RtpDatagram message = new RtpDatagram(packet.toBytes());
 				message.setPeerFlag(i == ByteArrays.getLength(result) - 1);
 				message.setLifetime(role);
 				result[i] = message;

@@ -1,7 +1,7 @@
 package app.media;
 
 import app.transport.RtcpPacket;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 /**
  * Placeholder codec. Every conversion returns null, isEnabled is false, and reset and setPackets
@@ -10,7 +10,7 @@ import app.transport.FormatNegotiation;
 public class NullCodec extends VideoCodec {
 	
 	@Override
-	public byte[] depacketize(FormatNegotiation packets) {
+	public byte[] depacketize(RtpDatagram packets) {
 		return null;
 	}
 	
@@ -25,7 +25,7 @@ public class NullCodec extends VideoCodec {
 	}
 
 	@Override
-	public FormatNegotiation[] packetize(byte[] data) {
+	public RtpDatagram[] packetize(byte[] data) {
 		return null;
 	}
 

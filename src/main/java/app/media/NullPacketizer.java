@@ -1,7 +1,7 @@
 package app.media;
 
 import app.transport.RtcpPacket;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 /**
  * A codec that does nothing. Every conversion returns null and isEnabled is false, so callers must
@@ -19,7 +19,7 @@ public class NullPacketizer extends VideoCodec
 	}
 
 	@Override
-	public byte[] depacketize(FormatNegotiation packet) {
+	public byte[] depacketize(RtpDatagram packet) {
 		return null;
 	}
 
@@ -38,7 +38,7 @@ public class NullPacketizer extends VideoCodec
 	}
 
 	@Override
-	public FormatNegotiation[] packetize(byte[] data) {
+	public RtpDatagram[] packetize(byte[] data) {
 		return null;
 	}
 }

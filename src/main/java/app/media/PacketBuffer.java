@@ -4,7 +4,7 @@ import app.network.Holder;
 import app.network.LongFormatter;
 import app.network.MapUtil;
 
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class PacketBuffer{
   * or returns null if all expected data has not been received.
   * @param packet A packet representing a portion of a larger collection.
   */
-  public byte[] addPacket(FormatNegotiation packet) {
+  public byte[] addPacket(RtpDatagram packet) {
     FrameFragment fragment = buildPacket(packet);
     // A fragment that is both start and end is a whole frame, so it is returned without touching
     // the map.
@@ -102,7 +102,7 @@ public class PacketBuffer{
     }
     return count;
   }
-  private FrameFragment buildPacket(FormatNegotiation packet) {
+  private FrameFragment buildPacket(RtpDatagram packet) {
     Vp8Packet vpxPacket = Vp8Packet.parse(packet.getBody());
     FrameFragment fragment = new FrameFragment();
     fragment.setStart(vpxPacket.isStart());

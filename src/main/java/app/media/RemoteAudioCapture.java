@@ -12,7 +12,7 @@ import app.transport.Link;
 import app.transport.MediaKind;
 import app.transport.MediaStream;
 import app.transport.Record;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -209,7 +209,7 @@ class RemoteAudioCapture extends AudioCapture {
             }
 
             // Dequeue all of the packets in the jitter buffer, and process them.
-            for (FormatNegotiation packet: jitterBuffer.drainExpired()) {
+            for (RtpDatagram packet: jitterBuffer.drainExpired()) {
               // One arrival can release several packets. Each is checked for loss and then
               // decoded, in the order drained.
               handlePacket(packet);
@@ -227,7 +227,7 @@ class RemoteAudioCapture extends AudioCapture {
     }
   }
 
-  private void handlePacket(FormatNegotiation packet) {
+  private void handlePacket(RtpDatagram packet) {
     // Check for RTP packet loss, and synthesize the appropriate number of audio frames to mask the loss.
     // Only synthesize lost frames if we are not muted, and if the frame size
     // is known (which is only the case if a packet has at least been decoded locally).
@@ -247,7 +247,7 @@ class RemoteAudioCapture extends AudioCapture {
     decodePacket(packet);
   }
 
-  private void decodePacket(FormatNegotiation packet) {
+  private void decodePacket(RtpDatagram packet) {
     AudioBuffer frame = null;
     
     Holder decoderHolder = new Holder(null);
@@ -292,10 +292,10 @@ class RemoteAudioCapture extends AudioCapture {
    * Returns delta - 1, so consecutive packets give 0. While lastSequence is -1 the result is always
    * 0. A negative result is ignored by the frames > 0 check.
    */
-  private int countLostFrames(FormatNegotiation packet) {
+  private int countLostFrames(RtpDatagram packet) {
     int frames = 0;
     if (lastSequence > -1) {
-      int delta = FormatNegotiation.sequenceDelta(packet.getSequence(), lastSequence);
+      int delta = RtpDatagram.sequenceDelta(packet.getSequence(), lastSequence);
       frames = delta - 1;
     }
     lastSequence = packet.getSequence();

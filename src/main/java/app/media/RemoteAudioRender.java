@@ -10,7 +10,7 @@ import app.transport.Conference;
 import app.transport.Link;
 import app.transport.RtcpPacket;
 import app.transport.StreamFormat;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 import java.util.ArrayList;
 
@@ -230,9 +230,9 @@ class RemoteAudioRender extends AudioPlayback {
           for (int i = 0; i < len; i++) {
             byte[] frameData = data[i];
             if (encoder != null) {
-              FormatNegotiation[] packets = encoder.packetize(frameData);
+              RtpDatagram[] packets = encoder.packetize(frameData);
               if (packets != null) {
-                for (FormatNegotiation packet: packets) {
+                for (RtpDatagram packet: packets) {
                   // A negative sequence means the encoder did not set one. Packets that already
                   // carry a sequence keep it and do not advance the counter.
                   if (packet.getSequence() < 0) {
@@ -252,7 +252,7 @@ class RemoteAudioRender extends AudioPlayback {
     }
   }
 
-  private void sendPacket(FormatNegotiation packet, StreamFormat mode) throws Exception {
+  private void sendPacket(RtpDatagram packet, StreamFormat mode) throws Exception {
 
     long now;
 

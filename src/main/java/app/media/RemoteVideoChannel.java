@@ -16,7 +16,7 @@ import app.transport.Link;
 import app.transport.MediaKind;
 import app.transport.PictureLossIndication;
 import app.transport.RtcpPacket;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 import app.transport.MediaStream;
 
 import java.util.HashMap;
@@ -89,7 +89,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 	{
 		// Packets from the FEC receiver enter here and go straight to decodePacket, skipping the
 		// jitter buffer and gap check. A null from parse drops the packet.
-		final FormatNegotiation turnPacket = FormatNegotiation.parse(packet.getData());
+		final RtpDatagram turnPacket = RtpDatagram.parse(packet.getData());
 		if(turnPacket != null)
 		{
 			decodePacket(turnPacket);
@@ -250,12 +250,12 @@ class RemoteVideoChannel extends app.media.VideoCapture
 
 							// Draining runs even after a refusal, so earlier buffered packets
 							// still move on.
-							final FormatNegotiation[] packets = buffer.drainExpired();
-							final FormatNegotiation[] array = packets;
-							final FormatNegotiation[] arr = array;
+							final RtpDatagram[] packets = buffer.drainExpired();
+							final RtpDatagram[] array = packets;
+							final RtpDatagram[] arr = array;
 							for(int i = 0; i < array.length; ++i)
 							{
-								final FormatNegotiation drained = arr[i];
+								final RtpDatagram drained = arr[i];
 								handleMediaPacket(drained);
 							}
 						}
@@ -273,7 +273,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		}
 	}
 
-	private void handleMediaPacket(final FormatNegotiation packet)
+	private void handleMediaPacket(final RtpDatagram packet)
 		throws Exception
 	{
 		final int sequenceGap = computeSequenceGap(packet);
@@ -311,7 +311,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		}
 	}
 
-	private void decodePacket(final FormatNegotiation packet)
+	private void decodePacket(final RtpDatagram packet)
 		throws Exception
 	{
 		final Holder decoderHolder = new Holder(null);
@@ -470,14 +470,14 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		this.payloadType = value;
 	}
 
-	private int computeSequenceGap(final FormatNegotiation packet)
+	private int computeSequenceGap(final RtpDatagram packet)
 	{
 		int result = 0;
 		if(this.referenceSequence > -1)
 		{
 			// Consecutive packets give 0. For example, reference 100 and packet 103 give 2. While
 			// referenceSequence is -1, the gap is always 0.
-			result = FormatNegotiation.sequenceDelta(packet.getSequence(), this.referenceSequence) - 1;
+			result = RtpDatagram.sequenceDelta(packet.getSequence(), this.referenceSequence) - 1;
 		}
 		this.referenceSequence = packet.getSequence();
 		return result;

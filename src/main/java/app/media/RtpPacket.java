@@ -1,6 +1,6 @@
 package app.media;
 
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 public class RtpPacket
 	extends PacketBuffer
@@ -9,8 +9,8 @@ public class RtpPacket
 
 	public RtpPacket()
 	{
-		// Defaults to the FormatNegotiation header size, and callers may override it.
-		setHeaderSize(FormatNegotiation.getHeaderSize());
+		// Defaults to the RtpDatagram header size, and callers may override it.
+		setHeaderSize(RtpDatagram.getHeaderSize());
 
 	}
 

@@ -2,7 +2,7 @@ package app.media;
 
 import app.network.ByteArrays2;
 import app.network.NumberCodec;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 class RtpPacketizer
 {
@@ -119,14 +119,14 @@ class RtpPacketizer
 
 		for (int i = 0; i < length; i++)
 		{
-			ret.getData()[FormatNegotiation.getHeaderSize() + i] = (byte) (value + i);
+			ret.getData()[RtpDatagram.getHeaderSize() + i] = (byte) (value + i);
 		}
 
-		ret.setLength(FormatNegotiation.getHeaderSize() + length);
+		ret.setLength(RtpDatagram.getHeaderSize() + length);
 
-		ByteArrays2.fill(ret.getData(), 0, FormatNegotiation.getHeaderSize(), 0);
+		ByteArrays2.fill(ret.getData(), 0, RtpDatagram.getHeaderSize(), 0);
 
-		ret.setHeaderSize(FormatNegotiation.getHeaderSize());
+		ret.setHeaderSize(RtpDatagram.getHeaderSize());
 
 		RtpPacketizer.writeHeader(
 			ret.getData(),

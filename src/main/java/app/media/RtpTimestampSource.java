@@ -1,7 +1,7 @@
 package app.media;
 
 import app.network.DateUtils;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 /**
  * Advances an RTP-style timestamp from wall-clock ticks elapsed between calls.
@@ -34,7 +34,7 @@ public abstract class RtpTimestampSource extends FrameEncoder
         return l1;
     }
 
-    public abstract FormatNegotiation[] packetize(byte[] paramArrayOfByte, int paramInt);
+    public abstract RtpDatagram[] packetize(byte[] paramArrayOfByte, int paramInt);
 
     protected RtpTimestampSource() {
     }

@@ -1,7 +1,7 @@
 package app.media;
 
 import app.transport.StreamFormat;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 /**
  * Pairs a packet and its format with a long timestamp.
@@ -9,7 +9,7 @@ import app.transport.FormatNegotiation;
 class TimedPacket
 {
 	private StreamFormat format;
-	private FormatNegotiation packet;
+	private RtpDatagram packet;
 	private long timestamp;
 
 	public StreamFormat getFormat()
@@ -17,7 +17,7 @@ class TimedPacket
 		return this.format;
 	}
 
-	public FormatNegotiation getPacket()
+	public RtpDatagram getPacket()
 	{
 		return this.packet;
 	}
@@ -33,7 +33,7 @@ class TimedPacket
 		return getTimestamp() <= when;
 	}
 
-	public TimedPacket(final FormatNegotiation packet, final StreamFormat format, final long timestamp)
+	public TimedPacket(final RtpDatagram packet, final StreamFormat format, final long timestamp)
 	{
 		setPacket(packet);
 		setFormat(format);
@@ -45,7 +45,7 @@ class TimedPacket
 		this.format = value;
 	}
 
-	public void setPacket(final FormatNegotiation value)
+	public void setPacket(final RtpDatagram value)
 	{
 		this.packet = value;
 	}

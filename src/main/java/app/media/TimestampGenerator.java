@@ -2,7 +2,7 @@ package app.media;
 
 import app.network.DateUtils;
 import app.network.Log2;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 /**
 Generates timestamps. Allows jumps to be detected.
@@ -118,5 +118,5 @@ public abstract class TimestampGenerator extends FrameEncoder
     @return Encoded frame(s).
     */
 
-    public abstract FormatNegotiation[] packetize(byte[] buffer, int off, int len);
+    public abstract RtpDatagram[] packetize(byte[] buffer, int off, int len);
 }

@@ -5,7 +5,7 @@ import app.network.Log2;
 import app.network.StringUtils;
 import app.transport.Conference;
 import app.transport.Link;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 /**
  * Base for video codecs. Wraps encode and decode with stop checks, busy flags and error logging.
@@ -81,8 +81,8 @@ public abstract class VideoCodec extends CodecSession
 
   }
 
-  public abstract byte[] depacketize(FormatNegotiation input);
-  public abstract FormatNegotiation[] packetize(byte[] frameData);
+  public abstract byte[] depacketize(RtpDatagram input);
+  public abstract RtpDatagram[] packetize(byte[] frameData);
   public abstract VideoFrame decode(byte[] frameData);
   public abstract boolean isEnabled();
   public abstract byte[] encode(VideoFrame frame);

@@ -13,7 +13,7 @@ import app.transport.RelayEntry;
 import app.transport.RelayEntryAttribute;
 import app.transport.RtcpPacket;
 import app.transport.StreamFormat;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 import java.util.ArrayList;
 
@@ -293,7 +293,7 @@ class VideoFecPacketizer extends VideoRenderProvider
 
 				if ((bytes != null) && (packetizer != null)) {
 					// Encode into fragments
-					FormatNegotiation[] packets = packetizer.packetize(bytes);
+					RtpDatagram[] packets = packetizer.packetize(bytes);
 
 					if (packets != null) {
 						boolean fecActive = isFecActivated();
@@ -319,7 +319,7 @@ class VideoFecPacketizer extends VideoRenderProvider
 						// previous frame.
 						lostCount = 0;
 
-						for (FormatNegotiation packet : packets) {
+						for (RtpDatagram packet : packets) {
 							packet.setSequence(nextSequence());
 
 							// With FEC active, send on the FEC stream along with any repair packets
@@ -329,15 +329,15 @@ class VideoFecPacketizer extends VideoRenderProvider
 								packet.setPayloadType ((byte) getPrimaryStream().getClockRate());
 
 								byte[] packetBytes = packet.toBytes();
-								int payloadLength = (ByteArrays.length(packetBytes) - FormatNegotiation.getHeaderSize
+								int payloadLength = (ByteArrays.length(packetBytes) - RtpDatagram.getHeaderSize
 									()
 									);
-								int headerSize = FormatNegotiation.getHeaderSize();
+								int headerSize = RtpDatagram.getHeaderSize();
 
 								FecPacket fecPacket = fecEncoder.encodeBlock(packetBytes
 										, payloadLength, headerSize, fecIndexA);
 
-								packet = FormatNegotiation.parseWithLength(
+								packet = RtpDatagram.parseWithLength(
 									fecPacket.getData(), fecPacket.getLength());
 
 								sendPacket(packet, fecStream);
@@ -354,7 +354,7 @@ class VideoFecPacketizer extends VideoRenderProvider
 									fecPacket = fecEncoder.popRepair(fecIndexA,
 											fecIndexB, nextSequence(), headerSize);
 
-									packet = FormatNegotiation.parseWithLength(
+									packet = RtpDatagram.parseWithLength(
 											fecPacket.getData(), fecPacket.getLength
 											());
 
@@ -374,7 +374,7 @@ class VideoFecPacketizer extends VideoRenderProvider
 		}
 	}
 
-	private void sendPacket(FormatNegotiation packet, StreamFormat format) throws Exception {
+	private void sendPacket(RtpDatagram packet, StreamFormat format) throws Exception {
 		// With fecDelay 0 the packet is always considered for sending. Otherwise it is dropped
 		// whenever exceedsLimit reports true.
 		if ((getFecDelay() == 0)

@@ -3,7 +3,7 @@ package app.media;
 import java.util.ArrayList;
 
 import app.network.Log2;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 /*/// <summary>
 /// Represents a video frame packetizer
@@ -19,7 +19,7 @@ public class VideoPacketizer
 	}
 
 	@Override
-	public byte[] encodeFrame(FormatNegotiation rawFrame)
+	public byte[] encodeFrame(RtpDatagram rawFrame)
 	{
 		return rawFrame.getBody();
 
@@ -30,18 +30,18 @@ public class VideoPacketizer
 	 * failure this logs and returns null.
 	 */
 	@Override
-	public FormatNegotiation[] decode(byte[] payload, int sequence)
+	public RtpDatagram[] decode(byte[] payload, int sequence)
 	{
-		FormatNegotiation[] ret;
+		RtpDatagram[] ret;
 
 		try
 		{
-			ArrayList<FormatNegotiation> ar = new ArrayList<FormatNegotiation>();
-			FormatNegotiation msg = new FormatNegotiation(payload);
+			ArrayList<RtpDatagram> ar = new ArrayList<RtpDatagram>();
+			RtpDatagram msg = new RtpDatagram(payload);
 			msg.setPeerFlag(true);
 			msg.setLifetime(super.tickFrame(sequence));
 			ar.add(msg);
-			ret = (ar.toArray(new FormatNegotiation[0]));
+			ret = (ar.toArray(new RtpDatagram[0]));
 		}
 		catch (Exception x)
 		{

@@ -1,7 +1,7 @@
 package app.media;
 
 import app.network.ByteArrays2;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 import app.transport.PictureLossIndication;
 import app.transport.RtcpPacket;
 
@@ -183,13 +183,13 @@ public class Vp8Codec extends VideoCodec
     }
 
     @Override
-    public FormatNegotiation[] packetize(byte[] frameData)
+    public RtpDatagram[] packetize(byte[] frameData)
     {
         return packetizer.decode(frameData, getClockRate());
     }
 
     @Override
-    public byte[] depacketize(FormatNegotiation input)
+    public byte[] depacketize(RtpDatagram input)
     {
         return packetizer.encodeFrame(input);
     }

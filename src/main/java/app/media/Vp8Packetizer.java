@@ -3,7 +3,7 @@ package app.media;
 import app.network.ByteArrays;
 import app.network.Integers;
 import app.network.Log2;
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
  /**
   * encodeFrame reassembles incoming messages into a VP8 frame. decode splits a frame into
@@ -15,7 +15,7 @@ import app.transport.FormatNegotiation;
   private boolean awaitingKeyframe;
 
   @Override
-  public byte[] encodeFrame(FormatNegotiation input)
+  public byte[] encodeFrame(RtpDatagram input)
   {
     // A null result from addPacket is returned unchanged.
     byte[] frame = reassembler.addPacket(input);
@@ -53,20 +53,20 @@ import app.transport.FormatNegotiation;
   }
 
   @Override
-  public FormatNegotiation[] decode(byte[] frame, int priority)
+  public RtpDatagram[] decode(byte[] frame, int priority)
   {
-    FormatNegotiation[] outputPackets = null;
+    RtpDatagram[] outputPackets = null;
     try
     {
       Vp8Packet[] packets = Vp8Packet.split(frame);
-      outputPackets = new FormatNegotiation[ByteArrays.length(packets)];
+      outputPackets = new RtpDatagram[ByteArrays.length(packets)];
       // tickFrame runs once per frame, and all messages of the frame share its lifetime.
       long lifetime = super.tickFrame(priority);
       for (int i = 0; i < ByteArrays.length(packets); i++)
       {
         Vp8Packet packet = packets[i];
         byte[] data = packet.toBytes();
-        FormatNegotiation message = new FormatNegotiation(data);
+        RtpDatagram message = new RtpDatagram(data);
         // Only the last message gets the peer flag, marking the end of the frame.
         message.setPeerFlag(i == ByteArrays.length(packets) - 1);
         message.setLifetime(lifetime);

@@ -902,7 +902,7 @@ public abstract class AbstractLink extends LinkConfig {
 		}
 
 	}
-	void notifyReceiveRtp(FormatNegotiation packet, MediaStream info, int streamIndex, StreamFormat model) {
+	void notifyReceiveRtp(RtpDatagram packet, MediaStream info, int streamIndex, StreamFormat model) {
 
 		Record receiveEvent = new Record();
 		receiveEvent.handle((Link) this);
@@ -1197,7 +1197,7 @@ public abstract class AbstractLink extends LinkConfig {
 	 * @param model The format of the packet.
 	 * @param packet The packet to send.
 	 */
-	public int sendData(MediaStream stream, StreamFormat model, FormatNegotiation packet) throws Exception {
+	public int sendData(MediaStream stream, StreamFormat model, RtpDatagram packet) throws Exception {
 
 		int linkStreamIndex;
 		// When not connected this returns -1 before packet is checked for null.
@@ -1339,7 +1339,7 @@ public abstract class AbstractLink extends LinkConfig {
 	/**
 	 * The implementation-specific send payload method.
 	 */
-	abstract int sendPacketInternal(FormatNegotiation packet, int payloadNumber, int linkStreamIndex);
+	abstract int sendPacketInternal(RtpDatagram packet, int payloadNumber, int linkStreamIndex);
 	/**
 	 * The link type-specific send SCTP method.
 	 */

@@ -11,7 +11,7 @@ class CandidateAddressInfo extends SynchronizedMapHolder {
 	private ErrorDetails kind;
 	private int priority;
 	private MediaSession address;
-	private FormatNegotiation sourceAddress;
+	private RtpDatagram sourceAddress;
 	private int port;
 
 	public ErrorDetails getKind() {
@@ -26,7 +26,7 @@ class CandidateAddressInfo extends SynchronizedMapHolder {
 		return address;
 	}
 
-	public FormatNegotiation getSourceAddress() {
+	public RtpDatagram getSourceAddress() {
 		return sourceAddress;
 	}
 
@@ -50,7 +50,7 @@ class CandidateAddressInfo extends SynchronizedMapHolder {
 		this.address = addr;
 	}
 
-	void setSourceAddress(FormatNegotiation src) {
+	void setSourceAddress(RtpDatagram src) {
 		this.sourceAddress = src;
 	}
 

@@ -1295,7 +1295,7 @@ extends LinkConfig {
 	 * @exception Exception
 	 *         Exception.
 	 */
-	public int sendDataToLink(MediaStream channelId, StreamFormat channelLabel, FormatNegotiation data, String target)
+	public int sendDataToLink(MediaStream channelId, StreamFormat channelLabel, RtpDatagram data, String target)
 	throws Exception {
 		int bytes = -1;
 		Link link = getLink(target);
@@ -1318,7 +1318,7 @@ extends LinkConfig {
 	 * @exception Exception
 	 *         Exception.
 	 */
-	public LinkResults sendDataToLinks(MediaStream channelId, StreamFormat channelLabel, FormatNegotiation data)
+	public LinkResults sendDataToLinks(MediaStream channelId, StreamFormat channelLabel, RtpDatagram data)
 	throws Exception {
 		Link[] links = getLinks();
 		LinkResults results = new LinkResults();

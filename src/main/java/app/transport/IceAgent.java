@@ -1476,7 +1476,7 @@ class IceAgent extends SynchronizedMapHolder
 		}
 	}
 
-	private void notifyFormat(FormatNegotiation packet, Candidate localCandidate, TransportAddress remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
+	private void notifyFormat(RtpDatagram packet, Candidate localCandidate, TransportAddress remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
 	{
 		if (packet != null)
 		{
@@ -1502,7 +1502,7 @@ class IceAgent extends SynchronizedMapHolder
 		queueExtensions(packets, localCandidate, remoteCandidate, destinationStream);
 	}
 
-	final void queueFormatWrapper(FormatNegotiation packet, Candidate localCandidate, TransportAddress remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
+	final void queueFormatWrapper(RtpDatagram packet, Candidate localCandidate, TransportAddress remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
 	{
 		queueFormat(packet, localCandidate, remoteCandidate, sourceAddress, destinationStream);
 	}
@@ -1734,7 +1734,7 @@ class IceAgent extends SynchronizedMapHolder
 		notifySendRtcp(packet, localCandidate, remoteCandidate, destinationStream);
 	}
 
-	void queueFormat(FormatNegotiation packet, Candidate localCandidate, TransportAddress remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
+	void queueFormat(RtpDatagram packet, Candidate localCandidate, TransportAddress remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
 	{
 		synchronized (stateLock)
 		{
@@ -1804,7 +1804,7 @@ class IceAgent extends SynchronizedMapHolder
 		}
 	}
 
-	private void notifyFormat(MediaSession destinationStream, ErrorDetails sourceAddress, FormatNegotiation packet)
+	private void notifyFormat(MediaSession destinationStream, ErrorDetails sourceAddress, RtpDatagram packet)
 	{
 		int componentIndex = destinationStream.getBitrate();
 		int localPort = destinationStream.getBitrate();
@@ -1981,7 +1981,7 @@ class IceAgent extends SynchronizedMapHolder
 		}
 	}
 
-	public int sendRtp(FormatNegotiation packet, byte payloadType, int streamIndex)
+	public int sendRtp(RtpDatagram packet, byte payloadType, int streamIndex)
 	{
 		try
 		{

@@ -13,7 +13,7 @@ class JitterEntry
     private ErrorDetails frame;
     private int sequenceNumber;
     private MediaSession codec;
-    private FormatNegotiation data;
+    private RtpDatagram data;
     private int flags;
     private long time;
 
@@ -25,7 +25,7 @@ class JitterEntry
         return codec;
     }
 
-    public FormatNegotiation getData() {
+    public RtpDatagram getData() {
         return data;
     }
 
@@ -49,7 +49,7 @@ class JitterEntry
         this.codec = codec;
     }
 
-    public void setData(FormatNegotiation data) {
+    public void setData(RtpDatagram data) {
         this.data = data;
     }
 

@@ -175,7 +175,7 @@ public class Link extends AbstractLink
         super.notifyReceiveRtcp(exts, mediaStream, demType);
     }
 
-    private void processMessage(FormatNegotiation payload, MediaSession stream, ErrorDetails payloadId, int demType, int exposureTime)
+    private void processMessage(RtpDatagram payload, MediaSession stream, ErrorDetails payloadId, int demType, int exposureTime)
             throws Exception {
         MediaStream mediaStream = MediaStream.fromDescriptor(stream);
         // May be null when no format has a matching clock rate.
@@ -575,7 +575,7 @@ public class Link extends AbstractLink
     }
 
     @Override
-    int sendPacketInternal(FormatNegotiation frame, int format, int streamId) {
+    int sendPacketInternal(RtpDatagram frame, int format, int streamId) {
         int payloadId = -1;
 
         if (iceAgent != null) {

@@ -1576,7 +1576,7 @@ class MediaSession extends SynchronizedMapHolder
 		getRtcpHandler().process(packets, accessPoint, client, this);
 	}
 
-	public void onRtpPacket(FormatNegotiation packet, Candidate accessPoint, TransportAddress client)
+	public void onRtpPacket(RtpDatagram packet, Candidate accessPoint, TransportAddress client)
 	{
 		// update statistics
 		long extSeq = extendSequence(packet.getSequence());
@@ -1940,7 +1940,7 @@ class MediaSession extends SynchronizedMapHolder
 	
 	 @param packet The RTP packet to be sent.
 	*/
-	public int sendRtp(FormatNegotiation packet) throws Exception
+	public int sendRtp(RtpDatagram packet) throws Exception
 	{
 		int bytesSent;
 		// No crypto context returns -1 before any packet state changes.

@@ -120,7 +120,7 @@ public class MediaStream extends DataStream {
  	 * Fires a format event; size, not tail, selects the stream, and tail goes to setSize. The null
  	 * and negative-index rules are the same as in dispatchExtensions.
  	 */
- 	void dispatchFormatEvent(Link link, FormatNegotiation head, int tail, int size, StreamFormat format) {
+ 	void dispatchFormatEvent(Link link, RtpDatagram head, int tail, int size, StreamFormat format) {
 		MediaStream[] streams = link.getStreams();
 		StreamFormatEvent ev = new StreamFormatEvent();
 		ev.setInfo(this);

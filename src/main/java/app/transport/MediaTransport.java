@@ -883,7 +883,7 @@ class MediaTransport
         this.updateLastReceived();
         if (this.getCryptoContext() != null) {
             try {
-                FormatNegotiation packet = this.getCryptoContext().decryptRtp(data);
+                RtpDatagram packet = this.getCryptoContext().decryptRtp(data);
                 if (packet == null) {
                     final RtcpPacket[] packets = this.getCryptoContext().decryptRtcp(data);
                     if (packets != null) {

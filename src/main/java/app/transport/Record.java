@@ -2,12 +2,12 @@ package app.transport;
 
 /** 记录 —— 保存消息、媒体流、格式与大小。 */
 public class Record extends ContextHolder {
-	private FormatNegotiation head;
+	private RtpDatagram head;
 	private MediaStream info;
 	private StreamFormat detail;
 	private int size;
 	
-	public FormatNegotiation getHead() {
+	public RtpDatagram getHead() {
 		return head;
 	}
 	public MediaStream getInfo() {
@@ -23,7 +23,7 @@ public class Record extends ContextHolder {
 	 * Holder only. The setters are package-private, so a Record is filled only within this
 	 * package.
 	 */
-	void setHead(FormatNegotiation head) {
+	void setHead(RtpDatagram head) {
 		this.head = head;
 	}
 	void setInfo(MediaStream info) {

@@ -8,7 +8,7 @@ class ResponseContext {
   private Candidate connection;
   private ErrorDetails listener;
   private MediaSession destination;
-  private FormatNegotiation request;
+  private RtpDatagram request;
   private TransportAddress address;
 
   public Candidate getConnection() {
@@ -23,7 +23,7 @@ class ResponseContext {
     return this.destination;
   }
 
-  public FormatNegotiation getRequest() {
+  public RtpDatagram getRequest() {
     return this.request;
   }
 
@@ -46,7 +46,7 @@ class ResponseContext {
     this.destination = v;
   }
 
-  public void setRequest(FormatNegotiation v) {
+  public void setRequest(RtpDatagram v) {
     this.request = v;
   }
 

@@ -29,7 +29,7 @@ class SendRtpFunction implements FREFunction
             // Parsing happens before queuing. A parse failure or missing argument is logged here,
             // and then no task runs.
             byte[] content = FreConversions.getByteArray(objects[0]);
-            FormatNegotiation message = FormatNegotiation.parse(content);
+            RtpDatagram message = RtpDatagram.parse(content);
             int headLen = objects[1].getAsInt();
             int bodyLen = objects[2].getAsInt();
 

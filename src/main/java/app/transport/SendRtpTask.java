@@ -7,11 +7,11 @@ import app.network.Log2;
  */
 class SendRtpTask implements Runnable {
     final SendRtpFunction owner;
-    final FormatNegotiation packet;
+    final RtpDatagram packet;
     final int offset;
     final int length;
 
-    SendRtpTask(final SendRtpFunction owner, final FormatNegotiation packet, final int offset, final int length) {
+    SendRtpTask(final SendRtpFunction owner, final RtpDatagram packet, final int offset, final int length) {
         this.owner = owner;
         this.packet = packet;
         this.offset = offset;

@@ -16,9 +16,9 @@ class SessionTurnMessageObserver extends TripleSinkDelegate {
    */
   @Override
   public void invoke(Object instance, Object candidate, Object localEndPoint) {
-    forward((FormatNegotiation)instance, (Candidate)candidate, (TransportAddress)localEndPoint);
+    forward((RtpDatagram)instance, (Candidate)candidate, (TransportAddress)localEndPoint);
   }
-  public void forward(FormatNegotiation instance, Candidate candidate, TransportAddress localEndPoint) {
+  public void forward(RtpDatagram instance, Candidate candidate, TransportAddress localEndPoint) {
 
     try {
       target.onRtpPacket(instance, candidate, localEndPoint);

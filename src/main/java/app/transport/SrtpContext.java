@@ -83,8 +83,8 @@ public class SrtpContext {
         return result;
     }
 
-    public FormatNegotiation decryptRtp(byte[] encMessage) throws Exception {
-        FormatNegotiation result = null;
+    public RtpDatagram decryptRtp(byte[] encMessage) throws Exception {
+        RtpDatagram result = null;
         // Ensure the message is long enough.
 
         if (ByteArrays.length(encMessage) >= 12) {
@@ -94,7 +94,7 @@ public class SrtpContext {
                 return null;
             }
             if (getProfile() == SrtpProfile.Null) {
-                result = FormatNegotiation.parse(encMessage);
+                result = RtpDatagram.parse(encMessage);
             } else {
                 // Ensure the message is long enough.
                 if (ByteArrays.length(encMessage) >= 12 + rtpAuthTagLength) {
@@ -104,7 +104,7 @@ public class SrtpContext {
                     byte[] sig = ByteArrays2.subArray(encMessage, ByteArrays.length(encMessage) - rtpAuthTagLength, rtpAuthTagLength);
 
                     // Parse and get rid of sig.
-                    FormatNegotiation decMessageParsed = FormatNegotiation.parse(decMessage);
+                    RtpDatagram decMessageParsed = RtpDatagram.parse(decMessage);
 
                     // Check message.
                     if (decMessageParsed != null) {
@@ -246,7 +246,7 @@ public class SrtpContext {
         return result;
     }
 
-    public byte[] encryptRtp(FormatNegotiation message) throws Exception {
+    public byte[] encryptRtp(RtpDatagram message) throws Exception {
         byte[] result = null;
         // Ensure the message is not null.
         if (message == null) {
@@ -405,7 +405,7 @@ public class SrtpContext {
         byte[] packet = {};
         String packetHex = ByteArrays2.toHex(new byte[]{});
 
-        FormatNegotiation msg = FormatNegotiation.parse(packet);
+        RtpDatagram msg = RtpDatagram.parse(packet);
         byte[] reqBytes = msg.toBytes();
         String reqBytes2 = ByteArrays2.toHex(packet);
         String reqBytes3 = ByteArrays2.toHex(reqBytes);

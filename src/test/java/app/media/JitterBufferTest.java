@@ -4,15 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 import org.junit.Test;
 
 public class JitterBufferTest
 {
-    private static FormatNegotiation packet(int sequence)
+    private static RtpDatagram packet(int sequence)
     {
-        FormatNegotiation packet = new FormatNegotiation(new byte[] { (byte) sequence });
+        RtpDatagram packet = new RtpDatagram(new byte[] { (byte) sequence });
         packet.setSequence(sequence);
         packet.setLifetime(sequence * 160L);
         return packet;
@@ -31,7 +31,7 @@ public class JitterBufferTest
 
         assertTrue(buffer.offer(packet(5)));
         assertTrue(buffer.offer(packet(4)));
-        FormatNegotiation[] released = buffer.drainExpired();
+        RtpDatagram[] released = buffer.drainExpired();
         assertEquals(2, released.length);
         assertEquals(1, released[0].getSequence());
         assertEquals(2, released[1].getSequence());
@@ -44,14 +44,14 @@ public class JitterBufferTest
     public void ordersAcrossTheSequenceWrap()
     {
         JitterBuffer buffer = new JitterBuffer("video", 8000, 0, 100);
-        FormatNegotiation last = packet(65535);
-        FormatNegotiation first = packet(65534);
-        FormatNegotiation wrapped = packet(0);
+        RtpDatagram last = packet(65535);
+        RtpDatagram first = packet(65534);
+        RtpDatagram wrapped = packet(0);
         wrapped.setLifetime(65536 * 160L);
         buffer.offer(wrapped);
         buffer.offer(last);
         buffer.offer(first);
-        FormatNegotiation[] released = buffer.drainExpired();
+        RtpDatagram[] released = buffer.drainExpired();
         assertEquals(65534, released[0].getSequence());
         assertEquals(65535, released[1].getSequence());
     }

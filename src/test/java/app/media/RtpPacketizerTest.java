@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import app.transport.FormatNegotiation;
+import app.transport.RtpDatagram;
 
 import java.util.Random;
 
@@ -22,7 +22,7 @@ public class RtpPacketizerTest
     }
 
     /** Numbers each packet as the sending link does. */
-    private static FormatNegotiation wire(FormatNegotiation packet, int sequence)
+    private static RtpDatagram wire(RtpDatagram packet, int sequence)
     {
         packet.setSequence(sequence);
         return packet;
@@ -33,7 +33,7 @@ public class RtpPacketizerTest
     {
         byte[] frame = frame(3000, 1);
         frame[0] &= ~1;
-        FormatNegotiation[] packets = new Vp8Packetizer().decode(frame, 90000);
+        RtpDatagram[] packets = new Vp8Packetizer().decode(frame, 90000);
         assertEquals(3, packets.length);
         assertTrue(packets[2].isPeerFlag());
         assertFalse(packets[0].isPeerFlag());
@@ -52,7 +52,7 @@ public class RtpPacketizerTest
         Vp8Packetizer receiver = new Vp8Packetizer();
         byte[] key = frame(2000, 4);
         key[0] &= ~1;
-        FormatNegotiation[] packets = sender.decode(key, 90000);
+        RtpDatagram[] packets = sender.decode(key, 90000);
         receiver.encodeFrame(wire(packets[0], 1));
         int sequence = 3;
         for (int i = 0; i < 4 && !receiver.isAwaitingKeyframe(); i++)
@@ -74,7 +74,7 @@ public class RtpPacketizerTest
     public void jpegFrameSplitsAndReassembles() throws Exception
     {
         byte[] frame = frame(5000, 2);
-        FormatNegotiation[] packets = new JpegPacketizer().decode(frame, 90000);
+        RtpDatagram[] packets = new JpegPacketizer().decode(frame, 90000);
         assertTrue(packets.length > 1);
         JpegPacketizer receiver = new JpegPacketizer();
         byte[] result = null;
@@ -89,7 +89,7 @@ public class RtpPacketizerTest
     public void googleDataFrameSplitsAndReassembles() throws Exception
     {
         byte[] frame = frame(3000, 6);
-        FormatNegotiation[] packets = new GoogleDataPacketizer().packetize(frame, 90000);
+        RtpDatagram[] packets = new GoogleDataPacketizer().packetize(frame, 90000);
         assertEquals(3, packets.length);
         GoogleDataPacketizer receiver = new GoogleDataPacketizer();
         assertNull(receiver.encodeFrame(wire(packets[0], 1)));
@@ -102,7 +102,7 @@ public class RtpPacketizerTest
     {
         byte[] payload = frame(160, 3);
         AudioPacketizer packetizer = new AudioPacketizer();
-        FormatNegotiation[] packets = packetizer.packetize(payload, 8000, 20);
+        RtpDatagram[] packets = packetizer.packetize(payload, 8000, 20);
         assertEquals(1, packets.length);
         assertArrayEquals(payload, new AudioPacketizer().encodeFrame(wire(packets[0], 7)));
     }

@@ -47,7 +47,7 @@ public class SrtpTest {
 
     @Test
     public void protectThenUnprotectGivesThePacketBackAndRejectsTampering() throws Exception {
-        FormatNegotiation packet = new FormatNegotiation("hello media".getBytes("UTF-8"));
+        RtpDatagram packet = new RtpDatagram("hello media".getBytes("UTF-8"));
         packet.setPayloadType((byte) 96);
         packet.setSequence(1000);
         packet.setTransactionId(0x11223344L);
@@ -58,7 +58,7 @@ public class SrtpTest {
         assertArrayEquals(Arrays.copyOf(plain, 12), Arrays.copyOf(protectedBytes, 12));
         assertFalse(Arrays.equals(plain, Arrays.copyOf(protectedBytes, plain.length)));
 
-        FormatNegotiation unprotected = receiver.decryptRtp(protectedBytes.clone());
+        RtpDatagram unprotected = receiver.decryptRtp(protectedBytes.clone());
         assertEquals("hello media", new String(unprotected.getBody(), "UTF-8"));
         assertEquals(1000, unprotected.getSequence());
 

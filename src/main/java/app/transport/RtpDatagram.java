@@ -8,7 +8,7 @@ import app.network.ByteBuffer2;
  * Packet layout: a 12-byte fixed header, one 4-byte id per channel, an optional peer section
  * (count, capacity, ids), then the body. Every setter marks the cached bytes as dirty.
  */
-public class FormatNegotiation {
+public class RtpDatagram {
   public byte[] toBytes() {
     // Rebuilds only when there is no cache or a setter has run. A parsed, unmodified packet
     // returns the bytes it was parsed from, up to the parsed length.
@@ -143,8 +143,8 @@ public class FormatNegotiation {
   private byte[] payload;
   private boolean dirty = false;
 
-  public static FormatNegotiation parse(byte[] bytes) throws Exception {
-    FormatNegotiation s = FormatNegotiation.parseWithLength(bytes,ByteArrays.length(bytes));
+  public static RtpDatagram parse(byte[] bytes) throws Exception {
+    RtpDatagram s = RtpDatagram.parseWithLength(bytes,ByteArrays.length(bytes));
     return s;
   }
 
@@ -153,8 +153,8 @@ public class FormatNegotiation {
    * binary 10, if length is outside header..array size, or if the channel or peer section overruns
    * length.
    */
-  public static FormatNegotiation parseWithLength(byte[] bytes,int length) throws Exception {
-    FormatNegotiation ack = null;
+  public static RtpDatagram parseWithLength(byte[] bytes,int length) throws Exception {
+    RtpDatagram ack = null;
     if (!(ByteArrays.length(bytes) < getHeaderSize()) && ((bytes[0] & 0xC0) == 0x80)) {
       if (length < getHeaderSize() || length > ByteArrays.length(bytes))
         return null;
@@ -228,7 +228,7 @@ public class FormatNegotiation {
 
       byte[] payloadBuffer = ByteArrays2.subArray(bytes,payloadOffset,payloadLength);
 
-      ack = new FormatNegotiation(payloadBuffer);
+      ack = new RtpDatagram(payloadBuffer);
 
       ack.setPayloadType(typeId);
       ack.setAuthRequired(authRequired);
@@ -249,7 +249,7 @@ public class FormatNegotiation {
     return ack;
   }
 
-  public FormatNegotiation(byte[] payload) {
+  public RtpDatagram(byte[] payload) {
     this.setBody(payload);
     // New packets start with sequence -1.
     this.setSequence(-1);
