@@ -38,8 +38,8 @@ public class AudioPacketizer
 		{
 			ArrayList<RtpDatagram> ar = new ArrayList<RtpDatagram>();
 			RtpDatagram msg = new RtpDatagram(payload);
-			msg.setPeerFlag(false);
-			msg.setLifetime(super.generateTimestamp(ssrc, timestamp));
+			msg.setMarker(false);
+			msg.setTimestamp(super.generateTimestamp(ssrc, timestamp));
 			ar.add(msg);
 			ret = (ar.toArray(new RtpDatagram[0]));
 		}

@@ -38,8 +38,8 @@ public class DataPacketizer
 		{
 			ArrayList<RtpDatagram> ar = new ArrayList<RtpDatagram>();
 			RtpDatagram m = new RtpDatagram(payload);
-			m.setPeerFlag(true);
-			m.setLifetime(super.nextTimestamp(sequence));
+			m.setMarker(true);
+			m.setTimestamp(super.nextTimestamp(sequence));
 			ar.add(m);
 
 			ret = (ar.toArray(new RtpDatagram[0]));

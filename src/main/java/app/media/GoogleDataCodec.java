@@ -18,7 +18,7 @@ public class GoogleDataCodec extends AudioCodec
 	@Override
 	public NamedTimestamp decodeFrame(byte[] bytes, RtpDatagram message)
 	{
-		return new NamedTimestamp(StringCodec.create().decodeRange(bytes, 0, ByteArrays.getLength(bytes)), message.getTransactionId());
+		return new NamedTimestamp(StringCodec.create().decodeRange(bytes, 0, ByteArrays.getLength(bytes)), message.getSsrc());
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class GoogleDataCodec extends AudioCodec
 	{
 		RtpDatagram[] messages = packetizer.packetize(bytes, super.getClockRate());
 		for (RtpDatagram message : messages) {
-			message.setTransactionId(sequence.getTimestamp());
+			message.setSsrc(sequence.getTimestamp());
 		}
 		
 		return messages;	

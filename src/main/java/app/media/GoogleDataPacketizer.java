@@ -28,7 +28,7 @@ public class GoogleDataPacketizer extends RtpTimestampSource
 		Chunk chunk = Chunk.parse(message.getBody());
 		if (chunk != null)
 		{
-			String instanceId = LongFormatter.format(message.getTransactionId());
+			String instanceId = LongFormatter.format(message.getSsrc());
 
 			ChunkBuffer buffer;
 			synchronized (lock) {
@@ -69,8 +69,8 @@ public class GoogleDataPacketizer extends RtpTimestampSource
 			for (int i = 0; i < ByteArrays.getLength(result); i++) {
 				Chunk packet = packets[i];
 				RtpDatagram message = new RtpDatagram(packet.toBytes());
-				message.setPeerFlag(i == ByteArrays.getLength(result) - 1);
-				message.setLifetime(role);
+				message.setMarker(i == ByteArrays.getLength(result) - 1);
+				message.setTimestamp(role);
 				result[i] = message;
 			}
 		}

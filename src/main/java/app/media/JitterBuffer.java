@@ -53,7 +53,7 @@ class JitterBuffer
 		// Returns -1 when empty, so the drain loop stops. Otherwise this is the getLifetime span
 		// from the first to the last packet in ms. For example, 9000 units at clock rate 90000
 		// gives 9000 * 1000 / 90000 = 100 ms. The clock rate must be nonzero.
-		return ListUtils.size(this.packets) == 0 ? -1 : (int)((( (RtpDatagram)ListUtils.wrap(this.packets).get( ListUtils.size(this.packets) - 1) ).getLifetime() - ( (RtpDatagram)ListUtils.wrap(this.packets).get(0) ).getLifetime()) * 1000L / getClockRate());
+		return ListUtils.size(this.packets) == 0 ? -1 : (int)((( (RtpDatagram)ListUtils.wrap(this.packets).get( ListUtils.size(this.packets) - 1) ).getTimestamp() - ( (RtpDatagram)ListUtils.wrap(this.packets).get(0) ).getTimestamp()) * 1000L / getClockRate());
 	}
 
 	public int getMinDelay()

@@ -23,7 +23,7 @@ public class JpegPacketizer extends FrameRateDecoder
 		{
 			buffer.enqueue(chunk);
 
-			if (message.isPeerFlag())
+			if (message.isMarker())
 			{
 				result = JpegChunk.concat(buffer.getChunks());
 				buffer.clear();
@@ -47,8 +47,8 @@ public class JpegPacketizer extends FrameRateDecoder
 			for (int i = 0; i < ByteArrays.getLength(result); i++) {
 				JpegChunk packet = packets[i];
 				RtpDatagram message = new RtpDatagram(packet.toBytes());
-				message.setPeerFlag(i == ByteArrays.getLength(result) - 1);
-				message.setLifetime(role);
+				message.setMarker(i == ByteArrays.getLength(result) - 1);
+				message.setTimestamp(role);
 				result[i] = message;
 			}
 		}

@@ -51,7 +51,7 @@ public class PacketBuffer{
     else {
       // Fragments with an equal lifetime share one assembler, and the formatted lifetime string is
       // the map key.
-      String lifetime = LongFormatter.format(Long.valueOf(packet.getLifetime()));
+      String lifetime = LongFormatter.format(Long.valueOf(packet.getTimestamp()));
       Holder oldBuffer = new Holder(null);
       boolean exists = MapUtil.getInto(buffers, lifetime, oldBuffer);
       FrameAssembler buffer = (FrameAssembler)oldBuffer.getValue();
@@ -108,7 +108,7 @@ public class PacketBuffer{
     fragment.setStart(vpxPacket.isStart());
     // The end marker comes from the outer packet's flag, while the start marker comes from the
     // parsed payload.
-    fragment.setEnd(packet.isPeerFlag());
+    fragment.setEnd(packet.isMarker());
     fragment.setTimestamp(packet.getSequence());
     fragment.setData(vpxPacket.getPayload());
     return fragment;

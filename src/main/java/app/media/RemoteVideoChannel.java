@@ -280,7 +280,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 		if(sequenceGap > 0 && !isReorderingAllowed())
 		{
 			// Any gap sends a PLI, subject to this channel's throttle, unless reordering is allowed.
-			requestKeyframe(packet.getTransactionId(), "Packet sequence violated.");
+			requestKeyframe(packet.getSsrc(), "Packet sequence violated.");
 		}
 
 		if(packet.getPayloadType() == this.redPayloadType)
@@ -351,7 +351,7 @@ class RemoteVideoChannel extends app.media.VideoCapture
 					// returned null.
 					if(decoder.isEnabled())
 					{
-						requestKeyframe(packet.getTransactionId(), "Decoder needs keyframe.");
+						requestKeyframe(packet.getSsrc(), "Decoder needs keyframe.");
 					}
 				}
 			}

@@ -38,8 +38,8 @@ public class VideoPacketizer
 		{
 			ArrayList<RtpDatagram> ar = new ArrayList<RtpDatagram>();
 			RtpDatagram msg = new RtpDatagram(payload);
-			msg.setPeerFlag(true);
-			msg.setLifetime(super.tickFrame(sequence));
+			msg.setMarker(true);
+			msg.setTimestamp(super.tickFrame(sequence));
 			ar.add(msg);
 			ret = (ar.toArray(new RtpDatagram[0]));
 		}

@@ -68,8 +68,8 @@ import app.transport.RtpDatagram;
         byte[] data = packet.toBytes();
         RtpDatagram message = new RtpDatagram(data);
         // Only the last message gets the peer flag, marking the end of the frame.
-        message.setPeerFlag(i == ByteArrays.length(packets) - 1);
-        message.setLifetime(lifetime);
+        message.setMarker(i == ByteArrays.length(packets) - 1);
+        message.setTimestamp(lifetime);
         outputPackets[i] = message;
       }
     }

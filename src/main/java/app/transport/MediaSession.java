@@ -1590,8 +1590,8 @@ class MediaSession extends SynchronizedMapHolder
 				long localTime = DateUtils.toTicks(DateUtils.currentDate());
 				if (remoteSsrc == -1)
 				{
-					remoteSsrc = packet.getTransactionId();
-					lastRembTime = packet.getLifetime();
+					remoteSsrc = packet.getSsrc();
+					lastRembTime = packet.getTimestamp();
 					lastRembLocal = localTime;
 					baseSequence = extSeq;
 					highestSequence = extSeq;
@@ -1599,13 +1599,13 @@ class MediaSession extends SynchronizedMapHolder
 					// Later packets only narrow or widen these bounds.
 					clockRate = mediaFormat.getDelay() / 1E07;
 				}
-				lastRembTime = MathUtil.min(packet.getLifetime(), lastRembTime);
+				lastRembTime = MathUtil.min(packet.getTimestamp(), lastRembTime);
 				lastRembLocal = MathUtil.min(localTime, lastRembLocal);
 				baseSequence = MathUtil.min(extSeq, baseSequence);
 				highestSequence = MathUtil.max(extSeq, highestSequence);
 				receivedPackets += 1;
 				// interarrival jitter estimate
-				long transit = (long)((localTime - lastRembLocal) * clockRate) - lastRembTime - packet.getLifetime();
+				long transit = (long)((localTime - lastRembLocal) * clockRate) - lastRembTime - packet.getTimestamp();
 				long diff = transit - lastTransit;
 				lastTransit = transit;
 				long absDiff = diff < 0 ? -diff : diff;
@@ -1960,9 +1960,9 @@ class MediaSession extends SynchronizedMapHolder
 					nextSequenceNumber = 0;
 				}
 			}
-			if (packet.getTransactionId() == 0)
+			if (packet.getSsrc() == 0)
 			{
-				packet.setTransactionId(getFirstTransport().getReceiveWindow());
+				packet.setSsrc(getFirstTransport().getReceiveWindow());
 			}
 
 			// remember the first timestamp for sender reports
@@ -1971,7 +1971,7 @@ class MediaSession extends SynchronizedMapHolder
 				// The first packet's payload type must match a media format, because its delay is
 				// read without a null check.
 				ErrorDetails mediaFormat = findMediaFormat(packet.getPayloadType());
-				lastNtpTime = packet.getLifetime();
+				lastNtpTime = packet.getTimestamp();
 				lastSrReceivedTime = DateUtils.toTicks(DateUtils.currentDate());
 				secondsPerTick = mediaFormat.getDelay() / 1E07;
 			}

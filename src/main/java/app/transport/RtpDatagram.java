@@ -5,103 +5,103 @@ import app.network.ByteArrays2;
 import app.network.ByteBuffer2;
 
 /**
- * Packet layout: a 12-byte fixed header, one 4-byte id per channel, an optional peer section
- * (count, capacity, ids), then the body. Every setter marks the cached bytes as dirty.
+ * Packet layout: a 12-byte fixed header, one 4-byte id per CSRC, an optional header extension
+ * (profile, length, words), then the body. Every setter marks the cached bytes as dirty.
  */
 public class RtpDatagram {
   public byte[] toBytes() {
     // Rebuilds only when there is no cache or a setter has run. A parsed, unmodified packet
     // returns the bytes it was parsed from, up to the parsed length.
-    if (this.payload == null || this.dirty) {
-      // Get whether or not peers are present.
-      boolean hasPeers = this.hasPeers();
+    if (this.bytes == null || this.dirty) {
+      // Get whether or not a header extension is present.
+      boolean hasHeaderExtension = this.hasHeaderExtension();
       
       ByteBuffer2 buffer = new ByteBuffer2();
       
-      // Masked to 4 bits, so at most 15 channels are written. A 17-element array gives count 1,
-      // and only channels[0] is written.
-      byte channelCount = this.getChannelCount();
+      // Masked to 4 bits, so at most 15 csrcs are written. A 17-element array gives count 1,
+      // and only csrcs[0] is written.
+      byte csrcCount = this.getCsrcCount();
       
       // First byte
-      buffer.writeByte((byte)((this.isAuthRequired() ? 0x20 : 0x00) | (hasPeers ? 0x10 : 0x00) | 0x80 | channelCount)); 
+      buffer.writeByte((byte)((this.isPadding() ? 0x20 : 0x00) | (hasHeaderExtension ? 0x10 : 0x00) | 0x80 | csrcCount)); 
       
-      // Second byte - peer flag and the 7-bit payload type.
-      buffer.writeByte((byte)((this.isPeerFlag() ? 0x80 : 0x00) | ((this.getPayloadType() & 0x7F))));
+      // Second byte - marker bit and the 7-bit payload type.
+      buffer.writeByte((byte)((this.isMarker() ? 0x80 : 0x00) | ((this.getPayloadType() & 0x7F))));
       
       // 'Short' sequence number.
       buffer.write(ByteArrays2.fromInt16(this.getSequence()));
       
-      // Lifetime
-      buffer.write(ByteArrays2.fromUInt32(this.getLifetime()));
+      // Timestamp
+      buffer.write(ByteArrays2.fromUInt32(this.getTimestamp()));
       
-      // Transaction ID
-      buffer.write(ByteArrays2.fromUInt32(this.getTransactionId()));
+      // SSRC
+      buffer.write(ByteArrays2.fromUInt32(this.getSsrc()));
       
-      for (int ndx = 0; ndx < channelCount; ndx++)
-        buffer.write(ByteArrays2.fromUInt32(this.getChannels()[ndx]));
+      for (int ndx = 0; ndx < csrcCount; ndx++)
+        buffer.write(ByteArrays2.fromUInt32(this.getCsrcs()[ndx]));
       
-      // Peers
-      if (hasPeers) {
-        // Peer capacity
-        int peerCapacity = (this.getPeers() == null) ? 0 : ByteArrays.length(this.getPeers());
+      // Header extension
+      if (hasHeaderExtension) {
+        // Header extension length
+        int extensionLength = (this.getHeaderExtension() == null) ? 0 : ByteArrays.length(this.getHeaderExtension());
       
-        // peerCount and the capacity are written separately and can differ. A non-zero peerCount
-        // with null peers writes a 4-byte section with no ids.
-        buffer.write(ByteArrays2.fromInt16(this.getPeerCount()));
-        buffer.write(ByteArrays2.fromInt16(peerCapacity));
+        // extensionProfile and the length are written separately and can differ. A non-zero extensionProfile
+        // with null headerExtension writes a 4-byte section with no words.
+        buffer.write(ByteArrays2.fromInt16(this.getExtensionProfile()));
+        buffer.write(ByteArrays2.fromInt16(extensionLength));
       
-        for (int ndx = 0; ndx < peerCapacity; ndx++)
-          buffer.write(ByteArrays2.fromUInt32(this.getPeers()[ndx]));
+        for (int ndx = 0; ndx < extensionLength; ndx++)
+          buffer.write(ByteArrays2.fromUInt32(this.getHeaderExtension()[ndx]));
       }
       
       // Append the payload.
       buffer.write(this.getBody());
       
       // Set the serialized bytes.
-      this.payload = buffer.toByteArray();
+      this.bytes = buffer.toByteArray();
       this.dirty = false;
     }
-    return this.payload;
+    return this.bytes;
   }
-  private long[] channels;
+  private long[] csrcs;
 
-  public long[] getChannels() {
-    return this.channels;
+  public long[] getCsrcs() {
+    return this.csrcs;
   }
-  public byte getChannelCount() {
-    return (byte)((((getChannels() == null) ? 0 : ByteArrays.length(getChannels())) & 0x0F) & 0xFF);
+  public byte getCsrcCount() {
+    return (byte)((((getCsrcs() == null) ? 0 : ByteArrays.length(getCsrcs())) & 0x0F) & 0xFF);
   }
-  private long[] peers;
+  private long[] headerExtension;
 
-  public long[] getPeers() {
-    return this.peers;
+  public long[] getHeaderExtension() {
+    return this.headerExtension;
   }
-  private int peerCount;
+  private int extensionProfile;
 
-  public int getPeerCount() {
-    return this.peerCount;
+  public int getExtensionProfile() {
+    return this.extensionProfile;
   }
-  public boolean hasPeers() {
-    return this.getPeerCount() != 0 || this.getPeers() != null;
+  public boolean hasHeaderExtension() {
+    return this.getExtensionProfile() != 0 || this.getHeaderExtension() != null;
   }
 
   /**
-   * Byte 0 flags, byte 1 type, 2-byte sequence, then lifetime and transaction id at 4 bytes each.
+   * Byte 0 flags, byte 1 type, 2-byte sequence, then timestamp and SSRC at 4 bytes each.
    */
   public static int getHeaderSize() {
 
     //Constant header length value goes here.
     return 3 * 4 /*4 bytes each*/;
   }
-  private boolean peerFlag;
+  private boolean marker;
 
-  public boolean isPeerFlag() {
-    return this.peerFlag;
+  public boolean isMarker() {
+    return this.marker;
   }
-  private boolean authRequired;
+  private boolean padding;
 
-  public boolean isAuthRequired() {
-    return this.authRequired;
+  public boolean isPadding() {
+    return this.padding;
   }
   private byte[] body;
 
@@ -130,17 +130,17 @@ public class RtpDatagram {
       delta = delta - 65536;
     return delta;
   }
-  private long transactionId;
+  private long ssrc;
 
-  public long getTransactionId() {
-    return this.transactionId;
+  public long getSsrc() {
+    return this.ssrc;
   }
-  private long lifetime;
+  private long timestamp;
 
-  public long getLifetime() {
-    return this.lifetime;
+  public long getTimestamp() {
+    return this.timestamp;
   }
-  private byte[] payload;
+  private byte[] bytes;
   private boolean dirty = false;
 
   public static RtpDatagram parse(byte[] bytes) throws Exception {
@@ -150,7 +150,7 @@ public class RtpDatagram {
 
   /**
    * Returns null if the array is shorter than the header, if the top two bits of byte 0 are not
-   * binary 10, if length is outside header..array size, or if the channel or peer section overruns
+   * binary 10, if length is outside header..array size, or if the CSRC or extension section overruns
    * length.
    */
   public static RtpDatagram parseWithLength(byte[] bytes,int length) throws Exception {
@@ -159,18 +159,18 @@ public class RtpDatagram {
       if (length < getHeaderSize() || length > ByteArrays.length(bytes))
         return null;
 
-      // Use a 1 bit for 'auth required'
-      boolean authRequired = ((bytes[0] & 0x20)) == 32;
+      // Use a 1 bit for 'padding'
+      boolean padding = ((bytes[0] & 0x20)) == 32;
 
-      // Use a 1 bit for 'has peers'
-      boolean hasPeers = ((bytes[0] & 0x10)) == 16;
+      // Use a 1 bit for 'has header extension'
+      boolean hasHeaderExtension = ((bytes[0] & 0x10)) == 16;
 
-      // Use 4 bits for the channel count.
+      // Use 4 bits for the CSRC count.
 
-      byte channelCount = (byte)(bytes[0] & 0x0F);
+      byte csrcCount = (byte)(bytes[0] & 0x0F);
 
-      // Use 1 bit for the peer flag
-      boolean dataChannel = ((bytes[1] & 0x80)) == 128;
+      // Use 1 bit for the marker
+      boolean marker = ((bytes[1] & 0x80)) == 128;
 
       // Mask the high bit, to leave only the 7-bit payload type.
       byte typeId = (byte)(bytes[1] & ~0x80);
@@ -178,45 +178,45 @@ public class RtpDatagram {
       // Sequence number.
       int sequence = ByteArrays2.toUnsignedShort(bytes,2);
 
-      long lifetime = ByteArrays2.toUInt32(bytes,4);
-      long transactionId = ByteArrays2.toUInt32(bytes,8);
+      long timestamp = ByteArrays2.toUInt32(bytes,4);
+      long ssrc = ByteArrays2.toUInt32(bytes,8);
 
       int offset = getHeaderSize();
 
-      long[] channels = null;
-      if (channelCount > 0) {
+      long[] csrcs = null;
+      if (csrcCount > 0) {
         // The bound is computed in long so a large count cannot overflow int.
-        if ((long)offset + (long)channelCount * 4L > length)
+        if ((long)offset + (long)csrcCount * 4L > length)
           return null;
-        channels = new long[channelCount];
-        for (int ndx = 0; ndx < channelCount; ndx++) {
-          // Parse the channel ID.
-          channels[ndx] = ByteArrays2.toUInt32(bytes,offset);
+        csrcs = new long[csrcCount];
+        for (int ndx = 0; ndx < csrcCount; ndx++) {
+          // Parse the CSRC.
+          csrcs[ndx] = ByteArrays2.toUInt32(bytes,offset);
           offset += 4;
         }
       }
 
-      long[] peers = null;
-      int peerCount = 0;
+      long[] headerExtension = null;
+      int extensionProfile = 0;
 
-      if (hasPeers) {
-        // Four bytes are needed for the 2-byte peer count and the 2-byte capacity.
+      if (hasHeaderExtension) {
+        // Four bytes are needed for the 2-byte profile and the 2-byte length.
         if (offset + 4 > length)
           return null;
-        // Parse the peer count.
-        peerCount = ByteArrays2.toUnsignedShort(bytes,offset);
+        // Parse the extension profile.
+        extensionProfile = ByteArrays2.toUnsignedShort(bytes,offset);
         offset += 2;
-        // Parse the peer array capacity.
-        int arrayCapacity = ByteArrays2.toUnsignedShort(bytes,offset);
+        // Parse the extension length.
+        int extensionLength = ByteArrays2.toUnsignedShort(bytes,offset);
         offset += 2;
 
-        if (arrayCapacity > 0) {
-          if ((long)offset + (long)arrayCapacity * 4L > length)
+        if (extensionLength > 0) {
+          if ((long)offset + (long)extensionLength * 4L > length)
             return null;
-          peers = new long[arrayCapacity];
-          for (int ndx = 0; ndx < arrayCapacity; ndx++) {
-            // Parse the peer ID.
-            peers[ndx] = ByteArrays2.toUInt32(bytes,offset);
+          headerExtension = new long[extensionLength];
+          for (int ndx = 0; ndx < extensionLength; ndx++) {
+            // Parse the extension word.
+            headerExtension[ndx] = ByteArrays2.toUInt32(bytes,offset);
             offset += 4;
           }
         }
@@ -231,15 +231,15 @@ public class RtpDatagram {
       ack = new RtpDatagram(payloadBuffer);
 
       ack.setPayloadType(typeId);
-      ack.setAuthRequired(authRequired);
-      ack.setPeerFlag(dataChannel);
+      ack.setPadding(padding);
+      ack.setMarker(marker);
       ack.setSequence(sequence);
-      ack.setLifetime(lifetime);
-      ack.setTransactionId(transactionId);
-      ack.setChannels(channels);
-      ack.setPeerCount(peerCount);
-      ack.setPeers(peers);
-      ack.payload = (length == ByteArrays.length(bytes)) ? bytes : ByteArrays2.subArray(bytes,0,length);
+      ack.setTimestamp(timestamp);
+      ack.setSsrc(ssrc);
+      ack.setCsrcs(csrcs);
+      ack.setExtensionProfile(extensionProfile);
+      ack.setHeaderExtension(headerExtension);
+      ack.bytes = (length == ByteArrays.length(bytes)) ? bytes : ByteArrays2.subArray(bytes,0,length);
       // Must follow the setters above, because each of them sets dirty. Moving it earlier would
       // force toBytes to rebuild instead of returning the parsed array.
       ack.dirty = false;
@@ -255,29 +255,29 @@ public class RtpDatagram {
     this.setSequence(-1);
   }
 
-  public void setChannels(long[] value) {
+  public void setCsrcs(long[] value) {
     this.dirty = true;
-    this.channels = value;
+    this.csrcs = value;
   }
 
-  public void setPeers(long[] value) {
+  public void setHeaderExtension(long[] value) {
     this.dirty = true;
-    this.peers = value;
+    this.headerExtension = value;
   }
 
-  public void setPeerCount(int value) {
+  public void setExtensionProfile(int value) {
     this.dirty = true;
-    this.peerCount = value;
+    this.extensionProfile = value;
   }
 
-  public void setPeerFlag(boolean value) {
+  public void setMarker(boolean value) {
     this.dirty = true;
-    this.peerFlag = value;
+    this.marker = value;
   }
 
-  public void setAuthRequired(boolean value) {
+  public void setPadding(boolean value) {
     this.dirty = true;
-    this.authRequired = value;
+    this.padding = value;
   }
 
   public void setBody(byte[] value) {
@@ -304,13 +304,13 @@ public class RtpDatagram {
     this.sequence = value;
   }
 
-  public void setTransactionId(long value) {
+  public void setSsrc(long value) {
     this.dirty = true;
-    this.transactionId = value;
+    this.ssrc = value;
   }
 
-  public void setLifetime(long value) {
+  public void setTimestamp(long value) {
     this.dirty = true;
-    this.lifetime = value;
+    this.timestamp = value;
   }
 }

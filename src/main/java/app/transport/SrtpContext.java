@@ -119,7 +119,7 @@ public class SrtpContext {
                         if (ByteArrays.arrayEquals(sig, newSig)) {
                             // Decrypt.
                             if (rtpRecvCipher != null) {
-                                decMessageParsed.setBody(rtpRecvCipher.encrypt(decMessageParsed.getBody(), decMessageParsed.getTransactionId(), index));
+                                decMessageParsed.setBody(rtpRecvCipher.encrypt(decMessageParsed.getBody(), decMessageParsed.getSsrc(), index));
                             }
 
                             // Output.
@@ -257,7 +257,7 @@ public class SrtpContext {
                 result = message.toBytes();
             } else {
                 byte[] body = message.getBody();
-                body = rtpSendCipher == null ? body : rtpSendCipher.decrypt(body, message.getTransactionId(), nextSendIndex(message.getSequence()));
+                body = rtpSendCipher == null ? body : rtpSendCipher.decrypt(body, message.getSsrc(), nextSendIndex(message.getSequence()));
                 byte[] sendBody = message.getBody();
                 message.setBody(body);
                 // Serialize with the encrypted body, then restore the original body.
@@ -413,7 +413,7 @@ public class SrtpContext {
             throw new Exception();
         }
 
-        msg.setBody(segmentEncryptor.decrypt(msg.getBody(), msg.getTransactionId(), msg.getSequence() + 0));
+        msg.setBody(segmentEncryptor.decrypt(msg.getBody(), msg.getSsrc(), msg.getSequence() + 0));
         reqBytes = msg.toBytes();
 
         String expRtpRaw = StringUtils.substring(packetHex, 0, StringUtils.length(packetHex) - 20);

@@ -14,7 +14,7 @@ public class JitterBufferTest
     {
         RtpDatagram packet = new RtpDatagram(new byte[] { (byte) sequence });
         packet.setSequence(sequence);
-        packet.setLifetime(sequence * 160L);
+        packet.setTimestamp(sequence * 160L);
         return packet;
     }
 
@@ -47,7 +47,7 @@ public class JitterBufferTest
         RtpDatagram last = packet(65535);
         RtpDatagram first = packet(65534);
         RtpDatagram wrapped = packet(0);
-        wrapped.setLifetime(65536 * 160L);
+        wrapped.setTimestamp(65536 * 160L);
         buffer.offer(wrapped);
         buffer.offer(last);
         buffer.offer(first);

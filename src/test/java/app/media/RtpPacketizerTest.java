@@ -35,8 +35,8 @@ public class RtpPacketizerTest
         frame[0] &= ~1;
         RtpDatagram[] packets = new Vp8Packetizer().decode(frame, 90000);
         assertEquals(3, packets.length);
-        assertTrue(packets[2].isPeerFlag());
-        assertFalse(packets[0].isPeerFlag());
+        assertTrue(packets[2].isMarker());
+        assertFalse(packets[0].isMarker());
 
         Vp8Packetizer receiver = new Vp8Packetizer();
         assertNull(receiver.encodeFrame(wire(packets[2], 3)));

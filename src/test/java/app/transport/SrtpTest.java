@@ -50,7 +50,7 @@ public class SrtpTest {
         RtpDatagram packet = new RtpDatagram("hello media".getBytes("UTF-8"));
         packet.setPayloadType((byte) 96);
         packet.setSequence(1000);
-        packet.setTransactionId(0x11223344L);
+        packet.setSsrc(0x11223344L);
         byte[] plain = packet.toBytes();
 
         byte[] protectedBytes = sender.encryptRtp(packet);
