@@ -2,7 +2,7 @@ package renteria;
 
 import app.network.Log2;
 import app.transport.RelayEntry;
-import app.transport.RelayEntryAttribute;
+import app.transport.RtcpReport;
 import app.transport.RtcpPacket;
 import app.transport.RtpDatagram;
 import app.media.AudioBuffer;
@@ -124,15 +124,15 @@ public class OpusCodec extends AudioEncoder
     @Override
     public void processRtcp(RtcpPacket[] reports)
     {
-        // Only RelayEntryAttribute reports are logged, and other types are ignored. The ratio is
+        // Only RtcpReport reports are logged, and other types are ignored. The ratio is
         // truncated to a whole percent, e.g. 0.257 logs as 25.
         for (RtcpPacket report : reports)
         {
-            if (report instanceof RelayEntryAttribute)
+            if (report instanceof RtcpReport)
             {
-                RelayEntryAttribute speexReport;
+                RtcpReport speexReport;
 
-                speexReport = (RelayEntryAttribute) report;
+                speexReport = (RtcpReport) report;
 
                 for (RelayEntry entry : speexReport.getEntries())
                 {

@@ -10,7 +10,7 @@ import app.network.SynchronizedRandom;
 import app.transport.Conference;
 import app.transport.Link;
 import app.transport.RelayEntry;
-import app.transport.RelayEntryAttribute;
+import app.transport.RtcpReport;
 import app.transport.RtcpPacket;
 import app.transport.StreamFormat;
 import app.transport.RtpDatagram;
@@ -169,17 +169,17 @@ class VideoFecPacketizer extends VideoRenderProvider
 	}
 
 	/**
-	 * Only RelayEntryAttribute packets count. FEC is considered from the third one on, because
+	 * Only RtcpReport packets count. FEC is considered from the third one on, because
 	 * frameCount must exceed threshold (2). This method only ever turns activation on.
 	 */
 	private void activateFecIfNeeded(RtcpPacket[] packets) {
 		if (!isFecUnsupported()) {
 			for (RtcpPacket packet : packets) {
-				if (packet instanceof RelayEntryAttribute) {
+				if (packet instanceof RtcpReport) {
 					++frameCount;
 
 					if (frameCount > threshold) {
-						for (RelayEntry entry : ((RelayEntryAttribute)packet).getEntries()) {
+						for (RelayEntry entry : ((RtcpReport)packet).getEntries()) {
 							if (!isFecActivated()
 										&& (entry.getFamilyRatio() * 100.0) > getMaxLoss()) {
 								Log2.logInfo(

@@ -1086,21 +1086,21 @@ class MediaSession extends SynchronizedMapHolder
 		return result;
 	}
 
-	private RelayEntryAttribute buildRtcpReport()
+	private RtcpReport buildRtcpReport()
 	{
-		RelayEntryAttribute report;
+		RtcpReport report;
 		// A sender report is built once at least one RTP packet has been sent; before that, a
 		// receiver report. Either one carries at most one report block.
 		if (packetCount > 0)
 		{
 			Log2.logDebug("Generating RTCP sender report.");
 			long rtpTime = (long)((DateUtils.toTicks(DateUtils.currentDate()) - lastSrReceivedTime) * secondsPerTick) + lastNtpTime;
-			report = new AllocationAttribute(getActiveTransport().getReceiveWindow(), DateUtils.currentDate(), rtpTime, packetCount, octetCount);
+			report = new RtcpSenderReport(getActiveTransport().getReceiveWindow(), DateUtils.currentDate(), rtpTime, packetCount, octetCount);
 		}
 		else
 		{
 			Log2.logDebug("Generating RTCP receiver report.");
-			report = new RelayEntryListAttribute(getActiveTransport().getReceiveWindow());
+			report = new RtcpReceiverReport(getActiveTransport().getReceiveWindow());
 		}
 		RelayEntry block = buildReportBlock();
 		if (block != null)
@@ -1526,9 +1526,9 @@ class MediaSession extends SynchronizedMapHolder
 				// forward signal
 				notifyGoodbye(bye.getReason() != null ? bye.getReason() : "Received RTCP goodbye.");
 			}
-			else if (packet instanceof AllocationAttribute)
+			else if (packet instanceof RtcpSenderReport)
 			{
-				AllocationAttribute rtcpPacket = (AllocationAttribute)packet;
+				RtcpSenderReport rtcpPacket = (RtcpSenderReport)packet;
 				Log2.logDebug("Received RTCP sender report.");
 				synchronized (srLock)
 				{
@@ -1538,7 +1538,7 @@ class MediaSession extends SynchronizedMapHolder
 					lastSrLocalTime = DateUtils.toTicks(DateUtils.currentDate());
 				}
 			}
-			else if (packet instanceof RelayEntryListAttribute)
+			else if (packet instanceof RtcpReceiverReport)
 			{
 				Log2.logDebug("Received RTCP receiver report.");
 			}
@@ -1886,7 +1886,7 @@ class MediaSession extends SynchronizedMapHolder
 		{
 			// A batch that does not start with a sender or receiver report gets a fresh one in
 			// front.
-			if (!(packet[0] instanceof AllocationAttribute) && !(packet[0] instanceof RelayEntryListAttribute))
+			if (!(packet[0] instanceof RtcpSenderReport) && !(packet[0] instanceof RtcpReceiverReport))
 			{
 				// lead with a sender or receiver report
 				ArrayList packets = new ArrayList();

@@ -57,8 +57,8 @@ public abstract class RtcpPacket {
 
 	private static RtcpPacket create(int type, int format) {
 		switch (type) {
-			case 200: return new AllocationAttribute();
-			case 201: return new RelayEntryListAttribute();
+			case 200: return new RtcpSenderReport();
+			case 201: return new RtcpReceiverReport();
 			case 202: return new PeerAddressListAttribute();
 			case 203: return new RtcpGoodbye();
 			case 204: return new RtcpAppData();
@@ -77,8 +77,8 @@ public abstract class RtcpPacket {
 
 	/** The packet type of a packet built here rather than parsed. */
 	private int typeCode() {
-		if (this instanceof AllocationAttribute) return 200;
-		if (this instanceof RelayEntryListAttribute) return 201;
+		if (this instanceof RtcpSenderReport) return 200;
+		if (this instanceof RtcpReceiverReport) return 201;
 		if (this instanceof PeerAddressListAttribute) return 202;
 		if (this instanceof RtcpGoodbye) return 203;
 		if (this instanceof RtcpAppData) return 204;

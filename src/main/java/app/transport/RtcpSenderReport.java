@@ -10,7 +10,7 @@ import java.util.Date;
  * Body: expiry (4), createdAt as 64-bit NTP time (8), bandwidth (4), relay port (4), lifetime (4),
  * then 24-byte RelayEntry records. With two entries the body is 72 bytes.
  */
-public class AllocationAttribute extends RelayEntryAttribute {
+public class RtcpSenderReport extends RtcpReport {
   @Override
   protected void parseBody() {
     // The fixed fields are read before any length check, so the body must hold at least the
@@ -61,10 +61,10 @@ public class AllocationAttribute extends RelayEntryAttribute {
     return this.createdAt;
   }
 
-  AllocationAttribute() {
+  RtcpSenderReport() {
   }
 
-  public AllocationAttribute(long expiry,Date createdAt,long bandwidth,long port,long lifetime) {
+  public RtcpSenderReport(long expiry,Date createdAt,long bandwidth,long port,long lifetime) {
     super.setExpiry(expiry);
     this.setCreatedAt(createdAt);
     this.setBandwidth(bandwidth);

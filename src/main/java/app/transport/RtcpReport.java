@@ -4,7 +4,7 @@ package app.transport;
  * Base for attributes that carry an expiry and a RelayEntry list. parseBody fills both, or callers
  * set them before writeBody.
  */
-public abstract class RelayEntryAttribute extends RtcpPacket {
+public abstract class RtcpReport extends RtcpPacket {
   private RelayEntry[] entries;
   public RelayEntry[] getEntries() {
     return this.entries;
@@ -15,7 +15,7 @@ public abstract class RelayEntryAttribute extends RtcpPacket {
     return this.expiry;
   }
 
-  protected RelayEntryAttribute() {
+  protected RtcpReport() {
   }
 
   public void setEntries(RelayEntry[] value) {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Body: a 4-byte expiry followed by getCount() RelayEntry records of 24 bytes each.
  */
-public class RelayEntryListAttribute extends RelayEntryAttribute {
+public class RtcpReceiverReport extends RtcpReport {
   @Override
   protected void parseBody() {
     super.setExpiry(ByteArrays2.toUInt32(super.getRawBody(),0));
@@ -31,11 +31,11 @@ public class RelayEntryListAttribute extends RelayEntryAttribute {
       super.setEntries(new RelayEntry[0]);
   }
 
-  public RelayEntryListAttribute(long expiry) {
+  public RtcpReceiverReport(long expiry) {
     super.setExpiry(expiry);
   }
 
-  RelayEntryListAttribute() {
+  RtcpReceiverReport() {
   }
 
   @Override
