@@ -1,7 +1,7 @@
 package app.transport;
 
 /** An RTCP generic NACK (RFC 4585 6.2.1, type 205 format 1): lost packet ids and their bitmasks. */
-public class GenericNack extends TurnAttribute {
+public class GenericNack extends RtcpFeedbackPacket {
 
 	public GenericNack() {
 		super((byte) 1);

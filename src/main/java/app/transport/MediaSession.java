@@ -1546,7 +1546,7 @@ class MediaSession extends SynchronizedMapHolder
 			{
 				Log2.logDebug("Received RTCP application-specific message.");
 			}
-			else if (packet instanceof PeerAddressListAttribute)
+			else if (packet instanceof RtcpSourceDescription)
 			{
 				Log2.logDebug("Received RTCP source description.");
 			}
@@ -1558,11 +1558,11 @@ class MediaSession extends SynchronizedMapHolder
 			{
 				Log2.logDebug("Received RTCP picture loss indication.");
 			}
-			else if (packet instanceof PermissionListAttribute)
+			else if (packet instanceof SliceLossIndication)
 			{
 				Log2.logDebug("Received RTCP slice loss indication.");
 			}
-			else if (packet instanceof PermissionAttribute)
+			else if (packet instanceof ReferencePictureSelectionIndication)
 			{
 				Log2.logDebug("Received RTCP reference picture selection indication.");
 			}

@@ -1,5 +1,5 @@
 package app.transport;
 
-/** The reference picture selection indication carried by a PermissionAttribute (RTCP RPSI). */
+/** The payload carried by a ReferencePictureSelectionIndication (RTCP RPSI). */
 public class PermissionPayload {
 }

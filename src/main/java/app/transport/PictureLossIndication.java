@@ -1,7 +1,7 @@
 package app.transport;
 
 /** An RTCP picture loss indication (PLI, RFC 4585 6.3.1): no feedback control information. */
-public class PictureLossIndication extends TurnAttribute {
+public class PictureLossIndication extends RtcpFeedbackPacket {
 
 	public PictureLossIndication() {
 		super((byte) 1);

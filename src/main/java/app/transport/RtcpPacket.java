@@ -59,15 +59,15 @@ public abstract class RtcpPacket {
 		switch (type) {
 			case 200: return new RtcpSenderReport();
 			case 201: return new RtcpReceiverReport();
-			case 202: return new PeerAddressListAttribute();
+			case 202: return new RtcpSourceDescription();
 			case 203: return new RtcpGoodbye();
 			case 204: return new RtcpAppData();
 			case 205: return format == 1 ? new GenericNack() : null;
 			case 206:
 				switch (format) {
 					case 1: return new PictureLossIndication();
-					case 2: return new PermissionListAttribute();
-					case 3: return new PermissionAttribute();
+					case 2: return new SliceLossIndication();
+					case 3: return new ReferencePictureSelectionIndication();
 					case 15: return new RtcpFeedback();
 					default: return null;
 				}
@@ -79,7 +79,7 @@ public abstract class RtcpPacket {
 	private int typeCode() {
 		if (this instanceof RtcpSenderReport) return 200;
 		if (this instanceof RtcpReceiverReport) return 201;
-		if (this instanceof PeerAddressListAttribute) return 202;
+		if (this instanceof RtcpSourceDescription) return 202;
 		if (this instanceof RtcpGoodbye) return 203;
 		if (this instanceof RtcpAppData) return 204;
 		return 206;

@@ -3,7 +3,7 @@ package app.transport;
 /**
  * Type code 2. writeBody always writes empty content, whatever permissions holds.
  */
-public class PermissionListAttribute extends TurnAttribute {
+public class SliceLossIndication extends RtcpFeedbackPacket {
   private PermissionEntry[] permissions;
 
   @Override
@@ -19,8 +19,8 @@ public class PermissionListAttribute extends TurnAttribute {
     return this.permissions;
   }
 
-  public PermissionListAttribute() {
-    super(PermissionListAttribute.getTypeCode());
+  public SliceLossIndication() {
+    super(SliceLossIndication.getTypeCode());
   }
 
   @Override

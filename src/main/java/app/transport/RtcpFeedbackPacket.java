@@ -8,13 +8,13 @@ import app.network.ByteBuffer2;
  * An RTCP payload-specific feedback packet (RFC 4585 6.1, type 206): the format in the count
  * field, then the sender's and the media source's SSRC and the feedback control information.
  */
-public abstract class TurnAttribute extends RtcpPacket {
+public abstract class RtcpFeedbackPacket extends RtcpPacket {
 
 	private long senderSsrc;
 	private long mediaSsrc;
 	private byte[] content = new byte[0];
 
-	protected TurnAttribute(byte format) {
+	protected RtcpFeedbackPacket(byte format) {
 		setCount(format);
 		setPayloadType(206);
 	}

@@ -4,7 +4,7 @@ package app.transport;
  * Type code 3. writeBody always writes empty content, and the payload field does not take part in
  * it.
  */
-public class PermissionAttribute extends TurnAttribute {
+public class ReferencePictureSelectionIndication extends RtcpFeedbackPacket {
   private PermissionPayload payload;
 
   @Override
@@ -20,8 +20,8 @@ public class PermissionAttribute extends TurnAttribute {
     return this.payload;
   }
 
-  public PermissionAttribute() {
-    super(PermissionAttribute.getTypeCode());
+  public ReferencePictureSelectionIndication() {
+    super(ReferencePictureSelectionIndication.getTypeCode());
   }
 
   @Override

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * A list of ChannelEntry values whose count is kept in the packet count field.
  */
-public class PeerAddressListAttribute extends RtcpPacket {
+public class RtcpSourceDescription extends RtcpPacket {
   private ChannelEntry[] addresses;
 
   @Override
