@@ -1534,7 +1534,7 @@ class MediaSession extends SynchronizedMapHolder
 				{
 					// The NTP time and the local arrival time are taken together under srLock, so
 					// buildReportBlock never reads a mixed pair.
-					lastSrNtp = (NtpTime.toNtp64(rtcpPacket.getCreatedAt()) >> 16) & 0xFFFFFFFFL;
+					lastSrNtp = (NtpTime.toNtp64(rtcpPacket.getNtpTime()) >> 16) & 0xFFFFFFFFL;
 					lastSrLocalTime = DateUtils.toTicks(DateUtils.currentDate());
 				}
 			}

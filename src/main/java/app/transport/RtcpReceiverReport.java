@@ -6,12 +6,12 @@ import app.network.ByteBuffer2;
 import java.util.ArrayList;
 
 /**
- * Body: a 4-byte expiry followed by getCount() RelayEntry records of 24 bytes each.
+ * Body: a 4-byte ssrc followed by getCount() RelayEntry records of 24 bytes each.
  */
 public class RtcpReceiverReport extends RtcpReport {
   @Override
   protected void parseBody() {
-    super.setExpiry(ByteArrays2.toUInt32(super.getRawBody(),0));
+    super.setSsrc(ByteArrays2.toUInt32(super.getRawBody(),0));
     byte numEntries = super.getCount();
     int offset = 4;
     // A body of 4 bytes or fewer yields an empty array, never null.
@@ -31,8 +31,8 @@ public class RtcpReceiverReport extends RtcpReport {
       super.setEntries(new RelayEntry[0]);
   }
 
-  public RtcpReceiverReport(long expiry) {
-    super.setExpiry(expiry);
+  public RtcpReceiverReport(long ssrc) {
+    super.setSsrc(ssrc);
   }
 
   RtcpReceiverReport() {
@@ -41,11 +41,11 @@ public class RtcpReceiverReport extends RtcpReport {
   @Override
   protected void writeBody() {
     // The count is updated only when entries exist. With null entries the old count stays and only
-    // the expiry is written.
+    // the ssrc is written.
     if (super.getEntries() != null)
       super.setCount((byte)ByteArrays.length(super.getEntries()));
     ByteBuffer2 buffer = new ByteBuffer2();
-    buffer.write(ByteArrays2.fromUInt32(super.getExpiry()));
+    buffer.write(ByteArrays2.fromUInt32(super.getSsrc()));
     if (super.getEntries() != null) {
       {
         RelayEntry[] array1 = super.getEntries();

@@ -1,7 +1,7 @@
 package app.transport;
 
 /**
- * Base for attributes that carry an expiry and a RelayEntry list. parseBody fills both, or callers
+ * Base for attributes that carry an ssrc and a RelayEntry list. parseBody fills both, or callers
  * set them before writeBody.
  */
 public abstract class RtcpReport extends RtcpPacket {
@@ -9,10 +9,10 @@ public abstract class RtcpReport extends RtcpPacket {
   public RelayEntry[] getEntries() {
     return this.entries;
   }
-  private long expiry;
+  private long ssrc;
 
-  public long getExpiry() {
-    return this.expiry;
+  public long getSsrc() {
+    return this.ssrc;
   }
 
   protected RtcpReport() {
@@ -22,7 +22,7 @@ public abstract class RtcpReport extends RtcpPacket {
     this.entries = value;
   }
 
-  public void setExpiry(long value) {
-    this.expiry = value;
+  public void setSsrc(long value) {
+    this.ssrc = value;
   }
 }

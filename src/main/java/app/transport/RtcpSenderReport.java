@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Body: expiry (4), createdAt as 64-bit NTP time (8), bandwidth (4), relay port (4), lifetime (4),
+ * Body: ssrc (4), ntpTime as 64-bit NTP time (8), rtpTimestamp (4), packetCount (4), octetCount (4),
  * then 24-byte RelayEntry records. With two entries the body is 72 bytes.
  */
 public class RtcpSenderReport extends RtcpReport {
@@ -15,11 +15,11 @@ public class RtcpSenderReport extends RtcpReport {
   protected void parseBody() {
     // The fixed fields are read before any length check, so the body must hold at least the
     // 24-byte header.
-    super.setExpiry(ByteArrays2.toUInt32(super.getRawBody(),0));
-    this.setCreatedAt(NtpTime.fromNtp64(ByteArrays2.readUint64(super.getRawBody(),4)));
-    this.setBandwidth(ByteArrays2.toUInt32(super.getRawBody(),12));
-    this.setRelayPort(ByteArrays2.toUInt32(super.getRawBody(),16));
-    this.setLifetime(ByteArrays2.toUInt32(super.getRawBody(),20));
+    super.setSsrc(ByteArrays2.toUInt32(super.getRawBody(),0));
+    this.setNtpTime(NtpTime.fromNtp64(ByteArrays2.readUint64(super.getRawBody(),4)));
+    this.setRtpTimestamp(ByteArrays2.toUInt32(super.getRawBody(),12));
+    this.setPacketCount(ByteArrays2.toUInt32(super.getRawBody(),16));
+    this.setOctetCount(ByteArrays2.toUInt32(super.getRawBody(),20));
     byte numEntries = super.getCount();
     int offset = 24;
     // A body of exactly 24 bytes yields an empty entry array. Entries are read only while a whole
@@ -37,39 +37,39 @@ public class RtcpSenderReport extends RtcpReport {
     else
       super.setEntries(new RelayEntry[0]);
   }
-  private long lifetime;
+  private long octetCount;
 
-  public long getLifetime() {
-    return this.lifetime;
+  public long getOctetCount() {
+    return this.octetCount;
   }
-  private long relayPort;
+  private long packetCount;
 
-  public long getRelayPort() {
-    return this.relayPort;
+  public long getPacketCount() {
+    return this.packetCount;
   }
-  private long bandwidth;
+  private long rtpTimestamp;
 
-  public long getBandwidth() {
-    return this.bandwidth;
+  public long getRtpTimestamp() {
+    return this.rtpTimestamp;
   }
   /**
    * Defaults to the construction time until the constructor or parseBody sets it.
    */
-  private Date createdAt = new Date();
+  private Date ntpTime = new Date();
 
-  public Date getCreatedAt() {
-    return this.createdAt;
+  public Date getNtpTime() {
+    return this.ntpTime;
   }
 
   RtcpSenderReport() {
   }
 
-  public RtcpSenderReport(long expiry,Date createdAt,long bandwidth,long port,long lifetime) {
-    super.setExpiry(expiry);
-    this.setCreatedAt(createdAt);
-    this.setBandwidth(bandwidth);
-    this.setRelayPort(port);
-    this.setLifetime(lifetime);
+  public RtcpSenderReport(long ssrc,Date ntpTime,long rtpTimestamp,long packetCount,long octetCount) {
+    super.setSsrc(ssrc);
+    this.setNtpTime(ntpTime);
+    this.setRtpTimestamp(rtpTimestamp);
+    this.setPacketCount(packetCount);
+    this.setOctetCount(octetCount);
   }
 
   @Override
@@ -79,11 +79,11 @@ public class RtcpSenderReport extends RtcpReport {
     if (super.getEntries() != null)
       super.setCount((byte)ByteArrays.length(super.getEntries()));
     ByteBuffer2 buffer = new ByteBuffer2();
-    buffer.write(ByteArrays2.fromUInt32(super.getExpiry()));
-    buffer.write(ByteArrays2.fromInt64(NtpTime.toNtp64(this.getCreatedAt())));
-    buffer.write(ByteArrays2.fromUInt32(this.getBandwidth()));
-    buffer.write(ByteArrays2.fromUInt32(this.getRelayPort()));
-    buffer.write(ByteArrays2.fromUInt32(this.getLifetime()));
+    buffer.write(ByteArrays2.fromUInt32(super.getSsrc()));
+    buffer.write(ByteArrays2.fromInt64(NtpTime.toNtp64(this.getNtpTime())));
+    buffer.write(ByteArrays2.fromUInt32(this.getRtpTimestamp()));
+    buffer.write(ByteArrays2.fromUInt32(this.getPacketCount()));
+    buffer.write(ByteArrays2.fromUInt32(this.getOctetCount()));
     if (super.getEntries() != null) {
       {
         RelayEntry[] array1 = super.getEntries();
@@ -99,19 +99,19 @@ public class RtcpSenderReport extends RtcpReport {
     super.setRawBody(buffer.toByteArray());
   }
 
-  public void setLifetime(long value) {
-    this.lifetime = value;
+  public void setOctetCount(long value) {
+    this.octetCount = value;
   }
 
-  public void setRelayPort(long value) {
-    this.relayPort = value;
+  public void setPacketCount(long value) {
+    this.packetCount = value;
   }
 
-  private void setBandwidth(long value) {
-    this.bandwidth = value;
+  private void setRtpTimestamp(long value) {
+    this.rtpTimestamp = value;
   }
 
-  private void setCreatedAt(Date value) {
-    this.createdAt = value;
+  private void setNtpTime(Date value) {
+    this.ntpTime = value;
   }
 }
