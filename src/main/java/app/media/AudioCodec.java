@@ -20,7 +20,7 @@ public abstract class AudioCodec extends CodecSession
     /**
      * busy is true only while a decode runs. The finally clears it even on the early stop return.
      */
-    NamedTimestamp decodeChannelFrame(byte[] paramArrayOfByte, RtpDatagram paramTurnMessage) {
+    NamedTimestamp decodeChannelFrame(byte[] paramArrayOfByte, RtpDatagram packet) {
         this.busy = true;
         try
         {
@@ -30,7 +30,7 @@ public abstract class AudioCodec extends CodecSession
                 return null;
             }
 
-            return decodeFrame(paramArrayOfByte, paramTurnMessage);
+            return decodeFrame(paramArrayOfByte, packet);
         } catch (Exception localException) {
             Log2.logFatal(StringUtils.format("Could not decode data-channel frame ({0}).", describe()), localException);
             return null;
@@ -83,8 +83,8 @@ public abstract class AudioCodec extends CodecSession
 
     public abstract int getHeaderLength();
     public abstract RtpDatagram[] packetize(byte[] paramArrayOfByte, NamedTimestamp paramNamedTimestamp);
-    public abstract byte[] encodeSamples(RtpDatagram paramTurnMessage);
-    public abstract NamedTimestamp decodeFrame(byte[] paramArrayOfByte, RtpDatagram paramTurnMessage);
+    public abstract byte[] encodeSamples(RtpDatagram packet);
+    public abstract NamedTimestamp decodeFrame(byte[] paramArrayOfByte, RtpDatagram packet);
     public abstract byte[] encodeFrame(NamedTimestamp paramNamedTimestamp);
 
     protected AudioCodec() {
