@@ -174,11 +174,11 @@ public class ConferenceManager {
      */
     public void leaveConference() {
         if (this.localMedia != null) {
-            this.localMedia.stop(new SignallingStartExceptionHandler(this));
+            this.localMedia.stop(new LocalMediaStopErrorHandler(this));
         }
         if (this.signalling != null) {
             try {
-                this.signalling.leave(conferenceName, new SignallingStartErrorHandler(this));
+                this.signalling.leave(conferenceName, new SignallingLeaveErrorHandler(this));
             } catch (Exception e) {
                 e.printStackTrace();
             }
