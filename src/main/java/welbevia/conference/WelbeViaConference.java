@@ -80,9 +80,9 @@ public abstract class WelbeViaConference {
         listing.setRequestTimeout(request.getRequestTimeout());
         listing.setOnSuccess(new JoinSuccessHandler());
         listing.setOnFailure(new JoinFailureHandler());
-        listing.setOnUpdate(new MessageHandler());
-        listing.setOnSave(new RemoteJoinHandler());
-        listing.setOnDelete(new RemoteLeaveHandler());
+        listing.setOnReceive(new MessageHandler());
+        listing.setOnUserJoin(new RemoteJoinHandler());
+        listing.setOnUserLeave(new RemoteLeaveHandler());
         listing.setDynamicProperties(request.getDynamicProperties());
         listing.setSourceArgs(request);
 
@@ -123,8 +123,8 @@ public abstract class WelbeViaConference {
             TaggedEntity delisting = new TaggedEntity(new String[]{state.getInstanceId(), state.getInstanceKey()}, "fm.icelink.welbevia");
             delisting.setState(request.getState());
             delisting.setRequestTimeout(request.getRequestTimeout());
-            delisting.setOnLoad(new LeaveSuccessHandler());
-            delisting.setOnSave(new LeaveFailureHandler());
+            delisting.setOnSuccess(new LeaveSuccessHandler());
+            delisting.setOnFailure(new LeaveFailureHandler());
             delisting.setDynamicProperties(request.getDynamicProperties());
             delisting.setSourceArgs(request);
 

@@ -117,7 +117,7 @@ public abstract class ClientSubscriptions {
         message.setExtensions(e.getExtensions());
         message.setDynamicProperties(listing.getDynamicProperties());
         message.setSourceArgs(e);
-        invoke(listing.getOnUpdate(), message);
+        invoke(listing.getOnReceive(), message);
     }
 
     static void onClientSubscribe(TagListing listing, SubscriberInfo e) {
@@ -126,7 +126,7 @@ public abstract class ClientSubscriptions {
         join.setExtensions(e.getExtensions());
         join.setDynamicProperties(listing.getDynamicProperties());
         join.setSourceArgs(e);
-        invoke(listing.getOnSave(), join);
+        invoke(listing.getOnUserJoin(), join);
     }
 
     static void onClientUnsubscribe(TagListing listing, SubscriberRecord e) {
@@ -135,7 +135,7 @@ public abstract class ClientSubscriptions {
         leave.setExtensions(e.getExtensions());
         leave.setDynamicProperties(listing.getDynamicProperties());
         leave.setSourceArgs(e);
-        invoke(listing.getOnDelete(), leave);
+        invoke(listing.getOnUserLeave(), leave);
     }
 
     static void onUnsubscribeSuccess(TaggedEntity delisting, UnsubscribeSuccessArgs e) {
@@ -145,7 +145,7 @@ public abstract class ClientSubscriptions {
         success.setExtensions(e.getExtensions());
         success.setDynamicProperties(delisting.getDynamicProperties());
         success.setSourceArgs(e);
-        invoke(delisting.getOnLoad(), success);
+        invoke(delisting.getOnSuccess(), success);
     }
 
     static void onUnsubscribeFailure(TaggedEntity delisting, UnsubscribeFailureArgs e) {
@@ -158,7 +158,7 @@ public abstract class ClientSubscriptions {
         failure.setExtensions(e.getExtensions());
         failure.setDynamicProperties(delisting.getDynamicProperties());
         failure.setSourceArgs(e);
-        invoke(delisting.getOnSave(), failure);
+        invoke(delisting.getOnFailure(), failure);
         e.setRetry(failure.getRetry());
     }
 

@@ -20,28 +20,28 @@ public class TagListing extends MessageBase {
         return SpecUtils.copyTags(tagText);
     }
 
-    public Callback2 getOnLoad() {
-        return onLoad;
+    public Callback2 getOnComplete() {
+        return onComplete;
     }
 
-    public Callback2 getOnSave() {
-        return onSave;
+    public Callback2 getOnUserJoin() {
+        return onUserJoin;
     }
 
-    public Callback2 getOnDelete() {
-        return onDelete;
+    public Callback2 getOnUserLeave() {
+        return onUserLeave;
     }
 
-    public Callback2 getOnChange() {
-        return onChange;
+    public Callback2 getOnClientJoin() {
+        return onClientJoin;
     }
 
-    public Callback2 getOnError() {
-        return onError;
+    public Callback2 getOnClientLeave() {
+        return onClientLeave;
     }
 
-    public Callback2 getOnUpdate() {
-        return onUpdate;
+    public Callback2 getOnReceive() {
+        return onReceive;
     }
 
     public Callback2 getOnSuccess() {
@@ -112,28 +112,28 @@ public class TagListing extends MessageBase {
         tagText = SpecUtils.normalizeTags(value);
     }
 
-    public void setOnLoad(Callback2 value) {
-        onLoad = value;
+    public void setOnComplete(Callback2 value) {
+        onComplete = value;
     }
 
-    public void setOnSave(Callback2 value) {
-        onSave = value;
+    public void setOnUserJoin(Callback2 value) {
+        onUserJoin = value;
     }
 
-    public void setOnDelete(Callback2 value) {
-        onDelete = value;
+    public void setOnUserLeave(Callback2 value) {
+        onUserLeave = value;
     }
 
-    public void setOnChange(Callback2 value) {
-        onChange = value;
+    public void setOnClientJoin(Callback2 value) {
+        onClientJoin = value;
     }
 
-    public void setOnError(Callback2 value) {
-        onError = value;
+    public void setOnClientLeave(Callback2 value) {
+        onClientLeave = value;
     }
 
-    public void setOnUpdate(Callback2 value) {
-        onUpdate = value;
+    public void setOnReceive(Callback2 value) {
+        onReceive = value;
     }
 
     public void setOnSuccess(Callback2 value) {
@@ -171,12 +171,12 @@ public class TagListing extends MessageBase {
     private boolean enabled2;
     private String label;
     private String description;
-    private Callback2 onLoad;
-    private Callback2 onSave;
-    private Callback2 onDelete;
-    private Callback2 onChange;
-    private Callback2 onError;
-    private Callback2 onUpdate;
+    private Callback2 onComplete;
+    private Callback2 onUserJoin;
+    private Callback2 onUserLeave;
+    private Callback2 onClientJoin;
+    private Callback2 onClientLeave;
+    private Callback2 onReceive;
     private Callback2 onSuccess;
     private Callback2 onFailure;
 }

@@ -7,7 +7,7 @@ import app.messaging.MessageBase;
 import app.messaging.SpecUtils;
 
 /**
- * Message with a tag list, a quoted "fm.tag" attribute and load, save and delete callbacks.
+ * Message with a tag list, a quoted "fm.tag" attribute and success, failure and complete callbacks.
  */
 public class TaggedEntity extends MessageBase {
     public String getTagString() {
@@ -18,16 +18,16 @@ public class TaggedEntity extends MessageBase {
         return SpecUtils.copyTags(tags);
     }
 
-    public Callback2 getOnLoad() {
-        return onLoad;
+    public Callback2 getOnSuccess() {
+        return onSuccess;
     }
 
-    public Callback2 getOnSave() {
-        return onSave;
+    public Callback2 getOnFailure() {
+        return onFailure;
     }
 
-    public Callback2 getOnDelete() {
-        return onDelete;
+    public Callback2 getOnComplete() {
+        return onComplete;
     }
 
     /**
@@ -71,16 +71,16 @@ public class TaggedEntity extends MessageBase {
         tags = SpecUtils.splitTags(value);
     }
 
-    public void setOnLoad(Callback2 value) {
-        onLoad = value;
+    public void setOnSuccess(Callback2 value) {
+        onSuccess = value;
     }
 
-    public void setOnSave(Callback2 value) {
-        onSave = value;
+    public void setOnFailure(Callback2 value) {
+        onFailure = value;
     }
 
-    public void setOnDelete(Callback2 value) {
-        onDelete = value;
+    public void setOnComplete(Callback2 value) {
+        onComplete = value;
     }
 
     public void setTags(String[] value) throws Exception {
@@ -98,7 +98,7 @@ public class TaggedEntity extends MessageBase {
      * Package-private so classes in this package can fill it without the setters.
      */
     String[] tags;
-    private Callback2 onLoad;
-    private Callback2 onSave;
-    private Callback2 onDelete;
+    private Callback2 onSuccess;
+    private Callback2 onFailure;
+    private Callback2 onComplete;
 }

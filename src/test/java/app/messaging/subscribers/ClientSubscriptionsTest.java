@@ -50,9 +50,9 @@ public class ClientSubscriptionsTest {
     private TagListing listing(BayeuxClient client, String tag, Inbox success, Inbox messages, Inbox joins, Inbox leaves) throws Exception {
         TagListing listing = new TagListing(new String[] { "/room", privateKey(client) }, tag);
         listing.setOnSuccess(success);
-        listing.setOnUpdate(messages);
-        listing.setOnSave(joins);
-        listing.setOnDelete(leaves);
+        listing.setOnReceive(messages);
+        listing.setOnUserJoin(joins);
+        listing.setOnUserLeave(leaves);
         return listing;
     }
 
@@ -81,7 +81,7 @@ public class ClientSubscriptionsTest {
 
         Inbox left = new Inbox();
         TaggedEntity delisting = new TaggedEntity(new String[] { "/room", privateKey(b) }, "fm.icelink.welbevia");
-        delisting.setOnLoad(left);
+        delisting.setOnSuccess(left);
         ClientSubscriptions.unsubscribe(b, delisting);
         assertEquals(privateKey(b), ((LeaveSuccessArgs) left.next()).getTags()[1]);
         UserLeaveArgs remoteLeave = (UserLeaveArgs) aLeaves.next();
