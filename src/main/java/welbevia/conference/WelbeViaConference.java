@@ -280,7 +280,7 @@ public abstract class WelbeViaConference {
             state.getClient().removeState(state.getInstanceId());
             state.getClient().removeState(state.getInstanceKey());
             state.getConference().remove(WelbeViaState.getStateKey());
-            notifyJoinCallbacks(state, failure);
+            notifyJoinFailure(state, failure);
             state.setConference(null);
         } else {
             Log2.logDebug("The IceLink/WelbeVia extension state was removed unexpectedly. WelbeVia could not join the conference channel, but without an extension state, a callback cannot be invoked.");
@@ -294,7 +294,7 @@ public abstract class WelbeViaConference {
     static void handleLeaveFailure(LeaveFailureArgs failure) throws Exception {
         WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(failure.getClient().getState(SpecUtils.first(failure.getTags())), WelbeViaState.class);
         if (state != null) {
-            notifyLeaveCallbacks(state, failure);
+            notifyLeaveFailure(state, failure);
         } else {
             Log2.logDebug("The IceLink/WelbeVia extension state was removed unexpectedly. WelbeVia could not leave the conference channel, but without an extension state, a callback cannot be invoked.");
         }
@@ -327,7 +327,7 @@ public abstract class WelbeViaConference {
      * Runs the failure callback, then the complete callback. A throwing callback is passed to the
      * client's handleException and reported only if unhandled; the complete callback still runs.
      */
-    private static void notifyJoinCallbacks(WelbeViaState state, JoinFailureArgs failure) throws Exception {
+    private static void notifyJoinFailure(WelbeViaState state, JoinFailureArgs failure) throws Exception {
         Callback2 callback;
 
         callback = state.getJoinFailedCallback();
@@ -389,7 +389,7 @@ public abstract class WelbeViaConference {
 
     /**
      * Success callback, then complete callback, with the same exception routing as
-     * notifyJoinCallbacks.
+     * notifyJoinFailure.
      */
     private static void notifyJoinSuccess(WelbeViaState state, JoinSuccessArgs subscription) throws Exception {
         Callback2 callback;
@@ -435,7 +435,7 @@ public abstract class WelbeViaConference {
      * Failure callback, then complete callback. The retry value set on the event is copied back to
      * the failure.
      */
-    private static void notifyLeaveCallbacks(WelbeViaState state, LeaveFailureArgs failure) throws Exception {
+    private static void notifyLeaveFailure(WelbeViaState state, LeaveFailureArgs failure) throws Exception {
         Callback2 callback;
 
         callback = state.getLeaveFailedCallback();
@@ -477,7 +477,7 @@ public abstract class WelbeViaConference {
 
     /**
      * Used both for real leave results and for the immediate success in leaveConference.
-     * Exceptions are routed as in notifyJoinCallbacks.
+     * Exceptions are routed as in notifyJoinFailure.
      */
     private static void notifyLeaveSuccess(WelbeViaState state, LeaveSuccessArgs leaveSuccess) throws Exception {
         Callback2 callback;
