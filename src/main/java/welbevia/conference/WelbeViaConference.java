@@ -181,7 +181,7 @@ public abstract class WelbeViaConference {
     static void handleCandidate(Channel eventArgs) throws Exception {
         WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(eventArgs.getContext().get(WelbeViaState.getStateKey()), WelbeViaState.class);
         if (state != null) {
-            DataPair data = WelbeViaStateFactory.create(eventArgs);
+            DataPair data = DataPairFactory.create(eventArgs);
             state.sendCandidate(data.getClientId(), eventArgs.getConfig());
         } else {
             Log2.logDebug("The IceLink/WelbeVia extension state was removed unexpectedly. IceLink generated a candidate, but without an extension state, the candidate must be discarded.");
@@ -194,7 +194,7 @@ public abstract class WelbeViaConference {
     static void handleOfferAnswer(ValueHolder eventArgs) throws Exception {
         WelbeViaState state = (WelbeViaState) CastUtil.castOrNull(eventArgs.getContext().get(WelbeViaState.getStateKey()), WelbeViaState.class);
         if (state != null) {
-            DataPair data = WelbeViaStateFactory.create(eventArgs);
+            DataPair data = DataPairFactory.create(eventArgs);
             state.sendOfferAnswer(data.getClientId(), eventArgs.getValue2());
         } else {
             Log2.logDebug("The IceLink/WelbeVia extension state was removed unexpectedly. IceLink generated an offer/answer, but without an extension state, the offer/answer must be discarded.");
