@@ -251,7 +251,7 @@ public class Message extends PayloadMessageBase
     {
         String json = this.getField("fm.server");
         
-        if (!app.network.StringUtils.hasText(json))
+        if (!app.network.StringUtils.isNullOrEmpty(json))
         {
             app.messaging.Message[] messages = app.messaging.Message.fromJsonArray(json);
             

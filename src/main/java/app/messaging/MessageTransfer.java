@@ -22,7 +22,7 @@ public abstract class MessageTransfer
         result.setException(response.getError());
         result.setHeaders(response.getHeaders());
         
-        if (!app.network.StringUtils.hasText(response.getReason()))
+        if (!app.network.StringUtils.isNullOrEmpty(response.getReason()))
             result.setMessages(app.messaging.Message.fromJsonArray(response.getReason()));
         else if (response.getBody() != null) result.setMessages(app.messaging.Message.parseArray(response.getBody()));
         

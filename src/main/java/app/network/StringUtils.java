@@ -66,14 +66,6 @@ public class StringUtils {
         return isEmpty(s);
     }
 
-    /**
-     * True for null or empty text, the same test as isNullOrEmpty; its callers parse the text only
-     * when this is false.
-     */
-    public static boolean hasText(String s) {
-        return isEmpty(s);
-    }
-
     public static String concat(Object... parts) {
         StringBuilder builder = new StringBuilder();
         for (Object part : parts) {
