@@ -29,7 +29,7 @@ public abstract class ClientBase
     }
 
     /** Headers sent with every request. */
-    public HashMap getBaseUrl()
+    public HashMap getHeaders()
     {
         return headers;
     }

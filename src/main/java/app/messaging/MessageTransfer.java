@@ -41,9 +41,9 @@ public abstract class MessageTransfer
         payload.setMap(request.copyMap());
         payload.put(this.requestArgsKey, request);
         
-        // Every callback entry becomes an HTTP header.
-        for (String key : (Set<String>) app.network.MapUtil.keys(request.getCallbacks()))
-            app.network.MapUtil.asMap(payload.getHeaders()).put(key, app.network.MapUtil.asMap(request.getCallbacks()).get(key));
+        // Every header entry becomes an HTTP header.
+        for (String key : (Set<String>) app.network.MapUtil.keys(request.getHeaders()))
+            app.network.MapUtil.asMap(payload.getHeaders()).put(key, app.network.MapUtil.asMap(request.getHeaders()).get(key));
         
         payload.setUrl(app.messaging.Message.toJson(request.getMessages()));
         // JSON is the default content type; it is replaced with octet-stream when every message

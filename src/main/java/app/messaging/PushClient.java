@@ -324,7 +324,7 @@ public class PushClient extends ClientBase {
             }
         }
 
-        TransferRequest request = new TransferRequest(getBaseUrl());
+        TransferRequest request = new TransferRequest(getHeaders());
         request.setMessages(content);
         request.setSendCallback(new StatusListener(this, this));
         request.setReceiveCallback(new ErrorListener(this, this));

@@ -3,7 +3,7 @@ package app.messaging;
 import java.util.HashMap;
 
 /**
- * Describes one transfer: messages, callbacks, state, channel name and timeout.
+ * Describes one transfer: messages, headers, state, channel name and timeout.
  * MessageTransfer.toTransfer copies its SynchronizedMapHolder map into the HTTP request.
  */
 public class TransferRequest extends app.network.SynchronizedMapHolder
@@ -11,7 +11,7 @@ public class TransferRequest extends app.network.SynchronizedMapHolder
     /**
      * Each entry is copied into the HTTP request headers by MessageTransfer.toTransfer.
      */
-    private HashMap callbacks;
+    private HashMap headers;
     
     private String channelName;
     
@@ -29,9 +29,9 @@ public class TransferRequest extends app.network.SynchronizedMapHolder
     
     private int timeout;
     
-    public HashMap getCallbacks()
+    public HashMap getHeaders()
     {
-        return this.callbacks;
+        return this.headers;
     }
     
     /**
@@ -93,16 +93,16 @@ public class TransferRequest extends app.network.SynchronizedMapHolder
     }
     
     /** Creates a new {@link #TransferRequest(HashMap)} instance. */
-    public TransferRequest(HashMap callbacks)
+    public TransferRequest(HashMap headers)
     {
         // Default timeout of 15000 unless changed; passed on to HttpRequest.setTimeout.
         this.setTimeout(15000);
-        this.setCallbacks(callbacks);
+        this.setHeaders(headers);
     }
     
-    public void setCallbacks(HashMap value)
+    public void setHeaders(HashMap value)
     {
-        this.callbacks = value;
+        this.headers = value;
     }
     
     public void setMessages(Message[] value)
