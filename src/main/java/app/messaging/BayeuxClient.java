@@ -308,7 +308,7 @@ public class BayeuxClient
     private TransferResponse post(Message[] messages, int timeout)
     {
         TransferRequest request = new TransferRequest(new HashMap());
-        request.setChannelName(requestUrl);
+        request.setUrl(requestUrl);
         request.setMessages(messages);
         request.setTimeout(timeout);
         MessageTransfer transfer = ProviderRegistry.getCache();

@@ -37,7 +37,7 @@ public abstract class MessageTransfer
         payload.setReader(request.getReceiveCallback());
         payload.setTag(request.getState());
         payload.setTimeout(request.getTimeout());
-        payload.setContentType(request.getChannelName());
+        payload.setContentType(request.getUrl());
         payload.setMap(request.copyMap());
         payload.put(this.requestArgsKey, request);
         

@@ -331,7 +331,7 @@ public class PushClient extends ClientBase {
         request.setErrorCallback(new SendResponseListener(this, this));
         request.setCompleteCallback(new PublishResponseListener(this, this));
         request.setState(getState());
-        request.setChannelName(url);
+        request.setUrl(url);
         request.put("frameUrl", frameUrl);
 
         // The transfer is closed right after the single call. A failure while closing cannot

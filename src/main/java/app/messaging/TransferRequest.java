@@ -3,7 +3,7 @@ package app.messaging;
 import java.util.HashMap;
 
 /**
- * Describes one transfer: messages, headers, state, channel name and timeout.
+ * Describes one transfer: messages, headers, state, URL and timeout.
  * MessageTransfer.toTransfer copies its SynchronizedMapHolder map into the HTTP request.
  */
 public class TransferRequest extends app.network.SynchronizedMapHolder
@@ -13,7 +13,7 @@ public class TransferRequest extends app.network.SynchronizedMapHolder
      */
     private HashMap headers;
     
-    private String channelName;
+    private String url;
     
     private Object state;
     
@@ -87,9 +87,9 @@ public class TransferRequest extends app.network.SynchronizedMapHolder
         return this.timeout;
     }
     
-    public String getChannelName()
+    public String getUrl()
     {
-        return this.channelName;
+        return this.url;
     }
     
     /** Creates a new {@link #TransferRequest(HashMap)} instance. */
@@ -140,8 +140,8 @@ public class TransferRequest extends app.network.SynchronizedMapHolder
         this.timeout = value;
     }
     
-    public void setChannelName(String value)
+    public void setUrl(String value)
     {
-        this.channelName = value;
+        this.url = value;
     }
 }
