@@ -54,14 +54,14 @@ public class DefaultMessageTransfer extends MessageTransfer
         HttpURLConnection connection = null;
         try
         {
-            connection = (HttpURLConnection) new URL(request.getContentType()).openConnection();
+            connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setConnectTimeout(request.getTimeout());
             connection.setReadTimeout(request.getTimeout());
             for (Object key : MapUtil.keySet(request.getHeaders()))
                 connection.setRequestProperty((String) key, (String) MapUtil.asMap(request.getHeaders()).get(key));
-            byte[] body = request.getBody() != null ? request.getBody() : request.getUrl().getBytes(StandardCharsets.UTF_8);
+            byte[] body = request.getBody() != null ? request.getBody() : request.getText().getBytes(StandardCharsets.UTF_8);
             if (request.getWriter() != null)
             {
                 RequestState state = new RequestState();
@@ -87,7 +87,7 @@ public class DefaultMessageTransfer extends MessageTransfer
                 throw new Exception(response.getStatusCode() + "::" + connection.getResponseMessage());
             String type = connection.getContentType();
             if (type != null && type.startsWith("application/octet-stream")) response.setBody(bytes.toByteArray());
-            else response.setReason(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+            else response.setText(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
             if (request.getReader() != null)
             {
                 ConnectionState state = new ConnectionState();

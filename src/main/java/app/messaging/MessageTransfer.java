@@ -22,8 +22,8 @@ public abstract class MessageTransfer
         result.setException(response.getError());
         result.setHeaders(response.getHeaders());
         
-        if (!app.network.StringUtils.isNullOrEmpty(response.getReason()))
-            result.setMessages(app.messaging.Message.fromJsonArray(response.getReason()));
+        if (!app.network.StringUtils.isNullOrEmpty(response.getText()))
+            result.setMessages(app.messaging.Message.fromJsonArray(response.getText()));
         else if (response.getBody() != null) result.setMessages(app.messaging.Message.parseArray(response.getBody()));
         
         return result;
@@ -37,7 +37,7 @@ public abstract class MessageTransfer
         payload.setReader(request.getReceiveCallback());
         payload.setTag(request.getState());
         payload.setTimeout(request.getTimeout());
-        payload.setContentType(request.getUrl());
+        payload.setUrl(request.getUrl());
         payload.setMap(request.copyMap());
         payload.put(this.requestArgsKey, request);
         
@@ -45,7 +45,7 @@ public abstract class MessageTransfer
         for (String key : (Set<String>) app.network.MapUtil.keys(request.getHeaders()))
             app.network.MapUtil.asMap(payload.getHeaders()).put(key, app.network.MapUtil.asMap(request.getHeaders()).get(key));
         
-        payload.setUrl(app.messaging.Message.toJson(request.getMessages()));
+        payload.setText(app.messaging.Message.toJson(request.getMessages()));
         // JSON is the default content type; it is replaced with octet-stream when every message
         // carries binary content.
         app.network.MapUtil.asMap(payload.getHeaders()).put("Content-Type", "application/json");

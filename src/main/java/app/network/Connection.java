@@ -42,7 +42,7 @@ public class Connection {
     static void dispatchData(Connection target, Frame frame) {
         HttpResponse response = new HttpResponse(target.pendingRequest);
         response.setStatusCode(200);
-        if (frame.hasText()) response.setReason(frame.getText());
+        if (frame.hasText()) response.setText(frame.getText());
         else response.setBody(frame.getPayload());
         target.finish(response);
     }
@@ -107,7 +107,7 @@ public class Connection {
                 }
                 Client ws = open(timeout);
                 if (request.getBody() != null) ws.send(request.getBody());
-                else ws.send(request.getUrl());
+                else ws.send(request.getText());
                 long end = System.currentTimeMillis() + timeout;
                 HttpResponse response;
                 synchronized (stateLock) {

@@ -32,9 +32,9 @@ private Callback2 reader;
 //  
 
 private Object tag;
-private String url;
+private String text;
 private int timeout;
-private String contentType;
+private String url;
 
 // 
 // Accessors
@@ -52,11 +52,11 @@ public Callback2 getReader() { return reader; }
 
 public Object getTag() { return tag; }
 
-public String getUrl() { return url; }
+public String getText() { return text; }
 
 public int getTimeout() { return timeout; }
 
-public String getContentType() { return contentType; }
+public String getUrl() { return url; }
 
 /**
  * Defaults: timeout 15000, method Post, an empty header map.
@@ -94,9 +94,9 @@ public void setReader(Callback2 reader) {  this.reader = reader; }
 
 public void setTag(Object tag) { this.tag = tag; }
 
-public void setUrl(String url) { this.url = url; }
+public void setText(String text) { this.text = text; }
 
 public void setTimeout(int timeout) { this.timeout = timeout; }
 
-public void setContentType(String type) { this.contentType = type; }
+public void setUrl(String url) { this.url = url; }
 }

@@ -16,7 +16,7 @@ private Exception error;
 private HashMap headers;
 private HttpRequest request;
 private int statusCode;
-private String reason;
+private String text;
 
 //  
 // Accessors
@@ -32,7 +32,7 @@ public HttpRequest getRequest() { return request; }
 
 public int getStatusCode() { return statusCode; }
 
-public String getReason() { return reason; }
+public String getText() { return text; }
 
 //  
 // Constructors
@@ -60,5 +60,5 @@ public void setRequest(HttpRequest request) { this.request = request; }
 
 public void setStatusCode(int statusCode) { this.statusCode = statusCode; }
 
-public void setReason(String reason) { this.reason = reason; }
+public void setText(String text) { this.text = text; }
 }
