@@ -50,7 +50,7 @@ public abstract class MessageTransfer
         // carries binary content.
         app.network.MapUtil.asMap(payload.getHeaders()).put("Content-Type", "application/json");
         
-        if (request.allMessagesAcknowledged())
+        if (request.allMessagesBinary())
         {
             // The binary body uses the framing that Message.parseArray reads back.
             payload.setBody(app.messaging.Message.toBytes(request.getMessages()));

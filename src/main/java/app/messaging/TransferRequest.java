@@ -38,7 +38,7 @@ public class TransferRequest extends app.network.SynchronizedMapHolder
      * True only if every message has fm.dbin present, not false, and has content; an empty array
      * gives true. toTransfer then sends a binary body.
      */
-    public boolean allMessagesAcknowledged()
+    public boolean allMessagesBinary()
     {
         boolean result = false;
         
