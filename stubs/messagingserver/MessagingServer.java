@@ -261,7 +261,7 @@ public class MessagingServer
     {
         Message reply = new Message(channel);
         reply.setId(request.getId());
-        reply.setHeaders(request.getHeaders());
+        reply.setClientId(request.getClientId());
         reply.setSuccessful(true);
         return reply;
     }
@@ -285,17 +285,17 @@ public class MessagingServer
                 clients.put(client.id, client);
             }
             Message reply = reply(request, channel);
-            reply.setHeaders(new Options(client.id));
+            reply.setClientId(new Options(client.id));
             reply.setSupportedConnectionTypes(request.getSupportedConnectionTypes());
             replies.add(reply);
             return;
         }
         Client client = null;
-        if (request.getHeaders() != null && request.getHeaders().hasValue())
+        if (request.getClientId() != null && request.getClientId().hasValue())
         {
             synchronized (this)
             {
-                client = clients.get(request.getHeaders().getValue());
+                client = clients.get(request.getClientId().getValue());
             }
             if (client == null)
             {

@@ -293,7 +293,7 @@ public class BayeuxClient
         synchronized (lock)
         {
             message.setId(Integer.toString(++nextId));
-            if (clientId != null) message.setHeaders(new Options(clientId));
+            if (clientId != null) message.setClientId(new Options(clientId));
             if (batchDepth > 0)
             {
                 batch.add(pending);
@@ -372,7 +372,7 @@ public class BayeuxClient
             this.fire(args.getOnFailure(), fill(failure, this, args, reply), "Client -> Connect -> OnFailure");
             return this;
         }
-        clientId = reply.getHeaders().getValue();
+        clientId = reply.getClientId().getValue();
         streaming = true;
         streamThread = new Thread(new Runnable()
         {
@@ -397,8 +397,8 @@ public class BayeuxClient
             try
             {
                 Message connect = new Message(ChannelUtils.CONNECT);
-                connect.setHeaders(new Options(id));
-                connect.setHeadersCollection(new TypedMap(TransportType.LongPolling));
+                connect.setClientId(new Options(id));
+                connect.setConnectionType(new TypedMap(TransportType.LongPolling));
                 response = this.post(new Message[] { connect }, requestTimeout + 5000);
             }
             catch (Exception exception)
@@ -445,7 +445,7 @@ public class BayeuxClient
         if (id != null)
         {
             Message disconnect = new Message(ChannelUtils.DISCONNECT);
-            disconnect.setHeaders(new Options(id));
+            disconnect.setClientId(new Options(id));
             synchronized (lock)
             {
                 disconnect.setId(Integer.toString(++nextId));

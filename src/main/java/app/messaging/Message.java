@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /** A message with JSON fields and an optional binary payload. */
 public class Message extends PayloadMessageBase
 {
-    private app.network.Options lastChannelId = new app.network.Options();
+    private app.network.Options clientId = new app.network.Options();
     
     private String channel;
     
@@ -13,9 +13,9 @@ public class Message extends PayloadMessageBase
     
     private app.messaging.ChannelPath channelPath;
     
-    private app.messaging.TransportType[] extensions;
+    private app.messaging.TransportType[] supportedConnectionTypes;
     
-    private app.messaging.TypedMap headers = new app.messaging.TypedMap();
+    private app.messaging.TypedMap connectionType = new app.messaging.TypedMap();
     
     /**
      * Guards encodeParts, which briefly clears the content or text; only encodeParts takes this
@@ -177,14 +177,14 @@ public class Message extends PayloadMessageBase
         return app.messaging.SpecUtils.copy(this.channels);
     }
     
-    public app.network.Options getHeaders()
+    public app.network.Options getClientId()
     {
-        return this.lastChannelId;
+        return this.clientId;
     }
     
-    public app.messaging.TypedMap getHeadersCollection()
+    public app.messaging.TypedMap getConnectionType()
     {
-        return this.headers;
+        return this.connectionType;
     }
     
     public app.network.NullableBoolean getDataBinary()
@@ -273,7 +273,7 @@ public class Message extends PayloadMessageBase
     
     public app.messaging.TransportType[] getSupportedConnectionTypes()
     {
-        return this.extensions;
+        return this.supportedConnectionTypes;
     }
     
     /**
@@ -511,15 +511,15 @@ public class Message extends PayloadMessageBase
         super.setChanged(true);
     }
     
-    public void setHeaders(app.network.Options value)
+    public void setClientId(app.network.Options value)
     {
-        this.lastChannelId = value;
+        this.clientId = value;
         super.setChanged(true);
     }
     
-    public void setHeadersCollection(app.messaging.TypedMap value)
+    public void setConnectionType(app.messaging.TypedMap value)
     {
-        this.headers = value;
+        this.connectionType = value;
         super.setChanged(true);
     }
     
@@ -615,7 +615,7 @@ public class Message extends PayloadMessageBase
     
     public void setSupportedConnectionTypes(app.messaging.TransportType[] value)
     {
-        this.extensions = value;
+        this.supportedConnectionTypes = value;
         super.setChanged(true);
     }
     

@@ -128,7 +128,7 @@ public abstract class MessageCodec
         writeCore(message, message.getDataJson(), map);
         put(map, CHANNEL, message.getChannel() == null ? null : quote(message.getChannel()));
         if (ChannelUtils.isMetaChannel(message.getChannel())) put(map, SUBSCRIPTION, message.getChannels() == null ? null : JsonUtils.writeQuotedStringArray(message.getChannels()));
-        if (message.getHeaders() != null && message.getHeaders().hasValue()) put(map, CLIENT_ID, JsonUtils.writeBoxedEnum(message.getHeaders()));
+        if (message.getClientId() != null && message.getClientId().hasValue()) put(map, CLIENT_ID, JsonUtils.writeBoxedEnum(message.getClientId()));
         put(map, ADVICE, message.getChannelPath() == null ? null : serializeTransports(message.getChannelPath()));
         TransportType[] types = message.getSupportedConnectionTypes();
         if (types != null)
@@ -137,7 +137,7 @@ public abstract class MessageCodec
             for (int i = 0; i < types.length; i++) names[i] = transportName(types[i]);
             put(map, SUPPORTED_CONNECTION_TYPES, JsonUtils.writeQuotedStringArray(names));
         }
-        if (message.getHeadersCollection() != null && message.getHeadersCollection().hasValue()) put(map, CONNECTION_TYPE, quote(transportName(message.getHeadersCollection().getValues())));
+        if (message.getConnectionType() != null && message.getConnectionType().hasValue()) put(map, CONNECTION_TYPE, quote(transportName(message.getConnectionType().getValues())));
         put(map, RECORDS, message.getSubscriptionItems() == null ? null : serializeProperties(message.getSubscriptionItems()));
         put(map, DATA_TYPE, message.getDataType() == null ? null : quote(message.getDataType()));
         put(map, SUBSCRIPTION_ID, message.getSubscriptionId() == null ? null : quote(message.getSubscriptionId()));
@@ -149,7 +149,7 @@ public abstract class MessageCodec
         if (applyCore(message, key, json)) return;
         if (CHANNEL.equals(key)) message.setChannel(JsonUtils.unquote(json));
         else if (SUBSCRIPTION.equals(key)) message.setChannels(json.startsWith("[") ? JsonUtils.parseStringArray(json) : new String[] { JsonUtils.unquote(json) });
-        else if (CLIENT_ID.equals(key)) message.setHeaders(JsonUtils.parseBoxedEnum(json));
+        else if (CLIENT_ID.equals(key)) message.setClientId(JsonUtils.parseBoxedEnum(json));
         else if (ADVICE.equals(key)) message.setChannelPath(parseTransports(json));
         else if (SUPPORTED_CONNECTION_TYPES.equals(key))
         {
@@ -158,7 +158,7 @@ public abstract class MessageCodec
             if (names != null) for (String name : names) if (transportOf(name) != null) types.add(transportOf(name));
             message.setSupportedConnectionTypes(types.toArray(new TransportType[0]));
         }
-        else if (CONNECTION_TYPE.equals(key)) message.setHeadersCollection(new TypedMap(transportOf(JsonUtils.unquote(json))));
+        else if (CONNECTION_TYPE.equals(key)) message.setConnectionType(new TypedMap(transportOf(JsonUtils.unquote(json))));
         else if (RECORDS.equals(key)) message.setSubscriptionItems(parseProperties(json));
         else if (DATA_TYPE.equals(key)) message.setDataType(JsonUtils.unquote(json));
         else if (SUBSCRIPTION_ID.equals(key)) message.setSubscriptionId(JsonUtils.unquote(json));

@@ -17,7 +17,7 @@ public class MessageCodecTest
         Uuid id = Uuid.random();
         Message message = new Message(ChannelUtils.SUBSCRIBE);
         message.setId("7");
-        message.setHeaders(new Options(id));
+        message.setClientId(new Options(id));
         message.setChannels(new String[] { "/a", "/b" });
         message.setTag("t1");
         message.setSuccessful(false);
@@ -33,7 +33,7 @@ public class MessageCodecTest
         assertEquals(ChannelUtils.SUBSCRIBE, copy.getChannel());
         assertTrue(copy.isSubscribe());
         assertEquals("7", copy.getId());
-        assertEquals(id, copy.getHeaders().getValue());
+        assertEquals(id, copy.getClientId().getValue());
         assertArrayEquals(new String[] { "/a", "/b" }, copy.getChannels());
         assertEquals("t1", copy.getTag());
         assertEquals("403::Forbidden", copy.getError());
