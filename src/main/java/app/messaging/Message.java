@@ -11,7 +11,7 @@ public class Message extends PayloadMessageBase
     
     private String[] channels;
     
-    private app.messaging.ChannelPath channelPath;
+    private app.messaging.ChannelPath advice;
     
     private app.messaging.TransportType[] supportedConnectionTypes;
     
@@ -157,9 +157,9 @@ public class Message extends PayloadMessageBase
         return app.network.JsonUtils.parseBoxedBoolean(this.getField("fm.ack"));
     }
     
-    public app.messaging.ChannelPath getChannelPath()
+    public app.messaging.ChannelPath getAdvice()
     {
-        return this.channelPath;
+        return this.advice;
     }
     
     public String getChannel()
@@ -477,9 +477,9 @@ public class Message extends PayloadMessageBase
         super.setChanged(true);
     }
     
-    public void setChannelPath(app.messaging.ChannelPath value)
+    public void setAdvice(app.messaging.ChannelPath value)
     {
-        this.channelPath = value;
+        this.advice = value;
         super.setChanged(true);
     }
     

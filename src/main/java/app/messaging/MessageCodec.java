@@ -129,7 +129,7 @@ public abstract class MessageCodec
         put(map, CHANNEL, message.getChannel() == null ? null : quote(message.getChannel()));
         if (ChannelUtils.isMetaChannel(message.getChannel())) put(map, SUBSCRIPTION, message.getChannels() == null ? null : JsonUtils.writeQuotedStringArray(message.getChannels()));
         if (message.getClientId() != null && message.getClientId().hasValue()) put(map, CLIENT_ID, JsonUtils.writeBoxedEnum(message.getClientId()));
-        put(map, ADVICE, message.getChannelPath() == null ? null : serializeTransports(message.getChannelPath()));
+        put(map, ADVICE, message.getAdvice() == null ? null : serializeTransports(message.getAdvice()));
         TransportType[] types = message.getSupportedConnectionTypes();
         if (types != null)
         {
@@ -150,7 +150,7 @@ public abstract class MessageCodec
         if (CHANNEL.equals(key)) message.setChannel(JsonUtils.unquote(json));
         else if (SUBSCRIPTION.equals(key)) message.setChannels(json.startsWith("[") ? JsonUtils.parseStringArray(json) : new String[] { JsonUtils.unquote(json) });
         else if (CLIENT_ID.equals(key)) message.setClientId(JsonUtils.parseBoxedEnum(json));
-        else if (ADVICE.equals(key)) message.setChannelPath(parseTransports(json));
+        else if (ADVICE.equals(key)) message.setAdvice(parseTransports(json));
         else if (SUPPORTED_CONNECTION_TYPES.equals(key))
         {
             String[] names = JsonUtils.parseStringArray(json);

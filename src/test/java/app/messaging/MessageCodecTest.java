@@ -27,7 +27,7 @@ public class MessageCodecTest
         ChannelPath advice = new ChannelPath();
         advice.setOptions(new ObjectPropertyMap(ConnectMode.Handshake));
         advice.setClient(new AttributeMap(250));
-        message.setChannelPath(advice);
+        message.setAdvice(advice);
 
         Message copy = Message.fromJsonArray(Message.toJson(new Message[] { message }))[0];
         assertEquals(ChannelUtils.SUBSCRIBE, copy.getChannel());
@@ -42,8 +42,8 @@ public class MessageCodecTest
         assertEquals("{\"x\":[1,2]}", record.getValue());
         assertTrue(record.isEnabled());
         assertEquals(TransportType.LongPolling, copy.getSupportedConnectionTypes()[0]);
-        assertEquals(ConnectMode.Handshake, copy.getChannelPath().getOptions().getValues());
-        assertEquals(250, copy.getChannelPath().getClient().getValue());
+        assertEquals(ConnectMode.Handshake, copy.getAdvice().getOptions().getValues());
+        assertEquals(250, copy.getAdvice().getClient().getValue());
     }
 
     @Test
