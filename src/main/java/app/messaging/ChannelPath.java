@@ -1,36 +1,36 @@
 package app.messaging;
 
 /**
- * Holds three optional path payloads. MessageCodec.serializeTransports writes the JSON and
+ * Holds three optional transport advices. MessageCodec.serializeTransports writes the JSON and
  * parseTransports reads it; the instance toJson delegates to the static one, so both give the same
  * text.
  */
 public class ChannelPath extends app.messaging.TargetedPayload
 {
-    private app.messaging.TargetedPayload pathOne;
+    private app.messaging.TargetedPayload longPolling;
     
-    private app.messaging.TargetedPayload pathTwo;
+    private app.messaging.TargetedPayload callbackPolling;
     
-    private app.messaging.TargetedPayload pathThree;
+    private app.messaging.TargetedPayload webSocket;
     
     public static app.messaging.ChannelPath parseChannelPath(String json)
     {
         return app.messaging.MessageCodec.parseTransports(json);
     }
     
-    public app.messaging.TargetedPayload getPathOne()
+    public app.messaging.TargetedPayload getLongPolling()
     {
-        return this.pathOne;
+        return this.longPolling;
     }
     
-    public app.messaging.TargetedPayload getPathTwo()
+    public app.messaging.TargetedPayload getCallbackPolling()
     {
-        return this.pathTwo;
+        return this.callbackPolling;
     }
     
-    public app.messaging.TargetedPayload getPathThree()
+    public app.messaging.TargetedPayload getWebSocket()
     {
-        return this.pathThree;
+        return this.webSocket;
     }
     
     /** Creates a new {@link #ChannelPath()} instance. */
@@ -38,19 +38,19 @@ public class ChannelPath extends app.messaging.TargetedPayload
     {
     }
     
-    public void setPathOne(app.messaging.TargetedPayload value)
+    public void setLongPolling(app.messaging.TargetedPayload value)
     {
-        this.pathOne = value;
+        this.longPolling = value;
     }
     
-    public void setPathTwo(app.messaging.TargetedPayload value)
+    public void setCallbackPolling(app.messaging.TargetedPayload value)
     {
-        this.pathTwo = value;
+        this.callbackPolling = value;
     }
     
-    public void setPathThree(app.messaging.TargetedPayload value)
+    public void setWebSocket(app.messaging.TargetedPayload value)
     {
-        this.pathThree = value;
+        this.webSocket = value;
     }
     
     @Override

@@ -527,16 +527,16 @@ public abstract class MessageCodec
     public static void writeTransports(ChannelPath advice, HashMap map)
     {
         writeConfig(advice, map);
-        put(map, LONG_POLLING, advice.getPathOne() == null ? null : serializeConfig(advice.getPathOne()));
-        put(map, CALLBACK_POLLING, advice.getPathTwo() == null ? null : serializeConfig(advice.getPathTwo()));
-        put(map, WEBSOCKET, advice.getPathThree() == null ? null : serializeConfig(advice.getPathThree()));
+        put(map, LONG_POLLING, advice.getLongPolling() == null ? null : serializeConfig(advice.getLongPolling()));
+        put(map, CALLBACK_POLLING, advice.getCallbackPolling() == null ? null : serializeConfig(advice.getCallbackPolling()));
+        put(map, WEBSOCKET, advice.getWebSocket() == null ? null : serializeConfig(advice.getWebSocket()));
     }
 
     public static void applyTransport(ChannelPath advice, String key, String json)
     {
-        if (LONG_POLLING.equals(key)) advice.setPathOne(parseConfig(json));
-        else if (CALLBACK_POLLING.equals(key)) advice.setPathTwo(parseConfig(json));
-        else if (WEBSOCKET.equals(key)) advice.setPathThree(parseConfig(json));
+        if (LONG_POLLING.equals(key)) advice.setLongPolling(parseConfig(json));
+        else if (CALLBACK_POLLING.equals(key)) advice.setCallbackPolling(parseConfig(json));
+        else if (WEBSOCKET.equals(key)) advice.setWebSocket(parseConfig(json));
         else applyConfig(advice, key, json);
     }
 
