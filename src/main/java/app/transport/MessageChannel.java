@@ -421,9 +421,9 @@ class MessageChannel extends TurnRequestBase {
 
     private void notifyResponseFailure(TurnResponseMessage request, 
             Exception ex) {
-        ErrorResponse2 errorState;
+        ResponseFailureEvent errorState;
         if (request.getOnFailure() != null) {
-            errorState = new ErrorResponse2();
+            errorState = new ResponseFailureEvent();
             errorState.setRequest(request.getResponse());
             errorState.setAddress(request.getAddress());
             errorState.setPeer(request.getPeer());

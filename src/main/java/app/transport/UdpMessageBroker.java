@@ -560,7 +560,7 @@ class UdpMessageBroker extends TurnRequestBase
 		// check callback
 		if (response.getOnFailure() != null)
 		{
-			ErrorResponse2 e = new ErrorResponse2();
+			ResponseFailureEvent e = new ResponseFailureEvent();
 			e.setRequest(response.getResponse());
 			e.setAddress(response.getAddress());
 			e.setPeer(response.getPeer());

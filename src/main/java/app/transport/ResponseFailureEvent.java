@@ -6,7 +6,7 @@ import app.network.SynchronizedMapHolder;
  * Error result with address, exception, request and peer. All four stay null until their
  * package-private setters run, so readers must handle null.
  */
-class ErrorResponse2 extends SynchronizedMapHolder {
+class ResponseFailureEvent extends SynchronizedMapHolder {
   private TransportAddress address;
   private Exception error;
   private StunMessage request;
@@ -28,7 +28,7 @@ class ErrorResponse2 extends SynchronizedMapHolder {
     return this.peer;
   }
 
-  public ErrorResponse2() {
+  public ResponseFailureEvent() {
   }
 
   void setAddress(TransportAddress v) {
