@@ -244,7 +244,7 @@ class CandidatePair {
                                                 }
                                                 ListenerSet2 handle = new ListenerSet2();
                                                 handle.setOnFailure(new ForwardRefreshFailureHandler(this, this));
-                                                handle.setOnSuccess(new ForwardRefreshSuccessHandler(this, this));
+                                                handle.setOnComplete(new ForwardRefreshSuccessHandler(this, this));
                                                 c.refresh(handle);
                                         }
 
@@ -259,7 +259,7 @@ class CandidatePair {
                                                 }
                                                 RemoteAddressHandle createPerm = new RemoteAddressHandle(getRemote());
                                                 createPerm.setOnFailure(new ForwardPermissionErrorHandler(this, this));
-                                                createPerm.setOnTimeout(new ForwardPermissionSuccessHandler(this, this));
+                                                createPerm.setOnSuccess(new ForwardPermissionSuccessHandler(this, this));
                                                 c.createPermission(createPerm);
                                         }
 

@@ -25,10 +25,10 @@ class CandidatePairRequest extends SynchronizedMapHolder {
 	}
 
 	/**
-	 * Gets the callback invoked on success.
+	 * Gets the callback invoked on completion, after success or failure.
 	 */
-	public Callback2 getOnSuccess() {
-		return this.onSuccess;
+	public Callback2 getOnComplete() {
+		return this.onComplete;
 	}
 
 	/**
@@ -39,10 +39,10 @@ class CandidatePairRequest extends SynchronizedMapHolder {
 	}
 
 	/**
-	 * Gets the callback invoked on timeout.
+	 * Gets the callback invoked on success.
 	 */
-	public Callback2 getOnTimeout() {
-		return this.onTimeout;
+	public Callback2 getOnSuccess() {
+		return this.onSuccess;
 	}
 
 	/**
@@ -172,10 +172,10 @@ class CandidatePairRequest extends SynchronizedMapHolder {
 	}
 
 	/**
-	 * @see CandidatePairRequest#getOnSuccess()
+	 * @see CandidatePairRequest#getOnComplete()
 	 */
-	public void setOnSuccess(Callback2 onSuccess) {
-		this.onSuccess = onSuccess;
+	public void setOnComplete(Callback2 onComplete) {
+		this.onComplete = onComplete;
 	}
 
 	/**
@@ -186,10 +186,10 @@ class CandidatePairRequest extends SynchronizedMapHolder {
 	}
 
 	/**
-	 * @see CandidatePairRequest#getOnTimeout()
+	 * @see CandidatePairRequest#getOnSuccess()
 	 */
-	public void setOnTimeout(Callback2 onTimeout) {
-		this.onTimeout = onTimeout;
+	public void setOnSuccess(Callback2 onSuccess) {
+		this.onSuccess = onSuccess;
 	}
 
 	/**
@@ -225,9 +225,9 @@ class CandidatePairRequest extends SynchronizedMapHolder {
 	 * Starts at 0, the first entry. setIndex does no bounds check.
 	 */
 	private int index;
-	private Callback2 onSuccess;
+	private Callback2 onComplete;
 	private Callback2 onFailure;
-	private Callback2 onTimeout;
+	private Callback2 onSuccess;
 	private String[] usernames;
 	private String[] realms;
 	private TransportAddress[] serverAddresses;

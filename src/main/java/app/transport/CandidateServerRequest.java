@@ -25,10 +25,10 @@ class CandidateServerRequest extends SynchronizedMapHolder {
 	}
 
 	/**
-	 * Gets the callback invoked on success.
+	 * Gets the callback invoked on completion, after success or failure.
 	 */
-	public Callback2 getOnSuccess() {
-		return this.onSuccess;
+	public Callback2 getOnComplete() {
+		return this.onComplete;
 	}
 
 	/**
@@ -39,10 +39,10 @@ class CandidateServerRequest extends SynchronizedMapHolder {
 	}
 
 	/**
-	 * Gets the callback invoked on timeout.
+	 * Gets the callback invoked on success.
 	 */
-	public Callback2 getOnTimeout() {
-		return this.onTimeout;
+	public Callback2 getOnSuccess() {
+		return this.onSuccess;
 	}
 
 	/**
@@ -101,10 +101,10 @@ class CandidateServerRequest extends SynchronizedMapHolder {
 	}
 
 	/**
-	 * @see CandidateServerRequest#getOnSuccess()
+	 * @see CandidateServerRequest#getOnComplete()
 	 */
-	public void setOnSuccess(Callback2 onSuccess) {
-		this.onSuccess = onSuccess;
+	public void setOnComplete(Callback2 onComplete) {
+		this.onComplete = onComplete;
 	}
 
 	/**
@@ -115,10 +115,10 @@ class CandidateServerRequest extends SynchronizedMapHolder {
 	}
 
 	/**
-	 * @see CandidateServerRequest#getOnTimeout()
+	 * @see CandidateServerRequest#getOnSuccess()
 	 */
-	public void setOnTimeout(Callback2 onTimeout) {
-		this.onTimeout = onTimeout;
+	public void setOnSuccess(Callback2 onSuccess) {
+		this.onSuccess = onSuccess;
 	}
 
 	/**
@@ -133,8 +133,8 @@ class CandidateServerRequest extends SynchronizedMapHolder {
 	 * Starts at 0. setIndex does no bounds check.
 	 */
 	private int index;
-	private Callback2 onSuccess;
+	private Callback2 onComplete;
 	private Callback2 onFailure;
-	private Callback2 onTimeout;
+	private Callback2 onSuccess;
 	private TransportAddress[] serverAddresses;
 }

@@ -1574,11 +1574,11 @@ class IceAgent extends SynchronizedMapHolder
 
 	private void notifyCreateResult()
 	{
-		if (createParams.getOnSuccess() != null)
+		if (createParams.getOnComplete() != null)
 		{
 			AttributeSet result = new AttributeSet();
 			result.setMap(createParams.copyMap());
-			createParams.getOnSuccess().invoke(result);
+			createParams.getOnComplete().invoke(result);
 		}
 	}
 
@@ -1595,12 +1595,12 @@ class IceAgent extends SynchronizedMapHolder
 
 	private void notifyDescription(Setting answer)
 	{
-		if (createParams.getOnTimeout() != null)
+		if (createParams.getOnSuccess() != null)
 		{
 			ArrayDescriptionResult result = new ArrayDescriptionResult();
 			result.setMap(createParams.copyMap());
 			result.setDescription(answer);
-			createParams.getOnTimeout().invoke(result);
+			createParams.getOnSuccess().invoke(result);
 		}
 	}
 

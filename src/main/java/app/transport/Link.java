@@ -116,10 +116,10 @@ public class Link extends AbstractLink
         }
 
         ListenerSet holder = new ListenerSet();
-        // Failure routes to handleOfferFailure and timeout to handleOfferSuccess. Both read and
+        // Failure routes to handleOfferFailure and success to handleOfferSuccess. Both read and
         // clear the values stored below.
         holder.setOnFailure(new OfferResultRelay(this, this));
-        holder.setOnTimeout(new OfferSuccessRelay(this, this));
+        holder.setOnSuccess(new OfferSuccessRelay(this, this));
         holder.put("success", success);
         holder.put("failure", failure);
 

@@ -4,15 +4,15 @@ import app.network.Callback2;
 import app.network.SynchronizedMapHolder;
 
 /**
- * Holds the success, failure and timeout callbacks of an operation.
+ * Holds the success, failure and completion callbacks of an operation.
  */
 class ListenerSet extends SynchronizedMapHolder {
 
 	/**
-	 * Gets the callback invoked on success.
+	 * Gets the callback invoked on completion, after success or failure.
 	 */
-	public Callback2 getOnSuccess() {
-		return this.onSuccess;
+	public Callback2 getOnComplete() {
+		return this.onComplete;
 	}
 
 	/**
@@ -23,10 +23,10 @@ class ListenerSet extends SynchronizedMapHolder {
 	}
 
 	/**
-	 * Gets the callback invoked on timeout.
+	 * Gets the callback invoked on success.
 	 */
-	public Callback2 getOnTimeout() {
-		return this.onTimeout;
+	public Callback2 getOnSuccess() {
+		return this.onSuccess;
 	}
 
 	/**
@@ -37,10 +37,10 @@ class ListenerSet extends SynchronizedMapHolder {
 	}
 
 	/**
-	 * @see ListenerSet#getOnSuccess()
+	 * @see ListenerSet#getOnComplete()
 	 */
-	public void setOnSuccess(Callback2 onSuccess) {
-		this.onSuccess = onSuccess;
+	public void setOnComplete(Callback2 onComplete) {
+		this.onComplete = onComplete;
 	}
 
 	/**
@@ -51,10 +51,10 @@ class ListenerSet extends SynchronizedMapHolder {
 	}
 
 	/**
-	 * @see ListenerSet#getOnTimeout()
+	 * @see ListenerSet#getOnSuccess()
 	 */
-	public void setOnTimeout(Callback2 onTimeout) {
-		this.onTimeout = onTimeout;
+	public void setOnSuccess(Callback2 onSuccess) {
+		this.onSuccess = onSuccess;
 	}
 
 	/**
@@ -62,7 +62,7 @@ class ListenerSet extends SynchronizedMapHolder {
 	 * NullPointerException. The setters are public, so any caller can replace a callback at any
 	 * time.
 	 */
-	private Callback2 onSuccess;
+	private Callback2 onComplete;
 	private Callback2 onFailure;
-	private Callback2 onTimeout;
+	private Callback2 onSuccess;
 }

@@ -8,34 +8,34 @@ import app.network.SynchronizedMapHolder;
  * null, so callers must check before invoking.
  */
 class ListenerSet2 extends SynchronizedMapHolder {
-  private Callback2 onSuccess;
+  private Callback2 onComplete;
   private Callback2 onFailure;
-  private Callback2 onTimeout;
+  private Callback2 onSuccess;
 
-  public Callback2 getOnSuccess() {
-    return this.onSuccess;
+  public Callback2 getOnComplete() {
+    return this.onComplete;
   }
 
   public Callback2 getOnFailure() {
     return this.onFailure;
   }
 
-  public Callback2 getOnTimeout() {
-    return this.onTimeout;
+  public Callback2 getOnSuccess() {
+    return this.onSuccess;
   }
 
   public ListenerSet2() {
   }
 
-  public void setOnSuccess(Callback2 v) {
-    this.onSuccess = v;
+  public void setOnComplete(Callback2 v) {
+    this.onComplete = v;
   }
 
   public void setOnFailure(Callback2 v) {
     this.onFailure = v;
   }
 
-  public void setOnTimeout(Callback2 v) {
-    this.onTimeout = v;
+  public void setOnSuccess(Callback2 v) {
+    this.onSuccess = v;
   }
 }

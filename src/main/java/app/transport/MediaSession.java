@@ -1690,9 +1690,9 @@ class MediaSession extends SynchronizedMapHolder
 		getByeHandler().invoke(reason);
 	}
 
-	private void onAllocateSuccess(CandidatePairRequest request)
+	private void onAllocateComplete(CandidatePairRequest request)
 	{
-		if (request.getOnSuccess() != null)
+		if (request.getOnComplete() != null)
 		{
 			CandidateResponse response = new CandidateResponse();
 			response.setServerAddress(request.getServerAddress());
@@ -1702,7 +1702,7 @@ class MediaSession extends SynchronizedMapHolder
 			response.setPassword(request.getPassword());
 			response.setMap(request.copyMap());
 			response.setTarget(this);
-			request.getOnSuccess().invoke(response);
+			request.getOnComplete().invoke(response);
 		}
 	}
 
@@ -1723,9 +1723,9 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	private void onAllocateFinished(CandidatePairRequest request, ServerCandidate serverStream, TurnCandidate relayedCandidate)
+	private void onAllocateSuccess(CandidatePairRequest request, ServerCandidate serverStream, TurnCandidate relayedCandidate)
 	{
-		if (request.getOnTimeout() != null)
+		if (request.getOnSuccess() != null)
 		{
 			CandidateAllocationResponse response = new CandidateAllocationResponse();
 			response.setServerAddress(request.getServerAddress());
@@ -1737,20 +1737,20 @@ class MediaSession extends SynchronizedMapHolder
 			response.setTarget(this);
 			response.setSession(serverStream);
 			response.setAllocation(relayedCandidate);
-			request.getOnTimeout().invoke(response);
+			request.getOnSuccess().invoke(response);
 		}
 	}
 
-	private void onBindSuccess(CandidateServerRequest request)
+	private void onBindComplete(CandidateServerRequest request)
 	{
-		if (request.getOnSuccess() != null)
+		if (request.getOnComplete() != null)
 		{
 			CandidateBindingResponse response = new CandidateBindingResponse();
 			response.setAddress(request.getServerAddress());
 			response.setCandidate(request.getCandidate());
 			response.setMap(request.copyMap());
 			response.setTarget(this);
-			request.getOnSuccess().invoke(response);
+			request.getOnComplete().invoke(response);
 		}
 	}
 
@@ -1768,9 +1768,9 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	private void onBindFinished(CandidateServerRequest request, ServerCandidate serverStream)
+	private void onBindSuccess(CandidateServerRequest request, ServerCandidate serverStream)
 	{
-		if (request.getOnTimeout() != null)
+		if (request.getOnSuccess() != null)
 		{
 			CandidateBindingSuccessResponse response = new CandidateBindingSuccessResponse();
 			response.setAddress(request.getServerAddress());
@@ -1778,7 +1778,7 @@ class MediaSession extends SynchronizedMapHolder
 			response.setMap(request.copyMap());
 			response.setTarget(this);
 			response.setSession(serverStream);
-			request.getOnTimeout().invoke(response);
+			request.getOnSuccess().invoke(response);
 		}
 	}
 
@@ -2113,8 +2113,8 @@ class MediaSession extends SynchronizedMapHolder
 					// all servers have been tried
 					onAllocateError(request, new Exception(message, response.getError()));
 					// In every terminal failure path the failure callback runs first and the
-					// success callback second.
-					onAllocateSuccess(request);
+					// completion callback second.
+					onAllocateComplete(request);
 				}
 			}
 			else
@@ -2159,7 +2159,7 @@ class MediaSession extends SynchronizedMapHolder
 					if (!tryNextAllocate(request))
 					{
 						onAllocateError(request, new Exception(errorText));
-						onAllocateSuccess(request);                                    
+						onAllocateComplete(request);                                    
 					}
 				}
 				else if (!unauthorized && !alternateServer && !invalidRequest && !transactionConflict)
@@ -2174,7 +2174,7 @@ class MediaSession extends SynchronizedMapHolder
 					if (!tryNextAllocate(request))
 					{
 						onAllocateError(request, new Exception(errorText, response.getError()));
-						onAllocateSuccess(request);
+						onAllocateComplete(request);
 					}
 				}
 				else
@@ -2256,7 +2256,7 @@ class MediaSession extends SynchronizedMapHolder
 			if (!tryNextAllocate(request))
 			{
 				onAllocateError(request, new Exception(errorText));
-				onAllocateSuccess(request);
+				onAllocateComplete(request);
 			}
 		}
 		else
@@ -2272,8 +2272,8 @@ class MediaSession extends SynchronizedMapHolder
 			{
 				relayed.setAddress(request.getServerAddress().getHost());
 			}
-			onAllocateFinished(request, new ServerCandidate(mappedAddress.getAddress(), mappedAddress.getPort(), candidate.getComponentId(), candidate.getUfrag(), candidate.getIndex(), candidate, request.getServerAddress()), new TurnCandidate(relayed.getAddress(), relayed.getPort(), candidate.getComponentId(), candidate.getUfrag(), candidate.getIndex(), candidate, new TransportAddress(mappedAddress.getAddress(), mappedAddress.getPort()), request.getServerAddress(), lifetime.getLifetime(), request.getUsername(), realm == null ? request.getRealm() : realm.getValue(), request.getPassword(), nonce == null ? StringUtils.EMPTY : nonce.getValue()));
-			onAllocateSuccess(request);
+			onAllocateSuccess(request, new ServerCandidate(mappedAddress.getAddress(), mappedAddress.getPort(), candidate.getComponentId(), candidate.getUfrag(), candidate.getIndex(), candidate, request.getServerAddress()), new TurnCandidate(relayed.getAddress(), relayed.getPort(), candidate.getComponentId(), candidate.getUfrag(), candidate.getIndex(), candidate, new TransportAddress(mappedAddress.getAddress(), mappedAddress.getPort()), request.getServerAddress(), lifetime.getLifetime(), request.getUsername(), realm == null ? request.getRealm() : realm.getValue(), request.getPassword(), nonce == null ? StringUtils.EMPTY : nonce.getValue()));
+			onAllocateComplete(request);
 		}
 	}
 
@@ -2318,7 +2318,7 @@ class MediaSession extends SynchronizedMapHolder
 				{
 					// all servers have been tried
 					onBindError(request, new Exception(message, response.getError()));
-					onBindSuccess(request);
+					onBindComplete(request);
 				}
 			}
 			else
@@ -2338,7 +2338,7 @@ class MediaSession extends SynchronizedMapHolder
 					if (!tryNextBind(request))
 					{
 						onBindError(request, new Exception(errorText, response.getError()));
-						onBindSuccess(request);
+						onBindComplete(request);
 					}
 				}
 				else
@@ -2401,7 +2401,7 @@ class MediaSession extends SynchronizedMapHolder
 			if (!tryNextBind(request))
 			{
 				onBindError(request, new Exception(errorText));
-				onBindSuccess(request);
+				onBindComplete(request);
 			}
 		}
 		else
@@ -2428,8 +2428,8 @@ class MediaSession extends SynchronizedMapHolder
 					port = mappedAddress.getPort();
 				}
 			}
-			onBindFinished(request, new ServerCandidate(address, port, candidate.getComponentId(), candidate.getUfrag(), candidate.getIndex(), candidate, request.getServerAddress()));
-			onBindSuccess(request);
+			onBindSuccess(request, new ServerCandidate(address, port, candidate.getComponentId(), candidate.getUfrag(), candidate.getIndex(), candidate, request.getServerAddress()));
+			onBindComplete(request);
 		}
 	}
 
@@ -2781,10 +2781,10 @@ class MediaSession extends SynchronizedMapHolder
 				// Bind and allocate both use the same server list. Both run only when at least one
 				// server address is configured.
 				CandidateServerRequest bindRequest = new CandidateServerRequest(clientCandidate, getServerAddresses());
-				bindRequest.setOnTimeout(new SessionBindingSuccessObserver(this, this));
+				bindRequest.setOnSuccess(new SessionBindingSuccessObserver(this, this));
 				startBind(bindRequest);
 				CandidatePairRequest allocateRequest = new CandidatePairRequest(clientCandidate, getServerAddresses(), turnUsernames, turnRealms, turnPasswords);
-				allocateRequest.setOnTimeout(new SessionAllocationObserver(this, this));
+				allocateRequest.setOnSuccess(new SessionAllocationObserver(this, this));
 				startAllocate(allocateRequest);
 			}
 		}

@@ -409,13 +409,13 @@ class MessageChannel extends TurnRequestBase {
      * Final notification for a response, sent after either completion or failure.
      */
     private void notifyResponseEnd(TurnResponseMessage request) {
-        if (request.getOnSuccess() != null) {
+        if (request.getOnComplete() != null) {
             ResponseSentEvent stopState;
             stopState = new ResponseSentEvent();
             stopState.setRequest(request.getResponse());
             stopState.setAddress(request.getAddress());
             stopState.setPeer(request.getPeer());
-            request.getOnSuccess().invoke(stopState);
+            request.getOnComplete().invoke(stopState);
         }
     }
 
@@ -437,12 +437,12 @@ class MessageChannel extends TurnRequestBase {
      */
     private void notifyResponseFlushed(TurnResponseMessage request) {
         PermissionResponse errState;
-        if (request.getOnTimeout() != null) {
+        if (request.getOnSuccess() != null) {
             errState = new PermissionResponse();
             errState.setRequest(request.getResponse());
             errState.setAddress(request.getAddress());
             errState.setPeer(request.getPeer());
-            request.getOnTimeout().invoke(errState);
+            request.getOnSuccess().invoke(errState);
         }
     }
 

@@ -151,7 +151,7 @@ class RelayCandidate extends CandidateBase {
 
     /**
      * Handles an error reply to create-permission. Every path that does not resend calls the
-     * failure callback and then the success callback, in that order.
+     * failure callback and then the completion callback, in that order.
      */
     void onCreatePermissionResponse(TurnResponse response) throws Exception {
         RemoteAddressHandle responses = (RemoteAddressHandle) response.get(permissionKey);
@@ -162,7 +162,7 @@ class RelayCandidate extends CandidateBase {
                     this.toString(), response.getError().getMessage());
             Exception exception = new Exception(message, response.getError());
             notifyPermissionFailure(responses, exception);
-            notifyPermissionSuccess(responses);
+            notifyPermissionComplete(responses);
         } else if (response.getError() instanceof NonceRealmError
                 || response.getError() instanceof BadRequestException) {
             // A nonce/realm error carries a fresh nonce, which is stored before resending so the
@@ -176,12 +176,12 @@ class RelayCandidate extends CandidateBase {
                     this.toString(), response.getError().getMessage());
             Exception exception = new Exception(message, response.getError());
             notifyPermissionFailure(responses, exception);
-            notifyPermissionSuccess(responses);
+            notifyPermissionComplete(responses);
         }
     }
 
     /**
-     * Runs the handle's timeout callback, then its success callback. The discard count is logged
+     * Runs the handle's success callback, then its completion callback. The discard count is logged
      * only when it is above zero.
      */
     void onCreatePermissionTimeout(TurnEvent response) {
@@ -195,8 +195,8 @@ class RelayCandidate extends CandidateBase {
 
         RemoteAddressHandle responses = (RemoteAddressHandle) response.get(permissionKey);
 
-        notifyPermissionComplete(responses);
         notifyPermissionSuccess(responses);
+        notifyPermissionComplete(responses);
     }
 
     /**
@@ -351,12 +351,12 @@ class RelayCandidate extends CandidateBase {
      * The handle must be non-null. The callback runs only when it is set, and receives the
      * handle's remote and local addresses.
      */
-    private void notifyPermissionSuccess(RemoteAddressHandle response) {
-        if (response.getOnSuccess() != null) {
+    private void notifyPermissionComplete(RemoteAddressHandle response) {
+        if (response.getOnComplete() != null) {
             PayloadResult info = new PayloadResult();
             info.setPayload(response.getRemoteAddress());
             info.setMap(response.copyMap());
-            response.getOnSuccess().invoke(info);
+            response.getOnComplete().invoke(info);
         }
     }
 
@@ -374,15 +374,15 @@ class RelayCandidate extends CandidateBase {
     }
 
     /**
-     * Calls the handle's onTimeout callback with both addresses. Nothing happens when that
+     * Calls the handle's onSuccess callback with both addresses. Nothing happens when that
      * callback is null.
      */
-    private void notifyPermissionComplete(RemoteAddressHandle response) {
-        if (response.getOnTimeout() != null) {
+    private void notifyPermissionSuccess(RemoteAddressHandle response) {
+        if (response.getOnSuccess() != null) {
             PayloadResult info = new PayloadResult();
             info.setPayload(response.getRemoteAddress());
             info.setMap(response.copyMap());
-            response.getOnTimeout().invoke(info);
+            response.getOnSuccess().invoke(info);
         }
     }
 

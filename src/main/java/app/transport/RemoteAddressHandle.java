@@ -4,15 +4,15 @@ import app.network.Callback2;
 import app.network.SynchronizedMapHolder;
 
 /**
- * Holds a remote address and the success, failure and timeout callbacks that go with it.
+ * Holds a remote address and the success, failure and completion callbacks that go with it.
  */
 class RemoteAddressHandle extends SynchronizedMapHolder {
 
 	/**
-	 * Gets the callback invoked on success.
+	 * Gets the callback invoked on completion, after success or failure.
 	 */
-	public Callback2 getOnSuccess() {
-		return this.onSuccess;
+	public Callback2 getOnComplete() {
+		return this.onComplete;
 	}
 
 	/**
@@ -23,10 +23,10 @@ class RemoteAddressHandle extends SynchronizedMapHolder {
 	}
 
 	/**
-	 * Gets the callback invoked on timeout.
+	 * Gets the callback invoked on success.
 	 */
-	public Callback2 getOnTimeout() {
-		return this.onTimeout;
+	public Callback2 getOnSuccess() {
+		return this.onSuccess;
 	}
 
 	/**
@@ -54,10 +54,10 @@ class RemoteAddressHandle extends SynchronizedMapHolder {
 	}
 
 	/**
-	 * @see RemoteAddressHandle#getOnSuccess()
+	 * @see RemoteAddressHandle#getOnComplete()
 	 */
-	public void setOnSuccess(Callback2 onSuccess) {
-		this.onSuccess = onSuccess;
+	public void setOnComplete(Callback2 onComplete) {
+		this.onComplete = onComplete;
 	}
 
 	/**
@@ -68,10 +68,10 @@ class RemoteAddressHandle extends SynchronizedMapHolder {
 	}
 
 	/**
-	 * @see RemoteAddressHandle#getOnTimeout()
+	 * @see RemoteAddressHandle#getOnSuccess()
 	 */
-	public void setOnTimeout(Callback2 onTimeout) {
-		this.onTimeout = onTimeout;
+	public void setOnSuccess(Callback2 onSuccess) {
+		this.onSuccess = onSuccess;
 	}
 
 	/**
@@ -85,8 +85,8 @@ class RemoteAddressHandle extends SynchronizedMapHolder {
 	 * The callbacks stay null until their setters are called, so they must be checked before they
 	 * are invoked.
 	 */
-	private Callback2 onSuccess;
+	private Callback2 onComplete;
 	private Callback2 onFailure;
-	private Callback2 onTimeout;
+	private Callback2 onSuccess;
 	private TransportAddress remoteAddress;
 }

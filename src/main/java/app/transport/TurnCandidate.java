@@ -114,7 +114,7 @@ class TurnCandidate extends AbstractStream {
     // attempt 0, so at most four requests go out.
     if (response.getAttempts() >= 3) {
       this.notifyPermissionFailure(createPermissionArgs,new Exception(StringUtils.format("CreatePermission request failed for {0} after several attempts. {1}",toString(),response.getError().getMessage()),response.getError()));
-      this.notifyPermissionSuccess(createPermissionArgs);
+      this.notifyPermissionComplete(createPermissionArgs);
     }
     //Take the new nonce and retry.
     else if (response.getError() instanceof NonceRealmError) {
@@ -129,12 +129,12 @@ class TurnCandidate extends AbstractStream {
     }
     else {
       this.notifyPermissionFailure(createPermissionArgs,new Exception(StringUtils.format("CreatePermission request failed for {0}. {1}",toString(),response.getError().getMessage()),response.getError()));
-      this.notifyPermissionSuccess(createPermissionArgs);
+      this.notifyPermissionComplete(createPermissionArgs);
     }
   }
 
   /**
-   * Logs the count of discarded packets, then fires the caller's timeout and success callbacks.
+   * Logs the count of discarded packets, then fires the caller's success and completion callbacks.
    */
   void onCreatePermissionTimeout(TurnEvent turnEvent) {
     if (turnEvent.getDiscarded() > 0) {
@@ -146,8 +146,8 @@ class TurnCandidate extends AbstractStream {
     // which the notify helpers dereference.
     RemoteAddressHandle args = (RemoteAddressHandle)turnEvent.get(this.createPermissionKey);
 
-    this.notifyPermissionComplete(args);
     this.notifyPermissionSuccess(args);
+    this.notifyPermissionComplete(args);
   }
 
   public void deallocate(Invocation callback) throws Exception {
@@ -283,12 +283,12 @@ class TurnCandidate extends AbstractStream {
   /**
    * Each notify helper skips a null callback but needs non-null args.
    */
-  private void notifyPermissionSuccess(RemoteAddressHandle args) {
-    if (args.getOnSuccess() != null) {
+  private void notifyPermissionComplete(RemoteAddressHandle args) {
+    if (args.getOnComplete() != null) {
       PayloadResult response = new PayloadResult();
       response.setPayload(args.getRemoteAddress());
       response.setMap(args.copyMap());
-      args.getOnSuccess().invoke(response);
+      args.getOnComplete().invoke(response);
     }
   }
 
@@ -302,23 +302,23 @@ class TurnCandidate extends AbstractStream {
     }
   }
 
-  private void notifyPermissionComplete(RemoteAddressHandle args) {
-    if (args.getOnTimeout() != null) {
+  private void notifyPermissionSuccess(RemoteAddressHandle args) {
+    if (args.getOnSuccess() != null) {
       PayloadResult response = new PayloadResult();
       response.setPayload(args.getRemoteAddress());
       response.setMap(args.copyMap());
-      args.getOnTimeout().invoke(response);
+      args.getOnSuccess().invoke(response);
     }
   }
 
   /**
    * Refresh counterparts of the permission helpers; they carry only the request id.
    */
-  private void notifyRefreshSuccess(ListenerSet2 args) {
-    if (args.getOnSuccess() != null) {
+  private void notifyRefreshComplete(ListenerSet2 args) {
+    if (args.getOnComplete() != null) {
       EmptyRequest response = new EmptyRequest();
       response.setMap(args.copyMap());
-      args.getOnSuccess().invoke(response);
+      args.getOnComplete().invoke(response);
     }
   }
 
@@ -331,11 +331,11 @@ class TurnCandidate extends AbstractStream {
     }
   }
 
-  private void notifyRefreshComplete(ListenerSet2 args) {
-    if (args.getOnTimeout() != null) {
+  private void notifyRefreshSuccess(ListenerSet2 args) {
+    if (args.getOnSuccess() != null) {
       EmptyResponse response = new EmptyResponse();
       response.setMap(args.copyMap());
-      args.getOnTimeout().invoke(response);
+      args.getOnSuccess().invoke(response);
     }
   }
   /**
@@ -376,7 +376,7 @@ class TurnCandidate extends AbstractStream {
     //Maximum attempts reached.
     if (turnResponse.getAttempts() >= 3) {
       this.notifyRefreshFailure(refreshArgs,new Exception(StringUtils.format("Refresh request failed for {0} after several attempts. {1}",this.toString(),turnResponse.getError().getMessage()),turnResponse.getError()));
-      this.notifyRefreshSuccess(refreshArgs);
+      this.notifyRefreshComplete(refreshArgs);
     }
     //Take the new nonce and retry.
     else if (turnResponse.getError() instanceof NonceRealmError) {
@@ -394,7 +394,7 @@ class TurnCandidate extends AbstractStream {
     }
     else {
       this.notifyRefreshFailure(refreshArgs,new Exception(StringUtils.format("Refresh request failed for {0}. {1}",this.toString(),turnResponse.getError().getMessage()),turnResponse.getError()));
-      this.notifyRefreshSuccess(refreshArgs);
+      this.notifyRefreshComplete(refreshArgs);
     }
   }
 
@@ -422,8 +422,8 @@ class TurnCandidate extends AbstractStream {
     // Recovered from the attachment set in sendRefresh; it must be present for the notify helpers.
     ListenerSet2 refreshArgs = (ListenerSet2)turnEvent.get(this.refreshKey);
 
-    this.notifyRefreshComplete(refreshArgs);
     this.notifyRefreshSuccess(refreshArgs);
+    this.notifyRefreshComplete(refreshArgs);
   }
 
   private void setRelayedAddress(TransportAddress address) {

@@ -14,21 +14,21 @@ class TurnResponseMessage extends SynchronizedMapHolder
     return this.address;
   }
   private TransportAddress address;
-  public Callback2 getOnSuccess()
+  public Callback2 getOnComplete()
   {
-    return this.onSuccess;
+    return this.onComplete;
   }
-  private Callback2 onSuccess;
+  private Callback2 onComplete;
   public Callback2 getOnFailure()
   {
     return this.onFailure;
   }
   private Callback2 onFailure;
-  public Callback2 getOnTimeout()
+  public Callback2 getOnSuccess()
   {
-    return this.onTimeout;
+    return this.onSuccess;
   }
-  private Callback2 onTimeout;
+  private Callback2 onSuccess;
   public StunMessage getResponse()
   {
     return this.response;
@@ -57,17 +57,17 @@ class TurnResponseMessage extends SynchronizedMapHolder
   {
     this.address = v;
   }
-  public void setOnSuccess(Callback2 v)
+  public void setOnComplete(Callback2 v)
   {
-    this.onSuccess = v;
+    this.onComplete = v;
   }
   public void setOnFailure(Callback2 v)
   {
     this.onFailure = v;
   }
-  public void setOnTimeout(Callback2 v)
+  public void setOnSuccess(Callback2 v)
   {
-    this.onTimeout = v;
+    this.onSuccess = v;
   }
   public void setResponse(StunMessage v)
   {

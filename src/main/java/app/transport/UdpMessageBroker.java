@@ -543,7 +543,7 @@ class UdpMessageBroker extends TurnRequestBase
 	private void fireResponseSentEvent(TurnResponseMessage response)
 	{
 		// check callback
-		if (response.getOnSuccess() != null)
+		if (response.getOnComplete() != null)
 		{
 			ResponseSentEvent e = new ResponseSentEvent();
 			e.setRequest(response.getResponse());
@@ -551,7 +551,7 @@ class UdpMessageBroker extends TurnRequestBase
 			e.setPeer(response.getPeer());
 
 			// fire
-			response.getOnSuccess().invoke(e);
+			response.getOnComplete().invoke(e);
 		}
 	}
 
@@ -574,7 +574,7 @@ class UdpMessageBroker extends TurnRequestBase
 	private void fireResponseEndEvent(TurnResponseMessage response)
 	{
 		// check callback
-		if (response.getOnTimeout() != null)
+		if (response.getOnSuccess() != null)
 		{
 			PermissionResponse e = new PermissionResponse();
 			e.setRequest(response.getResponse());
@@ -582,7 +582,7 @@ class UdpMessageBroker extends TurnRequestBase
 			e.setPeer(response.getPeer());
 
 			// fire
-			response.getOnTimeout().invoke(e);
+			response.getOnSuccess().invoke(e);
 		}
 	}
 
