@@ -61,7 +61,7 @@ class ConnectivityChecker {
                 if (pair.getLocal() instanceof TurnCandidate) {
                     TurnCandidate localCandidate = (TurnCandidate) pair.getLocal();
                     RemoteAddressHandle request1 = new RemoteAddressHandle(pair.getRemote());
-                    request1.setOnComplete(new PermissionHandler(this,this));
+                    request1.setOnSuccess(new PermissionHandler(this,this));
                     request1.setOnFailure(new CheckerPayloadResultObserver(this,this));
                     request1.put(pairKey, pair);//Sets value mapped to the given key.
                     localCandidate.createPermission(request1);
