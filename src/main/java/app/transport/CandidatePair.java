@@ -244,7 +244,7 @@ class CandidatePair {
                                                 }
                                                 ListenerSet2 handle = new ListenerSet2();
                                                 handle.setOnFailure(new ForwardRefreshFailureHandler(this, this));
-                                                handle.setOnComplete(new ForwardRefreshSuccessHandler(this, this));
+                                                handle.setOnSuccess(new ForwardRefreshSuccessHandler(this, this));
                                                 c.refresh(handle);
                                         }
 
