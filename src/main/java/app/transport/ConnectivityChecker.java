@@ -89,8 +89,8 @@ class ConnectivityChecker {
         TurnRequest request2 = new TurnRequest(msg, pair.getRemote());
         request2.setAttempts(tries);
         request2.setPeer(payloadTransmitAddress);
-        request2.setOnFailure(new SendHandler(this,this));//Event that is raised when sent from the socket.
-        request2.setOnError(new ErrorResponseHandler(this,this));//Event that is raised when an error response is received from the server.
+        request2.setOnSending(new SendHandler(this,this));//Event that is raised when sent from the socket.
+        request2.setOnFailure(new ErrorResponseHandler(this,this));//Event that is raised when an error response is received from the server.
         request2.setOnSuccess(new SuccessResponseHandler(this,this));//Event that is raised when a success response is received from the server.
         request2.put(pairKey, pair);//Sets value mapped to the given key.
 

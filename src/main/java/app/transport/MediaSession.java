@@ -2088,7 +2088,7 @@ class MediaSession extends SynchronizedMapHolder
 			// Seven attempts per server before handleAllocateError moves to the next server.
 			turnRequest.setTimeout(7);
 			turnRequest.setOnSuccess(new SessionTurnEventObserver(this, this));
-			turnRequest.setOnError(new SessionTurnResponseObserver(this, this));
+			turnRequest.setOnFailure(new SessionTurnResponseObserver(this, this));
 			turnRequest.put(allocateKey, request);
 			request.getCandidate().getState().sendRequest(turnRequest);
 		}
@@ -2291,7 +2291,7 @@ class MediaSession extends SynchronizedMapHolder
 		turnRequest.setAttempts(attempt);
 		turnRequest.setTimeout(7);
 		turnRequest.setOnSuccess(new SessionTurnEventObserverAlt(this, this));
-		turnRequest.setOnError(new SessionTurnResponseObserverAlt(this, this));
+		turnRequest.setOnFailure(new SessionTurnResponseObserverAlt(this, this));
 		turnRequest.put(bindKey, request);
 		request.getCandidate().getState().sendRequest(turnRequest);
 	}

@@ -314,13 +314,13 @@ class MessageChannel extends TurnRequestBase {
     }
 
     /**
-     * Gives onFailure (sending) a chance to veto. If it marks the state refreshed, the request is not sent
+     * Gives onSending a chance to veto. If it marks the state refreshed, the request is not sent
      * and no further callback fires.
      */
     private boolean checkRequestAllowed(TurnRequest request) {
         RefreshResponse pipeState;
         boolean allowRequest = true;
-        if (request.getOnFailure() != null) {
+        if (request.getOnSending() != null) {
             // Every notifier fills its state the same way: the state's request is the
             // TurnRequest's peer message, and its peer is the TurnRequest's request.
             pipeState = new RefreshResponse();
@@ -330,7 +330,7 @@ class MessageChannel extends TurnRequestBase {
             pipeState.setAttempts(request.getAttempts());
             pipeState.setPeer(request.getPeer());
             pipeState.setRefreshed(false);
-            request.getOnFailure().invoke(pipeState);
+            request.getOnSending().invoke(pipeState);
             if (pipeState.isRefreshed()) {
                 allowRequest = false;
             }
@@ -339,12 +339,12 @@ class MessageChannel extends TurnRequestBase {
     }
 
     /**
-     * Final notification for a request, sent through onTimeout after a response, a send error or a
+     * Final notification for a request, sent through onComplete after a response, a send error or a
      * refusal alike. The pending map is not touched here.
      */
     private void notifyRequestSent(
             TurnRequest request) {
-        if (request.getOnTimeout() != null) {
+        if (request.getOnComplete() != null) {
             DeallocateResponse stopState = new DeallocateResponse();
             stopState.setValue(this);
             stopState.setRequest(request.getRequest());
@@ -352,7 +352,7 @@ class MessageChannel extends TurnRequestBase {
             stopState.setAttempts(request.getAttempts());
             stopState.setCode(request.getTimeout());
             stopState.setPeer(request.getPeer());
-            request.getOnTimeout().invoke(stopState);
+            request.getOnComplete().invoke(stopState);
         }
     }
 
@@ -364,7 +364,7 @@ class MessageChannel extends TurnRequestBase {
         Exception ex, boolean succeeded) {
         TurnResponse errorState;
         removePendingRequest(request.getRequest());
-        if (request.getOnError() != null) {
+        if (request.getOnFailure() != null) {
             errorState = new TurnResponse();
             errorState.setValue(this);
             errorState.setRequest(request.getRequest());
@@ -374,7 +374,7 @@ class MessageChannel extends TurnRequestBase {
             errorState.setPeer(request.getPeer());
             errorState.setError(ex);
             errorState.setSucceeded(succeeded);
-            request.getOnError().invoke(errorState);
+            request.getOnFailure().invoke(errorState);
         }
     }
 

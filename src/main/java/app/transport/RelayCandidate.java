@@ -132,7 +132,7 @@ class RelayCandidate extends CandidateBase {
                 getRelatedAddress());
         request.setAttempts(attempts);
         request.setTimeout(7);
-        request.setOnError(new HeadersHandler(this, this));
+        request.setOnFailure(new HeadersHandler(this, this));
         request.setOnSuccess(new DataFrameHandler(this, this));
 
         // Both permission result methods read the handle back under this key.
@@ -226,7 +226,7 @@ class RelayCandidate extends CandidateBase {
                 getRelatedAddress());
         request.setAttempts(attempts);
         request.setTimeout(7);
-        request.setOnError(new PushPromiseHandler(this, this));
+        request.setOnFailure(new PushPromiseHandler(this, this));
         request.setOnSuccess(new ResetHandler(this, this));
         request.put(CALLBACK_STATE_KEY, callback);
 
@@ -423,7 +423,7 @@ class RelayCandidate extends CandidateBase {
             request.setAttempts(attempts);
             request.setTimeout(7);
             // Unlike create-permission and deallocate, no state is stored on this request.
-            request.setOnError(new GoAwayHandler(this, this));
+            request.setOnFailure(new GoAwayHandler(this, this));
             request.setOnSuccess(new PingHandler(this, this));
 
             super.getListener().sendRequest(request);

@@ -94,7 +94,7 @@ class TurnCandidate extends AbstractStream {
     turnRequest.setAttempts(attempts);
     turnRequest.setTimeout(7);
     turnRequest.setOnSuccess(new RefreshEventHandler(this,this));
-    turnRequest.setOnError(new RefreshResponseListener(this,this));
+    turnRequest.setOnFailure(new RefreshResponseListener(this,this));
     // The response and timeout handlers recover the caller's arguments from this attachment.
     turnRequest.put(this.createPermissionKey,createPermissionArgs);
     super.getState().sendRequest(turnRequest);
@@ -174,7 +174,7 @@ class TurnCandidate extends AbstractStream {
     turnRequest.setAttempts(attempts);
     turnRequest.setTimeout(7);
     turnRequest.setOnSuccess(new ChannelEventRelay(this,this));
-    turnRequest.setOnError(new ChannelResultRelay(this,this));
+    turnRequest.setOnFailure(new ChannelResultRelay(this,this));
     // The callback is removed from each response before branching, and every retry attaches it
     // again.
     turnRequest.put(CALLBACK_STATE_KEY,callback);
@@ -357,7 +357,7 @@ class TurnCandidate extends AbstractStream {
     turnRequest.setAttempts(attempts);
     turnRequest.setTimeout(7);
     turnRequest.setOnSuccess(new ChannelEventRelayAlt(this,this));
-    turnRequest.setOnError(new ChannelResultRelayAlt(this,this));
+    turnRequest.setOnFailure(new ChannelResultRelayAlt(this,this));
     turnRequest.put(this.refreshKey,refreshArgs);
     super.getState().sendRequest(turnRequest);
   }

@@ -6,8 +6,8 @@ import app.network.SynchronizedMapHolder;
 /**
  * One outgoing request with its target address and result callbacks. Attempts start at 0 and the
  * timeout at 0. The peer and all four callbacks stay null until set. The brokers and channels
- * call onFailure before sending (a RefreshResponse that can refuse it), onSuccess with the
- * response (TurnEvent), onError on a failure (TurnResponse) and onTimeout when the request is done
+ * call onSending before sending (a RefreshResponse that can refuse it), onSuccess with the
+ * response (TurnEvent), onFailure on a failure (TurnResponse) and onComplete when the request is done
  * (DeallocateResponse).
  */
 class TurnRequest extends SynchronizedMapHolder
@@ -32,21 +32,21 @@ class TurnRequest extends SynchronizedMapHolder
     return this.onSuccess;
   }
   private Callback2 onSuccess;
+  public Callback2 getOnSending()
+  {
+    return this.onSending;
+  }
+  private Callback2 onSending;
+  public Callback2 getOnComplete()
+  {
+    return this.onComplete;
+  }
+  private Callback2 onComplete;
   public Callback2 getOnFailure()
   {
     return this.onFailure;
   }
   private Callback2 onFailure;
-  public Callback2 getOnTimeout()
-  {
-    return this.onTimeout;
-  }
-  private Callback2 onTimeout;
-  public Callback2 getOnError()
-  {
-    return this.onError;
-  }
-  private Callback2 onError;
   public StunMessage getRequest()
   {
     return this.request;
@@ -92,17 +92,17 @@ class TurnRequest extends SynchronizedMapHolder
   {
     this.onSuccess = v;
   }
+  public void setOnSending(Callback2 v)
+  {
+    this.onSending = v;
+  }
+  public void setOnComplete(Callback2 v)
+  {
+    this.onComplete = v;
+  }
   public void setOnFailure(Callback2 v)
   {
     this.onFailure = v;
-  }
-  public void setOnTimeout(Callback2 v)
-  {
-    this.onTimeout = v;
-  }
-  public void setOnError(Callback2 v)
-  {
-    this.onError = v;
   }
   public void setRequest(StunMessage v)
   {

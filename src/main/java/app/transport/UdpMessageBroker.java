@@ -430,12 +430,12 @@ class UdpMessageBroker extends TurnRequestBase
 	}
 
 	/**
-	 * Returns false if the onFailure (sending) callback cancels. sendRequest then stops without firing any
+	 * Returns false if the onSending callback cancels. sendRequest then stops without firing any
 	 * failure or completion events.
 	 */
 	private boolean fireSendingEvent(TurnRequest request)
 	{
-		if (request.getOnFailure() != null)
+		if (request.getOnSending() != null)
 		{
 			RefreshResponse e = new RefreshResponse();
 			e.setValue(this);
@@ -446,7 +446,7 @@ class UdpMessageBroker extends TurnRequestBase
 			e.setRefreshed(false);
 
 			// fire
-			request.getOnFailure().invoke(e);
+			request.getOnSending().invoke(e);
 
 			// check if cancelled
 			if (e.isRefreshed())
@@ -459,12 +459,12 @@ class UdpMessageBroker extends TurnRequestBase
 
 	/**
 	 * Fired after every terminal outcome of a request: completion, send failure, stop or timeout.
-	 * It goes through onTimeout even when the request succeeded.
+	 * It goes through onComplete even when the request succeeded.
 	 */
 	private void fireSentEvent(TurnRequest request)
 	{
 		// check callback
-		if (request.getOnTimeout() != null)
+		if (request.getOnComplete() != null)
 		{
 			DeallocateResponse e = new DeallocateResponse();
 			e.setValue(this);
@@ -475,7 +475,7 @@ class UdpMessageBroker extends TurnRequestBase
 			e.setMap(request.copyMap());
 
 			// fire
-			request.getOnTimeout().invoke(e);
+			request.getOnComplete().invoke(e);
 		}
 	}
 
@@ -485,7 +485,7 @@ class UdpMessageBroker extends TurnRequestBase
 		removePendingRequest(request.getRequest());
 
 		// check callback
-		if (request.getOnError() != null)
+		if (request.getOnFailure() != null)
 		{
 			TurnResponse e = new TurnResponse();
 			e.setValue(this);
@@ -499,7 +499,7 @@ class UdpMessageBroker extends TurnRequestBase
 			e.setSucceeded(stopped);
 
 			// fire
-			request.getOnError().invoke(e);
+			request.getOnFailure().invoke(e);
 		}
 	}
 
