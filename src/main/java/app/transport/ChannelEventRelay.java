@@ -28,7 +28,7 @@ class ChannelEventRelay extends Callback2
      */
     public void handle(TurnEvent turnEvent){
         try {
-            target.onDeallocateTimeout(turnEvent);
+            target.onDeallocateSuccess(turnEvent);
         } catch (Exception e) {
 
         }

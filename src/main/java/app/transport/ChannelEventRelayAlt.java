@@ -25,7 +25,7 @@ class ChannelEventRelayAlt extends Callback2
 
     public void handle(TurnEvent turnEvent){
         try {
-            target.onRefreshTimeout(turnEvent);
+            target.onRefreshSuccess(turnEvent);
         } catch (Exception e) {
 
         }

@@ -25,7 +25,7 @@ class ChannelResultRelay extends Callback2
 
     public void handle(TurnResponse turnResult){
         try {
-            target.onDeallocateResponse(turnResult);
+            target.onDeallocateFailure(turnResult);
         } catch (Exception e) {
 
         }

@@ -25,7 +25,7 @@ class ChannelResultRelayAlt extends Callback2
 
     public void handle(TurnResponse turnResult){
         try {
-            target.onRefreshResponse(turnResult);
+            target.onRefreshFailure(turnResult);
         } catch (Exception e) {
 
         }

@@ -19,7 +19,7 @@ class DataFrameHandler extends Callback2 {
 	
 	public void deliver(TurnEvent event) {
 		try {
-			target.onCreatePermissionTimeout(event);
+			target.onCreatePermissionSuccess(event);
 		}catch(Exception ex) {}
 	}	
 }

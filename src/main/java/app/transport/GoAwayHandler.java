@@ -20,7 +20,7 @@ class GoAwayHandler extends Callback2 {
 	
 	public void deliver(TurnResponse response) {
 		try {
-			target.onRefreshResponse(response);
+			target.onRefreshFailure(response);
 		}catch(Exception ex) {
 			ex.printStackTrace();
 		}

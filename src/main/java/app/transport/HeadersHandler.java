@@ -18,10 +18,10 @@ class HeadersHandler extends Callback2 {
 	}
 	
 	public void deliver(TurnResponse response) {
-		// Any exception from onCreatePermissionResponse is logged; the caller sees a normal
+		// Any exception from onCreatePermissionFailure is logged; the caller sees a normal
 		// return.
 		try {
-			target.onCreatePermissionResponse(response);
+			target.onCreatePermissionFailure(response);
 		}catch(Exception ex) {
 			Log2.logWarn("Create-permission response handling failed", ex);
 		}

@@ -17,9 +17,9 @@ class PingHandler extends Callback2 {
 	}
 	
 	public void deliver(TurnEvent event) {
-		// Exceptions raised by onRefreshTimeout are caught and dropped, never reaching the caller.
+		// Exceptions raised by onRefreshSuccess are caught and dropped, never reaching the caller.
 		try {
-			target.onRefreshTimeout(event);
+			target.onRefreshSuccess(event);
 		}catch(Exception ex) {}
 	}	
 }

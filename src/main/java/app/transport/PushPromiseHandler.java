@@ -17,11 +17,11 @@ class PushPromiseHandler extends Callback2 {
 	}
 	
 	/**
-	 * deliver never throws: exceptions from onDeallocateResponse are caught and dropped.
+	 * deliver never throws: exceptions from onDeallocateFailure are caught and dropped.
 	 */
 	public void deliver(TurnResponse response) {
 		try {
-			target.onDeallocateResponse(response);
+			target.onDeallocateFailure(response);
 		}catch(Exception ex) {}
 	}	
 }

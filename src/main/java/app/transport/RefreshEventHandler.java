@@ -3,7 +3,7 @@ package app.transport;
 import app.network.Callback2;
 
 /**
- * Forwards a TurnEvent to TurnCandidate.onCreatePermissionTimeout. The cast in invoke throws on a wrong type,
+ * Forwards a TurnEvent to TurnCandidate.onCreatePermissionSuccess. The cast in invoke throws on a wrong type,
  * and exceptions from the target are swallowed.
  */
 class RefreshEventHandler extends Callback2 {
@@ -18,7 +18,7 @@ class RefreshEventHandler extends Callback2 {
 
   public void deliver(TurnEvent m) {
     try {
-      this.target.onCreatePermissionTimeout(m);
+      this.target.onCreatePermissionSuccess(m);
     } catch (Exception ex) {
     }
   }

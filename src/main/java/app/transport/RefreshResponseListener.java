@@ -3,7 +3,7 @@ package app.transport;
 import app.network.Callback2;
 
 /**
- * Forwards a TurnResponse to TurnCandidate.onCreatePermissionResponse. The cast in invoke throws on a wrong
+ * Forwards a TurnResponse to TurnCandidate.onCreatePermissionFailure. The cast in invoke throws on a wrong
  * type, and exceptions from the target are swallowed.
  */
 class RefreshResponseListener extends Callback2 {
@@ -18,7 +18,7 @@ class RefreshResponseListener extends Callback2 {
 
   public void deliver(TurnResponse m) {
     try {
-      this.target.onCreatePermissionResponse(m);
+      this.target.onCreatePermissionFailure(m);
     } catch (Exception ex) {
     }
   }

@@ -36,27 +36,27 @@ class RelayCandidate extends CandidateBase {
      * Each one only delegates.
      */
     static void access$3200(RelayCandidate candidate, TurnResponse response) throws Exception {
-        candidate.onCreatePermissionResponse(response);
+        candidate.onCreatePermissionFailure(response);
     }
 
     static void access$3300(RelayCandidate candidate, TurnEvent response) {
-        candidate.onCreatePermissionTimeout(response);
+        candidate.onCreatePermissionSuccess(response);
     }
 
     static void access$3400(RelayCandidate candidate, TurnResponse response) throws Exception {
-        candidate.onDeallocateResponse(response);
+        candidate.onDeallocateFailure(response);
     }
 
     static void access$3500(RelayCandidate candidate, TurnEvent response) {
-        candidate.onDeallocateTimeout(response);
+        candidate.onDeallocateSuccess(response);
     }
 
     static void access$3600(RelayCandidate candidate, TurnResponse response) throws Exception {
-        candidate.onRefreshResponse(response);
+        candidate.onRefreshFailure(response);
     }
 
     static void access$3700(RelayCandidate candidate, TurnEvent response) {
-        candidate.onRefreshTimeout(response);
+        candidate.onRefreshSuccess(response);
     }
 
     /**
@@ -153,7 +153,7 @@ class RelayCandidate extends CandidateBase {
      * Handles an error reply to create-permission. Every path that does not resend calls the
      * failure callback and then the completion callback, in that order.
      */
-    void onCreatePermissionResponse(TurnResponse response) throws Exception {
+    void onCreatePermissionFailure(TurnResponse response) throws Exception {
         RemoteAddressHandle responses = (RemoteAddressHandle) response.get(permissionKey);
 
         // Assumes getError is non-null, because its message is read in both non-resend branches.
@@ -184,7 +184,7 @@ class RelayCandidate extends CandidateBase {
      * Runs the handle's success callback, then its completion callback. The discard count is logged
      * only when it is above zero.
      */
-    void onCreatePermissionTimeout(TurnEvent response) {
+    void onCreatePermissionSuccess(TurnEvent response) {
         if (response.getDiscarded() > 0 && Log2.isFatalEnabled()) {
             Log2.logDebug("{0} packets discarded while creating permission for {1}.",
                     new String[]{
@@ -243,7 +243,7 @@ class RelayCandidate extends CandidateBase {
     /**
      * Dispatches the callback once on each terminal branch and passes it unchanged to any resend.
      */
-    void onDeallocateResponse(TurnResponse response) throws Exception {
+    void onDeallocateFailure(TurnResponse response) throws Exception {
         Invocation onDeallocateComplete = (Invocation) response.get(CALLBACK_STATE_KEY);
         response.remove(CALLBACK_STATE_KEY);
 
@@ -279,7 +279,7 @@ class RelayCandidate extends CandidateBase {
      * Dispatches the stored callback if one is present. The discard count is logged only when it
      * is above zero.
      */
-    void onDeallocateTimeout(TurnEvent response) {
+    void onDeallocateSuccess(TurnEvent response) {
         if (response.getDiscarded() > 0 && Log2.isFatalEnabled()) {
             Log2.logDebug("{0} packets discarded while deallocating {1}.",
                     new String[]{
@@ -437,7 +437,7 @@ class RelayCandidate extends CandidateBase {
     /**
      * Only logs or resends. No caller is told that a refresh failed.
      */
-    void onRefreshResponse(TurnResponse response) throws Exception {
+    void onRefreshFailure(TurnResponse response) throws Exception {
         if (response.getAttempts() >= 3) {
             if (Log2.isFatalEnabled()) {
                 Log2.logDebug("Refresh failed for {0} after several attempts. {1}",
@@ -462,7 +462,7 @@ class RelayCandidate extends CandidateBase {
      * Needs getResponse to be non-null. A lifetime attribute resets the expiry. Without one,
      * allocationTime stays unchanged, so the next refresh call sends again.
      */
-    void onRefreshTimeout(TurnEvent response) {
+    void onRefreshSuccess(TurnEvent response) {
         if (response.getDiscarded() > 0 && Log2.isFatalEnabled()) {
             Log2.logDebug("{0} packets discarded while refreshing {1}.",
                     new String[]{

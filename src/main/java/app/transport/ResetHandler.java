@@ -19,7 +19,7 @@ class ResetHandler extends Callback2 {
 	
 	public void deliver(TurnEvent event) {
 		try {
-			target.onDeallocateTimeout(event);
+			target.onDeallocateSuccess(event);
 		}catch(Exception ex) {}
 	}	
 }

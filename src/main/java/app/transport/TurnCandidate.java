@@ -18,7 +18,7 @@ class TurnCandidate extends AbstractStream {
   private static byte typePreference = 7;
   private static String CALLBACK_STATE_KEY = "fm.icelink.callbackstate";
   /**
-   * Holds the expiry time rather than a creation time. The constructor and onRefreshTimeout both
+   * Holds the expiry time rather than a creation time. The constructor and onRefreshSuccess both
    * set it to the current date plus a lifetime in seconds.
    */
   private Date expirationDate = new Date();
@@ -73,7 +73,7 @@ class TurnCandidate extends AbstractStream {
 
   /**
    * The attempts value travels on the request and comes back on the response.
-   * onCreatePermissionResponse uses it to stop retrying.
+   * onCreatePermissionFailure uses it to stop retrying.
    */
   private void sendCreatePermission(RemoteAddressHandle createPermissionArgs,int attempts) throws Exception {
     // Build the CreatePermission request and send it through the state.
@@ -108,7 +108,7 @@ class TurnCandidate extends AbstractStream {
    * Retries on a NonceRealmError, after adopting the new nonce, and on a BadRequestException error. Any
    * other error, or the attempt limit, ends the request and notifies the caller.
    */
-  void onCreatePermissionResponse(TurnResponse response) throws Exception {
+  void onCreatePermissionFailure(TurnResponse response) throws Exception {
     RemoteAddressHandle createPermissionArgs = (RemoteAddressHandle)response.get(this.createPermissionKey);
     // Checked before the error type so a repeating nonce error cannot loop. The first send is
     // attempt 0, so at most four requests go out.
@@ -136,7 +136,7 @@ class TurnCandidate extends AbstractStream {
   /**
    * Logs the count of discarded packets, then fires the caller's success and completion callbacks.
    */
-  void onCreatePermissionTimeout(TurnEvent turnEvent) {
+  void onCreatePermissionSuccess(TurnEvent turnEvent) {
     if (turnEvent.getDiscarded() > 0) {
       if (Log2.isFatalEnabled())
         Log2.logFine("{0} packets discarded while creating permission for {1}.",new String[]{Integers.format(turnEvent.getDiscarded()),this.toString()});
@@ -185,7 +185,7 @@ class TurnCandidate extends AbstractStream {
    * Whichever branch runs, the callback is dispatched at most once, and only when no retry
    * follows. A null callback is allowed.
    */
-  void onDeallocateResponse(TurnResponse turnResponse) throws Exception {
+  void onDeallocateFailure(TurnResponse turnResponse) throws Exception {
     Invocation callback = (Invocation)turnResponse.get(CALLBACK_STATE_KEY);
     // Removed so the callback stays held only in the local variable passed to the retry.
     turnResponse.remove(CALLBACK_STATE_KEY);
@@ -228,7 +228,7 @@ class TurnCandidate extends AbstractStream {
    * Dispatches the deallocate callback exactly once, if one was given, after logging any discarded
    * packets.
    */
-  void onDeallocateTimeout(TurnEvent turnEvent) {
+  void onDeallocateSuccess(TurnEvent turnEvent) {
     if (turnEvent.getDiscarded() > 0) {
       if (Log2.isFatalEnabled())
         Log2.logFine("{0} packets discarded while deallocating {1}.",new String[]{Integers.format(turnEvent.getDiscarded()),this.toString()});
@@ -367,10 +367,10 @@ class TurnCandidate extends AbstractStream {
   }
 
   /**
-   * Same retry rules as onCreatePermissionResponse, except that each retry is preceded by a short
+   * Same retry rules as onCreatePermissionFailure, except that each retry is preceded by a short
    * pause.
    */
-  void onRefreshResponse(TurnResponse turnResponse) throws Exception {
+  void onRefreshFailure(TurnResponse turnResponse) throws Exception {
     ListenerSet2 refreshArgs = (ListenerSet2)turnResponse.get(this.refreshKey);
 
     //Maximum attempts reached.
@@ -402,7 +402,7 @@ class TurnCandidate extends AbstractStream {
    * Logs any discarded packets and applies a Lifetime from the response before notifying the
    * caller.
    */
-  void onRefreshTimeout(TurnEvent turnEvent) {
+  void onRefreshSuccess(TurnEvent turnEvent) {
     if (turnEvent.getDiscarded() > 0) {
       if (Log2.isFatalEnabled())
         Log2.logFine("{0} packets discarded while refreshing {1}.",new String[]{Integers.format(turnEvent.getDiscarded()),this.toString()});
