@@ -132,8 +132,8 @@ class RelayCandidate extends CandidateBase {
                 getRelatedAddress());
         request.setAttempts(attempts);
         request.setTimeout(7);
-        request.setOnFailure(new HeadersHandler(this, this));
-        request.setOnSuccess(new DataFrameHandler(this, this));
+        request.setOnFailure(new RelayPermissionFailureHandler(this, this));
+        request.setOnSuccess(new RelayPermissionSuccessHandler(this, this));
 
         // Both permission result methods read the handle back under this key.
         request.put(permissionKey, response);
@@ -226,8 +226,8 @@ class RelayCandidate extends CandidateBase {
                 getRelatedAddress());
         request.setAttempts(attempts);
         request.setTimeout(7);
-        request.setOnFailure(new PushPromiseHandler(this, this));
-        request.setOnSuccess(new ResetHandler(this, this));
+        request.setOnFailure(new RelayDeallocateFailureHandler(this, this));
+        request.setOnSuccess(new RelayDeallocateSuccessHandler(this, this));
         request.put(CALLBACK_STATE_KEY, callback);
 
         super.getListener().sendRequest(request);
@@ -423,8 +423,8 @@ class RelayCandidate extends CandidateBase {
             request.setAttempts(attempts);
             request.setTimeout(7);
             // Unlike create-permission and deallocate, no state is stored on this request.
-            request.setOnFailure(new GoAwayHandler(this, this));
-            request.setOnSuccess(new PingHandler(this, this));
+            request.setOnFailure(new RelayRefreshFailureHandler(this, this));
+            request.setOnSuccess(new RelayRefreshSuccessHandler(this, this));
 
             super.getListener().sendRequest(request);
 

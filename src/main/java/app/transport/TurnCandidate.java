@@ -93,8 +93,8 @@ class TurnCandidate extends AbstractStream {
     TurnRequest turnRequest = new TurnRequest(message,this.getRelatedAddress());
     turnRequest.setAttempts(attempts);
     turnRequest.setTimeout(7);
-    turnRequest.setOnSuccess(new RefreshEventHandler(this,this));
-    turnRequest.setOnFailure(new RefreshResponseListener(this,this));
+    turnRequest.setOnSuccess(new TurnPermissionSuccessHandler(this,this));
+    turnRequest.setOnFailure(new TurnPermissionFailureHandler(this,this));
     // The response and timeout handlers recover the caller's arguments from this attachment.
     turnRequest.put(this.createPermissionKey,createPermissionArgs);
     super.getState().sendRequest(turnRequest);
@@ -173,8 +173,8 @@ class TurnCandidate extends AbstractStream {
     TurnRequest turnRequest = new TurnRequest(message,this.getRelatedAddress());
     turnRequest.setAttempts(attempts);
     turnRequest.setTimeout(7);
-    turnRequest.setOnSuccess(new ChannelEventRelay(this,this));
-    turnRequest.setOnFailure(new ChannelResultRelay(this,this));
+    turnRequest.setOnSuccess(new TurnDeallocateSuccessHandler(this,this));
+    turnRequest.setOnFailure(new TurnDeallocateFailureHandler(this,this));
     // The callback is removed from each response before branching, and every retry attaches it
     // again.
     turnRequest.put(CALLBACK_STATE_KEY,callback);
@@ -356,8 +356,8 @@ class TurnCandidate extends AbstractStream {
     TurnRequest turnRequest = new TurnRequest(message,this.getRelatedAddress());
     turnRequest.setAttempts(attempts);
     turnRequest.setTimeout(7);
-    turnRequest.setOnSuccess(new ChannelEventRelayAlt(this,this));
-    turnRequest.setOnFailure(new ChannelResultRelayAlt(this,this));
+    turnRequest.setOnSuccess(new TurnRefreshSuccessHandler(this,this));
+    turnRequest.setOnFailure(new TurnRefreshFailureHandler(this,this));
     turnRequest.put(this.refreshKey,refreshArgs);
     super.getState().sendRequest(turnRequest);
   }

@@ -6,11 +6,11 @@ import app.network.Callback2;
  * Forwards a TurnResponse to TurnCandidate.onCreatePermissionFailure. The cast in invoke throws on a wrong
  * type, and exceptions from the target are swallowed.
  */
-class RefreshResponseListener extends Callback2 {
+class TurnPermissionFailureHandler extends Callback2 {
   final TurnCandidate outer;
   final TurnCandidate target;
 
-  RefreshResponseListener(final TurnCandidate outer,
+  TurnPermissionFailureHandler(final TurnCandidate outer,
       TurnCandidate target) {
     this.outer = outer;
     this.target = target;

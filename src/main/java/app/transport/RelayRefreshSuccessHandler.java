@@ -2,11 +2,11 @@ package app.transport;
 
 import app.network.Callback2;
 
-class PingHandler extends Callback2 {
+class RelayRefreshSuccessHandler extends Callback2 {
 	
 	final RelayCandidate outer, target;
 	
-	PingHandler(RelayCandidate parent, RelayCandidate reference){
+	RelayRefreshSuccessHandler(RelayCandidate parent, RelayCandidate reference){
 		this.outer = parent;
 		this.target = reference;
 	}

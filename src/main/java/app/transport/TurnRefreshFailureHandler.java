@@ -3,15 +3,15 @@ package app.transport;
 import app.network.Callback2;
 
 /**
- * Passes each TurnResponse to target.handleChannelResponse. Handler exceptions are swallowed, but
- * a result of another type fails the cast first.
+ * Same as TurnDeallocateFailureHandler, but routes each TurnResponse to handleChannelResponseAlt. Handler
+ * exceptions are swallowed, while a wrong type still throws.
  */
-class ChannelResultRelay extends Callback2
+class TurnRefreshFailureHandler extends Callback2
 {
     final TurnCandidate outer;
     final TurnCandidate target;
 
-    ChannelResultRelay(TurnCandidate outer, TurnCandidate target)
+    TurnRefreshFailureHandler(TurnCandidate outer, TurnCandidate target)
     {
         super();
         this.outer = outer;
@@ -25,7 +25,7 @@ class ChannelResultRelay extends Callback2
 
     public void handle(TurnResponse turnResult){
         try {
-            target.onDeallocateFailure(turnResult);
+            target.onRefreshFailure(turnResult);
         } catch (Exception e) {
 
         }

@@ -6,11 +6,11 @@ import app.network.Callback2;
  * Forwards a TurnEvent to TurnCandidate.onCreatePermissionSuccess. The cast in invoke throws on a wrong type,
  * and exceptions from the target are swallowed.
  */
-class RefreshEventHandler extends Callback2 {
+class TurnPermissionSuccessHandler extends Callback2 {
   final TurnCandidate outer;
   final TurnCandidate target;
 
-  RefreshEventHandler(final TurnCandidate outer,
+  TurnPermissionSuccessHandler(final TurnCandidate outer,
       TurnCandidate target) {
     this.outer = outer;
     this.target = target;

@@ -2,24 +2,24 @@ package app.transport;
 
 import app.network.Callback2;
 
-class ResetHandler extends Callback2 {
+class RelayPermissionSuccessHandler extends Callback2 {
 	
 	final RelayCandidate outer, target;
 	
-	ResetHandler(RelayCandidate parent, RelayCandidate reference){
+	RelayPermissionSuccessHandler(RelayCandidate parent, RelayCandidate reference){
 		this.outer = parent;
 		this.target = reference;
 	}
 	
 	@Override
 	public void invoke(Object event) {
-		// A wrong argument type fails here, before the exception-swallowing try below.
+		// The cast runs before the try, so a non-TurnEvent argument still throws to the caller.
 		deliver((TurnEvent) event);
 	}
 	
 	public void deliver(TurnEvent event) {
 		try {
-			target.onDeallocateSuccess(event);
+			target.onCreatePermissionSuccess(event);
 		}catch(Exception ex) {}
 	}	
 }

@@ -2,11 +2,11 @@ package app.transport;
 
 import app.network.Callback2;
 
-class GoAwayHandler extends Callback2 {
+class RelayRefreshFailureHandler extends Callback2 {
 	
 	final RelayCandidate outer, target;
 	
-	GoAwayHandler(RelayCandidate parent, RelayCandidate reference){
+	RelayRefreshFailureHandler(RelayCandidate parent, RelayCandidate reference){
 		this.outer = parent;
 		this.target = reference;
 	}

@@ -2,24 +2,24 @@ package app.transport;
 
 import app.network.Callback2;
 
-class DataFrameHandler extends Callback2 {
+class RelayDeallocateSuccessHandler extends Callback2 {
 	
 	final RelayCandidate outer, target;
 	
-	DataFrameHandler(RelayCandidate parent, RelayCandidate reference){
+	RelayDeallocateSuccessHandler(RelayCandidate parent, RelayCandidate reference){
 		this.outer = parent;
 		this.target = reference;
 	}
 	
 	@Override
 	public void invoke(Object event) {
-		// The cast runs before the try, so a non-TurnEvent argument still throws to the caller.
+		// A wrong argument type fails here, before the exception-swallowing try below.
 		deliver((TurnEvent) event);
 	}
 	
 	public void deliver(TurnEvent event) {
 		try {
-			target.onCreatePermissionSuccess(event);
+			target.onDeallocateSuccess(event);
 		}catch(Exception ex) {}
 	}	
 }

@@ -2,11 +2,11 @@ package app.transport;
 
 import app.network.Callback2;
 
-class PushPromiseHandler extends Callback2 {
+class RelayDeallocateFailureHandler extends Callback2 {
 	
 	final RelayCandidate outer, target;
 	
-	PushPromiseHandler(RelayCandidate parent, RelayCandidate reference){
+	RelayDeallocateFailureHandler(RelayCandidate parent, RelayCandidate reference){
 		this.outer = parent;
 		this.target = reference;
 	}

@@ -3,15 +3,15 @@ package app.transport;
 import app.network.Callback2;
 
 /**
- * Same as ChannelEventRelay, but routes each TurnEvent to handleChannelEventAlt. Handler
+ * Same as TurnDeallocateSuccessHandler, but routes each TurnEvent to handleChannelEventAlt. Handler
  * exceptions are swallowed, while a wrong result type still throws.
  */
-class ChannelEventRelayAlt extends Callback2
+class TurnRefreshSuccessHandler extends Callback2
 {
     final TurnCandidate outer;
     final TurnCandidate target;
 
-    ChannelEventRelayAlt(TurnCandidate outer, TurnCandidate target)
+    TurnRefreshSuccessHandler(TurnCandidate outer, TurnCandidate target)
     {
         super();
         this.outer = outer;

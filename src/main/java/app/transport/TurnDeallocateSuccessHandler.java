@@ -6,12 +6,12 @@ import app.network.Callback2;
  * Passes each TurnEvent to target.handleChannelEvent. Handler exceptions are swallowed, but a
  * result that is not a TurnEvent fails the cast.
  */
-class ChannelEventRelay extends Callback2
+class TurnDeallocateSuccessHandler extends Callback2
 {
     final TurnCandidate outer;
     final TurnCandidate target;
 
-    ChannelEventRelay(TurnCandidate outer, TurnCandidate target)
+    TurnDeallocateSuccessHandler(TurnCandidate outer, TurnCandidate target)
     {
         super();
         this.outer = outer;

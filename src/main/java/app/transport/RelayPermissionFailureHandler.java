@@ -3,11 +3,11 @@ package app.transport;
 import app.network.Callback2;
 import app.network.Log2;
 
-class HeadersHandler extends Callback2 {
+class RelayPermissionFailureHandler extends Callback2 {
 	
 	final RelayCandidate outer, target;
 	
-	HeadersHandler(RelayCandidate parent, RelayCandidate reference){
+	RelayPermissionFailureHandler(RelayCandidate parent, RelayCandidate reference){
 		this.outer = parent;
 		this.target = reference;
 	}

@@ -3,15 +3,15 @@ package app.transport;
 import app.network.Callback2;
 
 /**
- * Same as ChannelResultRelay, but routes each TurnResponse to handleChannelResponseAlt. Handler
- * exceptions are swallowed, while a wrong type still throws.
+ * Passes each TurnResponse to target.handleChannelResponse. Handler exceptions are swallowed, but
+ * a result of another type fails the cast first.
  */
-class ChannelResultRelayAlt extends Callback2
+class TurnDeallocateFailureHandler extends Callback2
 {
     final TurnCandidate outer;
     final TurnCandidate target;
 
-    ChannelResultRelayAlt(TurnCandidate outer, TurnCandidate target)
+    TurnDeallocateFailureHandler(TurnCandidate outer, TurnCandidate target)
     {
         super();
         this.outer = outer;
@@ -25,7 +25,7 @@ class ChannelResultRelayAlt extends Callback2
 
     public void handle(TurnResponse turnResult){
         try {
-            target.onRefreshFailure(turnResult);
+            target.onDeallocateFailure(turnResult);
         } catch (Exception e) {
 
         }
