@@ -25,7 +25,7 @@ class ConnectivityChecker {
         checker.handlePermissionSuccess(result);
     }
 
-    static void dispatchSent(ConnectivityChecker checker, RefreshResponse response) {
+    static void dispatchSent(ConnectivityChecker checker, RequestSendingEvent response) {
         checker.handleSent(response);
     }
 
@@ -293,11 +293,11 @@ class ConnectivityChecker {
         sendCheck(pair, 0);
     }
 
-    private void handleSent(RefreshResponse refreshResponse1) {
+    private void handleSent(RequestSendingEvent sendingEvent) {
 
         if (!running) {
-            refreshResponse1.remove(pairKey);
-            refreshResponse1.setRefreshed(true);
+            sendingEvent.remove(pairKey);
+            sendingEvent.setCancel(true);
         }
 
     }

@@ -314,24 +314,24 @@ class MessageChannel extends TurnRequestBase {
     }
 
     /**
-     * Gives onSending a chance to veto. If it marks the state refreshed, the request is not sent
+     * Gives onSending a chance to veto. If it marks the state cancelled, the request is not sent
      * and no further callback fires.
      */
     private boolean checkRequestAllowed(TurnRequest request) {
-        RefreshResponse pipeState;
+        RequestSendingEvent pipeState;
         boolean allowRequest = true;
         if (request.getOnSending() != null) {
             // Every notifier fills its state the same way: the state's request is the
             // TurnRequest's peer message, and its peer is the TurnRequest's request.
-            pipeState = new RefreshResponse();
+            pipeState = new RequestSendingEvent();
             pipeState.setValue(this);
             pipeState.setRequest(request.getRequest());
             pipeState.setAddress(request.getAddress());
             pipeState.setAttempts(request.getAttempts());
             pipeState.setPeer(request.getPeer());
-            pipeState.setRefreshed(false);
+            pipeState.setCancel(false);
             request.getOnSending().invoke(pipeState);
-            if (pipeState.isRefreshed()) {
+            if (pipeState.isCancel()) {
                 allowRequest = false;
             }
         }
@@ -345,7 +345,7 @@ class MessageChannel extends TurnRequestBase {
     private void notifyRequestSent(
             TurnRequest request) {
         if (request.getOnComplete() != null) {
-            DeallocateResponse stopState = new DeallocateResponse();
+            RequestCompleteEvent stopState = new RequestCompleteEvent();
             stopState.setValue(this);
             stopState.setRequest(request.getRequest());
             stopState.setAddress(request.getAddress());
@@ -410,8 +410,8 @@ class MessageChannel extends TurnRequestBase {
      */
     private void notifyResponseEnd(TurnResponseMessage request) {
         if (request.getOnComplete() != null) {
-            ResponseSentEvent stopState;
-            stopState = new ResponseSentEvent();
+            ResponseCompleteEvent stopState;
+            stopState = new ResponseCompleteEvent();
             stopState.setRequest(request.getResponse());
             stopState.setAddress(request.getAddress());
             stopState.setPeer(request.getPeer());
@@ -436,9 +436,9 @@ class MessageChannel extends TurnRequestBase {
      * Runs when sending completes, before notifyResponseEnd.
      */
     private void notifyResponseFlushed(TurnResponseMessage request) {
-        PermissionResponse errState;
+        ResponseSuccessEvent errState;
         if (request.getOnSuccess() != null) {
-            errState = new PermissionResponse();
+            errState = new ResponseSuccessEvent();
             errState.setRequest(request.getResponse());
             errState.setAddress(request.getAddress());
             errState.setPeer(request.getPeer());

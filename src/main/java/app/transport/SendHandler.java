@@ -13,11 +13,11 @@ class SendHandler extends Callback2 {
 
     @Override
     public void invoke(Object payload) {
-        this.onSent((RefreshResponse) payload);
+        this.onSent((RequestSendingEvent) payload);
     }
-    public void onSent(RefreshResponse refreshResponse1) {
+    public void onSent(RequestSendingEvent sendingEvent) {
         try {
-            ConnectivityChecker.dispatchSent(this.outerRef, refreshResponse1);
+            ConnectivityChecker.dispatchSent(this.outerRef, sendingEvent);
         } catch (Exception e) {
         }
     }

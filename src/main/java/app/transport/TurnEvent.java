@@ -3,7 +3,7 @@ package app.transport;
 import app.network.SynchronizedMapHolder;
 
 /**
- * Event handed to the timeout path. RelayCandidate logs getDiscarded only when it is above zero,
+ * Event handed to the success path. RelayCandidate logs getDiscarded only when it is above zero,
  * and reads the lifetime from getResponse. Peer and peerAddress are separate fields, and both stay
  * null until set.
  */

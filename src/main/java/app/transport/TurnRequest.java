@@ -6,9 +6,9 @@ import app.network.SynchronizedMapHolder;
 /**
  * One outgoing request with its target address and result callbacks. Attempts start at 0 and the
  * timeout at 0. The peer and all four callbacks stay null until set. The brokers and channels
- * call onSending before sending (a RefreshResponse that can refuse it), onSuccess with the
+ * call onSending before sending (a RequestSendingEvent that can refuse it), onSuccess with the
  * response (TurnEvent), onFailure on a failure (TurnResponse) and onComplete when the request is done
- * (DeallocateResponse).
+ * (RequestCompleteEvent).
  */
 class TurnRequest extends SynchronizedMapHolder
 {

@@ -437,19 +437,19 @@ class UdpMessageBroker extends TurnRequestBase
 	{
 		if (request.getOnSending() != null)
 		{
-			RefreshResponse e = new RefreshResponse();
+			RequestSendingEvent e = new RequestSendingEvent();
 			e.setValue(this);
 			e.setPeer(request.getPeer());
 			e.setAddress(request.getAddress());
 			e.setAttempts(request.getAttempts());
 			e.setMap(request.copyMap());
-			e.setRefreshed(false);
+			e.setCancel(false);
 
 			// fire
 			request.getOnSending().invoke(e);
 
 			// check if cancelled
-			if (e.isRefreshed())
+			if (e.isCancel())
 			{
 				return false;
 			}
@@ -466,7 +466,7 @@ class UdpMessageBroker extends TurnRequestBase
 		// check callback
 		if (request.getOnComplete() != null)
 		{
-			DeallocateResponse e = new DeallocateResponse();
+			RequestCompleteEvent e = new RequestCompleteEvent();
 			e.setValue(this);
 			e.setPeer(request.getPeer());
 			e.setAddress(request.getAddress());
@@ -545,7 +545,7 @@ class UdpMessageBroker extends TurnRequestBase
 		// check callback
 		if (response.getOnComplete() != null)
 		{
-			ResponseSentEvent e = new ResponseSentEvent();
+			ResponseCompleteEvent e = new ResponseCompleteEvent();
 			e.setRequest(response.getResponse());
 			e.setAddress(response.getAddress());
 			e.setPeer(response.getPeer());
@@ -576,7 +576,7 @@ class UdpMessageBroker extends TurnRequestBase
 		// check callback
 		if (response.getOnSuccess() != null)
 		{
-			PermissionResponse e = new PermissionResponse();
+			ResponseSuccessEvent e = new ResponseSuccessEvent();
 			e.setRequest(response.getResponse());
 			e.setAddress(response.getAddress());
 			e.setPeer(response.getPeer());

@@ -1,10 +1,12 @@
 package app.transport;
 
+import app.network.SynchronizedMapHolder;
+
 /**
- * Adds address, request and peer to TargetHolder. All three stay null until their package-private
- * setters run.
+ * TransportAddress, request and peer for a response that was sent. All three stay null until their
+ * package-private setters run.
  */
-class ResponseSentEvent extends TargetHolder {
+class ResponseSuccessEvent extends SynchronizedMapHolder {
   private TransportAddress address;
   private StunMessage request;
   private TransportAddress peer;
@@ -21,7 +23,7 @@ class ResponseSentEvent extends TargetHolder {
     return this.peer;
   }
 
-  public ResponseSentEvent() {
+  public ResponseSuccessEvent() {
   }
 
   void setAddress(TransportAddress v) {

@@ -3,10 +3,10 @@ package app.transport;
 import app.network.SynchronizedMapHolder;
 
 /**
- * Result of a refresh. refreshed is false and attempts is 0 by default. Only setRefreshed is
- * public; the other setters are package-private.
+ * Handed to a request's onComplete callback after every outcome. Code and attempts default to 0,
+ * and the other fields stay null until their package-private setters run.
  */
-class RefreshResponse extends SynchronizedMapHolder
+class RequestCompleteEvent extends SynchronizedMapHolder
 {
   public TransportAddress getAddress()
   {
@@ -18,11 +18,11 @@ class RefreshResponse extends SynchronizedMapHolder
     return this.attempts;
   }
   private int attempts;
-  public boolean isRefreshed()
+  public int getCode()
   {
-    return this.refreshed;
+    return this.code;
   }
-  private boolean refreshed;
+  private int code;
   public TurnRequestBase getValue()
   {
     return this.value;
@@ -38,7 +38,7 @@ class RefreshResponse extends SynchronizedMapHolder
     return this.peer;
   }
   private TransportAddress peer;
-  public RefreshResponse()
+  public RequestCompleteEvent()
   {
   }
   void setAddress(TransportAddress v)
@@ -49,9 +49,9 @@ class RefreshResponse extends SynchronizedMapHolder
   {
     this.attempts = v;
   }
-  public void setRefreshed(boolean v)
+  void setCode(int v)
   {
-    this.refreshed = v;
+    this.code = v;
   }
   void setValue(TurnRequestBase v)
   {

@@ -1,12 +1,10 @@
 package app.transport;
 
-import app.network.SynchronizedMapHolder;
-
 /**
- * TransportAddress, request and peer for a permission result. All three stay null until their
- * package-private setters run.
+ * Adds address, request and peer to TargetHolder. All three stay null until their package-private
+ * setters run.
  */
-class PermissionResponse extends SynchronizedMapHolder {
+class ResponseCompleteEvent extends TargetHolder {
   private TransportAddress address;
   private StunMessage request;
   private TransportAddress peer;
@@ -23,7 +21,7 @@ class PermissionResponse extends SynchronizedMapHolder {
     return this.peer;
   }
 
-  public PermissionResponse() {
+  public ResponseCompleteEvent() {
   }
 
   void setAddress(TransportAddress v) {

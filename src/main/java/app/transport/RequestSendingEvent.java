@@ -3,10 +3,11 @@ package app.transport;
 import app.network.SynchronizedMapHolder;
 
 /**
- * Result of a deallocate. Code and attempts default to 0, and the other fields stay null until
- * their package-private setters run.
+ * Handed to a request's onSending callback before it is sent; setCancel(true) stops the send.
+ * cancel is false and attempts is 0 by default. Only setCancel is public; the other setters are
+ * package-private.
  */
-class DeallocateResponse extends SynchronizedMapHolder
+class RequestSendingEvent extends SynchronizedMapHolder
 {
   public TransportAddress getAddress()
   {
@@ -18,11 +19,11 @@ class DeallocateResponse extends SynchronizedMapHolder
     return this.attempts;
   }
   private int attempts;
-  public int getCode()
+  public boolean isCancel()
   {
-    return this.code;
+    return this.cancel;
   }
-  private int code;
+  private boolean cancel;
   public TurnRequestBase getValue()
   {
     return this.value;
@@ -38,7 +39,7 @@ class DeallocateResponse extends SynchronizedMapHolder
     return this.peer;
   }
   private TransportAddress peer;
-  public DeallocateResponse()
+  public RequestSendingEvent()
   {
   }
   void setAddress(TransportAddress v)
@@ -49,9 +50,9 @@ class DeallocateResponse extends SynchronizedMapHolder
   {
     this.attempts = v;
   }
-  void setCode(int v)
+  public void setCancel(boolean v)
   {
-    this.code = v;
+    this.cancel = v;
   }
   void setValue(TurnRequestBase v)
   {
