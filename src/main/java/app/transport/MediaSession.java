@@ -461,7 +461,7 @@ class MediaSession extends SynchronizedMapHolder
 		startCandidateChecks(clientCandidates);
 	}
 
-	void handleRelayPermission(CandidateAllocationResponse response)
+	void handleAllocateSuccess(CandidateAllocationResponse response)
 	{
 		// The candidate's transport index selects the transport (1 or 2). Candidates already
 		// present with the same foundation are not added or announced again.
@@ -478,7 +478,7 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	void handleChannelBind(CandidateBindingSuccessResponse response)
+	void handleBindSuccess(CandidateBindingSuccessResponse response)
 	{
 		MediaTransport transport = getTransport(response.getCandidate().getComponentId());
 		if (!hasCandidate(response.getSession(), transport))
@@ -2087,8 +2087,8 @@ class MediaSession extends SynchronizedMapHolder
 			turnRequest.setAttempts(attempt);
 			// Seven attempts per server before handleAllocateError moves to the next server.
 			turnRequest.setTimeout(7);
-			turnRequest.setOnSuccess(new SessionTurnEventObserver(this, this));
-			turnRequest.setOnFailure(new SessionTurnResponseObserver(this, this));
+			turnRequest.setOnSuccess(new SessionAllocateResponseHandler(this, this));
+			turnRequest.setOnFailure(new SessionAllocateErrorHandler(this, this));
 			turnRequest.put(allocateKey, request);
 			request.getCandidate().getState().sendRequest(turnRequest);
 		}
@@ -2290,8 +2290,8 @@ class MediaSession extends SynchronizedMapHolder
 		TurnRequest turnRequest = new TurnRequest(message, request.getServerAddress());
 		turnRequest.setAttempts(attempt);
 		turnRequest.setTimeout(7);
-		turnRequest.setOnSuccess(new SessionTurnEventObserverAlt(this, this));
-		turnRequest.setOnFailure(new SessionTurnResponseObserverAlt(this, this));
+		turnRequest.setOnSuccess(new SessionBindResponseHandler(this, this));
+		turnRequest.setOnFailure(new SessionBindErrorHandler(this, this));
 		turnRequest.put(bindKey, request);
 		request.getCandidate().getState().sendRequest(turnRequest);
 	}
@@ -2781,10 +2781,10 @@ class MediaSession extends SynchronizedMapHolder
 				// Bind and allocate both use the same server list. Both run only when at least one
 				// server address is configured.
 				CandidateServerRequest bindRequest = new CandidateServerRequest(clientCandidate, getServerAddresses());
-				bindRequest.setOnSuccess(new SessionBindingSuccessObserver(this, this));
+				bindRequest.setOnSuccess(new SessionBindSuccessHandler(this, this));
 				startBind(bindRequest);
 				CandidatePairRequest allocateRequest = new CandidatePairRequest(clientCandidate, getServerAddresses(), turnUsernames, turnRealms, turnPasswords);
-				allocateRequest.setOnSuccess(new SessionAllocationObserver(this, this));
+				allocateRequest.setOnSuccess(new SessionAllocateSuccessHandler(this, this));
 				startAllocate(allocateRequest);
 			}
 		}

@@ -2,10 +2,10 @@ package app.transport;
 
 import app.network.Callback2;
 
-class SessionAllocationObserver extends Callback2 {
+class SessionAllocateSuccessHandler extends Callback2 {
   final MediaSession owner;
   final MediaSession target;
-  SessionAllocationObserver(MediaSession owner, MediaSession target) {
+  SessionAllocateSuccessHandler(MediaSession owner, MediaSession target) {
     super();
     this.owner = owner;
     this.target = target;
@@ -13,14 +13,14 @@ class SessionAllocationObserver extends Callback2 {
   @Override
   public void invoke(Object o) {
 
-    // o must be a CandidateAllocationResponse. handleRelayPermission failures are caught; cast
+    // o must be a CandidateAllocationResponse. handleAllocateSuccess failures are caught; cast
     // failures are not.
     forward((CandidateAllocationResponse)o);
   }
   public void forward(CandidateAllocationResponse instance) {
 
     try{
-      target.handleRelayPermission(instance);
+      target.handleAllocateSuccess(instance);
     }
     catch (Exception exc) {
     }

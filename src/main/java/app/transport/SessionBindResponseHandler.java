@@ -2,10 +2,10 @@ package app.transport;
 
 import app.network.Callback2;
 
-class SessionTurnEventObserverAlt extends Callback2 {
+class SessionBindResponseHandler extends Callback2 {
   final MediaSession owner;
   final MediaSession target;
-  SessionTurnEventObserverAlt(MediaSession owner, MediaSession target) {
+  SessionBindResponseHandler(MediaSession owner, MediaSession target) {
     super();
     this.owner = owner;
     this.target = target;

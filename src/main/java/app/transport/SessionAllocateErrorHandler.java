@@ -2,10 +2,10 @@ package app.transport;
 
 import app.network.Callback2;
 
-class SessionTurnResponseObserver extends Callback2 {
+class SessionAllocateErrorHandler extends Callback2 {
   final MediaSession owner;
   final MediaSession target;
-  SessionTurnResponseObserver(MediaSession owner, MediaSession target) {
+  SessionAllocateErrorHandler(MediaSession owner, MediaSession target) {
     super();
     this.owner = owner;
     this.target = target;

@@ -2,10 +2,10 @@ package app.transport;
 
 import app.network.Callback2;
 
-class SessionTurnEventObserver extends Callback2 {
+class SessionAllocateResponseHandler extends Callback2 {
   final MediaSession owner;
   final MediaSession target;
-  SessionTurnEventObserver(MediaSession owner, MediaSession target) {
+  SessionAllocateResponseHandler(MediaSession owner, MediaSession target) {
     super();
     this.owner = owner;
     this.target = target;

@@ -2,10 +2,10 @@ package app.transport;
 
 import app.network.Callback2;
 
-class SessionBindingSuccessObserver extends Callback2 {
+class SessionBindSuccessHandler extends Callback2 {
   final MediaSession owner;
   final MediaSession target;
-  SessionBindingSuccessObserver(MediaSession owner, MediaSession target) {
+  SessionBindSuccessHandler(MediaSession owner, MediaSession target) {
     super();
     this.owner = owner;
     this.target = target;
@@ -15,13 +15,13 @@ class SessionBindingSuccessObserver extends Callback2 {
 
 
     // Expects a CandidateBindingSuccessResponse. A failed cast escapes because it is outside the
-    // try, while handleChannelBind Exceptions are swallowed.
+    // try, while handleBindSuccess Exceptions are swallowed.
     forward((CandidateBindingSuccessResponse)o);
   }
   public void forward(CandidateBindingSuccessResponse instance) {
 
     try {
-      target.handleChannelBind(instance);
+      target.handleBindSuccess(instance);
     }
     catch (Exception exc) {
     }

@@ -2,10 +2,10 @@ package app.transport;
 
 import app.network.Callback2;
 
-class SessionTurnResponseObserverAlt extends Callback2 {
+class SessionBindErrorHandler extends Callback2 {
   final MediaSession owner;
   final MediaSession target;
-  SessionTurnResponseObserverAlt(MediaSession owner, MediaSession target) {
+  SessionBindErrorHandler(MediaSession owner, MediaSession target) {
     super();
     this.owner = owner;
     this.target = target;
