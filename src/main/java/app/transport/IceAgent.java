@@ -439,7 +439,7 @@ class IceAgent extends SynchronizedMapHolder
 								Log2.logWarn("Setting timeout for final processing...");
 								// The last step is handed to a timer rather than run inline while
 								// stateLock is held.
-								LinkTimeout finalCheckTimeout = new LinkTimeout(new ForwardObjectObserverAlt(this, this), null);
+								LinkTimeout finalCheckTimeout = new LinkTimeout(new ConcludeIceHandler(this, this), null);
 								finalCheckTimeout.start(500);
 							}
 						}
@@ -552,7 +552,7 @@ class IceAgent extends SynchronizedMapHolder
 				{					
 					// The listener name travels as state and reaches onConnectionComplete as
 					// userState.
-					stream.disconnect(listener.getName(), new Invocation(new ForwardObjectObserver(this, this), listener.getName()));
+					stream.disconnect(listener.getName(), new Invocation(new DisconnectCompleteHandler(this, this), listener.getName()));
 				}
 
 				// Set at once, not when the streams finish, so sends and queue* calls treat the

@@ -2,22 +2,22 @@ package app.transport;
 
 import app.network.Callback2;
 
-class ForwardObjectObserverAlt extends Callback2 {
+class DisconnectCompleteHandler extends Callback2 {
   final IceAgent owner;
   final IceAgent target;
-  ForwardObjectObserverAlt(IceAgent owner, IceAgent target) {
+  DisconnectCompleteHandler(IceAgent owner, IceAgent target) {
     super();
     this.owner = owner;
     this.target = target;
   }
   /**
-   * Hands o unchanged to concludeIce; Exceptions thrown there do not leave this method.
+   * Passes o to onConnectionComplete; any Exception from the target is caught and dropped.
    */
   @Override
   public void invoke(Object o) {
 
     try {
-      target.concludeIce(o);
+      target.onConnectionComplete(o);
     }
     catch (Exception exc) {
     }

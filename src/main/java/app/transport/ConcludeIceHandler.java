@@ -2,22 +2,22 @@ package app.transport;
 
 import app.network.Callback2;
 
-class ForwardObjectObserver extends Callback2 {
+class ConcludeIceHandler extends Callback2 {
   final IceAgent owner;
   final IceAgent target;
-  ForwardObjectObserver(IceAgent owner, IceAgent target) {
+  ConcludeIceHandler(IceAgent owner, IceAgent target) {
     super();
     this.owner = owner;
     this.target = target;
   }
   /**
-   * Passes o to onConnectionComplete; any Exception from the target is caught and dropped.
+   * Hands o unchanged to concludeIce; Exceptions thrown there do not leave this method.
    */
   @Override
   public void invoke(Object o) {
 
     try {
-      target.onConnectionComplete(o);
+      target.concludeIce(o);
     }
     catch (Exception exc) {
     }
