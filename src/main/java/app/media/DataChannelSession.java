@@ -281,7 +281,7 @@ public class DataChannelSession
 		// description is still written back without added attributes.
 		try
 		{
-			SdpDescription desc = SdpDescription.parse(context.getValue2().getValue());
+			SdpDescription desc = SdpDescription.parse(context.getValue2().getTieBreaker());
 			MediaSection stream = findMediaDescription(desc);
 			if (stream != null)
 			{
@@ -297,7 +297,7 @@ public class DataChannelSession
 					stream.addAttribute(new PayloadAttribute(info.getSsrc(), "label", info.getLabel()));
 				}
 			}
-			context.getValue2().setValue(desc.toString());
+			context.getValue2().setTieBreaker(desc.toString());
 		}
 		catch (Exception e)
 		{
@@ -376,7 +376,7 @@ public class DataChannelSession
 						}
 					}
 				}
-				SdpDescription context = SdpDescription.parse(pair.getState().getReceivedOfferAnswer().getName());
+				SdpDescription context = SdpDescription.parse(pair.getState().getReceivedOfferAnswer().getSdpMessage());
 				// Maps SSRC text to channel creation-time text, which handleRenderEvent uses for
 				// lookup. Channels whose SSRC is not found are left out. The map is stored even
 				// when empty.

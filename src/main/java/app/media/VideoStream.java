@@ -409,7 +409,7 @@ public class VideoStream extends AbstractStreamEncoder
   {
     // Rewrites the session description in place. Every vp8 rtpmap gets an rtcp-fb "nack pli" line
     // with the same payload type.
-    SdpDescription sessionInfo = SdpDescription.parse(state.getValue2().getName());
+    SdpDescription sessionInfo = SdpDescription.parse(state.getValue2().getSdpMessage());
 
     for (MediaSection mediaInfo : sessionInfo.getMedia())
     {
@@ -429,7 +429,7 @@ public class VideoStream extends AbstractStreamEncoder
 
     // The text is re-serialized even when no vp8 entry was found. If parsing throws, the text
     // stays unchanged.
-    state.getValue2().setName(sessionInfo.toString());
+    state.getValue2().setSdpMessage(sessionInfo.toString());
   }
   
   void onLinkDown(StreamOffsetEvent args)

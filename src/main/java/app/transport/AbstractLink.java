@@ -350,15 +350,15 @@ public abstract class AbstractLink extends LinkConfig {
 		return relayFlag;
 	}
 
-	private Setting receivedOfferAnswer;
+	private OfferAnswer receivedOfferAnswer;
 
-	public Setting getReceivedOfferAnswer() {
+	public OfferAnswer getReceivedOfferAnswer() {
 		return receivedOfferAnswer;
 	}
 
-	private Setting acceptedOfferAnswer;
+	private OfferAnswer acceptedOfferAnswer;
 
-	public Setting getAcceptedOfferAnswer() {
+	public OfferAnswer getAcceptedOfferAnswer() {
 		return acceptedOfferAnswer;
 	}
 
@@ -463,15 +463,15 @@ public abstract class AbstractLink extends LinkConfig {
 
 	}
 
-	private void logOfferAnswer(Setting offerAnswer, boolean local) {
+	private void logOfferAnswer(OfferAnswer offerAnswer, boolean local) {
 
-		String offerAnswerSdp = offerAnswer.getName();
+		String offerAnswerSdp = offerAnswer.getSdpMessage();
 		// Remove trailing new lines.
 		while (offerAnswerSdp.endsWith("\n")) {
 			offerAnswerSdp = StringUtils.substring(offerAnswerSdp, 0, StringUtils.length(offerAnswerSdp) - 1);
 		}
 
-		Log2.logDebug("{0} SDP {1}:{2}{3}", new String[]{ local ? "Local" : "Remote", (offerAnswer.isEnabled() ? "offer" : "answer"), "\n", offerAnswerSdp });
+		Log2.logDebug("{0} SDP {1}:{2}{3}", new String[]{ local ? "Local" : "Remote", (offerAnswer.isOffer() ? "offer" : "answer"), "\n", offerAnswerSdp });
 
 	}
 
@@ -549,7 +549,7 @@ public abstract class AbstractLink extends LinkConfig {
 		}
 
 	}
-	void completeOfferAnswer(Setting offerAnswer) {
+	void completeOfferAnswer(OfferAnswer offerAnswer) {
 
 		SessionGroup createArgs = this.createArgs;
 		synchronized (stateLock) {
@@ -570,8 +570,8 @@ public abstract class AbstractLink extends LinkConfig {
 		}
 		// The offer flag and this link's unique id are stamped on the description before any
 		// handler sees it. logOfferAnswer reads isEnabled to print "offer" or "answer".
-		offerAnswer.setEnabled(this.isOffer());
-		offerAnswer.setValue(this.getUniqueId());
+		offerAnswer.setIsOffer(this.isOffer());
+		offerAnswer.setTieBreaker(this.getUniqueId());
 		this.onOfferAnswerReceived(offerAnswer);
 		if (createArgs != null) {
 			this.notifyOfferAnswer(createArgs, offerAnswer);
@@ -703,7 +703,7 @@ public abstract class AbstractLink extends LinkConfig {
 		}
 
 	}
-	private void notifyOfferAnswer(SessionGroup args, Setting offerAnswer) {
+	private void notifyOfferAnswer(SessionGroup args, OfferAnswer offerAnswer) {
 
 		// Send the offer answer.
 		if (args.getThirdSession() != null) {
@@ -848,13 +848,13 @@ public abstract class AbstractLink extends LinkConfig {
 		}
 
 	}
-	void onOfferAnswerReceived(Setting offerAnswer) {
+	void onOfferAnswerReceived(OfferAnswer offerAnswer) {
 
 		receivedOfferAnswer = offerAnswer;
 		// Public (srflx) and relay candidates found in the SDP text mark the link the same way
 		// handleCandidate does.
-		boolean stunFlag = StringUtils.indexOf(offerAnswer.getName(), "typ srflx") > -1;
-		boolean turnFlag = StringUtils.indexOf(offerAnswer.getName(), "typ relay") > -1;
+		boolean stunFlag = StringUtils.indexOf(offerAnswer.getSdpMessage(), "typ srflx") > -1;
+		boolean turnFlag = StringUtils.indexOf(offerAnswer.getSdpMessage(), "typ relay") > -1;
 		relayFlag = relayFlag || stunFlag || turnFlag;
 
 		ValueHolder offerAnswerEvent = new ValueHolder();

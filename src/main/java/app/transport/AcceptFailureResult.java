@@ -12,8 +12,8 @@ class AcceptFailureResult extends SynchronizedMapHolder {
         return exception;
     }
 
-    private Setting description;
-    public Setting getDescription() {
+    private OfferAnswer description;
+    public OfferAnswer getDescription() {
         return description;
     }
 
@@ -23,5 +23,5 @@ class AcceptFailureResult extends SynchronizedMapHolder {
     void setException(Exception exception) {
         this.exception = exception;
     }
-    void setDescription(Setting description) { this.description = description; }
+    void setDescription(OfferAnswer description) { this.description = description; }
 }

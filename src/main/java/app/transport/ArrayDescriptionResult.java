@@ -12,8 +12,8 @@ class ArrayDescriptionResult extends SynchronizedMapHolder {
         return descriptions;
     }
 
-    private Setting description;
-    public Setting getDescription() {
+    private OfferAnswer description;
+    public OfferAnswer getDescription() {
         return description;
     }
 
@@ -42,7 +42,7 @@ class ArrayDescriptionResult extends SynchronizedMapHolder {
         this.descriptions = descriptions;
     }
 
-    void setDescription(Setting description) {
+    void setDescription(OfferAnswer description) {
         this.description = description;
     }
 

@@ -1,13 +1,13 @@
 package app.transport;
 
 /**
- * Carries a Setting target, a label and an optional context. The two-argument constructor leaves
+ * Carries an OfferAnswer target, a label and an optional context. The two-argument constructor leaves
  * the context null.
  */
 public class CallbackRequest {
-  private Setting target;
+  private OfferAnswer target;
 
-  public Setting getTarget() {
+  public OfferAnswer getTarget() {
     return this.target;
   }
   private String label;
@@ -21,17 +21,17 @@ public class CallbackRequest {
     return this.context;
   }
 
-  public CallbackRequest(Setting target,String label) {
+  public CallbackRequest(OfferAnswer target,String label) {
     this(target,label,null);
   }
 
-  public CallbackRequest(Setting target,String label,Object context) {
+  public CallbackRequest(OfferAnswer target,String label,Object context) {
     this.setTarget(target);
     this.setLabel(label);
     this.setContext(context);
   }
 
-  public void setTarget(Setting value) {
+  public void setTarget(OfferAnswer value) {
     this.target = value;
   }
 

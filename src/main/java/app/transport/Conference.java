@@ -43,7 +43,7 @@ extends LinkConfig {
 	 * The trickle callback is null on the answer path and an AnswerListener when answering a link
 	 * binding.
 	 */
-	private void bindLinkResponse(Link handle, Setting myOffer, Callback2 onTrickleCandidate)
+	private void bindLinkResponse(Link handle, OfferAnswer myOffer, Callback2 onTrickleCandidate)
 	throws Exception {
 		OfferMessage om = new OfferMessage(myOffer);
 		om.setTrickleCandidates(onTrickleCandidate);
@@ -898,7 +898,7 @@ extends LinkConfig {
 		}
 	}
 
-	private void raiseLinkOfferAnswer(Link link, Setting offerAnswer) {
+	private void raiseLinkOfferAnswer(Link link, OfferAnswer offerAnswer) {
 		if (getSignalProvider() != null) {
 			try {
 				OfferAnswerRequest offerAnswerRequest = new OfferAnswerRequest();
@@ -1081,12 +1081,12 @@ extends LinkConfig {
 	 * @exception Exception
 	 *         Exception.
 	 */
-	public void handleOfferAnswer(Setting offerAnswer, String target, Object state)
+	public void handleOfferAnswer(OfferAnswer offerAnswer, String target, Object state)
 	throws Exception {
 		Link link = getLink(target);
 
 		// An enabled offer/answer is an offer; otherwise it is an answer.
-		if (offerAnswer.isEnabled()) { // offer
+		if (offerAnswer.isOffer()) { // offer
 			// Our own offer to this peer is still pending, so it is dropped. A new link is then
 			// built from the peer's offer.
 			if (link != null && link.isCreateInProgress()) {
@@ -1106,7 +1106,7 @@ extends LinkConfig {
 				// Glare rule for two crossing offers. If the remote offer carries no time value,
 				// or our offer is not newer than it (compareTo <= 0), we drop our link and answer.
 				// If our offer is newer, we return below and wait for the peer to answer ours.
-				if (offerAnswer.getValue() == null || link.getUniqueId().compareTo(offerAnswer.getValue()) <= 0) {
+				if (offerAnswer.getTieBreaker() == null || link.getUniqueId().compareTo(offerAnswer.getTieBreaker()) <= 0) {
 					terminateLink(target, new Exception("Multiple offers detected. Switching to answering role."), null, false, false, true, false, false, false);    
 				}
 				else {
@@ -1139,7 +1139,7 @@ extends LinkConfig {
 	 * @exception Exception
 	 *         Exception.
 	 */
-	public void handleOfferAnswerNoData(Setting offerAnswer, String target)
+	public void handleOfferAnswerNoData(OfferAnswer offerAnswer, String target)
 	throws Exception {
 		handleOfferAnswer(offerAnswer, target, null);
 	}
@@ -1151,7 +1151,7 @@ extends LinkConfig {
 
 	void answerLinkBinding(Link link, Object offerIn) throws Exception {
 		if (link != null) {
-			bindLinkResponse(link, ((Setting)offerIn), new ForwardConnectRequestedHandler(this, this));
+			bindLinkResponse(link, ((OfferAnswer)offerIn), new ForwardConnectRequestedHandler(this, this));
 		}
 	}
 

@@ -27,10 +27,10 @@ class CreateSuccessCallback
 
     @Override
     public void invoke(Object data) {
-        onSuccess((Setting) data);
+        onSuccess((OfferAnswer) data);
     }
 
-    public void onSuccess(Setting candidate) {
+    public void onSuccess(OfferAnswer candidate) {
         // Sends the candidate's text form under the event name the caller chose.
         context.dispatchStatusEventAsync(
             eventName,

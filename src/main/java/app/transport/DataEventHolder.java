@@ -5,7 +5,7 @@ import app.network.SynchronizedMapHolder;
 public class DataEventHolder extends SynchronizedMapHolder
 {
     private Link event;
-    private Setting data;
+    private OfferAnswer data;
 
     public DataEventHolder()
     {
@@ -27,7 +27,7 @@ public class DataEventHolder extends SynchronizedMapHolder
         return event;
     }
 
-    public Setting getData()
+    public OfferAnswer getData()
     {
         return data;
     }
@@ -37,7 +37,7 @@ public class DataEventHolder extends SynchronizedMapHolder
         event = value;
     }
 
-    void setData(Setting value)
+    void setData(OfferAnswer value)
     {
         this.data = value;
     }

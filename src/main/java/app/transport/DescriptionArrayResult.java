@@ -12,8 +12,8 @@ class DescriptionArrayResult extends SynchronizedMapHolder {
         return descriptions;
     }
 
-    private Setting description;
-    public Setting getDescription() {
+    private OfferAnswer description;
+    public OfferAnswer getDescription() {
         return description;
     }
 
@@ -23,5 +23,5 @@ class DescriptionArrayResult extends SynchronizedMapHolder {
     void setDescriptions(MediaSession[] descriptions) {
         this.descriptions = descriptions;
     }
-    void setDescription(Setting description) { this.description = description; }
+    void setDescription(OfferAnswer description) { this.description = description; }
 }

@@ -6,15 +6,15 @@ import app.network.SynchronizedMapHolder;
  * Result carrier for one description, which stays null until setDescription is called.
  */
 class DescriptionResult extends SynchronizedMapHolder {
-    private Setting description;
-    public Setting getDescription() {
+    private OfferAnswer description;
+    public OfferAnswer getDescription() {
         return description;
     }
 
     public DescriptionResult() {
     }
 
-    void setDescription(Setting description) {
+    void setDescription(OfferAnswer description) {
         this.description = description;
     }
 }

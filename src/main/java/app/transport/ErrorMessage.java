@@ -20,7 +20,7 @@ public class ErrorMessage extends SynchronizedMapHolder {
     /**
      * The offer or answer.
      */
-    private Setting candidate;
+    private OfferAnswer candidate;
 
     /**
      * Initialize a new ErrorMessage object.
@@ -63,7 +63,7 @@ public class ErrorMessage extends SynchronizedMapHolder {
      *
      * @return The offer or answer.
      */
-    public Setting getCandidate() {
+    public OfferAnswer getCandidate() {
         return candidate;
     }
 
@@ -92,7 +92,7 @@ public class ErrorMessage extends SynchronizedMapHolder {
      *
      * @param value The offer or answer.
      */
-    void setCandidate(final Setting value) {
+    void setCandidate(final OfferAnswer value) {
         this.candidate = value;
     }
 

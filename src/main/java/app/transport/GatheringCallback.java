@@ -22,12 +22,12 @@ class GatheringCallback
 
     @Override
     public void invoke(Object data) {
-        // The cast runs outside the try, so data that is not a Setting throws ClassCastException
+        // The cast runs outside the try, so data that is not an OfferAnswer throws ClassCastException
         // to the caller.
-        onSetting((Setting) data);
+        onSetting((OfferAnswer) data);
     }
 
-    public void onSetting(Setting candidate) {
+    public void onSetting(OfferAnswer candidate) {
         // Exceptions from the handler are logged.
         try {
             link.completeOfferAnswer(candidate);

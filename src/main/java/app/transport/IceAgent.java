@@ -166,7 +166,7 @@ class IceAgent extends SynchronizedMapHolder
 				}
 
 				acceptParams = answer;
-				remoteDescription = SdpDescription.parse(acceptParams.getDescription().getName());
+				remoteDescription = SdpDescription.parse(acceptParams.getDescription().getSdpMessage());
 				created = createParams != null;
 			}
 
@@ -757,8 +757,8 @@ class IceAgent extends SynchronizedMapHolder
 	 */
 	private void sendLocalDescription(SdpDescription descriptor)
 	{
-		Setting answer = new Setting();
-		answer.setName(descriptor.toString());
+		OfferAnswer answer = new OfferAnswer();
+		answer.setSdpMessage(descriptor.toString());
 		notifyDescription(answer);
 		notifyCreateResult();
 
@@ -1593,7 +1593,7 @@ class IceAgent extends SynchronizedMapHolder
 		}
 	}
 
-	private void notifyDescription(Setting answer)
+	private void notifyDescription(OfferAnswer answer)
 	{
 		if (createParams.getOnSuccess() != null)
 		{

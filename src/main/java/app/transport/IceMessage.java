@@ -15,7 +15,7 @@ public class IceMessage extends SynchronizedMapHolder {
     /**
      * The offer or answer.
      */
-    private Setting candidate;
+    private OfferAnswer candidate;
 
     /**
      * Initialize a new IceMessage object.
@@ -49,7 +49,7 @@ public class IceMessage extends SynchronizedMapHolder {
      *
      * @return The offer or answer.
      */
-    public Setting getCandidate() {
+    public OfferAnswer getCandidate() {
         return candidate;
     }
 
@@ -69,7 +69,7 @@ public class IceMessage extends SynchronizedMapHolder {
      *
      * @param value The offer or answer.
      */
-    void setCandidate(final Setting value) {
+    void setCandidate(final OfferAnswer value) {
         this.candidate = value;
     }
 

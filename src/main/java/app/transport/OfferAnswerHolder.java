@@ -8,8 +8,8 @@ import app.network.SynchronizedMapHolder;
  * description is required; the observers may stay null.
  */
 class OfferAnswerHolder extends SynchronizedMapHolder {
-    private Setting description;
-    public Setting getDescription() {
+    private OfferAnswer description;
+    public OfferAnswer getDescription() {
         return description;
     }
 
@@ -32,7 +32,7 @@ class OfferAnswerHolder extends SynchronizedMapHolder {
      * A null offerAnswer raises a checked Exception. rethrow lets it escape this constructor
      * undeclared, so callers must catch Exception or Throwable to handle it.
      */
-    public OfferAnswerHolder (Setting offerAnswer) {
+    public OfferAnswerHolder (OfferAnswer offerAnswer) {
       try {
         if (offerAnswer == null)
           throw new Exception("offerAnswer cannot be null.");
@@ -42,7 +42,7 @@ class OfferAnswerHolder extends SynchronizedMapHolder {
       }
     }
   
-    public void setDescription(Setting description) {
+    public void setDescription(OfferAnswer description) {
         this.description = description;
     }
     public void setCreateObserver(Callback2 observer) {

@@ -3,16 +3,16 @@ package app.transport;
 /** A local offer or answer for the signalling provider to send to a conference peer. */
 public class OfferAnswerRequest
 {
-	private Setting offerAnswer;
+	private OfferAnswer offerAnswer;
 	private String peerId;
 	private Object data;
 
-	public Setting getOfferAnswer()
+	public OfferAnswer getOfferAnswer()
 	{
 		return offerAnswer;
 	}
 
-	void setOfferAnswer(Setting value)
+	void setOfferAnswer(OfferAnswer value)
 	{
 		offerAnswer = value;
 	}

@@ -26,7 +26,7 @@ public class OfferMessage extends SynchronizedMapHolder {
     /**
      * The offer or answer.
      */
-    private Setting description;
+    private OfferAnswer description;
 
     /**
      * Initialize a new OfferMessage instance.
@@ -35,7 +35,7 @@ public class OfferMessage extends SynchronizedMapHolder {
      * 
      * @throws Exception If offerAnswer is null.
      */
-    public OfferMessage(final Setting offerAnswer) throws Exception {
+    public OfferMessage(final OfferAnswer offerAnswer) throws Exception {
         // Only the constructor rejects null. setDescription stores whatever it is given
         // afterwards.
         if (offerAnswer == null) {
@@ -62,7 +62,7 @@ public class OfferMessage extends SynchronizedMapHolder {
      *
      * @return The offer or answer.
      */
-    public Setting getDescription() {
+    public OfferAnswer getDescription() {
         return description;
     }
 
@@ -98,7 +98,7 @@ public class OfferMessage extends SynchronizedMapHolder {
      *
      * @param value The offer or answer.
      */
-    public void setDescription(final Setting value) {
+    public void setDescription(final OfferAnswer value) {
         this.description = value;
     }
 

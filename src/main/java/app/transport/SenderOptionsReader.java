@@ -11,8 +11,8 @@ final class SenderOptionsReader extends ValueDelegate {
 	/**
 	 * Returns null when SessionJsonCodec.newOfferAnswer throws; nothing is rethrown.
 	 */
-	public Setting encode() {
-		Setting r = null;
+	public OfferAnswer encode() {
+		OfferAnswer r = null;
 		try {r = SessionJsonCodec.newSessionDescription();}
 		catch(Exception err) {}
 		return r;

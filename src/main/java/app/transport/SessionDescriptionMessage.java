@@ -10,7 +10,7 @@ public class SessionDescriptionMessage extends SynchronizedMapHolder {
     /**
      * The offer or answer.
      */
-    private Setting candidate;
+    private OfferAnswer candidate;
 
     /**
      * The link.
@@ -40,7 +40,7 @@ public class SessionDescriptionMessage extends SynchronizedMapHolder {
      *
      * @return The offer or answer.
      */
-    public Setting getCandidate() {
+    public OfferAnswer getCandidate() {
         return candidate;
     }
 
@@ -58,7 +58,7 @@ public class SessionDescriptionMessage extends SynchronizedMapHolder {
      *
      * @param value The offer or answer.
      */
-    void setCandidate(final Setting value) {
+    void setCandidate(final OfferAnswer value) {
         // The setters are package-private. Code outside app.transport can read these fields but
         // not set them, and both start null.
         this.candidate = value;

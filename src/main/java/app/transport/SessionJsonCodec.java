@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 		static OfferMessage newDescriptionHolder() throws Exception
 		{
-			return new OfferMessage(new Setting());
+			return new OfferMessage(new OfferAnswer());
 		}
 
 		static SessionDescriptionMessage newCandidateHolder()
@@ -101,9 +101,9 @@ import java.util.HashMap;
 			return new InfoList();
 		}
 
-		static Setting newSessionDescription()
+		static OfferAnswer newSessionDescription()
 		{
-			return new Setting();
+			return new OfferAnswer();
 		}
 
 		static MediaStream newStreamEntry() throws Exception
@@ -125,9 +125,9 @@ import java.util.HashMap;
 	static void assignDescriptionField(OfferMessage m, String fieldKey, String fieldValue)
 	{
 		// The outer null check means a null key is ignored. Only offerAnswer is recognised, and
-		// its value is parsed as a nested Setting object.
+		// its value is parsed as a nested OfferAnswer object.
 		if (fieldKey != null && (fieldKey == null ? "offerAnswer" == null : fieldKey.equals("offerAnswer")))
-			m.setDescription(Setting.parse(fieldValue));
+			m.setDescription(OfferAnswer.parse(fieldValue));
 	}
 
 	public static SessionDescriptionMessage parseCandidateHolder(String input)
@@ -139,7 +139,7 @@ import java.util.HashMap;
 	static void assignCandidateField(SessionDescriptionMessage m, String fieldKey, String fieldValue)
 	{
 		if (fieldKey != null && (fieldKey == null ? "offerAnswer" == null : fieldKey.equals("offerAnswer")))
-			m.setCandidate(Setting.parse(fieldValue));
+			m.setCandidate(OfferAnswer.parse(fieldValue));
 	}
 
 	public static ErrorMessage parseCandidateSetHolder(String input)
@@ -155,7 +155,7 @@ import java.util.HashMap;
 		if (fieldKey != null)
 		{
 			if ((fieldKey == null ? "offerAnswer" == null : fieldKey.equals("offerAnswer")))
-				m.setCandidate(Setting.parse(fieldValue));
+				m.setCandidate(OfferAnswer.parse(fieldValue));
 			else if ((fieldKey == null ? "exceptionMessage" == null : fieldKey.equals("exceptionMessage")))
 				m.setError(new Exception(JsonUtils.unquote(fieldValue)));
 		}
@@ -170,7 +170,7 @@ import java.util.HashMap;
 	static void assignCandidateListField(IceMessage m, String fieldKey, String fieldValue)
 	{
 		if (fieldKey != null && (fieldKey == null ? "offerAnswer" == null : fieldKey.equals("offerAnswer")))
-			m.setCandidate(Setting.parse(fieldValue));
+			m.setCandidate(OfferAnswer.parse(fieldValue));
 	}
 
 	public static IceCandidate parseCandidateEntry(String input)
@@ -365,7 +365,7 @@ import java.util.HashMap;
 	static void assignAnswerField(DataEventHolder m, String fieldKey, String fieldValue)
 	{
 		if (fieldKey != null && (fieldKey == null ? "offerAnswer" == null : fieldKey.equals("offerAnswer")))
-			m.setData(Setting.parse(fieldValue));
+			m.setData(OfferAnswer.parse(fieldValue));
 	}
 
 	public static SrtpProfile parseEncryptionMode(String input) throws Exception
@@ -539,7 +539,7 @@ import java.util.HashMap;
 	static void assignOfferAnswerField(ValueHolder m, String fieldKey, String fieldValue)
 	{
 		if (fieldKey != null && (fieldKey == null ? "offerAnswer" == null : fieldKey.equals("offerAnswer")))
-			m.setValue(Setting.parse(fieldValue));
+			m.setValue(OfferAnswer.parse(fieldValue));
 	}
 
 	public static InfoList parseSessionHolder(String input)
@@ -555,22 +555,22 @@ import java.util.HashMap;
 	{
 	}
 
-	public static Setting parseSessionDescription(String input)
+	public static OfferAnswer parseSessionDescription(String input)
 	{
-		Setting ret = (Setting)JsonUtils.parseValue(input, new SenderOptionsReader(), new SenderOptionsWriter());
+		OfferAnswer ret = (OfferAnswer)JsonUtils.parseValue(input, new SenderOptionsReader(), new SenderOptionsWriter());
 		return ret;
 	}
 
-	static void assignSessionDescriptionField(Setting m, String fieldKey, String fieldValue)
+	static void assignSessionDescriptionField(OfferAnswer m, String fieldKey, String fieldValue)
 	{
 		if (fieldKey != null)
 		{
 			if ((fieldKey == null ? "sdpMessage" == null : fieldKey.equals("sdpMessage")))
-				m.setName(JsonUtils.unquote(fieldValue));
+				m.setSdpMessage(JsonUtils.unquote(fieldValue));
 			else if ((fieldKey == null ? "tieBreaker" == null : fieldKey.equals("tieBreaker")))
-				m.setValue(JsonUtils.unquote(fieldValue));
+				m.setTieBreaker(JsonUtils.unquote(fieldValue));
 			else if ((fieldKey == null ? "isOffer" == null : fieldKey.equals("isOffer")))
-				m.setEnabled(JsonUtils.parseBoxedBoolean(fieldValue).isPresent() && JsonUtils.parseBoxedBoolean(fieldValue).getValue());
+				m.setIsOffer(JsonUtils.parseBoxedBoolean(fieldValue).isPresent() && JsonUtils.parseBoxedBoolean(fieldValue).getValue());
 		}
 	}
 
@@ -730,7 +730,7 @@ import java.util.HashMap;
 		// A null description omits the key. Reading such output leaves the description as the
 		// constructor set it.
 		if (m.getDescription() != null)
-			MapUtil.asMap(obj).put("offerAnswer", Setting.formatText(m.getDescription()));
+			MapUtil.asMap(obj).put("offerAnswer", OfferAnswer.formatText(m.getDescription()));
 	}
 
 	public static String serializeCandidateHolder(SessionDescriptionMessage m)
@@ -742,7 +742,7 @@ import java.util.HashMap;
 	static void fillCandidateMap(SessionDescriptionMessage m, HashMap obj)
 	{
 		if (m.getCandidate() != null)
-			MapUtil.asMap(obj).put("offerAnswer", Setting.formatText(m.getCandidate()));
+			MapUtil.asMap(obj).put("offerAnswer", OfferAnswer.formatText(m.getCandidate()));
 	}
 
 	public static String serializeCandidateSetHolder(ErrorMessage m)
@@ -754,7 +754,7 @@ import java.util.HashMap;
 	static void fillCandidateSetMap(ErrorMessage m, HashMap obj)
 	{
 		if (m.getCandidate() != null)
-			MapUtil.asMap(obj).put("offerAnswer", Setting.formatText(m.getCandidate()));
+			MapUtil.asMap(obj).put("offerAnswer", OfferAnswer.formatText(m.getCandidate()));
 		if (m.getError() != null)
 			MapUtil.asMap(obj).put("exceptionMessage", JsonUtils.writeQuotedString(m.getError().getMessage()));
 	}
@@ -768,7 +768,7 @@ import java.util.HashMap;
 	static void fillCandidateListMap(IceMessage m, HashMap obj)
 	{
 		if (m.getCandidate() != null)
-			MapUtil.asMap(obj).put("offerAnswer", Setting.formatText(m.getCandidate()));
+			MapUtil.asMap(obj).put("offerAnswer", OfferAnswer.formatText(m.getCandidate()));
 	}
 
 	public static String serializeCandidateEntry(IceCandidate m)
@@ -916,7 +916,7 @@ import java.util.HashMap;
 	static void fillAnswerMap(DataEventHolder m, HashMap obj)
 	{
 		if (m.getData() != null)
-			MapUtil.asMap(obj).put("offerAnswer", Setting.formatText(m.getData()));
+			MapUtil.asMap(obj).put("offerAnswer", OfferAnswer.formatText(m.getData()));
 	}
 
 	public static String serializeEncryptionMode(SrtpProfile m)
@@ -1028,7 +1028,7 @@ import java.util.HashMap;
 	static void fillOfferAnswerMap(ValueHolder m, HashMap obj)
 	{
 		if (m.getValue2() != null)
-			MapUtil.asMap(obj).put("offerAnswer", Setting.formatText(m.getValue2()));
+			MapUtil.asMap(obj).put("offerAnswer", OfferAnswer.formatText(m.getValue2()));
 	}
 
 	public static String serializeSessionHolder(InfoList m)
@@ -1044,22 +1044,22 @@ import java.util.HashMap;
 	{
 	}
 
-	public static String serializeSessionDescription(Setting m)
+	public static String serializeSessionDescription(OfferAnswer m)
 	{
-		String ret = JsonUtils.writeBean(m, new SafeMapWriterSetting());
+		String ret = JsonUtils.writeBean(m, new SafeMapWriterOfferAnswer());
 		return ret;
 	}
 
-	static void fillSessionDescriptionMap(Setting m, HashMap obj)
+	static void fillSessionDescriptionMap(OfferAnswer m, HashMap obj)
 	{
 		// Name and value are omitted when null, but isOffer is always written, so parsing restores
 		// it exactly.
-		if (m.getName() != null)
-			MapUtil.asMap(obj).put("sdpMessage", JsonUtils.writeQuotedString(m.getName()));
-		if (m.getValue() != null)
-			MapUtil.asMap(obj).put("tieBreaker", JsonUtils.writeQuotedString(m.getValue()));
+		if (m.getSdpMessage() != null)
+			MapUtil.asMap(obj).put("sdpMessage", JsonUtils.writeQuotedString(m.getSdpMessage()));
+		if (m.getTieBreaker() != null)
+			MapUtil.asMap(obj).put("tieBreaker", JsonUtils.writeQuotedString(m.getTieBreaker()));
 		// assignSessionDescriptionField reads this key back with a missing value treated as false.
-		MapUtil.asMap(obj).put("isOffer", JsonUtils.writeBoxedBoolean(new NullableBoolean(m.isEnabled())));
+		MapUtil.asMap(obj).put("isOffer", JsonUtils.writeBoxedBoolean(new NullableBoolean(m.isOffer())));
 	}
 
 	public static String serializeStreamProtocol(ProtocolType m)

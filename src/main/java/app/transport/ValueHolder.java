@@ -1,14 +1,14 @@
 package app.transport;
 
-/** 值持有 —— 保存一个 Setting 值，并可与文本相互转换。 */
+/** 值持有 —— 保存一个 OfferAnswer 值，并可与文本相互转换。 */
 public class ValueHolder extends ContextHolder {
-	private Setting value;
+	private OfferAnswer value;
 
-	public Setting getValue2() {
+	public OfferAnswer getValue2() {
 		return value;
 	}
 
-	void setValue(Setting value) {
+	void setValue(OfferAnswer value) {
 		this.value = value;
 	}
 

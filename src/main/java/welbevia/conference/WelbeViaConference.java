@@ -21,7 +21,7 @@ import app.transfer.result.LeaveFailureArgs;
 import app.transport.Channel;
 import app.transport.Conference;
 import app.transport.IceCandidate;
-import app.transport.Setting;
+import app.transport.OfferAnswer;
 import app.transport.ValueHolder;
 
 import java.util.HashMap;
@@ -229,17 +229,17 @@ public abstract class WelbeViaConference {
                     } else {
                         String clientId = message.getPublishing().getOptions().toString();
                         HashMap data = message.getPublishing().getMap();
-                        Setting setting = Setting.parse(message.getText());
-                        // Only enabled settings pass through the offer filter, with joining false;
-                        // others go to the conference unfiltered.
-                        if (setting.isEnabled()) {
+                        OfferAnswer offerAnswer = OfferAnswer.parse(message.getText());
+                        // Only offers pass through the offer filter, with joining false; answers
+                        // go to the conference unfiltered.
+                        if (offerAnswer.isOffer()) {
                             if (checkOfferFilter(state, message, clientId, data, false)) {
-                                state.getConference().handleOfferAnswer(setting, clientId, data);
+                                state.getConference().handleOfferAnswer(offerAnswer, clientId, data);
                             } else {
                                 Log2.logWarn("A remote WelbeVia client sent an offer, but an answer will NOT be created (denied by user code).");
                             }
                         } else {
-                            state.getConference().handleOfferAnswer(setting, clientId, data);
+                            state.getConference().handleOfferAnswer(offerAnswer, clientId, data);
                         }
                     }
                 }

@@ -6,7 +6,7 @@ import app.messaging.BayeuxClient;
 import app.messaging.ChannelMessageRequest;
 import app.transport.Conference;
 import app.transport.IceCandidate;
-import app.transport.Setting;
+import app.transport.OfferAnswer;
 
 /**
  * Per-join record, reachable from the client under the instance id and instance key, and from the
@@ -247,7 +247,7 @@ class WelbeViaState {
      * @param linkConfig Link config.
      * @throws Exception 
      */
-    public void sendOfferAnswer(final String toClientId, final Setting linkConfig) throws Exception {
+    public void sendOfferAnswer(final String toClientId, final OfferAnswer linkConfig) throws Exception {
         // Same addressing as sendCandidate, tagged as an offer/answer.
         String toGroup = buildInstanceKey(getInstanceId(), toClientId);
         ChannelMessageRequest request = new ChannelMessageRequest(toGroup, linkConfig.toText(), getOfferAnswerKey());

@@ -32,8 +32,8 @@ public class ConferenceTest {
 
             assertTrue(offered.await(10, TimeUnit.SECONDS));
             assertEquals("peer-1", sent[0].getPeerId());
-            assertTrue(sent[0].getOfferAnswer().isEnabled());
-            assertTrue(sent[0].getOfferAnswer().getName().contains("a=ice-ufrag:"));
+            assertTrue(sent[0].getOfferAnswer().isOffer());
+            assertTrue(sent[0].getOfferAnswer().getSdpMessage().contains("a=ice-ufrag:"));
             assertEquals(1, conference.getLinks().length);
             assertArrayEquals(new String[] {"127.0.0.1:" + server.getPort()}, conference.getLinks()[0].getEarlyServers());
         } finally {

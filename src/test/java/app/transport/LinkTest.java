@@ -28,7 +28,7 @@ public class LinkTest {
 
     @Test
     public void createOfferRaisesTheOfferWithIceAndDtlsAttributes() throws Exception {
-        final Setting[] offer = new Setting[1];
+        final OfferAnswer[] offer = new OfferAnswer[1];
         final CountDownLatch raised = new CountDownLatch(1);
         Link link = new Link();
         link.addOnLinkOfferAnswer(new Callback2() {
@@ -44,8 +44,8 @@ public class LinkTest {
 
         assertTrue(raised.await(10, TimeUnit.SECONDS));
         assertNotNull(offer[0]);
-        assertTrue(offer[0].isEnabled());
-        String sdp = offer[0].getName();
+        assertTrue(offer[0].isOffer());
+        String sdp = offer[0].getSdpMessage();
         assertTrue(sdp, sdp.matches("(?s).*a=ice-ufrag:[0-9a-f]{8}\n.*"));
         assertTrue(sdp, sdp.matches("(?s).*a=ice-pwd:\\S{22,}\n.*"));
         assertTrue(sdp, sdp.matches("(?s).*a=fingerprint:sha-256 ([0-9A-F]{2}:){31}[0-9A-F]{2}\n.*"));
@@ -126,7 +126,7 @@ public class LinkTest {
             }
         });
         try {
-            final Setting[] offer = new Setting[1];
+            final OfferAnswer[] offer = new OfferAnswer[1];
             final CountDownLatch raised = new CountDownLatch(1);
             Link link = new Link();
             // as ConferenceManager sets up its conference, in early candidate mode
@@ -157,7 +157,7 @@ public class LinkTest {
             assertTrue(raised.await(30, TimeUnit.SECONDS));
             assertTrue(allocated.await(1, TimeUnit.SECONDS));
             // the relayed address is the server's, on the loopback, related to the host candidate
-            String sdp = offer[0].getName();
+            String sdp = offer[0].getSdpMessage();
             assertTrue(sdp, sdp.matches("(?s).*\\na=candidate:\\S+ 1 udp \\d+ 127\\.0\\.0\\.1 \\d+ .* raddr .*"));
         } finally {
             server.stop();

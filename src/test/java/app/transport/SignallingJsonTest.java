@@ -25,14 +25,14 @@ public class SignallingJsonTest {
 
     @Test
     public void offerRoundTripsWithEscapedDescription() throws Exception {
-        Setting offer = new Setting();
-        offer.setEnabled(true);
-        offer.setName("v=0\r\ns=\"quoted\" \\ name\r\n");
-        offer.setValue("4f1c");
+        OfferAnswer offer = new OfferAnswer();
+        offer.setIsOffer(true);
+        offer.setSdpMessage("v=0\r\ns=\"quoted\" \\ name\r\n");
+        offer.setTieBreaker("4f1c");
 
         OfferMessage parsed = OfferMessage.parse(new OfferMessage(offer).toText());
-        assertTrue(parsed.getDescription().isEnabled());
-        assertEquals(offer.getName(), parsed.getDescription().getName());
-        assertEquals("4f1c", parsed.getDescription().getValue());
+        assertTrue(parsed.getDescription().isOffer());
+        assertEquals(offer.getSdpMessage(), parsed.getDescription().getSdpMessage());
+        assertEquals("4f1c", parsed.getDescription().getTieBreaker());
     }
 }

@@ -4,7 +4,7 @@ import app.network.Uuid;
 import app.transport.Channel;
 import app.transport.Conference;
 import app.transport.IceCandidate;
-import app.transport.Setting;
+import app.transport.OfferAnswer;
 import app.transport.ValueHolder;
 import app.network.Callback2;
 import app.messaging.BayeuxClient;
@@ -120,7 +120,7 @@ public class SignallingSession {
             String peerId = event.getNotifying().getHeader().toString();
             HashMap map = event.getNotifying().getProperties();
             if (("offeranswer:" + this.tag).equals(event.getTag())) {
-                this.conference.handleOfferAnswer(Setting.parse(event.getText()), peerId, map);
+                this.conference.handleOfferAnswer(OfferAnswer.parse(event.getText()), peerId, map);
             } else if (("candidate:" + this.tag).equals(event.getTag())) {
                 this.conference.addCandidate(IceCandidate.parse(event.getText()), peerId);
             }

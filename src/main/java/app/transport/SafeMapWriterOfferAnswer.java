@@ -7,16 +7,16 @@ import java.util.HashMap;
  * A wrong-typed argument throws ClassCastException in accept. Codec exceptions are caught and
  * dropped in write.
  */
-final class SafeMapWriterSetting extends MapWriter
+final class SafeMapWriterOfferAnswer extends MapWriter
 {
     // Methods
     @Override
     public void write(final Object object, final HashMap map)
     {
-        this.write((Setting)object, map);
+        this.write((OfferAnswer)object, map);
     }
 
-    public void write(final Setting sessionParameters, final HashMap map)
+    public void write(final OfferAnswer sessionParameters, final HashMap map)
     {
         try
         {
