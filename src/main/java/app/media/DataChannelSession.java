@@ -263,8 +263,8 @@ public class DataChannelSession
 		for (CodecEntry codec : getAllCodecs())
 		{
 			StreamFormat format =
-				new StreamFormat(codec.getClockRate(), codec.getName(),
-					codec.getPayloadType(), codec.getTypeName());
+				new StreamFormat(codec.getPayloadType(), codec.getName(),
+					codec.getClockRate(), codec.getTypeName());
 			list.add(format);
 		}
 		return ((StreamFormat[])list.toArray(new StreamFormat[0]));
