@@ -281,7 +281,7 @@ public class DataChannelSession
 		// description is still written back without added attributes.
 		try
 		{
-			SdpDescription desc = SdpDescription.parse(context.getValue2().getTieBreaker());
+			SdpDescription desc = SdpDescription.parse(context.getValue2().getSdpMessage());
 			MediaSection stream = findMediaDescription(desc);
 			if (stream != null)
 			{
@@ -297,7 +297,7 @@ public class DataChannelSession
 					stream.addAttribute(new PayloadAttribute(info.getSsrc(), "label", info.getLabel()));
 				}
 			}
-			context.getValue2().setTieBreaker(desc.toString());
+			context.getValue2().setSdpMessage(desc.toString());
 		}
 		catch (Exception e)
 		{
