@@ -40,6 +40,7 @@ public abstract class SdpAttribute {
 		register("rtpmap", RtpMap.class, new RtpMapParser(), false, true);
 		register("sctp-port", IntegerField.class, new IntegerFieldParser(), false, true);
 		register("sdplang", LanguageTagField.class, new LanguageTagFieldParser(), true, true);
+		register("ssrc", PayloadAttribute.class, new PayloadAttributeParser(), false, true);
 		register("sendonly", PropertyAttribute.class, new PropertyAttributeParser(), true, true);
 		register("sendrecv", SendRecvAttribute.class, new SendRecvAttributeParser(), true, true);
 		register("tool", ToolField.class, new ToolFieldParser(), true, false);
@@ -109,6 +110,7 @@ public abstract class SdpAttribute {
 	static SdpAttribute parseRtcpAttribute(AttributeInput input) { return RtcpAttribute.parse(input.getValue()); }
 	static SdpAttribute parseNoneAttribute(AttributeInput input) { return NoneAttribute.of(input.getValue()); }
 	static SdpAttribute parseRtpMap(AttributeInput input) { return RtpMap.parse(input.getValue()); }
+	static SdpAttribute parsePayloadAttribute(AttributeInput input) { return PayloadAttribute.parse(input.getValue()); }
 	static SdpAttribute parseIntegerField(AttributeInput input) throws Exception { return IntegerField.parse(input.getValue()); }
 	static SdpAttribute parseLanguageTagField(AttributeInput input) throws Exception { return LanguageTagField.parse(input.getValue()); }
 	static SdpAttribute parsePropertyAttribute(AttributeInput input) { return PropertyAttribute.parse(input.getValue()); }
