@@ -233,7 +233,7 @@ public class AudioStream extends AbstractStreamEncoder
             {
                EncoderOption localEncoderOption1 = arrayOfEncoderOption[j];
                String str1 = localEncoderOption1.getChannelDescription();
-               if ((localEncoderOption1.getClockRate() == localStreamFormat.getPayloadType()) && ((str1 == null) ? str1 == localStreamFormat.getParameters() : str1.equals(localStreamFormat.getParameters())))
+               if ((localEncoderOption1.getClockRate() == localStreamFormat.getClockRate()) && ((str1 == null) ? str1 == localStreamFormat.getParameters() : str1.equals(localStreamFormat.getParameters())))
                {
                   localArrayList1.add(localStreamFormat);
                   localArrayList2.add(localEncoderOption1);

@@ -368,7 +368,7 @@ public class DataChannelSession
 					for (CodecEntry codec : findCodecsByName(format.getEncodingName()))
 					{
 						String params1 = codec.getTypeName();
-						if ((codec.getPayloadType() == -1 || codec.getPayloadType() == format.getPayloadType()) &&
+						if ((codec.getPayloadType() == -1 || codec.getPayloadType() == format.getClockRate()) &&
 							(params1 == null ? params1 == format.getParameters() : params1.equals(format.getParameters())))
 						{
 							formats.add(format);
@@ -432,7 +432,7 @@ public class DataChannelSession
 								pair.getContext(), pair.getState(), pair.getState().getPeerId(), pair.getState().getData());
 							// Each decoder takes the clock rate of its matched remote format, not
 							// the clock rate of the registry entry.
-							decoder.setClockRate(((StreamFormat)ListUtils.wrap(formats).get(i)).getClockRate());
+							decoder.setClockRate(((StreamFormat)ListUtils.wrap(formats).get(i)).getPayloadType());
 							codecList.add(decoder);
 						}
 						catch (Exception e)

@@ -245,7 +245,7 @@ class VideoFecPacketizer extends VideoRenderProvider
 						? encodingName == StringUtils.normalize(VideoStream.getRedCodecName())
 						: encodingName.equals(StringUtils.normalize(VideoStream.getRedCodecName()))) {
 					fecStream = stream;
-					fecIndexA = stream.getClockRate();
+					fecIndexA = stream.getPayloadType();
 				}
 
 				String encodingName2 = StringUtils.normalize(stream.getEncodingName());
@@ -253,7 +253,7 @@ class VideoFecPacketizer extends VideoRenderProvider
 				if (encodingName2 == null
 						? encodingName2 == StringUtils.normalize(VideoStream.getUlpfecCodecName())
 						: encodingName2.equals(StringUtils.normalize(VideoStream.getUlpfecCodecName()))) {
-					fecIndexB = stream.getClockRate();
+					fecIndexB = stream.getPayloadType();
 				}
 			}
 
@@ -326,7 +326,7 @@ class VideoFecPacketizer extends VideoRenderProvider
 							if (fecActive) {
 								// The inner packet carries the primary payload type before it is
 								// wrapped. The wrapper is then sent on the FEC stream.
-								packet.setPayloadType ((byte) getPrimaryStream().getClockRate());
+								packet.setPayloadType ((byte) getPrimaryStream().getPayloadType());
 
 								byte[] packetBytes = packet.toBytes();
 								int payloadLength = (ByteArrays.length(packetBytes) - RtpDatagram.getHeaderSize

@@ -521,9 +521,9 @@ public class VideoStream extends AbstractStreamEncoder
         {
           String a = codecEntry.getParameters();
           String b = remoteFormat.getParameters();
-          // Matches on name, on getClockRate() against the remote payload type, and on null-safe equal
+          // Matches on name, on getClockRate() against the remote clock rate, and on null-safe equal
           // parameters.
-          if (codecEntry.getClockRate() == remoteFormat.getPayloadType() && ((a == null) ? (a == b) : a.equals(b)))
+          if (codecEntry.getClockRate() == remoteFormat.getClockRate() && ((a == null) ? (a == b) : a.equals(b)))
           {
             // Both lists grow in step, so index i always pairs a format with its entry. One remote
             // format can add several entries.
@@ -583,7 +583,7 @@ public class VideoStream extends AbstractStreamEncoder
           {
             VideoCodec decoder = ListUtils.wrap(codecEntries).get(i).createDecoder(CodecType.Decoder, args.getContext(), args.getState(), args.getState().getPeerId(), args.getState().getData());
             // Clock rate comes from the negotiated format at the same index as the entry.
-            decoder.setClockRate(ListUtils.wrap(negotiatedFormats).get(i).getClockRate());
+            decoder.setClockRate(ListUtils.wrap(negotiatedFormats).get(i).getPayloadType());
             decoders.add(decoder);
           }
           catch (Exception x)

@@ -1225,7 +1225,7 @@ public abstract class AbstractLink extends LinkConfig {
 				if (linkStream != null && model != null) {
 					StreamFormat mediaModel = model.findMatchingFormat(linkStream.getFormats());
 					if (mediaModel != null) {
-						int payloadNumber = mediaModel.getClockRate();
+						int payloadNumber = mediaModel.getPayloadType();
 
 						// Payload numbers must fit the 7-bit RTP payload-type field (0 to 127).
 						// They must also avoid 72 to 76, which would collide with RTCP packet

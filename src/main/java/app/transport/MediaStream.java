@@ -196,7 +196,7 @@ public class MediaStream extends DataStream {
             if (formatParameters != null) formatParameters = StringUtils.normalize(formatParameters);
             String desiredParameters = parameters;
             if (desiredParameters != null) desiredParameters = StringUtils.normalize(desiredParameters);
-            if ((formatEncodingName == desiredEncodingName || formatEncodingName != null && formatEncodingName.equals(desiredEncodingName)) && format.getPayloadType() == payloadType && (formatParameters == desiredParameters || formatParameters != null && formatParameters.equals(desiredParameters))) {
+            if ((formatEncodingName == desiredEncodingName || formatEncodingName != null && formatEncodingName.equals(desiredEncodingName)) && format.getClockRate() == payloadType && (formatParameters == desiredParameters || formatParameters != null && formatParameters.equals(desiredParameters))) {
                 result = format;
                 break;
             }
@@ -219,7 +219,7 @@ public class MediaStream extends DataStream {
             if (formatEncodingName != null) formatEncodingName = StringUtils.normalize(formatEncodingName);
             String desiredEncodingName = encodingName;
             if (desiredEncodingName != null) desiredEncodingName = StringUtils.normalize(desiredEncodingName);
-            if ((formatEncodingName == desiredEncodingName || formatEncodingName != null && formatEncodingName.equals(desiredEncodingName)) && format.getPayloadType() == payloadType) {
+            if ((formatEncodingName == desiredEncodingName || formatEncodingName != null && formatEncodingName.equals(desiredEncodingName)) && format.getClockRate() == payloadType) {
                 result = format;
                 break;
             }
@@ -603,17 +603,17 @@ public class MediaStream extends DataStream {
                 // payloadType unchanged.
                 if (stream_.getTransport() == null ? ProtocolType.Rtp == null : stream_.getTransport().equals(ProtocolType.Rtp)) {
                     for (StreamFormat format : stream_.getFormats()) {
-                        int clockRate = format.getClockRate();
-                        // Negative getClockRate() values get consecutive numbers from
+                        int formatPayloadType = format.getPayloadType();
+                        // Negative getPayloadType() values get consecutive numbers from
                         // nextPayloadType. Example: starting at 96 with two such formats assigns
                         // 96 and 97, and 98 goes to vcm. A start of 0 throws at once, and 127 is
                         // never assigned.
-                        if (clockRate < 0) {
+                        if (formatPayloadType < 0) {
                             if (nextPayloadType == 0) throw new Exception("Stream payload type was expected but not found.");
                             if (nextPayloadType == 127) throw new Exception("Stream payload type could not be dynamically assigned. No more payload types available.");
-                            clockRate = nextPayloadType++;
+                            formatPayloadType = nextPayloadType++;
                         }
-                        formats.add(new ErrorDetails(clockRate, format.getEncodingName(), format.getPayloadType(), format.getParameters()));
+                        formats.add(new ErrorDetails(formatPayloadType, format.getEncodingName(), format.getClockRate(), format.getParameters()));
                     }
                 }
                 payloadType = nextPayloadType;

@@ -26,9 +26,9 @@ class ReceiveRtpFunction implements FREFunction
             Record packet = this.link.takeRtp();
 
             context.setActionScriptData(FreConversions.toFREByteArray(packet.getHead().toBytes()));
-            // The result has the form "<info>|<payloadType>", so payload type 96 gives something
-            // like "abc|96".
-            instance = FREObject.newObject(packet.getInfo().describe() + "|" + packet.getDetail().getPayloadType());
+            // The result has the form "<info>|<clockRate>", so clock rate 90000 gives something
+            // like "abc|90000".
+            instance = FREObject.newObject(packet.getInfo().describe() + "|" + packet.getDetail().getClockRate());
         }
         catch (Exception e)
         {

@@ -667,11 +667,11 @@ import java.util.HashMap;
 		if (fieldKey != null)
 		{
 			if ((fieldKey == null ? "payloadType" == null : fieldKey.equals("payloadType")))
-				m.setClockRate(JsonUtils.parseBoxedInt(fieldValue).getValue());
+				m.setPayloadType(JsonUtils.parseBoxedInt(fieldValue).getValue());
 			else if ((fieldKey == null ? "encodingName" == null : fieldKey.equals("encodingName")))
 				m.setEncodingName(JsonUtils.unquote(fieldValue));
 			else if ((fieldKey == null ? "clockRate" == null : fieldKey.equals("clockRate")))
-				m.setPayloadType(JsonUtils.parseBoxedInt(fieldValue).getValue());
+				m.setClockRate(JsonUtils.parseBoxedInt(fieldValue).getValue());
 			else if ((fieldKey == null ? "encodingParameters" == null : fieldKey.equals("encodingParameters")))
 				m.setParameters(JsonUtils.unquote(fieldValue));
 		}
@@ -1135,12 +1135,11 @@ import java.util.HashMap;
 	 */
 	static void fillFormatEntryMap(StreamFormat m, HashMap obj)
 	{
-		MapUtil.asMap(obj).put("payloadType", JsonUtils.writeBoxedInt(new AttributeMap(m.getClockRate())));
+		MapUtil.asMap(obj).put("payloadType", JsonUtils.writeBoxedInt(new AttributeMap(m.getPayloadType())));
 		if (m.getEncodingName() != null)
 			MapUtil.asMap(obj).put("encodingName", JsonUtils.writeQuotedString(m.getEncodingName()));
-		// The clockRate key carries getPayloadType(). assignFormatField reads it back into
-		// setPayloadType.
-		MapUtil.asMap(obj).put("clockRate", JsonUtils.writeBoxedInt(new AttributeMap(m.getPayloadType())));
+		// assignFormatField reads the clockRate key back into setClockRate.
+		MapUtil.asMap(obj).put("clockRate", JsonUtils.writeBoxedInt(new AttributeMap(m.getClockRate())));
 		if (m.getParameters() != null)
 			MapUtil.asMap(obj).put("encodingParameters", JsonUtils.writeQuotedString(m.getParameters()));
 	}

@@ -6,7 +6,7 @@ import app.network.Log2;
 import app.network.SynchronizedMapHolder;
 
 /**
- * Negotiation equality uses encoding name, payload type and parameters; clock rate is not
+ * Negotiation equality uses encoding name, clock rate and parameters; payload type is not
  * compared.
  */
 public class StreamFormat extends SynchronizedMapHolder {
@@ -28,10 +28,10 @@ public class StreamFormat extends SynchronizedMapHolder {
         return SessionJsonCodec.parseFormatEntries(formats);
     }
 
-	private int payloadType;
+	private int clockRate;
 
-	public int getPayloadType() {
-		return payloadType;
+	public int getClockRate() {
+		return clockRate;
 	}
 	private String encodingName;
 
@@ -60,10 +60,10 @@ public class StreamFormat extends SynchronizedMapHolder {
         return null;
     }
 
-	private int clockRate;
+	private int payloadType;
 
-	public int getClockRate() {
-		return clockRate;
+	public int getPayloadType() {
+		return payloadType;
 	}
 	/**
 	 * Compares raw strings, not StringUtils.normalize output as MediaStream's finders do; null
@@ -73,7 +73,7 @@ public class StreamFormat extends SynchronizedMapHolder {
         if (other != null) {
             String otherEncodingName = other.getEncodingName();
             String otherParameters = other.getParameters();
-            return (otherEncodingName == getEncodingName() || otherEncodingName != null && otherEncodingName.equals(getEncodingName())) && other.getPayloadType() == getPayloadType() && (otherParameters == getParameters() || otherParameters != null && otherParameters.equals(getParameters()));
+            return (otherEncodingName == getEncodingName() || otherEncodingName != null && otherEncodingName.equals(getEncodingName())) && other.getClockRate() == getClockRate() && (otherParameters == getParameters() || otherParameters != null && otherParameters.equals(getParameters()));
         }
         return false;
     }
@@ -81,8 +81,8 @@ public class StreamFormat extends SynchronizedMapHolder {
 	/**
 	 * These package-private setters bypass the constructor's range and null checks.
 	 */
-	void setPayloadType(int value) {
-		payloadType = value;
+	void setClockRate(int value) {
+		clockRate = value;
 	}
 	void setEncodingName(String value) {
 		encodingName = value;
@@ -90,8 +90,8 @@ public class StreamFormat extends SynchronizedMapHolder {
 	void setParameters(String value) {
 		parameters = value;
 	}
-	void setClockRate(int value) {
-		clockRate = value;
+	void setPayloadType(int value) {
+		payloadType = value;
 	}
 	/**
 	 * Initializes a new instance of the StreamFormat class.
@@ -109,9 +109,9 @@ public class StreamFormat extends SynchronizedMapHolder {
         // parameters may be null; only the encoding name is required.
         if (encodingName == null) throw new Exception("Encoding name cannot be null.");
         if (clockRate < 0) throw new Exception("Clock rate cannot be negative.");
-        setClockRate(payloadType);
+        setPayloadType(payloadType);
         setEncodingName(encodingName);
-        setPayloadType(clockRate);
+        setClockRate(clockRate);
         setParameters(parameters);
     }
 
@@ -121,7 +121,7 @@ public class StreamFormat extends SynchronizedMapHolder {
 	 * @param clockRate The clock rate of the format.
 	 */
     public StreamFormat(String encodingName, int clockRate) throws Exception {
-        // -1 ends up in the field getClockRate reads, which MediaStream.buildDescriptor treats as
+        // -1 ends up in the field getPayloadType reads, which MediaStream.buildDescriptor treats as
         // needing a dynamically assigned value.
         this(-1, encodingName, clockRate, null);
     }
