@@ -312,7 +312,7 @@ public class Link extends AbstractLink
         for (int i = 0; i < formats.length; i++) {
             StreamFormat format = formats[i];
 
-            if (format.getPayloadType() == payloadId.getDelay()) {
+            if (format.getClockRate() == payloadId.getDelay()) {
                 result = format;
                 break;
             }
