@@ -8,13 +8,13 @@ import app.network.SynchronizedMapHolder;
  */
 class CandidateAddressInfo extends SynchronizedMapHolder {
 
-	private ErrorDetails kind;
+	private MediaFormat kind;
 	private int priority;
 	private MediaSession address;
 	private RtpDatagram sourceAddress;
 	private int port;
 
-	public ErrorDetails getKind() {
+	public MediaFormat getKind() {
 		return kind;
 	}
 
@@ -38,7 +38,7 @@ class CandidateAddressInfo extends SynchronizedMapHolder {
         {
         }
 
-	void setKind(ErrorDetails k) {
+	void setKind(MediaFormat k) {
 		this.kind = k;
 	}
 

@@ -17,9 +17,9 @@ class ForwardFiveArgObserver extends FiveArgDelegate {
    */
   @Override
   public void invoke(Object message, Object localCandidate, Object remoteEndPoint, Object details, Object state) {
-    forward((RtpDatagram)message, (Candidate)localCandidate, (TransportAddress)remoteEndPoint, (ErrorDetails)details, (MediaSession)state);
+    forward((RtpDatagram)message, (Candidate)localCandidate, (TransportAddress)remoteEndPoint, (MediaFormat)details, (MediaSession)state);
   }
-  public void forward(RtpDatagram message, Candidate localCandidate, TransportAddress remoteEndPoint, ErrorDetails details, MediaSession state) {
+  public void forward(RtpDatagram message, Candidate localCandidate, TransportAddress remoteEndPoint, MediaFormat details, MediaSession state) {
 
     try {
       target.queueFormatWrapper(message, localCandidate, remoteEndPoint, details, state);

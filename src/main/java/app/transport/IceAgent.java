@@ -1119,19 +1119,19 @@ class IceAgent extends SynchronizedMapHolder
 				}
 			}
 
-			for (ErrorDetails inputFormat : inputStream.getMediaFormats())
+			for (MediaFormat inputFormat : inputStream.getMediaFormats())
 			{
 				boolean hasFormat = false;
 
-				for (ErrorDetails answerFormat : answerStream.getMediaFormats())
+				for (MediaFormat answerFormat : answerStream.getMediaFormats())
 				{
-					String message = inputFormat.getMessage();
-					String detail = inputFormat.getDetail();
-					// Formats match on message, delay, detail and code.
-					if ((message == null ? message == answerFormat.getMessage() : message.equals(answerFormat.getMessage())) &&
-							inputFormat.getDelay() == answerFormat.getDelay() &&
-							(detail == null ? detail == answerFormat.getDetail() : detail.equals(answerFormat.getDetail())) &&
-							inputFormat.getCode() == answerFormat.getCode())
+					String encodingName = inputFormat.getEncodingName();
+					String parameters = inputFormat.getParameters();
+					// Formats match on encoding name, clock rate, parameters and payload type.
+					if ((encodingName == null ? encodingName == answerFormat.getEncodingName() : encodingName.equals(answerFormat.getEncodingName())) &&
+							inputFormat.getClockRate() == answerFormat.getClockRate() &&
+							(parameters == null ? parameters == answerFormat.getParameters() : parameters.equals(answerFormat.getParameters())) &&
+							inputFormat.getPayloadType() == answerFormat.getPayloadType())
 					{
 						hasFormat = true;
 						break;
@@ -1229,19 +1229,19 @@ class IceAgent extends SynchronizedMapHolder
 					// match is never accepted.
 					if (ByteArrays.length(candidate.getCryptoSuites()) > 0 || dtls)
 					{
-						ArrayList<ErrorDetails> formats = new ArrayList<ErrorDetails>();
+						ArrayList<MediaFormat> formats = new ArrayList<MediaFormat>();
 
 						// Common formats keep the remote order and match on message, delay and
 						// detail; code is not compared here, unlike in applyAnswerStreams.
-						for (ErrorDetails candidateFormat : candidate.getMediaFormats())
+						for (MediaFormat candidateFormat : candidate.getMediaFormats())
 						{
-							for (ErrorDetails streamFormat : stream.getMediaFormats())
+							for (MediaFormat streamFormat : stream.getMediaFormats())
 							{
-								String message = streamFormat.getMessage();
-								String detail = streamFormat.getDetail();
-								if ((message == null ? message == candidateFormat.getMessage() : message.equals(candidateFormat.getMessage())) &&
-										streamFormat.getDelay() == candidateFormat.getDelay() &&
-										(detail == null ? detail == candidateFormat.getDetail() : detail.equals(candidateFormat.getDetail())))
+								String encodingName = streamFormat.getEncodingName();
+								String parameters = streamFormat.getParameters();
+								if ((encodingName == null ? encodingName == candidateFormat.getEncodingName() : encodingName.equals(candidateFormat.getEncodingName())) &&
+										streamFormat.getClockRate() == candidateFormat.getClockRate() &&
+										(parameters == null ? parameters == candidateFormat.getParameters() : parameters.equals(candidateFormat.getParameters())))
 								{
 									formats.add(candidateFormat);
 									break;
@@ -1342,7 +1342,7 @@ class IceAgent extends SynchronizedMapHolder
 
 							mergedStream = new MediaSession(
 									getServers(),
-									formats.toArray(new ErrorDetails[0]),
+									formats.toArray(new MediaFormat[0]),
 									stream.getLocalAddress(),
 									stream.getMediaType(),
 									stream.getProfile(),
@@ -1476,11 +1476,11 @@ class IceAgent extends SynchronizedMapHolder
 		}
 	}
 
-	private void notifyFormat(RtpDatagram packet, Candidate localCandidate, TransportAddress remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
+	private void notifyFormat(RtpDatagram packet, Candidate localCandidate, TransportAddress remoteCandidate, MediaFormat mediaFormat, MediaSession destinationStream)
 	{
 		if (packet != null)
 		{
-			notifyFormat(destinationStream, sourceAddress, packet);
+			notifyFormat(destinationStream, mediaFormat, packet);
 		}
 	}
 
@@ -1502,9 +1502,9 @@ class IceAgent extends SynchronizedMapHolder
 		queueExtensions(packets, localCandidate, remoteCandidate, destinationStream);
 	}
 
-	final void queueFormatWrapper(RtpDatagram packet, Candidate localCandidate, TransportAddress remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
+	final void queueFormatWrapper(RtpDatagram packet, Candidate localCandidate, TransportAddress remoteCandidate, MediaFormat mediaFormat, MediaSession destinationStream)
 	{
-		queueFormat(packet, localCandidate, remoteCandidate, sourceAddress, destinationStream);
+		queueFormat(packet, localCandidate, remoteCandidate, mediaFormat, destinationStream);
 	}
 
 	final void checkCompletion()
@@ -1734,7 +1734,7 @@ class IceAgent extends SynchronizedMapHolder
 		notifySendRtcp(packet, localCandidate, remoteCandidate, destinationStream);
 	}
 
-	void queueFormat(RtpDatagram packet, Candidate localCandidate, TransportAddress remoteCandidate, ErrorDetails sourceAddress, MediaSession destinationStream)
+	void queueFormat(RtpDatagram packet, Candidate localCandidate, TransportAddress remoteCandidate, MediaFormat mediaFormat, MediaSession destinationStream)
 	{
 		synchronized (stateLock)
 		{
@@ -1745,13 +1745,13 @@ class IceAgent extends SynchronizedMapHolder
 				ctx.setConnection(localCandidate);
 				ctx.setAddress(remoteCandidate);
 				ctx.setDestination(destinationStream);
-				ctx.setListener(sourceAddress);
+				ctx.setListener(mediaFormat);
 				queuedSctpSends.add(ctx);
 				return;
 			}
 		}
 
-		notifyFormat(packet, localCandidate, remoteCandidate, sourceAddress, destinationStream);
+		notifyFormat(packet, localCandidate, remoteCandidate, mediaFormat, destinationStream);
 	}
 
 	void queueHeader(RawPacket packet, int payloadType, MediaSession destinationStream)
@@ -1804,7 +1804,7 @@ class IceAgent extends SynchronizedMapHolder
 		}
 	}
 
-	private void notifyFormat(MediaSession destinationStream, ErrorDetails sourceAddress, RtpDatagram packet)
+	private void notifyFormat(MediaSession destinationStream, MediaFormat mediaFormat, RtpDatagram packet)
 	{
 		int componentIndex = destinationStream.getBitrate();
 		int localPort = destinationStream.getBitrate();
@@ -1826,7 +1826,7 @@ class IceAgent extends SynchronizedMapHolder
 		{
 			CandidateAddressInfo eventArgs = new CandidateAddressInfo();
 			eventArgs.setAddress(destinationStream);
-			eventArgs.setKind(sourceAddress);
+			eventArgs.setKind(mediaFormat);
 			eventArgs.setSourceAddress(packet);
 			eventArgs.setPort(remotePort);
 			eventArgs.setPriority(componentIndex);

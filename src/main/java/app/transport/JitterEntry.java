@@ -6,11 +6,11 @@ package app.transport;
  */
 class JitterEntry
 {
-    public ErrorDetails getFrame() {
+    public MediaFormat getFrame() {
         return frame;
     }
 
-    private ErrorDetails frame;
+    private MediaFormat frame;
     private int sequenceNumber;
     private MediaSession codec;
     private RtpDatagram data;
@@ -37,7 +37,7 @@ class JitterEntry
         return time;
     }
 
-    public void setFrame(ErrorDetails frame) {
+    public void setFrame(MediaFormat frame) {
         this.frame = frame;
     }
 

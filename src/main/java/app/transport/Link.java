@@ -175,11 +175,11 @@ public class Link extends AbstractLink
         super.notifyReceiveRtcp(exts, mediaStream, demType);
     }
 
-    private void processMessage(RtpDatagram payload, MediaSession stream, ErrorDetails payloadId, int demType, int exposureTime)
+    private void processMessage(RtpDatagram payload, MediaSession stream, MediaFormat mediaFormat, int demType, int exposureTime)
             throws Exception {
         MediaStream mediaStream = MediaStream.fromDescriptor(stream);
         // May be null when no format has a matching clock rate.
-        StreamFormat format = findFormat(mediaStream, payloadId);
+        StreamFormat format = findFormat(mediaStream, mediaFormat);
         getStreamOf(stream).dispatchFormatEvent(this, payload, demType, exposureTime, format);
         super.notifyReceiveRtp(payload, mediaStream, demType, format);
     }
@@ -304,7 +304,7 @@ public class Link extends AbstractLink
     /**
      * Matches on clock rate only. The first format with an equal rate wins.
      */
-    private StreamFormat findFormat(MediaStream stream, ErrorDetails payloadId)
+    private StreamFormat findFormat(MediaStream stream, MediaFormat mediaFormat)
     {
         StreamFormat result = null;
         StreamFormat[] formats = stream.getFormats();
@@ -312,7 +312,7 @@ public class Link extends AbstractLink
         for (int i = 0; i < formats.length; i++) {
             StreamFormat format = formats[i];
 
-            if (format.getClockRate() == payloadId.getDelay()) {
+            if (format.getClockRate() == mediaFormat.getClockRate()) {
                 result = format;
                 break;
             }

@@ -254,7 +254,7 @@ class MediaSession extends SynchronizedMapHolder
 	/**
 	 * Add a media format to the session description.
 	*/
-	public void addMediaFormat(ErrorDetails format)
+	public void addMediaFormat(MediaFormat format)
 	{
 		mediaFormats.add(format);
 	}
@@ -627,16 +627,16 @@ class MediaSession extends SynchronizedMapHolder
 		// Any transport protocol string containing "SCTP" makes the stream SCTP; everything else
 		// is RTP.
 		ProtocolType mediaType = StringUtils.indexOf(mediaDescription.getMedia().getTransportProtocol(), "SCTP") >= 0 ? ProtocolType.Sctp : ProtocolType.Rtp;
-		ErrorDetails[] rtpMaps;
+		MediaFormat[] rtpMaps;
 		if (mediaType == null ? mediaType != ProtocolType.Sctp : !mediaType.equals(ProtocolType.Sctp))
 		{
-			rtpMaps = new ErrorDetails[ListUtils.size(mediaFormats)];
+			rtpMaps = new MediaFormat[ListUtils.size(mediaFormats)];
 			for (int x = 0; x < ListUtils.size(mediaFormats); x++)
 			{
 				RtpMap map = ((RtpMap)mediaFormats.get(x));
 				// Each RtpMap becomes one media format in attribute order, keeping its payload
 				// type, encoding name, clock rate and parameters.
-				rtpMaps[x] = new ErrorDetails(map.getPayloadType(), map.getEncodingName(), map.getClockRate(), map.getEncodingParameters());
+				rtpMaps[x] = new MediaFormat(map.getPayloadType(), map.getEncodingName(), map.getClockRate(), map.getEncodingParameters());
 			}
 		}
 		else
@@ -644,7 +644,7 @@ class MediaSession extends SynchronizedMapHolder
 			// SCTP streams take their label from the media format field
 			protocolLabel = mediaDescription.getMedia().getParameters();
 			// SCTP streams carry no RTP formats.
-			rtpMaps = new ErrorDetails[0];
+			rtpMaps = new MediaFormat[0];
 		}
 
 		// map crypto attributes to SRTP profiles
@@ -935,13 +935,13 @@ class MediaSession extends SynchronizedMapHolder
 		return bitrate;
 	}
 
-	private ErrorDetails findMediaFormat(byte payloadType)
+	private MediaFormat findMediaFormat(byte payloadType)
 	{
-		ErrorDetails result;
+		MediaFormat result;
 		result = null;
-		for (ErrorDetails mediaFormat : getMediaFormats())
+		for (MediaFormat mediaFormat : getMediaFormats())
 		{
-			if (mediaFormat.getCode() == payloadType)
+			if (mediaFormat.getPayloadType() == payloadType)
 			{
 				result = mediaFormat;
 				break;
@@ -953,9 +953,9 @@ class MediaSession extends SynchronizedMapHolder
 	/**
 	 * Gets the media formats in this session description.
 	*/
-	public ErrorDetails[] getMediaFormats()
+	public MediaFormat[] getMediaFormats()
 	{
-		return ((ErrorDetails[])mediaFormats.toArray(new ErrorDetails[0]));
+		return ((MediaFormat[])mediaFormats.toArray(new MediaFormat[0]));
 	}
 
 	boolean isSingleTransport()
@@ -1268,7 +1268,7 @@ class MediaSession extends SynchronizedMapHolder
 		return virtualAdapters;
 	}
 
-	public MediaSession(TransportAddress[] turnServerAddresses, ErrorDetails[] mediaFormats, String sdpMediaType, ProtocolType mediaType, Level profile, SendMode direction, SrtpProfile[] cryptoSuites, ConnectionRole mode, boolean dtlsEnabled, boolean singleTransport, String protocolLabel, int maxPacketSize, int maxPort, long sessionId, int streamId) throws Exception
+	public MediaSession(TransportAddress[] turnServerAddresses, MediaFormat[] mediaFormats, String sdpMediaType, ProtocolType mediaType, Level profile, SendMode direction, SrtpProfile[] cryptoSuites, ConnectionRole mode, boolean dtlsEnabled, boolean singleTransport, String protocolLabel, int maxPacketSize, int maxPort, long sessionId, int streamId) throws Exception
 	{
 		
 		// turnServerAddresses, mediaFormats and sdpMediaType must not be null. cryptoSuites must
@@ -1580,7 +1580,7 @@ class MediaSession extends SynchronizedMapHolder
 	{
 		// update statistics
 		long extSeq = extendSequence(packet.getSequence());
-		ErrorDetails mediaFormat = findMediaFormat(packet.getPayloadType());
+		MediaFormat mediaFormat = findMediaFormat(packet.getPayloadType());
 		// Packets whose payload type matches no format get no statistics and are not passed to the
 		// session handler.
 		if (mediaFormat != null)
@@ -1597,7 +1597,7 @@ class MediaSession extends SynchronizedMapHolder
 					highestSequence = extSeq;
 					// The first packet fixes the remote SSRC, the time base and the clock rate.
 					// Later packets only narrow or widen these bounds.
-					clockRate = mediaFormat.getDelay() / 1E07;
+					clockRate = mediaFormat.getClockRate() / 1E07;
 				}
 				lastRembTime = MathUtil.min(packet.getTimestamp(), lastRembTime);
 				lastRembLocal = MathUtil.min(localTime, lastRembLocal);
@@ -1801,7 +1801,7 @@ class MediaSession extends SynchronizedMapHolder
 	/**
 	 * Removes a media format from the session description.
 	*/
-	public boolean removeMediaFormat(ErrorDetails format)
+	public boolean removeMediaFormat(MediaFormat format)
 	{
 		return mediaFormats.remove(format);
 	}
@@ -1970,10 +1970,10 @@ class MediaSession extends SynchronizedMapHolder
 			{
 				// The first packet's payload type must match a media format, because its delay is
 				// read without a null check.
-				ErrorDetails mediaFormat = findMediaFormat(packet.getPayloadType());
+				MediaFormat mediaFormat = findMediaFormat(packet.getPayloadType());
 				lastNtpTime = packet.getTimestamp();
 				lastSrReceivedTime = DateUtils.toTicks(DateUtils.currentDate());
-				secondsPerTick = mediaFormat.getDelay() / 1E07;
+				secondsPerTick = mediaFormat.getClockRate() / 1E07;
 			}
 
 			// send data and prepare return value
@@ -2812,7 +2812,7 @@ class MediaSession extends SynchronizedMapHolder
 			int[] mediaFormats = new int[ByteArrays.length(stream.getMediaFormats())];
 			for (int x = 0; x < ByteArrays.length(stream.getMediaFormats()); x++)
 			{
-				mediaFormats[x] = stream.getMediaFormats()[x].getCode();
+				mediaFormats[x] = stream.getMediaFormats()[x].getPayloadType();
 			}
 			boolean encrypted = stream.getIceCredentials() != null || ByteArrays.length(stream.getCryptoAttributes()) > 0;
 			String encoding = AttributeFactory.encodingOf(stream.getProfile(), encrypted);
@@ -2895,9 +2895,9 @@ class MediaSession extends SynchronizedMapHolder
 		}
 		if ((stream.getMediaType() == null ? stream.getMediaType() != ProtocolType.Sctp : !stream.getMediaType().equals(ProtocolType.Sctp)))
 		{
-			for (ErrorDetails format : stream.getMediaFormats())
+			for (MediaFormat format : stream.getMediaFormats())
 			{
-				result.addAttribute(new RtpMap(format.getCode(), format.getMessage(), format.getDelay(), format.getDetail()));
+				result.addAttribute(new RtpMap(format.getPayloadType(), format.getEncodingName(), format.getClockRate(), format.getParameters()));
 			}
 		}
 		else

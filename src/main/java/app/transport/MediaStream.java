@@ -233,8 +233,8 @@ public class MediaStream extends DataStream {
 	 */
 	static MediaStream fromDescriptor(MediaSession stream) throws Exception {
         ArrayList<StreamFormat> formats = new ArrayList<StreamFormat>();
-        for (ErrorDetails format : stream.getMediaFormats()) {
-            formats.add(new StreamFormat(format.getCode(), format.getMessage(), (int)format.getDelay(), format.getDetail()));
+        for (MediaFormat format : stream.getMediaFormats()) {
+            formats.add(new StreamFormat(format.getPayloadType(), format.getEncodingName(), (int)format.getClockRate(), format.getParameters()));
         }
         MediaKind usage;
         String typeForAudio = stream.getLocalAddress();
@@ -596,7 +596,7 @@ public class MediaStream extends DataStream {
 	static MediaSession buildDescriptor(MediaStream stream_, int payloadType, ByteCounter vcm, TransportAddress[] channels, int size) {
         try {
             // Build formats
-            ArrayList<ErrorDetails> formats = new ArrayList<ErrorDetails>();
+            ArrayList<MediaFormat> formats = new ArrayList<MediaFormat>();
             {
                 int nextPayloadType = payloadType;
                 // Only RTP streams contribute formats; SCTP yields an empty list and leaves
@@ -613,7 +613,7 @@ public class MediaStream extends DataStream {
                             if (nextPayloadType == 127) throw new Exception("Stream payload type could not be dynamically assigned. No more payload types available.");
                             formatPayloadType = nextPayloadType++;
                         }
-                        formats.add(new ErrorDetails(formatPayloadType, format.getEncodingName(), format.getClockRate(), format.getParameters()));
+                        formats.add(new MediaFormat(formatPayloadType, format.getEncodingName(), format.getClockRate(), format.getParameters()));
                     }
                 }
                 payloadType = nextPayloadType;
@@ -633,7 +633,7 @@ public class MediaStream extends DataStream {
                 else if (usage == MediaKind.Message) type = MediaTypes.messageType();
                 else throw new Exception("Stream type not recognized.");
             }
-            MediaSession result = new MediaSession(channels, formats.toArray(new ErrorDetails[] {}), type, stream_.getTransport(), stream_.getExtensionMode(), stream_.getSession(), stream_.getEncryptionModes(), stream_.getPolicy(), stream_.getClosed(), stream_.getConnected(), stream_.getLabel(), stream_.getBufferSize(), stream_.getPriority(), stream_.getTimeout(), size);
+            MediaSession result = new MediaSession(channels, formats.toArray(new MediaFormat[] {}), type, stream_.getTransport(), stream_.getExtensionMode(), stream_.getSession(), stream_.getEncryptionModes(), stream_.getPolicy(), stream_.getClosed(), stream_.getConnected(), stream_.getLabel(), stream_.getBufferSize(), stream_.getPriority(), stream_.getTimeout(), size);
             // localPort and secure are set after construction because they are not constructor
             // arguments.
             result.localPort = stream_.getPort();

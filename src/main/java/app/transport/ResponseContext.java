@@ -6,7 +6,7 @@ package app.transport;
  */
 class ResponseContext {
   private Candidate connection;
-  private ErrorDetails listener;
+  private MediaFormat listener;
   private MediaSession destination;
   private RtpDatagram request;
   private TransportAddress address;
@@ -15,7 +15,7 @@ class ResponseContext {
     return this.connection;
   }
 
-  public ErrorDetails getListener() {
+  public MediaFormat getListener() {
     return this.listener;
   }
 
@@ -38,7 +38,7 @@ class ResponseContext {
     this.connection = v;
   }
 
-  public void setListener(ErrorDetails v) {
+  public void setListener(MediaFormat v) {
     this.listener = v;
   }
 
