@@ -126,19 +126,19 @@ abstract class Candidate extends TransportAddress {
 		return this.dataHandler;
 	}
 
-	String getRealm()
+	String getLocalPassword()
 	{
-		return this.realm;
+		return this.localPassword;
 	}
 
-	String getUsername()
+	String getRemotePassword()
 	{
-		return this.username;
+		return this.remotePassword;
 	}
 
-	String getPassword()
+	String getRemoteUsername()
 	{
-		return this.password;
+		return this.remoteUsername;
 	}
 
 	/** Gets the candidate priority. */
@@ -172,9 +172,9 @@ abstract class Candidate extends TransportAddress {
 		return this.tieBreaker;
 	}
 
-	String getPwd()
+	String getLocalUsername()
 	{
-		return this.pwd;
+		return this.localUsername;
 	}
 
 	/** (Not for public usage.) */
@@ -287,19 +287,19 @@ abstract class Candidate extends TransportAddress {
 		dataHandler = value;
 	}
 
-	void setRealm(String value)
+	void setLocalPassword(String value)
 	{
-		realm = value;
+		localPassword = value;
 	}
 
-	void setUsername(String value)
+	void setRemotePassword(String value)
 	{
-		username = value;
+		remotePassword = value;
 	}
 
-	void setPassword(String value)
+	void setRemoteUsername(String value)
 	{
-		password = value;
+		remoteUsername = value;
 	}
 
 	/** Sets the candidate priority. */
@@ -330,9 +330,9 @@ abstract class Candidate extends TransportAddress {
 		tieBreaker = value;
 	}
 
-	void setPwd(String value)
+	void setLocalUsername(String value)
 	{
-		pwd = value;
+		localUsername = value;
 	}
 
 	/** Converts the Candidate to a signaling message. */
@@ -479,11 +479,11 @@ abstract class Candidate extends TransportAddress {
 
         private Callback2 dataHandler;
 
-	private String realm;
+	private String localPassword;
 
-        private String username;
+        private String remotePassword;
 
-        private String password;
+        private String remoteUsername;
 
         private long priority;
 
@@ -493,7 +493,7 @@ abstract class Candidate extends TransportAddress {
 
         private long tieBreaker;
 
-        private String pwd;
+        private String localUsername;
 
 	/** Creates a candidate from its information holder. */
         public static Candidate create(SdpCandidate info, MediaTransport session)

@@ -58,7 +58,7 @@ class CandidatePair {
 	/** Gets the binding request for the pair. */
 	public BindingRequest createBindingRequest() throws Exception {
                 BindingRequest req = new BindingRequest();
-                req.addAttribute(new UsernameAttribute(StringUtils.format("{0}:{1}", (Object)getLocal().getPassword(), (Object)getLocal().getPwd())));
+                req.addAttribute(new UsernameAttribute(StringUtils.format("{0}:{1}", (Object)getLocal().getRemoteUsername(), (Object)getLocal().getLocalUsername())));
                 IceRole role = getLocal().getRole();
                 // A controlling agent adds a UseCandidateAttribute to every request, so each check
                 // also nominates the pair.
@@ -73,7 +73,7 @@ class CandidatePair {
                 }
                 long priority = Candidate.computePriority(TYPE_PREFERENCE, getLocalSenderPreference(), getLocal().getComponentId());
                 req.addAttribute(new Priority(priority));
-                req.addAttribute(new MessageIntegrity(KeyCodec.encodeBytes(getLocal().getUsername())));
+                req.addAttribute(new MessageIntegrity(KeyCodec.encodeBytes(getLocal().getRemotePassword())));
                 req.addAttribute(new FingerprintAttribute());
                 return req;
 	}

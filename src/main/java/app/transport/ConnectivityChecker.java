@@ -164,7 +164,7 @@ class ConnectivityChecker {
                 pair.setState(CandidatePairState.Failed);
                 return;
             } else {
-                boolean integrityPassed = integrity.verify(KeyCodec.encodeBytes(pair.getLocal().getUsername()));
+                boolean integrityPassed = integrity.verify(KeyCodec.encodeBytes(pair.getLocal().getRemotePassword()));
 
                 if (!integrityPassed) {
                     if (Log2.isErrorEnabled()) {

@@ -56,9 +56,9 @@ class IceAgent extends SynchronizedMapHolder
 	private long tiebreaker;
 	private Ipv4Address[] turnServers;
 
-	private String localUser;
+	private String cname;
 	private String localPassword;
-	private String remoteUser;
+	private String localUsername;
 	private CheckState iceState;
 	private ConnectivityChecker agentChecker;
 
@@ -98,8 +98,8 @@ class IceAgent extends SynchronizedMapHolder
 		setIceLite(iceLite);
 		setRtcpMux(rtcpMux);
 		setDtlsEnabled(dtls);
-		setLocalUser(UfragField.generateUfrag());
-		setRemoteUser(UfragField.generateUfrag());
+		setCname(UfragField.generateUfrag());
+		setLocalUsername(UfragField.generateUfrag());
 		// An ICE password has at least 22 characters (RFC 8445), as PasswordField checks.
 		setLocalPassword(PasswordField.generatePassword());
 		// The tiebreaker is 8 random bytes read as one long from offset 0, so any 64-bit value,
@@ -143,7 +143,7 @@ class IceAgent extends SynchronizedMapHolder
 		agentChecker = new ConnectivityChecker(
 				getRole(),
 				new SessionSupplier(this, this),
-				new InitTask(this, this));
+				new IceCompletionCheck(this, this));
 	}
 
 	/**
@@ -272,7 +272,7 @@ class IceAgent extends SynchronizedMapHolder
 	}
 
 	// Concludes ICE processing once no check list, DTLS handshake or SCTP association is still running.
-	void getLocalUser()
+	void checkIceCompletion()
 	{
 		// Any running check list keeps ICE open, unless debugging is enabled on that transport's
 		// stream set.
@@ -627,7 +627,7 @@ class IceAgent extends SynchronizedMapHolder
 
 					for (MediaSession stream : streams)
 					{
-						stream.setRemoteFingerprint(ufrag.getUfrag());
+						stream.setRemoteUsername(ufrag.getUfrag());
 					}
 				}
 				else if (attribute instanceof PasswordField)
@@ -636,7 +636,7 @@ class IceAgent extends SynchronizedMapHolder
 
 					for (MediaSession stream : streams)
 					{
-						stream.setLocalIcePassword(password.getPassword());
+						stream.setRemotePassword(password.getPassword());
 					}
 				}
 			}
@@ -927,19 +927,19 @@ class IceAgent extends SynchronizedMapHolder
 		sendLocalDescription(answer);
 	}
 
-	public String getLocalPassword()
+	public String getCname()
 	{
-		return localUser;
+		return cname;
 	}
 
-	public String getRemoteUser()
+	public String getLocalPassword()
 	{
 		return localPassword;
 	}
 
-	public String getRemoteDescription()
+	public String getLocalUsername()
 	{
-		return remoteUser;
+		return localUsername;
 	}
 
 	public MediaSession[] getStreams()
@@ -1097,7 +1097,7 @@ class IceAgent extends SynchronizedMapHolder
 			MediaSession answerStream = streams[i];
 			MediaSession inputStream = this.streams.get(i);
 			inputStream.setPaused(answerStream.isPaused());
-			inputStream.setLocalCredentials(answerStream.getIceCredentials());
+			inputStream.setRemoteFingerprintAttribute(answerStream.getFingerprintAttribute());
 
 			for (SrtpProfile inputSuite : inputStream.getCryptoSuites())
 			{
@@ -1192,7 +1192,7 @@ class IceAgent extends SynchronizedMapHolder
 
 	final void checkActivityWrapper()
 	{
-		getLocalUser();
+		checkIceCompletion();
 	}
 
 	private void forwardCandidate(Candidate candidate) throws Exception
@@ -1367,7 +1367,7 @@ class IceAgent extends SynchronizedMapHolder
 
 							if (dtls)
 							{
-								mergedStream.setLocalCredentials(candidate.getIceCredentials());
+								mergedStream.setRemoteFingerprintAttribute(candidate.getFingerprintAttribute());
 							}
 
 							// Leaves the initialStreams loop; an unacceptable match falls through
@@ -1509,7 +1509,7 @@ class IceAgent extends SynchronizedMapHolder
 
 	final void checkCompletion()
 	{
-		getLocalUser();
+		checkIceCompletion();
 	}
 
 	final void queueHeaderWrapper(RawPacket packet, int payloadType, MediaSession destinationStream)
@@ -2065,9 +2065,9 @@ class IceAgent extends SynchronizedMapHolder
 		}
 	}
 
-	private void setLocalUser(String value)
+	private void setCname(String value)
 	{
-		localUser = value;
+		cname = value;
 		refreshAllStreams();
 	}
 
@@ -2077,9 +2077,9 @@ class IceAgent extends SynchronizedMapHolder
 		refreshAllStreams();
 	}
 
-	private void setRemoteUser(String value)
+	private void setLocalUsername(String value)
 	{
-		remoteUser = value;
+		localUsername = value;
 		refreshAllStreams();
 	}
 
@@ -2189,7 +2189,7 @@ class IceAgent extends SynchronizedMapHolder
 			{
 				existingPair.getReverse().setNominated(true);
 				existingPair.getReverse().getLocal().getStunTransaction().invoke();
-				getLocalUser();
+				checkIceCompletion();
 			}
 		}
 	}
@@ -2214,9 +2214,9 @@ class IceAgent extends SynchronizedMapHolder
 		stream.setConnectionInfo(getRole());
 		stream.setBandwidthLimited(isRtcpMux());
 		stream.setDtlsEnabled(isDtlsEnabled());
-		stream.setCname(getLocalPassword());
-		stream.setLocalUsername(getRemoteDescription());
-		stream.setLocalIceUsername(getRemoteUser());
+		stream.setCname(getCname());
+		stream.setLocalUsername(getLocalUsername());
+		stream.setLocalPassword(getLocalPassword());
 		stream.setBandwidth(getTiebreaker());
 		stream.setVirtualAdapters(getTurnServers());
 		stream.updateTransports();

@@ -53,13 +53,13 @@ class MediaSession extends SynchronizedMapHolder
 
 	private boolean secure;
 	
-	private String remoteUsername;
-
-	private String remoteIceUsername;
-
-	private String remoteIcePassword;
-
 	private String localFingerprint;
+
+	private String localFingerprintAlgorithm;
+
+	private String remoteFingerprint;
+
+	private String remoteFingerprintAlgorithm;
 
 	private ConnectionRole cryptoMode;
 
@@ -89,11 +89,11 @@ class MediaSession extends SynchronizedMapHolder
 
 	private TripleSinkDelegate receiveQueue;
 
-	private String localIceUsername;
+	private String localPassword;
 
-	private String localIcePassword;
+	private String remotePassword;
 
-	private String remoteFingerprint;
+	private String remoteUsername;
 
 	private ProtocolType mediaType;
 
@@ -509,12 +509,12 @@ class MediaSession extends SynchronizedMapHolder
 		mediaFormats = new ArrayList();
 		ArrayList mediaCrypto;
 		mediaCrypto = new ArrayList();
-		SessionInfo credentials;
-		credentials = null;
+		FingerprintField fingerprint;
+		fingerprint = null;
 		UfragField localUsername;
 		localUsername = null;
-		PasswordField localIceUsername;
-		localIceUsername = null;
+		PasswordField localPassword;
+		localPassword = null;
 		InfoField infoField;
 		infoField = null;
 		NoneAttribute transportInfo;
@@ -531,9 +531,9 @@ class MediaSession extends SynchronizedMapHolder
 			{
 				mediaCrypto.add((MediaCrypto)attribute);
 			}
-			else if (attribute instanceof SessionInfo)
+			else if (attribute instanceof FingerprintField)
 			{
-				credentials = (SessionInfo)attribute;
+				fingerprint = (FingerprintField)attribute;
 			}
 			else if (attribute instanceof UfragField)
 			{
@@ -541,7 +541,7 @@ class MediaSession extends SynchronizedMapHolder
 			}
 			else if (attribute instanceof PasswordField)
 			{
-				localIceUsername = (PasswordField)attribute;
+				localPassword = (PasswordField)attribute;
 			}
 			else if (attribute instanceof InfoField)
 			{
@@ -576,9 +576,9 @@ class MediaSession extends SynchronizedMapHolder
 			{
 				mediaCrypto.add((MediaCrypto)attribute);
 			}
-			else if (attribute instanceof SessionInfo)
+			else if (attribute instanceof FingerprintField)
 			{
-				credentials = (SessionInfo)attribute;
+				fingerprint = (FingerprintField)attribute;
 			}
 			else if (attribute instanceof UfragField)
 			{
@@ -586,7 +586,7 @@ class MediaSession extends SynchronizedMapHolder
 			}
 			else if (attribute instanceof PasswordField)
 			{
-				localIceUsername = (PasswordField)attribute;
+				localPassword = (PasswordField)attribute;
 			}
 			else if (attribute instanceof InfoField)
 			{
@@ -651,7 +651,7 @@ class MediaSession extends SynchronizedMapHolder
 		ArrayList srtpProfiles = new ArrayList();
 		// The presence of this attribute alone decides DTLS. It is passed to the constructor as
 		// dtlsEnabled.
-		boolean iceEnabled = credentials != null;
+		boolean iceEnabled = fingerprint != null;
 		for (MediaCrypto attr : (ArrayList<MediaCrypto>)mediaCrypto)
 		{
 			String suite = attr.getSuite();
@@ -720,9 +720,9 @@ class MediaSession extends SynchronizedMapHolder
 		// create new stream
 		MediaSession result = new MediaSession(turnServerAddresses, rtpMaps, mediaDescription.getMedia().getMediaType(), mediaType, profile, mode, (SrtpProfile[])srtpProfiles.toArray(new SrtpProfile[0]), connectionRole, iceEnabled, singleTransport, protocolLabel, 65535, remotePort, sessionId, streamId);
 		result.setCryptoAttributes(mediaCrypto);
-		if (credentials != null)
+		if (fingerprint != null)
 		{
-			result.setIceCredentials(credentials);
+			result.setFingerprintAttribute(fingerprint);
 		}
 		// The stream starts paused when the media port is 0, or when an SCTP line has no
 		// IntegerField.
@@ -734,9 +734,9 @@ class MediaSession extends SynchronizedMapHolder
 		{
 			result.setLocalUsername(localUsername.getUfrag());
 		}
-		if (localIceUsername != null)
+		if (localPassword != null)
 		{
-			result.setLocalIceUsername(localIceUsername.getPassword());
+			result.setLocalPassword(localPassword.getPassword());
 		}
 		return result;
 	}
@@ -892,24 +892,24 @@ class MediaSession extends SynchronizedMapHolder
 		return statistics;
 	}
 
-	String getRemoteUsername()
-	{
-		return remoteUsername;
-	}
-
-	String getRemoteIceUsername()
-	{
-		return remoteIceUsername;
-	}
-
-	String getRemoteIcePassword()
-	{
-		return remoteIcePassword;
-	}
-
 	String getLocalFingerprint()
 	{
 		return localFingerprint;
+	}
+
+	String getLocalFingerprintAlgorithm()
+	{
+		return localFingerprintAlgorithm;
+	}
+
+	String getRemoteFingerprint()
+	{
+		return remoteFingerprint;
+	}
+
+	String getRemoteFingerprintAlgorithm()
+	{
+		return remoteFingerprintAlgorithm;
 	}
 
 	/**
@@ -925,9 +925,9 @@ class MediaSession extends SynchronizedMapHolder
 		return cryptoMode;
 	}
 
-	public SessionInfo getIceCredentials()
+	public FingerprintField getFingerprintAttribute()
 	{
-		return getRemoteIceUsername() != null && getRemoteUsername() != null ? new SessionInfo(getRemoteIceUsername(), getRemoteUsername()) : null;
+		return getLocalFingerprintAlgorithm() != null && getLocalFingerprint() != null ? new FingerprintField(getLocalFingerprintAlgorithm(), getLocalFingerprint()) : null;
 	}
 
 	int getBitrate()
@@ -1018,19 +1018,19 @@ class MediaSession extends SynchronizedMapHolder
 		return receiveQueue;
 	}
 
-	String getLocalIceUsername()
+	String getLocalPassword()
 	{
-		return localIceUsername;
+		return localPassword;
 	}
 
-	String getLocalIcePassword()
+	String getRemotePassword()
 	{
-		return localIcePassword;
+		return remotePassword;
 	}
 
-	String getRemoteFingerprint()
+	String getRemoteUsername()
 	{
-		return remoteFingerprint;
+		return remoteUsername;
 	}
 
 	ProtocolType getMediaType()
@@ -1356,11 +1356,11 @@ class MediaSession extends SynchronizedMapHolder
 		{
 			// This value becomes the part after the colon in the username that onStunRequest
 			// accepts.
-			setRemoteFingerprint(stream.getLocalUsername());
+			setRemoteUsername(stream.getLocalUsername());
 		}
-		if (stream.getLocalIceUsername() != null)
+		if (stream.getLocalPassword() != null)
 		{
-			setLocalIcePassword(stream.getLocalIceUsername());
+			setRemotePassword(stream.getLocalPassword());
 		}
 
 		// configure encryption policy
@@ -1378,8 +1378,8 @@ class MediaSession extends SynchronizedMapHolder
 			{
 				transport.configure(getCryptoMode(), getConnectionInfo(), getCryptoSuites(), getStatistics());
 			}
-			setRemoteIceUsername("sha-256");
-			setRemoteUsername(getStatistics().getFingerprint());
+			setLocalFingerprintAlgorithm("sha-256");
+			setLocalFingerprint(getStatistics().getFingerprint());
 		}
 		// build crypto attributes with random keys for each supported suite
 		ArrayList iceCrypto = new ArrayList();
@@ -1638,24 +1638,24 @@ class MediaSession extends SynchronizedMapHolder
 		if (usernameAttribute == null)
 		{
 			// Requests without a USERNAME are dropped without a response.
-			if (Log2.isDebugEnabled()) Log2.logDebug("Ignoring request from {0}. Username required.", new String[]{client.toString(), getRemoteFingerprint()});
+			if (Log2.isDebugEnabled()) Log2.logDebug("Ignoring request from {0}. Username required.", new String[]{client.toString(), getRemoteUsername()});
 		}
 		else
 		{
 			String requestUsername = usernameAttribute.getValue();
 			// The only username accepted is exactly
-			// "<getLocalUsername()>:<getRemoteFingerprint()>". A null part makes the comparison
+			// "<getLocalUsername()>:<getRemoteUsername()>". A null part makes the comparison
 			// fail.
-			String validUsername = StringUtils.format("{0}:{1}", (Object)getLocalUsername(), (Object)getRemoteFingerprint());
+			String validUsername = StringUtils.format("{0}:{1}", (Object)getLocalUsername(), (Object)getRemoteUsername());
 			if (!(requestUsername == null ? requestUsername == validUsername : requestUsername.equals(validUsername)))
 			{
-				if (Log2.isDebugEnabled()) Log2.logDebug("Ignoring request from {0}. Username validation failed.", new String[]{client.toString(), getRemoteFingerprint()});
+				if (Log2.isDebugEnabled()) Log2.logDebug("Ignoring request from {0}. Username validation failed.", new String[]{client.toString(), getRemoteUsername()});
 			}
 			else
 			{
-				// Integrity is checked with the key from getLocalIceUsername, and the response is
+				// Integrity is checked with the key from getLocalPassword, and the response is
 				// signed with the same key.
-				if (!(request.getMessageIntegrityAttribute().verify(KeyCodec.encodeBytes(getLocalIceUsername()))))
+				if (!(request.getMessageIntegrityAttribute().verify(KeyCodec.encodeBytes(getLocalPassword()))))
 				{
 					if (Log2.isDebugEnabled()) Log2.logDebug("Ignoring request from {0}. Message integrity check failed.", new String[]{client.toString()});
 				}
@@ -1664,7 +1664,7 @@ class MediaSession extends SynchronizedMapHolder
 					// send response
 					BindingResponse response = new BindingResponse(request.getTransactionId(), true);
 					response.addAttribute(new XorMappedAddress(client.getHost(), client.getPort(), request.getTransactionId()));
-					response.addAttribute(new MessageIntegrity(KeyCodec.encodeBytes(getLocalIceUsername())));
+					response.addAttribute(new MessageIntegrity(KeyCodec.encodeBytes(getLocalPassword())));
 					response.addAttribute(new FingerprintAttribute());
 					// A request arriving over a relayed candidate is answered through its related
 					// address; other responses get no alternate server.
@@ -2521,27 +2521,27 @@ class MediaSession extends SynchronizedMapHolder
 		statistics = value;
 	}
 
-	private void setRemoteUsername(String value)
-	{
-		remoteUsername = value;
-		updateTransports();
-	}
-
-	private void setRemoteIceUsername(String value)
-	{
-		remoteIceUsername = value;
-		updateTransports();
-	}
-
-	private void setRemoteIcePassword(String value)
-	{
-		remoteIcePassword = value;
-		updateTransports();
-	}
-
 	private void setLocalFingerprint(String value)
 	{
 		localFingerprint = value;
+		updateTransports();
+	}
+
+	private void setLocalFingerprintAlgorithm(String value)
+	{
+		localFingerprintAlgorithm = value;
+		updateTransports();
+	}
+
+	private void setRemoteFingerprint(String value)
+	{
+		remoteFingerprint = value;
+		updateTransports();
+	}
+
+	private void setRemoteFingerprintAlgorithm(String value)
+	{
+		remoteFingerprintAlgorithm = value;
 		updateTransports();
 	}
 
@@ -2550,18 +2550,18 @@ class MediaSession extends SynchronizedMapHolder
 		cryptoMode = value;
 	}
 
-	private void setIceCredentials(SessionInfo credentials)
+	private void setFingerprintAttribute(FingerprintField fingerprint)
 	{
-		// A null value turns DTLS off; a non-null value fills the two remote fields, which
-		// getIceCredentials reads back.
-		if (credentials == null)
+		// A null value turns DTLS off; a non-null value fills the fingerprint and its algorithm, which
+		// getFingerprintAttribute reads back.
+		if (fingerprint == null)
 		{
 			setDtlsEnabled(false);
 		}
 		else
 		{
-			setRemoteUsername(credentials.getInfo());
-			setRemoteIceUsername(credentials.getUnits());
+			setLocalFingerprint(fingerprint.getFingerprint());
+			setLocalFingerprintAlgorithm(fingerprint.getHashFunction());
 		}
 	}
 
@@ -2631,21 +2631,21 @@ class MediaSession extends SynchronizedMapHolder
 		receiveQueue = queue;
 	}
 
-	void setLocalIceUsername(String value)
+	void setLocalPassword(String value)
 	{
-		localIceUsername = value;
+		localPassword = value;
 		updateTransports();
 	}
 
-	void setLocalIcePassword(String value)
+	void setRemotePassword(String value)
 	{
-		localIcePassword = value;
+		remotePassword = value;
 		updateTransports();
 	}
 
-	void setRemoteFingerprint(String value)
+	void setRemoteUsername(String value)
 	{
-		remoteFingerprint = value;
+		remoteUsername = value;
 		updateTransports();
 	}
 
@@ -2655,16 +2655,16 @@ class MediaSession extends SynchronizedMapHolder
 		updateTransports();
 	}
 
-	public void setLocalCredentials(SessionInfo credentials)
+	public void setRemoteFingerprintAttribute(FingerprintField fingerprint)
 	{
-		if (credentials == null)
+		if (fingerprint == null)
 		{
 			setRtcpMux(false);
 		}
 		else
 		{
-			setRemoteIcePassword(credentials.getInfo());
-			setLocalFingerprint(credentials.getUnits());
+			setRemoteFingerprint(fingerprint.getFingerprint());
+			setRemoteFingerprintAlgorithm(fingerprint.getHashFunction());
 		}
 	}
 
@@ -2814,7 +2814,7 @@ class MediaSession extends SynchronizedMapHolder
 			{
 				mediaFormats[x] = stream.getMediaFormats()[x].getPayloadType();
 			}
-			boolean encrypted = stream.getIceCredentials() != null || ByteArrays.length(stream.getCryptoAttributes()) > 0;
+			boolean encrypted = stream.getFingerprintAttribute() != null || ByteArrays.length(stream.getCryptoAttributes()) > 0;
 			String encoding = AttributeFactory.encodingOf(stream.getProfile(), encrypted);
 			// The port field is 0 while paused and 1 otherwise; createFromSdp reads port 0 back as
 			// paused.
@@ -2835,7 +2835,7 @@ class MediaSession extends SynchronizedMapHolder
 		}
 		result.setConnection(new ConnectionData("0.0.0.0"));
 		result.addAttribute(new UfragField(stream.getLocalUsername()));
-		result.addAttribute(new PasswordField(stream.getLocalIceUsername()));
+		result.addAttribute(new PasswordField(stream.getLocalPassword()));
 		if ((stream.getMediaType() == null ? stream.getMediaType() == ProtocolType.Rtp : stream.getMediaType().equals(ProtocolType.Rtp)))
 		{
 			// This is the inverse of the mapping in createFromSdp.
@@ -2860,12 +2860,12 @@ class MediaSession extends SynchronizedMapHolder
 				result.addAttribute(new NoneAttribute());
 			}
 		}
-		// When credentials are present, they are written and crypto attributes are left out.
-		// Without them, SCTP is rejected and the crypto attributes are written instead.
-		SessionInfo credentials = stream.getIceCredentials();
-		if (credentials != null)
+		// When a fingerprint is present, it is written and crypto attributes are left out.
+		// Without one, SCTP is rejected and the crypto attributes are written instead.
+		FingerprintField fingerprint = stream.getFingerprintAttribute();
+		if (fingerprint != null)
 		{
-			result.addAttribute(credentials);
+			result.addAttribute(fingerprint);
 			if ((stream.getCryptoMode() == null ? stream.getCryptoMode() == ConnectionRole.Default : stream.getCryptoMode().equals(ConnectionRole.Default)))
 			{
 				result.addAttribute(new InfoField(SetupRoles.activePassiveRole()));
@@ -2886,7 +2886,7 @@ class MediaSession extends SynchronizedMapHolder
 				throw new Exception("SCTP streams must have a fingerprint attribute.");
 			}
 		}
-		if (credentials == null)
+		if (fingerprint == null)
 		{
 			for (MediaCrypto attribute : stream.getCryptoAttributes())
 			{
@@ -2941,17 +2941,17 @@ class MediaSession extends SynchronizedMapHolder
 		transport.setTransportInfo(getConnectionInfo());
 		transport.setClosing(isRtcpMux());
 		transport.setMaxStreams(getBitrate());
-		transport.setRemoteUfrag(getLocalUsername());
-		transport.setMediaId(getLocalIceUsername());
-		transport.setSessionKey(getRemoteFingerprint());
-		transport.setTrackId(getLocalIcePassword());
+		transport.setLocalUsername(getLocalUsername());
+		transport.setLocalPassword(getLocalPassword());
+		transport.setRemoteUsername(getRemoteUsername());
+		transport.setRemotePassword(getRemotePassword());
 		transport.setKeepAliveInterval(getBandwidth());
 		transport.setSecureMode(isSecure());
 		transport.setStreamName(getLocalAddress());
-		transport.setLocalPassword(getRemoteIceUsername());
-		transport.setLocalUfrag(getRemoteUsername());
-		transport.setRemoteSdpKey(getLocalFingerprint());
-		transport.setRemotePassword(getRemoteIcePassword());
+		transport.setLocalFingerprintAlgorithm(getLocalFingerprintAlgorithm());
+		transport.setLocalFingerprint(getLocalFingerprint());
+		transport.setRemoteFingerprintAlgorithm(getRemoteFingerprintAlgorithm());
+		transport.setRemoteFingerprint(getRemoteFingerprint());
 		transport.setTransportProtocol(getMediaType());
 		transport.setCname(getRemoteAddress());
 		transport.setRetransmitTimeout(getMaxPacketSize());

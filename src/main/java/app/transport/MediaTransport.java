@@ -29,11 +29,11 @@ class MediaTransport
     private HandlerRegistry streamSet;
     private CandidatePairList iceAgent;
     private boolean secureMode;
-    private String localUfrag;
-    private String localPassword;
-    private String remotePassword;
+    private String localFingerprint;
+    private String localFingerprintAlgorithm;
+    private String remoteFingerprint;
     private SrtpContext cryptoContext;
-    private String remoteSdpKey;
+    private String remoteFingerprintAlgorithm;
     private int sessionIndex;
     private VoidDelegate sendHandler;
     private Callback2 cipherInvoker;
@@ -44,9 +44,9 @@ class MediaTransport
     private VoidDelegate failureHandler;
     private CompositeHandler dataHandler;
     private TripleSinkDelegate previewHandler;
-    private String mediaId;
-    private String trackId;
-    private String sessionKey;
+    private String localPassword;
+    private String remotePassword;
+    private String remoteUsername;
     private ProtocolType transportProtocol;
     private IceRole transportInfo;
     private int retransmitTimeout;
@@ -60,7 +60,7 @@ class MediaTransport
     private long receiveWindow;
     private long candidateTimeout;
     private boolean closing;
-    private String remoteUfrag;
+    private String localUsername;
     private boolean terminated;
     private int maxStreams;
     private boolean stopped;
@@ -205,8 +205,8 @@ class MediaTransport
         return this.secureMode;
     }
     
-    String getMediaId() {
-        return this.mediaId;
+    String getLocalPassword() {
+        return this.localPassword;
     }
     
     public long getReceiveWindow() {
@@ -217,24 +217,24 @@ class MediaTransport
         return this.sessionIndex;
     }
     
-    String getLocalUfrag() {
-        return this.localUfrag;
+    String getLocalFingerprint() {
+        return this.localFingerprint;
     }
     
-    String getLocalPassword() {
-        return this.localPassword;
+    String getLocalFingerprintAlgorithm() {
+        return this.localFingerprintAlgorithm;
     }
     
-    String getRemoteUfrag() {
-        return this.remoteUfrag;
+    String getLocalUsername() {
+        return this.localUsername;
     }
     
-    String getRemotePassword() {
-        return this.remotePassword;
+    String getRemoteFingerprint() {
+        return this.remoteFingerprint;
     }
     
-    String getRemoteSdpKey() {
-        return this.remoteSdpKey;
+    String getRemoteFingerprintAlgorithm() {
+        return this.remoteFingerprintAlgorithm;
     }
     
     public RunState getDtlsState() {
@@ -293,12 +293,12 @@ class MediaTransport
         return this.streamName;
     }
     
-    String getTrackId() {
-        return this.trackId;
+    String getRemotePassword() {
+        return this.remotePassword;
     }
     
-    String getSessionKey() {
-        return this.sessionKey;
+    String getRemoteUsername() {
+        return this.remoteUsername;
     }
     
     ProtocolType getTransportProtocol() {
@@ -723,11 +723,11 @@ class MediaTransport
             // The connection role set by configure or setRole decides whether this side accepts as
             // DTLS server or connects as client.
             if (this.isServer) {
-                this.dtlsServer = new DtlsServer(this.certificate, this.getRemoteSdpKey(), this.getRemotePassword());
+                this.dtlsServer = new DtlsServer(this.certificate, this.getRemoteFingerprintAlgorithm(), this.getRemoteFingerprint());
                 this.dtlsServer.setCipherSuites(cipherSuites);
             }
             else {
-                this.dtlsClient = new DtlsClient(this.certificate, this.getRemoteSdpKey(), this.getRemotePassword());
+                this.dtlsClient = new DtlsClient(this.certificate, this.getRemoteFingerprintAlgorithm(), this.getRemoteFingerprint());
                 this.dtlsClient.setCipherSuites(cipherSuites);
             }
             Log2.logWarn("Starting DTLS key exchange.");
@@ -1207,20 +1207,20 @@ class MediaTransport
         this.updateAllStreams();
     }
     
-    void setLocalUfrag(final String localUfrag) {
-        this.localUfrag = localUfrag;
+    void setLocalFingerprint(final String localFingerprint) {
+        this.localFingerprint = localFingerprint;
     }
     
-    void setLocalPassword(final String localPassword) {
-        this.localPassword = localPassword;
+    void setLocalFingerprintAlgorithm(final String localFingerprintAlgorithm) {
+        this.localFingerprintAlgorithm = localFingerprintAlgorithm;
     }
     
-    void setRemotePassword(final String remotePassword) {
-        this.remotePassword = remotePassword;
+    void setRemoteFingerprint(final String remoteFingerprint) {
+        this.remoteFingerprint = remoteFingerprint;
     }
     
-    void setRemoteSdpKey(final String remoteSdpKey) {
-        this.remoteSdpKey = remoteSdpKey;
+    void setRemoteFingerprintAlgorithm(final String remoteFingerprintAlgorithm) {
+        this.remoteFingerprintAlgorithm = remoteFingerprintAlgorithm;
     }
     
     public void setCryptoContext(final SrtpContext cryptoContext) {
@@ -1271,18 +1271,18 @@ class MediaTransport
         this.previewHandler = previewHandler;
     }
     
-    void setMediaId(final String mediaId) {
-        this.mediaId = mediaId;
+    void setLocalPassword(final String localPassword) {
+        this.localPassword = localPassword;
         this.updateAllStreams();
     }
     
-    void setTrackId(final String trackId) {
-        this.trackId = trackId;
+    void setRemotePassword(final String remotePassword) {
+        this.remotePassword = remotePassword;
         this.updateAllStreams();
     }
     
-    void setSessionKey(final String sessionKey) {
-        this.sessionKey = sessionKey;
+    void setRemoteUsername(final String remoteUsername) {
+        this.remoteUsername = remoteUsername;
         this.updateAllStreams();
     }
     
@@ -1356,8 +1356,8 @@ class MediaTransport
         this.closing = closing;
     }
     
-    void setRemoteUfrag(final String remoteUfrag) {
-        this.remoteUfrag = remoteUfrag;
+    void setLocalUsername(final String localUsername) {
+        this.localUsername = localUsername;
         this.updateAllStreams();
     }
     
@@ -1383,10 +1383,10 @@ class MediaTransport
      */
     private void applyStreamSettings(final Candidate stream) {
         stream.setRole(this.getTransportInfo());
-        stream.setPwd(this.getRemoteUfrag());
-        stream.setRealm(this.getMediaId());
-        stream.setPassword(this.getSessionKey());
-        stream.setUsername(this.getTrackId());
+        stream.setLocalUsername(this.getLocalUsername());
+        stream.setLocalPassword(this.getLocalPassword());
+        stream.setRemoteUsername(this.getRemoteUsername());
+        stream.setRemotePassword(this.getRemotePassword());
         stream.setTieBreaker(this.getKeepAliveInterval());
         stream.setDefaultCandidate(this.isSecureMode());
         stream.setDisabled(this.isStopped());

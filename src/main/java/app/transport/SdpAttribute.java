@@ -16,7 +16,7 @@ public abstract class SdpAttribute {
 
 	static {
 		register("candidate", SdpCandidate.class, new ReflexiveCandidateParser(), false, true);
-		register("fingerprint", SessionInfo.class, new FingerprintParser(), true, true);
+		register("fingerprint", FingerprintField.class, new FingerprintParser(), true, true);
 		register("ice-pwd", PasswordField.class, new IcePwdParser(), true, true);
 		register("ice-ufrag", UfragField.class, new IceUfragParser(), true, true);
 		register("mid", MidAttribute.class, new MidParser(), false, true);
@@ -85,7 +85,7 @@ public abstract class SdpAttribute {
 		return Boolean.TRUE.equals(mediaLevel.get(type));
 	}
 
-	static SdpAttribute parseFingerprint(AttributeInput input) { return SessionInfo.parse(input.getValue()); }
+	static SdpAttribute parseFingerprint(AttributeInput input) { return FingerprintField.parse(input.getValue()); }
 	static SdpAttribute parseIcePwd(AttributeInput input) throws Exception { return PasswordField.parse(input.getValue()); }
 	static SdpAttribute parseIceUfrag(AttributeInput input) throws Exception { return UfragField.parse(input.getValue()); }
 	static SdpAttribute parseMid(AttributeInput input) { return MidAttribute.fromValue(input.getValue()); }

@@ -2,22 +2,22 @@ package app.transport;
 
 import app.network.VoidDelegate;
 
-class InitTask extends VoidDelegate {
+class IceCompletionCheck extends VoidDelegate {
   final IceAgent owner;
   final IceAgent target;
-  InitTask(IceAgent owner, IceAgent target) {
+  IceCompletionCheck(IceAgent owner, IceAgent target) {
     super();
     this.owner = owner;
     this.target = target;
   }
   /**
-   * Calls getLocalUser and discards its result and any Exception.
+   * Calls checkIceCompletion and discards its result and any Exception.
    */
   @Override
   public void invoke() {
 
     try {
-      target.getLocalUser();
+      target.checkIceCompletion();
     }
     catch (Exception exc) {
     }
