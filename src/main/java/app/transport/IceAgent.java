@@ -2211,13 +2211,13 @@ class IceAgent extends SynchronizedMapHolder
 	 */
 	private void configureStream(MediaSession stream)
 	{
-		stream.setConnectionInfo(getRole());
+		stream.setIceRole(getRole());
 		stream.setBandwidthLimited(isRtcpMux());
 		stream.setDtlsEnabled(isDtlsEnabled());
 		stream.setCname(getCname());
 		stream.setLocalUsername(getLocalUsername());
 		stream.setLocalPassword(getLocalPassword());
-		stream.setBandwidth(getTiebreaker());
+		stream.setTieBreaker(getTiebreaker());
 		stream.setVirtualAdapters(getTurnServers());
 		stream.updateTransports();
 	}

@@ -97,7 +97,7 @@ class MediaSession extends SynchronizedMapHolder
 
 	private ProtocolType mediaType;
 
-	private IceRole connectionInfo;
+	private IceRole iceRole;
 	
 	private Level profile;
 	
@@ -127,7 +127,7 @@ class MediaSession extends SynchronizedMapHolder
 	
 	private boolean rtcpReduced;
 	
-	private long bandwidth;
+	private long tieBreaker;
 	
 	/**
 	 * Stays -1 unless a caller sets it; gathering passes it to every UdpSocket it opens.
@@ -468,12 +468,12 @@ class MediaSession extends SynchronizedMapHolder
 		MediaTransport transport = getTransport(response.getCandidate().getComponentId());
 		if (!hasCandidate(response.getSession(), transport))
 		{
-			transport.addStream(response.getSession(), getConnectionInfo());
+			transport.addStream(response.getSession(), getIceRole());
 			notifyRequest(response.getSession());
 		}
 		if (!hasCandidate(response.getAllocation(), transport))
 		{
-			transport.addStream(response.getAllocation(), getConnectionInfo());
+			transport.addStream(response.getAllocation(), getIceRole());
 			notifyRequest(response.getAllocation());            
 		}
 	}
@@ -483,7 +483,7 @@ class MediaSession extends SynchronizedMapHolder
 		MediaTransport transport = getTransport(response.getCandidate().getComponentId());
 		if (!hasCandidate(response.getSession(), transport))
 		{
-			transport.addStream(response.getSession(), getConnectionInfo());
+			transport.addStream(response.getSession(), getIceRole());
 			notifyRequest(response.getSession());            
 		}
 	}
@@ -1177,9 +1177,9 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	IceRole getConnectionInfo()
+	IceRole getIceRole()
 	{
-		return connectionInfo;
+		return iceRole;
 	}
 
 	private MediaTransport getActiveTransport()
@@ -1248,9 +1248,9 @@ class MediaSession extends SynchronizedMapHolder
 		return rtcpReduced;
 	}
 
-	long getBandwidth()
+	long getTieBreaker()
 	{
-		return bandwidth;
+		return tieBreaker;
 	}
 
 	boolean isRtcpMux()
@@ -1376,7 +1376,7 @@ class MediaSession extends SynchronizedMapHolder
 		{
 			for (MediaTransport transport : getTransports())
 			{
-				transport.configure(getCryptoMode(), getConnectionInfo(), getCryptoSuites(), getStatistics());
+				transport.configure(getCryptoMode(), getIceRole(), getCryptoSuites(), getStatistics());
 			}
 			setLocalFingerprintAlgorithm("sha-256");
 			setLocalFingerprint(getStatistics().getFingerprint());
@@ -2668,9 +2668,9 @@ class MediaSession extends SynchronizedMapHolder
 		}
 	}
 
-	void setConnectionInfo(IceRole value)
+	void setIceRole(IceRole value)
 	{
-		connectionInfo = value;
+		iceRole = value;
 		updateTransports();
 	}
 
@@ -2732,9 +2732,9 @@ class MediaSession extends SynchronizedMapHolder
 		updateTransports();
 	}
 
-	void setBandwidth(long value)
+	void setTieBreaker(long value)
 	{
-		bandwidth = value;
+		tieBreaker = value;
 		updateTransports();
 	}
 
@@ -2762,7 +2762,7 @@ class MediaSession extends SynchronizedMapHolder
 		{
 			// All candidates are added to their transports before any is announced. The flush and
 			// server requests follow only after that.
-			getTransport(stream.getComponentId()).addStream(stream, getConnectionInfo());
+			getTransport(stream.getComponentId()).addStream(stream, getIceRole());
 		}
 
 		// announce local candidates
@@ -2938,14 +2938,14 @@ class MediaSession extends SynchronizedMapHolder
 	 */
 	private void applyTransportSettings(MediaTransport transport)
 	{
-		transport.setTransportInfo(getConnectionInfo());
+		transport.setIceRole(getIceRole());
 		transport.setClosing(isRtcpMux());
 		transport.setMaxStreams(getBitrate());
 		transport.setLocalUsername(getLocalUsername());
 		transport.setLocalPassword(getLocalPassword());
 		transport.setRemoteUsername(getRemoteUsername());
 		transport.setRemotePassword(getRemotePassword());
-		transport.setKeepAliveInterval(getBandwidth());
+		transport.setTieBreaker(getTieBreaker());
 		transport.setSecureMode(isSecure());
 		transport.setStreamName(getLocalAddress());
 		transport.setLocalFingerprintAlgorithm(getLocalFingerprintAlgorithm());

@@ -48,7 +48,7 @@ class MediaTransport
     private String remotePassword;
     private String remoteUsername;
     private ProtocolType transportProtocol;
-    private IceRole transportInfo;
+    private IceRole iceRole;
     private int retransmitTimeout;
     private long rtcpInterval;
     private int mtu;
@@ -58,7 +58,7 @@ class MediaTransport
     private boolean audioEnabled;
     private boolean dataEnabled;
     private long receiveWindow;
-    private long candidateTimeout;
+    private long tieBreaker;
     private boolean closing;
     private String localUsername;
     private boolean terminated;
@@ -305,8 +305,8 @@ class MediaTransport
         return this.transportProtocol;
     }
     
-    IceRole getTransportInfo() {
-        return this.transportInfo;
+    IceRole getIceRole() {
+        return this.iceRole;
     }
     
     int getRetransmitTimeout() {
@@ -475,7 +475,7 @@ class MediaTransport
      * falls through and is rejected with false, and no pairs are built for it. Derived candidates
      * are always accepted.
      */
-    public boolean addStream(final Candidate stream, final IceRole transportInfo) {
+    public boolean addStream(final Candidate stream, final IceRole iceRole) {
         synchronized (this.listLock) {
             if (!this.isRtpMuxed() && stream instanceof ClientStream) {
                 this.udpStreams.add((ClientStream)stream);
@@ -511,7 +511,7 @@ class MediaTransport
                     final CandidatePair pair = new CandidatePair(stream, remoteStream);
                     // Each new pair gets its priority from the given role and starts in Waiting
                     // before it goes to the ICE agent.
-                    pair.computePriority(transportInfo);
+                    pair.computePriority(iceRole);
                     pair.setState(CandidatePairState.Waiting);
                     this.getIceAgent().addPair(pair);
                 }
@@ -553,7 +553,7 @@ class MediaTransport
         return alive;
     }
     
-    public boolean addRemoteStream(final Candidate stream, final IceRole transportInfo) {
+    public boolean addRemoteStream(final Candidate stream, final IceRole iceRole) {
         synchronized (this.remoteLock) {
             if (stream instanceof ClientStream) {
                 this.remoteUdpStreams.add((ClientStream)stream);
@@ -581,7 +581,7 @@ class MediaTransport
                 final boolean canPair = (family == null) ? (family == NetworkUtil.getFamily(stream.getIPAddress())) : family.equals(NetworkUtil.getFamily(stream.getIPAddress()));
                 if (canPair) {
                     final CandidatePair pair = new CandidatePair(localStream, stream);
-                    pair.computePriority(transportInfo);
+                    pair.computePriority(iceRole);
                     pair.setState(CandidatePairState.Waiting);
                     this.getIceAgent().addPair(pair);
                 }
@@ -871,7 +871,7 @@ class MediaTransport
     }
     
     private void bindStream(final Candidate stream) {
-        this.addStream(stream, this.getTransportInfo());
+        this.addStream(stream, this.getIceRole());
     }
     
     /**
@@ -1290,8 +1290,8 @@ class MediaTransport
         this.transportProtocol = transportProtocol;
     }
     
-    void setTransportInfo(final IceRole transportInfo) {
-        this.transportInfo = transportInfo;
+    void setIceRole(final IceRole iceRole) {
+        this.iceRole = iceRole;
         this.updateAllStreams();
     }
     
@@ -1335,16 +1335,16 @@ class MediaTransport
         this.receiveWindow = receiveWindow;
     }
     
-    long getKeepAliveInterval() {
-        return this.candidateTimeout;
+    long getTieBreaker() {
+        return this.tieBreaker;
     }
     
     /**
      * This value is what each stream receives as its tie-breaker, and it is pushed to all streams
      * at once.
      */
-    void setKeepAliveInterval(final long candidateTimeout) {
-        this.candidateTimeout = candidateTimeout;
+    void setTieBreaker(final long tieBreaker) {
+        this.tieBreaker = tieBreaker;
         this.updateAllStreams();
     }
     
@@ -1382,12 +1382,12 @@ class MediaTransport
      * one of these values.
      */
     private void applyStreamSettings(final Candidate stream) {
-        stream.setRole(this.getTransportInfo());
+        stream.setRole(this.getIceRole());
         stream.setLocalUsername(this.getLocalUsername());
         stream.setLocalPassword(this.getLocalPassword());
         stream.setRemoteUsername(this.getRemoteUsername());
         stream.setRemotePassword(this.getRemotePassword());
-        stream.setTieBreaker(this.getKeepAliveInterval());
+        stream.setTieBreaker(this.getTieBreaker());
         stream.setDefaultCandidate(this.isSecureMode());
         stream.setDisabled(this.isStopped());
     }
