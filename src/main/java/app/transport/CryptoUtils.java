@@ -112,7 +112,7 @@ public class CryptoUtils {
 
 		try {
 			KeyPairGenerator keyGenerator = KeyPairGenerator.getInstance("RSA");
-			keyGenerator.initialize(1024);
+			keyGenerator.initialize(2048);
 			KeyPair keyPair = keyGenerator.genKeyPair();
 			PrivateKey _privateKey = keyPair.getPrivate();
 			PublicKey _publicKey = keyPair.getPublic();

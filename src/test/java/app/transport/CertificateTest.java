@@ -21,6 +21,7 @@ public class CertificateTest {
         X509Certificate x509 = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der));
         x509.verify(x509.getPublicKey());
         x509.checkValidity();
+        assertEquals(2048, ((java.security.interfaces.RSAPublicKey) x509.getPublicKey()).getModulus().bitLength());
         assertEquals(certificate.getSubject(), Certificate.parseBytes(der).getSubject());
 
         StringBuilder expected = new StringBuilder();
