@@ -108,6 +108,8 @@ public class SrtpContext {
 
                     // Check message.
                     if (decMessageParsed != null) {
+                        long lastRoc = receiveRoc;
+                        int lastSeq = lastRecvSeq;
                         long index = estimateReceiveIndex(decMessageParsed.getSequence());
 
                         ByteBuffer2 toSign = new ByteBuffer2(decMessage);
@@ -124,6 +126,10 @@ public class SrtpContext {
 
                             // Output.
                             result = decMessageParsed;
+                        } else {
+                            // A rejected packet leaves the rollover counter and last sequence as they were.
+                            receiveRoc = lastRoc;
+                            lastRecvSeq = lastSeq;
                         }
                     }
                 }

@@ -68,6 +68,24 @@ public class SrtpTest {
     }
 
     @Test
+    public void aForgedPacketWithAFarOffSequenceLeavesTheStreamInStep() throws Exception {
+        RtpDatagram packet = new RtpDatagram("first".getBytes("UTF-8"));
+        packet.setPayloadType((byte) 96);
+        packet.setSequence(40000);
+        assertEquals("first", new String(receiver.decryptRtp(sender.encryptRtp(packet)).getBody(), "UTF-8"));
+
+        RtpDatagram forged = new RtpDatagram("forged".getBytes("UTF-8"));
+        forged.setPayloadType((byte) 96);
+        forged.setSequence(1000);
+        byte[] forgedBytes = forged.toBytes();
+        assertNull(receiver.decryptRtp(Arrays.copyOf(forgedBytes, forgedBytes.length + 10)));
+
+        packet.setBody("second".getBytes("UTF-8"));
+        packet.setSequence(40001);
+        assertEquals("second", new String(receiver.decryptRtp(sender.encryptRtp(packet)).getBody(), "UTF-8"));
+    }
+
+    @Test
     public void protectedPictureLossIndicationArrivesWithItsSsrcs() throws Exception {
         PictureLossIndication pli = new PictureLossIndication();
         pli.setSenderSsrc(0x11223344L);
