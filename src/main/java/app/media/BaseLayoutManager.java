@@ -938,8 +938,7 @@ public abstract class BaseLayoutManager extends LayoutConfig {
         // anchors take the first or last entry on an edge, depending on orientation.
         if ((anchor == Anchor.Top)) {
             int[] indices = indicesAtMinY(rects);
-            mainRectIndex1 = indices[half(
-                    ByteArrays.length(indices))];
+            mainRectIndex1 = indices[ByteArrays.length(indices) / 2];
         } else if ((anchor == Anchor.TopRight)) {
             Orientation orientation = getOrientation();
             if ((orientation == Orientation.Horizontal)) {
@@ -950,21 +949,19 @@ public abstract class BaseLayoutManager extends LayoutConfig {
             }
         } else if ((anchor == Anchor.Left)) {
             int[] indices = indicesAtMinX(rects);
-            mainRectIndex1 = indices[half(ByteArrays.length(indices))];
+            mainRectIndex1 = indices[ByteArrays.length(indices) / 2];
         } else if ((anchor == Anchor.Center)) {
             Orientation orientation = getOrientation();
             if ((orientation == Orientation.Horizontal)) {
                 int[] indices = indicesAtClosestY(rects);
-                mainRectIndex1 = indices[half(
-                        ByteArrays.length(indices))];
+                mainRectIndex1 = indices[ByteArrays.length(indices) / 2];
             } else {
                 int[] indices = indicesAtClosestX(rects);
-                mainRectIndex1 = indices[half(
-                        ByteArrays.length(indices))];
+                mainRectIndex1 = indices[ByteArrays.length(indices) / 2];
             }
         } else if ((anchor == Anchor.Right)) {
             int[] indices = indicesAtMaxX(rects);
-            mainRectIndex1 = indices[half(ByteArrays.length(indices))];
+            mainRectIndex1 = indices[ByteArrays.length(indices) / 2];
         } else if ((anchor == Anchor.BottomLeft)) {
             Orientation orientation2 = getOrientation();
             if ((orientation2 == Orientation.Horizontal)) {
@@ -975,8 +972,7 @@ public abstract class BaseLayoutManager extends LayoutConfig {
             }
         } else if ((anchor == Anchor.Bottom)) {
             int[] indices3 = indicesAtMaxY(rects);
-            mainRectIndex1 = indices3[half(
-                    ByteArrays.length(indices3))];
+            mainRectIndex1 = indices3[ByteArrays.length(indices3) / 2];
         } else if ((anchor == Anchor.BottomRight)) {
             // The last rect created is taken as the bottom-right one.
             mainRectIndex1 = ByteArrays.length(rects) - 1;

@@ -72,6 +72,17 @@ public class LayoutTest
     }
 
     @Test
+    public void inlineAnchoredOnAnEdgeTakesTheMiddleCellOfThatEdge()
+    {
+        LayoutConfig config = LayoutConfig.createDefault();
+        config.setMode(LayoutMode.Inline);
+        config.setAnchor(Anchor.Left);
+        RegionList regions = new ContainerLayout(new JPanel(), config).layout(1000, 600, 1);
+        assertEquals(0, regions.getPrimary().getX());
+        assertTiles(new Bounds[] {regions.getPrimary(), regions.getRegions()[0]}, 1000, 600);
+    }
+
+    @Test
     public void noRemoteViewsGivesTheLocalViewTheWholeCanvas()
     {
         RegionList regions = new ContainerLayout(new JPanel(), LayoutConfig.createDefault()).layout(1000, 600, 0);
