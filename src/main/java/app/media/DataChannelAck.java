@@ -1,7 +1,7 @@
 package app.media;
 
 /**
- * Serializes to the single type byte 4. parse ignores its input and always returns a fresh ack.
+ * Serializes to the single type byte 2. parse ignores its input and always returns a fresh ack.
  */
 class DataChannelAck extends DcepMessage
 {
@@ -25,7 +25,7 @@ class DataChannelAck extends DcepMessage
 
   public DataChannelAck()
   {
-    type = 4;
+    type = 2;
   }
 
 }

@@ -4,7 +4,7 @@ import app.network.ByteArrays;
 import app.network.Log2;
 
 /**
- * Base for data channel control messages. The first byte is the type: 3 is open, 4 is ack.
+ * Base for data channel control messages. The first byte is the type: 3 is open, 2 is ack.
  */
 abstract class DcepMessage
 {
@@ -43,7 +43,7 @@ abstract class DcepMessage
     // Unknown type bytes return null without logging.
     if (messageBytes[0] == 3)
       message = DataChannelOpen.parse(messageBytes);
-    else if (messageBytes[0] == 4) {
+    else if (messageBytes[0] == 2) {
       message = DataChannelAck.parse(messageBytes);
     }
     return message;

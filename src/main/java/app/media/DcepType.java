@@ -2,10 +2,10 @@ package app.media;
 
 /**
  * Type byte values. DcepMessage.parse and the message classes compare against the literals 3 and
- * 4, not these fields.
+ * 2, not these fields.
  */
 class DcepType
 {
   public static byte openType = 3;
-  public static byte ackType = 4;
+  public static byte ackType = 2;
 }

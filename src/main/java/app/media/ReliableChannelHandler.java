@@ -223,9 +223,9 @@ class ReliableChannelHandler {
       } else if (channelData.getCodec() == ConnectionState.Requested) {
         if (frame.getBody().getTimestamp() == 50) {
           DcepMessage dcepMessage = DcepMessage.parse(frame.getBody().getData(), 0);
-          // parse may return null. A null result and any type other than 4 count as invalid. Only
-          // type 4 is cast to DataChannelAck.
-          if (dcepMessage != null && dcepMessage.getType() == 4) {
+          // parse may return null. A null result and any type other than 2 count as invalid. Only
+          // type 2 is cast to DataChannelAck.
+          if (dcepMessage != null && dcepMessage.getType() == 2) {
             try {
               // Cast the input to the proper message type.
               DataChannelAck message = (DataChannelAck) dcepMessage;

@@ -1,5 +1,6 @@
 package app.media;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.transport.OfferAnswer;
@@ -21,5 +22,11 @@ public class DataChannelOfferTest {
         new DataChannelSession(new DataChannelInfo("chat")).handleOfferAnswer(event);
 
         assertTrue(event.getValue2().getSdpMessage(), event.getValue2().getSdpMessage().contains(" label:chat"));
+    }
+
+    @Test
+    public void theDataChannelAckIsTypeTwo() {
+        assertArrayEquals(new byte[] {2}, new DataChannelAck().toBytes());
+        assertTrue(DcepMessage.parse(new byte[] {2}, 0) instanceof DataChannelAck);
     }
 }
