@@ -733,7 +733,7 @@ public class MediaQueue extends SynchronizedMapHolder {
     }
 
     /**
-     * LocalMediaStream sets each audio track's gain; other queues set its volume. Only tracks
+     * LocalMediaStream sets each audio track's volume; other queues set its gain. Only tracks
      * present now are changed.
      */
     public void setSpeed(float s) {
@@ -742,7 +742,7 @@ public class MediaQueue extends SynchronizedMapHolder {
             int i = 0;
             int l = traks.length;
             while (i < l) {
-                traks[i].setAudioGain(s);
+                traks[i].setVolume(s);
                 ++i;
             }
         }
@@ -751,7 +751,7 @@ public class MediaQueue extends SynchronizedMapHolder {
             int i = 0;
             int l = traks.length;
             while (i < l) {
-                traks[i].setVolume(s);
+                traks[i].setAudioGain(s);
                 ++i;
             }
         }

@@ -57,6 +57,9 @@ public class DesktopMediaTest
         stream.nextAudioDevice();
         assertEquals(0, stream.getAudioDevice());
 
+        stream.setSpeed(0.5f);
+        assertEquals(0.5f, stream.getPlaybackRate(), 0f);
+
         stream.stop();
         assertEquals(null, stream.getAudioSource());
         assertEquals(0, stream.getAudioTracks().length);
