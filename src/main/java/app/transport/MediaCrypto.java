@@ -203,7 +203,7 @@ public class MediaCrypto extends SdpAttribute
             for (String parameter : parameterStrings)
             {
                 // Split the parameter into its name and value.
-                String[] values = app.network.StringUtils.split(parameter, new char[] { });
+                String[] values = app.network.StringUtils.split(parameter, new char[] { ':' });
 
                 // Determine the number of values in the words array.
                 int length = app.network.ByteArrays.length(values);
@@ -226,7 +226,7 @@ public class MediaCrypto extends SdpAttribute
             for (String parameter : parameterStrings)
             {
                 // Split the parameter into its name and value.
-                String[] values = app.network.StringUtils.split(parameter, new char[] { });
+                String[] values = app.network.StringUtils.split(parameter, new char[] { ':' });
 
                 // Determine the number of values in the words array.
                 int length = app.network.ByteArrays.length(values);
