@@ -52,7 +52,7 @@ public class MediaDescription {
         String mediaType = values[0];
         //Port [/number of ports]
         String port = values[1];
-        String[] ports = StringUtils.split(port, parameters);
+        String[] ports = StringUtils.split(port, new char[] { '/' });
         int _port =  IntParser.parseInt(ports[0]);
         //Transport protocol
         String transportProtocol = values[2];
