@@ -50,6 +50,8 @@ public abstract class MediaTypes {
             type = textType();
         } else if (index == null ? MediaKind.Message == null : index.equals(MediaKind.Message)) {
             type = messageType();
+        } else if (index == null ? MediaKind.Application == null : index.equals(MediaKind.Application)) {
+            type = applicationType();
         }
         return type;
     }

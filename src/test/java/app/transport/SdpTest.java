@@ -1,6 +1,8 @@
 package app.transport;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -39,5 +41,24 @@ public class SdpTest {
             assertEquals(line, SdpAttribute.parse(line).toString());
         }
         assertTrue(SdpAttribute.parse("a=rtpmap:0 PCMU/8000") instanceof RtpMap);
+    }
+
+    @Test
+    public void cryptoParametersAndAPortCountAreReadFromTheirFields() throws Exception {
+        byte[] keyAndSalt = new byte[30];
+        for (int i = 0; i < keyAndSalt.length; i++) keyAndSalt[i] = (byte) i;
+        MediaCrypto crypto = MediaCrypto.parse("1 AES_CM_128_HMAC_SHA1_80 inline:" + java.util.Base64.getEncoder().encodeToString(keyAndSalt));
+        assertArrayEquals(java.util.Arrays.copyOf(keyAndSalt, 16), crypto.getSuiteKey());
+
+        assertEquals(54400, MediaDescription.parse("m=audio 54400/2 RTP/SAVPF 0").getPort());
+    }
+
+    @Test
+    public void everyMediaKindRoundTripsThroughItsName() {
+        for (MediaKind kind : MediaKind.values()) {
+            String name = MediaTypes.toName(kind);
+            assertNotNull(name);
+            assertEquals(kind, MediaTypes.fromName(name));
+        }
     }
 }
