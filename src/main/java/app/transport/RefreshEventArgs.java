@@ -18,14 +18,14 @@ public class RefreshEventArgs
 
 	public String getRealm()
 	{
-		Nonce nonce = session.getNonce();
-		return nonce == null ? null : nonce.getValue();
+		Realm realm = session.getRealm();
+		return realm == null ? null : realm.getValue();
 	}
 
 	public String getNonce()
 	{
-		Realm realm = session.getRealm();
-		return realm == null ? null : realm.getValue();
+		Nonce nonce = session.getNonce();
+		return nonce == null ? null : nonce.getValue();
 	}
 
 	/**
@@ -100,13 +100,13 @@ public class RefreshEventArgs
 	public void setRealm(String s)
 		throws Exception
 	{
-		session.addAttribute(new Nonce(s));
+		session.addAttribute(new Realm(s));
 	}
 
 	public void setNonce(String s)
 		throws Exception
 	{
-		session.addAttribute(new Realm(s));
+		session.addAttribute(new Nonce(s));
 	}
 
 	public void setUsername(String s)

@@ -109,6 +109,23 @@ public class TurnServerTest {
     }
 
     @Test
+    public void refreshEventHandlersReadTheRequestsRealmAndNonce() throws Exception {
+        final RefreshEventArgs[] seen = new RefreshEventArgs[1];
+        server.addOnEvent(new app.network.Callback2() {
+            @Override
+            public void invoke(Object probe) {
+                if (((ProbeSession) probe).getRefreshArgs() != null) seen[0] = ((ProbeSession) probe).getRefreshArgs();
+            }
+        });
+        TurnRefreshRequest refresh = new TurnRefreshRequest();
+        refresh.addAttribute(new Realm("example.org"));
+        refresh.addAttribute(new Nonce("n0nce"));
+        exchange(refresh);
+        assertEquals("example.org", seen[0].getRealm());
+        assertEquals("n0nce", seen[0].getNonce());
+    }
+
+    @Test
     public void answersARequestOfAnUnknownMethodWith400() throws Exception {
         byte[] request = new BindingRequest().encode();
         request[1] = 0x05; // a method that STUN and TURN do not define
