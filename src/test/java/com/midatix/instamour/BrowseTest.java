@@ -1,5 +1,7 @@
 package com.midatix.instamour;
 
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -133,5 +135,12 @@ public class BrowseTest {
         }
         row.findViewById(R.id.imgPlayPause).performClick();
         assertEquals(R.drawable.play_video, shadowOf(((ImageView) row.findViewById(R.id.imgPlayPause)).getDrawable()).getCreatedFromResId());
+
+        // The row scrolls away, its texture is destroyed, and it is bound again: its sound control still works.
+        TextureView video = (TextureView) row.findViewById(R.id.videoSurface);
+        video.getSurfaceTextureListener().onSurfaceTextureDestroyed(new SurfaceTexture(0));
+        users.getAdapter().getView(0, row, users);
+        sound.performClick();
+        assertEquals(R.drawable.sound_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
     }
 }

@@ -518,7 +518,14 @@ public class BrowseProfileAdapter extends ArrayAdapter<UserModel> implements Vie
         try
         {
             // The player may be left in any state by the previous bind. reset() returns it to the
-            // idle state, and setDataSource is only valid in that state.
+            // idle state, and setDataSource is only valid in that state. A row whose texture was
+            // destroyed has released its player and gets a new one.
+            if (mHolder.mMediaPlayer == null)
+            {
+                mHolder.mMediaPlayer = new MediaPlayer();
+                mHolder.mMediaPlayer.setOnPreparedListener(mHolder);
+                mHolder.mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            }
             if (mHolder.mMediaPlayer.isPlaying())
             {
                 mHolder.mMediaPlayer.stop();
