@@ -93,6 +93,12 @@ public class MoreScreensTest {
         types.getView().findViewById(R.id.txt24Amours).performClick();
         ListView passes = list(((AmourListFragment) top(main)).getView(), R.id.listView, 1);
         assertEquals("23h 59m left", text(passes, 0, R.id.txtDateTime));
+
+        // Another screen over the list and back again: the list's new view shows the passes already loaded.
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.container, new Fragment()).addToBackStack(null).commit();
+        top(main);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(1, ((ListView) top(main).getView().findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     @Test

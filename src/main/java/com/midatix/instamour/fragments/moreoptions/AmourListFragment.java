@@ -117,10 +117,13 @@ public class AmourListFragment extends Fragment {
 
         mRelProgress = (RelativeLayout) view.findViewById(R.id.relProgress);
 
-        // Only the first view creation after onCreate starts the fetch.
+        // Only the first view creation after onCreate starts the fetch. A view built again gets
+        // the amours already loaded.
         if(mIsCreating) {
             getAmours();
             mIsCreating = false;
+        } else {
+            setAdapter();
         }
 
         return view;
