@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordingTest {
     private VideoRecordingActivity mActivity;
+    private ActivityController<VideoRecordingActivity> mController;
 
     @Before
     public void backAndFrontCameras() {
@@ -70,7 +72,12 @@ public class VideoRecordingTest {
 
     private void open(VideoType type) {
         Intent intent = new Intent(app(), VideoRecordingActivity.class).putExtra(VideoRecordingActivity.VIDEO_TYPE_KEY, VideoType.toInt(type));
-        mActivity = Robolectric.buildActivity(VideoRecordingActivity.class, intent).setup().get();
+        mController = Robolectric.buildActivity(VideoRecordingActivity.class, intent).setup();
+        mActivity = mController.get();
+        showSurface();
+    }
+
+    private void showSurface() {
         SurfaceView surface = (SurfaceView) mActivity.findViewById(R.id.videoSurface);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
@@ -157,6 +164,17 @@ public class VideoRecordingTest {
         assertEquals(ShadowMediaRecorder.STATE_INITIAL, recorder.getState());
         assertEquals(View.VISIBLE, view(R.id.imgRecordVideoPreview).getVisibility());
         // The record button starts a new clip after this stop.
+        view(R.id.imgStartStopRecording).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder().getState());
+        mActivity.finish();
+    }
+
+    @Test
+    public void leavingTheScreenWhileRecordingStopsTheClipAndTheRecordButtonStartsANewOne() throws Exception {
+        open(VideoType.PROFILE_VIDEO);
+        view(R.id.imgStartStopRecording).performClick();
+        mController.pause().stop().restart().start().resume();
+        showSurface();
         view(R.id.imgStartStopRecording).performClick();
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder().getState());
         mActivity.finish();

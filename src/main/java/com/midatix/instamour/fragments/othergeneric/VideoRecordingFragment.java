@@ -465,7 +465,7 @@ public class VideoRecordingFragment extends Fragment implements View.OnClickList
     /**
      * Can run more than once (surfaceDestroyed, onStop, home button). The null checks and nulling
      * make repeat calls do nothing for the camera and recorder. The recorder is stopped only while
-     * mIsRecording is true.
+     * mIsRecording is true, and the record button then starts a new clip.
      */
     public void releaseObjects() {
         if (mCamera != null) {
@@ -481,6 +481,8 @@ public class VideoRecordingFragment extends Fragment implements View.OnClickList
         if (mMediaRecorder != null) {
             if (mIsRecording) {
                 mMediaRecorder.stop();
+                mIsRecording = false;
+                mImgStartStopRecording.setImageResource(R.drawable.record_video_start);
             }
             mMediaRecorder.release();
             mMediaRecorder = null;
