@@ -17,6 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
+import static com.midatix.instamour.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +54,9 @@ public class VideoCompressionTest {
         assertFalse(compressed.exists());
 
         compress(clip(recorded));
-        assertEquals("Compression completed", ShadowToast.getTextOfLatestToast());
+        // The service's start returns before ffmpeg ends; the result is told afterwards.
+        assertEquals("Video Compression started", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Compression completed".equals(ShadowToast.getTextOfLatestToast()));
         byte[] bytes = Files.readAllBytes(compressed.toPath());
         assertEquals("ftyp", new String(bytes, 4, 4, "US-ASCII"));
         assertTrue(new String(bytes, "ISO-8859-1").contains("mp4v"));
@@ -61,7 +64,7 @@ public class VideoCompressionTest {
         File broken = new File(folder, "broken.mp4");
         Files.write(broken.toPath(), "not a video".getBytes("UTF-8"));
         compress(clip(broken));
-        assertEquals("Exception in service", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Exception in service".equals(ShadowToast.getTextOfLatestToast()));
         compress(new Intent(RuntimeEnvironment.getApplication(), VideoCompressionService.class));
         assertEquals("There was some issue accessing video file for compression.", ShadowToast.getTextOfLatestToast());
     }
