@@ -19,9 +19,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.midatix.instamour.activities.MainInteractionActivity;
 import com.midatix.instamour.activities.SignUpLoginActivity;
+import com.midatix.instamour.application.ApplicationContext;
 import com.midatix.instamour.databasehelper.DatabaseHelper;
 import com.midatix.instamour.fragments.chats.ChatConversationFragment;
 import com.midatix.instamour.fragments.chats.MainChatFragment;
+import com.midatix.instamour.utils.ChatManager;
 import com.solberix.constants.PollIntervals;
 
 import org.junit.After;
@@ -159,6 +161,19 @@ public class ChatTest {
         assertEquals("Hello Bruno", text(conversation, 1, R.id.txtChatConversation));
         assertEquals("How are you?", text(conversation, 2, R.id.txtChatConversation));
         assertEquals(0, DatabaseHelper.getUnreadCount(mMain, "2"));
+    }
+
+    @Test
+    public void leavingAConversationLeavesOnlyTheChatListListeningForMessages() throws Exception {
+        ListView chats = openChatList();
+        openConversation(chats);
+        mMain.getSupportFragmentManager().popBackStackImmediate();
+        ShadowLooper.idleMainLooper();
+        java.lang.reflect.Field field = ChatManager.class.getDeclaredField("mArrChatChangeListeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(((ApplicationContext) mMain.getApplication()).getChatManager());
+        assertEquals(1, listeners.size());
+        assertTrue(listeners.get(0) instanceof MainChatFragment);
     }
 
     /** Picks through the attach button; the picker answers with the result code and, when OK, the picked image's media store entry. */

@@ -65,6 +65,11 @@ public class ChatManager implements Callbacks,SubscribeCallbacks {
         mArrChatChangeListeners.add(chatChangeListener);
     }
 
+    public void removeSubscriber(ChatChangeListener chatChangeListener)
+    {
+        mArrChatChangeListeners.remove(chatChangeListener);
+    }
+
     public void removeAllSubscribers()
     {
         mArrChatChangeListeners.clear();

@@ -159,6 +159,13 @@ public class ChatConversationFragment extends Fragment implements View.OnClickLi
         return view;
     }
 
+    /** The subscription made in onCreateView ends with the view. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mChatManager.removeSubscriber(this);
+    }
+
     @Override
     public void onClick(View v) {
         String strMessage = mEdtMessage.getText().toString().trim();

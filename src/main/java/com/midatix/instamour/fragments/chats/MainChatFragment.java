@@ -71,6 +71,13 @@ public class MainChatFragment extends Fragment implements ChatManager.ChatChange
         return view;
     }
 
+    /** The subscription made in onCreateView ends with the view. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((ApplicationContext) mContext.getApplicationContext()).getChatManager().removeSubscriber(this);
+    }
+
     public static MainChatFragment newInstance(){
         MainChatFragment mainChatFragment = new MainChatFragment();
         return mainChatFragment;
