@@ -305,12 +305,9 @@ public class BrowseProfileAdapter extends ArrayAdapter<UserModel> implements Vie
             mHolder.mTxtTitle.setSelected(true);
             mHolder.mTxtTitle.requestFocus();
 
-            mHolder.mMediaPlayer = new MediaPlayer();
-            // The holder is both the prepared listener and the surface listener, so the player and
-            // its surface are wired to the same row.
-            mHolder.mMediaPlayer.setOnPreparedListener(mHolder);
+            // The holder is both the prepared listener (of the player made below) and the surface
+            // listener, so the player and its surface are wired to the same row.
             mHolder.mTextureView.setSurfaceTextureListener(mHolder);
-            mHolder.mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 
             // The tag also keeps the holder reachable while Picasso loads into it. Picasso only
@@ -518,8 +515,8 @@ public class BrowseProfileAdapter extends ArrayAdapter<UserModel> implements Vie
         try
         {
             // The player may be left in any state by the previous bind. reset() returns it to the
-            // idle state, and setDataSource is only valid in that state. A row whose texture was
-            // destroyed has released its player and gets a new one.
+            // idle state, and setDataSource is only valid in that state. A new row, or one whose
+            // texture was destroyed and so released its player, gets a new player first.
             if (mHolder.mMediaPlayer == null)
             {
                 mHolder.mMediaPlayer = new MediaPlayer();
