@@ -33,6 +33,8 @@ class ReliableChannelHandler {
   private MediaStream link;
   private Link session;
   private boolean initiator;
+  // The one listener open adds, so close removes that same instance.
+  private ReliableOpenListener frameListener = new ReliableOpenListener(this, this);
 
   /**
    * Exceptions are logged here rather than thrown, so one bad frame does not break the listener
@@ -76,7 +78,7 @@ class ReliableChannelHandler {
   public void open() {
     // The listener is registered before any open request goes out, so an ack that arrives quickly
     // is not missed.
-    session.addOnLinkReceiveSctp(new ReliableOpenListener(this, this));
+    session.addOnLinkReceiveSctp(frameListener);
 
     // Request every channel when this end is not flagged as the initiator.
     if (!this.initiator) {
@@ -89,7 +91,7 @@ class ReliableChannelHandler {
   }
 
   public void close() {
-    session.removeOnLinkReceiveSctp(new ReliableCloseListener(this, this));
+    session.removeOnLinkReceiveSctp(frameListener);
   }
 
   /**
