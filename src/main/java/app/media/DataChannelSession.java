@@ -314,6 +314,17 @@ public class DataChannelSession
 	{
 		try
 		{
+			// What link-up started is stopped first: the capture provider leaves the link, and
+			// the once-only start hooks destroy the decoders and the packetizer.
+			RemoteDataChannel capture = MediaStreams.getRemoteDataChannelCapture(event.getState());
+			if (capture != null)
+			{
+				capture.deactivate();
+				capture.tryStart();
+			}
+			DataChannelEncoder encoder = MediaStreams.getRemoteDataChannelRender(event.getState());
+			if (encoder != null)
+				encoder.start();
 			MediaStreams.removeRemoteDataChannelRender(event.getState());
 			MediaStreams.removeRemoteDataChannelCapture(event.getState());
 			MediaStreams.removeDataChannelSsrcMap(event.getState());
