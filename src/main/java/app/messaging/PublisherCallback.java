@@ -18,8 +18,8 @@ class PublisherCallback extends app.network.Callback2
     }
     
     /**
-     * Runs the publish loop on the timer thread; an exception from run ends the loop and is
-     * discarded.
+     * Runs the publish loop on the timer thread; an exception from run ends the loop and stops the
+     * publisher, so start can run it again.
      */
     public void onEvent(app.network.TimerThread timer)
     {
@@ -29,6 +29,8 @@ class PublisherCallback extends app.network.Callback2
         }
         catch (Exception ex)
         {
+            app.network.Log2.logFatal("Could not publish channel messages.", ex);
+            outer.stop();
         }
     }
 }

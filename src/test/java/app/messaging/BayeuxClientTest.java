@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import fm.subscribers.SubscriberEvents;
 import fm.subscribers.SubscriberInfo;
 import fm.subscribers.SubscriberMapReader;
 import fm.subscribers.SubscriberRecord;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import messagingserver.MessagingServer;
 import org.junit.After;
@@ -308,5 +310,33 @@ public class BayeuxClientTest
         {
             ProviderRegistry.setObjectProvider(null);
         }
+    }
+
+    @Test
+    public void aPublisherWhoseBatchFailedCanBeStartedAgain() throws Exception
+    {
+        final boolean[] refused = { false };
+        Publisher publisher = new Publisher(new PushClient(url)
+        {
+            @Override
+            public ChannelMessage[] publish(ChannelMessage[] messages) throws Exception
+            {
+                if (!refused[0] && (refused[0] = true)) throw new Exception("refused");
+                return messages;
+            }
+        });
+        Inbox published = new Inbox();
+        publisher.setHandler(published);
+        publisher.start();
+        publisher.add(new ChannelMessage("/first"));
+        Field running = Publisher.class.getDeclaredField("running");
+        running.setAccessible(true);
+        for (int i = 0; i < 50 && (refused[0] == false || (Boolean) running.get(publisher)); i++) Thread.sleep(100);
+
+        publisher.start();
+        ChannelMessage second = new ChannelMessage("/second");
+        publisher.add(second);
+        assertSame(second, ((ChannelMessage[]) published.next())[0]);
+        publisher.stop();
     }
 }
