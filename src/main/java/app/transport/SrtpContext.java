@@ -263,7 +263,10 @@ public class SrtpContext {
                 result = message.toBytes();
             } else {
                 byte[] body = message.getBody();
-                body = rtpSendCipher == null ? body : rtpSendCipher.decrypt(body, message.getSsrc(), nextSendIndex(message.getSequence()));
+                // The index is taken with or without a cipher, so the rollover counter signed below
+                // follows the sequence for the null ciphers too.
+                long index = nextSendIndex(message.getSequence());
+                body = rtpSendCipher == null ? body : rtpSendCipher.decrypt(body, message.getSsrc(), index);
                 byte[] sendBody = message.getBody();
                 message.setBody(body);
                 // Serialize with the encrypted body, then restore the original body.

@@ -86,6 +86,19 @@ public class SrtpTest {
     }
 
     @Test
+    public void aNullCipherStreamStaysSignedInStepAcrossTheSequenceRollover() throws Exception {
+        byte[] key = hex("000102030405060708090A0B0C0D0E0F"), salt = hex("101112131415161718191A1B1C1D");
+        SrtpContext nullSender = new SrtpContext(ProtocolType.Rtp, SrtpProfile.NullStrong, key, salt, key, salt);
+        SrtpContext nullReceiver = new SrtpContext(ProtocolType.Rtp, SrtpProfile.NullStrong, key, salt, key, salt);
+        RtpDatagram packet = new RtpDatagram("media".getBytes("UTF-8"));
+        packet.setPayloadType((byte) 96);
+        for (int sequence : new int[] {65534, 65535, 0, 1}) {
+            packet.setSequence(sequence);
+            assertEquals("media", new String(nullReceiver.decryptRtp(nullSender.encryptRtp(packet)).getBody(), "UTF-8"));
+        }
+    }
+
+    @Test
     public void protectedPictureLossIndicationArrivesWithItsSsrcs() throws Exception {
         PictureLossIndication pli = new PictureLossIndication();
         pli.setSenderSsrc(0x11223344L);
