@@ -27,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
@@ -175,6 +178,52 @@ public class VideoRecordingTest {
         view(R.id.imgStartStopRecording).performClick();
         mController.pause().stop().restart().start().resume();
         showSurface();
+        view(R.id.imgStartStopRecording).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder().getState());
+        mActivity.finish();
+    }
+
+    /** A recorder that fails as a device's does: prepare on demand, start unless prepared, stop before any data. */
+    @Implements(MediaRecorder.class)
+    public static class FailingRecorder extends ShadowMediaRecorder {
+        static boolean failPrepare, failStop;
+
+        @Implementation
+        protected void prepare() {
+            if (failPrepare) throw new IllegalStateException("not configured");
+            super.prepare();
+        }
+
+        @Implementation
+        protected void start() {
+            if (getState() != STATE_PREPARED) throw new IllegalStateException();
+            super.start();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (failStop || getState() != STATE_RECORDING) throw new RuntimeException("stop failed");
+            super.stop();
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingRecorder.class)
+    public void aRecorderThatCannotPrepareOrStopLeavesNoClipAndTheRecordButtonReady() throws Exception {
+        open(VideoType.PROFILE_VIDEO);
+        FailingRecorder.failPrepare = true;
+        view(R.id.imgStartStopRecording).performClick();
+        FailingRecorder.failPrepare = false;
+        assertEquals(View.INVISIBLE, view(R.id.chronometer).getVisibility());
+
+        view(R.id.imgStartStopRecording).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder().getState());
+        FailingRecorder.failStop = true;
+        view(R.id.imgStartStopRecording).performClick();
+        FailingRecorder.failStop = false;
+        assertEquals(null, shadowOf(app()).getNextStartedService());
+        assertEquals(View.INVISIBLE, view(R.id.imgRecordVideoPreview).getVisibility());
+
         view(R.id.imgStartStopRecording).performClick();
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder().getState());
         mActivity.finish();

@@ -167,7 +167,7 @@ public class VideoRecordingFragment extends Fragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.imgStartStopRecording: // Recording video button.
                 if (!mIsRecording) {
-                    startRecording(); // The actual video recording method.
+                    if (!startRecording()) break; // The actual video recording method; nothing records when it fails.
                     mImgStartStopRecording.setImageResource(R.drawable.record_video_stop);
                 } else {
                     stopRecording(); // Stop video recording method.
@@ -307,7 +307,7 @@ public class VideoRecordingFragment extends Fragment implements View.OnClickList
         releaseObjects();
     }
 
-    private void startRecording() {
+    private boolean startRecording() {
 
         mImgSwapCamera.setVisibility(View.INVISIBLE);
         mImgRecordVideoPreview.setVisibility(View.INVISIBLE);
@@ -325,7 +325,13 @@ public class VideoRecordingFragment extends Fragment implements View.OnClickList
         try {
             mMediaRecorder.start();
         } catch (Exception e) {
+            // Also reached when prepare failed. Nothing records, so the controls show as after a
+            // stop, and the caller keeps the record button ready to start.
             e.printStackTrace();
+            mChrono.stop();
+            mChrono.setVisibility(View.INVISIBLE);
+            mImgSwapCamera.setVisibility(View.VISIBLE);
+            return false;
         }
 
         // Locks the current orientation while recording, so the orientation hint chosen in
@@ -336,6 +342,7 @@ public class VideoRecordingFragment extends Fragment implements View.OnClickList
         } else {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
+        return true;
     }
 
     /**
@@ -370,7 +377,17 @@ public class VideoRecordingFragment extends Fragment implements View.OnClickList
 
     private void stopRecording() {
         mChrono.stop();
-        mMediaRecorder.stop();
+        try {
+            mMediaRecorder.stop();
+        } catch (RuntimeException e) {
+            // stop throws when no data was recorded yet, as on a stop right after the start: there
+            // is no clip to preview, compress or save.
+            e.printStackTrace();
+            mChrono.setVisibility(View.INVISIBLE);
+            mImgSwapCamera.setVisibility(View.VISIBLE);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            return;
+        }
         mChrono.setVisibility(View.INVISIBLE);
 
         // Create preview of mp4 file, using its path
@@ -480,7 +497,12 @@ public class VideoRecordingFragment extends Fragment implements View.OnClickList
 
         if (mMediaRecorder != null) {
             if (mIsRecording) {
-                mMediaRecorder.stop();
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    // No data was recorded yet, so there is no clip to keep.
+                    e.printStackTrace();
+                }
                 mIsRecording = false;
                 mImgStartStopRecording.setImageResource(R.drawable.record_video_start);
             }
