@@ -546,10 +546,10 @@ public class ByteCodec {
 		return ByteArrays2.dropLeading(ByteArrays2.fromInt64(__i), 2);
 	}
 	public static byte[] encodeUInt32(long __i) {
-		return ByteArrays2.dropLeading(ByteArrays2.fromInt64(__i), 2);
+		return ByteArrays2.dropLeading(ByteArrays2.fromInt64(__i), 4);
 	}
 	public static byte[] encodeUInt40(long __i) {
-		return ByteArrays2.dropLeading(ByteArrays2.fromInt64(__i), 1);
+		return ByteArrays2.dropLeading(ByteArrays2.fromInt64(__i), 3);
 	}
 	public static byte[] encodeLongWide(long __i) {
 		return ByteArrays2.fromInt64(__i);

@@ -47,6 +47,20 @@ public class ByteCodecTest {
     }
 
     @Test
+    public void unsignedWritesTakeTheirWidthAndReadBack() {
+        ByteBuffer2 buffer = new ByteBuffer2();
+        ByteCodec.writeUInt32(0xCAFEBABEL, buffer);
+        ByteCodec.writeUInt40(0x0102030405L, buffer);
+        byte[] bytes = buffer.toArray();
+        assertEquals(9, bytes.length);
+        assertEquals(0xCAFEBABEL, ByteCodec.readUInt32(bytes, 0));
+        assertEquals(0x0102030405L, ByteCodec.readUInt40(bytes, 4));
+        byte[] into = new byte[4];
+        ByteCodec.putUInt32(0x11223344L, into, 0);
+        assertEquals(0x11223344L, ByteCodec.readUInt32(into, 0));
+    }
+
+    @Test
     public void readsPastTheEndThrow() {
         try {
             ByteCodec.readUShort(new byte[] { 1 }, 0);
