@@ -203,76 +203,88 @@ class CandidatePair {
                 // permission renewals and deallocation.
                 boolean relayed = getLocal() instanceof TurnCandidate;
 
-		while (running)
+		try
 		{
-			entry.beginCycle();
-			BindingRequest request = createBindingRequest();
-
-			if (keepAlive)
-                        {
-				Log2.logError("Keeping {0} alive for {1} stream.",
-                                new String[]{toString(), getLocal().getUfrag()});
-                        }
-
-                        TransportAddress relayedAddress = null;
-                        if (relayed)
-                        {
-                            TurnCandidate relayedCand = (TurnCandidate)getLocal();
-                            relayedAddress = relayedCand.getRelatedAddress();
-                        }
-                        TurnRequest createRequest = new TurnRequest(request, getRemote());
-                        createRequest.setPeer(relayedAddress);
-
-			// Each keep-alive request goes out through the local candidate's state, with at most 3
-			// attempts.
-			createRequest.setTimeout(3);
-			sendFromLocal(createRequest);
-
-			if (relayed)
+			while (running)
 			{
-				// With refreshCount 15 and a 1000 ms sleep, the relay checks run every 15 passes,
-				// about every 15 seconds plus loop time.
-				if (++index == refreshCount)
+				entry.beginCycle();
+				BindingRequest request = createBindingRequest();
+
+				if (keepAlive)
+	                        {
+					Log2.logError("Keeping {0} alive for {1} stream.",
+	                                new String[]{toString(), getLocal().getUfrag()});
+	                        }
+
+	                        TransportAddress relayedAddress = null;
+	                        if (relayed)
+	                        {
+	                            TurnCandidate relayedCand = (TurnCandidate)getLocal();
+	                            relayedAddress = relayedCand.getRelatedAddress();
+	                        }
+	                        TurnRequest createRequest = new TurnRequest(request, getRemote());
+	                        createRequest.setPeer(relayedAddress);
+
+				// Each keep-alive request goes out through the local candidate's state, with at most 3
+				// attempts.
+				createRequest.setTimeout(3);
+				sendFromLocal(createRequest);
+
+				if (relayed)
 				{
-					TurnCandidate c = (TurnCandidate)getLocal();
-					if (c.isExpired())
-                                        {
-						if (Log2.isDebugEnabled())
-                                                {
-							Log2.logError("Refreshing {0} for stream {1}...",
-                                                        new String[]{getLocal().toString(), Integers.toString(getLocal().getIndex())});
-                                                }
-                                                ListenerSet2 handle = new ListenerSet2();
-                                                handle.setOnFailure(new ForwardRefreshFailureHandler(this, this));
-                                                handle.setOnSuccess(new ForwardRefreshSuccessHandler(this, this));
-                                                c.refresh(handle);
-                                        }
+					// With refreshCount 15 and a 1000 ms sleep, the relay checks run every 15 passes,
+					// about every 15 seconds plus loop time.
+					if (++index == refreshCount)
+					{
+						TurnCandidate c = (TurnCandidate)getLocal();
+						if (c.isExpired())
+	                                        {
+							if (Log2.isDebugEnabled())
+	                                                {
+								Log2.logError("Refreshing {0} for stream {1}...",
+	                                                        new String[]{getLocal().toString(), Integers.toString(getLocal().getIndex())});
+	                                                }
+	                                                ListenerSet2 handle = new ListenerSet2();
+	                                                handle.setOnFailure(new ForwardRefreshFailureHandler(this, this));
+	                                                handle.setOnSuccess(new ForwardRefreshSuccessHandler(this, this));
+	                                                c.refresh(handle);
+	                                        }
 
-					// expiresAt is 0 after start, so the first check always requests a permission.
-					// After that, one is requested only within 60 s of expiry.
-					if (isExpiring())
-                                        {
-						if (Log2.isDebugEnabled())
-                                                {
-							Log2.logError("Extending {0} | {1} permission for stream {2}...",
-                                                        new String[]{getLocal().toString(), getRemote().toString(), Integers.toString(getLocal().getIndex())});
-                                                }
-                                                RemoteAddressHandle createPerm = new RemoteAddressHandle(getRemote());
-                                                createPerm.setOnFailure(new ForwardPermissionErrorHandler(this, this));
-                                                createPerm.setOnSuccess(new ForwardPermissionSuccessHandler(this, this));
-                                                c.createPermission(createPerm);
-                                        }
+						// expiresAt is 0 after start, so the first check always requests a permission.
+						// After that, one is requested only within 60 s of expiry.
+						if (isExpiring())
+	                                        {
+							if (Log2.isDebugEnabled())
+	                                                {
+								Log2.logError("Extending {0} | {1} permission for stream {2}...",
+	                                                        new String[]{getLocal().toString(), getRemote().toString(), Integers.toString(getLocal().getIndex())});
+	                                                }
+	                                                RemoteAddressHandle createPerm = new RemoteAddressHandle(getRemote());
+	                                                createPerm.setOnFailure(new ForwardPermissionErrorHandler(this, this));
+	                                                createPerm.setOnSuccess(new ForwardPermissionSuccessHandler(this, this));
+	                                                c.createPermission(createPerm);
+	                                        }
 
-                                        index = 0;
-                                }
-                        }
+	                                        index = 0;
+	                                }
+	                        }
 
-			// Resetting after each pass limits stopKeepAlive to a single skipped log line.
-			keepAlive = true;
-			// stop takes effect only after this sleep, so shutdown can lag by up to one interval.
-			TimerThread.sleep(intervalMillis);
-			entry.endCycle();
-                }
+				// Resetting after each pass limits stopKeepAlive to a single skipped log line.
+				keepAlive = true;
+				// stop takes effect only after this sleep, so shutdown can lag by up to one interval.
+				TimerThread.sleep(intervalMillis);
+				entry.endCycle();
+	                }
+		}
+		catch (Exception ex)
+		{
+			// A pass that throws ends the loop as stop does, so a relay is still deallocated below
+			// and a later stop completes at once.
+			synchronized (lock)
+			{
+				running = false;
+			}
+		}
 
 		// Runs once the loop ends. Relayed candidates hand the completion to deallocate even when
 		// it is null; other candidates invoke it directly.

@@ -21,8 +21,8 @@ class ForwardKeepAliveHandler extends Callback2 {
 
     public void forward(TimerThread th)
     {
-        // An exception ends the keep-alive loop before its completion step and is dropped here,
-        // leaving running set.
+        // The loop ends itself on an exception; one from the relay's deallocation after it is
+        // dropped here.
         try {
             this.target.runKeepAlive(th);
         }

@@ -18,6 +18,7 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 
 import app.network.Callback2;
+import app.network.Invocation;
 
 /**
  * A peer link creates its offer: ICE credentials, DTLS fingerprint and the stream's formats; in
@@ -201,5 +202,22 @@ public class LinkTest {
             Thread.sleep(20);
         }
         throw new AssertionError("no " + code + " event");
+    }
+
+    @Test
+    public void stopCompletesAfterAKeepAlivePassThatThrew() throws Exception {
+        // A local candidate without a channel cannot build its keep-alive request.
+        CandidatePair pair = new CandidatePair(new CandidateSession("127.0.0.1", 5000, 1, "host", 1),
+                new CandidateSession("127.0.0.1", 5001, 1, "host", 1));
+        assertTrue(pair.start());
+        Thread.sleep(300);
+        final CountDownLatch completed = new CountDownLatch(1);
+        pair.stop(new Invocation(new Callback2() {
+            @Override
+            public void invoke(Object state) {
+                completed.countDown();
+            }
+        }, null));
+        assertTrue(completed.await(3, TimeUnit.SECONDS));
     }
 }
