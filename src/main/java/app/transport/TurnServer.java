@@ -51,6 +51,7 @@ public class TurnServer
     private volatile boolean running;
     private final Map<String, BaseAllocation> allocations = new HashMap<>();
     private final Map<Long, TurnTcpConnection> connections = new HashMap<>();
+    private final ArrayList<TurnTcpConnection> clients = new ArrayList<>();
     private final ArrayList<Callback2> eventHandlers = new ArrayList<>();
 
     private final Callback2 replyCallback = new ReplyCallback(this, this);
@@ -144,6 +145,12 @@ public class TurnServer
             allocations.clear();
         }
         for (BaseAllocation a : open) a.close();
+        // Accepted TCP clients end with the server.
+        synchronized (clients)
+        {
+            for (TurnTcpConnection c : clients) c.getSocket().close();
+            clients.clear();
+        }
     }
 
     private static void startThread(final Callback2 body, final Object state)
@@ -242,7 +249,13 @@ public class TurnServer
 
     void onAccepted(AcceptEvent e)
     {
-        new TurnTcpConnection(this, (Socket) e.getSocket(), null).start();
+        TurnTcpConnection client = new TurnTcpConnection(this, (Socket) e.getSocket(), null);
+        synchronized (clients)
+        {
+            clients.removeIf(TurnTcpConnection::isClosed);
+            clients.add(client);
+        }
+        client.start();
     }
 
     void onAcceptFailed(StatusEvent e)

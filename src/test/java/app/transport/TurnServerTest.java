@@ -154,6 +154,10 @@ public class TurnServerTest {
             assertEquals(MessageClass.SuccessResponse, allocated.getMessageType());
             // The relayed address is a TCP listener that takes peer connections.
             new java.net.Socket(loopback, allocated.getXorRelayedAddress().getPort()).close();
+
+            // Stopping the server ends the control connection.
+            server.stop();
+            assertEquals(-1, control.getInputStream().read(buffer));
         } finally {
             control.close();
         }
